@@ -1,0 +1,82 @@
+package com.quanotro.mrm.cleanse.internal.stringlibrary;
+
+import com.torsanor.util.StringUtil;
+import com.quanotro.mrm.cleanse.api.CleanseFunctionDescriptor;
+import com.quanotro.mrm.cleanse.api.Parameter;
+import com.quanotro.mrm.cleanse.internal.CleanseFunctionWithDescriptor;
+
+import java.util.Map;
+
+/**
+ * Right pads a string to a length.
+ * 
+ */
+
+public class RightPadFunction implements CleanseFunctionWithDescriptor {
+
+    private CleanseFunctionDescriptor descriptor = new CleanseFunctionDescriptor();
+
+    RightPadFunction() {
+        descriptor.setName("Right Pad");
+        descriptor.setDescription("Adds characters at the end of a string.");
+
+        Parameter parameter = new Parameter();
+        parameter.setName("string");
+        parameter.setDescription("The string to convert.");
+        parameter.setType("string");
+        descriptor.getInputs().add(parameter);
+
+        parameter = new Parameter();
+        parameter.setName("length");
+        parameter.setDescription("The minimum length of the string.");
+        parameter.setType("integer");
+        descriptor.getInputs().add(parameter);
+
+        parameter = new Parameter();
+        parameter.setName("character");
+        parameter.setDescription("The character to use for padding (default to space).");
+        parameter.setType("string");
+        descriptor.getInputs().add(parameter);
+
+        parameter = new Parameter();
+        parameter.setName("string");
+        parameter.setDescription("The converted string.");
+        parameter.setType("string");
+        descriptor.getOutputs().add(parameter);
+    }
+
+    public CleanseFunctionDescriptor getDescriptor() {
+        return descriptor;
+    }
+
+    /**
+     * This mirrors LeftPadFunction except that StringUtil.pad is used, adding characters at the
+     * end.
+     */
+    public void cleanse(Map context, Map input, Map output) {
+        String string = (String) input.get("string");
+        int length = 0;
+
+        // The "length" input is cast to Long; a missing value means a length of 0.
+        Long lengthObject = (Long) input.get("length");
+        if (lengthObject != null) {
+            length = lengthObject.intValue();
+        }
+
+        char padCharacter = ' ';
+        String padString = (String) input.get("character");
+        // Only the first character of "character" is used. A null or empty value falls back to a
+        // space.
+        if (padString != null && padString.length() > 0) {
+            padCharacter = padString.charAt(0);
+        }
+
+        // A null string passes through as null.
+        if (string != null) {
+            string = StringUtil.pad(string, length, padCharacter);
+        }
+
+        output.put("string", string);
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.quanotro.mrm.match.cmxma.support;
+
+/**
+ * Just a simple exception class.
+ */
+public class Standard_abort extends Exception
+{
+}

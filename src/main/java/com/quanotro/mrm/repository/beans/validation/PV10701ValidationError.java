@@ -1,0 +1,43 @@
+package com.quanotro.mrm.repository.beans.validation;
+
+import com.quanotro.mrm.repository.beans.schema.MrmRepository;
+import com.quanotro.mrm.repository.runtime.changes.CompensationUtil;
+
+public class PV10701ValidationError extends ValidationError {
+
+    public String getTable() {
+        return (String) getParameters().get(0);
+    }
+
+    public void setTable(String table) {
+        getParameters().set(0, table);
+    }
+
+    /**
+     * Overrides the method from <CODE>ValidationError</CODE>
+     *
+     * @param repos
+     * @param options
+     * @return FixData []
+     * @throws Exception
+     */
+    public FixData[] getFixSql(Object repos, Object[] options) throws Exception {
+        FixData[] result = null;
+
+        // Both conditions must hold: system views never get a fix, and any non-null options also
+        // yields null. isSystemView is called first, so repos must be non-null here.
+        if (!isSystemView((MrmRepository) repos, getTable()) && options == null) {
+            result = new FixData[1];
+            if (repos != null) {
+                // With a repository the drop statement is generated; without one only the type
+                // code is recorded.
+                result[0] = new FixData(CompensationUtil.getDropViewDDL(getTable(), (MrmRepository) repos),
+                        (byte) 0);
+            } else {
+                result[0] = new FixData((byte) 0);
+            }
+        }
+        return result;
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.quanotro.mrm.repository.change;
+
+/**
+ * Has no members.
+ */
+public class ExecutionProgress {
+}

@@ -1,0 +1,18 @@
+package com.quanotro.mrm.repository.change.co;
+
+import com.quanotro.mrm.repository.change.ChangeToAdd;
+
+/**
+ * Adds a lookup filter to a reference-one node.
+ */
+public class AddCOLookupFilter extends ChangeToAdd {
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * This type name selects the proxy the introspector builds.
+     */
+    @Override
+    public String getObjectType() {
+        return "LookupFilter";
+    }
+}

@@ -1,0 +1,16 @@
+package com.quanotro.mrm.repository.change.co;
+
+import com.quanotro.mrm.repository.change.ChangeToModify;
+
+/**
+ * Modify change for a lookup filter.
+ */
+public class ModifyCOLookupFilter extends ChangeToModify {
+    private static final long serialVersionUID = 1L;
+
+    @Override
+    public String getObjectType() {
+        // Type name handed to the introspector.
+        return "LookupFilter";
+    }
+}

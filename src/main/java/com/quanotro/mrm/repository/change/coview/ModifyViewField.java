@@ -1,0 +1,19 @@
+package com.quanotro.mrm.repository.change.coview;
+
+import com.quanotro.mrm.repository.change.ChangeToModify;
+
+/**
+ * Modify a composite view field. See {@link ModifyViewFieldExecution}.
+ */
+public class ModifyViewField extends ChangeToModify {
+
+  /**
+   * The modify execution hands this type to the introspector to pick the properties it may set.
+   */
+  private static final long serialVersionUID = 1L;
+
+  @Override
+  public String getObjectType() {
+    return "ViewField";
+  }
+}

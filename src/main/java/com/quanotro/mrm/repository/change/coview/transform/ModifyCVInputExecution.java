@@ -1,0 +1,8 @@
+package com.quanotro.mrm.repository.change.coview.transform;
+
+/**
+ * Execution of @see ModifyCVInput
+ *
+ */
+public class ModifyCVInputExecution extends ExecutionToModifyTransformObject<ModifyCVInput> {
+}

@@ -1,0 +1,8 @@
+package com.quanotro.mrm.repository.change.coview.transform;
+
+/**
+ * Execution of @see ModifyCVOutput
+ *
+ */
+public class ModifyCVOutputExecution extends ExecutionToModifyTransformObject<ModifyCVOutput> {
+}

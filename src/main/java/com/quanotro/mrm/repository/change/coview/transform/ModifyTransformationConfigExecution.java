@@ -1,0 +1,8 @@
+package com.quanotro.mrm.repository.change.coview.transform;
+
+/**
+ * Execution of @see ModifyTransformationConfig
+ *
+ */
+public class ModifyTransformationConfigExecution extends ExecutionToModifyTransformObject<ModifyTransformationConfig> {
+}

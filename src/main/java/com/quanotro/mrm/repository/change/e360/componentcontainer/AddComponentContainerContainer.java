@@ -1,0 +1,20 @@
+package com.quanotro.mrm.repository.change.e360.componentcontainer;
+
+import com.quanotro.mrm.repository.change.ChangeToAdd;
+
+/**
+ * Describes addition of container to component container layout
+ */
+public class AddComponentContainerContainer extends ChangeToAdd {
+
+	/**
+	 * Object type for adding a container to a component container layout.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	public String getObjectType() {
+		return "ComponentContainerContainer";
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.quanotro.mrm.repository.change.e360.componentcontainer;
+
+import com.quanotro.mrm.repository.change.ChangeToDelete;
+
+/**
+ * Change that deletes a container inside a component container, looked up by its id.
+ */
+public class DeleteComponentContainerContainer extends ChangeToDelete {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+    public String getObjectType() {
+        return "ComponentContainerContainer";
+    }
+
+}

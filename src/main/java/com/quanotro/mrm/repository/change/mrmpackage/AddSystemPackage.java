@@ -1,0 +1,8 @@
+package com.quanotro.mrm.repository.change.mrmpackage;
+
+/**
+ * Adds a system package.
+ */
+public class AddSystemPackage extends AddPackage {
+
+}

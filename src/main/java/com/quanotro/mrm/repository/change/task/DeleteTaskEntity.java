@@ -1,0 +1,28 @@
+package com.quanotro.mrm.repository.change.task;
+
+import com.quanotro.mrm.repository.change.ChangeToDelete;
+
+/**
+ * Deletes task business entity from task entities.
+ * 
+ */
+public class DeleteTaskEntity
+    extends ChangeToDelete {
+    
+    /**
+     * Shared with the other task delete changes; keep it stable so stored changes still
+     * deserialize.
+     */
+    private static final long serialVersionUID = -5696863352545266455L;
+    
+    /**
+     * Returns <i>"TaskEntity"</i>.
+     * @return <i>"TaskEntity"</i>.
+     */
+    @Override
+    public String getObjectType() {
+        // Must equal the repository type name of the object found by the change id.
+        return "TaskEntity"; //$NON-NLS-1$
+    }
+
+}

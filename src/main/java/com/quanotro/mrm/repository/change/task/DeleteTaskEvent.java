@@ -1,0 +1,28 @@
+package com.quanotro.mrm.repository.change.task;
+
+import com.quanotro.mrm.repository.change.ChangeToDelete;
+
+/**
+ * Deletes task event from task trigger.
+ * 
+ */
+public class DeleteTaskEvent
+    extends ChangeToDelete {
+    
+    /**
+     * Shared with the other task delete changes; keep it stable so stored changes still
+     * deserialize.
+     */
+    private static final long serialVersionUID = -5696863352545266455L;
+    
+    /**
+     * Returns <i>"TaskEvent"</i>.
+     * @return <i>"TaskEvent"</i>.
+     */
+    @Override
+    public String getObjectType() {
+        // Must equal the repository type name of the object found by the change id.
+        return "TaskEvent"; //$NON-NLS-1$
+    }
+
+}

@@ -1,0 +1,25 @@
+package com.quanotro.mrm.repository.repair.fixlets;
+
+import com.quanotro.mrm.repository.repair.RepairContext;
+import com.quanotro.mrm.repository.repair.RepairResult;
+
+/**
+ * Attempts a repair, rather than a deletion, of the component instance whose id is the fourth
+ * error parameter, at index 3.
+ */
+public class FixMV30003 extends MrmComponentInstanceFixlet
+{
+    /**
+     * @see com.quanotro.mrm.repository.repair.fixlets.RepositoryFixlet#fix(com.quanotro.mrm.repository.repair.RepairContext, com.quanotro.mrm.repository.repair.RepairResult)
+     */
+    @Override
+    public void fix(RepairContext context, RepairResult result) throws Exception
+    {
+        tryToFixComponentInstance(context, getId(result));
+    }
+
+    private String getId(RepairResult result)
+    {
+        return (String) result.m_error.getParameters().get(3);
+    }
+}

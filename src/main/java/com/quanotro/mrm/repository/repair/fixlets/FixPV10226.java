@@ -1,0 +1,18 @@
+package com.quanotro.mrm.repository.repair.fixlets;
+
+import com.quanotro.mrm.repository.beans.validation.PV10226ValidationError;
+import com.quanotro.mrm.repository.repair.RepairContext;
+import com.quanotro.mrm.repository.repair.RepairResult;
+
+/**
+ * Repairs PV10226 by running the fix SQL of a fresh PV10226ValidationError filled from the
+ * reported error.
+ */
+public class FixPV10226 extends PhysicalFixlet
+{
+    @Override
+    public void fix(RepairContext context, RepairResult result) throws Exception
+    {
+        super.fix(context, result, new PV10226ValidationError());
+    }
+}

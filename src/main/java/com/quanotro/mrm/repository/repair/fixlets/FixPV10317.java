@@ -1,0 +1,17 @@
+package com.quanotro.mrm.repository.repair.fixlets;
+
+import com.quanotro.mrm.repository.beans.validation.PV10317ValidationError;
+import com.quanotro.mrm.repository.repair.RepairContext;
+import com.quanotro.mrm.repository.repair.RepairResult;
+
+/**
+ * Repairs PV10317 by running the fix SQL of a fresh PV10317ValidationError filled from the
+ * reported error.
+ */
+public class FixPV10317 extends PhysicalFixlet
+{
+    public void fix(RepairContext context, RepairResult result) throws Exception
+    {
+        super.fix(context, result, new PV10317ValidationError());
+    }
+}

@@ -1,0 +1,17 @@
+package com.quanotro.mrm.repository.repair.fixlets;
+
+import com.quanotro.mrm.repository.beans.validation.PV10318ValidationError;
+import com.quanotro.mrm.repository.repair.RepairContext;
+import com.quanotro.mrm.repository.repair.RepairResult;
+
+/**
+ * Repairs PV10318 by running the fix SQL of a fresh PV10318ValidationError filled from the
+ * reported error.
+ */
+public class FixPV10318 extends PhysicalFixlet
+{
+    public void fix(RepairContext context, RepairResult result) throws Exception
+    {
+        super.fix(context, result, new PV10318ValidationError());
+    }
+}

@@ -1,0 +1,18 @@
+package com.quanotro.mrm.repository.repair.fixlets;
+
+import com.quanotro.mrm.repository.beans.validation.PV11002ValidationError;
+import com.quanotro.mrm.repository.repair.RepairContext;
+import com.quanotro.mrm.repository.repair.RepairResult;
+
+/**
+ * Repairs PV11002 by running the fix SQL of a fresh PV11002ValidationError filled from the
+ * reported error.
+ */
+public class FixPV11002 extends PhysicalFixlet
+{
+    @Override
+    public void fix(RepairContext context, RepairResult result) throws Exception
+    {
+        super.fix(context, result, new PV11002ValidationError());
+    }
+}

@@ -1,0 +1,13 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import com.torsanor.cmx.server.datalayer.TableType;
+
+public interface ExecutionObjectDeleteBaseObjectRecord
+{
+  /**
+   * Supplies the record, its deletion key and the table types the deletion covers.
+   */
+  void setDeletionInfo( ReposTableDataObject dataObject,
+    String deletionKey, TableType[] tableTypes);
+
+}

@@ -1,0 +1,58 @@
+package com.torsanor.cmx.server.datalayer.access.queries.data;
+
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaAdapter;
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaBoundParameters;
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaBuilderForDatabase;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.util.database.sql.ComparisonOperator;
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
+import com.torsanor.util.database.sql.WhereClause;
+import com.quanotro.common.util.StringUtil;
+
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+/**
+ * Retrieves base objects based on ROWID_OBJECT.  The physical table columns are returned.
+ *
+ */
+public class QueryCriteriaBaseObjectByRowidAllColumns extends QueryCriteriaAdapter implements QueryCriteriaBuilderForDatabase, QueryCriteriaBoundParameters {
+
+	private final ReposTable baseObject;
+	private final String rowidObject;
+
+	/**
+	 * Creates query criteria with specified rowid
+	 * @param baseObject
+	 * @param rowidObject
+	 */
+	public QueryCriteriaBaseObjectByRowidAllColumns(ReposTable baseObject, String rowidObject) {
+		this.baseObject = baseObject;
+
+		// the rowid is padded to 14 characters
+		this.rowidObject = StringUtil.pad(rowidObject, 14);
+	}
+
+    public void constructQuery(SelectStatementBuilder selectStatementToModify) {
+		selectStatementToModify.addToFromList(baseObject.getPhysicalName());
+		selectStatementToModify.addToSelectList(new SimpleColumn(baseObject.getPhysicalName(),
+                                                                 "*"));
+		constructQuery(selectStatementToModify.getWhereClause());
+        
+    }
+
+	/**
+	 * This adds one placeholder, which bindParameters fills as parameter 1.
+	 */
+	public void constructQuery(WhereClause where) {
+		where.addBoundComparison(new SimpleColumn("ROWID_OBJECT"),
+				ComparisonOperator.EQUALS);
+	}
+
+    public void bindParameters(PreparedStatement ps) throws SQLException {
+		ps.setString(1, rowidObject);
+	}
+
+
+}

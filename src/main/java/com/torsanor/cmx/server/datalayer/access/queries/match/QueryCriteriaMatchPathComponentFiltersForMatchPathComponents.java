@@ -1,0 +1,62 @@
+package com.torsanor.cmx.server.datalayer.access.queries.match;
+
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaAdapter;
+import com.torsanor.cmx.server.datalayer.access.QueryCriteriaBuilderForDatabase;
+import com.torsanor.util.database.sql.ComparisonOperator;
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
+import com.torsanor.util.database.sql.WhereClause;
+
+/**
+ * Criteria for use in finding the MATCH PATH COMPONENT FILTER objects for the MATCH PATH COMPONENT objects with the specified row ids.
+ */
+public class QueryCriteriaMatchPathComponentFiltersForMatchPathComponents extends QueryCriteriaAdapter
+    implements QueryCriteriaBuilderForDatabase
+{
+    /**
+     * Copied or wrapped on construction, so the caller keeps no reference to this array.
+     */
+    private String[] componentRowIds;
+    
+    
+    public QueryCriteriaMatchPathComponentFiltersForMatchPathComponents(String componentRowId)
+    {
+        this.componentRowIds = new String[]{componentRowId};
+    }
+    
+    public QueryCriteriaMatchPathComponentFiltersForMatchPathComponents(String[] componentRowIds)
+    {
+        // Copies the caller's array so later changes to it do not alter the IN list.
+        this.componentRowIds = new String[componentRowIds.length];
+        System.arraycopy(componentRowIds, 0, this.componentRowIds, 0, componentRowIds.length);
+    }
+    
+    @Override
+    public void constructQuery(SelectStatementBuilder selectStatementToModify)
+    {
+        // Adds only WHERE conditions; the statement's other parts are left as they are.
+        constructQuery(selectStatementToModify.getWhereClause());
+    }
+    
+    /**
+     * @see com.torsanor.cmx.server.datalayer.access.QueryCriteriaBuilderForDatabase#constructQuery(com.torsanor.util.database.sql.WhereClause)
+     */
+    @Override
+    public void constructQuery(WhereClause whereClause)
+    {
+        // One id becomes an equality; any other count, including an empty array, goes to the IN
+        // comparison.
+        if (componentRowIds.length == 1)
+        {
+            whereClause.addStringPrimaryKeyComparison(
+                new SimpleColumn("ROWID_MATCH_PATH_COMPONENT"),
+                ComparisonOperator.EQUALS,
+                componentRowIds[0]);
+        }
+        else
+        {
+            whereClause.addPrimaryKeyInComparison(
+                new SimpleColumn("ROWID_MATCH_PATH_COMPONENT"), componentRowIds);
+        }
+    }
+}

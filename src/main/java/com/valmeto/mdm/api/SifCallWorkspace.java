@@ -1,0 +1,8 @@
+package com.valmeto.mdm.api;
+
+/**
+ * <p>Interface which represents workspace for SIF call.</p>
+ *
+ */
+public interface SifCallWorkspace {
+}

@@ -1,0 +1,28 @@
+package com.valmeto.mdm.common.multiThread;
+
+import java.util.concurrent.RejectedExecutionHandler;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * Blocks the submitting thread until the queue has room, then submits the task again.
+ */
+public class WaitForCompletionRejectedExecutionHandler implements RejectedExecutionHandler {
+
+  @Override
+  public void rejectedExecution (Runnable r, ThreadPoolExecutor executor) {
+    MultiThreadUtil.lock.lock();
+    try{
+      // Loops to handle spurious wakeups and other submitters taking the slot first.
+      while(executor.getQueue().remainingCapacity() == 0) {
+        MultiThreadUtil.lockConditionOneThread.await();
+      }
+      executor.execute(r);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+    finally {
+      MultiThreadUtil.lock.unlock();
+    }
+  }
+}

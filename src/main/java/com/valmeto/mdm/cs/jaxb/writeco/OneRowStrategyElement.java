@@ -1,0 +1,25 @@
+package com.valmeto.mdm.cs.jaxb.writeco;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "OneRowStrategy")
+@XmlEnum
+public enum OneRowStrategyElement {
+
+    ACCEPT,
+    CREATE,
+    ERROR;
+
+    public String value() {
+        return name();
+    }
+
+    /**
+     * Case-sensitive exact match. Unknown names throw IllegalArgumentException.
+     */
+    public static OneRowStrategyElement fromValue(String v) {
+        return valueOf(v);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.valmeto.mdm.cs.server.invoker;
+
+/**
+ * CO Root element representation.
+ */
+public interface CoRoot extends Composite {
+}

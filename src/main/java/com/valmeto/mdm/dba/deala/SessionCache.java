@@ -1,0 +1,36 @@
+package com.valmeto.mdm.dba.deala;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Keeps one Row instance per key fingerprint.
+ */
+class SessionCache {
+
+    private Map<Object, Row> m_rowByKey = new HashMap<Object, Row>();
+
+    <T extends Row> T getRow(Row row) {
+        Object key = getKey(row);
+        if (key == null) {
+            return null;
+        }
+
+        Row existingRow = m_rowByKey.get(key);
+        if (existingRow == null) {
+            m_rowByKey.put(key, row);
+            return null;
+        }
+
+        return (T) existingRow;
+    }
+
+    private Object getKey(Row row) {
+        Object key = RowFingerprint.create(row);
+        return key;
+    }
+
+    void clear() {
+        m_rowByKey.clear();
+    }
+}
