@@ -225,7 +225,7 @@ public class RegisterCustomIndex extends JobAdapter {
                     // This method will call roll back
                     finalyze(deala, rowidTable, rowidColList, indexType, null, null);
                 }
-            } catch (DataAccessException | SQLException | SipException e) {
+            } catch (SQLException | SipException e) {
                 // This method will call roll back
                 finalyze(deala, rowidTable, rowidColList, indexType, e, e);
             }
