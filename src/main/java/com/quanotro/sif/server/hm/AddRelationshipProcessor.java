@@ -239,7 +239,7 @@ public class AddRelationshipProcessor extends RelationshipBaseProcessor {
             // Caller fields go only into the list, not the map. A plain Field is copied into a
             // TrustOverrideField. Any other object type leaves a null entry in the list.
             if (addRelationshipRequest.getRecord() != null) {
-                Iterator<Object> fieldIterator = addRelationshipRequest.getRecord().getFields().iterator();
+                Iterator<?> fieldIterator = addRelationshipRequest.getRecord().getFields().iterator();
                 while (fieldIterator.hasNext()) {
                     TrustOverrideField trustOverrideField = null;
                     Object fieldObj = fieldIterator.next();

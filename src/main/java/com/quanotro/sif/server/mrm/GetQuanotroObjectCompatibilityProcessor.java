@@ -140,7 +140,7 @@ protected List<QuanotroObjectType> getSupportedQuanotroObjectTypeForRequest() {
         CRC32 c = new CRC32();
         update(c, object.getUid());
         // An empty column list leaves only the uid in the checksum.
-        for (MetaDataTableColumn each : object.getColumns() ) {
+        for (MetaDataTableColumn each : (List<MetaDataTableColumn>) object.getColumns() ) {
             update(c, each.getName());
             update(c, each.getDataType());
             update(c, each.isReadOnly());
@@ -155,7 +155,7 @@ protected List<QuanotroObjectType> getSupportedQuanotroObjectTypeForRequest() {
         update(c, object.getUid());
         // Only packages include the put-enabled flag, so toggling it changes a package checksum.
         update(c, object.isPutEnabled());
-        for (MetaDataTableColumn each : object.getColumns() ) {
+        for (MetaDataTableColumn each : (List<MetaDataTableColumn>) object.getColumns() ) {
             update(c, each.getName());
             update(c, each.getDataType());
             update(c, each.isReadOnly());
@@ -184,7 +184,7 @@ protected List<QuanotroObjectType> getSupportedQuanotroObjectTypeForRequest() {
     public static String checksum(MetaDataRemotePackage object) {
         CRC32 c = new CRC32();
         update(c, object.getUid());
-        for (MetaDataTableColumn each : object.getColumns() ) {
+        for (MetaDataTableColumn each : (List<MetaDataTableColumn>) object.getColumns() ) {
             update(c, each.getName());
             update(c, each.getDataType());
         }

@@ -780,7 +780,7 @@ public class PreviewMergeRecordProvider extends ReadCORecordProvider {
                 xrefsByRowidXref.put(xref.getString("ROWID_XREF"), entry.getKey());
             }
         }
-        Iterable<BvtField> bvtFields = Iterables.filter(record.getFields(), new Predicate<Field>() {
+        Iterable<BvtField> bvtFields = Iterables.filter((List) record.getFields(), new Predicate<Field>() {
             @Override
             public boolean apply(Field input) {
                 return input instanceof BvtField;

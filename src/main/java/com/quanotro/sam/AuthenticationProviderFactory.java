@@ -1,0 +1,22 @@
+package com.quanotro.sam;
+
+import java.util.Map;
+
+/**
+ * Creates the authentication provider of a SAM provider entry; SAManager instantiates it by the
+ * factory class name stored in the repository.
+ */
+public interface AuthenticationProviderFactory {
+
+    /**
+     * Initializes the factory with the properties of the provider entry.
+     *
+     * @param props the provider properties
+     */
+    public void initialize(Map props);
+
+    /**
+     * Returns the provider.
+     */
+    public AuthenticationProvider getAuthenticationProvider();
+}
