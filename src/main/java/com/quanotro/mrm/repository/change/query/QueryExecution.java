@@ -103,7 +103,7 @@ public class QueryExecution
                 String tmpPrimaryTableName = (String)PropertyUtil.get("primaryTableRowId", properties, "Query", tmpQueryDataObject, repos);
                 
                 //>> Get table references in the sql 
-                List<String> tables = QueryUtil.getStatementTables(tmpSql);
+                List<com.quanotro.sql.beans.Table> tables = QueryUtil.getStatementTables(tmpSql);
                 Map<String, ?> tableMap = QueryUtil.getTableDescriptorMap(aContext, tables);
                 //<< Get table references in the sql 
                 
