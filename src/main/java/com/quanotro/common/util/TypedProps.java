@@ -3,6 +3,8 @@ package com.quanotro.common.util;
 import java.util.Properties;
 import java.util.Set;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * A typed, read-only view of a Properties object: keys are read as a set of strings and values
  * through typed getters.
@@ -37,5 +39,20 @@ public class TypedProps {
      */
     public String getString(String key) {
         return properties.getProperty(key);
+    }
+
+    /**
+     * Returns the value of a property that must be set to a non-blank text.
+     *
+     * @param key the property name
+     * @return the value, trimmed
+     * @throws IllegalArgumentException if the property is missing or blank
+     */
+    public String getStringNonBlank(String key) {
+        String value = properties.getProperty(key);
+        if (StringUtils.isBlank(value)) {
+            throw new IllegalArgumentException("Property " + key + " is not set");
+        }
+        return value.trim();
     }
 }

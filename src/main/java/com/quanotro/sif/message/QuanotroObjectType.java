@@ -172,6 +172,12 @@ public final class QuanotroObjectType implements Serializable {
     /** Objects of type {@code DISTINCT_SYSTEM}. */
     public static final QuanotroObjectType DISTINCT_SYSTEM = new QuanotroObjectType("DISTINCT_SYSTEM");
 
+    /** Objects of type {@code DOMAIN_COMPONENT_VERSION}. */
+    public static final QuanotroObjectType DOMAIN_COMPONENT_VERSION = new QuanotroObjectType("DOMAIN_COMPONENT_VERSION");
+
+    /** Objects of type {@code DOMAIN_CONFIGURATION}. */
+    public static final QuanotroObjectType DOMAIN_CONFIGURATION = new QuanotroObjectType("DOMAIN_CONFIGURATION");
+
     /** Objects of type {@code DOMAIN_PRODUCT_VERSION}. */
     public static final QuanotroObjectType DOMAIN_PRODUCT_VERSION = new QuanotroObjectType("DOMAIN_PRODUCT_VERSION");
 
