@@ -36,7 +36,7 @@ public class OrderCOChildExecution extends OrderCOItemExecution<OrderCOChild> {
                 List<String> childOrder = Arrays.asList(change.getItems().split(","));
                 // A copy is taken because the live child list is changed while its elements are
                 // removed.
-                List<COChild> children = new ArrayList<>(coComposite.getChildNodes());
+                List<COChild> children = new ArrayList<>((List<COChild>) (List<?>) coComposite.getChildNodes());
                 // All children are removed first and then added back sorted, because the order of
                 // addition sets the final order.
                 children.forEach(coComposite::removeChild);

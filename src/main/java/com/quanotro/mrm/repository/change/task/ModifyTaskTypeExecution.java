@@ -1,0 +1,41 @@
+package com.quanotro.mrm.repository.change.task;
+
+import com.quanotro.mrm.repository.beans.schema.MrmRepository;
+import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
+import com.quanotro.mrm.repository.introspection.MrmIntrospectionException;
+import com.quanotro.mrm.repository.introspection.MrmIntrospector;
+import com.quanotro.mrm.repository.introspection.TaskTypeProxy;
+import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
+
+/**
+ * Executor class for {@link ModifyTaskType}.
+ * 
+ */
+public class ModifyTaskTypeExecution
+    extends TaskChangeExecution<ModifyTaskType> {
+
+    /**
+     * Writes the properties of the change onto a task type of the task configuration,
+     * found by the change id.
+     * @return <i>true</i> if the properties are set, <i>false</i> otherwise.
+     */
+    @Override
+    public boolean applyToRepository(ExecutionContext context, ModifyTaskType change) {
+        try {
+            MrmRepository repository = context.getRepository();
+            String objectUid = change.getId();
+            QuanotroObjectProvider object = repository.findObjectByQuanotroObjectUid(objectUid);
+            // The cast assumes the uid names the object type of the change; any other type throws
+            // ClassCastException, which is not caught.
+            TaskTypeProxy proxy = (TaskTypeProxy) MrmRepository.getDataObject(object);
+            MrmIntrospector.setProperties(change.getObjectType(), proxy, change.getProperties(), repository);
+            return true;
+        } catch (MrmIntrospectionException e) {
+            // Introspection failure is recorded on the context and reported as false rather than
+            // thrown.
+            registerUnexpectedException(context, change, e);
+            return false;
+        }
+    }
+
+}
