@@ -1,0 +1,15 @@
+package com.quanotro.sif.message.mrm;
+
+/**
+ * Response to an {@link ExecuteBatchAutomergeRequest}: the return code and run status of the job.
+ */
+public class ExecuteBatchAutomergeResponse extends ExecuteBatchResponse {
+
+    private static final long serialVersionUID = 1L;
+
+    /**
+     * Creates an empty instance.
+     */
+    public ExecuteBatchAutomergeResponse() {
+    }
+}
