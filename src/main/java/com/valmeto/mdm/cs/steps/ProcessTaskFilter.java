@@ -113,7 +113,7 @@ public class ProcessTaskFilter extends AbstractTaskService{
 			List<BusinessEntityKey> keys = new ArrayList<>();
 			response.getDocsPage().stream().forEach(
 					searchData -> {
-						String beKey = searchData.get("url");
+						String beKey = (String) searchData.get("url");
 						// The url field is expected to hold "coName|rowid.suffix"; values without
 						// a pipe are skipped and only the part before the first dot is used as the
 						// key.

@@ -118,4 +118,19 @@ public interface TaskOperations {
      */
     List<TAttachment> getAttachments(String identifier, String attachmentName)
             throws IllegalArgumentFault, IllegalStateFault, IllegalAccessFault;
+
+    /**
+     * Adds an attachment to a task.
+     *
+     * @param identifier the task id
+     * @param name the attachment name
+     * @param accessType how the content is given, e.g. inline
+     * @param contentType the content's MIME type
+     * @param attachment the content
+     * @throws IllegalArgumentFault if there is no such task
+     * @throws IllegalStateFault if the task takes no attachments in its status
+     * @throws IllegalAccessFault if the user may not add attachments to it
+     */
+    void addAttachment(String identifier, String name, String accessType, String contentType, Object attachment)
+            throws IllegalArgumentFault, IllegalStateFault, IllegalAccessFault;
 }

@@ -34,7 +34,7 @@ public class DataObjectType<T extends DataObject> implements Serializable,
 			"MERGE_SYSTEM");
 	public static final DataObjectType<ReposUserDataObject> USER = new DataObjectType<ReposUserDataObject>(
 			"USER");
-	public static final DataObjectType USER_PASSWORD_HISTORY = new DataObjectType<ReposUserPasswordHistory>(
+	public static final DataObjectType USER_PASSWORD_HISTORY = new DataObjectType<ReposUserPasswordHistoryDataObject>(
 			"USER_PASSWORD_HISTORY");
 	public static final DataObjectType<ReposUserInDatabaseDataObject> USER_IN_DATABASE = new DataObjectType<ReposUserInDatabaseDataObject>(
 			"USER_IN_DATABASE");
@@ -130,7 +130,7 @@ public class DataObjectType<T extends DataObject> implements Serializable,
 
 	public static final DataObjectType MAPPING_DESTINATION = new DataObjectType<ReposMappingDestinationDataObject>(
 			"MAPPING_DESTINATION");
-	public static final DataObjectType USER_CONSOLE_SETTINGS = new DataObjectType<ReposUserConsoleSettingDataObject>(
+	public static final DataObjectType USER_CONSOLE_SETTINGS = new DataObjectType<ReposUserConsoleSettingsDataObject>(
 			"USER_CONSOLE_SETTINGS");
 	public static final DataObjectType<ReposMasterDatabaseVersionDataObject> MASTER_DATABASE_VERSION = new DataObjectType<ReposMasterDatabaseVersionDataObject>(
 			"MASTER_DATABASE_VERSION");
@@ -223,21 +223,21 @@ public class DataObjectType<T extends DataObject> implements Serializable,
 			"DISTINCT_SYSTEM");
 	public static final DataObjectType SEARCH_RESULT_STATE = new DataObjectType<ReposSearchResultStateDataObject>(
 			"SEARCH_RESULT_STATE");
-	public static final DataObjectType DBVERSION = new DataObjectType<ReposDbVersionDataObject>(
+	public static final DataObjectType DBVERSION = new DataObjectType<ReposDBVersionDataObject>(
 			"DBVERSION");
 	public static final DataObjectType LOG_MODULE = new DataObjectType<ReposLogModuleDataObject>(
 			"LOG_MODULE");
-	public static final DataObjectType HM_HIERARCHY = new DataObjectType<ReposHierarchyDataObject>(
+	public static final DataObjectType HM_HIERARCHY = new DataObjectType<ReposHmHierarchyDataObject>(
 			"HM_HIERARCHY");
-	public static final DataObjectType HM_RELATIONSHIP_TYPE = new DataObjectType<ReposRelationshipTypeDataObject>(
+	public static final DataObjectType HM_RELATIONSHIP_TYPE = new DataObjectType<ReposHmRelationshipTypeDataObject>(
 			"HM_RELATIONSHIP_TYPE");
-	public static final DataObjectType HM_BO_CLASS = new DataObjectType<ReposBoClassDataObject>(
+	public static final DataObjectType HM_BO_CLASS = new DataObjectType<ReposHmBoClassDataObject>(
 			"HM_BO_CLASS");
-	public static final DataObjectType HM_PACKAGE_USAGE_TYPE = new DataObjectType<ReposPackageUsageTypeDataObject>(
+	public static final DataObjectType HM_PACKAGE_USAGE_TYPE = new DataObjectType<ReposHmPackageUsageTypeDataObject>(
 			"HM_PACKAGE_USAGE_TYPE");
-	public static final DataObjectType HM_COLUMN_PACKAGE = new DataObjectType<ReposColumnPackageDataObject>(
+	public static final DataObjectType HM_COLUMN_PACKAGE = new DataObjectType<ReposHmColumnPackageDataObject>(
 			"HM_COLUMN_PACKAGE");
-	public static final DataObjectType HM_PACKAGE = new DataObjectType<ReposPackageDataObject>(
+	public static final DataObjectType HM_PACKAGE = new DataObjectType<ReposHmPackageDataObject>(
 			"HM_PACKAGE");
 	public static final DataObjectType<ReposHmProfileDataObject> HM_PROFILE = new DataObjectType<ReposHmProfileDataObject>(
 			"HM_PROFILE");
@@ -247,15 +247,15 @@ public class DataObjectType<T extends DataObject> implements Serializable,
 			"HM_BLOB");
 	public static final DataObjectType HM_PROFILE_ROLE_REL = new DataObjectType<ReposHmProfileRoleRelDataObject>(
 			"HM_PROFILE_ROLE_REL");
-	public static final DataObjectType HM_NODE_OBJECT = new DataObjectType<ReposNodeObjectDataObject>(
+	public static final DataObjectType HM_NODE_OBJECT = new DataObjectType<ReposHmNodeObjectDataObject>(
 			"HM_NODE_OBJECT");
-	public static final DataObjectType HM_NODE = new DataObjectType<ReposNodeDataObject>(
+	public static final DataObjectType HM_NODE = new DataObjectType<ReposHmNodeDataObject>(
 			"HM_NODE");
-	public static final DataObjectType HM_RELATIONSHIP_OBJECT = new DataObjectType<ReposRelationshipObjectDataObject>(
+	public static final DataObjectType HM_RELATIONSHIP_OBJECT = new DataObjectType<ReposHmRelationshipObjectDataObject>(
 			"HM_RELATIONSHIP_OBJECT");
-	public static final DataObjectType HM_RELATIONSHIP = new DataObjectType<ReposRelationshipDataObject>(
+	public static final DataObjectType HM_RELATIONSHIP = new DataObjectType<ReposHmRelationshipDataObject>(
 			"HM_RELATIONSHIP");
-	public static final DataObjectType HM_REL_OBJECT_FKS = new DataObjectType<ReposRelObjectFksDataObject>(
+	public static final DataObjectType HM_REL_OBJECT_FKS = new DataObjectType<ReposHmRelObjectFksDataObject>(
 			"HM_REL_OBJECT_FKS");
 
 	public static final DataObjectType CLEANSE_FUNCTION_LIBRARY = new DataObjectType<ReposCleanseFunctionLibraryDataObject>(
@@ -288,7 +288,7 @@ public class DataObjectType<T extends DataObject> implements Serializable,
 
 	public static final DataObjectType<ReposAmRulesetDataObject> AM_RULESET = new DataObjectType<ReposAmRulesetDataObject>(
 			"AM_RULESET");
-	public static final DataObjectType AM_RULESET_TRIGGER = new DataObjectType<ReposRulesetTriggerDataObject>(
+	public static final DataObjectType AM_RULESET_TRIGGER = new DataObjectType<ReposAmRulesetTriggerDataObject>(
 			"AM_RULESET_TRIGGER");
 	public static final DataObjectType<ReposAmRuleDataObject> AM_RULE = new DataObjectType<ReposAmRuleDataObject>(
 			"AM_RULE");
@@ -308,11 +308,11 @@ public class DataObjectType<T extends DataObject> implements Serializable,
 			"AUDIT");
 	public static final DataObjectType AUDIT_VERB = new DataObjectType<ReposAuditVerbDataObject>(
 			"AUDIT_VERB");
-	public static final DataObjectType AUDIT_MQ = new DataObjectType<ReposAuditMessageDataObject>(
+	public static final DataObjectType AUDIT_MQ = new DataObjectType<ReposAuditMQDataObject>(
 			"AUDIT_MQ");
-	public static final DataObjectType AM_AUDIT_RULESET = new DataObjectType<ReposAmAuditRuleSetDataObject>(
+	public static final DataObjectType AM_AUDIT_RULESET = new DataObjectType<ReposAmAuditRulesetDataObject>(
 			"AM_AUDIT_RULESET");
-	public static final DataObjectType AUDIT_API_REQUEST = new DataObjectType<ReposApiAuditRequestDataObject>(
+	public static final DataObjectType AUDIT_API_REQUEST = new DataObjectType<ReposAuditApiRequestDataObject>(
 			"AUDIT_API_REQUEST");
 	public static final DataObjectType AUDIT_PROP = new DataObjectType<ReposAuditPropDataObject>(
 			"AUDIT_PROP");

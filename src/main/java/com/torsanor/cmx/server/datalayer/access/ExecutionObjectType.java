@@ -20,7 +20,7 @@ public class ExecutionObjectType<T extends DataAccessExecutionObject> implements
     public static ExecutionObjectType OLD_SET_CONSOLIDATION_IND = new ExecutionObjectType<ExecutionObjectOldSetConsolidationInd>("OLD_SET_CONSOLIDATION_IND");
     public static ExecutionObjectType DELETE_BASEOBJECT_RECORD = new ExecutionObjectType<ExecutionObjectDeleteBaseObjectRecord>("DELETE_BASEOBJECT_RECORD");
     public static ExecutionObjectType<ExecutionObjectExecuteProcedure> EXECUTE_PROCEDURE = new ExecutionObjectType<ExecutionObjectExecuteProcedure>("EXECUTE_PROCEDURE");
-    public static ExecutionObjectType BUILD_GET_LIST_TABLE = new ExecutionObjectType<ExecutionObjectGetListQuery>("BUILD_GET_LIST_TABLE");
+    public static ExecutionObjectType BUILD_GET_LIST_TABLE = new ExecutionObjectType<ExecutionObjectBuildGetListTable>("BUILD_GET_LIST_TABLE");
     public static ExecutionObjectType<ExecutionObjectPut> PUT = new ExecutionObjectType<ExecutionObjectPut>("PUT");
     public static ExecutionObjectType CLEANSE_PUT = new ExecutionObjectType<ExecutionObjectCleansePut>("CLEANSE_PUT");
     public static ExecutionObjectType RELATE = new ExecutionObjectType<ExecutionObjectRelate>("RELATE");
@@ -46,7 +46,7 @@ public class ExecutionObjectType<T extends DataAccessExecutionObject> implements
     public static ExecutionObjectType REGISTER_START_JOB_GROUP= new ExecutionObjectType<ExecutionObjectRegisterStartJobGroup>("REGISTER_START_JOB_GROUP");    
     public static ExecutionObjectType REGISTER_JOB_GROUP_STATUS= new ExecutionObjectType<ExecutionObjectRegisterJobGroupStatus>("REGISTER_JOB_GROUP_STATUS");    
     public static ExecutionObjectType USER_MERGE_ASSIGNMENT= new ExecutionObjectType<ExecutionObjectUserMergeAssignment>("USER_MERGE_ASSIGNMENT");
-    public static ExecutionObjectType FLAG_FOR_AUTOMERGE = new ExecutionObjectType<ExecutionObjectFlagForAutomerge>("FLAG_FOR_AUTOMERGE");
+    public static ExecutionObjectType FLAG_FOR_AUTOMERGE = new ExecutionObjectType<ExecutionObjectFlagForAutoMerge>("FLAG_FOR_AUTOMERGE");
     public static ExecutionObjectType GET_ALL_TRUST_SCORE = new ExecutionObjectType<ExecutionObjectGetAllTrustScore>("GET_ALL_TRUST_SCORE");
     public static ExecutionObjectType GET_OTS_TRUST_SCORE = new ExecutionObjectType<ExecutionObjectGetOtsTrustScore>("GET_OTS_TRUST_SCORE");
     public static ExecutionObjectType ALT_BVT = new ExecutionObjectType<ExecutionObjectAltBvt>("ALT_BVT");
@@ -56,8 +56,8 @@ public class ExecutionObjectType<T extends DataAccessExecutionObject> implements
     public static ExecutionObjectType DISABLE_CONSTRAINTS = new ExecutionObjectType<ExecutionObjectDisableConstraints>("DISABLE_CONSTRAINTS");
     public static ExecutionObjectType GENERATE_CONSTRAINTS = new ExecutionObjectType<ExecutionObjectGenerateConstraints>("GENERATE_CONSTRAINTS");
     public static ExecutionObjectType DROP_TABLE_LIST = new ExecutionObjectType<ExecutionObjectDropTableList>("DROP_TABLE_LIST");
-    public static ExecutionObjectType BUILD_BVT = new ExecutionObjectType<ExecutionObjectBuildBVT>("BUILD_BVT");
-    public static ExecutionObjectType PREVIEW_BVT= new ExecutionObjectType<ExecutionObjectPreviewBVT>("PREVIEW_BVT");
+    public static ExecutionObjectType BUILD_BVT = new ExecutionObjectType<ExecutionObjectBuildBvt>("BUILD_BVT");
+    public static ExecutionObjectType PREVIEW_BVT= new ExecutionObjectType<ExecutionObjectPreviewBvt>("PREVIEW_BVT");
     public static ExecutionObjectType MLINK = new ExecutionObjectType<ExecutionObjectMLink>("MLINK");
     public static ExecutionObjectType MLINK2 = new ExecutionObjectType<ExecutionObjectMLink2>("MLINK2");
     public static ExecutionObjectType MUNLINK = new ExecutionObjectType<ExecutionObjectMUnlink>("MUNLINK");
@@ -70,9 +70,9 @@ public class ExecutionObjectType<T extends DataAccessExecutionObject> implements
     public static ExecutionObjectType DELETE_STATE_TABLE_RECORDS = new ExecutionObjectType<ExecutionObjectDeleteStateTableRecords>("DELETE_STATcmxE_TABLE_RECORDS");
     public static ExecutionObjectType GET_CUSTOM_STATE = new ExecutionObjectType<ExecutionObjectGetCustomState>("GET_CUSTOM_STATE");
     public static ExecutionObjectType SET_CUSTOM_STATE = new ExecutionObjectType<ExecutionObjectSetCustomStates>("SET_CUSTOM_STATE");
-    public static ExecutionObjectType PROMOTE_BY_INTERACTION_ID = new ExecutionObjectType<ExecutionObjectPromoteByInteractionIDs>("PROMOTE_BY_INTERACTION_ID");
+    public static ExecutionObjectType PROMOTE_BY_INTERACTION_ID = new ExecutionObjectType<ExecutionObjectPromoteByInteractionId>("PROMOTE_BY_INTERACTION_ID");
     public static ExecutionObjectType<ExecutionObjectSetHubState> SET_HUB_STATE = new ExecutionObjectType<ExecutionObjectSetHubState>("SET_HUB_STATE");
-    public static ExecutionObjectType INSERT_HXPR = new ExecutionObjectType<ExecutionObjectInsertHxpr>("INSERT_HXPR");
+    public static ExecutionObjectType INSERT_HXPR = new ExecutionObjectType<ExecutionObjectInsertHXPR>("INSERT_HXPR");
     public static ExecutionObjectType APPLY_LOCK = new ExecutionObjectType<ExecutionObjectApplyLock>("APPLY_LOCK");
     public static ExecutionObjectType REMOVE_LOCKS = new ExecutionObjectType<ExecutionObjectRemoveLocks>("REMOVE_LOCKS");
     public static ExecutionObjectType BACKFILL = new ExecutionObjectType<ExecutionObjectBackfill>("BACKFILL");

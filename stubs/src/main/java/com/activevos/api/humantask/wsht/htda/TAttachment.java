@@ -15,6 +15,8 @@ public class TAttachment implements Serializable {
 
     private TAttachmentInfo attachmentInfo;
 
+    private Object value;
+
     /**
      * Creates an empty TAttachment.
      */
@@ -38,5 +40,23 @@ public class TAttachment implements Serializable {
      */
     public void setAttachmentInfo(TAttachmentInfo attachmentInfo) {
         this.attachmentInfo = attachmentInfo;
+    }
+
+    /**
+     * Returns the attachment's content.
+     *
+     * @return the content
+     */
+    public Object getValue() {
+        return value;
+    }
+
+    /**
+     * Sets the attachment's content.
+     *
+     * @param value the content
+     */
+    public void setValue(Object value) {
+        this.value = value;
     }
 }

@@ -1,0 +1,9 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+/**
+ * Data object of the MATCH_LIST_DETAIL data object type (entries of match lists). The type is registered in
+ * DataObjectType, but no accessor of its rows is read or written anywhere, so the interface adds
+ * nothing to DataObject.
+ */
+public interface ReposMatchListDetailDataObject extends DataObject {
+}

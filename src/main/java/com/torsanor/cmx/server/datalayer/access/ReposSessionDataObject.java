@@ -1,0 +1,9 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+/**
+ * Data object of the SESSION data object type (user sessions). The type is registered in
+ * DataObjectType, but no accessor of its rows is read or written anywhere, so the interface adds
+ * nothing to DataObject.
+ */
+public interface ReposSessionDataObject extends DataObject {
+}

@@ -1,0 +1,75 @@
+package com.torsanor.cmx.server.datalayer.jaxb.e360.xrefsystems;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import javax.xml.bind.annotation.XmlAnyAttribute;
+import javax.xml.bind.annotation.XmlAnyElement;
+import javax.xml.bind.annotation.XmlType;
+import javax.xml.namespace.QName;
+
+/**
+ * <p>Java class for colorType complex type: the color shown for one cross-reference system.
+ * 
+ * <p>No code reads the parts of this type, so it keeps every attribute and child element it is
+ * given, and writes them back unchanged when the configuration is marshalled.
+ * 
+ * <pre>
+ * &lt;complexType name="colorType">
+ *   &lt;complexContent>
+ *     &lt;restriction base="{http://www.w3.org/2001/XMLSchema}anyType">
+ *       &lt;sequence>
+ *         &lt;any processContents="lax" maxOccurs="unbounded" minOccurs="0"/>
+ *       &lt;/sequence>
+ *       &lt;anyAttribute processContents="lax"/>
+ *     &lt;/restriction>
+ *   &lt;/complexContent>
+ * &lt;/complexType>
+ * </pre>
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "colorType", propOrder = {
+    "any"
+})
+public class ColorTypeElement implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+    // Child elements in document order; stays null until first accessed or unmarshalled.
+    @XmlAnyElement(lax = true)
+    protected List<Object> any;
+    // Attributes keyed by their qualified name; created on first access.
+    @XmlAnyAttribute
+    private Map<QName, String> otherAttributes;
+
+    /**
+     * Gets the live list of child elements.
+     * 
+     * <p>
+     * Objects of the following type(s) are allowed in the list
+     * {@link org.w3c.dom.Element }
+     * {@link Object }
+     */
+    public List<Object> getAny() {
+        if (any == null) {
+            any = new ArrayList<Object>();
+        }
+        return this.any;
+    }
+
+    /**
+     * Gets the live map of the attributes of this element, keyed by qualified name; an attribute
+     * is added by putting it in the map.
+     */
+    public Map<QName, String> getOtherAttributes() {
+        if (otherAttributes == null) {
+            otherAttributes = new HashMap<QName, String>();
+        }
+        return otherAttributes;
+    }
+
+}
