@@ -18,8 +18,8 @@ import com.torsanor.util.I18N;
 import com.torsanor.util.database.DatabaseType;
 import com.valmeto.mdm.datasource.DatabaseAdapter;
 import com.valmeto.mdm.dba.deala.RowsLocker;
-import com.valmeto.mdm.hdd.Db2DatabaseType;
-import com.valmeto.mdm.hdd.SqlServerDatabaseType;
+import com.torsanor.util.database.Db2DatabaseType;
+import com.torsanor.util.database.SqlServerDatabaseType;
 import com.quanotro.common.db.DBUtil;
 
 import java.sql.Connection;

@@ -378,12 +378,12 @@ public class DrivingTableBuilderElastic extends DrivingTableBuilderBase {
     // Each searchable child becomes one holder. When its parent is a child-many node, the
     // grandparent's constraint is added as the many-to-many leg.
     return searchableChildren.stream().map(child -> {
-      COComposite<?, ?> parent = child.getParent();
+      COComposite<?, ?> parent = (COComposite<?, ?>) child.getParent();
       // simple hierarchy
       ForeignKey toChild = new ForeignKey(parent.getConstraintForChild(child));
       ForeignKey fromParent = null;
       if (parent instanceof COChildMany) {
-        COComposite<?, ?> grandParent = ((COChildMany<?, ?>) parent).getParent();
+        COComposite<?, ?> grandParent = ((COChildMany) parent).getParent();
         // many to many
         fromParent = new ForeignKey(grandParent.getConstraintForChild(parent));
       }

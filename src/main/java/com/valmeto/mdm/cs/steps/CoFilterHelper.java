@@ -738,7 +738,7 @@ public class CoFilterHelper {
 				addOrMerge(cnode, dataFactory, recordState, path, index + 1);
 			}
 		} else {
-			for (CoFilterNode node : cnode.getObject()) {
+			for (CoFilterNode node : (List<CoFilterNode>) cnode.getObject()) {
 				addNode(cnode, node, dataFactory, recordState, keys, paths, index + 1);
 			}
 		}

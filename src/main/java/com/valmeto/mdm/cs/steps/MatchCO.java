@@ -127,7 +127,7 @@ public class MatchCO extends AbstractListCO<MatchedEntityPager, MatchedEntity> {
             .createObject(viewRoot.getName());
         DataObject vRoot = view.createDataObject(viewRoot.getName());
         //now set values in vRoot based on fuzzyFilterList
-        for (FuzzyFilter fuzzyFilter : fuzzyFilterList.getFilterItem()) {
+        for (FuzzyFilter fuzzyFilter : (List<FuzzyFilter>) fuzzyFilterList.getFilterItem()) {
           // Fuzzy filters with a blank field or value are skipped.
           if (!StringUtils.isBlank(fuzzyFilter.getField()) && !StringUtils
               .isBlank(fuzzyFilter.getValue())) {

@@ -69,7 +69,7 @@ class MatchCOHelper extends AbstractListCOHelper<MatchCOParams> {
         Map<String, Record> map = new HashMap<>();
         // Filters on fields of the same hub object share one record, so a second filter on the
         // same column replaces the first value.
-        for (FuzzyFilter fuzzyFilter : fuzzyFilterList.getFilterItem()) {
+        for (FuzzyFilter fuzzyFilter : (List<FuzzyFilter>) fuzzyFilterList.getFilterItem()) {
             // verify field belongs to this simple
             COField coField = (COField) COUtil.getNode(coSimple, fuzzyFilter.getField());
             // Every filter field must resolve under this simple; an unknown field fails the whole

@@ -68,7 +68,7 @@ public class ReadMatchParams {
     public void setRecordStates(RecordStateList recordStateList) {
         Set<HubStateIndicator> set = Stream.of(recordStateList).filter(Objects::nonNull)
                 .map(RecordStateList::getRecordState)
-                .map(l -> l)
+                .map(l -> (java.util.List<String>) l)
                 .flatMap(Collection::stream)
                 .map(HubStateIndicator::valueOf)
                 .collect(Collectors.toSet());
@@ -85,7 +85,7 @@ public class ReadMatchParams {
     public void setMatchRuleFilter(MatchRuleList filter) {
         this.matchRuleFilter = Stream.of(filter).filter(Objects::nonNull)
                 .map(MatchRuleList::getMatchRule)
-                .map(l -> l)
+                .map(l -> (java.util.List<String>) l)
                 .flatMap(Collection::stream)
                 .collect(Collectors.toSet());
     }

@@ -959,7 +959,7 @@ public class StepHelper {
 	public static Map<String, List<CoFilterNode>> toMap(CoFilterNode object ) {
 		Map<String, List<CoFilterNode>> map = new HashMap<>();
 		if( object != null ) {
-			for (CoFilterNode o : object.getObject()) {
+			for (CoFilterNode o : (List<CoFilterNode>) object.getObject()) {
 				List<CoFilterNode> filterNodes = map.get(o.getName());
 				if (filterNodes == null) {
 					filterNodes = new ArrayList<>();

@@ -77,7 +77,7 @@ public class MatchDeleteCoreBase implements MatchDeleteCore {
         if (keys != null && keys.getKeys() != null) {
             // Each extra key is copied and wrapped as a BE key of the same entity name as the
             // parameter key.
-            keys.getKeys().stream().map(input -> {
+            ((List<DataObject>) keys.getKeys()).stream().map(input -> {
                 Key key = (Key) StepHelper.copy(stepContext, input);
                 return StepHelper.createBEKey(stepContext, beKeyParam.getName(), key);
             }).forEach(allBeKeys::add);

@@ -872,7 +872,7 @@ public class MergedData implements RequestToMerge {
      * is narrowed to the allowed set and then extended with the root's effective set.
      */
     private CoFilterNode prepareSubNode(CoFilterNode node, String name) {
-        for (CoFilterNode subNode : node.getObject()) {
+        for (CoFilterNode subNode : (List<CoFilterNode>) node.getObject()) {
             if (name.equals(subNode.getName()) && subNode.getKey() == null) {
                 List<String> contentMetadata = subNode.getContentMetadata();
                 if (contentMetadata != null) {

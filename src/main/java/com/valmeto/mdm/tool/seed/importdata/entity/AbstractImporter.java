@@ -6,6 +6,7 @@ import com.valmeto.mdm.datasource.ddl.DdlGenerator;
 import com.valmeto.mdm.datasource.ddl.DdlGeneratorFactory;
 import com.valmeto.mdm.datasource.ddl.SingleResultDdlGenerator;
 import com.quanotro.common.db.DBUtil;
+import com.quanotro.mrm.jdbcmd.beans.SchemaMetaData;
 import com.quanotro.mrm.repository.change.util.DatabaseSync;
 
 import java.sql.Connection;
@@ -27,6 +28,11 @@ public abstract class AbstractImporter implements Importable {
     public Connection getConnection() {
         return connection;
     }
+
+    /**
+     * Imports the entity's part of the schema metadata into a database of the given type.
+     */
+    protected abstract boolean importEntity(SchemaMetaData schemaMetaData, DatabaseType databaseType);
 
     protected int execute(Connection conn, String ddlString) {
         return DBUtil.executeUpdate(conn, ddlString);
