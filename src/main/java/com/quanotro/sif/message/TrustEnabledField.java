@@ -14,6 +14,9 @@ public class TrustEnabledField extends Field {
     /** Whether the value survives, or null when it is not known. */
     private Boolean survivor;
 
+    /** The trust setting the value was computed with, or null when it is not known. */
+    private TrustSetting trustSetting;
+
     /**
      * Creates a field without name and value.
      */
@@ -56,5 +59,24 @@ public class TrustEnabledField extends Field {
      */
     public void setSurvivor(Boolean survivor) {
         this.survivor = survivor;
+    }
+
+    /**
+     * Returns the trust setting the value was computed with.
+     *
+     * @return the trust setting, or null
+     */
+    public TrustSetting getTrustSetting() {
+        return trustSetting;
+    }
+
+    /**
+     * Sets the trust setting the value was computed with.
+     *
+     * @param trustSetting
+     *            the trust setting
+     */
+    public void setTrustSetting(TrustSetting trustSetting) {
+        this.trustSetting = trustSetting;
     }
 }

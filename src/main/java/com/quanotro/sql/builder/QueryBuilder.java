@@ -387,7 +387,7 @@ public class QueryBuilder {
     }
 
     private String concatenationText(ConcatenatedString concatenatedString) {
-        String operator = " " + adapter.getConcatenationOperator() + " ";
+        String operator = " " + adapter.getConcatOperator() + " ";
         StringBuilder text = new StringBuilder();
         for (Iterator<ConcatenatedStringItem> it = concatenatedString.getItems().iterator(); it.hasNext();) {
             text.append(valueText(it.next()));

@@ -18,7 +18,7 @@ public abstract class QueryBuilderAdapter {
     /**
      * @return the string concatenation operator, e.g. "||" or "+"
      */
-    public String getConcatenationOperator() {
+    public String getConcatOperator() {
         return concatenationOperator;
     }
 }

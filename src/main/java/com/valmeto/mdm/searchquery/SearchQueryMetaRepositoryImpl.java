@@ -243,7 +243,7 @@ public class SearchQueryMetaRepositoryImpl implements SearchQueryMetaRepository 
         List<? extends BENode> childNodes = currentNode.getChildNodes();
         for (BENode childNode : childNodes) {
             if (childNode instanceof COConstrained) {
-                String constraint = ((COConstrained<?, ?>) childNode).getConstraint();
+                String constraint = ((COConstrained) childNode).getConstraint();
                 index(currentPath + constraint + SEP, childNode, map);
             }
         }

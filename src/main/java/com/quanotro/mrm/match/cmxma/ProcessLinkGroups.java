@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -107,7 +108,7 @@ public class ProcessLinkGroups extends CmxmaBase {
 
 
 			// register start of batch
-			String sys_date = sysdate();   
+			Timestamp sys_date = sysdate();   
 
 			register_start_batch( bo_table_rowid, cmxld_LINK_MANAGMENT,		        
 					sys_date, in_job_grp_ctrl, in_job_grp_item, rowidJobCtrl, 

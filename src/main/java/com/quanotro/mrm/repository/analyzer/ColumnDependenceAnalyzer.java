@@ -139,7 +139,7 @@ public class ColumnDependenceAnalyzer implements Analyzer<MrmColumn> {
         }
 
 		//DBBundle Mapping checking.
-		List<DbBundle> dbBundles = DbBundleConfigHelper.findDbBundleByRefBoSafe(repository, table.getName());
+		Collection<DbBundle> dbBundles = DbBundleConfigHelper.findDbBundleByRefBoSafe(repository, table.getName());
 		for (DbBundle dbBundle : dbBundles) {
 			List<DbBundleMapping> dbBundleMappings = dbBundle.getDbBundleMappings();
 			for (DbBundleMapping dbBundleMapping : dbBundleMappings) {

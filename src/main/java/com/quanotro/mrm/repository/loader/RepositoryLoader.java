@@ -154,6 +154,7 @@ import com.quanotro.mrm.util.BackfillUtil;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -1004,7 +1005,7 @@ public class RepositoryLoader {
                     List<ReposMessageQueueRuleSystemDataObject> ruleSystems = retriever
                             .loadDataObjects(DataObjectType.MESSAGE_QUEUE_RULE_SYSTEM);
 
-                    List<MrmMqRule> mqRules = MrmMqRule.createInstances(mqRuleRecs, ruleSystems, ruleColumns);
+                    Collection<MrmMqRule> mqRules = MrmMqRule.createInstances(mqRuleRecs, ruleSystems, ruleColumns);
 
                     for (MrmMqRule mqRule : mqRules) {
                         String ownerId = ((ReposMessageQueueRule2DataObject) mqRule.getDataObject()).getOwningTableRowId();
@@ -1025,7 +1026,7 @@ public class RepositoryLoader {
                     // load custom GUI functions
                     List<MrmCustomGuiFunc> custFuncs = MrmCustomGuiFunc
                             .createInstances(retriever.loadDataObjects(DataObjectType.CUSTOM_GUI_FUNCTION));
-                    repository.getCustomGuiFuncs().addAll(custFuncs);
+                    repository.getCustomGuiFuncs().addAll((List) custFuncs);
 
                     // Load job group
                     List<ReposJobGroupItemDataObject> jobGroupsItems = retriever

@@ -871,7 +871,7 @@ public class COUtil {
             // The match ends this branch, and children below a matching node are not searched.
             path.remove(i);
         } else if (hasChildren(node)) {
-            for (XmlObject<?, ?> child : ((COComposite<?>) node).getChildren()) {
+            for (XmlObject<?, ?> child : ((COComposite<?, ?>) node).getChildren()) {
                 traverseCOConfigBuildSqlToRoot(child, i, path, sqls, baseObject, repos);
             }
             path.remove(i);
@@ -881,8 +881,8 @@ public class COUtil {
     }
 
     private static boolean hasChildren(XmlObject node) {
-        if (node instanceof COComposite<?>) {
-            return !((COComposite<?>) node).getChildren().isEmpty();
+        if (node instanceof COComposite<?, ?>) {
+            return !((COComposite<?, ?>) node).getChildren().isEmpty();
         }
         return false;
     }
@@ -893,8 +893,8 @@ public class COUtil {
      * dependsOn set, so the SQL gets an empty table name.
      */
     private static Object getName(XmlObject node, MrmRepository repos) {
-        if (node instanceof COComposite<?>) {
-            return ((COComposite<?>) node).getHubObject();
+        if (node instanceof COComposite<?, ?>) {
+            return ((COComposite<?, ?>) node).getHubObject();
         }
         if (node instanceof COReference<?>) {
             if (node instanceof COReferenceOne && ((COReferenceOne) node).getDependsOn() != null) {

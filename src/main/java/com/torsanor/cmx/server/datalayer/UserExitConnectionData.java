@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer;
 
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.util.database.DatabaseType;
 import com.valmeto.mdm.ddm.DDMManager;
 import com.quanotro.sif.server.UserExitThreadLocal;
@@ -43,7 +44,7 @@ public class UserExitConnectionData extends AbstractConnectionData
     setDatabaseType(DatabaseType.getDatabaseType(conn));
     // Turned off because transaction control stays with the proxy's owner.
     setUseDBTx(false);
-    String reposUser = UserExitThreadLocal.getThreadLocalReposUser();
+    ReposUser reposUser = UserExitThreadLocal.getThreadLocalReposUser();
     setConnectedUser(reposUser);
   }
 

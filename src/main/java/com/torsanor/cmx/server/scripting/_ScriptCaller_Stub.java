@@ -37,6 +37,7 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
      * other path returns or throws.
      */
     public Result executeScript(ConnectionData data, String script) throws ScriptingException, AccessException {
+        try {
         while(true) {
             InputStream in = null;
             if (!Util.isLocal(this)) {
@@ -110,9 +111,15 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
     		_servant_postinvoke(servantObject);
             }              
         }
+        } catch (Throwable undeclared) {
+            // Checked exceptions the interface does not declare (RemoteException and its
+            // subtypes) are rethrown unchanged.
+            throw sneakyThrow(undeclared);
+        }
     }
 
     public Result generateScript(ConnectionData data) throws ScriptingException, AccessException {
+        try {
         while(true) {
             InputStream in = null;
             if (!Util.isLocal(this)) {
@@ -174,6 +181,11 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
     		_servant_postinvoke(servantObject);
             }              
         }
+        } catch (Throwable undeclared) {
+            // Checked exceptions the interface does not declare (RemoteException and its
+            // subtypes) are rethrown unchanged.
+            throw sneakyThrow(undeclared);
+        }
     }
 
     /**
@@ -190,6 +202,14 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
         {
             throw new NoClassDefFoundError(classNotFoundException.getMessage());
         }
+    }
+
+    /**
+     * Rethrows any throwable, including checked exceptions the interface methods do not declare.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     static Class connectionDataClass;

@@ -320,7 +320,7 @@ public class SetHubState {
             // the new ones afterwards.
             for (PostPromoteContainer postPromoteContainer : postPromoteContainers) {
                 if (postPromoteContainer.isParent) {
-                    oldParentRow = Row.createRow(BaseObjectRow.class);
+                    oldParentRow = (BaseObjectRow) Row.createRow(BaseObjectRow.class);
                     postPromoteContainer.baseObjectRow.copyFields(oldParentRow);
                 }
                 postPromote(postPromoteContainer, hsModule, dealaContainer, paramsContainer.m_username, promotedBoContainer.interactionId, promotionStatistics);

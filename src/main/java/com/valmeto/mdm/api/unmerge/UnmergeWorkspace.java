@@ -159,7 +159,6 @@ class UnmergeWorkspace implements SifCallWorkspace {
         childrenToUnmergeList = aChildrenToUnmergeList;
     }
 
-    @Override
     public List<ReposTaskAssignmentRow> getTaskRows() {
         if (taskRows == null) {
             return Collections.<ReposTaskAssignmentRow>emptyList();
@@ -167,7 +166,6 @@ class UnmergeWorkspace implements SifCallWorkspace {
         return taskRows;
     }
 
-    @Override
     public void setTaskRows(List<ReposTaskAssignmentRow> aTaskRows) {
         taskRows = aTaskRows;
     }

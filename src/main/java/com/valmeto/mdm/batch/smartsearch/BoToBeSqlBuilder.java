@@ -1,5 +1,7 @@
 package com.valmeto.mdm.batch.smartsearch;
 
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.util.database.sql.ComparisonOperator;
 import com.torsanor.util.database.sql.LogicalOperator;
 import com.torsanor.util.database.sql.SelectStatementBuilder;
 import com.torsanor.util.database.sql.SimpleColumn;
@@ -7,9 +9,11 @@ import com.torsanor.util.database.sql.Table;
 import com.torsanor.util.database.sql.WhereClause;
 import com.valmeto.mdm.cs.util.CoCsSqlBuilderHelper;
 import com.quanotro.mrm.repository.beans.schema.COComposite;
+import com.quanotro.mrm.repository.beans.schema.COField;
 import com.quanotro.mrm.repository.beans.schema.COSimple;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.sif.message.HubStateIndicator;
+import com.valmeto.mdm.sss.ReIndexValue;
 
 import java.util.List;
 import java.util.Map;
@@ -127,6 +131,81 @@ public class BoToBeSqlBuilder {
         where.addInComparison(new SimpleColumn(alias, HUB_STATE_IND), getArrayOfBoStates());
       }
     }
+  }
+
+  /**
+   * Returns the select of the children along a branch below one record: the row ids of the branch
+   * nodes as a0, a1, ..., the fields of the last node of the branch as v0, v1, ... and its
+   * LAST_UPDATE_DATE as the column after the fields. The row id of the first node is bound as the
+   * first parameter; when a lookup value is given, the value is bound as the second parameter and
+   * compared with its lookup column on the lookup table of the branch.
+   *
+   * @param connectionData the connection the select is built for
+   * @param simples the nodes of the branch, the node of the record first
+   * @param lookupValue the lookup value the lookup node must have, or null
+   * @param forDelete true when the select looks for records in any state, including deleted ones
+   * @param stateManagement whether the base object of each node is state managed, by base object
+   *        name
+   * @return the select
+   */
+  public SelectStatementBuilder getChildrenSelectStatementBuilder(ConnectionData connectionData,
+      List<COSimple<?, ?>> simples, ReIndexValue lookupValue, boolean forDelete, Map<String, Boolean> stateManagement) {
+    return getChildrenSelectStatementBuilderBulk(connectionData, simples, lookupValue, forDelete, stateManagement, 1,
+        lookupValue != null ? 1 : 0);
+  }
+
+  /**
+   * Returns the select of the children along a branch below several records, as
+   * {@link #getChildrenSelectStatementBuilder}: the row ids of the first node are bound first, one
+   * parameter each, and then the lookup values, one parameter each, compared with the lookup
+   * column of the given lookup value on the lookup table of the branch.
+   *
+   * @param connectionData the connection the select is built for
+   * @param simples the nodes of the branch, the node of the records first
+   * @param lookupValue a lookup value giving the lookup table and column, or null
+   * @param forDelete true when the select looks for records in any state, including deleted ones
+   * @param stateManagement whether the base object of each node is state managed, by base object
+   *        name
+   * @param rowidsCount the number of row ids bound
+   * @param lookupValuesCount the number of lookup values bound
+   * @return the select
+   */
+  public SelectStatementBuilder getChildrenSelectStatementBuilderBulk(ConnectionData connectionData,
+      List<COSimple<?, ?>> simples, ReIndexValue lookupValue, boolean forDelete, Map<String, Boolean> stateManagement,
+      int rowidsCount, int lookupValuesCount) {
+    SelectStatementBuilder builder = connectionData.createSelectStatementBuilder();
+    WhereClause where = builder.getWhereClause();
+    SimpleColumn rootRowidColumn = new SimpleColumn(TABLE_ALIAS_PREFIX + 0, ROWID_OBJECT);
+    if (rowidsCount == 1) {
+      where.addBoundComparison(rootRowidColumn, ComparisonOperator.EQUALS);
+    } else if (rowidsCount > 1) {
+      where.addInComparison(rootRowidColumn, rowidsCount);
+    }
+    joinRootWithChild(simples, stateManagement, forDelete, builder);
+    int last = simples.size() - 1;
+    String lastAlias = TABLE_ALIAS_PREFIX + last;
+    List<COField> coFields = simples.get(last).getCoFields();
+    for (int f = 0; f < coFields.size(); f++) {
+      builder.addToSelectList(new SimpleColumn(lastAlias, coFields.get(f).getColumnName(), "v" + f));
+    }
+    if (!coFields.isEmpty()) {
+      builder.addToSelectList(new SimpleColumn(lastAlias, "LAST_UPDATE_DATE", "v" + coFields.size()));
+    }
+    if (lookupValue != null && lookupValuesCount > 0) {
+      for (int i = 0; i < simples.size(); i++) {
+        if (simples.get(i).getHubObject().equals(lookupValue.getLookupTableName())) {
+          SimpleColumn lookupColumn = new SimpleColumn(TABLE_ALIAS_PREFIX + i, lookupValue.getLookupColumnName());
+          where.addLogicalOperatorConditionally(LogicalOperator.AND);
+          if (lookupValuesCount == 1) {
+            where.addBoundComparison(lookupColumn, ComparisonOperator.EQUALS);
+          } else {
+            where.addInComparison(lookupColumn, lookupValuesCount);
+          }
+          break;
+        }
+      }
+    }
+    return builder;
   }
 
   /**

@@ -315,7 +315,7 @@ public class CoSdoTypeHelper {
 	 */
 	public static Collection<String> getBoSystemFieldNames(boolean withKey) {
 		return withKey
-				? new CompositeCollection(getBoSystemFields().keySet(), Collections.singleton("key"))
+				? new CompositeCollection(new Collection[] { getBoSystemFields().keySet(), Collections.singleton("key") })
 				: getBoSystemFields().keySet();
 	}
 

@@ -55,7 +55,7 @@ abstract class AbstractListCOHelper<P extends AbstractListCOParams> {
             // on success set up totalRecordCount
             recordCount = res.getRecordCount();
             // total record count is set and initial request is done
-            out = new Page<RecordStorage>(ReadCORecordProvider.convertListRecordsToListRecordStorages(res
+            out = new Page<RecordStorage>((java.util.List) ReadCORecordProvider.convertListRecordsToListRecordStorages(res
                     .getRecords()), recordCount, 1, res.getSearchToken(),
                     recordsToReturn);
         } else {
@@ -84,7 +84,7 @@ abstract class AbstractListCOHelper<P extends AbstractListCOParams> {
                     throw ex;
                 }
             }
-            out = new Page<RecordStorage>(ReadCORecordProvider.convertListRecordsToListRecordStorages(res
+            out = new Page<RecordStorage>((java.util.List) ReadCORecordProvider.convertListRecordsToListRecordStorages(res
                     .getRecords()), recordCount, pagerWrapper.getFirstRecord(),
                     searchToken, recordsToReturn);
         }

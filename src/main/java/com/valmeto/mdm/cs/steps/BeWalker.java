@@ -57,7 +57,7 @@ public class BeWalker {
 
 		protected void traverseProperties(Deque<CoPathItem> pathItems, DataObject sdo, DataObject parent,
 				CoWalkerHandler handler, boolean coFound) {
-			for (Property property : sdo.getInstanceProperties()) {
+			for (Property property : (List<Property>) sdo.getInstanceProperties()) {
 				if (property.isMany()) {
 					@SuppressWarnings("unchecked")
 					List<Object> list = (List<Object>) sdo.getList(property);

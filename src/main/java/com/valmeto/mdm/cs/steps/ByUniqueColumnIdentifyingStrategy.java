@@ -72,7 +72,7 @@ public class ByUniqueColumnIdentifyingStrategy implements IdentifyingStrategy {
         );
         QuanotroUID uid = simple.getHubObject().getUid();
 
-        String searchValue = writeCOHelper.getValue(stepContext, dataObject, uid.getName(), fieldName, column);
+        Object searchValue = writeCOHelper.getValue(stepContext, dataObject, uid.getName(), fieldName, column);
 
         List<Record> records = writeCOHelper.searchQuery(stepContext.getSif(), uid.toString(), column, searchValue);
         List<DataObject> dataObjects = new ArrayList<>();

@@ -71,7 +71,7 @@ public class PopulateDefaultValues {
 			}
 			// Recursion continues into children even when this object was not created, because a
 			// new child can sit under an existing parent.
-			for (Property property : inputSdo.getInstanceProperties()) {
+			for (Property property : (List<Property>) inputSdo.getInstanceProperties()) {
 				// skip relationship ends and simple properties
 				if (    (inputSdo instanceof Relationship && Arrays.asList("from", "to").contains(property.getName()))
 						|| property.getType().isDataType()) {

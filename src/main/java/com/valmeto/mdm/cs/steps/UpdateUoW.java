@@ -584,7 +584,7 @@ public class UpdateUoW extends WriteCoUnitOfWork {
                             Collections.singletonList(child.getParentColumn().getNameSegment(1)));
                     String relUid = QuanotroObjectType.RELATIONSHIP.makeUid(relationshipName);
                     if (relUid.equals(keyUid)) {
-                        for (Property property : changedDataObject.getInstanceProperties()) {
+                        for (Property property : (List<Property>) changedDataObject.getInstanceProperties()) {
                             if (child.getName().equals(property.getName())) {
                                 DataObject childDataObject = changedDataObject.getDataObject(property);
                                 if (childDataObject != null) {
@@ -616,7 +616,7 @@ public class UpdateUoW extends WriteCoUnitOfWork {
 
     private void addAllProperties(DataObject changedDataObject, Simple simple, Record record)
             throws StepException {
-        for (Property property : changedDataObject.getInstanceProperties()) {
+        for (Property property : (List<Property>) changedDataObject.getInstanceProperties()) {
             if (changedDataObject.isSet(property)) {
                 addPropertyToRequest(changedDataObject, simple, property, record);
             }

@@ -197,7 +197,7 @@ public class WriteCoExecutionQueueBuilder {
     private void addObject(DataObject sdo) {
         if (sdo != null) {
             if (CoSdoTypeHelper.isPagerType(sdo.getType())) {
-                for (DataObject item : sdo.getList(CoSdoTypeHelper.getItemsProperty(sdo.getType()))) {
+                for (DataObject item : (List<DataObject>) sdo.getList(CoSdoTypeHelper.getItemsProperty(sdo.getType()))) {
                     addObject(item);
                 }
             } else {
@@ -211,7 +211,7 @@ public class WriteCoExecutionQueueBuilder {
                 // Children behind a Reference are not walked, so a referenced object is not queued
                 // from this parent.
                 if (!(element instanceof Reference)) {
-                    for (Property property : sdo.getInstanceProperties()) {
+                    for (Property property : (List<Property>) sdo.getInstanceProperties()) {
                         if (!property.getType().isDataType()) {
                             addObject(sdo.getDataObject(property));
                         }
@@ -268,7 +268,7 @@ public class WriteCoExecutionQueueBuilder {
      * walk so that a misused lookup fails the step before anything is collected from the input.
      */
     private void addModifiedObjects() throws StepException {
-        for (DataObject changedDataObject : rootChangeSummary.getChangedDataObjects()) {
+        for (DataObject changedDataObject : (List<DataObject>) rootChangeSummary.getChangedDataObjects()) {
             if (isLookupModifiedAsPartOfAnotherCO(rootChangeSummary, changedDataObject)) {
                 throw new StepException(null, "SIP-50128", "Lookups can't be modified as part of another CO modification");
             }

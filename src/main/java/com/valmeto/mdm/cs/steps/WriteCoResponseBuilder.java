@@ -71,7 +71,7 @@ public class WriteCoResponseBuilder {
                         responseDO.getList(property).add(getObject((DataObject) object, queue, stepContext));
                     }
                 } else {
-                    for (Property property : sdo.getInstanceProperties()) {
+                    for (Property property : (java.util.List<Property>) sdo.getInstanceProperties()) {
                         // Data-type (scalar) properties are never copied; the response holds only
                         // structure plus keys, and scalar values reach it only through the rowid
                         // set below.
@@ -227,7 +227,7 @@ public class WriteCoResponseBuilder {
                             // Only the first changed object whose type name equals coName is
                             // inspected, and among its old values any one setting whose property
                             // is named coName is taken.
-                            return inputSdo.getChangeSummary()
+                            return (DataObject) inputSdo.getChangeSummary()
                                     .getOldValues(((DataObject) change))
                                     .stream()
                                     .filter(t -> ((ChangeSummary.Setting) t).getProperty().getName().equals(coName))

@@ -245,7 +245,7 @@ public class KeysAndOverridesHelper {
 		}
 		// Each single-valued property whose field has a winning XREF in the PCTL row gets a Key
 		// SDO. Properties with no field mapping or no _SRX value are left unset.
-		for (Property property : bvt.getInstanceProperties()) {
+		for (Property property : (List<Property>) bvt.getInstanceProperties()) {
 			// skipping many (collections)
 			if (property.isMany()) {
 				continue;

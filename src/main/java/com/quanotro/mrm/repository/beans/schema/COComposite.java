@@ -121,9 +121,9 @@ public abstract class COComposite<ELEMENT extends CompositeElement, PARENT exten
                 return ((COChild<?>) child).getConstraint();
             }
             if (child instanceof COReference) {
-                COSimple<?, ?> simple = ((COReference<?, ?>) child).getReferencedObject();
+                COSimple<?, ?> simple = ((COReference<?>) child).getReferencedObject();
                 if (simple.getName().equals(node.getName())) {
-                    return ((COReference<?, ?>) child).getConstraint();
+                    return ((COReference<?>) child).getConstraint();
                 }
             }
         }
@@ -169,7 +169,7 @@ public abstract class COComposite<ELEMENT extends CompositeElement, PARENT exten
         for (XmlObject<?, ?> child : children) {
             if (child instanceof COReferenceOne)
                 continue;
-            list.add(child);
+            list.add((BENode) child);
         }
         return list;
     }

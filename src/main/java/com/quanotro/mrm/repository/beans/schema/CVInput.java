@@ -20,7 +20,7 @@ public class CVInput extends CVInOut {
     @Override
     public String[] getGlobalUid(MrmRepository mrmRepository) {
         String[] puid = getParent().getGlobalUid(mrmRepository);
-        return appendGlobalUid(puid, "Transformation Inputs", StringUtils.trimToEmpty(getName()));
+        return HubObject.appendGlobalUid(puid, "Transformation Inputs", StringUtils.trimToEmpty(getName()));
     }
 
     @Override

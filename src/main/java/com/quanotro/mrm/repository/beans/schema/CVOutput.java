@@ -20,7 +20,7 @@ public class CVOutput extends CVInOut {
     @Override
     public String[] getGlobalUid(MrmRepository mrmRepository) {
         String[] puid = getParent().getGlobalUid(mrmRepository);
-        return appendGlobalUid(puid, "Transformation Outputs", StringUtils.trimToEmpty(getName()));
+        return HubObject.appendGlobalUid(puid, "Transformation Outputs", StringUtils.trimToEmpty(getName()));
     }
 
     @Override

@@ -133,7 +133,7 @@ public class CVTransformation extends XmlObject<CVTransformationElement, Abstrac
     @Override
     public String[] getGlobalUid(MrmRepository mrmRepository) {
         String[] puid = getParent().getGlobalUid(mrmRepository);
-        return appendGlobalUid(puid, "Transformations", StringUtils.trimToEmpty(getName()));
+        return HubObject.appendGlobalUid(puid, "Transformations", StringUtils.trimToEmpty(getName()));
     }
 
     @Override

@@ -5602,7 +5602,7 @@ public class MrmRepository implements Externalizable
 
             // Job group items are sorted inside each group before being appended. So the list is
             // ordered within each group, and the groups follow jobGroups order.
-            Collections.sort(list, new JobGroupBody.JobGroupItemsOrderComparator());
+            Collections.sort((List<ReposJobGroupItemDataObject>) list, new JobGroupBody.JobGroupItemsOrderComparator());
             groupItemsList.addAll(list);
         }
 

@@ -20,7 +20,7 @@ public class SearchableChild extends SearchableComposite<SearchableCompositeElem
         String[] parentUid = getParent().getGlobalUid(repository);
         // The UID is the parent's UID plus "Children" and the trimmed name, so a null name becomes
         // an empty segment.
-        return appendGlobalUid(parentUid, "Children", StringUtils.trimToEmpty(getName())); //$NON-NLS1$
+        return HubObject.appendGlobalUid(parentUid, "Children", StringUtils.trimToEmpty(getName())); //$NON-NLS1$
     }
 
     @Override

@@ -120,7 +120,7 @@ public class SearchableField extends XmlObject<SearchableFieldElement, Searchabl
     public String[] getGlobalUid(MrmRepository repository) {
         String[] parentUid = getParent().getGlobalUid(repository);
         // UID is the parent composite's UID plus "Fields" and the trimmed field name.
-        return appendGlobalUid(parentUid, "Fields", StringUtils.trimToEmpty(getName())); //$NON-NLS1$
+        return HubObject.appendGlobalUid(parentUid, "Fields", StringUtils.trimToEmpty(getName())); //$NON-NLS1$
     }
 
     @Override

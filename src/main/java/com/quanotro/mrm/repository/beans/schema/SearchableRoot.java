@@ -28,7 +28,7 @@ public class SearchableRoot extends SearchableComposite<SearchableRootElement, S
     public String[] getGlobalUid(MrmRepository repository) {
         String[] parentUid = getParent().getGlobalUid(repository);
         // UID is the configuration's fixed UID plus "Roots" and the trimmed root name.
-        return appendGlobalUid(parentUid, "Roots", StringUtils.trimToEmpty(getName())); //$NON-NLS1$
+        return HubObject.appendGlobalUid(parentUid, "Roots", StringUtils.trimToEmpty(getName())); //$NON-NLS1$
     }
 
     @Override

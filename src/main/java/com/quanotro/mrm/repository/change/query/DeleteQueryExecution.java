@@ -2,6 +2,7 @@ package com.quanotro.mrm.repository.change.query;
 
 import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.changes.ChangeError;
+import com.quanotro.mrm.repository.beans.schema.MrmPackage;
 import com.quanotro.mrm.repository.beans.schema.MrmQuery;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.mrm.repository.change.BasicChange;
@@ -63,7 +64,7 @@ public class DeleteQueryExecution
         MrmQuery query = repos.findQueryByName(queryName);
         
         // Check the query isn't used by any query package.
-        List<String> tmpRefs = QueryUtil.getQueryPackages(aContext, query);
+        List<MrmPackage> tmpRefs = QueryUtil.getQueryPackages(aContext, query);
         
         // Deletion is refused while any query package references the query.
         if (tmpRefs.size() > 0) { 

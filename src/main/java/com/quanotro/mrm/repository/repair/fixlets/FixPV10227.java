@@ -54,6 +54,6 @@ public class FixPV10227 extends PhysicalFixlet
      */
     private String getParameter(RepairResult result, int index)
     {
-        return result.m_error.getParameters().get(index);
+        return (String) result.m_error.getParameters().get(index);
     }
 }

@@ -6,7 +6,7 @@ import com.torsanor.cmx.server.datalayer.TableType;
  * This interface defines a java function that is called to calculate the cell
  * level trust for a simple or complex cell.
  */
-public interface ExecutionObjectCellTrustCalculation {
+public interface ExecutionObjectCellTrustCalculation extends DataAccessExecutionObject {
     /**
      * Sets the column to check the trust on, the table type (data or XREF), and
      * the given RowIdColumn to calculate trust on, so all the necessary

@@ -2,7 +2,7 @@ package com.torsanor.cmx.server.datalayer.access;
 
 import com.torsanor.cmx.server.datalayer.TableType;
 
-public interface ExecutionObjectDeleteBaseObjectRecord
+public interface ExecutionObjectDeleteBaseObjectRecord extends DataAccessExecutionObject
 {
   /**
    * Supplies the record, its deletion key and the table types the deletion covers.

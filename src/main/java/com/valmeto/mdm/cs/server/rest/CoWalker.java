@@ -59,7 +59,7 @@ public class CoWalker {
 			handler.handle(sdo, new ArrayList<>(pathItems));
 		}
 
-		for (Property property : sdo.getInstanceProperties()) {
+		for (Property property : (List<Property>) sdo.getInstanceProperties()) {
 			// handle List<SDO>
 			if (property.isMany()) {
 				@SuppressWarnings("unchecked")

@@ -278,7 +278,7 @@ public class SDOPagerToCSV {
             // With a projection, columns follow the order of the requested field names; without
             // one, they follow the type's property order.
             if (projection.isEmpty()) {
-                for (Property property : boType.getProperties()) {
+                for (Property property : (List<Property>) boType.getProperties()) {
                     addPropertyToResult(fieldNames, projection, readSystemFields, resolveLookups, property, beNode);
                 }
             } else {

@@ -164,7 +164,7 @@ public class SdoToJsonHelper {
 				JsonObject childObject = new JsonObject();
 				// Only set single-valued, non-containment fields of the old child are copied.
 				// Nested objects and lists are left out of $original.
-				for (Property childProperty : oldValueObj.getInstanceProperties()) {
+				for (Property childProperty : (List<Property>) oldValueObj.getInstanceProperties()) {
 					if (!childProperty.isMany() && !childProperty.isContainment()) {
 						if (oldValueObj.isSet(childProperty)) {
 							addProperty(childObject, childProperty.getName(), oldValueObj.get(childProperty));

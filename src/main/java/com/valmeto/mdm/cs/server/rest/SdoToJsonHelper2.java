@@ -108,7 +108,7 @@ public class SdoToJsonHelper2 {
 				// with() creates the child under $original even when the old object has no set
 				// simple fields, so an empty {} is still reported.
 				ObjectNode childObject = getOriginalObject(jsonObject).with(property.getName());
-				for (Property childProperty : oldValueObj.getInstanceProperties()) {
+				for (Property childProperty : (List<Property>) oldValueObj.getInstanceProperties()) {
 					if (!childProperty.isMany() && !childProperty.isContainment()) {
 						if (oldValueObj.isSet(childProperty)) {
 							addProperty(childObject, childProperty.getName(), oldValueObj.get(childProperty));

@@ -178,7 +178,7 @@ public class BeLocalizationProcessor {
         }
         // Pager wrappers are descended through their items instead of being checked as lookups.
         if (CoSdoTypeHelper.isPagerType(be.getType())) {
-            for (DataObject item : be.getList(CoSdoTypeHelper.getItemsProperty(be.getType()))) {
+            for (DataObject item : (List<DataObject>) be.getList(CoSdoTypeHelper.getItemsProperty(be.getType()))) {
                 traverseBe(item);
             }
         } else {
@@ -187,7 +187,7 @@ public class BeLocalizationProcessor {
             if (be.getContainmentProperty() != null && isLookup(be)) {
                 prepareForLocalization(be);
             }
-            for (final Property property : be.getInstanceProperties()) {
+            for (final Property property : (List<Property>) be.getInstanceProperties()) {
                 if (!property.getType().isDataType()) {
                     traverseBe(be.getDataObject(property));
                 }

@@ -173,7 +173,7 @@ public class KeysAndOverridesMerger {
 			}
 		}
 
-		for (final Property property : target.getInstanceProperties()) {
+		for (final Property property : (List<Property>) target.getInstanceProperties()) {
 			// Lists are handled only in the pager branch above; unset source properties never
 			// clear target values.
 			if (property.isReadOnly() || property.isMany() || !source.isSet(property)) {

@@ -157,7 +157,7 @@ public class MergeCOCore implements MergeCore {
         if (!root) {
             merge(sdo, mergedData, response);
         }
-        for (Property property : sdo.getInstanceProperties()) {
+        for (Property property : (List<Property>) sdo.getInstanceProperties()) {
             Type type = property.getType();
             if (CoSdoTypeHelper.isBaseObjectType(type)) {
                 DataObject innerDO = sdo.getDataObject(property);

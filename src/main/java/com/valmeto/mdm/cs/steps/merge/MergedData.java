@@ -791,7 +791,7 @@ public class MergedData implements RequestToMerge {
                 return input.getName();
             }
         });
-        for (Property property : overrides.getInstanceProperties()) {
+        for (Property property : (List<Property>) overrides.getInstanceProperties()) {
             if (map.containsKey(property.getName()) && overrides.isSet(property)) {
                 Constrained constrained = map.get(property.getName());
                 DataObject sdo = overrides.getDataObject(property);

@@ -203,7 +203,7 @@ public class PreviewHelper {
 	public static void overrideProperties(String beName, DataObject sdo, DataObject overrides) {
 		DataObject rootOverrides = overrides.getDataObject(beName);
 
-		for (Property property : sdo.getInstanceProperties()) {
+		for (Property property : (List<Property>) sdo.getInstanceProperties()) {
 			if (rootOverrides.isSet(property)) {
 				sdo.set(property, rootOverrides.get(property));
 			}
@@ -237,7 +237,7 @@ public class PreviewHelper {
 		Set<String> names = new HashSet<>();
 		Map<String, Constrained> oneRefs = simple instanceof Composite ? getReferenceOneKeyFields((Composite)simple) : Collections.<String, Constrained> emptyMap();
 
-		for (Property p : overrides.getInstanceProperties()) {
+		for (Property p : (List<Property>) overrides.getInstanceProperties()) {
 			if (!overrides.isSet(p)) {
 				continue;
 			}
@@ -324,7 +324,7 @@ public class PreviewHelper {
 			}
 		}
 
-		for (Property property : bvt.getInstanceProperties()) {
+		for (Property property : (List<Property>) bvt.getInstanceProperties()) {
 			if (property.isMany() || !bvt.isSet(property)) {
 				continue;
 			}
@@ -483,8 +483,8 @@ public class PreviewHelper {
 		// Lookup falls back in order: the parent's constraint for the child, then the child's own
 		// constraint for a single reference, then the child's constraint for the parent.
 		if (constraint == null) {
-			if (child instanceof COReferenceOne<?, ?>) {
-				return ((COReferenceOne<?, ?>)child).getConstraint();
+			if (child instanceof COReferenceOne) {
+				return ((COReferenceOne)child).getConstraint();
 			} else {
 				// This branch assumes the child is a COComposite whenever it is not a
 				// COReferenceOne.

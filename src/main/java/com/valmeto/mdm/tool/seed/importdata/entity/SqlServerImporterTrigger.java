@@ -71,7 +71,7 @@ public class SqlServerImporterTrigger extends ImporterTrigger {
 
 
   // Triggers on these tables skip the production mode check
-  private boolean prodModeCheckNotRequired (String triggerName)
+  protected boolean prodModeCheckNotRequired (String triggerName)
   {
      return (triggerName.equalsIgnoreCase("RPR_DB_RELEASE") || triggerName.equalsIgnoreCase("RPR_BASE_OBJECT_DEPENDENCY") );
   }
