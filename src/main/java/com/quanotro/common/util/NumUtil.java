@@ -91,7 +91,8 @@ public final class NumUtil {
 
     /**
      * Converts a value into a Double: numbers by their value, anything else by parsing its text in
-     * the server locale.
+     * the server locale or, failing that, as {@link Double#valueOf(String)} reads it (such as
+     * "1e5"), so that every text com.torsanor.util.NumUtil.isDouble accepts can be converted.
      *
      * @param value the value to convert, may be null
      * @return the number, or null for a null value
@@ -104,11 +105,17 @@ public final class NumUtil {
         if (value instanceof Number) {
             return Double.valueOf(((Number) value).doubleValue());
         }
-        return Double.valueOf(parseNumber(value.toString(), getDefaultLocale()).doubleValue());
+        String text = value.toString();
+        try {
+            return Double.valueOf(parseNumber(text, getDefaultLocale()).doubleValue());
+        } catch (NumberFormatException e) {
+            return Double.valueOf(text);
+        }
     }
 
     /**
-     * Parses a number in the server locale into a float.
+     * Parses a number in the server locale into a float or, failing that, as
+     * {@link Float#parseFloat(String)} reads it, like {@link #parseDouble(Object)}.
      *
      * @param string the text to parse
      * @return the number
@@ -118,7 +125,11 @@ public final class NumUtil {
         if (string == null) {
             throw new NumberFormatException("null");
         }
-        return parseNumber(string, getDefaultLocale()).floatValue();
+        try {
+            return parseNumber(string, getDefaultLocale()).floatValue();
+        } catch (NumberFormatException e) {
+            return Float.parseFloat(string);
+        }
     }
 
     /**

@@ -72,23 +72,25 @@ public class QuanotroAuthenticationProvider implements AuthenticationProvider {
         }
         finally {
             try {
-                if (login != null) {
-                    login.logout();
+                try {
+                    if (login != null) {
+                        login.logout();
+                    }
                 }
-            }
-            catch (LoginException e) {
-                // A logout failure replaces the result of the try block, so even a successful
-                // login is reported as failing.
-                throw new SamAuthenticationException(SIP_18028, null, null, e);
-            }
-            catch (Throwable t) {
+                catch (LoginException e) {
+                    // A logout failure replaces the result of the try block, so even a successful
+                    // login is reported as failing.
+                    throw new SamAuthenticationException(SIP_18028, null, null, e);
+                }
+                catch (Throwable t) {
 
-            }
-
-            // Tested again instead of reusing the earlier value, so if the factory's loader
-            // changes mid-call the restore may be skipped or done needlessly.
-            if (factory.getFileClassLoader() != null) {
-                Thread.currentThread().setContextClassLoader(oldCl);
+                }
+            } finally {
+                // Tested again instead of reusing the earlier value, so if the factory's loader
+                // changes mid-call the restore may be skipped or done needlessly.
+                if (factory.getFileClassLoader() != null) {
+                    Thread.currentThread().setContextClassLoader(oldCl);
+                }
             }
         }
     }

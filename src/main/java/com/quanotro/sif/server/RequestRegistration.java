@@ -916,7 +916,7 @@ public class RequestRegistration implements Comparable {
             Class responseClass, Class requestProcessorClass, int systemDependence, ServiceRegistration serviceRegistration, 
             RequestApplicabilityTester registrationMapper) {
 
-        if (!registrationHolder.canBeRegistered(this)) {
+        if (!registrationHolder.canBeRegistered(requestClass, registrationMapper)) {
             log.debug("Request type: " + requestClass.getName() + " is already registered.");
             return;
         }
@@ -1175,10 +1175,10 @@ public class RequestRegistration implements Comparable {
          * Without this check, the TreeSet would quietly drop the newcomer while the flat lists
          * still recorded it.
          */
-        private boolean canBeRegistered(RequestRegistration registration) {
-            if (requestRegistrationMap.containsKey(registration.requestClass)) {
-                for (RequestRegistration requestRegistration : requestRegistrationMap.get(registration.requestClass)) {
-                    if (requestRegistration.applicabilityTester.getPriority() == registration.applicabilityTester.getPriority()) {
+        private boolean canBeRegistered(Class requestClass, RequestApplicabilityTester applicabilityTester) {
+            if (requestRegistrationMap.containsKey(requestClass)) {
+                for (RequestRegistration requestRegistration : requestRegistrationMap.get(requestClass)) {
+                    if (requestRegistration.applicabilityTester.getPriority() == applicabilityTester.getPriority()) {
                         return false;
                     }
                 }
