@@ -1,5 +1,6 @@
 package com.valmeto.mdm.assignableuser;
 
+import com.quanotro.mrm.repository.beans.schema.XsdRepositoryLoader;
 import com.valmeto.mdm.sdo.cs.base.User;
 
 import commonj.sdo.ChangeSummary;
@@ -31,7 +32,7 @@ public class UserBean implements User, Serializable {
 	private static final long serialVersionUID = 1L;
 
 	/** namespace of the schema type User */
-	private static final String TYPE_URI = "urn:cs-base.informatica.mdm";
+	private static final String TYPE_URI = XsdRepositoryLoader.URN_CS_BASE_INFORMATICA_MDM;
 	/** name of the schema type */
 	private static final String TYPE_NAME = "User";
 	/** the property names, in the order of the schema */
