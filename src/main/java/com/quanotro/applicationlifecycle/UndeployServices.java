@@ -7,6 +7,7 @@ import com.torsanor.cmx.server.admin.DBLogFileRollingManager;
 import com.torsanor.cmx.server.messaging.DataChangeMessengerBase;
 import com.torsanor.util.clock.ClockManager;
 import com.valmeto.mdm.sequence.SequenceManager;
+import com.valmeto.mdm.strpcleanup.StrpCleanupProcess;
 import com.valmeto.mdm.util.RepositoryChangeMonitor;
 import com.quanotro.common.xml.sdo.HelperContextFactory;
 import com.quanotro.mrm.server.CleanseServerOnlinePollerManager;
@@ -39,6 +40,7 @@ public class UndeployServices  {
         RepositoryChangeMonitor.stopMonitoring();
         SequenceManager.stopDaemon();
         CleanseServerOnlinePollerManager.getInstance().stopDaemon();
+        StrpCleanupProcess.getInstance().stop();
         Initialization.getInstance().getLogManager().stopMonitoring();
         // The server cache and the SDO context factory are released last, after every daemon and
         // monitor that may still use them has stopped.

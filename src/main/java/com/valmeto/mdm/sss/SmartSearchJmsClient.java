@@ -37,6 +37,11 @@ public class SmartSearchJmsClient implements SmartSearchClient
 
     private static final String MESSAGE_FACTORY = "quanotro.mrm.jms.xaconnectionfactory";
 
+    /**
+     * JNDI name of the queue the requests are sent to, relative to the server's naming root.
+     */
+    static final String QUEUE_NAME = "queue/informatica.mdm.sss.jms.queue";
+
 
     /**
      * Property suffix of the user name for obtaining the JNDI initial context.
@@ -182,9 +187,9 @@ public class SmartSearchJmsClient implements SmartSearchClient
         try {
             // The queue's JNDI name is fixed and is not prefixed per server type the way the
             // factory name is.
-            return (Queue)ctx.lookup("queue/informatica.mdm.sss.jms.queue");
+            return (Queue)ctx.lookup(QUEUE_NAME);
         } catch (NamingException ne) {
-            throw new SipRuntimeException("SIP-14192", "queue/informatica.mdm.sss.jms.queue", (String)null, (Exception)ne);
+            throw new SipRuntimeException("SIP-14192", QUEUE_NAME, (String)null, (Exception)ne);
         }
     }
 

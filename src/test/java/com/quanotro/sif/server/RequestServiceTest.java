@@ -67,9 +67,11 @@ class RequestServiceTest {
                 : m.getName().equals("createTextMessage") ? newTextMessage() : null);
         QueueConnection connection = proxy(QueueConnection.class,
                 (p, m, a) -> m.getName().equals("createQueueSession") ? session : null);
-        BOUND.put("quanotro.mrm.jms.xaconnectionfactory", proxy(QueueConnectionFactory.class, (p, m, a) -> connection));
+        BOUND.put(RequestRouter.getInstance().getMessageFactory(), proxy(QueueConnectionFactory.class, (p, m, a) -> connection));
         BOUND.put("queue/quanotro.sif.jms.queue", sifQueue);
+        // JBoss names the reply queue "queue/replyQ", other servers "replyQ".
         BOUND.put("replyQ", replyQueue);
+        BOUND.put("queue/replyQ", replyQueue);
         SENT.clear();
         System.setProperty(Context.INITIAL_CONTEXT_FACTORY, MemoryContextFactory.class.getName());
     }

@@ -28,9 +28,15 @@ public class JUL2L4JAdapter extends Handler {
      * Makes log4j the only destination of java.util.logging: the handlers of the root logger are
      * replaced by this adapter, and the root level is set to the java.util.logging level matching
      * log4j's root level, so records log4j would drop are not even created. Calling it again,
-     * e.g. after log4j was reconfigured, brings the level in line again.
+     * e.g. after log4j was reconfigured, brings the level in line again. Where an application
+     * server has put its own log manager in place of the JDK's, java.util.logging is the server's
+     * log and is left alone.
      */
     public static void syncJULwithL4J() {
+        if (LogManager.getLogManager().getClass() != LogManager.class) {
+            LOG.debug("java.util.logging belongs to the application server and is left alone");
+            return;
+        }
         java.util.logging.Logger julRoot = LogManager.getLogManager().getLogger("");
         for (Handler handler : julRoot.getHandlers()) {
             julRoot.removeHandler(handler);

@@ -146,6 +146,8 @@ public class SeedManager {
 			// keeps the schema name.
 			importManager.updateMasterDatabaseName(
 					DatabaseType.ORACLE.isSameDatabase(databaseType) ? user : schema);
+			// No password is kept in a dump: they are taken from the settings here.
+			importManager.setPasswords(System.getProperties());
 		}
 		// The return value is ignored, so a post-processing failure does not stop the import.
 		importDataPostProcessing(factory, conn, meta, schema, viewMeta);

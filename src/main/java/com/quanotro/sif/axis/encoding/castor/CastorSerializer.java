@@ -57,7 +57,7 @@ public class CastorSerializer implements Serializer {
             throws IOException {
         try {
             Marshaller marshaller = new Marshaller(new AxisContentHandler(context));
-            Mapping mapping = getMapping(context);
+            Mapping mapping = getMapping(context.getMessageContext());
             if (mapping != null) {
                 marshaller.setMapping(mapping);
             }
@@ -81,8 +81,7 @@ public class CastorSerializer implements Serializer {
     /**
      * Returns the mapping named by the service of the message, or null when there is none.
      */
-    private static Mapping getMapping(SerializationContext context) throws IOException, MappingException {
-        MessageContext messageContext = context.getMessageContext();
+    static Mapping getMapping(MessageContext messageContext) throws IOException, MappingException {
         if (messageContext == null) {
             return null;
         }

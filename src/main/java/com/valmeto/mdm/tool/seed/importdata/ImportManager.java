@@ -15,6 +15,7 @@ import com.quanotro.mrm.jdbcmd.beans.SchemaViewMetaData;
 import com.quanotro.mrm.jdbcmd.beans.TableMetaData;
 import com.quanotro.mrm.jdbcmd.beans.ViewMetaData;
 import com.quanotro.mrm.jdbcmd.dbadapter.MetaDataLoader;
+import com.quanotro.sam.security.hashing.HashingHelper;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -25,6 +26,7 @@ import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.List;
 import java.util.Properties;
+import java.util.UUID;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -44,6 +46,15 @@ public class ImportManager {
      * written.
      */
     private static final String WHERE_MASTER_ROWID = "WHERE ROWID_DATABASE = 'CMX.MASTER    '";
+
+    /** The setting that holds the administrators' password when a master database is created. */
+    public static final String ADMIN_PASSWORD_SETTING = "cmx.admin.password";
+
+    /**
+     * Suffix of the settings that hold the password of a database the master registers:
+     * {@code <database id>.password}, encrypted as the hub keeps it (as PublicKeyBasedEncryptionHelper prints it).
+     */
+    public static final String DATABASE_PASSWORD_SETTING_SUFFIX = ".password";
 
     private Deala deala;
 
@@ -263,6 +274,38 @@ public class ImportManager {
     	
         deala.executeUpdate("UPDATE C_REPOS_DATABASE SET DATABASE_NAME = '" + databaseName+"' "
                 + WHERE_MASTER_ROWID);
+    }
+
+    /**
+     * Sets the passwords that a master dump leaves out: the administrators' password from the
+     * setting {@link #ADMIN_PASSWORD_SETTING}, stored as the hub's password hashing stores it (the
+     * hash of the password with a new salt, followed by the salt), and the password of each
+     * registered database that has none from its setting {@code <database id>.password}. A password
+     * without a setting stays unset, and a warning says so.
+     *
+     * @param settings the settings, e.g. the system properties
+     * @throws SQLException if the passwords cannot be written
+     */
+    public void setPasswords(Properties settings) throws SQLException {
+        String adminPassword = settings.getProperty(ADMIN_PASSWORD_SETTING);
+        if (adminPassword == null) {
+            log.warn("No administrator password set: " + ADMIN_PASSWORD_SETTING + " is not given");
+        } else {
+            // The salt is a UUID's text, as ReposUser.generateSalt makes it.
+            byte[] salt = UUID.randomUUID().toString().getBytes();
+            deala.executeUpdate("UPDATE C_REPOS_USER SET PASSWORD = ? WHERE ADMIN_IND = 1",
+                    HashingHelper.infaHash(adminPassword, salt) + new String(salt));
+        }
+        for (Row database : deala.query(null, "SELECT DATABASE_ID FROM C_REPOS_DATABASE WHERE PASSWORD IS NULL")) {
+            String databaseId = database.getString("DATABASE_ID").trim();
+            String password = settings.getProperty(databaseId + DATABASE_PASSWORD_SETTING_SUFFIX);
+            if (password == null) {
+                log.warn("No password set for database " + databaseId + ": " + databaseId
+                        + DATABASE_PASSWORD_SETTING_SUFFIX + " is not given");
+            } else {
+                deala.executeUpdate("UPDATE C_REPOS_DATABASE SET PASSWORD = ? WHERE DATABASE_ID = ?", password, databaseId);
+            }
+        }
     }
 
     private boolean isRequiredToSetDbVersion(URL dumpUrl) throws IOException {

@@ -1,0 +1,9 @@
+CREATE TRIGGER %1$s ON %2$s AFTER %3$s AS
+BEGIN
+  SET NOCOUNT ON;
+  DECLARE @v_production_mode_ind INT, @V_ERROR INT, @v_type_ind INT;
+  SET @V_ERROR = 0;
+  %4$s
+  IF @V_ERROR = 0
+    INSERT INTO %5$s (%6$s, HIST_CREATE_DATE) SELECT %8$s, CURRENT_TIMESTAMP FROM %9$s;
+END

@@ -1,0 +1,119 @@
+package com.quanotro.testsupport;
+
+import com.torsanor.util.appserver.AppServerType;
+import com.valmeto.mdm.jdbc.constants.SupportedAuthenticationKeys;
+import com.valmeto.mdm.tool.seed.SeedManager;
+import com.valmeto.mdm.tool.seed.importdata.ImportManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import javax.sql.DataSource;
+
+import oracle.jdbc.xa.client.OracleXADataSource;
+
+/**
+ * The shared test databases: the master {@code cmx_system} (user CMX_SYSTEM) and the ORS
+ * {@code cmx_ors} (user CMX_ORS) on the Oracle stand-in, created once per JVM from the seed dumps
+ * next to SeedManager through ImportUtil's own path (SeedManager.importDatabase), in a temporary
+ * {@code oracle.standin.dir} that is removed when the JVM ends. Their data sources are bound in
+ * {@link InMemoryJndi} under the names the code looks up in a plain JVM
+ * ({@code jdbc/quanotro-cmx_system-ds}, {@code jdbc/quanotro-cmx_ors-ds}).
+ * <p>
+ * Use: call {@link #start()} first (e.g. in {@code @BeforeAll}); then the code finds the
+ * databases by itself. The passwords are made up per JVM: {@link #adminPassword()} logs in as
+ * {@code admin}.
+ */
+public final class TestDatabases {
+
+    /** The database id of the master. */
+    public static final String MASTER = "cmx_system";
+    /** The database id of the ORS. */
+    public static final String ORS = "cmx_ors";
+    /** The URL of both schemas on the stand-in (SID ORCL), as the seed registers them. */
+    public static final String JDBC_URL = "jdbc:oracle:thin:@127.0.0.1:1521:ORCL";
+
+    private static final Map<String, DataSource> DATA_SOURCES = new HashMap<String, DataSource>();
+    private static String adminPassword;
+
+    private TestDatabases() {
+    }
+
+    /**
+     * Creates both databases and binds their data sources, once per JVM; later calls only make
+     * sure that the in-memory JNDI is the JVM's initial context factory.
+     *
+     * @throws Exception if a database cannot be created
+     */
+    public static synchronized void start() throws Exception {
+        InMemoryJndi.install();
+        if (adminPassword != null) {
+            return;
+        }
+        Path dir = Files.createTempDirectory("oracle-standin");
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
+        System.setProperty("oracle.standin.dir", dir.toString());
+        String databasePassword = UUID.randomUUID().toString();
+        String password = UUID.randomUUID().toString();
+        // The settings that the master import reads; no hub key store exists here, so the
+        // registered databases keep the password as given.
+        System.setProperty(ImportManager.ADMIN_PASSWORD_SETTING, password);
+        System.setProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, databasePassword);
+        System.setProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, databasePassword);
+        try {
+            create(MASTER, SeedManager.getMasterSeedUrl(), databasePassword);
+            create(ORS, SeedManager.getOrsSeedUrl(), databasePassword);
+        } finally {
+            System.clearProperty(ImportManager.ADMIN_PASSWORD_SETTING);
+            System.clearProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX);
+            System.clearProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX);
+        }
+        adminPassword = password;
+    }
+
+    private static void create(String databaseId, URL dump, String databasePassword) throws Exception {
+        if (dump == null) {
+            throw new IllegalStateException("The seed dump of " + databaseId + " is not on the class path next to SeedManager");
+        }
+        String user = databaseId.toUpperCase();
+        SeedManager.importDatabase(dump, JDBC_URL, user, user, databasePassword, false, "en_US", "Y",
+                SupportedAuthenticationKeys.INSTANCE.getUsernamePasswordKey(), null, null, null);
+        OracleXADataSource dataSource = new OracleXADataSource();
+        dataSource.setURL(JDBC_URL);
+        dataSource.setUser(user);
+        dataSource.setPassword(databasePassword);
+        DATA_SOURCES.put(databaseId, dataSource);
+        InMemoryJndi.bind(AppServerType.getInstance().getDataSourceJndiName(databaseId), dataSource);
+    }
+
+    /**
+     * Returns the data source of a database.
+     *
+     * @param databaseId {@link #MASTER} or {@link #ORS}
+     * @return its data source, as bound in JNDI
+     */
+    public static synchronized DataSource dataSource(String databaseId) {
+        return DATA_SOURCES.get(databaseId);
+    }
+
+    /** @return the password of the user {@code admin} of the master */
+    public static synchronized String adminPassword() {
+        return adminPassword;
+    }
+
+    private static void delete(Path dir) {
+        try (Stream<Path> files = Files.walk(dir)) {
+            files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
+        } catch (IOException e) {
+            System.err.println("Could not remove " + dir + ": " + e);
+        }
+    }
+}
