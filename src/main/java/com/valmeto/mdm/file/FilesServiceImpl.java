@@ -4,71 +4,125 @@ import com.valmeto.mdm.cs.server.invoker.StepContext;
 import com.quanotro.common.SipException;
 import com.quanotro.common.SipRuntimeException;
 import com.quanotro.common.io.FileUtil;
+import com.quanotro.mrm.server.AbstractSipSessionBean;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.ejb.Stateless;
+
 import org.apache.commons.io.FilenameUtils;
 import org.apache.commons.lang.StringUtils;
 
 /**
- * Builds a new Storage on every call, so no storage state is kept between requests.
+ * Builds a new Storage on every call, so no storage state is kept between requests. Deployed as
+ * the local bean FilesServiceBean; each call first checks the user of its step context.
  */
-public class FilesServiceImpl implements FilesService {
+@Stateless(name = "FilesServiceBean")
+public class FilesServiceImpl extends AbstractSipSessionBean implements FilesService {
     @Override
     public String create(StepContext stepContext, String storageId, FileInfo fileInfo)
             throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        // Validates the name before anything is written, so an invalid name never reaches the
-        // storage.
-        checkFileInfo(storage, fileInfo);
-        return storage.createFile(fileInfo);
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            // Validates the name before anything is written, so an invalid name never reaches the
+            // storage.
+            checkFileInfo(storage, fileInfo);
+            return storage.createFile(fileInfo);
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     @Override
     public void update(StepContext stepContext, String storageId, String fileId, FileInfo fileInfo)
             throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        // Update applies the same name rules as create; storages such as IMAGE reject updates
-        // regardless.
-        checkFileInfo(storage, fileInfo);
-        storage.setFileInfo(fileId, fileInfo);
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            // Update applies the same name rules as create; storages such as IMAGE reject updates
+            // regardless.
+            checkFileInfo(storage, fileInfo);
+            storage.setFileInfo(fileId, fileInfo);
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     @Override
     public FileInfo read(StepContext stepContext, String storageId, String fileId) throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        return storage.getFileInfo(fileId);
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            return storage.getFileInfo(fileId);
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     @Override
     public void delete(StepContext stepContext, String storageId, String fileId) throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        storage.deleteFile(fileId);
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            storage.deleteFile(fileId);
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     @Override
     public FileInfoPager list(StepContext stepContext, String storageId) throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        return storage.listFileInfos();
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            return storage.listFileInfos();
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     @Override
     public void upload(StepContext stepContext, String storageId, String fileId, InputStream inputStream)
             throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        storage.setFileContent(fileId, inputStream);
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            storage.setFileContent(fileId, inputStream);
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     @Override
     public void download(StepContext stepContext, String storageId, String fileId, OutputStream outputStream)
             throws SipException, IOException {
-        Storage storage = new StorageFactory(stepContext).getStorage(storageId);
-        storage.getFileContent(fileId, outputStream);
-        // Flushes so buffered bytes reach the caller's stream before returning; closing the stream
-        // is left to the caller.
-        outputStream.flush();
+        try {
+            checkConnectedUser(stepContext.getConnectionData());
+            Storage storage = new StorageFactory(stepContext).getStorage(storageId);
+            storage.getFileContent(fileId, outputStream);
+            // Flushes so buffered bytes reach the caller's stream before returning; closing the stream
+            // is left to the caller.
+            outputStream.flush();
+        } catch (IOException e) {
+            throw e;
+        } catch (Throwable t) {
+            throw handleException(t);
+        }
     }
 
     /**

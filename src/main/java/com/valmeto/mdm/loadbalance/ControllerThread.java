@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 // when the worker has conflicting task, ask monitor to put the worker to sleep.
 // when a worker completes the task and added new task into task manger, make a
 // request to monitor to wake up a worker if it is sleeping.
-class ControllerThread extends Thread {
+public class ControllerThread extends Thread {
 
     private static final Logger LOGGER = LogManager.getLogger(ControllerThread.class);
     /**
@@ -44,7 +44,7 @@ class ControllerThread extends Thread {
     private CountDownLatch workersDoneSignal;
 
     // constructor
-    ControllerThread(
+    public ControllerThread(
         Job job,
         TaskManager taskManager,
         Worker<?> worker,

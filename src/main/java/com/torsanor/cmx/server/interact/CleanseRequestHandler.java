@@ -172,16 +172,15 @@ public class CleanseRequestHandler {
 
   /**
    * The public key of this server ("cleanse" in the key store named by cmxcleanse.properties), as
-   * Base64 text on one line; the hub encrypts the database passwords it sends with it.
+   * Base64 text on one line, or empty when it has none; the hub encrypts the database passwords it
+   * sends with it.
    */
   private String getPublicKey() {
     CertificateHelper helper =
         new CertificateHelper(AppProperties.getInstance().getProperty("cmx.home"), "cmxcleanse.properties");
     PublicKey key = helper.getPublicKey("cleanse");
-    if (key == null) {
-      throw new IllegalStateException("The key store of the process server holds no certificate for 'cleanse'");
-    }
-    return Base64.encodeBytes(key.getEncoded(), Base64.DONT_BREAK_LINES);
+    // Without a certificate the answer is empty: the hub then stores none and asks again later.
+    return key == null ? "" : Base64.encodeBytes(key.getEncoded(), Base64.DONT_BREAK_LINES);
   }
 
   private String toXml(CleanseLibraryDescriptor descriptor, String libraryId) throws Exception {

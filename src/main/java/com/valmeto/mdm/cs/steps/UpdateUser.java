@@ -128,7 +128,7 @@ public class UpdateUser
 	    try
 	    {
 	      ReposDatabase repositoryDataBase = ReposDatabase.getDatabaseById(orsId, false);
-	      connectionData = repositoryDataBase.getConnection();
+	      connectionData = ReposUser.createBogusUserIfUserEmpty(repositoryDataBase.getConnection());
 	    } catch (ReposException e) {
 	      throw new StepException(e);
 	    }
