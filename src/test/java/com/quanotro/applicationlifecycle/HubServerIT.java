@@ -20,15 +20,16 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Starts the hub in WildFly as the README says (run-hub.sh, on what the package phase built),
- * waits until the server is initialized, asks the services-API service for its page, then stops
- * WildFly by its process id and checks that the server's services were stopped.
+ * waits until the server is initialized, asks the services-API service for the systems of the ORS
+ * cmx_ors over SOAP, then stops WildFly by its process id and checks that the server's services
+ * were stopped.
  */
 class HubServerIT {
 
     private static final long START_SECONDS = 300;
 
     @Test
-    void theHubStartsInWildFlyAnswersAtSifServiceAndStopsItsServices() throws Exception {
+    void theHubStartsInWildFlyAnswersOverSoapAndStopsItsServices() throws Exception {
         Path work = Files.createTempDirectory("hub-server-it");
         Path out = work.resolve("server.out");
         Path pidFile = work.resolve("wildfly.pid");
@@ -36,18 +37,26 @@ class HubServerIT {
                 .redirectErrorStream(true).redirectOutput(out.toFile());
         Map<String, String> env = builder.environment();
         env.put("CMX_DB_PASSWORD", UUID.randomUUID().toString());
-        env.put("CMX_ADMIN_PASSWORD", UUID.randomUUID().toString());
+        String adminPassword = UUID.randomUUID().toString();
+        env.put("CMX_ADMIN_PASSWORD", adminPassword);
         env.put("ORACLE_STANDIN_DIR", work.resolve("db").toString());
         env.put("LAUNCH_JBOSS_IN_BACKGROUND", "1");
         env.put("JBOSS_PIDFILE", pidFile.toString());
         Process script = builder.start();
         try {
             assertTrue(waitFor(out, "Quanotro MRM Server initialized", script), read(out));
-            HttpResponse<String> page = HttpClient.newHttpClient().send(
-                    HttpRequest.newBuilder(URI.create("http://127.0.0.1:8080/cmx/services/SifService")).build(),
+            String envelope = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\""
+                    + " xmlns:urn=\"urn:sif.quanotro.com\"><soapenv:Body><urn:listQuanotroObjects>"
+                    + "<username>admin</username><password><password>" + adminPassword + "</password></password>"
+                    + "<ors-id>cmx_ors</ors-id><object-type>SYSTEM</object-type>"
+                    + "</urn:listQuanotroObjects></soapenv:Body></soapenv:Envelope>";
+            HttpResponse<String> answer = HttpClient.newHttpClient().send(
+                    HttpRequest.newBuilder(URI.create("http://127.0.0.1:8080/cmx/services/SifService"))
+                            .header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\"\"")
+                            .POST(HttpRequest.BodyPublishers.ofString(envelope)).build(),
                     HttpResponse.BodyHandlers.ofString());
-            assertEquals(200, page.statusCode());
-            assertTrue(page.body().contains("SifService"), page.body());
+            assertEquals(200, answer.statusCode(), answer.body());
+            assertTrue(answer.body().contains("SYSTEM.Admin"), answer.body());
         } finally {
             stop(script, pidFile);
         }

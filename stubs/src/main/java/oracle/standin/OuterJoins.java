@@ -40,7 +40,7 @@ final class OuterJoins {
      * @return the statement with ANSI outer joins where it could be rewritten
      */
     static String rewrite(String sql) {
-        String current = sql;
+        String current = withoutLineComments(sql);
         for (int guard = 0; guard < 50; guard++) {
             String mask = SqlRewriter.mask(current);
             Matcher mark = MARK.matcher(mask);
@@ -57,6 +57,31 @@ final class OuterJoins {
             current = next;
         }
         return current;
+    }
+
+    /**
+     * Drops the text of -- comments (outside literals and quoted names), keeping the line ends,
+     * so that moving conditions into ON clauses cannot leave SQL behind a comment.
+     */
+    private static String withoutLineComments(String sql) {
+        StringBuilder out = new StringBuilder(sql.length());
+        char quote = 0;
+        for (int i = 0; i < sql.length(); i++) {
+            char ch = sql.charAt(i);
+            if (quote == 0 && ch == '-' && i + 1 < sql.length() && sql.charAt(i + 1) == '-') {
+                while (i + 1 < sql.length() && sql.charAt(i + 1) != '\n') {
+                    i++;
+                }
+                continue;
+            }
+            if (quote == 0 && (ch == '\'' || ch == '"')) {
+                quote = ch;
+            } else if (ch == quote) {
+                quote = 0;
+            }
+            out.append(ch);
+        }
+        return out.toString();
     }
 
     /** Rewrites the query block around one mark; null if it cannot. */

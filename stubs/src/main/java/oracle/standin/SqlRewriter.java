@@ -17,8 +17,9 @@
  * 5. Oracle's outer-join marks: "a.x = b.y (+)" / "a.x (+) = b.y" in a WHERE clause over a
  *    FROM list of tables become LEFT OUTER JOIN ... ON.
  * 6. CREATE USER x IDENTIFIED BY pw becomes an H2 administrator with a schema of its name;
- *    GRANT of system privileges or roles to users (GRANT CONNECT, RESOURCE, CREATE SESSION ...)
- *    has no effect (every stand-in user may do all).
+ *    GRANT of system privileges, roles or object privileges (GRANT CONNECT, RESOURCE, CREATE
+ *    SESSION ..., GRANT SELECT, ALTER ON t TO PROXY_ROLE) has no effect (every stand-in user may
+ *    do all).
  * 7. CREATE [OR REPLACE] TRIGGER with a PL/SQL body has no effect (H2 runs no PL/SQL; the
  *    repository triggers only guard production mode).
  * 8. The pseudo-column ROWID is H2's _ROWID_.
@@ -33,6 +34,8 @@
  * 13. DEFAULT SYSDATE of a column in CREATE TABLE / ALTER TABLE becomes DEFAULT LOCALTIMESTAMP:
  *    H2 keeps a default as text and reads it again when it opens the database, before the
  *    session's Oracle mode is set, where SYSDATE is unknown.
+ * 14. DROP TABLE t [CASCADE CONSTRAINTS] [PURGE] becomes DROP TABLE t CASCADE: Oracle drops a table
+ *    that views depend on and leaves them invalid, H2 refuses unless it drops them too.
  */
 package oracle.standin;
 
@@ -68,7 +71,7 @@ public final class SqlRewriter {
     private static final Pattern SCHEMA_ELEMENT = Pattern.compile("\\b(CREATE|GRANT)\\b", FLAGS);
     private static final Pattern CALL = Pattern.compile("^(\\s*\\{\\s*(\\?\\s*=\\s*)?CALL\\s+[\\w$#.\"]+\\s*)\\((.*)\\)(\\s*\\}\\s*)$", FLAGS);
     private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+([\\w$#\"]+)\\s+IDENTIFIED\\s+BY\\s+(\"[^\"]*\"|[\\w$#]+)(.*)$", FLAGS);
-    private static final Pattern GRANT_TO_USER = Pattern.compile("^\\s*GRANT\\s+(?!.*\\bON\\b).*$", FLAGS);
+    private static final Pattern GRANT_TO_USER = Pattern.compile("^\\s*GRANT\\s+.*$", FLAGS);
     private static final Pattern PLSQL_TRIGGER = Pattern.compile("^\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\b.*\\bBEGIN\\b.*", FLAGS);
     private static final Pattern ROWID = Pattern.compile("(?<![\\w$#.])ROWID(?![\\w$#])|(?<=\\.)ROWID(?![\\w$#])", FLAGS);
     private static final Pattern MODIFY_DEFAULT = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+\\s+)MODIFY\\s+([\\w$#\"]+)\\s+(DEFAULT\\s+.*|NOT\\s+NULL|NULL)\\s*$", FLAGS);
@@ -78,6 +81,7 @@ public final class SqlRewriter {
     private static final Pattern PRESERVE_ROWS = Pattern.compile("\\bON\\s+COMMIT\\s+PRESERVE\\s+ROWS\\b", FLAGS);
     private static final Pattern CONNECT_BY = Pattern.compile("\\bCONNECT\\s+BY\\b", FLAGS);
     private static final Pattern OUTER_MARK = Pattern.compile("\\(\\s*\\+\\s*\\)");
+    private static final Pattern DROP_TABLE = Pattern.compile("^\\s*DROP\\s+TABLE\\s+([\\w$#.\"]+)(\\s+CASCADE\\s+CONSTRAINTS)?(\\s+PURGE)?\\s*$", FLAGS);
     private static final Pattern DEFAULT_SYSDATE = Pattern.compile("\\bDEFAULT\\s+SYSDATE\\b", FLAGS);
 
     private static final String NAME = "(?:\"[^\"]+\"|[\\w$#]+)";
@@ -152,6 +156,10 @@ public final class SqlRewriter {
         if (modify.matches()) {
             String change = sql.substring(modify.start(3), modify.end(3)).trim();
             return defaults(sql.substring(0, modify.end(1)) + "ALTER COLUMN " + sql.substring(modify.start(2), modify.end(2)) + " SET " + change);
+        }
+        Matcher drop = DROP_TABLE.matcher(mask);
+        if (drop.matches()) {
+            return "DROP TABLE " + sql.substring(drop.start(1), drop.end(1)) + " CASCADE";
         }
         Matcher lock = LOCK_TABLE.matcher(mask);
         if (lock.matches()) {

@@ -10,6 +10,7 @@ import com.torsanor.cmx.server.admin.cleanse.AdminNewCleanse;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.DataSourceConnectionData;
 import com.torsanor.cmx.server.datalayer.access.DataAccessException;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchServer;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
@@ -69,7 +70,7 @@ public class EnvironmentReport
 		LocalEjbLookup ejbLookup = LocalEjbLookupFactory.getEjbLookup();
 		adminEnterprise = ejbLookup.lookup("AdminEnterpriseBean", AdminEnterprise.class);
 		adminLogin = ejbLookup.lookup("AdminLoginBean", AdminLogin.class);
-		connectionData = DataSourceConnectionData.createMasterDatabaseConnection();
+		connectionData = ReposUser.createBogusUserIfUserEmpty(DataSourceConnectionData.createMasterDatabaseConnection());
 		adminCleanseDaemon = ejbLookup.lookup("AdminCleanseDaemonBean", AdminCleanseDaemon.class);
 		adminNewCleanse = ejbLookup.lookup("AdminNewCleanseBean",AdminNewCleanse.class);
 	}
@@ -327,8 +328,8 @@ public class EnvironmentReport
 					{
 						// getOrsDBProperties returns a new ArrayList, so appending the API version
 						// row here does not change any list held by adminEnterprise.
-						List<SipDBProperty> orsDBProps = getOrsDBProperties(ors.getConnection());
-						orsDBProps.add(adminEnterprise.getOrsApiVersion(ors.getConnection()));
+						List<SipDBProperty> orsDBProps = getOrsDBProperties(ReposUser.createBogusUserIfUserEmpty(ors.getConnection()));
+						orsDBProps.add(adminEnterprise.getOrsApiVersion(ReposUser.createBogusUserIfUserEmpty(ors.getConnection())));
 						String orsDBPropsString = getPropertiesAsHtmlString(orsDBProps);
 						buf.append(orsDBPropsString);
 					}catch(Exception e)
@@ -340,7 +341,7 @@ public class EnvironmentReport
 					buf.append("<ul><li>"+I18N.getInstance().getString("em_report_ors_databse_vers_title")+"</li>");
 					try
 					{
-						List<VersionHistory> orsDBVersionHistory = adminEnterprise.getDatabaseVersionHistory(ors.getConnection());
+						List<VersionHistory> orsDBVersionHistory = adminEnterprise.getDatabaseVersionHistory(ReposUser.createBogusUserIfUserEmpty(ors.getConnection()));
 						String orsDBVersionString = getVersionHistoryAsHtmlString(orsDBVersionHistory);
 						buf.append(orsDBVersionString);
 					}catch(Exception e)
@@ -356,7 +357,7 @@ public class EnvironmentReport
 						buf.append("<ul><li>"+I18N.getInstance().getString("em_report_ors_databse_package_ver_title")+"</li>");
 						try
 						{
-						List<SipProperty> packageProps = adminEnterprise.getPackageProperties(ors.getConnection());
+						List<SipProperty> packageProps = adminEnterprise.getPackageProperties(ReposUser.createBogusUserIfUserEmpty(ors.getConnection()));
 						String packagePropsString = getPropertiesAsHtmlString(packageProps);
 						buf.append(packagePropsString);
 					}catch(Exception e)
@@ -547,7 +548,7 @@ public class EnvironmentReport
 				try
 				{
 									
-					ConnectionData orsConnData = database.getConnection();
+					ConnectionData orsConnData = ReposUser.createBogusUserIfUserEmpty(database.getConnection());
 					Result cleanseServersResult = adminCleanseDaemon.getAllCleanseDaemons(orsConnData);
 					List<ReposCleanseMatchServer> cleanseServers = (List<ReposCleanseMatchServer>) cleanseServersResult.getResultData();
 					if (cleanseServers != null && cleanseServers.size() > 0)
@@ -599,7 +600,7 @@ public class EnvironmentReport
 				try
 				{
 					ReposDatabase database = dbs.get(i);
-					serverProps = adminNewCleanse.getCleanseServerProperties(database.getConnection(),server);
+					serverProps = adminNewCleanse.getCleanseServerProperties(ReposUser.createBogusUserIfUserEmpty(database.getConnection()),server);
 					break;
 				}catch(Exception e)
 				{
@@ -646,7 +647,7 @@ public class EnvironmentReport
 				try
 				{
 					ReposDatabase database = dbs.get(i);
-					cleansehistory = adminNewCleanse.getVersionInfo(database.getConnection(), server);
+					cleansehistory = adminNewCleanse.getVersionInfo(ReposUser.createBogusUserIfUserEmpty(database.getConnection()), server);
 					break;
 				} catch (Exception e)
 				{

@@ -922,7 +922,7 @@ public class SelectStatementBuilder implements SqlStatementBuilder, Serializable
                 joins.add(new Join((Join) joinsIterator.next()));
             }
         }
-        this.unions = selectStatementBuilder.unions;
+        this.unions = new Vector(selectStatementBuilder.unions);
 
     }
 //////////////////////////////////////////////////////////////////////////////////////////////////

@@ -121,7 +121,7 @@ public abstract class HmRelsRequest extends SipRequest implements HmCoordAccessI
      * Called after setting the relationship types or hierarchies filter to ensure the relationship 
      * types filter is set up correctly.
      */
-    void checkRelTypesFilter() {
+    public void checkRelTypesFilter() {
         if (isFilterHierarchies()) {
             // Narrows the type filter in place to the types of the chosen hierarchies; this
             // mutates the list built by setFilterRelTypes, which is a private copy.

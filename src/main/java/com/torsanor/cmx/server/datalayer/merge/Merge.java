@@ -1530,14 +1530,14 @@ public class Merge
 
       try
       {
+         //build the unmerge request
+         UnmergeRequest request = buildUnmergeRequest(connectionData, baseObject, treeUnmerge, xrefRecord);
+
+         // ensure that unmerging is done within a single transaction scope
+         ((ConnectionDataDetails) connectionData).startSingleTransaction();
          boolean unmergeSuccessful = false;
          try
          {
-            //build the unmerge request
-            UnmergeRequest request = buildUnmergeRequest(connectionData, baseObject, treeUnmerge, xrefRecord);
-
-            // ensure that unmerging is done within a single transaction scope
-            ((ConnectionDataDetails) connectionData).startSingleTransaction();
             //process the request through the request router
             RequestRouter.getInstance().process(request, !connectionData.isUseDBTx());
             unmergeSuccessful = true;
