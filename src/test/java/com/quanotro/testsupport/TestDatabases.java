@@ -42,6 +42,8 @@ public final class TestDatabases {
     public static final String JDBC_URL = "jdbc:oracle:thin:@127.0.0.1:1521:ORCL";
 
     private static final Map<String, DataSource> DATA_SOURCES = new HashMap<String, DataSource>();
+    private static String databasePassword;
+
     private static String adminPassword;
 
     private TestDatabases() {
@@ -77,6 +79,7 @@ public final class TestDatabases {
             System.clearProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX);
         }
         adminPassword = password;
+        TestDatabases.databasePassword = databasePassword;
     }
 
     private static void create(String databaseId, URL dump, String databasePassword) throws Exception {
@@ -102,6 +105,11 @@ public final class TestDatabases {
      */
     public static synchronized DataSource dataSource(String databaseId) {
         return DATA_SOURCES.get(databaseId);
+    }
+
+    /** @return the password of the database users CMX_SYSTEM and CMX_ORS */
+    public static synchronized String databasePassword() {
+        return databasePassword;
     }
 
     /** @return the password of the user {@code admin} of the master */

@@ -3,7 +3,8 @@
  * speak as Oracle's. What it changes:
  * - DatabaseMetaData reports the product "Oracle" (and the driver, URL and user of the Oracle URL);
  * - every SQL text passed to prepareStatement, prepareCall, nativeSQL, execute*, addBatch goes
- *   through SqlRewriter first (the rewrites are listed there);
+ *   through SqlRewriter first (the rewrites are listed there); a query that reads two or more
+ *   dictionary views reads their snapshots (DictionarySnapshots);
  * - H2's errors are raised again with the Oracle error code and an "ORA-nnnnn: " message for the
  *   errors the code tells apart (table missing ORA-00942, name used ORA-00955, unique key
  *   ORA-00001, column missing ORA-00904, procedure missing ORA-06550, lock wait ORA-00054, ...);
@@ -27,6 +28,7 @@ import java.sql.Statement;
 import java.sql.ResultSet;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -169,8 +171,14 @@ public final class ConnectionProxy {
                     return wrapStatement((Statement) ConnectionProxy.invoke(connection, method, args, null), Statement.class, null);
                 case "prepareStatement":
                     args[0] = SqlRewriter.rewrite((String) args[0]);
-                    return wrapStatement((Statement) ConnectionProxy.invoke(connection, method, args, (String) args[0]),
-                            PreparedStatement.class, (String) args[0]);
+                    Set<String> views = DictionarySnapshots.views((String) args[0]);
+                    DictionarySnapshots.refresh(connection, views);
+                    args[0] = DictionarySnapshots.rewrite((String) args[0], views);
+                    StatementHandler handler = new StatementHandler((Statement) ConnectionProxy.invoke(connection, method, args,
+                            (String) args[0]), proxy, (String) args[0]);
+                    handler.snapshots = views;
+                    return Proxy.newProxyInstance(ConnectionProxy.class.getClassLoader(), new Class<?>[] {PreparedStatement.class},
+                            handler);
                 case "prepareCall":
                     args[0] = SqlRewriter.rewrite((String) args[0]);
                     return wrapStatement((Statement) ConnectionProxy.invoke(connection, method, args, (String) args[0]),
@@ -204,6 +212,8 @@ public final class ConnectionProxy {
         private final Connection connection;
         private final String preparedSql;
         private final Map<Integer, Object[]> parameters = new TreeMap<>();
+        /** The dictionary views whose snapshots a prepared statement reads. */
+        private Set<String> snapshots = java.util.Collections.emptySet();
 
         StatementHandler(Statement statement, Connection connection, String preparedSql) {
             this.statement = statement;
@@ -216,7 +226,12 @@ public final class ConnectionProxy {
             String sql = null;
             if (isStatementCall(method, args)) {
                 args[0] = SqlRewriter.rewrite((String) args[0]);
+                Set<String> views = DictionarySnapshots.views((String) args[0]);
+                DictionarySnapshots.refresh(statement.getConnection(), views);
+                args[0] = DictionarySnapshots.rewrite((String) args[0], views);
                 sql = (String) args[0];
+            } else if (!snapshots.isEmpty() && method.getName().startsWith("execute")) {
+                DictionarySnapshots.refresh(statement.getConnection(), snapshots);
             }
             String name = method.getName();
             if (name.startsWith("set") && args != null && args.length > 1 && method.getParameterTypes()[0] == int.class) {

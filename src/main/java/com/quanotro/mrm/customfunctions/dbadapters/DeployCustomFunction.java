@@ -791,6 +791,7 @@ public class DeployCustomFunction {
                     char c = type.charAt(index);
                     if ((c != 'd') && (c != 'm') && (c != 'h')) {
                         type = null;
+                        break;
                     }
                 }
             }

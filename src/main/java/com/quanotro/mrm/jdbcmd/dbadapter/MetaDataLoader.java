@@ -539,10 +539,10 @@ public abstract class MetaDataLoader
         SchemaMetaData meta = loader.getSchemaMetaData(connection, schemaName, null);
 
         // Strips a NUL character from view SQL only when it is the last character. NULs anywhere
-        // else are reported and left in place.
+        // else are reported and left in place. Special views carry no SQL.
         for (Iterator<ViewMetaData> i = meta.getViews().iterator(); i.hasNext();) {
             ViewMetaData view = i.next();
-            if (view.getSql().indexOf('\0') >= 0) {
+            if (view.getSql() != null && view.getSql().indexOf('\0') >= 0) {
                 System.out.println("Character 0 is found in view SQL: " + view.getName());
                 if (view.getSql().indexOf('\0') == view.getSql().length() - 1) {
                     String  newSql = view.getSql().substring(0, view.getSql().length() - 1);

@@ -444,8 +444,9 @@ public class MailClient
     String[] attachments = new String[0];
     String sender = "sender@mailhost.example";
     String password = "*******";
-    String smtpHost = "smtp.gmail.com";
-    String smtpPort = "587";
+    // -Dmail.smtp.host and -Dmail.smtp.port point the demo at another SMTP server.
+    String smtpHost = System.getProperty("mail.smtp.host", "smtp.gmail.com");
+    String smtpPort = System.getProperty("mail.smtp.port", "587");
     String ttls = "true";
     String smtpAuth = "true";
     String mailSubject = "This is mail subject !";
