@@ -1,5 +1,6 @@
 package com.quanotro.testsupport;
 
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.appserver.AppServerType;
 import com.valmeto.mdm.jdbc.constants.SupportedAuthenticationKeys;
 import com.valmeto.mdm.tool.seed.SeedManager;
@@ -30,7 +31,7 @@ import oracle.jdbc.xa.client.OracleXADataSource;
  * <p>
  * Use: call {@link #start()} first (e.g. in {@code @BeforeAll}); then the code finds the
  * databases by itself. The passwords are made up per JVM: {@link #adminPassword()} logs in as
- * {@code admin}.
+ * {@code admin}. The hub's key store is that of {@link HubKeyStore}.
  */
 public final class TestDatabases {
 
@@ -60,16 +61,18 @@ public final class TestDatabases {
         if (adminPassword != null) {
             return;
         }
+        HubKeyStore.install();
         Path dir = Files.createTempDirectory("oracle-standin");
         Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(dir)));
         System.setProperty("oracle.standin.dir", dir.toString());
         String databasePassword = UUID.randomUUID().toString();
         String password = UUID.randomUUID().toString();
-        // The settings that the master import reads; no hub key store exists here, so the
-        // registered databases keep the password as given.
+        // The settings that the master import reads; the registered databases keep their
+        // password encrypted with the hub key.
+        String encryptedPassword = StringUtil.encryptWithHubPublicKey(databasePassword);
         System.setProperty(ImportManager.ADMIN_PASSWORD_SETTING, password);
-        System.setProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, databasePassword);
-        System.setProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, databasePassword);
+        System.setProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, encryptedPassword);
+        System.setProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, encryptedPassword);
         try {
             create(MASTER, SeedManager.getMasterSeedUrl(), databasePassword);
             create(ORS, SeedManager.getOrsSeedUrl(), databasePassword);

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Oracle database server: Oracle's hierarchical queries, which H2 lacks. A query
  * block "SELECT ... FROM source alias [WHERE w] [START WITH s] CONNECT BY [NOCYCLE] PRIOR alias.a
- * = alias.b [START WITH s]" (or "alias.b = PRIOR alias.a") becomes "SELECT ... FROM
- * ORACLE_STANDIN.CONNECT_BY('source', 'alias', 'a', 'b', 's', nocycle) alias [WHERE w]", and the
- * pseudo-column LEVEL of the block becomes alias.CB_LEVEL. The table function (procedures.
- * Hierarchy) walks the rows of the source depth first from the START WITH rows (every row
- * without START WITH), as Oracle does. Blocks with other CONNECT BY conditions are left as they
- * are.
+ * = alias.b [AND PRIOR c IS [NOT] NULL] [START WITH s]" (or "alias.b = PRIOR alias.a") becomes
+ * "SELECT ... FROM ORACLE_STANDIN.CONNECT_BY('source', 'alias', 'a', 'b', 's', nocycle,
+ * 'c IS [NOT] NULL' [, the bind parameters of s]) alias [WHERE w]", and the pseudo-column LEVEL of
+ * the block becomes alias.CB_LEVEL (named LEVEL where it is a select item). The table function
+ * (procedures.Hierarchy) walks the rows of the source depth first from the START WITH rows (every
+ * row without START WITH), as Oracle does, descending only from rows that meet the PRIOR
+ * condition. Blocks with other CONNECT BY conditions, or with bind parameters both in START WITH
+ * and in WHERE, are left as they are.
  */
 package oracle.standin;
 
@@ -23,6 +25,8 @@ final class ConnectBy {
     private static final Pattern CONNECT_BY = Pattern.compile("\\bCONNECT\\s+BY\\s+(NOCYCLE\\s+)?", FLAGS);
     private static final Pattern PRIOR_FIRST = Pattern.compile("^\\(?\\s*PRIOR\\s+(?:[\\w$#]+\\.)?([\\w$#]+)\\s*=\\s*(?:[\\w$#]+\\.)?([\\w$#]+)\\s*\\)?\\s*$", FLAGS);
     private static final Pattern PRIOR_SECOND = Pattern.compile("^\\(?\\s*(?:[\\w$#]+\\.)?([\\w$#]+)\\s*=\\s*PRIOR\\s+(?:[\\w$#]+\\.)?([\\w$#]+)\\s*\\)?\\s*$", FLAGS);
+    private static final Pattern PRIOR_AND = Pattern.compile("^(.*?)\\s+AND\\s+PRIOR\\s+([\\w$#.]+\\s+IS\\s+(?:NOT\\s+)?NULL)\\s*$", FLAGS);
+    private static final Pattern LEVEL_ITEM = Pattern.compile("(\\bSELECT\\s+|,\\s*)LEVEL(\\s*,|\\s+FROM\\b)", FLAGS);
     private static final Pattern START_WITH = Pattern.compile("\\bSTART\\s+WITH\\b", FLAGS);
     private static final Pattern CLAUSE = Pattern.compile("\\b(SELECT|FROM|WHERE|GROUP|ORDER|HAVING|UNION|MINUS|INTERSECT)\\b", FLAGS);
     private static final Pattern LEVEL = Pattern.compile("(?<![\\w$#.])LEVEL(?![\\w$#])", FLAGS);
@@ -108,6 +112,13 @@ final class ConnectBy {
         int fromEnd = firstOf(where, startWith < at ? startWith : -1, at);
         int connectEnd = startWith > at ? startWith : clauseEnd;
         String condition = sql.substring(connect.end(), connectEnd).trim();
+        // a further term on the row above ("AND PRIOR c IS NULL") keeps the rows that miss it from having children
+        String parentCondition = null;
+        Matcher and = PRIOR_AND.matcher(SqlRewriter.mask(condition));
+        if (and.matches()) {
+            parentCondition = condition.substring(and.start(2), and.end(2));
+            condition = condition.substring(0, and.end(1));
+        }
         Matcher prior = PRIOR_FIRST.matcher(SqlRewriter.mask(condition));
         String priorColumn;
         String childColumn;
@@ -127,6 +138,12 @@ final class ConnectBy {
         if (startWith >= 0) {
             startEnd = startWith < at ? at : clauseEnd;
             startCondition = sql.substring(start(mask, startWith), startEnd).trim();
+        }
+        // the bind parameters of START WITH become the function's last arguments
+        String parameters = startCondition == null ? "" : SqlRewriter.mask(startCondition).replaceAll("[^?]", "").replace("?", ", ?");
+        int whereEnd = startWith > where && startWith < at ? startWith : at;
+        if (!parameters.isEmpty() && where >= 0 && where < at && mask.substring(where, whereEnd).indexOf('?') >= 0) {
+            return null;
         }
         String item = sql.substring(from + 4, fromEnd).trim();
         String itemMask = SqlRewriter.mask(item);
@@ -149,14 +166,18 @@ final class ConnectBy {
         }
         String function = " " + Dictionary.SCHEMA + ".CONNECT_BY(" + literal(source) + ", " + literal(alias) + ", " + literal(priorColumn)
                 + ", " + literal(childColumn) + ", " + (startCondition == null ? "NULL" : literal(startCondition)) + ", "
-                + (connect.group(1) != null ? 1 : 0) + ") " + alias + " ";
+                + (connect.group(1) != null ? 1 : 0) + ", " + (parentCondition == null ? "NULL" : literal(parentCondition)) + parameters
+                + ") " + alias + " ";
         StringBuilder block = new StringBuilder();
         block.append(sql, blockStart, from + 4).append(function);
         if (where >= 0 && where < at) {
-            int whereEnd = startWith > where && startWith < at ? startWith : at;
             block.append(sql, where, whereEnd).append(' ');
         }
         String head = block.toString();
+        Matcher levelItem = LEVEL_ITEM.matcher(SqlRewriter.mask(head));
+        if (levelItem.find()) {
+            head = head.substring(0, levelItem.end(1)) + alias + ".CB_LEVEL AS \"LEVEL\"" + head.substring(levelItem.start(2));
+        }
         head = SqlRewriter.replace(head, SqlRewriter.mask(head), LEVEL, alias + ".CB_LEVEL");
         return sql.substring(0, blockStart) + head + sql.substring(Math.max(connectEnd, startEnd));
     }

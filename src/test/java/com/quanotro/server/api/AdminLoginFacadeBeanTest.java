@@ -6,7 +6,6 @@ import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Collections;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -28,11 +27,6 @@ class AdminLoginFacadeBeanTest {
         AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
     }
 
-    @AfterAll
-    static void defaultPasswords() throws Exception {
-        AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD,
-                AppPropertyAcccessor.DEFAULT_PASSWORD_SECURITY_METHOD));
-    }
 
     @Test
     void passwordCheckAndTimelineGranularity() throws Exception {

@@ -11,7 +11,6 @@ import java.util.stream.Collectors;
 
 import javax.ejb.SessionContext;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -59,11 +58,6 @@ class RequestLocalEjbBeanTest {
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
     }
 
-    @AfterAll
-    static void defaultPasswords() throws Exception {
-        AppProperties.getInstance().addProperties(Collections.singletonMap(PASSWORD_METHOD,
-                AppPropertyAcccessor.DEFAULT_PASSWORD_SECURITY_METHOD));
-    }
 
     @Test
     void requestRunsThroughTheBeanAndARefusedOneRollsBack() throws Exception {

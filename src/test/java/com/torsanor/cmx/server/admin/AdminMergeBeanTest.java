@@ -2,35 +2,126 @@ package com.torsanor.cmx.server.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quanotro.testsupport.InMemoryJndi;
+import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.merge.MergeInfo;
+import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbBean;
+import com.torsanor.util.AppProperties;
+import com.torsanor.util.AppPropertyAcccessor;
+import com.valmeto.mdm.sequence.SequenceManager;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * The merge manager's bean on two matched records of a base object, as far as the stand-in lets a
- * merge go: the merge information of the pair, and the unmerge check of a record that holds one
- * xref only.
+ * The merge manager's bean on two records of a base object (11 Carl, 12 Karl, written as the
+ * fixture writes its records): the merge information of the pair, the merge through the services
+ * request the bean sends (the hub's own merge, with the password the console's login keeps), and the
+ * unmerge check before and after, and the unmerge, which restores the record and its xref.
  */
 class AdminMergeBeanTest {
 
     private final AdminMergeBean merge = new AdminMergeBean();
 
     @BeforeAll
-    static void baseObject() throws Exception {
+    static void records() throws Exception {
         AdminDataBeanFixture.start();
+        // the login module checks a request's password through the master bean
+        InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
+        // the server's setting (resources/cmxserver.properties); other tests leave the default behind
+        AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
+        String party = AdminDataBeanFixture.BASE_OBJECT;
+        try (Connection jdbc = AdminDataBeanFixture.adminConnection().getDatabaseConnection()) {
+            for (String[] record : new String[][] {{"11", "Carl"}, {"12", "Karl"}}) {
+                update(jdbc, "INSERT INTO " + party + " (ROWID_OBJECT, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, HUB_STATE_IND, NAME, "
+                        + "CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, 4, 'SYS0', 1, ?, SYSDATE, SYSDATE)", record[0], record[1]);
+                update(jdbc, "INSERT INTO " + party + "_XREF (ROWID_XREF, PKEY_SRC_OBJECT, ROWID_OBJECT, ROWID_SYSTEM, "
+                        + "HUB_STATE_IND, ORIG_ROWID_OBJECT, NAME, SRC_LUD, CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, ?, ?, 'SYS0', 1, "
+                        + "?, ?, SYSDATE, SYSDATE, SYSDATE)", record[0], "K" + record[0], record[0], record[0], record[1]);
+                update(jdbc, "INSERT INTO " + party + "_CTL (ROWID_OBJECT, NAME_LUD, NAME_LRS, NAME_SRX, CREATE_DATE, "
+                        + "LAST_UPDATE_DATE) VALUES (?, SYSDATE, 'SYS0', ?, SYSDATE, SYSDATE)", record[0], record[0]);
+            }
+            // on Oracle the repository's triggers stamp the change of the new base object; the
+            // stand-in runs no trigger
+            try (Statement statement = jdbc.createStatement()) {
+                statement.executeUpdate("UPDATE C_REPOS_DB_RELEASE SET LAST_CHANGE_DATE = CURRENT_TIMESTAMP");
+            }
+            if (!jdbc.getAutoCommit()) {
+                jdbc.commit();
+            }
+        }
+        // the repository change monitor (polling every 2 s) gives the sequence pools its sequences
+        for (int attempt = 0;; attempt++) {
+            try {
+                SequenceManager.getCurrentSequence(TestDatabases.ORS, party + "_MOQ");
+                break;
+            } catch (RuntimeException notYet) {
+                assertTrue(attempt < 100, notYet.getMessage());
+                Thread.sleep(200);
+            }
+        }
     }
 
     @Test
-    void mergeInformationOfAPairAndUnmergeCheckOfARecordWithOneXref() throws Exception {
-        ConnectionData conn = AdminDataBeanFixture.adminConnection();
-        MergeInfo info = (MergeInfo) merge.getMergeInfo(conn, AdminDataBeanFixture.pkg(conn), "2", "1").getResultData();
-        assertEquals("Anne", info.getUnmergedRecord().getColumnObject("NAME"));
-        assertEquals("Ann", info.getMatchedRecord().getColumnObject("NAME"));
+    void mergesARecordIntoItsMatchAndThenAllowsUnmergingItsXref() throws Exception {
+        AdminLoginBean login = new AdminLoginBean();
+        ConnectionData conn = login.loginToDatabase(login.loginUser("admin", TestDatabases.adminPassword()),
+                ReposDatabase.getDatabaseById(TestDatabases.ORS));
+        ReposBaseObject party = AdminDataBeanFixture.baseObject(conn);
+        assertFalse((Boolean) merge.canUnmergeData(conn, party, "11", "11").getResultData());
 
-        Result canUnmerge = merge.canUnmergeData(conn, AdminDataBeanFixture.baseObject(conn), "1", "1");
-        assertFalse((Boolean) canUnmerge.getResultData());
+        MergeInfo info = (MergeInfo) merge.getMergeInfo(conn, AdminDataBeanFixture.pkg(conn), "12", "11").getResultData();
+        assertEquals("Karl", info.getUnmergedRecord().getColumnObject("NAME"));
+        assertEquals("Carl", info.getMatchedRecord().getColumnObject("NAME"));
+        merge.mergeData(conn, info);
+
+        assertEquals(List.of("11"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY WHERE ROWID_OBJECT IN (?, ?)", "11", "12"));
+        assertEquals(List.of("11"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "K12"));
+        assertEquals(List.of("12"), column(conn, "SELECT SRC_ROWID_OBJECT FROM C_ADM_PARTY_HMRG WHERE TGT_ROWID_OBJECT = ? "
+                + "AND UNMERGE_DATE IS NULL", "11"));
+        assertTrue((Boolean) merge.canUnmergeData(conn, party, "11", "12").getResultData());
+
+        merge.unmergeData(conn, party, "12", false);
+        assertEquals(List.of("Karl"), column(conn, "SELECT NAME FROM C_ADM_PARTY WHERE ROWID_OBJECT = ?", "12"));
+        assertEquals(List.of("12"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "K12"));
+    }
+
+    private static void update(Connection jdbc, String sql, String... values) throws Exception {
+        try (PreparedStatement statement = jdbc.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setString(i + 1, values[i]);
+            }
+            statement.executeUpdate();
+        }
+    }
+
+    /** The trimmed values of the first column of a query's rows. */
+    private static List<String> column(ConnectionData conn, String sql, String... values) throws Exception {
+        List<String> column = new ArrayList<String>();
+        try (Connection jdbc = conn.getDatabaseConnection(); PreparedStatement statement = jdbc.prepareStatement(sql)) {
+            for (int i = 0; i < values.length; i++) {
+                statement.setString(i + 1, values[i]);
+            }
+            try (ResultSet rows = statement.executeQuery()) {
+                while (rows.next()) {
+                    column.add(rows.getString(1).trim());
+                }
+            }
+        }
+        return column;
     }
 }

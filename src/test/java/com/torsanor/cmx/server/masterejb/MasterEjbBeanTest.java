@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.Collections;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -42,11 +41,6 @@ class MasterEjbBeanTest {
         masterEjb = LocalEjbLookupFactory.getEjbLookup().lookup("MasterEjb", MasterEjb.class);
     }
 
-    @AfterAll
-    static void defaultPasswords() throws Exception {
-        AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD,
-                AppPropertyAcccessor.DEFAULT_PASSWORD_SECURITY_METHOD));
-    }
 
     @Test
     void passwordAndPasswordHashLogins() throws Exception {

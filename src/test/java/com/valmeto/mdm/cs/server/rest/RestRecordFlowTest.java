@@ -1,0 +1,337 @@
+package com.valmeto.mdm.cs.server.rest;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.quanotro.mrm.repository.beans.schema.COConfig;
+import com.quanotro.mrm.repository.beans.schema.COField;
+import com.quanotro.mrm.repository.beans.schema.CORoot;
+import com.quanotro.sif.server.ejb.RequestLocalEjb;
+import com.quanotro.sif.server.ejb.RequestLocalEjbBean;
+import com.quanotro.testsupport.InMemoryJndi;
+import com.quanotro.testsupport.TestDatabases;
+import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.admin.security.AdminDataSecurityBean;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbBean;
+import com.torsanor.util.AppProperties;
+import com.torsanor.util.AppPropertyAcccessor;
+import com.torsanor.util.database.DataType;
+import com.valmeto.mdm.util.RepositoryChangeListener;
+import com.valmeto.mdm.util.RepositoryChangeMonitor;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.PrintWriter;
+import java.lang.reflect.Proxy;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Timestamp;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.servlet.ReadListener;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletInputStream;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/**
+ * A record of a business entity defined in cmx_ors is created, read as JSON and as XML, queried
+ * and deleted through the REST dispatcher, authenticated as admin. The base object is made by the
+ * repository classes and the entity is stored as the composite-object configuration the services
+ * load; admin gets a role, since the default task triggers of a write match the writer's roles.
+ */
+class RestRecordFlowTest {
+
+    private static final String PASSWORD_METHOD = AppPropertyAcccessor.PASSWORD_SECURITY_METHOD;
+
+    private static final String BASE_OBJECT = "C_RST_PERSON";
+
+    private static final String ENTITY = "/cs/" + TestDatabases.ORS + "/RstPerson";
+
+    private static String passwordMethod;
+
+    @BeforeAll
+    static void entity() throws Exception {
+        TestDatabases.start();
+        Initialization.performInitializationWithMonitoring();
+        // the seed stores the admin password in the hashed form
+        passwordMethod = AppProperties.getInstance().getProperty(PASSWORD_METHOD);
+        AppProperties.getInstance().addProperties(Collections.singletonMap(PASSWORD_METHOD, "hash"));
+        InMemoryJndi.bind("java:app/quanotro-ejb/RequestLocalEjb!" + RequestLocalEjb.class.getName(),
+                new RequestLocalEjbBean());
+        InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
+
+        ConnectionData conn = ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection();
+        conn.setConnectedUser(ReposUser.getUser("admin"));
+        conn.setHasWriteLock(true);
+        // a deleted record is kept in the deleted state; the control tables come with trust
+        ReposBaseObject person = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, BASE_OBJECT,
+                "Rst Person", conn.getDatabaseType());
+        ReposColumn name = person.addColumnToTable("NAME", "Name", DataType.VARCHAR, conn.getDatabaseType());
+        name.setDataLength(100);
+        name.setTrustEnabled(true);
+        person.setStateManagementEnabled(true);
+        person.commit(conn);
+
+        COConfig coConfig = new COConfig();
+        CORoot root = new CORoot();
+        root.setName("RstPerson");
+        root.setLabel("Rst Person");
+        root.setHubObject(BASE_OBJECT);
+        coConfig.addCoRoot(root);
+        COField field = new COField();
+        field.setName("name");
+        field.setLabel("Name");
+        field.getDataObject().setColumn("NAME");
+        root.addCoField(field);
+        coConfig.generateConfig();
+        new DataAccessManager(conn).commit(coConfig.getDataObject());
+
+        AdminDataSecurityBean security = new AdminDataSecurityBean();
+        security.createSamRole(conn, "RstEditor", "Rst editors", null);
+        Object editor = security.getSamRoles(conn).stream()
+                .filter(role -> "RstEditor".equals(((ReposSamRole) role).getName())).findFirst().get();
+        security.updateSamRolesByUser(conn, Collections.singletonList(editor), "admin");
+
+        // What the repository tables' triggers do on Oracle; the hub's change monitor then reloads
+        // the repository, the security caches and the key sequences.
+        CountDownLatch changed = new CountDownLatch(1);
+        long bumped = System.currentTimeMillis();
+        RepositoryChangeListener listener = new RepositoryChangeListener() {
+            @Override
+            public void onRepositoryChange(String databaseId, Timestamp changeDate) {
+                if (changeDate != null && changeDate.getTime() >= bumped) {
+                    changed.countDown();
+                }
+            }
+
+            @Override
+            public void onDatabaseRemoved(String databaseId) {
+            }
+        };
+        RepositoryChangeMonitor.addListener(listener, false);
+        try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             Statement update = db.createStatement()) {
+            update.executeUpdate("UPDATE C_REPOS_DB_RELEASE SET LAST_CHANGE_DATE = CURRENT_TIMESTAMP");
+            if (!db.getAutoCommit()) {
+                db.commit();
+            }
+        }
+        assertTrue(changed.await(30, TimeUnit.SECONDS));
+        // adding a listener waits for the monitor's round of listeners to end
+        RepositoryChangeMonitor.removeListener(listener);
+        RepositoryChangeMonitor.addListener(listener, true);
+        RepositoryChangeMonitor.removeListener(listener);
+    }
+
+    @AfterAll
+    static void passwordMethod() throws Exception {
+        AppProperties.getInstance().addProperties(Collections.singletonMap(PASSWORD_METHOD,
+                passwordMethod != null ? passwordMethod : AppPropertyAcccessor.DEFAULT_PASSWORD_SECURITY_METHOD));
+    }
+
+    @Test
+    void recordIsCreatedReadQueriedAndDeleted() throws Exception {
+        Response created = serve("POST", ENTITY + ".json?systemName=Admin", "{\"name\":\"Ann Smith\"}");
+        assertEquals(200, created.status, created.body());
+        String id = JsonParser.parseString(created.body()).getAsJsonObject().get("rowidObject").getAsString();
+
+        Response json = serve("GET", ENTITY + "/" + id + ".json", null);
+        assertEquals(200, json.status, json.body());
+        JsonObject record = JsonParser.parseString(json.body()).getAsJsonObject();
+        assertEquals(id, record.get("rowidObject").getAsString().trim());
+        assertEquals("Ann Smith", record.get("name").getAsString());
+
+        Response xml = serve("GET", ENTITY + "/" + id + ".xml", null);
+        assertEquals(200, xml.status, xml.body());
+        assertTrue(xml.headers.get("Content-type").startsWith("application/xml"));
+        assertTrue(xml.body().contains("<tns:name>Ann Smith</tns:name>"), xml.body());
+
+        String query = ENTITY + ".json?filter=name%3D%27Ann%20Smith%27";
+        Response found = serve("GET", query, null);
+        assertEquals(200, found.status, found.body());
+        assertEquals(1, JsonParser.parseString(found.body()).getAsJsonObject().getAsJsonArray("item").size());
+
+        Response deleted = serve("DELETE", ENTITY + "/" + id + ".json?systemName=Admin", null);
+        assertEquals(200, deleted.status, deleted.body());
+        assertEquals(404, serve("GET", ENTITY + "/" + id + ".json", null).status);
+        assertEquals(0, JsonParser.parseString(serve("GET", query, null).body()).getAsJsonObject()
+                .getAsJsonArray("item").size());
+    }
+
+    /**
+     * Serves a request of admin through the dispatcher mapped at /* in /cmx.
+     */
+    private static Response serve(String method, String pathAndQuery, String body) throws Exception {
+        int question = pathAndQuery.indexOf('?');
+        String pathInfo = question < 0 ? pathAndQuery : pathAndQuery.substring(0, question);
+        Map<String, String[]> parameters = new HashMap<>();
+        if (question >= 0) {
+            for (String pair : pathAndQuery.substring(question + 1).split("&")) {
+                String[] nameAndValue = pair.split("=", 2);
+                parameters.put(nameAndValue[0], new String[] {URLDecoder.decode(nameAndValue[1], "UTF-8")});
+            }
+        }
+        Map<String, String> headers = new HashMap<>();
+        headers.put("Authorization", "Basic " + Base64.getEncoder()
+                .encodeToString(("admin:" + TestDatabases.adminPassword()).getBytes(StandardCharsets.UTF_8)));
+        if (body != null) {
+            headers.put("Content-Type", "application/json");
+        }
+        ByteArrayInputStream in = new ByteArrayInputStream(
+                body == null ? new byte[0] : body.getBytes(StandardCharsets.UTF_8));
+        Map<String, Object> attributes = new HashMap<>();
+        ServletContext context = (ServletContext) Proxy.newProxyInstance(RestRecordFlowTest.class.getClassLoader(),
+                new Class<?>[] {ServletContext.class}, (proxy, m, args) -> "getContextPath".equals(m.getName()) ? "/cmx" : null);
+        HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(
+                RestRecordFlowTest.class.getClassLoader(), new Class<?>[] {HttpServletRequest.class}, (proxy, m, args) -> {
+                    switch (m.getName()) {
+                        case "getMethod":
+                            return method;
+                        case "getPathInfo":
+                            return pathInfo;
+                        case "getServletPath":
+                            return "";
+                        case "getContextPath":
+                            return "/cmx";
+                        case "getRequestURI":
+                            return "/cmx" + pathInfo;
+                        case "getRequestURL":
+                            return new StringBuffer("http://127.0.0.1:8080/cmx" + pathInfo);
+                        case "getScheme":
+                            return "http";
+                        case "getServerName":
+                            return "127.0.0.1";
+                        case "getServerPort":
+                            return 8080;
+                        case "getServletContext":
+                            return context;
+                        case "getHeader":
+                            return headers.get(args[0]);
+                        case "getHeaderNames":
+                            return Collections.enumeration(headers.keySet());
+                        case "getAttribute":
+                            return attributes.get(args[0]);
+                        case "setAttribute":
+                            attributes.put((String) args[0], args[1]);
+                            return null;
+                        case "getParameter":
+                            return parameters.containsKey(args[0]) ? parameters.get(args[0])[0] : null;
+                        case "getParameterMap":
+                            return parameters;
+                        case "getParameterNames":
+                            return Collections.enumeration(parameters.keySet());
+                        case "getInputStream":
+                            return new ServletInputStream() {
+                                @Override
+                                public int read() {
+                                    return in.read();
+                                }
+
+                                @Override
+                                public boolean isFinished() {
+                                    return in.available() == 0;
+                                }
+
+                                @Override
+                                public boolean isReady() {
+                                    return true;
+                                }
+
+                                @Override
+                                public void setReadListener(ReadListener listener) {
+                                }
+                            };
+                        default:
+                            return null;
+                    }
+                });
+        Response response = new Response();
+        new RestDispatcherServlet().service(request, response.proxy());
+        response.writer.flush();
+        return response;
+    }
+
+    /**
+     * Keeps the status, headers and content written to a response.
+     */
+    private static final class Response {
+        private int status = 200;
+        private final Map<String, String> headers = new HashMap<>();
+        private final ByteArrayOutputStream content = new ByteArrayOutputStream();
+        private final PrintWriter writer = new PrintWriter(new OutputStreamWriter(content, StandardCharsets.UTF_8));
+
+        String body() {
+            writer.flush();
+            return new String(content.toByteArray(), StandardCharsets.UTF_8);
+        }
+
+        HttpServletResponse proxy() {
+            ServletOutputStream out = new ServletOutputStream() {
+                @Override
+                public void write(int b) {
+                    content.write(b);
+                }
+
+                @Override
+                public boolean isReady() {
+                    return true;
+                }
+
+                @Override
+                public void setWriteListener(WriteListener listener) {
+                }
+            };
+            return (HttpServletResponse) Proxy.newProxyInstance(RestRecordFlowTest.class.getClassLoader(),
+                    new Class<?>[] {HttpServletResponse.class}, (proxy, m, args) -> {
+                        switch (m.getName()) {
+                            case "setStatus":
+                                status = (Integer) args[0];
+                                return null;
+                            case "setHeader":
+                            case "addHeader":
+                                headers.put((String) args[0], (String) args[1]);
+                                return null;
+                            case "reset":
+                                headers.clear();
+                                content.reset();
+                                return null;
+                            case "getWriter":
+                                return writer;
+                            case "getOutputStream":
+                                return out;
+                            case "isCommitted":
+                                return false;
+                            default:
+                                return null;
+                        }
+                    });
+        }
+    }
+}
