@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
@@ -47,6 +48,13 @@ public final class TestDatabases {
 
     private static String adminPassword;
 
+    /**
+     * Held open for the JVM's life, so that H2 keeps the database (and its AUTO_SERVER socket, which
+     * the tools run in child processes connect to) open between tests rather than closing it with
+     * the last connection.
+     */
+    private static Connection keepOpen;
+
     private TestDatabases() {
     }
 
@@ -82,6 +90,7 @@ public final class TestDatabases {
             System.clearProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX);
         }
         adminPassword = password;
+        keepOpen = DATA_SOURCES.get(MASTER).getConnection();
         TestDatabases.databasePassword = databasePassword;
     }
 
