@@ -20,8 +20,12 @@
  *    GRANT of system privileges, roles or object privileges (GRANT CONNECT, RESOURCE, CREATE
  *    SESSION ..., GRANT SELECT, ALTER ON t TO PROXY_ROLE) has no effect (every stand-in user may
  *    do all).
- * 7. CREATE [OR REPLACE] TRIGGER with a PL/SQL body has no effect (H2 runs no PL/SQL; the
- *    repository triggers only guard production mode).
+ * 7. CREATE [OR REPLACE] TRIGGER with a PL/SQL body that stamps the change date (UPDATE
+ *    C_REPOS_DB_RELEASE SET LAST_CHANGE_DATE = ..., the repository-change triggers of the seed
+ *    import) becomes an H2 trigger on the same table, events and level (row or statement) of the
+ *    class ChangeDateTrigger, which runs that UPDATE in the transaction of the change (OR REPLACE
+ *    drops the trigger first); the rest of the body is not run. Any other PL/SQL trigger has no
+ *    effect (H2 runs no PL/SQL).
  * 8. The pseudo-column ROWID is H2's _ROWID_.
  * 9. ALTER TABLE t MODIFY (a ..., b ...) becomes one statement per column, and
  *    ALTER TABLE t MODIFY [(]c DEFAULT x[)] becomes ALTER TABLE t ALTER COLUMN c SET DEFAULT x, and
@@ -73,6 +77,10 @@ public final class SqlRewriter {
     private static final Pattern CREATE_USER = Pattern.compile("^\\s*CREATE\\s+USER\\s+([\\w$#\"]+)\\s+IDENTIFIED\\s+BY\\s+(\"[^\"]*\"|[\\w$#]+)(.*)$", FLAGS);
     private static final Pattern GRANT_TO_USER = Pattern.compile("^\\s*GRANT\\s+.*$", FLAGS);
     private static final Pattern PLSQL_TRIGGER = Pattern.compile("^\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\b.*\\bBEGIN\\b.*", FLAGS);
+    private static final Pattern TRIGGER_HEAD = Pattern.compile("^\\s*CREATE\\s+(OR\\s+REPLACE\\s+)?TRIGGER\\s+([\\w$#.\"]+)\\s+(BEFORE|AFTER)\\s+"
+            + "(.+?)\\s+ON\\s+([\\w$#.\"]+)(\\s+FOR\\s+EACH\\s+ROW\\b)?", FLAGS);
+    private static final Pattern TRIGGER_EVENT = Pattern.compile("\\b(INSERT|UPDATE|DELETE)\\b", FLAGS);
+    private static final Pattern STAMPS_CHANGE_DATE = Pattern.compile("\\bUPDATE\\s+C_REPOS_DB_RELEASE\\s+SET\\s+LAST_CHANGE_DATE\\s*=", FLAGS);
     private static final Pattern ROWID = Pattern.compile("(?<![\\w$#.])ROWID(?![\\w$#])|(?<=\\.)ROWID(?![\\w$#])", FLAGS);
     private static final Pattern MODIFY_DEFAULT = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+\\s+)MODIFY\\s+([\\w$#\"]+)\\s+(DEFAULT\\s+.*|NOT\\s+NULL|NULL)\\s*$", FLAGS);
     private static final Pattern MODIFY_DEFAULT_PARENTHESES = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+\\s+)MODIFY\\s*\\(\\s*([\\w$#\"]+)\\s+(DEFAULT\\s+[^,]*|NOT\\s+NULL|NULL)\\s*\\)\\s*$", FLAGS);
@@ -142,6 +150,10 @@ public final class SqlRewriter {
             return NO_OP;
         }
         if (PLSQL_TRIGGER.matcher(mask).matches()) {
+            Matcher head = TRIGGER_HEAD.matcher(mask);
+            if (STAMPS_CHANGE_DATE.matcher(mask).find() && head.find()) {
+                return changeDateTrigger(sql, head);
+            }
             LOG.info("PL/SQL trigger not run by the Oracle stand-in: " + firstLine(sql));
             return NO_OP;
         }
@@ -343,6 +355,20 @@ public final class SqlRewriter {
         }
         return "CREATE USER " + name + " PASSWORD '" + password.replace("'", "''") + "' ADMIN;\nCREATE SCHEMA " + name
                 + " AUTHORIZATION " + name;
+    }
+
+    /** A trigger that stamps the change date becomes a ChangeDateTrigger (rewrite 7). */
+    private static String changeDateTrigger(String sql, Matcher head) {
+        String name = sql.substring(head.start(2), head.end(2));
+        List<String> events = new ArrayList<>();
+        Matcher event = TRIGGER_EVENT.matcher(head.group(4));
+        while (event.find()) {
+            events.add(event.group(1).toUpperCase(Locale.ROOT));
+        }
+        return (head.group(1) != null ? "DROP TRIGGER IF EXISTS " + name + ";\n" : "") + "CREATE TRIGGER " + name + " "
+                + head.group(3).toUpperCase(Locale.ROOT) + " " + String.join(", ", events) + " ON "
+                + sql.substring(head.start(5), head.end(5)) + (head.group(6) != null ? " FOR EACH ROW" : " FOR EACH STATEMENT")
+                + " CALL '" + ChangeDateTrigger.class.getName() + "'";
     }
 
     /** {call p(a => ?, b => 'x', c => ?)} becomes {call p(?, ?)}. */

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,11 +25,19 @@ import com.torsanor.cmx.server.datalayer.repository.object.ReposDatabaseObjectTy
 import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.valmeto.mdm.util.MetaDataUtils;
+import com.valmeto.mdm.util.RepositoryChangeListener;
+import com.valmeto.mdm.util.RepositoryChangeMonitor;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -40,12 +49,29 @@ import org.junit.jupiter.api.Test;
  */
 class AdminBatch2BeanTest {
 
+    /** The change dates of the ORS that the hub's change monitor reports. */
+    private static final BlockingQueue<Timestamp> CHANGES = new LinkedBlockingQueue<>();
+
+    private static final RepositoryChangeListener MONITORED = new RepositoryChangeListener() {
+        @Override
+        public void onRepositoryChange(String databaseId, Timestamp changeDate) {
+            if (TestDatabases.ORS.equals(databaseId) && changeDate != null) {
+                CHANGES.add(changeDate);
+            }
+        }
+
+        @Override
+        public void onDatabaseRemoved(String databaseId) {
+        }
+    };
+
     private final AdminBatch2Bean bean = new AdminBatch2Bean();
 
     @BeforeAll
     static void hub() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
+        RepositoryChangeMonitor.addListener(MONITORED, false);
         // The job's type, the landing table it belongs to and the job itself, as a design tool
         // would have stored them.
         try (Connection c = TestDatabases.dataSource(TestDatabases.ORS).getConnection()) {
@@ -58,9 +84,30 @@ class AdminBatch2BeanTest {
                     + "PUBLIC_IND, OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE) VALUES (?, ?, ?, ?, '1', 'P', 'A')",
                     "SVR1.BJOB", "SVR1.BTBL", "cmxue.post_match", "Orders check");
         }
-        // The repository of the ORS is read again, with the table. In its application server the
-        // hub names the repository by the ORS's registration, which the jobs' table locks use; a
-        // plain JVM counts as local execution, where the loader leaves that name out.
+    }
+
+    /**
+     * Waits until the hub's change monitor has told its listeners of the last change of the ORS's
+     * repository (its tables' triggers stamp each change), then reads the repository of the ORS
+     * again. In its application server the hub names the repository by the ORS's registration,
+     * which the jobs' table locks use; a plain JVM counts as local execution, where the loader
+     * leaves that name out.
+     */
+    private static void readRepositoryAgain() throws Exception {
+        Timestamp changed;
+        try (Connection c = TestDatabases.dataSource(TestDatabases.ORS).getConnection(); Statement query = c.createStatement();
+             ResultSet release = query.executeQuery("SELECT LAST_CHANGE_DATE FROM C_REPOS_DB_RELEASE")) {
+            assertTrue(release.next());
+            changed = release.getTimestamp(1);
+        }
+        Timestamp seen;
+        do {
+            seen = CHANGES.poll(30, TimeUnit.SECONDS);
+            assertNotNull(seen, "the change of " + changed + " was not reported");
+        } while (seen.before(changed));
+        // adding a listener waits for the monitor's round of listeners to end
+        RepositoryChangeMonitor.removeListener(MONITORED);
+        RepositoryChangeMonitor.addListener(MONITORED, true);
         ReposDatabase ors = ReposDatabase.getDatabaseById(TestDatabases.ORS);
         ConnectionData conn = ReposUser.createBogusUserIfUserEmpty(ors.getConnection());
         ServerCache.getServerCache().autonomousRemove(ServerCache.CacheType.ALWAYS_ENABLE,
@@ -91,6 +138,7 @@ class AdminBatch2BeanTest {
         item.setRowidTableObject("SVR1.BJOB");
         group.addJobGroupItem(item);
         bean.saveGroup(conn, group);
+        readRepositoryAgain();
 
         String run = bean.executeGroupAsync(conn, "NIGHTLY", null);
         ReposJobGroupControlDataObject status = bean.getLatestJobGroupControl(conn, "NIGHTLY");
@@ -126,6 +174,7 @@ class AdminBatch2BeanTest {
 
     @AfterAll
     static void removeTheJob() throws Exception {
+        RepositoryChangeMonitor.removeListener(MONITORED);
         try (Connection c = TestDatabases.dataSource(TestDatabases.ORS).getConnection()) {
             update(c, "DELETE FROM C_REPOS_TABLE_OBJECT WHERE ROWID_TABLE_OBJECT = ?", "SVR1.BJOB");
             update(c, "DELETE FROM C_REPOS_TABLE WHERE ROWID_TABLE = ?", "SVR1.BTBL");

@@ -19,7 +19,6 @@ import com.valmeto.mdm.sequence.SequenceManager;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -55,16 +54,12 @@ class AdminMergeBeanTest {
                 update(jdbc, "INSERT INTO " + party + "_CTL (ROWID_OBJECT, NAME_LUD, NAME_LRS, NAME_SRX, CREATE_DATE, "
                         + "LAST_UPDATE_DATE) VALUES (?, SYSDATE, 'SYS0', ?, SYSDATE, SYSDATE)", record[0], record[0]);
             }
-            // on Oracle the repository's triggers stamp the change of the new base object; the
-            // stand-in runs no trigger
-            try (Statement statement = jdbc.createStatement()) {
-                statement.executeUpdate("UPDATE C_REPOS_DB_RELEASE SET LAST_CHANGE_DATE = CURRENT_TIMESTAMP");
-            }
             if (!jdbc.getAutoCommit()) {
                 jdbc.commit();
             }
         }
-        // the repository change monitor (polling every 2 s) gives the sequence pools its sequences
+        // the repository tables' triggers stamp the new base object's change; the repository
+        // change monitor (polling every 2 s) then gives the sequence pools its sequences
         for (int attempt = 0;; attempt++) {
             try {
                 SequenceManager.getCurrentSequence(TestDatabases.ORS, party + "_MOQ");

@@ -16,6 +16,7 @@ import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.sql.Timestamp;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -66,6 +67,32 @@ class SeedImportTest {
         }
     }
 
+    /**
+     * The ORS import creates the repository-change triggers its metadata declares: a change of a
+     * repository table stamps the change date that the hub's change monitor polls, in the
+     * transaction of the change.
+     */
+    @Test
+    void aRepositoryChangeStampsTheChangeDateInItsTransaction() throws Exception {
+        try (Connection ors = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             Statement statement = ors.createStatement()) {
+            ors.setAutoCommit(false);
+            Timestamp before = changeDate(statement);
+            assertEquals(1, statement.executeUpdate("UPDATE C_REPOS_SYSTEM SET UPDATED_BY = UPDATED_BY WHERE ROWID_SYSTEM = "
+                    + "(SELECT MIN(ROWID_SYSTEM) FROM C_REPOS_SYSTEM)"));
+            assertTrue(changeDate(statement).after(before));
+            ors.rollback();
+            assertEquals(before, changeDate(statement));
+        }
+    }
+
+    private static Timestamp changeDate(Statement statement) throws Exception {
+        try (ResultSet release = statement.executeQuery("SELECT LAST_CHANGE_DATE FROM C_REPOS_DB_RELEASE")) {
+            assertTrue(release.next());
+            return release.getTimestamp(1);
+        }
+    }
+
     @Test
     void theMasterImportStoresTheAdministratorPasswordAsTheLoginVerifiesIt() throws Exception {
         try (Connection master = TestDatabases.dataSource(TestDatabases.MASTER).getConnection();
@@ -88,6 +115,7 @@ class SeedImportTest {
                 SchemaMetaData.class);
         assertEquals(metadata.getTables(), read.getTables());
         assertEquals(metadata.getViews(), read.getViews());
+        assertEquals(metadata.getTriggers(), read.getTriggers());
         for (int i = 0; i < metadata.getTables().size(); i++) {
             assertEquals(metadata.getTables().get(i).getPrimaryKeys(), read.getTables().get(i).getPrimaryKeys());
         }

@@ -1,6 +1,7 @@
 package com.valmeto.mdm.cs.server.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonObject;
@@ -8,11 +9,13 @@ import com.google.gson.JsonParser;
 import com.quanotro.mrm.repository.beans.schema.COConfig;
 import com.quanotro.mrm.repository.beans.schema.COField;
 import com.quanotro.mrm.repository.beans.schema.CORoot;
+import com.quanotro.mrm.repository.loader.RepositoryLoader;
 import com.quanotro.sif.server.ejb.RequestLocalEjb;
 import com.quanotro.sif.server.ejb.RequestLocalEjbBean;
 import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.ServerCache;
 import com.torsanor.cmx.server.admin.security.AdminDataSecurityBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
@@ -39,13 +42,15 @@ import java.lang.reflect.Proxy;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.Statement;
 import java.sql.Timestamp;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import javax.servlet.ReadListener;
@@ -87,6 +92,21 @@ class RestRecordFlowTest {
                 new RequestLocalEjbBean());
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
 
+        BlockingQueue<Timestamp> changes = new LinkedBlockingQueue<>();
+        RepositoryChangeListener listener = new RepositoryChangeListener() {
+            @Override
+            public void onRepositoryChange(String databaseId, Timestamp changeDate) {
+                if (TestDatabases.ORS.equals(databaseId) && changeDate != null) {
+                    changes.add(changeDate);
+                }
+            }
+
+            @Override
+            public void onDatabaseRemoved(String databaseId) {
+            }
+        };
+        RepositoryChangeMonitor.addListener(listener, false);
+
         ConnectionData conn = ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection();
         conn.setConnectedUser(ReposUser.getUser("admin"));
         conn.setHasWriteLock(true);
@@ -119,35 +139,29 @@ class RestRecordFlowTest {
                 .filter(role -> "RstEditor".equals(((ReposSamRole) role).getName())).findFirst().get();
         security.updateSamRolesByUser(conn, Collections.singletonList(editor), "admin");
 
-        // What the repository tables' triggers do on Oracle; the hub's change monitor then reloads
-        // the repository, the security caches and the key sequences.
-        CountDownLatch changed = new CountDownLatch(1);
-        long bumped = System.currentTimeMillis();
-        RepositoryChangeListener listener = new RepositoryChangeListener() {
-            @Override
-            public void onRepositoryChange(String databaseId, Timestamp changeDate) {
-                if (changeDate != null && changeDate.getTime() >= bumped) {
-                    changed.countDown();
-                }
-            }
-
-            @Override
-            public void onDatabaseRemoved(String databaseId) {
-            }
-        };
-        RepositoryChangeMonitor.addListener(listener, false);
+        // the repository tables' triggers stamp these changes; the hub's change monitor then reloads
+        // the repository, the security caches and the key sequences, and tells the listener
+        Timestamp changed;
         try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
-             Statement update = db.createStatement()) {
-            update.executeUpdate("UPDATE C_REPOS_DB_RELEASE SET LAST_CHANGE_DATE = CURRENT_TIMESTAMP");
-            if (!db.getAutoCommit()) {
-                db.commit();
-            }
+             Statement query = db.createStatement();
+             ResultSet release = query.executeQuery("SELECT LAST_CHANGE_DATE FROM C_REPOS_DB_RELEASE")) {
+            assertTrue(release.next());
+            changed = release.getTimestamp(1);
         }
-        assertTrue(changed.await(30, TimeUnit.SECONDS));
+        Timestamp seen;
+        do {
+            seen = changes.poll(30, TimeUnit.SECONDS);
+            assertNotNull(seen, "the change of " + changed + " was not reported");
+        } while (seen.before(changed));
         // adding a listener waits for the monitor's round of listeners to end
         RepositoryChangeMonitor.removeListener(listener);
         RepositoryChangeMonitor.addListener(listener, true);
         RepositoryChangeMonitor.removeListener(listener);
+        // in its application server the round puts the repository read again into the cache; a
+        // plain JVM counts as local execution, where that reading is not cached, so the cached
+        // repository (read while the changes went on) is dropped
+        ServerCache.getServerCache().autonomousRemove(ServerCache.CacheType.ALWAYS_ENABLE,
+                RepositoryLoader.CACHE_COMPONENT_NAME, conn, RepositoryLoader.CACHE_COMPONENT_KEY);
     }
 
     @AfterAll
