@@ -21,8 +21,7 @@ public class RepositoryTestingEjbBean extends AbstractSipSessionBean implements 
      */
     @Override
     public ExecutionObjectTestFK executeTestFK(ConnectionData connectionData, ExecutionObjectTestFK executionObjectTestFK)
-        throws DataAccessException
-    {
+            throws DataAccessException {
         try {
             checkConnectedUser(connectionData);
             new DataAccessManager(connectionData).execute(executionObjectTestFK);
