@@ -1,32 +1,55 @@
 #!/usr/bin/env bash
-# Builds the hub server, creates its databases on the database stand-in if they don't exist yet,
-# sets up WildFly (src/main/wildfly/configure-hub.cli) and starts it in the foreground, bound to
-# 127.0.0.1 (HTTP port 8080). Ctrl-C stops it.
+# Builds the hub server, creates its key store and its databases on the database stand-in if they
+# don't exist yet, sets up WildFly (src/main/wildfly/configure-hub.cli) and starts it in the
+# foreground, bound to 127.0.0.1 (HTTP port 8080). Ctrl-C stops it.
 #
-#   CMX_DB_PASSWORD=... CMX_ADMIN_PASSWORD=... ./run-hub.sh [--no-build]
+#   CMX_DB_PASSWORD=... CMX_ADMIN_PASSWORD=... CMX_KEYSTORE_PASSWORD=... ./run-hub.sh [--no-build]
 #
-# CMX_DB_PASSWORD     password of the database users cmx_system and cmx_ors (the data sources
-#                     read it from the environment)
-# CMX_ADMIN_PASSWORD  password of the hub's user admin, set when the databases are created
-# ORACLE_STANDIN_DIR  folder of the database stand-in's files (default ~/.oracle-standin)
-# --no-build          use what the last `mvn -B package` built
+# CMX_DB_PASSWORD       password of the database users cmx_system and cmx_ors (the data sources
+#                       read it from the environment)
+# CMX_ADMIN_PASSWORD    password of the hub's user admin, set when the databases are created
+# CMX_KEYSTORE_PASSWORD password of the hub's key store (key pair "hub"), made with the databases
+# CMX_CLIENT_USER, CMX_CLIENT_PASSWORD
+#                       optional: a WildFly application user (group guest) for clients in other
+#                       JVMs: remote EJB calls and JMS (jms/RemoteConnectionFactory)
+# ORACLE_STANDIN_DIR    folder of the database stand-in's files and of the key store
+#                       (default ~/.oracle-standin)
+# --no-build            use what the last `mvn -B package` built
 set -euo pipefail
 cd "$(dirname "$0")"
 : "${CMX_DB_PASSWORD:?set CMX_DB_PASSWORD}"
-export CMX_DB_PASSWORD
+: "${CMX_KEYSTORE_PASSWORD:?set CMX_KEYSTORE_PASSWORD}"
+export CMX_DB_PASSWORD CMX_KEYSTORE_PASSWORD
 DATA_DIR=${ORACLE_STANDIN_DIR:-$HOME/.oracle-standin}
 WILDFLY=target/wildfly-26.1.3.Final
 CP='target/classes:target/lib/*'
 URL=jdbc:oracle:thin:@127.0.0.1:1521:ORCL
+HUB_HOME=$PWD/target/cmx-home
+KEYSTORE=$DATA_DIR/hub-keystore.p12
 
 if [ "${1:-}" != --no-build ]; then
     mvn -B -q package -DskipTests
 fi
 
+# The hub's key store; the hub and the process server find it through the settings under cmx.home.
+mkdir -p "$DATA_DIR" "$HUB_HOME/resources"
+if [ ! -e "$KEYSTORE" ]; then
+    keytool -genkeypair -alias hub -keyalg RSA -keysize 2048 -validity 3650 -dname CN=hub \
+            -storetype PKCS12 -keystore "$KEYSTORE" -storepass:env CMX_KEYSTORE_PASSWORD
+fi
+(umask 077
+ for settings in cmxserver.properties cmxcleanse.properties; do
+     printf 'cmx.security.keystore=%s\ncmx.security.keystore.type=PKCS12\ncmx.security.keystore.password=%s\n' \
+            "$KEYSTORE" "${CMX_KEYSTORE_PASSWORD//\\/\\\\}" > "$HUB_HOME/resources/$settings"
+ done)
+
 if [ ! -e "$DATA_DIR/orcl.mv.db" ]; then
     : "${CMX_ADMIN_PASSWORD:?set CMX_ADMIN_PASSWORD to create the databases}"
+    # The databases' passwords are registered encrypted with the hub's key, as the code reads them.
+    ENCRYPTED=$(java -cp "$CP" com.torsanor.util.PublicKeyBasedEncryptionHelper "$CMX_DB_PASSWORD" "$HUB_HOME" \
+                | sed -n 's/^Encrypted Password: //p')
     java -Doracle.standin.dir="$DATA_DIR" -Dcmx.admin.password="$CMX_ADMIN_PASSWORD" \
-         -Dcmx_system.password="$CMX_DB_PASSWORD" -Dcmx_ors.password="$CMX_DB_PASSWORD" \
+         -Dcmx_system.password="$ENCRYPTED" -Dcmx_ors.password="$ENCRYPTED" \
          -cp "$CP" com.valmeto.mdm.tool.seed.importdata.ImportUtil \
          -d "$URL" -s CMX_SYSTEM -u cmx_system -p "$CMX_DB_PASSWORD" -t MASTER
     java -Doracle.standin.dir="$DATA_DIR" -cp "$CP" com.valmeto.mdm.tool.seed.importdata.ImportUtil \
@@ -37,6 +60,17 @@ cp -r target/wildfly-modules/. "$WILDFLY/modules/"
 if [ ! -e "$WILDFLY/standalone/configuration/hub-configured" ]; then
     "$WILDFLY/bin/jboss-cli.sh" --file=src/main/wildfly/configure-hub.cli
     touch "$WILDFLY/standalone/configuration/hub-configured"
+fi
+if [ -n "${CMX_CLIENT_USER:-}" ]; then
+    # Application realm: the user's line holds the hex MD5 of user:ApplicationRealm:password.
+    : "${CMX_CLIENT_PASSWORD:?set CMX_CLIENT_PASSWORD for CMX_CLIENT_USER}"
+    for file in application-users application-roles; do
+        grep -v "^$CMX_CLIENT_USER=" "$WILDFLY/standalone/configuration/$file.properties" > "$WILDFLY/$file.tmp" || true
+        mv "$WILDFLY/$file.tmp" "$WILDFLY/standalone/configuration/$file.properties"
+    done
+    printf '%s=%s\n' "$CMX_CLIENT_USER" "$(printf '%s' "$CMX_CLIENT_USER:ApplicationRealm:$CMX_CLIENT_PASSWORD" | md5sum | cut -d' ' -f1)" \
+           >> "$WILDFLY/standalone/configuration/application-users.properties"
+    printf '%s=guest\n' "$CMX_CLIENT_USER" >> "$WILDFLY/standalone/configuration/application-roles.properties"
 fi
 cp target/quanotro-mrm.ear target/cleanse.war "$WILDFLY/standalone/deployments/"
 

@@ -1,0 +1,158 @@
+package com.quanotro.testsupport;
+
+import java.io.IOException;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+import java.util.Properties;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
+
+import javax.naming.Context;
+
+import org.junit.jupiter.api.extension.BeforeAllCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+
+/**
+ * The hub started once per test JVM as the README starts it (run-hub.sh on what the package phase
+ * built, on fresh folders, with passwords made up per run), for the integration tests that call it
+ * from outside as its users do. It is stopped by WildFly's process id when the tests are done, or
+ * earlier by {@link #stop()}.
+ */
+public final class RunningHub implements BeforeAllCallback, ExtensionContext.Store.CloseableResource {
+
+    private static final long START_SECONDS = 300;
+
+    private static RunningHub hub;
+
+    private final Path work;
+
+    private final Path out;
+
+    private final Path pidFile;
+
+    private final String adminPassword = UUID.randomUUID().toString();
+
+    private final String clientPassword = UUID.randomUUID().toString();
+
+    private Process script;
+
+    /** Registered through {@code @ExtendWith}; the hub itself is {@link #get()}. */
+    public RunningHub() {
+        this(null);
+    }
+
+    private RunningHub(Path work) {
+        this.work = work;
+        this.out = work == null ? null : work.resolve("server.out");
+        this.pidFile = work == null ? null : work.resolve("wildfly.pid");
+    }
+
+    /** The running hub, started on the first call. */
+    public static synchronized RunningHub get() throws Exception {
+        if (hub == null) {
+            hub = new RunningHub(Files.createTempDirectory("running-hub"));
+            hub.start();
+        }
+        return hub;
+    }
+
+    @Override
+    public void beforeAll(ExtensionContext context) throws Exception {
+        context.getRoot().getStore(ExtensionContext.Namespace.GLOBAL).put(RunningHub.class, get());
+    }
+
+    @Override
+    public void close() throws Exception {
+        stop();
+    }
+
+    private void start() throws Exception {
+        ProcessBuilder builder = new ProcessBuilder("./run-hub.sh", "--no-build")
+                .redirectErrorStream(true).redirectOutput(out.toFile());
+        Map<String, String> env = builder.environment();
+        env.put("CMX_DB_PASSWORD", UUID.randomUUID().toString());
+        env.put("CMX_ADMIN_PASSWORD", adminPassword);
+        env.put("CMX_KEYSTORE_PASSWORD", UUID.randomUUID().toString());
+        env.put("CMX_CLIENT_USER", clientUser());
+        env.put("CMX_CLIENT_PASSWORD", clientPassword);
+        env.put("ORACLE_STANDIN_DIR", work.resolve("db").toString());
+        env.put("LAUNCH_JBOSS_IN_BACKGROUND", "1");
+        env.put("JBOSS_PIDFILE", pidFile.toString());
+        script = builder.start();
+        long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(START_SECONDS);
+        while (System.nanoTime() < end && script.isAlive() && !log().matches("(?s).*WFLYSRV002[56].*")) {
+            Thread.sleep(1000);
+        }
+        if (!log().contains("Quanotro MRM Server initialized") || !log().contains("WFLYSRV0025")) {
+            stop();
+            throw new IllegalStateException("The hub did not start:\n" + log());
+        }
+    }
+
+    /** Stops WildFly by the process id it wrote, or, if it got no further, the script's processes. */
+    public synchronized void stop() throws Exception {
+        if (script == null) {
+            return;
+        }
+        if (Files.exists(pidFile)) {
+            ProcessHandle wildfly = ProcessHandle.of(Long.parseLong(read(pidFile).trim())).orElse(null);
+            if (wildfly != null) {
+                wildfly.destroy();
+                try {
+                    wildfly.onExit().get(120, TimeUnit.SECONDS);
+                } catch (TimeoutException e) {
+                    wildfly.destroyForcibly();
+                }
+            }
+        } else {
+            script.descendants().forEach(ProcessHandle::destroy);
+        }
+        if (!script.waitFor(60, TimeUnit.SECONDS)) {
+            script.destroyForcibly();
+        }
+        script = null;
+    }
+
+    /** The password of the hub user admin. */
+    public String adminPassword() {
+        return adminPassword;
+    }
+
+    /** The WildFly application user of remote EJB and JMS clients. */
+    public String clientUser() {
+        return "hub-it";
+    }
+
+    /** The password of {@link #clientUser()}. */
+    public String clientPassword() {
+        return clientPassword;
+    }
+
+    /** An address of the hub's HTTP port. */
+    public URI url(String path) {
+        return URI.create("http://127.0.0.1:8080" + path);
+    }
+
+    /** The settings of a remote naming context of the hub, as a client in another JVM gives them. */
+    public Properties jndi() {
+        Properties jndi = new Properties();
+        jndi.put(Context.INITIAL_CONTEXT_FACTORY, "org.wildfly.naming.client.WildFlyInitialContextFactory");
+        jndi.put(Context.PROVIDER_URL, "remote+http://127.0.0.1:8080");
+        jndi.put(Context.SECURITY_PRINCIPAL, clientUser());
+        jndi.put(Context.SECURITY_CREDENTIALS, clientPassword);
+        return jndi;
+    }
+
+    /** What the server wrote so far. */
+    public String log() throws IOException {
+        return read(out);
+    }
+
+    private static String read(Path file) throws IOException {
+        return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
+    }
+}
