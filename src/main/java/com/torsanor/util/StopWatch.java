@@ -1,11 +1,13 @@
 package com.torsanor.util;
 
+import java.io.Serializable;
+
 /**
  * Measures elapsed wall-clock time in milliseconds. A new watch is running. The total time adds up
  * the running periods between start and stop; the lap time is the time since the last lap mark,
  * which {@link #start()}, {@link #reset()}, {@link #restart()} and every lap reading set.
  */
-public class StopWatch {
+public class StopWatch implements Serializable {
 
   /**
    * Time accumulated by the running periods that have ended.

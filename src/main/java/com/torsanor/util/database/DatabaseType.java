@@ -297,9 +297,14 @@ public class DatabaseType implements Serializable{
     }
 
     /**
-     * The base converter has no specific types, so this generic converter recognises no names.
+     * The generic database names its types as Oracle does (the type names of the scripts' CREATE
+     * TABLE commands, e.g. "VARCHAR2( 255 )"); any other type without a converter of its own
+     * recognises no names.
      */
     public DataTypeConverter getDataTypeConverter() {
+        if (isSameDatabase(GENERIC)) {
+            return ORACLE.getDataTypeConverter();
+        }
         return new AbstractDataTypeConverter() {
                 protected Map<DatabaseSpecificDataType, String[]> getDatabaseSpecificTypesAndAliases() {
                     return Collections.emptyMap();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the CWM metamodel repository's interfaces, which can't be had here:
  * the exception raised when an XMI document does not fit the extent it is read into. The project
- * only declares it.
+ * declares it; the stand-in's XMI reader raises it.
  */
 package javax.jmi.xmi;
 
@@ -11,4 +11,13 @@ package javax.jmi.xmi;
 public class MalformedXMIException extends Exception {
 
     private static final long serialVersionUID = 1L;
+
+    /**
+     * Creates the exception with a message.
+     *
+     * @param message what is wrong with the document
+     */
+    public MalformedXMIException(String message) {
+        super(message);
+    }
 }

@@ -29,11 +29,15 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 /**
  * Bean of the metadata manager: reads, compares, validates and changes the repository of an ORS
  * through {@link AdminRepositoryInternalImpl}. Change lists are applied under the schema write
- * lock of the {@link AdminLock} bean and logged through the {@link RepositoryLoggingEjb} bean.
+ * lock of the {@link AdminLock} bean and logged through the {@link RepositoryLoggingEjb} bean. They
+ * are applied, as objects are removed, outside a container transaction: the change list runner
+ * manages its own.
  */
 @Stateless(name = "AdminRepositoryBean")
 public class AdminRepositoryBean extends AbstractSipSessionBean implements AdminRepository {
@@ -203,6 +207,7 @@ public class AdminRepositoryBean extends AbstractSipSessionBean implements Admin
     }
 
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public ExecutionResult applyChangeList(String userName, ConnectionData connectionData, ChangeList changeList,
                                            String processType, boolean strict, String comment) throws ReposException {
         try {
@@ -215,6 +220,7 @@ public class AdminRepositoryBean extends AbstractSipSessionBean implements Admin
     }
 
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public ExecutionResult applyStoredChangeList(String userName, ConnectionData connectionData, String objectIdentifier,
                                                  String processType, boolean strict, String comment) throws ReposException {
         try {
@@ -252,6 +258,7 @@ public class AdminRepositoryBean extends AbstractSipSessionBean implements Admin
      * Applies a change list without the write lock, as the server's own generators and repairs do.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public ExecutionResult applyChangeList(String userName, ConnectionData connectionData, ChangeList changeList)
         throws ReposException
     {
@@ -373,6 +380,7 @@ public class AdminRepositoryBean extends AbstractSipSessionBean implements Admin
     }
 
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public ExecutionResult removeObjects(ConnectionData connectionData, List removedObjects) throws ReposException {
         try {
             checkConnectedUser(connectionData);
@@ -404,6 +412,7 @@ public class AdminRepositoryBean extends AbstractSipSessionBean implements Admin
     }
 
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public CwmExecutionResult applyChangeList(String userName, ConnectionData connectionData, Repository repository,
                                               String userLocale, String comment) throws ReposException {
         try {

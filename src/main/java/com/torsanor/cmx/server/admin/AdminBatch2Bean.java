@@ -46,6 +46,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -343,9 +345,12 @@ public class AdminBatch2Bean extends AbstractSipSessionBean implements AdminBatc
 
     /**
      * Starts a run of the job group in the background, resuming a failed run, and returns the
-     * rowid of the run's group control row.
+     * rowid of the run's group control row. Runs outside a container transaction, as
+     * {@link #addToQueue} and {@link #startPendingJobGroup} do: the job group's status and the jobs
+     * commit on their connections themselves.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public String executeGroupAsync(ConnectionData conn, String groupName, Map<String, String> parameters)
         throws SipException
     {
@@ -362,6 +367,7 @@ public class AdminBatch2Bean extends AbstractSipSessionBean implements AdminBatc
      * Registers a pending run of the job group and returns the rowid of its group control row.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public String addToQueue(ConnectionData conn, String groupName, Map<String, String> parameters) throws SipException {
         try {
             checkCaller(conn, PrivilegeType.EXECUTE);
@@ -376,6 +382,7 @@ public class AdminBatch2Bean extends AbstractSipSessionBean implements AdminBatc
      * Starts the oldest pending run of the job group and returns the rowid of its group control row.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public String startPendingJobGroup(ConnectionData conn, String groupName) throws SipException {
         try {
             checkCaller(conn, PrivilegeType.EXECUTE);

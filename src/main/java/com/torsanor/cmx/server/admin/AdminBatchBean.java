@@ -20,6 +20,8 @@ import java.util.Date;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -221,9 +223,11 @@ public class AdminBatchBean extends AbstractSipSessionBean implements AdminBatch
 
     /**
      * Starts the procedure of the table object; a procedure that could not be started is
-     * refused with the reason the table object recorded.
+     * refused with the reason the table object recorded. Runs outside a container transaction: the
+     * job control rows and the procedure commit on their connections themselves.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public Result executeProcedure(ConnectionData connData, ReposTableObject reposBaseObject)
         throws ReposException, AccessException
     {

@@ -48,6 +48,8 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -58,8 +60,11 @@ import org.apache.log4j.Logger;
  * state, links, promotion flags). Each method checks its caller first: the connected user and
  * its access to the ORS, the READ privilege on the package or base object read, MERGE for links,
  * UPDATE for changes of a record, and the write lock where the interface asks for it.
+ * Runs outside a container transaction: the procedures behind links, promotion flags and the best
+ * version of the truth, and the DDL of key constraints, commit on the connection themselves.
  */
 @Stateless(name = "AdminDataBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminDataBean extends AbstractSipSessionBean implements AdminData {
     private static final Logger LOG = Logger.getLogger(AdminDataBean.class);
 

@@ -38,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -359,7 +361,12 @@ public class AdminEnterpriseBean extends AbstractSipSessionBean implements Admin
         }
     }
 
+    /**
+     * Regenerates the match tables of the base objects; runs outside a container transaction, as
+     * their DDL commits on the connection itself.
+     */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public void regenerateMtips(ConnectionData connectionData) throws DataAccessException, ReposException {
         try {
             checkOrsAccess(connectionData);

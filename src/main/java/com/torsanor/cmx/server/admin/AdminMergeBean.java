@@ -41,6 +41,8 @@ import java.util.List;
 import java.util.Set;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.log4j.Logger;
 
@@ -50,8 +52,11 @@ import org.apache.log4j.Logger;
  * its access to the ORS, then READ on the package or base object read, UPDATE for assignments and
  * record states, MERGE for merges and unmerges, as the services API requests of the same
  * operations do.
+ * Runs outside a container transaction: {@link Merge} commits or rolls back the record states and
+ * merges on the connection itself.
  */
 @Stateless(name = "AdminMergeBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminMergeBean extends AbstractSipSessionBean implements AdminMerge {
     private static final Logger LOG = Logger.getLogger(AdminMergeBean.class);
 

@@ -112,7 +112,7 @@ public abstract class AbstractConnectionData extends ConnectionData implements C
      * Tells whether to use database transactions for this connection data.
      */
     protected boolean useDBTx = true;
-    private QueryBuilderAdapter queryBuilderAdapter;
+    private transient QueryBuilderAdapter queryBuilderAdapter;
     private boolean sidConnectionType = true;
     private DatabaseAdapter databaseAdapter;
 

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.log4j.Logger;
 
@@ -34,10 +36,11 @@ public class ScriptCallerBean extends AbstractSipSessionBean implements ScriptCa
             TableType.STAGING, TableType.LANDING};
 
     /**
-     * Runs a script, one command a line, in one transaction; the result holds the messages of the
-     * commands.
+     * Runs a script, one command a line, in one database transaction of the script runner's own
+     * (outside a container transaction); the result holds the messages of the commands.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public Result executeScript(ConnectionData connectionData, String script) throws ScriptingException, AccessException {
         try {
             checkOrsAccess(connectionData);

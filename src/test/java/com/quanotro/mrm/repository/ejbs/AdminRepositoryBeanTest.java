@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.quanotro.mrm.repository.beans.changes.ChangeList;
 import com.quanotro.mrm.repository.change.ExecutionResult;
+import com.quanotro.mrm.repository.cwm.CwmChangelistConversion;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
 import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
@@ -21,8 +24,9 @@ import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
 /**
- * A change list applied through the repository bean as the server's generators and repairs look it
- * up, on the seeded ORS: the run is logged through the logging bean.
+ * The repository bean as the server's generators, repairs and the console call it, on the seeded
+ * ORS: an applied change list is logged through the logging bean, and a table exported as CWM
+ * reads back.
  */
 class AdminRepositoryBeanTest {
 
@@ -36,11 +40,18 @@ class AdminRepositoryBeanTest {
                 new RepositoryLoggingEjbBean());
     }
 
+    private static ConnectionData connection() throws Exception {
+        return ReposUser.createBogusUserIfUserEmpty(ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection());
+    }
+
+    private static AdminRepository repository() throws Exception {
+        return LocalEjbLookupFactory.getEjbLookup().lookup("AdminRepositoryBean", AdminRepository.class);
+    }
+
     @Test
     void appliedChangeListIsLogged() throws Exception {
-        ConnectionData conn = ReposUser.createBogusUserIfUserEmpty(
-                ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection());
-        AdminRepository repository = LocalEjbLookupFactory.getEjbLookup().lookup("AdminRepositoryBean", AdminRepository.class);
+        ConnectionData conn = connection();
+        AdminRepository repository = repository();
 
         ExecutionResult result = repository.applyChangeList("cmx", conn, new ChangeList());
 
@@ -51,5 +62,14 @@ class AdminRepositoryBeanTest {
             assertTrue(row.next());
             assertEquals("cmx", row.getString(1));
         }
+    }
+
+    @Test
+    void tableExportedAsCwmReadsBack() throws Exception {
+        String cwm = repository().toCwm(connection(), Collections.singletonList("SVR1.SYSTEM"));
+
+        Table system = CwmChangelistConversion.parseCWM(cwm, "export").getSchemas().get(0).getTables()
+                .get("C_REPOS_SYSTEM");
+        assertEquals("CHAR", system.getColumns().get("ROWID_SYSTEM").getType());
     }
 }

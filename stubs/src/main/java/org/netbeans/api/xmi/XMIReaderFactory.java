@@ -1,15 +1,9 @@
 /*
  * Stand-in for the CWM metamodel repository's interfaces, which can't be had here:
- * the factory of XMI readers. No repository engine is present to interpret a document against
- * its metamodel, so every read fails with IOException, the exception the project handles for
- * a document that cannot be read; nothing is added to the extent.
+ * the factory of XMI readers. A reader reads an XMI document into an extent of the CWM package
+ * ExtRelational (CwmXmi).
  */
 package org.netbeans.api.xmi;
-
-import java.io.IOException;
-import java.io.InputStream;
-
-import javax.jmi.reflect.RefPackage;
 
 /**
  * Creates readers of XMI documents.
@@ -36,19 +30,6 @@ public class XMIReaderFactory {
      * @return a new reader
      */
     public XMIReader createXMIReader() {
-        return new EngineLessReader();
-    }
-
-    /**
-     * A reader without a repository engine behind it: it reads nothing.
-     */
-    private static final class EngineLessReader implements XMIReader {
-
-        /** Fails: no repository engine is present to interpret the document. */
-        @Override
-        public void read(InputStream stream, String uri, RefPackage extent) throws IOException {
-            throw new IOException("No metadata repository engine is present; XMI document "
-                    + (uri == null ? "from stream" : uri) + " not read into " + extent);
-        }
+        return (stream, uri, extent) -> CwmXmi.read(stream, extent);
     }
 }

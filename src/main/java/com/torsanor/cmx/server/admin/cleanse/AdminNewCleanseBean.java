@@ -43,6 +43,8 @@ import java.util.Map;
 import java.util.Properties;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.log4j.Logger;
 
@@ -374,9 +376,11 @@ public class AdminNewCleanseBean extends AbstractSipSessionBean implements Admin
     /**
      * Imports the match and output columns of a table into a cleanse list: the list is given by
      * the rowid of its function (sourceTable), the imported table by its connection and name, and
-     * the items go before the given sequence number (threshold), -1 appending them.
+     * the items go before the given sequence number (threshold), -1 appending them. Runs outside a
+     * container transaction: the import commits on its connection itself.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public Result performDirectImport(ConnectionData connectionData, String sourceTable,
                                       ConnectionData targetConnectionData, String targetTable,
                                       ColumnMetaData sourceColumn, ColumnMetaData targetColumn, double threshold)

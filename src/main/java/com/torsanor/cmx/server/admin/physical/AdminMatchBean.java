@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -43,8 +45,11 @@ import org.apache.log4j.Logger;
 /**
  * Bean of the match setup tool: reads the match columns, match rules and match paths of the base
  * objects of an ORS and changes them under the write lock; resets the matches of a base object.
+ * Runs outside a container transaction: the match tables' DDL and the reset procedures commit
+ * on the connection themselves.
  */
 @Stateless(name = "AdminMatchBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminMatchBean extends AbstractSipSessionBean implements AdminMatch {
 	private static final Logger LOG = Logger.getLogger(AdminMatchBean.class);
 

@@ -20,14 +20,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Bean of the package tool: reads the packages of an ORS with the tables they are based on,
  * changes them under the write lock, and reads the records a package shows.
+ * Runs outside a container transaction: a package is a view whose DDL the repository objects
+ * commit themselves.
  */
 @Stateless(name = "AdminPackageBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminPackageBean extends AbstractSipSessionBean implements AdminPackage {
 
 	/** The hub state of an active record. */

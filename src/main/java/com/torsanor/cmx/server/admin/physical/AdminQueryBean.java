@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Set;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -34,8 +36,11 @@ import org.apache.log4j.Logger;
 /**
  * Bean of the query tool: reads the query groups and queries of an ORS with the tables they read,
  * changes them under the write lock, and checks query SQL against the database.
+ * Runs outside a container transaction: a query's packages are views whose DDL the repository
+ * objects commit themselves.
  */
 @Stateless(name = "AdminQueryBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminQueryBean extends AbstractSipSessionBean implements AdminQuery {
 	private static final Logger LOG = Logger.getLogger(AdminQueryBean.class);
 

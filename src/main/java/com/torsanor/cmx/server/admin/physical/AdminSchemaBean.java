@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -48,8 +50,11 @@ import org.apache.log4j.Logger;
 /**
  * Bean of the schema tool: reads the tables, columns and constraints of an ORS and, under the write
  * lock, changes them through their repository objects, which also run the DDL.
+ * Runs outside a container transaction: the repository objects commit their changes and their
+ * DDL on the connection themselves.
  */
 @Stateless(name = "AdminSchemaBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminSchemaBean extends AbstractSipSessionBean implements AdminSchema {
 	private static final Logger LOG = Logger.getLogger(AdminSchemaBean.class);
 

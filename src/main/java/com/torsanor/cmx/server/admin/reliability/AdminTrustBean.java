@@ -21,14 +21,19 @@ import java.util.Date;
 import java.util.List;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 
 /**
  * Bean of the systems and trust tool: reads the source systems of an ORS and the trust settings
  * of their columns, changes them under the write lock, and puts records with trust overrides.
+ * Runs outside a container transaction: enabling trust runs DDL, and a put runs as a services
+ * request in a database transaction of its own, as the console's connection asks.
  */
 @Stateless(name = "AdminTrustBean")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class AdminTrustBean extends AbstractSipSessionBean implements AdminTrust {
 
 	/**

@@ -39,6 +39,8 @@ import java.util.Map;
 import java.util.Queue;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -512,9 +514,11 @@ public class AdminDataSecurityBean extends AbstractSipSessionBean implements Adm
 
     /**
      * Stores the secure resources matrix: the resources given first are made secure, those whose
-     * uids come second are removed ({@link QuanotroResources#updateSamResources(ConnectionData, List, List)}).
+     * uids come second are removed ({@link QuanotroResources#updateSamResources(ConnectionData, List, List)}),
+     * outside a container transaction, as that commits or rolls back its connection itself.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public void updateSamResourceList(ConnectionData conData, List pages, List listOfOps) throws ReposException {
         try {
             checkChange(conData);

@@ -365,14 +365,15 @@ public abstract class TableScriptRunnerAdapter extends ScriptCommandRunnerAdapte
 
     /**
      * Data types by the generic name that CreateTableScriptCommandBuilder writes, upper-cased.
-     * Types the generic database has no name for are left out.
+     * Types the generic database has no name for are left out; of two types with one name (INT and
+     * IDENTITY) the first keeps it.
      */
     private static Map getDataTypesByName() {
         Map result = new LinkedHashMap();
         DataType[] dataTypes = DataType.values();
         for (int i = 0; i < dataTypes.length; i++) {
             try {
-                result.put(dataTypes[i].getDataTypeNameForDatabase(DatabaseType.GENERIC).toUpperCase(), dataTypes[i]);
+                result.putIfAbsent(dataTypes[i].getDataTypeNameForDatabase(DatabaseType.GENERIC).toUpperCase(), dataTypes[i]);
             } catch (IllegalStateException e) {
                 log.debug("No generic name for data type " + dataTypes[i].getReposName());
             }

@@ -23,7 +23,7 @@ public interface ForeignKey extends RefObject {
     void setName(String name);
 
     /**
-     * Returns the live list of the columns of the key, in order; adding one makes the key its owner.
+     * Returns the live list of the columns of the key, in order.
      *
      * @return the columns
      */

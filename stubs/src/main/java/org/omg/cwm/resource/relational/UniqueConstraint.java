@@ -14,7 +14,7 @@ import javax.jmi.reflect.RefObject;
 public interface UniqueConstraint extends RefObject {
 
     /**
-     * Returns the live list of the columns of the constraint, in order; adding one makes the constraint its owner.
+     * Returns the live list of the columns of the constraint, in order.
      *
      * @return the columns
      */

@@ -111,6 +111,11 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 	private boolean isStoredInDB = true;
 	/** The value of the given password from the user, used when necessary to log the user into a database. */
 	private String givenPassword;
+	/**
+	 * The password given when the user was created; {@link #commit(ConnectionData)} makes it secure
+	 * again on the server, where the hub's key and password settings are (a client has neither).
+	 */
+	private String passwordGivenAtCreation;
 	
 	/**
 	 * Flag whether to use <b>useDBTx</b> when creating data access managers. Defaults to <b>true</b>.
@@ -229,6 +234,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		}
 		this.salt = that.salt;
 		this.givenPassword = that.givenPassword;
+		this.passwordGivenAtCreation = that.passwordGivenAtCreation;
 	}
 
 	/**
@@ -241,6 +247,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 			this.userDataObject.setToInitialValues();
 			this.userDataObject.setUserName(username);
 			this.userDataObject.setPassword(createSecurePasswordText(givenPassword));
+			this.passwordGivenAtCreation = givenPassword;
 			this.userDataObject.setLastPasswordChangeDate(DateUtil.getNowAsSqlDate());
 			this.userDataObject.setPasswordValidationPattern(null);
 			this.userDataObject.setUserEnabledIndicator(1);
@@ -565,6 +572,10 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 					this.userDataObject.setFailedLoginAttempts(DataAccessObject.INTEGER_NOT_SET);
 				}
 				this.userDataObject.setNumberOfGraceLoginUsed(DataAccessObject.INTEGER_NOT_SET);
+			}
+			if (passwordGivenAtCreation != null) {
+				this.userDataObject.setPassword(createSecurePasswordText(passwordGivenAtCreation));
+				passwordGivenAtCreation = null;
 			}
 			// The user row is committed before the password step and the database assignments,
 			// because both of those read the committed user.
