@@ -8,6 +8,8 @@
  * - H2's errors are raised again with the Oracle error code and an "ORA-nnnnn: " message for the
  *   errors the code tells apart (table missing ORA-00942, name used ORA-00955, unique key
  *   ORA-00001, column missing ORA-00904, procedure missing ORA-06550, lock wait ORA-00054, ...);
+ * - CREATE [UNIQUE] INDEX with the name of a primary or unique key of its schema fails with
+ *   ORA-00955, as on Oracle, where the key's index carries the key's name (H2 names it otherwise);
  * - getConnection() of statements and metadata gives back the wrapped connection;
  * - a BLOB read from a single-table SELECT ... FOR UPDATE is a locator (LocatorBlob): writing
  *   through it updates the row (UPDATE table SET column = ? WHERE the same condition).
@@ -84,6 +86,9 @@ public final class ConnectionProxy {
     private static final Pattern FOR_UPDATE = Pattern.compile("^\\s*SELECT\\s+.+?\\s+FROM\\s+([\\w$#.\"]+)(?:\\s+(?!WHERE\\b)[\\w$#]+)?"
             + "\\s+WHERE\\s+(.+?)\\s+FOR\\s+UPDATE(?:\\s+NOWAIT)?\\s*$", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
 
+    private static final Pattern CREATE_INDEX = Pattern.compile("^\\s*CREATE\\s+(?:UNIQUE\\s+)?INDEX\\s+(?:\"?([\\w$#]+)\"?\\.)?\"?([\\w$#]+)\"?\\s+ON\\b",
+            Pattern.CASE_INSENSITIVE);
+
     private ConnectionProxy() {
     }
 
@@ -136,6 +141,25 @@ public final class ConnectionProxy {
                 throw translate((SQLException) cause, sql);
             }
             throw cause;
+        }
+    }
+
+    /** Refuses a CREATE INDEX named as a primary or unique key of its schema (ORA-00955). */
+    private static void refuseKeyIndexName(Connection connection, String sql) throws SQLException {
+        Matcher index = CREATE_INDEX.matcher(sql);
+        if (!index.find()) {
+            return;
+        }
+        try (PreparedStatement key = connection.prepareStatement("SELECT 1 FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS "
+                + "WHERE CONSTRAINT_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND CONSTRAINT_NAME = ? "
+                + "AND CONSTRAINT_TYPE IN ('PRIMARY KEY', 'UNIQUE')")) {
+            key.setString(1, index.group(1) != null ? index.group(1).toUpperCase(java.util.Locale.ROOT) : null);
+            key.setString(2, index.group(2).toUpperCase(java.util.Locale.ROOT));
+            try (ResultSet found = key.executeQuery()) {
+                if (found.next()) {
+                    throw new SQLException("ORA-00955: name is already used by an existing object", "42000", 955);
+                }
+            }
         }
     }
 
@@ -230,6 +254,7 @@ public final class ConnectionProxy {
                 DictionarySnapshots.refresh(statement.getConnection(), views);
                 args[0] = DictionarySnapshots.rewrite((String) args[0], views);
                 sql = (String) args[0];
+                refuseKeyIndexName(statement.getConnection(), sql);
             } else if (!snapshots.isEmpty() && method.getName().startsWith("execute")) {
                 DictionarySnapshots.refresh(statement.getConnection(), snapshots);
             }

@@ -1,5 +1,6 @@
 package com.quanotro.sif.client;
 
+import com.quanotro.common.SipRuntimeException;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroRequestException;
 import com.quanotro.sif.message.QuanotroResponse;
@@ -8,9 +9,16 @@ import com.quanotro.sif.server.ejb.RequestEjb;
 
 import java.util.Properties;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
+
 /**
  * Client that sends requests to the request EJB of the server, calling the process method that
- * matches the request's transaction attribute.
+ * matches the request's transaction attribute. When the client properties give a JNDI initial
+ * context factory ({@value javax.naming.Context#INITIAL_CONTEXT_FACTORY}, with
+ * {@value javax.naming.Context#PROVIDER_URL} and the credentials), the bean is looked up remotely
+ * under {@link #REQUEST_EJB_REMOTE_NAME}; otherwise in the server the client runs in.
  */
 public class EjbQuanotroClient extends QuanotroClient {
 
@@ -18,6 +26,12 @@ public class EjbQuanotroClient extends QuanotroClient {
      * Bean name of the request EJB.
      */
     public static final String REQUEST_EJB_NAME = "RequestEjb";
+
+    /**
+     * JNDI name of the request EJB for a client in another JVM (WildFly's EJB client naming).
+     */
+    public static final String REQUEST_EJB_REMOTE_NAME = "ejb:quanotro-mrm/quanotro-ejb/" + REQUEST_EJB_NAME + "!"
+            + RequestEjb.class.getName();
 
     private RequestEjb requestEjb;
 
@@ -31,10 +45,17 @@ public class EjbQuanotroClient extends QuanotroClient {
     }
 
     /**
-     * Looks the bean up on first use.
+     * Looks the bean up on first use: remotely when the client properties name an initial context
+     * factory, else in the server.
      */
     private synchronized RequestEjb getRequestEjb() {
-        if (requestEjb == null) {
+        if (requestEjb == null && getConfig().getProperty(Context.INITIAL_CONTEXT_FACTORY) != null) {
+            try {
+                requestEjb = (RequestEjb) new InitialContext(getConfig()).lookup(REQUEST_EJB_REMOTE_NAME);
+            } catch (NamingException e) {
+                throw new SipRuntimeException("SIP-14110", new String[] {e.getMessage()}, null, e);
+            }
+        } else if (requestEjb == null) {
             requestEjb = JeeContainerFactory.createContainer().createEjb(REQUEST_EJB_NAME, RequestEjb.class);
         }
         return requestEjb;

@@ -1,6 +1,7 @@
 package com.valmeto.mdm.validation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanotro.testsupport.TestDatabases;
@@ -36,7 +37,7 @@ class ClientTest {
                 "-Doracle.standin.dir=" + System.getProperty("oracle.standin.dir"),
                 "-cp", System.getProperty("java.class.path"), Client.class.getName(),
                 "-d", TestDatabases.JDBC_URL, "-n", "CMX_ORS", "-r", "1521", "-s", "CMX_ORS",
-                "-u", "cmx_ors", "-p", TestDatabases.databasePassword(), "-l", "FATAL_ERROR")
+                "-u", "cmx_ors", "-p", TestDatabases.databasePassword(), "-l", "FATAL_ERROR", "-e", "true")
                 .directory(tmp.toFile()).redirectErrorStream(true).redirectOutput(log.toFile()).start();
         boolean ended = process.waitFor(300, TimeUnit.SECONDS);
         if (!ended) {
@@ -47,5 +48,9 @@ class ClientTest {
         assertTrue(output.contains("Result of MET validation of the ORS : CMX_ORS"), output);
         assertTrue(output.contains("Check level : FATAL_ERROR"), output);
         assertEquals(0, process.exitValue(), output);
+        // the seed's metadata gives each column's type and each table's indexes as the ORS has them
+        String findings = new String(Files.readAllBytes(tmp.resolve("output.html")), StandardCharsets.UTF_8);
+        assertFalse(findings.contains("SIP-PV-10105"), findings);
+        assertFalse(findings.contains("SIP-PV-10103"), findings);
     }
 }

@@ -68,6 +68,10 @@ public class DeployCustomFunction {
 
             while (intType == 0) {
                 databaseType = promptValue(br, "Database Type", null, false);
+                // end of input ends the tool as "q" does
+                if (databaseType == null) {
+                    return;
+                }
                 if (databaseType.equals("oracle")) {
                     try {
                         Class.forName("oracle.jdbc.driver.OracleDriver");
@@ -157,8 +161,7 @@ public class DeployCustomFunction {
             }
 
             String action = promptValue(br, "(L)ist, (A)dd, (U)pdate, (C)hange Type, (S)et Properties, (D)elete or (Q)uit", null, false);
-            // A null action is possible only if promptValue returns null, which it does not with
-            // emptyOk false, so the loop ends on "q" in either case.
+            // A null action (end of input) ends the loop as "q" does.
             while (action != null && !action.equalsIgnoreCase("q")) {
                 if (action.equalsIgnoreCase("L")) {
                     list(conn);
@@ -826,15 +829,18 @@ public class DeployCustomFunction {
             System.out.print(":");
 
             value = br.readLine();
-            // An empty line or end of input falls back to the default; if there is no default, or
-            // the result is empty with emptyOk false, the prompt repeats.
+            // End of input with no default ends the loop and returns null.
+            if ((value == null) && (defaultValue == null)) {
+                break;
+            }
+            // An empty line or end of input falls back to the default; an empty result with
+            // emptyOk false repeats the prompt.
             if ((value == null) || (value.length() == 0)) {
                 if (defaultValue != null) {
                     value = defaultValue;
                 }
 
-                // With emptyOk true an empty default or empty line is returned as ""; with no
-                // default and end of input, null ends the loop and is returned.
+                // With emptyOk true an empty default or empty line is returned as "".
                 if ((value != null) && (value.length() == 0)) {
                     if (!emptyOk) {
                         value = null;

@@ -2,6 +2,7 @@ package com.quanotro.mrm.customfunctions.dbadapters;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanotro.mrm.customfunctions.api.CustomFunction;
@@ -19,6 +20,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.time.Duration;
 import java.util.Properties;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -71,7 +73,8 @@ class DeployCustomFunctionTest {
                 assertArrayEquals(Files.readAllBytes(jar), stored.getBytes(1));
             }
 
-            String deleted = run(login + "D\n" + row.group(1) + "\nL\nQ\n");
+            // the input ends without Q: the tool ends as on Q
+            String deleted = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> run(login + "D\n" + row.group(1) + "\nL\n"));
             assertTrue(deleted.contains("deleting row"), deleted);
             try (ResultSet stored = select.executeQuery()) {
                 assertFalse(stored.next(), deleted);
