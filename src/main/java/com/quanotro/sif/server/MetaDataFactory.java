@@ -2634,7 +2634,7 @@ public class MetaDataFactory {
         try {
           ReposDatabase reposDatabase = ReposDatabase.getDatabaseById(connectionData.getDatabaseId(), connectionData.isUseDBTx());
           reposWorkflowEngine = reposDatabase.getWorkflowEngine();
-          adapter = reposWorkflowEngine.getBpmAdapterForWorkflowEngine();
+          adapter = reposWorkflowEngine == null ? null : reposWorkflowEngine.getBpmAdapterForWorkflowEngine();
         }
         catch (ReposException re) {
           log.error("Could not get currently configured workflow engine for ORS "
@@ -2647,7 +2647,7 @@ public class MetaDataFactory {
       } else {
         try {
           reposWorkflowEngine = ReposWorkflowEngine.getWorkflowEngine(workflowEngineName);
-          adapter = reposWorkflowEngine.getBpmAdapterForWorkflowEngine();
+          adapter = reposWorkflowEngine == null ? null : reposWorkflowEngine.getBpmAdapterForWorkflowEngine();
         }
         catch (ReposException e) {
           throw new SipRuntimeException("SIP-14137", new String[] { "WorkflowEngine", workflowEngineName }, null, null);

@@ -1,6 +1,8 @@
 package com.valmeto.mdm.bpm.activevos;
 
 import com.activevos.api.humantask.AeB4PTaskClientAeTaskOperations;
+import com.activevos.api.humantask.AeB4PTaskClientTaskOperations;
+import com.activevos.api.humantask.AeStartProcessService;
 import com.activevos.api.humantask.AeTaskOperations;
 import com.activevos.api.humantask.IllegalArgumentFault;
 import com.activevos.api.humantask.TaskOperations;
@@ -8,30 +10,23 @@ import com.torsanor.util.AppProperties;
 import com.valmeto.mdm.bpm.enumeration.BPMEnginePropertiesEnum;
 import com.quanotro.mrm.workflow.activevos2.StartProcess;
 
-import java.rmi.Remote;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import javax.xml.namespace.QName;
-import javax.xml.rpc.ServiceException;
 import javax.xml.ws.BindingProvider;
-import javax.xml.ws.Service;
 import javax.xml.ws.handler.MessageContext;
-import javax.xml.ws.soap.SOAPBinding;
 
-import org.apache.axis.transport.http.HTTPConstants;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 
 /**
- * Client of one workflow engine: hands out the service ports through which the adapter calls the
- * engine, each acting for one user. The engine is reached at
+ * Client of one workflow engine: hands out the service ports of the engine's client API through
+ * which the adapter calls the engine, each acting for one user. The engine is reached at
  * "protocol://host:port/active-bpel/services[/tenant]/"; every request carries the adapter's
  * credentials (unless "activevos.workflow.basicSecure" is false) and names the user it acts for
  * in the {@value #RUN_AS_HEADER} HTTP header. Task ports are kept per user until removed.
@@ -54,13 +49,6 @@ public class ActiveVOSClient {
     private static final String AE_TASK_OPERATIONS_SERVICE = "AeB4PTaskClient-aeTaskOperations";
     private static final String TASK_OPERATIONS_SERVICE = "AeB4PTaskClient-taskOperations";
     private static final String DEFAULT_PROTOCOL = "http";
-
-    /**
-     * Namespace of the task operations service description.
-     */
-    static final String TASK_OPERATIONS_NAMESPACE = "http://www.example.org/WS-HT/api/wsdl";
-    static final QName TASK_OPERATIONS_SERVICE_NAME = new QName(TASK_OPERATIONS_NAMESPACE, "taskOperations");
-    static final QName TASK_OPERATIONS_PORT_NAME = new QName(TASK_OPERATIONS_NAMESPACE, "taskOperationsPort");
 
     private final String servicesUrl;
     private final String username;
@@ -110,10 +98,7 @@ public class ActiveVOSClient {
      */
     public TaskOperations getWshtServicePort(String runAsUser) {
         return wshtServicePorts.computeIfAbsent(key(runAsUser), user -> {
-            Service service = Service.create(TASK_OPERATIONS_SERVICE_NAME);
-            service.addPort(TASK_OPERATIONS_PORT_NAME, SOAPBinding.SOAP11HTTP_BINDING,
-                    servicesUrl + TASK_OPERATIONS_SERVICE);
-            TaskOperations port = service.getPort(TASK_OPERATIONS_PORT_NAME, TaskOperations.class);
+            TaskOperations port = new AeB4PTaskClientTaskOperations().getAeB4PTaskClientTaskOperationsPort();
             configure((BindingProvider) port, servicesUrl + TASK_OPERATIONS_SERVICE, runAsUser);
             return port;
         });
@@ -152,30 +137,16 @@ public class ActiveVOSClient {
      * @param runAsUser the user the process is started for
      * @return the port
      * @throws IllegalArgumentFault if no process is named
-     * @throws ServiceException if no port can be created for the process service
      */
-    public StartProcess getStartProcessServicePort2(String processId, String runAsUser)
-            throws IllegalArgumentFault, ServiceException {
+    public StartProcess getStartProcessServicePort2(String processId, String runAsUser) throws IllegalArgumentFault {
         if (StringUtils.isBlank(processId)) {
             throw new IllegalArgumentFault("No process", "No process named to start");
         }
         String endpoint = servicesUrl + processId.trim();
-        Remote port = new org.apache.axis.client.Service().getPort(endpoint, StartProcess.class);
-        if (port instanceof javax.xml.rpc.Stub) {
-            javax.xml.rpc.Stub stub = (javax.xml.rpc.Stub) port;
-            stub._setProperty(javax.xml.rpc.Stub.ENDPOINT_ADDRESS_PROPERTY, endpoint);
-            if (basicSecure && username != null) {
-                stub._setProperty(javax.xml.rpc.Stub.USERNAME_PROPERTY, username);
-                stub._setProperty(javax.xml.rpc.Stub.PASSWORD_PROPERTY, password);
-            }
-            if (runAsUser != null) {
-                Hashtable<String, String> headers = new Hashtable<>();
-                headers.put(RUN_AS_HEADER, runAsUser);
-                stub._setProperty(HTTPConstants.REQUEST_HEADERS, headers);
-            }
-        }
+        StartProcess port = new AeStartProcessService().getStartProcessPort();
+        configure((BindingProvider) port, endpoint, runAsUser);
         LOG.debug("Start process port for " + endpoint + " acting for " + runAsUser);
-        return (StartProcess) port;
+        return port;
     }
 
     private void configure(BindingProvider port, String endpoint, String runAsUser) {

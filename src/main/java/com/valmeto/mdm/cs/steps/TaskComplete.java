@@ -2,6 +2,8 @@ package com.valmeto.mdm.cs.steps;
 
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.valmeto.mdm.bpm2.BPMAdapterException;
+import com.valmeto.mdm.bpm2.be.BEApplicationContext;
+import com.valmeto.mdm.bpm2.be.BETaskType;
 import com.valmeto.mdm.bpm2.interfaces.data.ITaskData;
 import com.valmeto.mdm.cs.server.invoker.StepContext;
 import com.valmeto.mdm.sdo.task.base.TaskData;
@@ -32,7 +34,10 @@ public  class TaskComplete extends AbstractTaskService {
             // carried.
             ITaskData iTaskData = getAsITaskData(stepContext, taskData );
             iTaskData.setTaskId(taskCompleteParams.getTaskId());
-            bpmAdapter(stepContext).taskComplete(newApplicationContext(stepContext), iTaskData);
+            // The adapter completes by the kind of the task's type, which it reads from the context.
+            BEApplicationContext context = newApplicationContext(stepContext);
+            context.setTaskType((BETaskType) iTaskData.getTaskType());
+            bpmAdapter(stepContext).taskComplete(context, iTaskData);
         } catch (BPMAdapterException | ReposException e) {
             // Adapter and repository failures both surface as StepException.
             throw new StepException(e);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the BPM engine's client API, which can't be had here:
- * the service that hands out AeTaskOperations ports. No engine is behind it: its ports answer as
- * an engine without tasks would, and refuse authorization, since no user can be checked.
+ * the service that hands out AeTaskOperations ports, which read and list the tasks of the stand-in
+ * engine (AeTaskEngine) at the endpoint address set in their request context, and refuse
+ * authorization, since the engine has no identity service to check a user against.
  */
 package com.activevos.api.humantask;
 

@@ -15,11 +15,14 @@ import commonj.sdo.DataObject;
 import commonj.sdo.Property;
 import commonj.sdo.Type;
 import commonj.sdo.helper.DataHelper;
+import commonj.sdo.helper.TypeHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Function;
 
 import javax.servlet.http.HttpServletRequest;
@@ -106,6 +109,11 @@ public enum RestOperation {
     private static final String AUTHENTICATE_PATH = "authenticate";
     private static final String PARAMETERS = "parameters";
     private static final String OBJECT = "object";
+
+    /** The task base types that have a kind for business entities, named "BE" and their name. */
+    private static final String[] TASK_TYPES_OF_BUSINESS_ENTITIES =
+        {"TaskData", "TaskRecord", "TaskType", "TaskAction"};
+
     private static final List<String> SEARCH_PARAMETERS = Arrays.asList("query", "fieldedQuery");
 
     private final Class<? extends CsRequest> requestType;
@@ -282,10 +290,27 @@ public enum RestOperation {
         if (this == WRITE || this == DELETE) {
             csRequest.setDataObject(OBJECT, new CoSdoFromUrlAndBodyBase(stepContext).parse(pathItems));
         } else if (hasBody && csRequest.getInstanceProperty(OBJECT) != null) {
+            // a task in the body is a task on business entities, as the task steps read it
+            Map<Type, Type> realTypes = businessEntityTaskTypes(stepContext);
             Type objectType = csRequest.getInstanceProperty(OBJECT).getType();
-            csRequest.setDataObject(OBJECT, new SdoFromBodyHelper(stepContext).parseBody(request, objectType));
+            csRequest.setDataObject(OBJECT, new SdoFromBodyHelper(stepContext, realTypes)
+                    .parseBody(request, realTypes.getOrDefault(objectType, objectType)));
         }
         return csRequest;
+    }
+
+    /**
+     * The business-entity kind of each task type of the task base types: BETaskData for TaskData,
+     * BETaskRecord for TaskRecord, and so on.
+     */
+    private static Map<Type, Type> businessEntityTaskTypes(StepContext stepContext) {
+        TypeHelper typeHelper = stepContext.getHelperContext().getTypeHelper();
+        String namespace = stepContext.getRepository().getTaskBaseTypes().getNamespace();
+        Map<Type, Type> realTypes = new HashMap<>();
+        for (String name : TASK_TYPES_OF_BUSINESS_ENTITIES) {
+            realTypes.put(typeHelper.getType(namespace, name), typeHelper.getType(namespace, "BE" + name));
+        }
+        return realTypes;
     }
 
     /**

@@ -1,36 +1,48 @@
 package com.valmeto.mdm.cs.server.rest;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.quanotro.mrm.repository.beans.schema.COConfig;
 import com.quanotro.mrm.repository.beans.schema.COField;
 import com.quanotro.mrm.repository.beans.schema.CORoot;
+import com.quanotro.mrm.repository.beans.schema.TaskConfig;
+import com.quanotro.mrm.repository.beans.schema.TaskType;
 import com.quanotro.mrm.repository.loader.RepositoryLoader;
+import com.quanotro.mrm.workflow.BpmAdapterName;
 import com.quanotro.sif.server.ejb.RequestLocalEjb;
 import com.quanotro.sif.server.ejb.RequestLocalEjbBean;
 import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.ServerCache;
+import com.torsanor.cmx.server.admin.AdminLoginBean;
+import com.torsanor.cmx.server.admin.AdminWorkflowBean;
 import com.torsanor.cmx.server.admin.security.AdminDataSecurityBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.jaxb.taskconfig.TaskTypeElement;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.datalayer.repository.workflow.ReposBpmAdapter;
+import com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
 import com.torsanor.util.AppProperties;
 import com.torsanor.util.AppPropertyAcccessor;
 import com.torsanor.util.database.DataType;
+import com.valmeto.mdm.bes.generator.TasksGenerator;
+import com.valmeto.mdm.bpm2.be.activevos.ActiveVOSWorkflowAdapter;
 import com.valmeto.mdm.util.RepositoryChangeListener;
 import com.valmeto.mdm.util.RepositoryChangeMonitor;
 
@@ -49,6 +61,7 @@ import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -67,9 +80,11 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A record of a business entity defined in cmx_ors is created, read as JSON and as XML, queried
- * and deleted through the REST dispatcher, authenticated as admin. The base object is made by the
- * repository classes and the entity is stored as the composite-object configuration the services
- * load; admin gets a role, since the default task triggers of a write match the writer's roles.
+ * and deleted through the REST dispatcher, authenticated as admin; a task on a record is created,
+ * listed, updated, read and completed. The base object is made by the repository classes and the
+ * entity and the task type are stored as the configurations the services load; admin gets a role,
+ * since the task triggers of a write match the writer's roles. The ORS's workflow engine, on the
+ * BPM engine's stand-in, is registered through the console's beans.
  */
 class RestRecordFlowTest {
 
@@ -78,6 +93,8 @@ class RestRecordFlowTest {
     private static final String BASE_OBJECT = "C_RST_PERSON";
 
     private static final String ENTITY = "/cs/" + TestDatabases.ORS + "/RstPerson";
+
+    private static final String TASKS = "/cs/" + TestDatabases.ORS + "/task";
 
     private static String passwordMethod;
 
@@ -132,6 +149,33 @@ class RestRecordFlowTest {
         root.addCoField(field);
         coConfig.generateConfig();
         new DataAccessManager(conn).commit(coConfig.getDataObject());
+
+        TaskConfig tasks = new TaskConfig();
+        TaskTypeElement reviewElement = new TaskTypeElement();
+        reviewElement.setName("DataReview");
+        TaskType review = new TaskType();
+        review.setDataObject(reviewElement);
+        tasks.addTaskType(review);
+        // the triggers the hub makes when an ORS has no task configuration
+        tasks.addTaskTrigger(TasksGenerator.createTaskTrigger(
+                TasksGenerator.createTrigger("DefaultApproval", "CreateBE", "UpdateBE")));
+        tasks.addTaskTrigger(TasksGenerator.createTaskTrigger(TasksGenerator.createTrigger("DefaultMerge", "MergeBE")));
+        tasks.addTaskTrigger(TasksGenerator.createTaskTrigger(
+                TasksGenerator.createTrigger("DefaultUnMerge", "UnMergeBE")));
+        tasks.generateConfig();
+        new DataAccessManager(conn).commit(tasks.getDataObject());
+
+        ConnectionData master = ReposDatabase.getMasterDatabase().getConnection();
+        master.setConnectedUser(ReposUser.getUser("admin"));
+        AdminWorkflowBean workflow = new AdminWorkflowBean();
+        ReposBpmAdapter adapter = new ReposBpmAdapter();
+        adapter.setName(BpmAdapterName.BE_ACTIVEVOS.getName());
+        adapter.setBpmAdapterClass(ActiveVOSWorkflowAdapter.class.getName());
+        workflow.commitBpmAdapter(master, adapter);
+        workflow.commitWorkflow(master, ReposWorkflowEngine.createWorkflow("BPM", adapter.getPrimaryKey(),
+                "127.0.0.1", "9080", "admin", UUID.randomUUID().toString(), "http"));
+        new AdminLoginBean().setWorkflowEngine(ReposDatabase.getDatabaseById(TestDatabases.ORS),
+                ReposWorkflowEngine.getWorkflowEngine("BPM"));
 
         AdminDataSecurityBean security = new AdminDataSecurityBean();
         security.createSamRole(conn, "RstEditor", "Rst editors", null);
@@ -197,6 +241,44 @@ class RestRecordFlowTest {
         assertEquals(404, serve("GET", ENTITY + "/" + id + ".json", null).status);
         assertEquals(0, JsonParser.parseString(serve("GET", query, null).body()).getAsJsonObject()
                 .getAsJsonArray("item").size());
+    }
+
+    @Test
+    void taskOnRecordIsCreatedListedUpdatedReadAndCompleted() throws Exception {
+        // the console checks the engine's licensed feature, which no licence here gives
+        assertFalse(new AdminWorkflowBean().validateWorkflowIdentity(BpmAdapterName.BE_ACTIVEVOS,
+                "http://127.0.0.1:9080", "admin", "", "ReviewProcess", "1"));
+        Response record = serve("POST", ENTITY + ".json?systemName=Admin", "{\"name\":\"Bob Jones\"}");
+        String id = JsonParser.parseString(record.body()).getAsJsonObject().get("rowidObject").getAsString();
+        String task = "{\"taskType\":{\"name\":\"DataReview\"},\"title\":\"%s\",\"owner\":\"admin\","
+                + "\"processId\":\"ReviewProcess\",\"businessEntity\":\"RstPerson\","
+                + "\"taskRecord\":[{\"businessEntity\":{\"name\":\"RstPerson\",\"key\":{\"rowid\":\"" + id + "\"}}}]}";
+
+        Response created = serve("POST", TASKS + ".json", String.format(task, "Review"));
+        assertEquals(200, created.status, created.body());
+        String processId = JsonParser.parseString(created.body()).getAsJsonObject().getAsJsonObject("parameters")
+                .get("processId").getAsString();
+        String ofProcess = TASKS + ".json?processId=" + processId;
+        JsonArray listed = JsonParser.parseString(serve("GET", ofProcess, null).body()).getAsJsonObject()
+                .getAsJsonArray("task");
+        assertEquals(1, listed.size(), listed.toString());
+        String taskId = listed.get(0).getAsJsonObject().get("taskId").getAsString();
+
+        Response updated = serve("PUT", TASKS + "/" + taskId + ".json", String.format(task, "Reviewed"));
+        assertEquals(200, updated.status, updated.body());
+        JsonObject read = JsonParser.parseString(serve("GET", TASKS + "/" + taskId + ".json", null).body())
+                .getAsJsonObject();
+        assertEquals("Reviewed", read.get("title").getAsString(), read.toString());
+        assertEquals(id, read.getAsJsonArray("taskRecord").get(0).getAsJsonObject().getAsJsonObject("businessEntity")
+                .getAsJsonObject("key").get("rowid").getAsString().trim());
+
+        Response completed = serve("POST", TASKS + "/" + taskId + ".json?action=executeTaskAction&taskAction=Approve",
+                String.format(task, "Reviewed"));
+        assertEquals(200, completed.status, completed.body());
+        assertEquals(0, JsonParser.parseString(serve("GET", ofProcess, null).body()).getAsJsonObject()
+                .getAsJsonArray("task").size());
+        assertEquals("CLOSED", JsonParser.parseString(serve("GET", TASKS + "/" + taskId + ".json", null).body())
+                .getAsJsonObject().get("status").getAsString());
     }
 
     /**
