@@ -68,9 +68,10 @@ final class LocatorBlob implements Blob {
         return position(pattern.getBytes(1, (int) pattern.length()), start);
     }
 
+    /** An absent array writes nothing, e.g. for a blob added before its content. */
     @Override
     public int setBytes(long pos, byte[] value) throws SQLException {
-        return setBytes(pos, value, 0, value.length);
+        return value == null ? 0 : setBytes(pos, value, 0, value.length);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.quanotro.sif.server;
 
+import com.quanotro.common.SipRuntimeException;
 import com.quanotro.sif.message.CastorUtil;
 import com.quanotro.sif.message.QuanotroRequestException;
 
@@ -14,7 +15,9 @@ import org.apache.commons.io.IOUtils;
 /**
  * The services API as XML over HTTP: the body of a POST is a request as Castor XML (as
  * CastorUtil writes it), which RequestRouter.processNonEjb(String) processes; the answer is the
- * response as Castor XML, or, with status 500, the request exception the router gives.
+ * response as Castor XML, or, with status 500, the request exception the router gives (a failure
+ * outside request processing, such as reading the XML or queuing an asynchronous request, as a
+ * request exception of its error code and messages).
  */
 public class SifXmlServlet extends HttpServlet {
     private static final long serialVersionUID = 1L;
@@ -35,6 +38,13 @@ public class SifXmlServlet extends HttpServlet {
         catch (QuanotroRequestException e) {
             response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
             answer = CastorUtil.getInstance().beanToXmlString(e);
+        }
+        catch (SipRuntimeException e) {
+            QuanotroRequestException requestException = new QuanotroRequestException();
+            requestException.setErrorCode(e.getErrorCode());
+            requestException.setErrorMessage(SipRuntimeException.getAllMessages(e, "\n"));
+            response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
+            answer = CastorUtil.getInstance().beanToXmlString(requestException);
         }
         response.setContentType(CONTENT_TYPE);
         response.getWriter().write(answer);

@@ -19,6 +19,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import com.quanotro.sif.message.AsynchronousOptions;
 import com.quanotro.sif.message.CastorUtil;
 import com.quanotro.sif.message.QuanotroRequestException;
 import com.quanotro.sif.message.RecordKey;
@@ -71,6 +72,19 @@ class SifXmlServletTest {
 
         assertEquals(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, answer.get("Status"));
         assertTrue(((String) answer.get("body")).contains("<error-code>SIP-10306</error-code>"), (String) answer.get("body"));
+    }
+
+    @Test
+    void refusedReplyQueueIsAnsweredAsXml() throws Exception {
+        GetRequest request = new GetRequest();
+        AsynchronousOptions options = new AsynchronousOptions(true);
+        options.setJmsReplyTo("queue/quanotro.sif.jms.queue");
+        request.setAsynchronousOptions(options);
+
+        Map<String, Object> answer = post(CastorUtil.getInstance().beanToXmlString(request));
+
+        assertEquals(HttpServletResponse.SC_INTERNAL_SERVER_ERROR, answer.get("Status"));
+        assertTrue(((String) answer.get("body")).contains("<error-code>SIP-14231</error-code>"), (String) answer.get("body"));
     }
 
     private static String getRequest(String rowid) {

@@ -9,6 +9,7 @@ import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueR
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueServer;
 import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueStatus;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.messaging.DataChangeMessengerBase;
 import com.torsanor.util.messaging.MessageSender;
 
 import java.util.ArrayList;
@@ -16,6 +17,8 @@ import java.util.List;
 import java.util.Properties;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -202,7 +205,8 @@ public class AdminMessagingBean extends AbstractSipSessionBean implements AdminM
     }
 
     /**
-     * Stores the monitoring status under the write lock; the result holds it.
+     * Stores the monitoring status under the write lock and starts or stops the data change
+     * monitoring by it; the result holds it.
      */
     @Override
     public Result commitMessageQueueMonitoringStatus(ConnectionData conData, ReposMessageQueueStatus status)
@@ -212,6 +216,7 @@ public class AdminMessagingBean extends AbstractSipSessionBean implements AdminM
             checkOrsAccess(conData);
             checkWriteLock(conData);
             status.commit(conData);
+            DataChangeMessengerBase.getInstance().startStopMonitoring();
             return new Result(conData, status);
         } catch (Throwable t) {
             throw handleException(t);
@@ -235,8 +240,11 @@ public class AdminMessagingBean extends AbstractSipSessionBean implements AdminM
 
     /**
      * Creates or updates a message trigger of the ORS under the write lock; the result holds it.
+     * Runs outside a container transaction, as {@link #deleteMessageQueueRule} does: the trigger
+     * commits its rows in the ORS and its queue link in the master database itself.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public Result commitMessageQueueRule(ConnectionData conData, ReposMessageQueueRule server) throws SipException {
         try {
             checkOrsAccess(conData);
@@ -252,6 +260,7 @@ public class AdminMessagingBean extends AbstractSipSessionBean implements AdminM
      * Deletes a message trigger of the ORS under the write lock.
      */
     @Override
+    @TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
     public ConnectionData deleteMessageQueueRule(ConnectionData conData, ReposMessageQueueRule queueRule)
         throws SipException
     {
