@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -24,7 +23,6 @@ import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
-import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.DataType;
 
 /**
@@ -38,24 +36,20 @@ class ConsoleRemoteIT {
     @Test
     void createsABaseObjectUnderTheWriteLockOnly() throws Exception {
         RunningHub hub = RunningHub.get();
-        // the client builds repository objects, which take their data objects from these settings
-        AppProperties.createAppPropertiesSection("internal");
-        AppProperties.getInstance("internal").setPropertiesResourceName("resources/cmxserver_internal.properties");
-        AppProperties.getInstance("internal").load();
-        Context context = new InitialContext(hub.jndi());
+        Context context = hub.console();
         try {
-            AdminLogin login = bean(context, "AdminLoginBean", AdminLogin.class);
+            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
             ConnectionData master = login.loginUser("admin", hub.adminPassword());
             ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("cmx_ors");
             ConnectionData conn = login.loginToDatabase(master, ors);
-            AdminSchema schema = bean(context, "AdminSchemaBean", AdminSchema.class);
+            AdminSchema schema = RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class);
             ReposBaseObject party = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_IT_PARTY",
                     "IT Party", conn.getDatabaseType());
             party.addColumnToTable("FULL_NAME", "Full Name", DataType.VARCHAR, conn.getDatabaseType());
 
             assertThrows(AccessException.class, () -> schema.commitTable(conn, party));
 
-            AdminLock lock = bean(context, "AdminLockBean", AdminLock.class);
+            AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
             assertNull(lock.acquireLock(conn, "127.0.0.1", "ConsoleRemoteIT", true));
             // the lock is held: the connection the client holds was sent by value, so it marks it itself
             conn.setHasWriteLock(true);
@@ -70,9 +64,5 @@ class ConsoleRemoteIT {
         } finally {
             context.close();
         }
-    }
-
-    private static <T> T bean(Context context, String name, Class<T> type) throws Exception {
-        return type.cast(context.lookup("ejb:quanotro-mrm/quanotro-ejb/" + name + "!" + type.getName()));
     }
 }

@@ -17,7 +17,6 @@ import javax.jms.Queue;
 import javax.jms.Session;
 import javax.jms.TextMessage;
 import javax.naming.Context;
-import javax.naming.InitialContext;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.extension.ExtendWith;
@@ -38,7 +37,6 @@ import com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueS
 import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
-import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.DataType;
 import com.torsanor.util.messaging.MessageQueueType;
 
@@ -56,13 +54,10 @@ class DataChangeMessageIT {
     @Test
     void putSendsItsMessageToTheQueue() throws Exception {
         RunningHub hub = RunningHub.get();
-        AppProperties.createAppPropertiesSection("internal");
-        AppProperties.getInstance("internal").setPropertiesResourceName("resources/cmxserver_internal.properties");
-        AppProperties.getInstance("internal").load();
-        Context context = new InitialContext(hub.jndi());
-        AdminLogin login = bean(context, "AdminLoginBean", AdminLogin.class);
-        AdminLock lock = bean(context, "AdminLockBean", AdminLock.class);
-        AdminMessaging messaging = bean(context, "AdminMessagingBean", AdminMessaging.class);
+        Context context = hub.console();
+        AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
+        AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
+        AdminMessaging messaging = RunningHub.bean(context, "AdminMessagingBean", AdminMessaging.class);
         ConnectionData master = login.loginUser("admin", hub.adminPassword());
         ConnectionData ors = login.loginToDatabase(master,
                 ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("cmx_ors"));
@@ -89,13 +84,13 @@ class DataChangeMessageIT {
             queue.setUseLegacyXml(true);
             queue = (ReposMessageQueue) messaging.commitMessageQueue(master, queue).getResultData();
 
-            AdminSchema schema = bean(context, "AdminSchemaBean", AdminSchema.class);
+            AdminSchema schema = RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class);
             ReposBaseObject org = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_IT_ORG", "IT Org",
                     ors.getDatabaseType());
             org.addColumnToTable("FULL_NAME", "Full Name", DataType.VARCHAR, ors.getDatabaseType());
             schema.commitTable(ors, org);
             ReposTable table = (ReposTable) ((List) schema.getTableByName(ors, "C_IT_ORG").getResultData()).get(0);
-            ReposSystem admin = ((List<ReposSystem>) bean(context, "AdminTrustBean", AdminTrust.class).getAllSystems(ors)
+            ReposSystem admin = ((List<ReposSystem>) RunningHub.bean(context, "AdminTrustBean", AdminTrust.class).getAllSystems(ors)
                     .getResultData()).stream().filter(ReposSystem::isDefaultSystem).findFirst().get();
             ReposMessageQueueRule rule = ReposMessageQueueRule.createMessageQueueRule();
             rule.setRuleName("IT org changes");
@@ -147,9 +142,5 @@ class DataChangeMessageIT {
         HttpClient.newHttpClient().send(HttpRequest.newBuilder(hub.url("/cmx/request"))
                 .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
                 .build(), HttpResponse.BodyHandlers.ofString());
-    }
-
-    private static <T> T bean(Context context, String name, Class<T> type) throws Exception {
-        return type.cast(context.lookup("ejb:quanotro-mrm/quanotro-ejb/" + name + "!" + type.getName()));
     }
 }

@@ -12,9 +12,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
 import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.junit.jupiter.api.extension.BeforeAllCallback;
 import org.junit.jupiter.api.extension.ExtensionContext;
+
+import com.torsanor.util.AppProperties;
 
 /**
  * The hub started once per test JVM as the README starts it (run-hub.sh on what the package phase
@@ -145,6 +149,23 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
         jndi.put(Context.SECURITY_PRINCIPAL, clientUser());
         jndi.put(Context.SECURITY_CREDENTIALS, clientPassword);
         return jndi;
+    }
+
+    /**
+     * A remote naming context of the hub, as the console makes it. The internal settings, from
+     * which a client builds repository objects, are loaded in the test's JVM first, as
+     * Initialization loads them in the server.
+     */
+    public Context console() throws Exception {
+        AppProperties.createAppPropertiesSection("internal");
+        AppProperties.getInstance("internal").setPropertiesResourceName("resources/cmxserver_internal.properties");
+        AppProperties.getInstance("internal").load();
+        return new InitialContext(jndi());
+    }
+
+    /** A remote bean of the hub, by its bean name and interface. */
+    public static <T> T bean(Context context, String name, Class<T> type) throws NamingException {
+        return type.cast(context.lookup("ejb:quanotro-mrm/quanotro-ejb/" + name + "!" + type.getName()));
     }
 
     /** What the server wrote so far. */

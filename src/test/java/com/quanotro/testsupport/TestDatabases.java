@@ -1,10 +1,14 @@
 package com.quanotro.testsupport;
 
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.util.StringUtil;
 import com.torsanor.util.appserver.AppServerType;
 import com.valmeto.mdm.jdbc.constants.SupportedAuthenticationKeys;
 import com.valmeto.mdm.tool.seed.SeedManager;
 import com.valmeto.mdm.tool.seed.importdata.ImportManager;
+import com.valmeto.mdm.util.MetaDataUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -122,6 +126,26 @@ public final class TestDatabases {
     /** @return the password of the database users CMX_SYSTEM and CMX_ORS */
     public static synchronized String databasePassword() {
         return databasePassword;
+    }
+
+    /**
+     * Waits until the repository that the hub reads holds a base object just made in the ORS and
+     * still holds it after the repository change monitor's next poll (every 2 s), which replaces a
+     * repository read while the base object was being made.
+     *
+     * @param baseObject the base object's table name
+     * @throws Exception if it is not there after 20 tries
+     */
+    public static void awaitBaseObject(String baseObject) throws Exception {
+        ConnectionData conn = ReposUser.createBogusUserIfUserEmpty(ReposDatabase.getDatabaseById(ORS).getConnection());
+        for (int attempt = 0, seen = 0; seen < 2; attempt++) {
+            if (attempt == 20) {
+                throw new IllegalStateException(baseObject + " is not in the repository the hub reads");
+            }
+            boolean there = MetaDataUtils.getMrmRepository(conn).findBaseObjectByName(baseObject) != null;
+            seen = there ? seen + 1 : 0;
+            Thread.sleep(seen == 1 ? 2500 : 500);
+        }
     }
 
     /** @return the password of the user {@code admin} of the master */

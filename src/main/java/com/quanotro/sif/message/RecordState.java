@@ -28,6 +28,8 @@ public class RecordState implements Serializable {
     /** On hold (9). */
     public static final RecordState ON_HOLD = new RecordState("ON_HOLD", 9);
 
+    private static final RecordState[] ALL = {CONSOLIDATED, UNMERGED, QUEUED_FOR_MATCH, NEWLY_LOADED, ON_HOLD};
+
     /** The name of the constant. */
     private String name;
 
@@ -50,6 +52,23 @@ public class RecordState implements Serializable {
      */
     public int getRecordStateId() {
         return recordStateId;
+    }
+
+    /**
+     * Sets the value stored in CONSOLIDATION_IND, and the name of the constant of that value (none
+     * for an unknown value), so that a state read back from XML equals its constant.
+     *
+     * @param recordStateId
+     *            the state id
+     */
+    public void setRecordStateId(int recordStateId) {
+        this.recordStateId = recordStateId;
+        this.name = null;
+        for (RecordState state : ALL) {
+            if (state.recordStateId == recordStateId) {
+                this.name = state.name;
+            }
+        }
     }
 
     /**

@@ -445,6 +445,9 @@ public class RepositoryLoader {
         try {
             return loadInternalRepository(() -> {
                 try {
+                    // The change date is read before the objects: a load that overlaps a change
+                    // keeps the older date, so the change monitor loads the repository again.
+                    Timestamp lastChangeDate = retriever.getLastChangeDate();
                     List<ReposSystemDataObject> systems = retriever.loadDataObjects(DataObjectType.SYSTEM);
                     List<ReposTableDataObject> tables = retriever.loadDataObjects(DataObjectType.TABLE);
                     List<ReposColumnDataObject> columns = retriever.loadDataObjects(DataObjectType.COLUMN);
@@ -1118,7 +1121,7 @@ public class RepositoryLoader {
                         BESGenerator generator = new BESGenerator();
                         generator.generateDefaults(repository);
                     }
-                    repository.setLastChangeDate(retriever.getLastChangeDate());
+                    repository.setLastChangeDate(lastChangeDate);
                     repository.setXsdRepository(retriever.getXsdRepository());
                     return repository;
 

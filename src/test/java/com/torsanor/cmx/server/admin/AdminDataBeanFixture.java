@@ -72,6 +72,7 @@ final class AdminDataBeanFixture {
                 jdbc.commit();
             }
         }
+        TestDatabases.awaitBaseObject(BASE_OBJECT);
         created = true;
     }
 

@@ -446,7 +446,7 @@ public class ReposBaseObject
 
 	/**
 	 * This method will process any updates required due to a change of the trust
-	 * value. This might include creating a new control table, or deleting an existing one
+	 * value: the control tables are created if missing and their columns follow the trusted columns.
 	 */
 	private void commitForTrustAttribute(ConnectionData connectionData, boolean parallelDegreeChanged) throws ReposException
 	{
@@ -460,13 +460,31 @@ public class ReposBaseObject
 
 	}
 
+	/**
+	 * Returns the child table of the given type that the repository holds for this base object,
+	 * attached to it; null when there is none. A base object read without its child tables holds
+	 * none of them.
+	 */
+	private ReposTable findChildTable(ConnectionData connectionData, TableType tableType) throws ReposException
+	{
+		ReposTable table = ReposTable.getTableByName(connectionData, getPhysicalName() + tableType.getTableSuffix());
+		if (table != null) {
+			((ReposTableWithParent) table).setParentTable(this);
+		}
+		return table;
+	}
+
 	private void modifyControlTable(ConnectionData connectionData, boolean parallelDegreeChanged)
 		throws ReposException
 	{
 
-		// Creates the control table only when trust is on and none is held, drops it when trust is
-		// off, and otherwise recommits it only if columns changed or the parallel degree changed.
-		if (isTrustEnabled() && controlTable == null)
+		// Every base object has a control table (the put, merge and unmerge read it); its columns
+		// follow the trusted columns. One is created when the repository holds none, else it is
+		// recommitted only if columns changed or the parallel degree changed.
+		if (controlTable == null) {
+			controlTable = (ReposControlTable) findChildTable(connectionData, TableType.CONTROL);
+		}
+		if (controlTable == null)
 		{
 			boolean oracle = connectionData.getDatabaseType().isSameDatabase( DatabaseType.ORACLE );
 			boolean db2 = connectionData.getDatabaseType().isSameDatabase( DatabaseType.DB2 );
@@ -495,16 +513,7 @@ public class ReposBaseObject
 			controlTable.updateColumnsBasedOnBaseObject( this, connectionData.getDatabaseType() );
 			controlTable.commit(connectionData);
 
-		} else if (!isTrustEnabled() && controlTable != null)
-		{
-
-			/* Drop the control table and the reference to it */
-			controlTable.delete(connectionData);
-			// Clearing the reference makes a later commit treat the table as absent and create it
-			// again if trust is turned back on.
-			controlTable = null;
-
-		} else if (isTrustEnabled()) {
+		} else {
 			//check for new fields or a parallel degree change
 			if ( controlTable.updateColumnsBasedOnBaseObject( this, connectionData.getDatabaseType() ) || parallelDegreeChanged) {
 				controlTable.setParallelDegree( getParallelDegree() );
@@ -519,9 +528,12 @@ public class ReposBaseObject
 	throws ReposException
 	{
 
-		// Follows the same create, drop or refresh rules as modifyControlTable, for the pending
-		// control table.
-		if (isTrustEnabled() && pendingControlTable == null)
+		// Follows the same create or refresh rules as modifyControlTable, for the pending control
+		// table.
+		if (pendingControlTable == null) {
+			pendingControlTable = (ReposPendingControlTable) findChildTable(connectionData, TableType.PENDING_CONTROL);
+		}
+		if (pendingControlTable == null)
 		{
 			boolean oracle = connectionData.getDatabaseType().isSameDatabase( DatabaseType.ORACLE );
 			boolean db2 = connectionData.getDatabaseType().isSameDatabase( DatabaseType.DB2 );
@@ -546,14 +558,7 @@ public class ReposBaseObject
 			pendingControlTable.updateColumnsBasedOnBaseObject( this, connectionData.getDatabaseType() );
 			pendingControlTable.commit(connectionData);
 
-		} else if (!isTrustEnabled() && pendingControlTable != null)
-		{
-
-			/* Drop the pending control table and the reference to it */
-			pendingControlTable.delete(connectionData);
-			pendingControlTable = null;
-
-		} else if (isTrustEnabled()) {
+		} else {
 			//check for new fields or a parallel degree change
 			if ( pendingControlTable.updateColumnsBasedOnBaseObject( this, connectionData.getDatabaseType() ) || parallelDegreeChanged) {
 				pendingControlTable.setParallelDegree( getParallelDegree() );
@@ -1669,12 +1674,11 @@ public class ReposBaseObject
 	protected void newTableCreated(DatabaseType databaseType) throws ReposException
 	{
 
-		// The xref, matching and matched tables are always created. Control and history tables are
-		// created later in commit, only when trust or history is on.
+		// The xref, matching and matched tables are always created. Control tables are created
+		// later in commit, history tables only when history is on.
 		super.newTableCreated(databaseType);
 
 		/* a base object contains two main attached tables; matching and xref */
-		/* note: control table is only created if this base object is trusted */
 		/* note2: history table is only created if base object is historied */
 		createCrossReferenceTable(databaseType);
 
@@ -2295,6 +2299,16 @@ public class ReposBaseObject
 						emoTable.setDataSpaceName( dataTableSpace );
 						emoTable.setIndexSpaceName( indexTableSpace );
 					}
+
+					/* DRTY table */
+					dirtyTable.setParentTable(this);
+
+					if( handleTableSpaces ){
+						/* parallel degree is just the same as on parent for this table */
+						dirtyTable.setParallelDegree( getParallelDegree() );
+						dirtyTable.setDataSpaceName( dataTableSpace );
+						dirtyTable.setIndexSpaceName( indexTableSpace );
+					}
 					
 				}
 
@@ -2448,6 +2462,11 @@ public class ReposBaseObject
 				
 				if (emoTable != null && isNewTable) 
 					emoTable.commit(connectionData);                
+
+				/* dirty table */
+
+				if (dirtyTable != null && isNewTable)
+					dirtyTable.commit(connectionData);
 
 				/* manage control tables */
 				commitForTrustAttribute(connectionData, parallelDegreeChanged);

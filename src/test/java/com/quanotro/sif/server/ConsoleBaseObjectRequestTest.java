@@ -1,0 +1,142 @@
+package com.quanotro.sif.server;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Collections;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.quanotro.sif.message.CastorUtil;
+import com.quanotro.sif.message.Field;
+import com.quanotro.sif.message.Password;
+import com.quanotro.sif.message.QuanotroObjectRequest;
+import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.QuanotroResponse;
+import com.quanotro.sif.message.Record;
+import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.mrm.GetRequest;
+import com.quanotro.sif.message.mrm.GetResponse;
+import com.quanotro.sif.message.mrm.MergeRequest;
+import com.quanotro.sif.message.mrm.PutRequest;
+import com.quanotro.sif.message.mrm.PutResponse;
+import com.quanotro.sif.message.mrm.SetRecordStateRequest;
+import com.quanotro.sif.server.ejb.RequestLocalEjb;
+import com.quanotro.sif.server.ejb.RequestLocalEjbBean;
+import com.quanotro.testsupport.InMemoryJndi;
+import com.quanotro.testsupport.TestDatabases;
+import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.admin.ServerLockHandler;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaBean;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.masterejb.MasterEjb;
+import com.torsanor.cmx.server.masterejb.MasterEjbBean;
+import com.torsanor.util.AppProperties;
+import com.torsanor.util.AppPropertyAcccessor;
+import com.torsanor.util.database.DataType;
+
+/**
+ * Records of a base object made as the console's schema bean makes one (C_SRV_ORG with FULL_NAME
+ * and CITY, no trust) through the services requests as a client sends them: put, update, get and
+ * merge, and the record state set from the request's XML.
+ */
+class ConsoleBaseObjectRequestTest {
+
+    private static final String ORG = "BASE_OBJECT.C_SRV_ORG";
+
+    @BeforeAll
+    static void baseObject() throws Exception {
+        TestDatabases.start();
+        Initialization.performInitializationWithMonitoring();
+        // the seed stores the admin password in the hashed form
+        AppProperties.getInstance().addProperties(
+                Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
+        InMemoryJndi.bind("java:app/quanotro-ejb/RequestLocalEjb!" + RequestLocalEjb.class.getName(),
+                new RequestLocalEjbBean());
+        InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
+
+        ConnectionData conn = ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection();
+        conn.setConnectedUser(ReposUser.getUser("admin"));
+        conn.setFromHubConsole(true);
+        ServerLockHandler locks = new ServerLockHandler();
+        locks.acquireLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest", 600000L);
+        conn.setHasWriteLock(true);
+        try {
+            ReposBaseObject org = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_SRV_ORG",
+                    "Srv Org", conn.getDatabaseType());
+            org.addColumnToTable("FULL_NAME", "Full Name", DataType.VARCHAR, conn.getDatabaseType()).setDataLength(100);
+            org.addColumnToTable("CITY", "City", DataType.VARCHAR, conn.getDatabaseType()).setDataLength(100);
+            new AdminSchemaBean().commitTable(conn, org);
+        } finally {
+            locks.releaseLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest");
+        }
+        TestDatabases.awaitBaseObject("C_SRV_ORG");
+    }
+
+    @Test
+    void putUpdateGetAndMergeOfConsoleMadeBaseObject() throws Exception {
+        PutResponse inserted = put("K1", "Acme", "Oslo");
+        assertEquals("Insert", inserted.getActionType());
+        assertEquals("Update", put("K1", "Acme Inc", null).getActionType());
+
+        GetRequest get = request(new GetRequest());
+        get.setRecordKey(RecordKey.rowid(inserted.getRecordKey().getRowid()));
+        Record record = ((GetResponse) process(get)).getRecords().get(0);
+        assertEquals("Acme Inc", record.getField("FULL_NAME").getValue());
+        assertEquals("Oslo", record.getField("CITY").getValue());
+
+        String loser = put("K2", "Acme Incorporated", "Oslo").getRecordKey().getRowid();
+        MergeRequest merge = request(new MergeRequest());
+        merge.setSourceRecordKey(RecordKey.rowid(loser));
+        merge.setTargetRecordKey(RecordKey.rowid(inserted.getRecordKey().getRowid()));
+        process(merge);
+        get.setRecordKey(RecordKey.sourceKey("K2", "Admin"));
+        assertEquals(inserted.getRecordKey().getRowid().trim(),
+                ((GetResponse) process(get)).getRecordKey().getRowid().trim());
+    }
+
+    @Test
+    void recordStateReadFromXmlIsSet() throws Exception {
+        String rowid = put("K3", "Beta", "Bergen").getRecordKey().getRowid();
+        String xml = "<set-record-state-request xsi:type=\"java:" + SetRecordStateRequest.class.getName() + "\""
+                + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:java=\"http://java.sun.com\">"
+                + "<record-keys xsi:type=\"java:com.quanotro.sif.message.RecordKey\"><rowid>" + rowid + "</rowid></record-keys>"
+                + "<record-state record-state-id=\"9\"/></set-record-state-request>";
+        SetRecordStateRequest request = request((SetRecordStateRequest) CastorUtil.getInstance().xmlStringToBean(xml));
+
+        assertEquals(com.quanotro.sif.message.RecordState.ON_HOLD, request.getRecordState());
+        assertEquals("The SET RECORD STATE was processed successfully", process(request).getMessage());
+    }
+
+    private static PutResponse put(String sourceKey, String name, String city) throws Exception {
+        PutRequest put = request(new PutRequest());
+        put.setRecordKey(RecordKey.sourceKey(sourceKey, "Admin"));
+        Record record = new Record();
+        record.setQuanotroObjectUid(ORG);
+        record.setField(new Field("FULL_NAME", name));
+        if (city != null) {
+            record.setField(new Field("CITY", city));
+        }
+        put.setRecord(record);
+        return (PutResponse) process(put);
+    }
+
+    private static <T extends QuanotroRequest> T request(T request) {
+        request.setUsername("admin");
+        request.setPassword(new Password(TestDatabases.adminPassword()));
+        request.setOrsId(TestDatabases.ORS);
+        if (request instanceof QuanotroObjectRequest) {
+            ((QuanotroObjectRequest) request).setQuanotroObjectUid(ORG);
+        }
+        return request;
+    }
+
+    private static QuanotroResponse process(QuanotroRequest request) throws Exception {
+        return RequestRouter.getInstance().processNonEjb(request);
+    }
+}
