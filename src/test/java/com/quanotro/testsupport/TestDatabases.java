@@ -1,8 +1,13 @@
 package com.quanotro.testsupport;
 
+import com.torsanor.cmx.server.admin.ServerLockHandler;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.util.database.DataType;
 import com.torsanor.util.StringUtil;
 import com.torsanor.util.appserver.AppServerType;
 import com.valmeto.mdm.jdbc.constants.SupportedAuthenticationKeys;
@@ -126,6 +131,33 @@ public final class TestDatabases {
     /** @return the password of the database users CMX_SYSTEM and CMX_ORS */
     public static synchronized String databasePassword() {
         return databasePassword;
+    }
+
+    /**
+     * Makes a base object with the column FULL_NAME in the ORS as the console's schema bean does,
+     * under the write lock of the user admin, and waits until the hub's repository holds it.
+     *
+     * @param baseObject the base object's table name
+     * @return the admin's connection to the ORS
+     * @throws Exception if it can't be made
+     */
+    public static ConnectionData createBaseObject(String baseObject) throws Exception {
+        ConnectionData conn = ReposDatabase.getDatabaseById(ORS).getConnection();
+        conn.setConnectedUser(ReposUser.getUser("admin"));
+        ServerLockHandler locks = new ServerLockHandler();
+        if (locks.acquireLock(conn, "127.0.0.1", baseObject, 600000L) != null) {
+            throw new IllegalStateException("The write lock is held by another");
+        }
+        conn.setHasWriteLock(true);
+        try {
+            ReposTable table = ReposTable.createTable(TableType.BASE_OBJECT, baseObject, baseObject, conn.getDatabaseType());
+            table.addColumnToTable("FULL_NAME", "Full Name", DataType.VARCHAR, conn.getDatabaseType());
+            new AdminSchemaBean().commitTable(conn, table);
+        } finally {
+            locks.releaseLock(conn, "127.0.0.1", baseObject);
+        }
+        awaitBaseObject(baseObject);
+        return conn;
     }
 
     /**

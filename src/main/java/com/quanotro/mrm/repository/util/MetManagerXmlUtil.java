@@ -491,6 +491,7 @@ import javax.xml.xpath.XPathFactory;
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
 import org.castor.mapping.BindingType;
+import org.castor.xml.BackwardCompatibilityContext;
 import org.exolab.castor.mapping.xml.BindXml;
 import org.exolab.castor.mapping.xml.ClassChoice;
 import org.exolab.castor.mapping.xml.ClassMapping;
@@ -2121,9 +2122,11 @@ public class MetManagerXmlUtil implements Serializable {
         // A fresh loader is built on every call, so unmarshalling does not share the thread-local
         // loader used by toXml.
         XMLMappingLoader loader = new XMLMappingLoader(MetManagerXmlUtil.class.getClassLoader());
+        loader.setInternalContext(new BackwardCompatibilityContext());
         loader.loadMapping(g_newChangeRoot, null);
 
         XMLClassDescriptorResolver resolver= (XMLClassDescriptorResolver) ClassDescriptorResolverFactory.createClassDescriptorResolver(BindingType.XML);
+        resolver.setInternalContext(um.getInternalContext());
         resolver.setMappingLoader(loader);
         um.setResolver(resolver);
 
@@ -2827,6 +2830,7 @@ public class MetManagerXmlUtil implements Serializable {
         // call to init() does not reach threads that already hold a loader.
         if (loader == null) {
             loader = new XMLMappingLoader(MetManagerXmlUtil.class.getClassLoader());
+            loader.setInternalContext(new BackwardCompatibilityContext());
             loader.loadMapping(g_newChangeRoot, null);
 
             // set to thread

@@ -1,6 +1,7 @@
 package com.quanotro.mrm.repository.ejbs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
@@ -13,8 +14,11 @@ import org.junit.jupiter.api.Test;
 
 import com.quanotro.mrm.repository.beans.changes.ChangeList;
 import com.quanotro.mrm.repository.change.ExecutionResult;
+import com.quanotro.mrm.repository.change.bo.AddBaseObject;
 import com.quanotro.mrm.repository.cwm.CwmChangelistConversion;
+import com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository;
 import com.quanotro.mrm.repository.cwm.ligthweightbeans.Table;
+import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
@@ -25,8 +29,8 @@ import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
 /**
  * The repository bean as the server's generators, repairs and the console call it, on the seeded
- * ORS: an applied change list is logged through the logging bean, and a table exported as CWM
- * reads back.
+ * ORS: an applied change list is logged through the logging bean, the metadata is validated, a
+ * table exported as CWM reads back, and a table picked from CWM becomes a change list's XML.
  */
 class AdminRepositoryBeanTest {
 
@@ -64,6 +68,13 @@ class AdminRepositoryBeanTest {
         }
     }
 
+    /** The validation builds a template of each base object, through the repository's object descriptions. */
+    @Test
+    void metadataIsValidated() throws Exception {
+        TestDatabases.createBaseObject("C_ARB_PARTY");
+        assertNotNull(repository().validateMetaData(connection(), null, "admin"));
+    }
+
     @Test
     void tableExportedAsCwmReadsBack() throws Exception {
         String cwm = repository().toCwm(connection(), Collections.singletonList("SVR1.SYSTEM"));
@@ -71,5 +82,18 @@ class AdminRepositoryBeanTest {
         Table system = CwmChangelistConversion.parseCWM(cwm, "export").getSchemas().get(0).getTables()
                 .get("C_REPOS_SYSTEM");
         assertEquals("CHAR", system.getColumns().get("ROWID_SYSTEM").getType());
+    }
+
+    @Test
+    void tablePickedFromCwmBecomesChangeListXml() throws Exception {
+        Repository cwm = CwmChangelistConversion.parseCWM(
+                repository().toCwm(connection(), Collections.singletonList("SVR1.SYSTEM")), "export");
+        Table system = cwm.getSchemas().get(0).getTables().get("C_REPOS_SYSTEM");
+        system.setSelected(true);
+        system.setBo(true);
+
+        ChangeList list = MetManagerXmlUtil.toChangeList(repository().cwmToChangeList(cwm));
+
+        assertEquals("C_REPOS_SYSTEM", ((AddBaseObject) list.getChanges().get(0)).getProperty("tableName"));
     }
 }

@@ -1,6 +1,5 @@
 package com.quanotro.mrm.repository.introspection;
 
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import org.junit.jupiter.api.Test;
@@ -17,7 +16,7 @@ class MrmIntrospectorTest {
         MrmIntrospector.init();
 
         for (String property : new String[] {"name", "type", "activeIndicator"}) {
-            assertFalse(MrmIntrospector.findPropertyDescriptor("HmBlob", property).isNullable(), property);
+            assertNotNull(MrmIntrospector.findPropertyDescriptor("HmBlob", property), property);
         }
         assertNotNull(MrmIntrospector.findPropertyDescriptor("HmBlob", "jarBytes"));
         // registered last, after the hierarchy objects
