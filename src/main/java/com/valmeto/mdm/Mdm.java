@@ -45,7 +45,7 @@ public class Mdm {
 	 * Class.forName runs each row class's static initialiser; the Deala calls then register the
 	 * remaining row classes with no related class.
 	 */
-	static void registerDataObjects() throws Exception {
+	public static void registerDataObjects() throws Exception {
 		Class.forName(KeyReferenceRow.class.getName());
 		Class.forName(BaseObjectRow.class.getName());
 		Class.forName(XrefRow.class.getName());

@@ -4,13 +4,21 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 
 import java.util.List;
 import java.util.Map;
 
 import javax.naming.Context;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.quanotro.testsupport.RunningHub;
@@ -28,12 +36,16 @@ import com.torsanor.util.database.DataType;
 /**
  * The console's beans called as the console calls them, from the test's JVM over WildFly remoting
  * against the running hub: the login, the login to cmx_ors, a base object refused without the
- * write lock, the lock, and the base object with a column created and read back.
+ * write lock, the lock, and the base object with a column created and read back; then batch jobs
+ * of a record of it whose workers run on the process server (the hub's own cleanse.war, where the
+ * seed registers it), requested over XML over HTTP.
  */
 @ExtendWith(RunningHub.class)
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class ConsoleRemoteIT {
 
     @Test
+    @Order(1)
     void createsABaseObjectUnderTheWriteLockOnly() throws Exception {
         RunningHub hub = RunningHub.get();
         Context context = hub.console();
@@ -64,5 +76,34 @@ class ConsoleRemoteIT {
         } finally {
             context.close();
         }
+    }
+
+    @Test
+    @Order(2)
+    void recalculatesAndUnmergesOnTheProcessServer() throws Exception {
+        // the hub reads the new base object and its key sequence within seconds: until then a put fails
+        String put = "";
+        for (int i = 0; i < 20 && !put.contains("<action-type>Insert"); i++) {
+            Thread.sleep(i == 0 ? 0 : 1500);
+            put = request("PutRequest", "<record><quanotro-object-uid>BASE_OBJECT.C_IT_PARTY</quanotro-object-uid>"
+                    + "<field><value xsi:type=\"java:java.lang.String\">Acme</value><name>FULL_NAME</name></field></record>"
+                    + "<record-key><system-name>Admin</system-name><source-key>K1</source-key></record-key>");
+        }
+        assertTrue(put.contains("<action-type>Insert"), put);
+        for (String job : new String[] {"RecalculateBo", "Unmerge"}) {
+            String answer = request("ExecuteBatch" + job + "Request", "<table-name>C_IT_PARTY</table-name>"
+                    + "<source-table-name>C_IT_PARTY_XREF</source-table-name>");
+            assertTrue(answer.contains("ret-code=\"0\""), job + ": " + answer);
+        }
+    }
+
+    private static String request(String type, String fields) throws Exception {
+        String body = "<request xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:java=\"http://java.sun.com\""
+                + " xsi:type=\"java:com.quanotro.sif.message.mrm." + type + "\">" + fields
+                + "<username>admin</username><password><password>" + RunningHub.get().adminPassword()
+                + "</password></password><ors-id>cmx_ors</ors-id></request>";
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/request"))
+                .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
+                .build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 }

@@ -964,9 +964,11 @@ public class ServerCache {
         // Under LOCK, so enable, disable and first-time creation of a database never interleave.
         LOCK.lock();
         try {
-            // For an unknown database, the flag is set and the state is still pushed to the
-            // cluster. An already enabled database returns early without pushing.
+            // For an unknown database, its caches are created, the flag is set and the state is
+            // still pushed to the cluster. An already enabled database returns early without
+            // pushing.
             if (!activeStatusMap.containsKey(databaseId)) {
+                createOrsCaches(databaseId);
                 activeStatusMap.put(databaseId, Boolean.TRUE);
             } else if (activeStatusMap.get(databaseId)) {
                 return;
@@ -996,6 +998,7 @@ public class ServerCache {
         LOCK.lock();
         try {
             if (!activeStatusMap.containsKey(databaseId)) {
+                createOrsCaches(databaseId);
                 activeStatusMap.put(databaseId, Boolean.FALSE);
             } else if (!activeStatusMap.get(databaseId)) {
                 return;

@@ -1,22 +1,32 @@
 package com.quanotro.sif.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.quanotro.sam.common.ResourceDataObject;
 import com.quanotro.sif.message.CastorUtil;
 import com.quanotro.sif.message.Field;
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroObjectRequest;
+import com.quanotro.sif.message.QuanotroObjectType;
 import com.quanotro.sif.message.QuanotroRequest;
 import com.quanotro.sif.message.QuanotroResponse;
 import com.quanotro.sif.message.Record;
 import com.quanotro.sif.message.RecordKey;
+import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
+import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
+import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.sif.message.mrm.MergeRequest;
 import com.quanotro.sif.message.mrm.PutRequest;
 import com.quanotro.sif.message.mrm.PutResponse;
@@ -26,11 +36,14 @@ import com.quanotro.sif.server.ejb.RequestLocalEjbBean;
 import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.admin.AdminBatch2Bean;
 import com.torsanor.cmx.server.admin.ServerLockHandler;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaBean;
+import com.torsanor.cmx.server.admin.security.AdminDataSecurityBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
@@ -43,7 +56,8 @@ import com.torsanor.util.database.DataType;
 /**
  * Records of a base object made as the console's schema bean makes one (C_SRV_ORG with FULL_NAME
  * and CITY, no trust) through the services requests as a client sends them: put, update, get and
- * merge, and the record state set from the request's XML.
+ * merge, and the record state set from the request's XML; its listing once the console's secure
+ * resources tool makes it secure, and its batch jobs.
  */
 class ConsoleBaseObjectRequestTest {
 
@@ -60,12 +74,7 @@ class ConsoleBaseObjectRequestTest {
                 new RequestLocalEjbBean());
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
 
-        ConnectionData conn = ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection();
-        conn.setConnectedUser(ReposUser.getUser("admin"));
-        conn.setFromHubConsole(true);
-        ServerLockHandler locks = new ServerLockHandler();
-        locks.acquireLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest", 600000L);
-        conn.setHasWriteLock(true);
+        ConnectionData conn = lockedConsole();
         try {
             ReposBaseObject org = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_SRV_ORG",
                     "Srv Org", conn.getDatabaseType());
@@ -73,9 +82,25 @@ class ConsoleBaseObjectRequestTest {
             org.addColumnToTable("CITY", "City", DataType.VARCHAR, conn.getDatabaseType()).setDataLength(100);
             new AdminSchemaBean().commitTable(conn, org);
         } finally {
-            locks.releaseLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest");
+            new ServerLockHandler().releaseLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest");
         }
         TestDatabases.awaitBaseObject("C_SRV_ORG");
+    }
+
+    /** The console's connection to the ORS, as admin. */
+    private static ConnectionData console() throws Exception {
+        ConnectionData conn = ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection();
+        conn.setConnectedUser(ReposUser.getUser("admin"));
+        conn.setFromHubConsole(true);
+        return conn;
+    }
+
+    /** The console's connection holding the write lock. */
+    private static ConnectionData lockedConsole() throws Exception {
+        ConnectionData conn = console();
+        new ServerLockHandler().acquireLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest", 600000L);
+        conn.setHasWriteLock(true);
+        return conn;
     }
 
     @Test
@@ -111,6 +136,46 @@ class ConsoleBaseObjectRequestTest {
 
         assertEquals(com.quanotro.sif.message.RecordState.ON_HOLD, request.getRecordState());
         assertEquals("The SET RECORD STATE was processed successfully", process(request).getMessage());
+    }
+
+    @Test
+    void baseObjectIsListedOnceTheSecureResourcesToolMakesItSecure() throws Exception {
+        ListQuanotroObjectsRequest list = request(new ListQuanotroObjectsRequest());
+        list.setObjectType(QuanotroObjectType.BASE_OBJECT);
+        assertFalse(uids(list).contains(ORG), "a new base object is a private resource");
+
+        ConnectionData conn = lockedConsole();
+        try {
+            AdminDataSecurityBean security = new AdminDataSecurityBean();
+            ResourceDataObject org = null;
+            for (Object each : (List<?>) security.getQuanotroResourceDataManager(conn).getQuanotroResource()
+                    .get("BASE_OBJECT")) {
+                ResourceDataObject baseObject = (ResourceDataObject) ((Map<?, ?>) each).get("BASE_OBJECT");
+                org = ORG.equals(baseObject.getResourceUid()) ? baseObject : org;
+            }
+            security.updateSamResourceList(conn, Collections.singletonList(org), new ArrayList<>());
+            security.refreshServerCache(conn);
+        } finally {
+            new ServerLockHandler().releaseLock(conn, "127.0.0.1", "ConsoleBaseObjectRequestTest");
+        }
+        assertTrue(uids(list).contains(ORG));
+    }
+
+    @Test
+    void consoleMadeBaseObjectHasItsBatchJobs() throws Exception {
+        List<String> jobs = new ArrayList<>();
+        for (Object job : new AdminBatch2Bean().selectJobs(console())) {
+            jobs.add(((ReposTableObject) job).getDescription());
+        }
+        assertTrue(jobs.contains("Match for C_SRV_ORG"), jobs.toString());
+    }
+
+    private static List<String> uids(ListQuanotroObjectsRequest list) throws Exception {
+        List<String> uids = new ArrayList<>();
+        for (MetaDataBase each : ((ListQuanotroObjectsResponse) process(list)).getMetaDataObjectList()) {
+            uids.add(each.getUid());
+        }
+        return uids;
     }
 
     private static PutResponse put(String sourceKey, String name, String city) throws Exception {

@@ -1,9 +1,9 @@
 package com.torsanor.cmx.server.interact;
 
 import com.torsanor.cmx.server.Initialization;
-import com.torsanor.cmx.server.InitializationException;
 import com.torsanor.cmx.server.ServerCache;
 import com.torsanor.cmx.server.messaging.DataChangeMessengerBase;
+import com.valmeto.mdm.Mdm;
 import com.valmeto.mdm.util.RepositoryChangeMonitor;
 import com.quanotro.common.util.Log4jManager;
 import com.quanotro.sam.common.SAManager;
@@ -16,7 +16,8 @@ import org.apache.log4j.Logger;
 /**
  * Starts the process server when the cleanse web application is deployed (load-on-startup, no
  * mapping): the cleanse initialization, which marks this class loader's server as a cleanse
- * worker, then the listener that reloads the repository and custom libraries of a changed ORS.
+ * worker, the row types that its batch workers query by name (as the hub's start registers them),
+ * then the listener that reloads the repository and custom libraries of a changed ORS.
  * On undeploy it stops what was started.
  */
 public class CleanseStartServlet extends HttpServlet {
@@ -29,7 +30,8 @@ public class CleanseStartServlet extends HttpServlet {
   public void init() throws ServletException {
     try {
       Initialization.performInitializationForCleanse();
-    } catch (InitializationException e) {
+      Mdm.registerDataObjects();
+    } catch (Exception e) {
       log.error("Process server initialization failed", e);
       throw new ServletException("Process server initialization failed", e);
     }

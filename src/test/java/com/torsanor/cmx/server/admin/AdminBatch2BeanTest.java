@@ -72,10 +72,9 @@ class AdminBatch2BeanTest {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
         RepositoryChangeMonitor.addListener(MONITORED, false);
-        // The job's type, the landing table it belongs to and the job itself, as a design tool
-        // would have stored them.
+        // The job's function type (procedures are a type of the seed), the landing table it
+        // belongs to and the job itself, as a design tool would have stored them.
         try (Connection c = TestDatabases.dataSource(TestDatabases.ORS).getConnection()) {
-            update(c, "INSERT INTO C_REPOS_OBJ_TYPE (OBJECT_TYPE_CODE, OBJECT_TYPE_DESC) VALUES (?, ?)", "P", "Procedure");
             update(c, "INSERT INTO C_REPOS_OBJ_FUNCTION_TYPE (OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE, "
                     + "OBJECT_FUNCTION_TYPE_DESC, SEQ) VALUES (?, ?, ?, 1)", "P", "A", "Custom job");
             update(c, "INSERT INTO C_REPOS_TABLE (ROWID_TABLE, TABLE_NAME, DISPLAY_NAME, TYPE_IND) VALUES (?, ?, ?, 17)",
@@ -178,8 +177,7 @@ class AdminBatch2BeanTest {
         try (Connection c = TestDatabases.dataSource(TestDatabases.ORS).getConnection()) {
             update(c, "DELETE FROM C_REPOS_TABLE_OBJECT WHERE ROWID_TABLE_OBJECT = ?", "SVR1.BJOB");
             update(c, "DELETE FROM C_REPOS_TABLE WHERE ROWID_TABLE = ?", "SVR1.BTBL");
-            update(c, "DELETE FROM C_REPOS_OBJ_FUNCTION_TYPE WHERE OBJECT_TYPE_CODE = ?", "P");
-            update(c, "DELETE FROM C_REPOS_OBJ_TYPE WHERE OBJECT_TYPE_CODE = ?", "P");
+            update(c, "DELETE FROM C_REPOS_OBJ_FUNCTION_TYPE WHERE OBJECT_FUNCTION_TYPE_CODE = ?", "A");
         }
         ReposDatabaseObjectType.markDatabaseObjectTypesForReload();
         ServerCache.getServerCache().autonomousRemove(ServerCache.CacheType.ALWAYS_ENABLE,

@@ -1,0 +1,25 @@
+package com.torsanor.cmx.server;
+
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import com.quanotro.testsupport.TestDatabases;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The server cache of a node that first hears of a database when it is told to enable or disable
+ * its caching, as a process server is told by the hub.
+ */
+class ServerCacheTest {
+
+    @Test
+    void aDatabaseFirstSeenWhenItsCachingIsSwitchedHasItsCaches() throws Exception {
+        TestDatabases.start();
+        Initialization.performInitializationWithMonitoring();
+        ServerCache cache = ServerCache.getServerCache();
+        cache.disableCache("ors_told_to_disable");
+        cache.enableCache("ors_told_to_disable");
+
+        assertNull(cache.get(ServerCache.CacheType.ALWAYS_ENABLE, "RepositoryLoader", "ors_told_to_disable", "key", false));
+    }
+}
