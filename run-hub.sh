@@ -41,7 +41,9 @@ fi
  for settings in cmxserver.properties cmxcleanse.properties; do
      printf 'cmx.security.keystore=%s\ncmx.security.keystore.type=PKCS12\ncmx.security.keystore.password=%s\n' \
             "$KEYSTORE" "${CMX_KEYSTORE_PASSWORD//\\/\\\\}" > "$HUB_HOME/resources/$settings"
- done)
+ done
+ # No Oracle bulk loader (sqlldr) here: the process server loads match and token rows over JDBC.
+ printf 'cmx.server.match.file_load=false\ncmx.server.tokenize.file_load=false\n' >> "$HUB_HOME/resources/cmxcleanse.properties")
 
 if [ ! -e "$DATA_DIR/orcl.mv.db" ]; then
     : "${CMX_ADMIN_PASSWORD:?set CMX_ADMIN_PASSWORD to create the databases}"
@@ -49,7 +51,7 @@ if [ ! -e "$DATA_DIR/orcl.mv.db" ]; then
     ENCRYPTED=$(java -cp "$CP" com.torsanor.util.PublicKeyBasedEncryptionHelper "$CMX_DB_PASSWORD" "$HUB_HOME" \
                 | sed -n 's/^Encrypted Password: //p')
     java -Doracle.standin.dir="$DATA_DIR" -Dcmx.admin.password="$CMX_ADMIN_PASSWORD" \
-         -Dcmx_system.password="$ENCRYPTED" -Dcmx_ors.password="$ENCRYPTED" \
+         -Dcmx_system.password="$ENCRYPTED" -D127.0.0.1-ORCL-CMX_ORS.password="$ENCRYPTED" \
          -cp "$CP" com.valmeto.mdm.tool.seed.importdata.ImportUtil \
          -d "$URL" -s CMX_SYSTEM -u cmx_system -p "$CMX_DB_PASSWORD" -t MASTER
     java -Doracle.standin.dir="$DATA_DIR" -cp "$CP" com.valmeto.mdm.tool.seed.importdata.ImportUtil \

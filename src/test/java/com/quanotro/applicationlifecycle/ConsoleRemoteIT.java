@@ -35,10 +35,10 @@ import com.torsanor.util.database.DataType;
 
 /**
  * The console's beans called as the console calls them, from the test's JVM over WildFly remoting
- * against the running hub: the login, the login to cmx_ors, a base object refused without the
+ * against the running hub: the login, the login to the ORS, a base object refused without the
  * write lock, the lock, and the base object with a column created and read back; then batch jobs
- * of a record of it whose workers run on the process server (the hub's own cleanse.war, where the
- * seed registers it), requested over XML over HTTP.
+ * of a record of it, run on the ORS's own JDBC connections and on the process server (the hub's
+ * own cleanse.war, where the seed registers it), requested over XML over HTTP.
  */
 @ExtendWith(RunningHub.class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
@@ -52,7 +52,7 @@ class ConsoleRemoteIT {
         try {
             AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
             ConnectionData master = login.loginUser("admin", hub.adminPassword());
-            ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("cmx_ors");
+            ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("127.0.0.1-orcl-cmx_ors");
             ConnectionData conn = login.loginToDatabase(master, ors);
             AdminSchema schema = RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class);
             ReposBaseObject party = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_IT_PARTY",
@@ -90,7 +90,7 @@ class ConsoleRemoteIT {
                     + "<record-key><system-name>Admin</system-name><source-key>K1</source-key></record-key>");
         }
         assertTrue(put.contains("<action-type>Insert"), put);
-        for (String job : new String[] {"RecalculateBo", "Unmerge"}) {
+        for (String job : new String[] {"RecalculateBo", "Unmerge", "KeyMatch", "CleanStrp", "Synchronize", "Promote"}) {
             String answer = request("ExecuteBatch" + job + "Request", "<table-name>C_IT_PARTY</table-name>"
                     + "<source-table-name>C_IT_PARTY_XREF</source-table-name>");
             assertTrue(answer.contains("ret-code=\"0\""), job + ": " + answer);
@@ -101,7 +101,7 @@ class ConsoleRemoteIT {
         String body = "<request xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:java=\"http://java.sun.com\""
                 + " xsi:type=\"java:com.quanotro.sif.message.mrm." + type + "\">" + fields
                 + "<username>admin</username><password><password>" + RunningHub.get().adminPassword()
-                + "</password></password><ors-id>cmx_ors</ors-id></request>";
+                + "</password></password><ors-id>127.0.0.1-ORCL-CMX_ORS</ors-id></request>";
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/request"))
                 .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
                 .build(), HttpResponse.BodyHandlers.ofString()).body();

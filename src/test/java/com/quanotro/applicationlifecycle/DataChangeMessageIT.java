@@ -60,7 +60,7 @@ class DataChangeMessageIT {
         AdminMessaging messaging = RunningHub.bean(context, "AdminMessagingBean", AdminMessaging.class);
         ConnectionData master = login.loginUser("admin", hub.adminPassword());
         ConnectionData ors = login.loginToDatabase(master,
-                ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("cmx_ors"));
+                ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("127.0.0.1-orcl-cmx_ors"));
         lock.acquireLock(master, "127.0.0.1", "DataChangeMessageIT", true);
         lock.acquireLock(ors, "127.0.0.1", "DataChangeMessageIT", true);
         master.setHasWriteLock(true);
@@ -135,7 +135,7 @@ class DataChangeMessageIT {
         String xsi = " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"";
         String body = "<put-request" + xsi + " xsi:type=\"java:com.quanotro.sif.message.mrm.PutRequest\">"
                 + "<username>admin</username><password><password>" + hub.adminPassword() + "</password></password>"
-                + "<ors-id>cmx_ors</ors-id><record-key><system-name>Admin</system-name><source-key>" + sourceKey
+                + "<ors-id>127.0.0.1-ORCL-CMX_ORS</ors-id><record-key><system-name>Admin</system-name><source-key>" + sourceKey
                 + "</source-key></record-key><record><quanotro-object-uid>BASE_OBJECT.C_IT_ORG</quanotro-object-uid>"
                 + "<field><name>FULL_NAME</name><value xsi:type=\"java:java.lang.String\">Acme</value></field>"
                 + "</record></put-request>";

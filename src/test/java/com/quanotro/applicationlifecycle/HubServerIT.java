@@ -78,7 +78,7 @@ class HubServerIT {
 
     private static String credentials() throws Exception {
         return "<username>admin</username><password><password>" + RunningHub.get().adminPassword()
-                + "</password></password><ors-id>cmx_ors</ors-id>";
+                + "</password></password><ors-id>127.0.0.1-ORCL-CMX_ORS</ors-id>";
     }
 
     private static HttpResponse<String> post(String path, String body) throws Exception {

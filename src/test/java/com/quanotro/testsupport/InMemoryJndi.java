@@ -19,7 +19,7 @@ import javax.naming.spi.InitialContextFactory;
  * A small in-memory JNDI for tests, one name space per JVM. It is chosen through the system
  * property {@code java.naming.factory.initial} ({@link #install()}), which the code copies into
  * every context it creates (AppServerType.getContextProperties). Names are plain strings such as
- * {@code jdbc/quanotro-cmx_ors-ds}; a name that only prefixes bound names ({@code quanotro}) is a
+ * {@code jdbc/quanotro-127.0.0.1-orcl-cmx_ors-ds}; a name that only prefixes bound names ({@code quanotro}) is a
  * sub-context. An unbound name, {@code java:comp/TransactionSynchronizationRegistry} among them,
  * gives a NameNotFoundException.
  */

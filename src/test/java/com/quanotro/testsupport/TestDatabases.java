@@ -33,11 +33,11 @@ import oracle.jdbc.xa.client.OracleXADataSource;
 
 /**
  * The shared test databases: the master {@code cmx_system} (user CMX_SYSTEM) and the ORS
- * {@code cmx_ors} (user CMX_ORS) on the Oracle stand-in, created once per JVM from the seed dumps
+ * {@code 127.0.0.1-ORCL-CMX_ORS} (user CMX_ORS) on the Oracle stand-in, created once per JVM from the seed dumps
  * next to SeedManager through ImportUtil's own path (SeedManager.importDatabase), in a temporary
  * {@code oracle.standin.dir} that is removed when the JVM ends. Their data sources are bound in
  * {@link InMemoryJndi} under the names the code looks up in a plain JVM
- * ({@code jdbc/quanotro-cmx_system-ds}, {@code jdbc/quanotro-cmx_ors-ds}).
+ * ({@code jdbc/quanotro-cmx_system-ds}, {@code jdbc/quanotro-127.0.0.1-orcl-cmx_ors-ds}).
  * <p>
  * Use: call {@link #start()} first (e.g. in {@code @BeforeAll}); then the code finds the
  * databases by itself. The passwords are made up per JVM: {@link #adminPassword()} logs in as
@@ -47,8 +47,8 @@ public final class TestDatabases {
 
     /** The database id of the master. */
     public static final String MASTER = "cmx_system";
-    /** The database id of the ORS. */
-    public static final String ORS = "cmx_ors";
+    /** The database id of the ORS, as the code derives it from host, SID and schema. */
+    public static final String ORS = "127.0.0.1-ORCL-CMX_ORS";
     /** The URL of both schemas on the stand-in (SID ORCL), as the seed registers them. */
     public static final String JDBC_URL = "jdbc:oracle:thin:@127.0.0.1:1521:ORCL";
 
@@ -91,8 +91,8 @@ public final class TestDatabases {
         System.setProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, encryptedPassword);
         System.setProperty(ORS + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, encryptedPassword);
         try {
-            create(MASTER, SeedManager.getMasterSeedUrl(), databasePassword);
-            create(ORS, SeedManager.getOrsSeedUrl(), databasePassword);
+            create(MASTER, "CMX_SYSTEM", SeedManager.getMasterSeedUrl(), databasePassword);
+            create(ORS, "CMX_ORS", SeedManager.getOrsSeedUrl(), databasePassword);
         } finally {
             System.clearProperty(ImportManager.ADMIN_PASSWORD_SETTING);
             System.clearProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX);
@@ -103,11 +103,10 @@ public final class TestDatabases {
         TestDatabases.databasePassword = databasePassword;
     }
 
-    private static void create(String databaseId, URL dump, String databasePassword) throws Exception {
+    private static void create(String databaseId, String user, URL dump, String databasePassword) throws Exception {
         if (dump == null) {
             throw new IllegalStateException("The seed dump of " + databaseId + " is not on the class path next to SeedManager");
         }
-        String user = databaseId.toUpperCase();
         SeedManager.importDatabase(dump, JDBC_URL, user, user, databasePassword, false, "en_US", "Y",
                 SupportedAuthenticationKeys.INSTANCE.getUsernamePasswordKey(), null, null, null);
         OracleXADataSource dataSource = new OracleXADataSource();

@@ -10,7 +10,13 @@
  *   ORA-00001, column missing ORA-00904, procedure missing ORA-06550, lock wait ORA-00054, ...);
  * - CREATE [UNIQUE] INDEX with the name of a primary or unique key of its schema fails with
  *   ORA-00955, as on Oracle, where the key's index carries the key's name (H2 names it otherwise);
+ * - ALTER TABLE ... RENAME CONSTRAINT of a primary or unique key first gives H2's index of the key
+ *   the key's old name, which the index keeps, as on Oracle, where renaming a key leaves its index;
  * - getConnection() of statements and metadata gives back the wrapped connection;
+ * - executeUpdate of CREATE TABLE ... AS SELECT answers the number of rows the new table holds,
+ *   as Oracle does (H2 answers 0);
+ * - getUpdateCount() after executeBatch() gives the rows the whole batch changed, as Oracle's driver
+ *   does (H2 answers -1);
  * - a BLOB read from a single-table SELECT ... FOR UPDATE is a locator (LocatorBlob): writing
  *   through it updates the row (UPDATE table SET column = ? WHERE the same condition).
  */
@@ -89,6 +95,12 @@ public final class ConnectionProxy {
     private static final Pattern CREATE_INDEX = Pattern.compile("^\\s*CREATE\\s+(?:UNIQUE\\s+)?INDEX\\s+(?:\"?([\\w$#]+)\"?\\.)?\"?([\\w$#]+)\"?\\s+ON\\b",
             Pattern.CASE_INSENSITIVE);
 
+    private static final Pattern CREATE_TABLE_AS = Pattern.compile("^\\s*CREATE\\s+TABLE\\s+([\\w$#.\"]+)\\s.*?\\bAS\\s+SELECT\\b",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+
+    private static final Pattern RENAME_CONSTRAINT = Pattern.compile("^\\s*ALTER\\s+TABLE\\s+(?:\"?([\\w$#]+)\"?\\.)?\"?[\\w$#]+\"?"
+            + "\\s+RENAME\\s+CONSTRAINT\\s+\"?([\\w$#]+)\"?\\s+TO\\b", Pattern.CASE_INSENSITIVE);
+
     private ConnectionProxy() {
     }
 
@@ -159,6 +171,33 @@ public final class ConnectionProxy {
                 if (found.next()) {
                     throw new SQLException("ORA-00955: name is already used by an existing object", "42000", 955);
                 }
+            }
+        }
+    }
+
+    /** Names H2's index of a primary or unique key about to be renamed as the key (see the class comment). */
+    private static void keepKeyIndexName(Connection connection, String sql) throws SQLException {
+        Matcher rename = RENAME_CONSTRAINT.matcher(sql);
+        if (!rename.find()) {
+            return;
+        }
+        String key = rename.group(2).toUpperCase(java.util.Locale.ROOT);
+        String index = null;
+        try (PreparedStatement query = connection.prepareStatement("SELECT '\"' || K.INDEX_SCHEMA || '\".\"' || K.INDEX_NAME || '\"' "
+                + "FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS K JOIN INFORMATION_SCHEMA.INDEXES I ON I.INDEX_SCHEMA = K.INDEX_SCHEMA "
+                + "AND I.INDEX_NAME = K.INDEX_NAME WHERE K.CONSTRAINT_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND K.CONSTRAINT_NAME = ? "
+                + "AND K.CONSTRAINT_TYPE IN ('PRIMARY KEY', 'UNIQUE') AND I.IS_GENERATED AND I.INDEX_NAME <> K.CONSTRAINT_NAME "
+                + "AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.INDEXES X WHERE X.INDEX_SCHEMA = K.INDEX_SCHEMA AND X.INDEX_NAME = ?)")) {
+            query.setString(1, rename.group(1) != null ? rename.group(1).toUpperCase(java.util.Locale.ROOT) : null);
+            query.setString(2, key);
+            query.setString(3, key);
+            try (ResultSet found = query.executeQuery()) {
+                index = found.next() ? found.getString(1) : null;
+            }
+        }
+        if (index != null) {
+            try (Statement statement = connection.createStatement()) {
+                statement.execute("ALTER INDEX " + index + " RENAME TO \"" + key + "\"");
             }
         }
     }
@@ -238,6 +277,8 @@ public final class ConnectionProxy {
         private final Map<Integer, Object[]> parameters = new TreeMap<>();
         /** The dictionary views whose snapshots a prepared statement reads. */
         private Set<String> snapshots = java.util.Collections.emptySet();
+        /** The rows the last executeBatch changed, until the next execute. */
+        private Integer batchCount;
 
         StatementHandler(Statement statement, Connection connection, String preparedSql) {
             this.statement = statement;
@@ -255,6 +296,7 @@ public final class ConnectionProxy {
                 args[0] = DictionarySnapshots.rewrite((String) args[0], views);
                 sql = (String) args[0];
                 refuseKeyIndexName(statement.getConnection(), sql);
+                keepKeyIndexName(statement.getConnection(), sql);
             } else if (!snapshots.isEmpty() && method.getName().startsWith("execute")) {
                 DictionarySnapshots.refresh(statement.getConnection(), snapshots);
             }
@@ -263,10 +305,29 @@ public final class ConnectionProxy {
                 parameters.put((Integer) args[0], new Object[] {method, args.clone()});
             } else if (name.equals("clearParameters")) {
                 parameters.clear();
+            } else if (name.startsWith("execute")) {
+                batchCount = null;
             }
             switch (name) {
                 case "getConnection":
                     return connection;
+                case "executeUpdate":
+                    Object count = ConnectionProxy.invoke(statement, method, args, sql);
+                    Matcher created = CREATE_TABLE_AS.matcher(sql != null ? sql : String.valueOf(preparedSql));
+                    if (!created.find()) {
+                        return count;
+                    }
+                    try (Statement rows = statement.getConnection().createStatement();
+                            ResultSet counted = rows.executeQuery("SELECT COUNT(*) FROM " + created.group(1))) {
+                        counted.next();
+                        return counted.getInt(1);
+                    }
+                case "executeBatch":
+                    int[] counts = (int[]) ConnectionProxy.invoke(statement, method, args, sql);
+                    batchCount = java.util.Arrays.stream(counts).sum();
+                    return counts;
+                case "getUpdateCount":
+                    return batchCount != null ? batchCount : ConnectionProxy.invoke(statement, method, args, null);
                 case "executeQuery":
                     return locators(self, (ResultSet) ConnectionProxy.invoke(statement, method, args, sql), sql != null ? sql : preparedSql);
                 case "unwrap":

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Oracle database server: the Oracle data dictionary views that the code reads
- * (USER_TABLES, ALL_TAB_COLUMNS, USER_INDEXES, ALL_CONSTRAINTS, USER_DEPENDENCIES, ...), as H2
+ * (USER_TABLES, ALL_TAB_COLUMNS, USER_INDEXES, ALL_CONSTRAINTS, USER_DEPENDENCIES, V$VERSION, ...), as H2
  * views over INFORMATION_SCHEMA in the schema ORACLE_STANDIN, with the columns the code reads.
  * USER_* views show the session's current schema, ALL_* views every schema with its OWNER. H2's
  * types are named as Oracle's (CHARACTER VARYING is VARCHAR2, TIMESTAMP(0) is DATE, ...), the
@@ -135,6 +135,7 @@ final class DictionaryViews {
                 + "AND T.TABLE_NAME <> V.TABLE_NAME AND POSITION('\"' || T.TABLE_SCHEMA || '\".\"' || T.TABLE_NAME || '\"', V.VIEW_DEFINITION) > 0 "
                 + "WHERE V.TABLE_SCHEMA = CURRENT_SCHEMA UNION ALL SELECT V.TABLE_NAME, 'VIEW', 'SYS', 'DUAL', 'TABLE' "
                 + "FROM INFORMATION_SCHEMA.VIEWS V WHERE V.TABLE_SCHEMA = CURRENT_SCHEMA"),
+        view("V$VERSION", "SELECT CAST('Oracle Database 19c' AS VARCHAR(80)) AS BANNER FROM DUAL"),
     };
 
     private DictionaryViews() {

@@ -40,12 +40,26 @@
  *    session's Oracle mode is set, where SYSDATE is unknown.
  * 14. DROP TABLE t [CASCADE CONSTRAINTS] [PURGE] becomes DROP TABLE t CASCADE: Oracle drops a table
  *    that views depend on and leaves them invalid, H2 refuses unless it drops them too.
+ * 15. ALTER TABLE t ADD [CONSTRAINT c] PRIMARY KEY (a, ...) first makes its columns NOT NULL, as
+ *    Oracle does (H2 refuses a key over a nullable column).
+ * 16. An UPDATE of a join view of two tables, UPDATE (SELECT ... FROM t a, s b WHERE cond) SET x = e,
+ *    becomes MERGE INTO t a USING s b ON (cond) WHEN MATCHED THEN UPDATE SET ..., with the view's
+ *    column names read as the expressions they select; t is the table of the first set column.
+ * 17. A GROUP BY name that is also a select alias is qualified with the query's single FROM item
+ *    (GroupByNames): Oracle reads it as the FROM column, H2 as the select item.
+ * 18. CREATE TABLE t (c [DEFAULT x] [NOT NULL], ..., CONSTRAINT ...) AS query, whose columns have no
+ *    type, keeps the names and constraints; a column's DEFAULT and NOT NULL (H2 takes them only with
+ *    a type) become ALTER TABLE t ALTER COLUMN c SET DEFAULT x / SET NOT NULL after it.
+ * 19. RENAME a TO b (Oracle's renaming of a table of the session's schema) becomes
+ *    ALTER TABLE a RENAME TO b.
  */
 package oracle.standin;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -66,7 +80,11 @@ public final class SqlRewriter {
     private static final Pattern CURRENT_SCHEMA = Pattern.compile("^\\s*ALTER\\s+SESSION\\s+SET\\s+CURRENT_SCHEMA\\s*=\\s*([\\w$#\"]+)\\s*$", FLAGS);
     private static final Pattern ALTER_SESSION = Pattern.compile("^\\s*ALTER\\s+SESSION\\b.*", FLAGS);
     private static final Pattern CREATE_TABLE = Pattern.compile("^\\s*CREATE\\s+(GLOBAL\\s+TEMPORARY\\s+)?TABLE\\b", FLAGS);
+    private static final Pattern GROUP_BY = Pattern.compile("\\bGROUP\\s+BY\\b", FLAGS);
     private static final Pattern CREATE_INDEX = Pattern.compile("^\\s*CREATE\\s+(UNIQUE\\s+|BITMAP\\s+)?INDEX\\b", FLAGS);
+    private static final Pattern RENAME = Pattern.compile("^\\s*RENAME\\s+([\\w$#\"]+)\\s+TO\\s+([\\w$#\"]+)\\s*;?\\s*$", FLAGS);
+    private static final Pattern TYPELESS_COLUMN = Pattern.compile("^\\s*([\\w$#\"]+)\\s+(?:DEFAULT\\s+(.+?))?\\s*(NOT\\s+NULL)?\\s*$", FLAGS);
+    private static final Pattern TABLE_NAME = Pattern.compile("^\\s*CREATE\\s+(?:GLOBAL\\s+TEMPORARY\\s+)?TABLE\\s+([\\w$#.\"]+)", FLAGS);
     private static final Pattern BITMAP = Pattern.compile("^(\\s*CREATE\\s+)BITMAP\\s+", FLAGS);
     private static final Pattern ALTER_TABLE_OR_INDEX = Pattern.compile("^\\s*ALTER\\s+(TABLE|INDEX)\\s+([\\w$#.\"]+)\\s*", FLAGS);
     private static final Pattern ALTER_NOTHING_LEFT = Pattern.compile("^\\s*ALTER\\s+(TABLE|INDEX)\\s+[\\w$#.\"]+\\s*;?\\s*$", FLAGS);
@@ -85,6 +103,11 @@ public final class SqlRewriter {
     private static final Pattern MODIFY_DEFAULT = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+\\s+)MODIFY\\s+([\\w$#\"]+)\\s+(DEFAULT\\s+.*|NOT\\s+NULL|NULL)\\s*$", FLAGS);
     private static final Pattern MODIFY_DEFAULT_PARENTHESES = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+\\s+)MODIFY\\s*\\(\\s*([\\w$#\"]+)\\s+(DEFAULT\\s+[^,]*|NOT\\s+NULL|NULL)\\s*\\)\\s*$", FLAGS);
     private static final Pattern MODIFY_LIST = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+\\s+MODIFY\\s*)\\((.*)\\)\\s*$", FLAGS);
+    private static final Pattern ADD_PRIMARY_KEY = Pattern.compile("^(\\s*ALTER\\s+TABLE\\s+[\\w$#.\"]+)\\s+ADD\\s+"
+            + "(?:CONSTRAINT\\s+[\\w$#\"]+\\s+)?PRIMARY\\s+KEY\\s*\\(([^)]*)\\)", FLAGS);
+    private static final Pattern UPDATE_VIEW = Pattern.compile("^\\s*UPDATE\\s*\\(\\s*SELECT\\s+(.+?)\\s+FROM\\s+([\\w$#.]+)\\s+([\\w$#]+)"
+            + "\\s*,\\s*([\\w$#.]+)\\s+([\\w$#]+)\\s+WHERE\\s+(.+)\\)\\s*SET\\s+(.+?)\\s*$", FLAGS);
+    private static final Pattern VIEW_COLUMN = Pattern.compile("^(.+?)\\s+([\\w$#]+)$", FLAGS);
     private static final Pattern LOCK_TABLE = Pattern.compile("^\\s*LOCK\\s+TABLE\\s+([\\w$#.\"]+)\\s+IN\\s+[\\w\\s]+MODE(\\s+NOWAIT)?\\s*$", FLAGS);
     private static final Pattern PRESERVE_ROWS = Pattern.compile("\\bON\\s+COMMIT\\s+PRESERVE\\s+ROWS\\b", FLAGS);
     private static final Pattern CONNECT_BY = Pattern.compile("\\bCONNECT\\s+BY\\b", FLAGS);
@@ -173,13 +196,22 @@ public final class SqlRewriter {
         if (drop.matches()) {
             return "DROP TABLE " + sql.substring(drop.start(1), drop.end(1)) + " CASCADE";
         }
+        Matcher rename = RENAME.matcher(mask);
+        if (rename.matches()) {
+            return "ALTER TABLE " + sql.substring(rename.start(1), rename.end(1)) + " RENAME TO " + sql.substring(rename.start(2), rename.end(2));
+        }
         Matcher lock = LOCK_TABLE.matcher(mask);
         if (lock.matches()) {
             return "SELECT 1 FROM " + sql.substring(lock.start(1), lock.end(1)) + " FOR UPDATE";
         }
+        Matcher updateView = UPDATE_VIEW.matcher(mask);
+        if (updateView.matches()) {
+            return updateView(sql, updateView);
+        }
         String rewritten = sql;
         if (CREATE_TABLE.matcher(mask).find()) {
             rewritten = defaults(storage(replace(sql, mask, PRESERVE_ROWS, " "), mask(replace(sql, mask, PRESERVE_ROWS, " ")), true));
+            rewritten = typelessColumns(rewritten);
         } else if (CREATE_INDEX.matcher(mask).find()) {
             rewritten = storage(sql, mask, false);
             rewritten = BITMAP.matcher(rewritten).replaceFirst("$1");
@@ -188,6 +220,7 @@ public final class SqlRewriter {
             if (ALTER_NOTHING_LEFT.matcher(mask(rewritten)).matches()) {
                 return NO_OP;
             }
+            rewritten = primaryKeyNotNull(rewritten);
         } else {
             Matcher call = CALL.matcher(mask);
             if (call.matches() && mask.contains("=>")) {
@@ -199,6 +232,9 @@ public final class SqlRewriter {
         }
         if (OUTER_MARK.matcher(mask(rewritten)).find()) {
             rewritten = OuterJoins.rewrite(rewritten);
+        }
+        if (GROUP_BY.matcher(mask(rewritten)).find()) {
+            rewritten = GroupByNames.rewrite(rewritten);
         }
         String rewrittenMask = mask(rewritten);
         if (ROWID.matcher(rewrittenMask).find()) {
@@ -327,6 +363,103 @@ public final class SqlRewriter {
             }
         }
         return false;
+    }
+
+    /** ALTER TABLE t ADD ... PRIMARY KEY (a, ...) after one ALTER COLUMN a SET NOT NULL per column (rewrite 15). */
+    private static String primaryKeyNotNull(String sql) {
+        Matcher key = ADD_PRIMARY_KEY.matcher(mask(sql));
+        if (!key.find()) {
+            return sql;
+        }
+        StringBuilder statements = new StringBuilder();
+        for (String column : sql.substring(key.start(2), key.end(2)).split(",")) {
+            statements.append(sql, 0, key.end(1)).append(" ALTER COLUMN ").append(column.trim()).append(" SET NOT NULL;\n");
+        }
+        return statements.append(sql).toString();
+    }
+
+    /** UPDATE (SELECT ... FROM t a, s b WHERE cond) SET ... becomes a MERGE of s into t (rewrite 16). */
+    private static String updateView(String sql, Matcher view) {
+        Map<String, String> columns = new LinkedHashMap<>();
+        for (String column : topLevelParts(sql.substring(view.start(1), view.end(1)))) {
+            Matcher named = VIEW_COLUMN.matcher(mask(column));
+            columns.put((named.matches() ? column.substring(named.start(2)) : column.substring(column.lastIndexOf('.') + 1))
+                    .toUpperCase(Locale.ROOT), named.matches() ? column.substring(0, named.end(1)) : column);
+        }
+        Pattern names = Pattern.compile("(?<![\\w$#.])(" + String.join("|", columns.keySet()).replace("$", "\\$") + ")(?![\\w$#])",
+                Pattern.CASE_INSENSITIVE);
+        String target = null;
+        StringBuilder set = new StringBuilder();
+        for (String assignment : topLevelParts(sql.substring(view.start(7), view.end(7)))) {
+            int equals = mask(assignment).indexOf('=');
+            String column = columns.getOrDefault(assignment.substring(0, equals).trim().toUpperCase(Locale.ROOT), assignment.substring(0, equals).trim());
+            if (target == null && column.indexOf('.') > 0) {
+                target = column.substring(0, column.lastIndexOf('.'));
+            }
+            String value = assignment.substring(equals + 1);
+            Matcher name = names.matcher(mask(value));
+            StringBuilder expression = new StringBuilder();
+            int from = 0;
+            while (name.find()) {
+                expression.append(value, from, name.start()).append(columns.get(name.group(1).toUpperCase(Locale.ROOT)));
+                from = name.end();
+            }
+            set.append(set.length() == 0 ? "" : ", ").append(column.substring(column.lastIndexOf('.') + 1)).append(" = ")
+                    .append(expression.append(value.substring(from)).toString().trim());
+        }
+        boolean second = sql.substring(view.start(5), view.end(5)).equalsIgnoreCase(target);
+        return "MERGE INTO " + sql.substring(view.start(second ? 4 : 2), view.end(second ? 5 : 3)) + " USING "
+                + sql.substring(view.start(second ? 2 : 4), view.end(second ? 3 : 5)) + " ON (" + sql.substring(view.start(6), view.end(6))
+                + ") WHEN MATCHED THEN UPDATE SET " + set;
+    }
+
+    /** The parts of a list separated by commas outside parentheses, trimmed. */
+    private static List<String> topLevelParts(String list) {
+        String listMask = mask(list);
+        List<String> parts = new ArrayList<>();
+        int from = 0;
+        for (int i = 0; i <= listMask.length(); i++) {
+            if (i == listMask.length() || listMask.charAt(i) == ',' && depth(listMask, i) == 0) {
+                parts.add(list.substring(from, i).trim());
+                from = i + 1;
+            }
+        }
+        return parts;
+    }
+
+    /** The column attributes of CREATE TABLE t (c DEFAULT x NOT NULL, ...) AS query as ALTER TABLE statements (rewrite 18). */
+    private static String typelessColumns(String sql) {
+        String mask = mask(sql);
+        int query = queryStart(mask);
+        int open = mask.indexOf('(');
+        Matcher table = TABLE_NAME.matcher(mask);
+        if (query == mask.length() || open < 0 || open > query || !table.find()) {
+            return sql;
+        }
+        int close = closing(mask, open) - 1;
+        StringBuilder columns = new StringBuilder();
+        StringBuilder alters = new StringBuilder();
+        String alter = ";\nALTER TABLE " + sql.substring(table.start(1), table.end(1)) + " ALTER COLUMN ";
+        int from = open + 1;
+        for (int i = from; i <= close; i++) {
+            if (i < close && (mask.charAt(i) != ',' || depth(mask, i) != 1)) {
+                continue;
+            }
+            String element = sql.substring(from, i).trim();
+            Matcher column = TYPELESS_COLUMN.matcher(mask.substring(from, i));
+            if (column.matches() && (column.group(2) != null || column.group(3) != null)) {
+                element = sql.substring(from + column.start(1), from + column.end(1));
+                if (column.group(2) != null) {
+                    alters.append(alter).append(element).append(" SET DEFAULT ").append(sql, from + column.start(2), from + column.end(2));
+                }
+                if (column.group(3) != null) {
+                    alters.append(alter).append(element).append(" SET NOT NULL");
+                }
+            }
+            columns.append(columns.length() == 0 ? "" : ", ").append(element);
+            from = i + 1;
+        }
+        return alters.length() == 0 ? sql : sql.substring(0, open + 1) + columns + sql.substring(close) + alters;
     }
 
     /** ALTER TABLE t MODIFY (a ..., b ...) becomes one ALTER TABLE t MODIFY (...) per column. */

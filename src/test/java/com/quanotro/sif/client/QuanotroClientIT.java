@@ -38,7 +38,7 @@ class QuanotroClientIT {
         settings.setProperty(QuanotroClient.PROTOCOL_PROPERTY, QuanotroClient.EJB_PROTOCOL);
         settings.setProperty(QuanotroClient.USERNAME_PROPERTY, "admin");
         settings.setProperty(QuanotroClient.PASSWORD_PROPERTY, hub.adminPassword());
-        settings.setProperty(QuanotroClient.ORS_ID_PROPERTY, "cmx_ors");
+        settings.setProperty(QuanotroClient.ORS_ID_PROPERTY, "127.0.0.1-ORCL-CMX_ORS");
         Path file = tmp.resolve("quanotro-client.properties");
         try (Writer out = Files.newBufferedWriter(file)) {
             settings.store(out, null);

@@ -48,7 +48,7 @@ public final class SchemaProcedures {
     /**
      * DBMS_STATS.gather_table_stats / gather_index_stats(name, degree) (named arguments without a
      * bound value are dropped by the stand-in's rewrite): ANALYZE TABLE of the table, or of the
-     * index's table.
+     * index's table (an index as USER_INDEXES names it: a key's index carries the key's name).
      */
     public static void gatherStats(Connection c, String name, Integer degree) throws SQLException {
         if (Out.columnsOnly(c)) {
@@ -56,8 +56,8 @@ public final class SchemaProcedures {
         }
         String table = Keys.name(name);
         try (Statement statement = c.createStatement();
-                ResultSet resultSet = statement.executeQuery("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.INDEXES "
-                        + "WHERE TABLE_SCHEMA = CURRENT_SCHEMA AND INDEX_NAME = '" + table + "'")) {
+                ResultSet resultSet = statement.executeQuery("SELECT TABLE_NAME FROM ORACLE_STANDIN.USER_INDEXES "
+                        + "WHERE INDEX_NAME = '" + table + "'")) {
             if (resultSet.next()) {
                 table = resultSet.getString(1);
             }

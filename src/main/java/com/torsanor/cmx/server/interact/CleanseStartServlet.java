@@ -4,6 +4,7 @@ import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.ServerCache;
 import com.torsanor.cmx.server.messaging.DataChangeMessengerBase;
 import com.valmeto.mdm.Mdm;
+import com.valmeto.mdm.sequence.SequenceManager;
 import com.valmeto.mdm.util.RepositoryChangeMonitor;
 import com.quanotro.common.util.Log4jManager;
 import com.quanotro.sam.common.SAManager;
@@ -17,7 +18,8 @@ import org.apache.log4j.Logger;
  * Starts the process server when the cleanse web application is deployed (load-on-startup, no
  * mapping): the cleanse initialization, which marks this class loader's server as a cleanse
  * worker, the row types that its batch workers query by name (as the hub's start registers them),
- * then the listener that reloads the repository and custom libraries of a changed ORS.
+ * then the listener that reloads the repository and custom libraries of a changed ORS and the
+ * sequence pools its batch jobs take row ids from.
  * On undeploy it stops what was started.
  */
 public class CleanseStartServlet extends HttpServlet {
@@ -37,12 +39,14 @@ public class CleanseStartServlet extends HttpServlet {
     }
     RepositoryChangeMonitor.addListener(new CleanseRepositoryListener(), false);
     RepositoryChangeMonitor.start();
+    SequenceManager.init();
     log.info("Process server started");
   }
 
   @Override
   public void destroy() {
     stop("repository change monitor", RepositoryChangeMonitor::stopMonitoring);
+    stop("sequence updater", SequenceManager::stopDaemon);
     stop("data change worker", () -> DataChangeMessengerBase.getInstance().stopMonitoring());
     stop("SAM", () -> SAManager.getInstance().destroy());
     stop("cleanse libraries", LibrariesManager.INSTANCE::shutdownGlobalLibraries);

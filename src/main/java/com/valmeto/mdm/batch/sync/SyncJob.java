@@ -145,7 +145,10 @@ public class SyncJob {
         LOG.info("Java Sync : Enabling trust");
         String hctlTableName = String.format("%s_HCTL", m_boTable.getName());
         int enableTrustCount = 0;
-        createCtlColumnAndValueList();
+        if (!createCtlColumnAndValueList()) {
+            LOG.info("Java Sync : no trusted column to synchronize");
+            return enableTrustCount;
+        }
         
         createTempTable();
         
@@ -203,8 +206,10 @@ public class SyncJob {
      * with DIRTY_CTL_IND = 1 go into the update and set lists. For example, with two trusted
      * columns of which one is dirty, the insert list holds 1 + 8 names and the set list holds 4
      * assignments.
+     *
+     * @return false when no trusted column is dirty, so there is nothing to synchronize
      */
-    private void createCtlColumnAndValueList() throws Exception { 
+    private boolean createCtlColumnAndValueList() throws Exception { 
 
         String selectTrustCol = String.format("SELECT ROWID_COLUMN, COLUMN_NAME, VALIDATION_IND, DIRTY_CTL_IND FROM C_REPOS_COLUMN WHERE TRUST_IND = 1 AND ROWID_TABLE = '%s' ",quoteLiteral(m_boTableRowid));
         List<Row> rows = m_deala.query(null, selectTrustCol);
@@ -225,8 +230,10 @@ public class SyncJob {
            m_ctl_ins_val_list.append("ROWID_SYSTEM,SRC_LUD,ROWID_XREF,NULL,");           
         }  
         
-        // Trims the trailing comma from each list. If no trusted column is dirty, m_ctl_col_list
-        // is empty here and substring(0, -1) throws, so the job fails before any table is touched.
+        if (m_rowid_col_list.length() == 0) {
+            return false;
+        }
+        // Trims the trailing comma from each list.
         m_ctl_col_list = new StringBuffer(m_ctl_col_list.substring(0,m_ctl_col_list.length()-1));
         m_ctl_ins_val_list = new StringBuffer(m_ctl_ins_val_list.substring(0,m_ctl_ins_val_list.length()-1));
         m_ctl_set_list = new StringBuffer(m_ctl_set_list.substring(0,m_ctl_set_list.length()-1));
@@ -234,6 +241,7 @@ public class SyncJob {
         m_rowid_col_list = new StringBuffer(m_rowid_col_list.substring(0,m_rowid_col_list.length()-1));
         
         LOG.info("Java Sync : CTL table column list " + m_ctl_col_list + " CTL table value list " + m_ctl_ins_val_list);
+        return true;
     }
     
     // method to create back fill update query for different types of databases

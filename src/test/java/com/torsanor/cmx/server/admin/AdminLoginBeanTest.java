@@ -47,7 +47,7 @@ class AdminLoginBeanTest {
                 .getAllDatabases(bean.loginUser("admin", TestDatabases.adminPassword())).getResultData();
         assertEquals(Map.of(TestDatabases.MASTER, true, TestDatabases.ORS, false),
                 Map.of(TestDatabases.MASTER, databases.get(TestDatabases.MASTER).isMasterDatabase(),
-                        TestDatabases.ORS, databases.get(TestDatabases.ORS).isMasterDatabase()));
+                        TestDatabases.ORS, databases.get(TestDatabases.ORS.toLowerCase()).isMasterDatabase()));
     }
 
     @Test

@@ -1842,10 +1842,10 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
     }
     
     /**
-     * Gives the cache key for each index. BY_ID is lower-cased, so a lookup with "Host-Orcl-Cmx"
-     * and one with "host-orcl-cmx" hit the same entry. The row id is trimmed. Display name and
-     * schema name are kept exactly as stored, so those lookups are case-sensitive. Unknown index
-     * names give null.
+     * Gives the cache key for each index. BY_ID and BY_SCHEMA_NAME are lower-cased, as
+     * getDatabaseById looks them up, so a lookup with "Host-Orcl-Cmx" and one with "host-orcl-cmx"
+     * hit the same entry. The row id is trimmed. The display name is kept exactly as stored, so
+     * that lookup is case-sensitive. Unknown index names give null.
      */
     private static String mapCacheToValue(String cacheName, ReposDatabase database)
     {
@@ -1856,7 +1856,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
         else if (BY_DISPLAY_NAME.equals(cacheName))
             return database.getDisplayName();
         else if (BY_SCHEMA_NAME.equals(cacheName))
-            return database.getSchemaName();
+            return database.getSchemaName().toLowerCase();
         
         return null;
     }

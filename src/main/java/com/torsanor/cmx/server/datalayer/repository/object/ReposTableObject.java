@@ -1011,6 +1011,8 @@ public class ReposTableObject extends ReposObjectControlAdapter
                     }
                     AutoPromoteJob job = new AutoPromoteJob(repos);
                     job.execute(boTable, deala, connectionData, conn, jobControl, xrefListToBePromoted, allowCommitInd, batchRowidLock);
+                    // Without ALLOW_COMMIT_IND the job leaves its work and final status to this caller to commit.
+                    deala.commit();
                     return new BatchResponseImpl(jobControl.getReturnCode(), jobControl.getStatusMessage());
                 }
             } catch (SipException e) {
@@ -1879,7 +1881,6 @@ public class ReposTableObject extends ReposObjectControlAdapter
     public class TableObjectExecutionThread extends Thread {
 
         private final Logger log = Logger.getLogger(TableObjectExecutionThread.class);
-        private final Object lock = new Object();
         private ConnectionData connectionData;
         private boolean procedureStarted = false;
         private boolean procedureFinished = false;
@@ -1934,22 +1935,12 @@ public class ReposTableObject extends ReposObjectControlAdapter
                 // didProcedureExceptionOccur reports.
                 exceptionMessage = SipRuntimeException.getAllMessages(e, "\n");
                 processException(jobDescr, e);
-            } finally {
-                // Waiters are woken on success or failure. A waiter that begins waiting after this
-                // point blocks.
-                synchronized (lock) {
-                    lock.notifyAll();
-                }
             }
             LOG.info("batch job ends : " + tableObjectDataObject.getDescription());
         } //end run
         
         public void waitUntilFinished() throws InterruptedException {
-            synchronized (lock) {
-                // Notifications are not remembered, so calling this after the thread has finished
-                // waits forever.
-                lock.wait();
-            }
+            join();
         }
 
         public boolean isProcedureStarted() {
