@@ -54,7 +54,7 @@ final class GroupByNames {
             int fromEnd = next(FROM_END, mask, depth, level, from + 4, group.start());
             String fromItem = mask.substring(from + 4, fromEnd);
             Matcher fromAlias = LAST_NAME.matcher(fromItem);
-            if (mask.startsWith("JOIN", fromEnd) || topLevelComma(fromItem) || !fromAlias.find()) {
+            if (mask.startsWith("JOIN", fromEnd) || SqlRewriter.hasTopLevelComma(fromItem) || !fromAlias.find()) {
                 continue;
             }
             Set<String> aliases = new HashSet<>();
@@ -108,16 +108,5 @@ final class GroupByNames {
             }
         }
         return to;
-    }
-
-    private static boolean topLevelComma(String text) {
-        int level = 0;
-        for (char ch : text.toCharArray()) {
-            level += ch == '(' ? 1 : ch == ')' ? -1 : 0;
-            if (ch == ',' && level == 0) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -356,7 +356,7 @@ public final class SqlRewriter {
         return statements.length() == 0 ? NO_OP : statements.toString();
     }
 
-    private static boolean hasTopLevelComma(String mask) {
+    static boolean hasTopLevelComma(String mask) {
         for (int i = 0; i < mask.length(); i++) {
             if (mask.charAt(i) == ',' && depth(mask, i) == 0) {
                 return true;
