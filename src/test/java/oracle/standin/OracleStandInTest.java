@@ -163,6 +163,20 @@ class OracleStandInTest {
         }
     }
 
+    /** A CHAR column meets text literals blank-padded in IN lists as with "=", a VARCHAR2 column unpadded. */
+    @Test
+    void comparesCharColumnsWithLiteralsBlankPadded() throws Exception {
+        try (Connection connection = DriverManager.getConnection(URL, "cmx_pad", "secret"); Statement statement = connection.createStatement()) {
+            statement.execute("CREATE TABLE C_PAD_CHECK (ROWID_MATCH_COLUMN CHAR(14), NAME VARCHAR2(14))");
+            statement.execute("INSERT INTO C_PAD_CHECK VALUES ('SVR1.1GP', 'SVR1.1GP')");
+            statement.execute("INSERT INTO C_PAD_CHECK VALUES ('SVR1.1GQ', 'SVR1.1GQ')");
+            assertEquals(2, count(connection, "SELECT COUNT(*) FROM C_PAD_CHECK WHERE ROWID_MATCH_COLUMN IN ('SVR1.1GP','SVR1.1GQ')"));
+            assertEquals(2, count(connection, "SELECT COUNT(*) FROM C_PAD_CHECK WHERE ROWID_MATCH_COLUMN = 'SVR1.1GP' OR ROWID_MATCH_COLUMN = 'SVR1.1GQ'"));
+            assertEquals(0, count(connection, "SELECT COUNT(*) FROM C_PAD_CHECK WHERE ROWID_MATCH_COLUMN NOT IN ('SVR1.1GP ', 'SVR1.1GQ')"));
+            assertEquals(1, count(connection, "SELECT COUNT(*) FROM C_PAD_CHECK WHERE NAME IN ('SVR1.1GP ', 'SVR1.1GQ')"));
+        }
+    }
+
     private static ExecutionObjectApplyLockImpl lock(int exclusive) {
         ExecutionObjectApplyLockImpl lock = new ExecutionObjectApplyLockImpl();
         lock.setRowidTable("SVR1.T1");

@@ -52,6 +52,8 @@
  *    a type) become ALTER TABLE t ALTER COLUMN c SET DEFAULT x / SET NOT NULL after it.
  * 19. RENAME a TO b (Oracle's renaming of a table of the session's schema) becomes
  *    ALTER TABLE a RENAME TO b.
+ * 20. A text literal that is an item of an IN list or an operand of "=" is typed CHAR as in Oracle
+ *    (CharLiterals), so that a CHAR column compares with it blank-padded.
  */
 package oracle.standin;
 
@@ -236,6 +238,7 @@ public final class SqlRewriter {
         if (GROUP_BY.matcher(mask(rewritten)).find()) {
             rewritten = GroupByNames.rewrite(rewritten);
         }
+        rewritten = CharLiterals.rewrite(rewritten);
         String rewrittenMask = mask(rewritten);
         if (ROWID.matcher(rewrittenMask).find()) {
             rewritten = replace(rewritten, rewrittenMask, ROWID, "_ROWID_");
