@@ -42,8 +42,9 @@ fi
      printf 'cmx.security.keystore=%s\ncmx.security.keystore.type=PKCS12\ncmx.security.keystore.password=%s\n' \
             "$KEYSTORE" "${CMX_KEYSTORE_PASSWORD//\\/\\\\}" > "$HUB_HOME/resources/$settings"
  done
- # No Oracle bulk loader (sqlldr) here: the process server loads match and token rows over JDBC.
- printf 'cmx.server.match.file_load=false\ncmx.server.tokenize.file_load=false\n' >> "$HUB_HOME/resources/cmxcleanse.properties")
+ # No Oracle bulk loader (sqlldr) here: the process server loads match, token and stage rows over JDBC.
+ printf 'cmx.server.match.file_load=false\ncmx.server.tokenize.file_load=false\ncmx.server.java_jdbc_loader=true\n' \
+        >> "$HUB_HOME/resources/cmxcleanse.properties")
 
 if [ ! -e "$DATA_DIR/orcl.mv.db" ]; then
     : "${CMX_ADMIN_PASSWORD:?set CMX_ADMIN_PASSWORD to create the databases}"

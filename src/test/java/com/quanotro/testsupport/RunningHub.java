@@ -5,6 +5,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -42,6 +45,8 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
 
     private final String clientPassword = UUID.randomUUID().toString();
 
+    private final String dbPassword = UUID.randomUUID().toString();
+
     private Process script;
 
     /** Registered through {@code @ExtendWith}; the hub itself is {@link #get()}. */
@@ -78,7 +83,7 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
         ProcessBuilder builder = new ProcessBuilder("./run-hub.sh", "--no-build")
                 .redirectErrorStream(true).redirectOutput(out.toFile());
         Map<String, String> env = builder.environment();
-        env.put("CMX_DB_PASSWORD", UUID.randomUUID().toString());
+        env.put("CMX_DB_PASSWORD", dbPassword);
         env.put("CMX_ADMIN_PASSWORD", adminPassword);
         env.put("CMX_KEYSTORE_PASSWORD", UUID.randomUUID().toString());
         env.put("CMX_CLIENT_USER", clientUser());
@@ -166,6 +171,15 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
     /** A remote bean of the hub, by its bean name and interface. */
     public static <T> T bean(Context context, String name, Class<T> type) throws NamingException {
         return type.cast(context.lookup("ejb:quanotro-mrm/quanotro-ejb/" + name + "!" + type.getName()));
+    }
+
+    /**
+     * A JDBC connection to the ORS (user CMX_ORS) on the hub's database stand-in, as a program
+     * outside the hub opens it to fill landing tables (SQL, an ETL tool).
+     */
+    public Connection ors() throws SQLException {
+        System.setProperty("oracle.standin.dir", work.resolve("db").toString());
+        return DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:ORCL", "cmx_ors", dbPassword);
     }
 
     /** What the server wrote so far. */

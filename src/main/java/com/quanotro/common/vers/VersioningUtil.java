@@ -25,13 +25,15 @@ public final class VersioningUtil {
     }
 
     /**
-     * Tells whether a column name is one of the period columns that versioning adds to a table.
+     * Tells whether a column name is one of the versioning columns that a staging table carries
+     * and its base object does not: the period, the version sequence and the period reference time.
      *
      * @param columnName the column name, in any case
-     * @return true for PERIOD_START_DATE or PERIOD_END_DATE
+     * @return true for PERIOD_START_DATE, PERIOD_END_DATE, VERSION_SEQ or PERIOD_REFERENCE_TIME
      */
     public static boolean isVersionningColumnName(String columnName) {
-        return PERIOD_START_DATE.equalsIgnoreCase(columnName) || PERIOD_END_DATE.equalsIgnoreCase(columnName);
+        return PERIOD_START_DATE.equalsIgnoreCase(columnName) || PERIOD_END_DATE.equalsIgnoreCase(columnName)
+                || "VERSION_SEQ".equalsIgnoreCase(columnName) || "PERIOD_REFERENCE_TIME".equalsIgnoreCase(columnName);
     }
 
     /**

@@ -250,11 +250,12 @@ public final class VersioningUtil {
     }
 
     /**
-     * Tells whether a column is one of the period columns that versioning adds to a table.
+     * Tells whether a column is one of the versioning columns that a staging table carries and its
+     * base object does not.
      *
      * @param columnName
      *            the column name, in any case
-     * @return true for PERIOD_START_DATE or PERIOD_END_DATE
+     * @return true for PERIOD_START_DATE, PERIOD_END_DATE, VERSION_SEQ or PERIOD_REFERENCE_TIME
      */
     public static boolean isVersionningColumnName(String columnName) {
         return com.quanotro.common.vers.VersioningUtil.isVersionningColumnName(columnName);
