@@ -1,6 +1,7 @@
 package com.quanotro.applicationlifecycle;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -21,15 +22,25 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.extension.ExtendWith;
 
+import com.quanotro.mrm.repository.ejbs.AdminRepository;
+import com.quanotro.mrm.repository.ejbs.RepositoryTestingEjb;
 import com.quanotro.testsupport.RunningHub;
 import com.torsanor.cmx.server.admin.AdminLock;
 import com.torsanor.cmx.server.admin.AdminLogin;
+import com.torsanor.cmx.server.admin.physical.AdminMatch;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestUnique;
+import com.torsanor.cmx.server.datalayer.access.ExecutionObjectType;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRule;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRuleSet;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposMatchingTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
 
@@ -94,6 +105,89 @@ class ConsoleRemoteIT {
             String answer = request("ExecuteBatch" + job + "Request", "<table-name>C_IT_PARTY</table-name>"
                     + "<source-table-name>C_IT_PARTY_XREF</source-table-name>");
             assertTrue(answer.contains("ret-code=\"0\""), job + ": " + answer);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void testsUniquenessOfAColumnFromAnotherJvm() throws Exception {
+        RunningHub hub = RunningHub.get();
+        Context context = hub.console();
+        try {
+            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
+            ConnectionData master = login.loginUser("admin", hub.adminPassword());
+            ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("127.0.0.1-orcl-cmx_ors");
+            ConnectionData conn = login.loginToDatabase(master, ors);
+            ExecutionObjectTestUnique unique = (ExecutionObjectTestUnique) new DataAccessManager(conn)
+                    .createExecutionObject(ExecutionObjectType.TEST_UNIQUE);
+            unique.setTableName("C_IT_PARTY");
+            unique.setColumnList("ROWID_OBJECT");
+            // the execution object crosses the wire both ways: the answer is the one the server ran
+            ExecutionObjectTestUnique tested = RunningHub.bean(context, "RepositoryTestingEjb", RepositoryTestingEjb.class)
+                    .executeTestUnique(conn, unique);
+            assertEquals(0, tested.getReturnCode());
+            assertNull(tested.getErrorMessage());
+        } finally {
+            context.close();
+        }
+    }
+
+    @Test
+    @Order(4)
+    void changesATwoColumnMatchTableAndValidatesWithItsEmiTableInStep() throws Exception {
+        RunningHub hub = RunningHub.get();
+        Context context = hub.console();
+        try {
+            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
+            ConnectionData master = login.loginUser("admin", hub.adminPassword());
+            ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("127.0.0.1-orcl-cmx_ors");
+            ConnectionData conn = login.loginToDatabase(master, ors);
+            AdminSchema schema = RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class);
+            AdminMatch match = RunningHub.bean(context, "AdminMatchBean", AdminMatch.class);
+            AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
+            assertNull(lock.acquireLock(conn, "127.0.0.1", "ConsoleRemoteIT", true));
+            conn.setHasWriteLock(true);
+            try {
+                ReposBaseObject person = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_IT_PERSON",
+                        "IT Person", conn.getDatabaseType());
+                person.addColumnToTable("FULL_NAME", "Full Name", DataType.VARCHAR, conn.getDatabaseType());
+                person.addColumnToTable("CITY", "City", DataType.VARCHAR, conn.getDatabaseType());
+                person.setExactMatch(true);
+                schema.commitTable(conn, person);
+                ReposBaseObject committed = (ReposBaseObject) ((List) schema.getTableByName(conn, "C_IT_PERSON").getResultData()).get(0);
+                ReposMatchingTable matching = (ReposMatchingTable) match.getMatchingTableWithColumnsAndRules(conn, committed).getResultData();
+                for (String column : new String[] {"FULL_NAME", "CITY"}) {
+                    Thread.sleep(2); // a new match column's temporary rowid is the time in milliseconds
+                    matching.addMatchColumn(column, null, List.of(committed.getColumnByPhysicalName(column)), false,
+                            conn.getDatabaseType());
+                }
+                ReposMatchRuleSet ruleSet = matching.addMatchRuleSet();
+                ruleSet.setName("IT_PERSON_RULES");
+                ReposMatchRule rule = ruleSet.addMatchRule();
+                for (ReposMatchColumn column : matching.getMatchColumns()) {
+                    rule.addMatchRuleComponent(column);
+                }
+                schema.commitTable(conn, matching);
+
+                // read back, the match columns come with their source columns and commit again
+                matching = (ReposMatchingTable) match.getMatchingTableWithColumnsAndRules(conn, committed).getResultData();
+                assertEquals(2, matching.getMatchColumns().size());
+                matching.getMatchRuleSets().get(0).getMatchRules().get(0).enableAutoMerge(true);
+                schema.commitTable(conn, matching);
+
+                // the console's base object: the one that holds its matching table
+                ReposBaseObject withMatching = (ReposBaseObject) matching.getParentTable();
+                assertTrue(schema.checkEmiTable(conn, withMatching));
+                schema.createOrUpdateEmiTable(conn, withMatching);
+                assertFalse(schema.checkEmiTable(conn, withMatching));
+            } finally {
+                lock.releaseLock(conn, "127.0.0.1", "ConsoleRemoteIT");
+            }
+            AdminRepository repository = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class);
+            assertEquals(0, repository.validateOrs(conn, null, "admin").getNError().intValue());
+            assertTrue(request("GetOrsMetadataRequest", "").contains("<get-ors-metadata-response"));
+        } finally {
+            context.close();
         }
     }
 

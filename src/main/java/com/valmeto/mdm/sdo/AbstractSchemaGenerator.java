@@ -1,5 +1,6 @@
 package com.valmeto.mdm.sdo;
 
+import com.quanotro.common.util.StringUtil;
 import com.quanotro.common.xml.XmlSchemaModel;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.mrm.repository.beans.schema.PropertyDef;
@@ -18,7 +19,8 @@ import org.apache.commons.lang.StringUtils;
 /**
  * Base of the generators of the schemas that are built from the repository, such as the CO ORS
  * and CS ORS schemas. A subclass defines the types of the schema; this class writes them as XSD
- * text, with an import for every other namespace the types refer to.
+ * text, each with a global element of the type's name with its first letter in lower case (as
+ * readPerson for ReadPerson), with an import for every other namespace the types refer to.
  */
 public abstract class AbstractSchemaGenerator {
 
@@ -78,6 +80,10 @@ public abstract class AbstractSchemaGenerator {
         StringBuilder types = new StringBuilder();
         for (TypeDef typeDef : schemaDef.getTypeDefs()) {
             appendType(types, typeDef, prefixes);
+            // a document of the type, such as a SOAP body, loads as the type through its element
+            String name = escape(typeDef.getType().getLocalPart());
+            types.append("  <xsd:element name=\"").append(StringUtil.firstCharToLowerCase(name))
+                    .append("\" type=\"").append(TARGET_PREFIX).append(':').append(name).append("\"/>\n");
         }
 
         StringBuilder xsd = new StringBuilder();

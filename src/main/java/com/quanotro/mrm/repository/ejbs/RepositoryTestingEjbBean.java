@@ -8,12 +8,16 @@ import com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestFK;
 import com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestUnique;
 
 import javax.ejb.Stateless;
+import javax.ejb.TransactionAttribute;
+import javax.ejb.TransactionAttributeType;
 
 /**
  * Runs the data tests of a change list (foreign keys, uniqueness) against the database of a
- * connection and hands the tested object back with its outcome.
+ * connection and hands the tested object back with its outcome. The tests commit or run outside
+ * a transaction on their own connection, so the methods run without a container transaction.
  */
 @Stateless(name = "RepositoryTestingEjb")
+@TransactionAttribute(TransactionAttributeType.NOT_SUPPORTED)
 public class RepositoryTestingEjbBean extends AbstractSipSessionBean implements RepositoryTestingEjb {
 
     /**

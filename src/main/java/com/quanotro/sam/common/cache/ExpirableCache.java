@@ -56,8 +56,8 @@ public class ExpirableCache implements Cache {
      * Get an object out of the cache, with a specified key.
      */
     public Cacheable get(Object key) {
-        // Returns null when no entry exists for the key; expired entries are still returned until
-        // cleanExpired removes them.
+        // Returns null when no entry exists for the key or the entry has expired (cleanExpired
+        // removes expired entries later).
         Cacheable returnValue = null;
 
         CacheableExpirableContainer container;
@@ -65,7 +65,7 @@ public class ExpirableCache implements Cache {
             container = (CacheableExpirableContainer) cache.get(key);
         }
 
-        if (container != null) {
+        if (container != null && !container.expired()) {
             returnValue = (Cacheable) container.get();
         }
 

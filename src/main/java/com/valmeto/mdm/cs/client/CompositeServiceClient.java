@@ -24,9 +24,10 @@ import org.eclipse.persistence.sdo.helper.SDOHelperContext;
  * Client of the composite services of an ORS. A client is made from properties:
  * {@value #PROTOCOL_PROPERTY} chooses how requests reach the server ("ejb", the default).
  * <p>
- * The client keeps an SDO helper context per ORS, built from the schemas the server hands out, in
- * which requests are created and responses read. Each request carries the version of those
- * schemas, so that the server can reject requests built from outdated types.
+ * The client keeps an SDO helper context per ORS, built from the schemas the server hands out (in
+ * the server's JVM, the server's own context of the ORS), in which requests are created and
+ * responses read. Each request carries the version of those schemas, so that the server can
+ * reject requests built from outdated types.
  */
 public abstract class CompositeServiceClient {
 
@@ -46,12 +47,6 @@ public abstract class CompositeServiceClient {
      * The application whose key signs the security payload of a user without application prefix.
      */
     private static final String HUB_APPLICATION = "hub";
-
-    /**
-     * Prefix of the ids under which the client's helper contexts are kept, apart from those of the
-     * server.
-     */
-    private static final String CONTEXT_ID_PREFIX = "cs-client:";
 
     private final Properties config;
 
@@ -160,7 +155,8 @@ public abstract class CompositeServiceClient {
     /**
      * Sets a security payload for a request in the call context: the request name, ORS and user
      * signed with the key of the user's application (the part of the user name before '/', or
-     * "hub") and encrypted for the hub (see {@link CertificateHelper}).
+     * "hub", which then prefixes the user name of the call context) and encrypted for the hub (see
+     * {@link CertificateHelper}).
      *
      * @param ctx
      *            the call context
@@ -176,6 +172,10 @@ public abstract class CompositeServiceClient {
         String applicationName = HUB_APPLICATION;
         if (username != null && username.indexOf('/') > 0) {
             applicationName = StringUtils.substringBefore(username, "/");
+        } else if (username != null) {
+            // the server takes the application that signed from a user name of the form app/user
+            username = applicationName + "/" + username;
+            ctx.setUsername(username);
         }
         AuthenticateRequest carrier = new AuthenticateRequest();
         carrier.setOrsId(ctx.getOrsId());
@@ -231,8 +231,12 @@ public abstract class CompositeServiceClient {
      */
     protected abstract XmlSchemaList doLoadSchemas(CallContext ctx) throws CompositeServiceException;
 
+    /**
+     * The id of the ORS, under which the server keeps its helper context: in the server's JVM the
+     * client's requests and the server's answers are objects of one context.
+     */
     private static String getContextId(CallContext ctx) {
-        return CONTEXT_ID_PREFIX + ctx.getOrsId();
+        return ctx.getOrsId();
     }
 
     /**

@@ -6,6 +6,7 @@ import com.torsanor.util.database.sql.InsertStatementBuilder;
 import com.torsanor.util.database.sql.SqlBuilderFactory;
 import com.torsanor.util.database.sql.UpdateStatementBuilder;
 
+import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
 
@@ -13,12 +14,13 @@ import org.apache.log4j.Logger;
 
 /**
  * Runs one performExecution per execute call on a fresh connection, and owns commit and rollback
- * when database transactions are on.
+ * when database transactions are on. Execution objects cross the wire to the beans that run them
+ * (RepositoryTestingEjb); the connection is the server's, set at each execute.
  */
-public abstract class DataAccessExecutionObjectAdapter implements DataAccessExecutionObject, DataAccessExecutionObjectControl
+public abstract class DataAccessExecutionObjectAdapter implements DataAccessExecutionObject, DataAccessExecutionObjectControl, Serializable
 {
 	private ExecutionObjectType m_type = null;
-	private ConnectionData m_connectionData = null;
+	private transient ConnectionData m_connectionData = null;
 	private String m_executingUserName = null;
 	private String m_executingUserRowId = null;
 	
