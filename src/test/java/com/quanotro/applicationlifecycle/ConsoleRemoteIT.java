@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -96,13 +93,13 @@ class ConsoleRemoteIT {
         String put = "";
         for (int i = 0; i < 20 && !put.contains("<action-type>Insert"); i++) {
             Thread.sleep(i == 0 ? 0 : 1500);
-            put = request("PutRequest", "<record><quanotro-object-uid>BASE_OBJECT.C_IT_PARTY</quanotro-object-uid>"
+            put = RunningHub.get().request("PutRequest", "<record><quanotro-object-uid>BASE_OBJECT.C_IT_PARTY</quanotro-object-uid>"
                     + "<field><value xsi:type=\"java:java.lang.String\">Acme</value><name>FULL_NAME</name></field></record>"
                     + "<record-key><system-name>Admin</system-name><source-key>K1</source-key></record-key>");
         }
         assertTrue(put.contains("<action-type>Insert"), put);
         for (String job : new String[] {"RecalculateBo", "Unmerge", "KeyMatch", "CleanStrp", "Synchronize", "Promote"}) {
-            String answer = request("ExecuteBatch" + job + "Request", "<table-name>C_IT_PARTY</table-name>"
+            String answer = RunningHub.get().request("ExecuteBatch" + job + "Request", "<table-name>C_IT_PARTY</table-name>"
                     + "<source-table-name>C_IT_PARTY_XREF</source-table-name>");
             assertTrue(answer.contains("ret-code=\"0\""), job + ": " + answer);
         }
@@ -185,19 +182,9 @@ class ConsoleRemoteIT {
             }
             AdminRepository repository = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class);
             assertEquals(0, repository.validateOrs(conn, null, "admin").getNError().intValue());
-            assertTrue(request("GetOrsMetadataRequest", "").contains("<get-ors-metadata-response"));
+            assertTrue(hub.request("GetOrsMetadataRequest", "").contains("<get-ors-metadata-response"));
         } finally {
             context.close();
         }
-    }
-
-    private static String request(String type, String fields) throws Exception {
-        String body = "<request xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:java=\"http://java.sun.com\""
-                + " xsi:type=\"java:com.quanotro.sif.message.mrm." + type + "\">" + fields
-                + "<username>admin</username><password><password>" + RunningHub.get().adminPassword()
-                + "</password></password><ors-id>127.0.0.1-ORCL-CMX_ORS</ors-id></request>";
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/request"))
-                .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
-                .build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 }

@@ -4,9 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.util.ArrayList;
@@ -84,13 +81,13 @@ class StageLoadIT {
         String stage = "";
         for (int i = 0; i < 20 && !stage.contains("ret-code=\"0\""); i++) {
             Thread.sleep(i == 0 ? 0 : 1500);
-            stage = request("ExecuteBatchStageRequest", "<table-name>C_IT_STG_PERSON_CRM</table-name>");
+            stage = hub.request("ExecuteBatchStageRequest", "<table-name>C_IT_STG_PERSON_CRM</table-name>");
         }
         assertTrue(stage.contains("ret-code=\"0\""), stage);
-        String load = request("ExecuteBatchLoadRequest", "<table-name>C_IT_STG_PERSON_CRM</table-name>");
+        String load = hub.request("ExecuteBatchLoadRequest", "<table-name>C_IT_STG_PERSON_CRM</table-name>");
         assertTrue(load.contains("ret-code=\"0\""), load);
 
-        String got = request("GetRequest", "<quanotro-object-uid>BASE_OBJECT.C_IT_STG_PERSON</quanotro-object-uid>"
+        String got = hub.request("GetRequest", "<quanotro-object-uid>BASE_OBJECT.C_IT_STG_PERSON</quanotro-object-uid>"
                 + "<record-key><system-name>IT_CRM</system-name><source-key>P2</source-key></record-key>");
         assertTrue(got.contains("<value xsi:type=\"java:java.lang.String\">Bob Jones</value><name>FULL_NAME</name>"), got);
         assertTrue(got.contains("<value xsi:type=\"java:java.lang.String\">Oslo</value><name>CITY</name>"), got);
@@ -218,15 +215,5 @@ class StageLoadIT {
         link.setTargetFunction(target);
         link.setTargetParameterId(targetParameter);
         return link;
-    }
-
-    private static String request(String type, String fields) throws Exception {
-        String body = "<request xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:java=\"http://java.sun.com\""
-                + " xsi:type=\"java:com.quanotro.sif.message.mrm." + type + "\">" + fields
-                + "<username>admin</username><password><password>" + RunningHub.get().adminPassword()
-                + "</password></password><ors-id>127.0.0.1-ORCL-CMX_ORS</ors-id></request>";
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/request"))
-                .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
-                .build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 }

@@ -2,6 +2,9 @@ package com.quanotro.testsupport;
 
 import java.io.IOException;
 import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -180,6 +183,20 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
     public Connection ors() throws SQLException {
         System.setProperty("oracle.standin.dir", work.resolve("db").toString());
         return DriverManager.getConnection("jdbc:oracle:thin:@127.0.0.1:1521:ORCL", "cmx_ors", dbPassword);
+    }
+
+    /**
+     * Sends a services-API request as XML over HTTP, as admin on the ORS, and answers the response
+     * text; {@code fields} are the request's own elements.
+     */
+    public String request(String type, String fields) throws Exception {
+        String body = "<request xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:java=\"http://java.sun.com\""
+                + " xsi:type=\"java:com.quanotro.sif.message.mrm." + type + "\">" + fields
+                + "<username>admin</username><password><password>" + adminPassword
+                + "</password></password><ors-id>127.0.0.1-ORCL-CMX_ORS</ors-id></request>";
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(url("/cmx/request"))
+                .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
+                .build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     /** What the server wrote so far. */
