@@ -1,5 +1,7 @@
 package com.quanotro.testsupport;
 
+import com.quanotro.mrm.repository.loader.RepositoryLoader;
+import com.torsanor.cmx.server.ServerCache;
 import com.torsanor.cmx.server.admin.ServerLockHandler;
 import com.torsanor.cmx.server.admin.physical.AdminSchemaBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
@@ -161,8 +163,10 @@ public final class TestDatabases {
 
     /**
      * Waits until the repository that the hub reads holds a base object just made in the ORS and
-     * still holds it after the repository change monitor's next poll (every 2 s), which replaces a
-     * repository read while the base object was being made.
+     * still holds it after the repository change monitor's next poll (every 2 s). In the tests' JVM
+     * (local execution) the monitor's reload is not cached, so a repository that the monitor cached
+     * while the base object was being made would stay: each try drops the cached repository, as a
+     * datalayer commit drops it, and reads it again.
      *
      * @param baseObject the base object's table name
      * @throws Exception if it is not there after 20 tries
@@ -173,6 +177,8 @@ public final class TestDatabases {
             if (attempt == 20) {
                 throw new IllegalStateException(baseObject + " is not in the repository the hub reads");
             }
+            ServerCache.getServerCache().autonomousRemove(ServerCache.CacheType.ALWAYS_ENABLE,
+                    RepositoryLoader.CACHE_COMPONENT_NAME, conn, RepositoryLoader.CACHE_COMPONENT_KEY);
             boolean there = MetaDataUtils.getMrmRepository(conn).findBaseObjectByName(baseObject) != null;
             seen = there ? seen + 1 : 0;
             Thread.sleep(seen == 1 ? 2500 : 500);

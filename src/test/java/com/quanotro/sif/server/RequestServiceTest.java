@@ -27,6 +27,7 @@ import javax.naming.spi.InitialContextFactory;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 
 import com.quanotro.common.SipRuntimeException;
@@ -46,7 +47,12 @@ import com.quanotro.sif.message.mrm.PutResponse;
  * Runs requests through the service operations and the router's XML entry. Asynchronous requests
  * are queued as Castor XML on the SIF request queue; the naming context and the queue are held in
  * memory by the test.
+ * <p>
+ * Runs before the other test classes of its JVM: a hierarchy request is refused only while the
+ * hierarchy requests are not registered, and a registration (RequestRegistrationTest) stays for the
+ * JVM.
  */
+@Order(1)
 class RequestServiceTest {
 
     private static final Map<String, Object> BOUND = new HashMap<String, Object>();

@@ -83,6 +83,8 @@ class AdminBatch2BeanTest {
                     + "PUBLIC_IND, OBJECT_TYPE_CODE, OBJECT_FUNCTION_TYPE_CODE) VALUES (?, ?, ?, ?, '1', 'P', 'A')",
                     "SVR1.BJOB", "SVR1.BTBL", "cmxue.post_match", "Orders check");
         }
+        // object types read by an earlier test in this JVM lack the new function type
+        ReposDatabaseObjectType.markDatabaseObjectTypesForReload();
     }
 
     /**
