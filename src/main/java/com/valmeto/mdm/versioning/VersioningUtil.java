@@ -394,19 +394,21 @@ public final class VersioningUtil {
 
     /**
      * The aggregate period of the active and pending cross-references (and, if asked for, the
-     * SMOS-deleted ones) at a date, or null when there is no such cross-reference.
+     * SMOS-deleted ones) at a date, or null when none of their periods holds the date.
      */
     private static EffectivePeriod calculateAggregatePeriod(List<XrefRow> xrefs, Date effectiveDate, String smosId,
             boolean includeSmosRecords) {
         List<XrefRow> periods = new ArrayList<XrefRow>();
+        boolean inForce = false;
         for (XrefRow xref : xrefs) {
             Integer state = xref.getHubStateIndicator();
             if ((state != null && state.intValue() >= HubStateIndicator.PENDING.getValue())
                     || (includeSmosRecords && smosId != null && HubStateUtil.isSmosRecord(smosId, xref))) {
                 periods.add(xref);
+                inForce |= xref.isIncludesEffectiveDate(truncateEffectiveTimestamp(effectiveDate));
             }
         }
-        if (periods.isEmpty()) {
+        if (!inForce) {
             return null;
         }
         AggregatePeriodCalculator calculator = new AggregatePeriodCalculator();

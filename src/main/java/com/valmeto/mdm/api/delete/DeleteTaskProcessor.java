@@ -157,8 +157,8 @@ public class DeleteTaskProcessor {
 
             // When the Bo itself is touched, task data tied to the current Bo's ROWID_OBJECT is
             // also matched, not only the deleted xrefs.
-            filter = String.format("(ROWID_XREF IN(%s)", DeleteHelper.generateParams(bindPart.size())
-                    + (ws.boUntouched ? ")" : " OR ROWID_OBJECT=?)"));
+            filter = String.format("(ROWID_XREF IN(%s)%s", DeleteHelper.generateParams(bindPart.size()),
+                    ws.boUntouched ? ")" : " OR ROWID_OBJECT=?)");
             sql = String.format("SELECT ROWID_TASK, CAST(ROWID_TASK_DATA AS NUMERIC(14)) ROWID_TASK_DATA, " + MIN_ROWID_TASK_DATA + ", " + TASK_DATA_COUNT
                     + " FROM (%S) T WHERE %S AND ROWID_TABLE=? ", subQuery, filter);
             // Extra binds must be added in placeholder order: the IN values, then ROWID_OBJECT if

@@ -680,7 +680,7 @@ public class SetHubState {
 		rowsToLock.add(boRow);
 
         // delete the whole base object when the remaining active xrefs require it
-        if (!isDeleteBo) {
+        if (!isDeleteBo && recordKey != null) {
             if (needToDeleteBOAsWell(boRow, recordKey)) {
                 isDeleteBo = true;
             }
