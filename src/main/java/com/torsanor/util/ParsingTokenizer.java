@@ -201,8 +201,9 @@ public class ParsingTokenizer {
 						boolean completeToken = true;
 
 						// For a token that may take brackets, lookahead skips delimiters to find a
-						// following "("; any other character steps back one position so that it is
-						// read again.
+						// following "("; at any other character the position steps back onto the
+						// last delimiter, which the increment passes (a terminator that ended the
+						// token, as in "TIMESTAMP, NAME", is not passed, so nothing steps back).
 						if (hasMoreTokens() && tokensWithBrackets.contains(token.toString().toUpperCase())) {
 							while (hasMoreTokens()) {
 								currentChar = stringToTokenize.charAt(currentPos);
@@ -221,7 +222,9 @@ public class ParsingTokenizer {
 										break;
 									}
 								} else {
-									currentPos--;
+									if (currentPosIncrement > 0) {
+										currentPos--;
+									}
 									break;
 								}
 							}

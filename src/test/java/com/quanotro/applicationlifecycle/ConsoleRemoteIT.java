@@ -152,22 +152,9 @@ class ConsoleRemoteIT {
                 person.setExactMatch(true);
                 schema.commitTable(conn, person);
                 ReposBaseObject committed = (ReposBaseObject) ((List) schema.getTableByName(conn, "C_IT_PERSON").getResultData()).get(0);
-                ReposMatchingTable matching = (ReposMatchingTable) match.getMatchingTableWithColumnsAndRules(conn, committed).getResultData();
-                for (String column : new String[] {"FULL_NAME", "CITY"}) {
-                    Thread.sleep(2); // a new match column's temporary rowid is the time in milliseconds
-                    matching.addMatchColumn(column, null, List.of(committed.getColumnByPhysicalName(column)), false,
-                            conn.getDatabaseType());
-                }
-                ReposMatchRuleSet ruleSet = matching.addMatchRuleSet();
-                ruleSet.setName("IT_PERSON_RULES");
-                ReposMatchRule rule = ruleSet.addMatchRule();
-                for (ReposMatchColumn column : matching.getMatchColumns()) {
-                    rule.addMatchRuleComponent(column);
-                }
-                schema.commitTable(conn, matching);
+                ReposMatchingTable matching = addMatchColumns(match, schema, conn, committed, "IT_PERSON_RULES", "FULL_NAME", "CITY");
 
                 // read back, the match columns come with their source columns and commit again
-                matching = (ReposMatchingTable) match.getMatchingTableWithColumnsAndRules(conn, committed).getResultData();
                 assertEquals(2, matching.getMatchColumns().size());
                 matching.getMatchRuleSets().get(0).getMatchRules().get(0).enableAutoMerge(true);
                 schema.commitTable(conn, matching);
@@ -186,5 +173,28 @@ class ConsoleRemoteIT {
         } finally {
             context.close();
         }
+    }
+
+    /**
+     * Adds to a committed base object exact match columns on its columns of the same names and a
+     * rule set of all its match columns, as the console does, and answers its matching table read
+     * back.
+     */
+    static ReposMatchingTable addMatchColumns(AdminMatch match, AdminSchema schema, ConnectionData conn,
+            ReposBaseObject baseObject, String ruleSetName, String... columns) throws Exception {
+        ReposMatchingTable matching = (ReposMatchingTable) match.getMatchingTableWithColumnsAndRules(conn, baseObject).getResultData();
+        for (String column : columns) {
+            Thread.sleep(2); // a new match column's temporary rowid is the time in milliseconds
+            matching.addMatchColumn(column, null, List.of(baseObject.getColumnByPhysicalName(column)), false,
+                    conn.getDatabaseType());
+        }
+        ReposMatchRuleSet ruleSet = matching.addMatchRuleSet();
+        ruleSet.setName(ruleSetName);
+        ReposMatchRule rule = ruleSet.addMatchRule();
+        for (ReposMatchColumn column : matching.getMatchColumns()) {
+            rule.addMatchRuleComponent(column);
+        }
+        schema.commitTable(conn, matching);
+        return (ReposMatchingTable) match.getMatchingTableWithColumnsAndRules(conn, baseObject).getResultData();
     }
 }

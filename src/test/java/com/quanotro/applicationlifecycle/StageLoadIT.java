@@ -60,7 +60,7 @@ class StageLoadIT {
             assertNull(lock.acquireLock(conn, "127.0.0.1", "StageLoadIT", true));
             conn.setHasWriteLock(true);
             try {
-                setUp(context, conn);
+                setUp(context, conn, "IT");
             } finally {
                 lock.releaseLock(conn, "127.0.0.1", "StageLoadIT");
             }
@@ -96,33 +96,35 @@ class StageLoadIT {
 
     /**
      * The source system, the base object, the landing table, the staging table and the mapping
-     * from one to the other, as the console makes them.
+     * from one to the other, as the console makes them; their names start with the prefix (IT:
+     * the system IT_CRM, the tables C_IT_STG_PERSON, C_IT_LND_PERSON, C_IT_STG_PERSON_CRM).
      */
-    private static void setUp(Context context, ConnectionData conn) throws Exception {
+    static void setUp(Context context, ConnectionData conn, String prefix) throws Exception {
         AdminSchema schema = RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class);
         AdminTrust trust = RunningHub.bean(context, "AdminTrustBean", AdminTrust.class);
         AdminNewCleanse cleanse = RunningHub.bean(context, "AdminNewCleanseBean", AdminNewCleanse.class);
-        ReposSystem crm = (ReposSystem) trust.commitSystem(conn, ReposSystem.createNewSystem("IT_CRM", "")).getResultData();
+        ReposSystem crm = (ReposSystem) trust.commitSystem(conn, ReposSystem.createNewSystem(prefix + "_CRM", "")).getResultData();
 
-        ReposBaseObject person = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_IT_STG_PERSON",
-                "IT Stg Person", conn.getDatabaseType());
+        ReposBaseObject person = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_" + prefix + "_STG_PERSON",
+                prefix + " Stg Person", conn.getDatabaseType());
         person.addColumnToTable("FULL_NAME", "Full Name", DataType.VARCHAR, conn.getDatabaseType());
         person.addColumnToTable("CITY", "City", DataType.VARCHAR, conn.getDatabaseType());
         person.addColumnToTable("SCORE_AVG", "Score Avg", DataType.INT, conn.getDatabaseType());
         schema.commitTable(conn, person);
-        person = (ReposBaseObject) table(schema, conn, "C_IT_STG_PERSON");
+        person = (ReposBaseObject) table(schema, conn, "C_" + prefix + "_STG_PERSON");
 
-        ReposTable landing = ReposTable.createTable(TableType.LANDING, "C_IT_LND_PERSON", "IT Lnd Person", conn.getDatabaseType());
+        ReposTable landing = ReposTable.createTable(TableType.LANDING, "C_" + prefix + "_LND_PERSON", prefix + " Lnd Person",
+                conn.getDatabaseType());
         for (String column : new String[] {"PKEY", "FULL_NAME", "CITY"}) {
             landing.addColumnToTable(column, column, DataType.VARCHAR, conn.getDatabaseType());
         }
         landing.addColumnToTable("SCORE_TOTAL", "Score Total", DataType.INT, conn.getDatabaseType());
         landing.addColumnToTable("SCORE_COUNT", "Score Count", DataType.INT, conn.getDatabaseType());
         schema.commitTable(conn, landing);
-        landing = table(schema, conn, "C_IT_LND_PERSON");
+        landing = table(schema, conn, "C_" + prefix + "_LND_PERSON");
 
-        ReposStagingTable staging = (ReposStagingTable) ReposTable.createTable(TableType.STAGING, "C_IT_STG_PERSON_CRM",
-                "IT Stg Person CRM", conn.getDatabaseType());
+        ReposStagingTable staging = (ReposStagingTable) ReposTable.createTable(TableType.STAGING, "C_" + prefix + "_STG_PERSON_CRM",
+                prefix + " Stg Person CRM", conn.getDatabaseType());
         staging.setSourceSystem(crm);
         staging.setParentTable(person);
         List<ReposColumn> columns = new ArrayList<>();
@@ -131,7 +133,7 @@ class StageLoadIT {
         }
         staging.setParentTableColumns(columns, conn.getDatabaseType(), false);
         schema.commitTable(conn, staging);
-        staging = (ReposStagingTable) table(schema, conn, "C_IT_STG_PERSON_CRM");
+        staging = (ReposStagingTable) table(schema, conn, "C_" + prefix + "_STG_PERSON_CRM");
 
         FunctionLibrary mappings = null;
         Function divide = null;
@@ -147,7 +149,7 @@ class StageLoadIT {
         }
         Function function = new Function();
         function.setNew(true);
-        function.setName("IT_PERSON_CRM");
+        function.setName(prefix + "_PERSON_CRM");
         function.setTypeCode(Function.GRAPH_FUNCTION);
         function.setLibrary(mappings);
         String[] inputs = {"PKEY", "FULL_NAME", "CITY", "LAST_UPDATE_DATE", "SCORE_TOTAL", "SCORE_COUNT"};
@@ -178,7 +180,7 @@ class StageLoadIT {
 
         Mapping mapping = new Mapping();
         mapping.setNew(true);
-        mapping.setName("IT_PERSON_CRM");
+        mapping.setName(prefix + "_PERSON_CRM");
         mapping.setSourceTableRowid(landing.getPrimaryKey());
         mapping.setTargetTableRowid(staging.getPrimaryKey());
         mapping.setFunctionRowid(function.getRowid());
@@ -190,10 +192,10 @@ class StageLoadIT {
         }
         cleanse.saveMapping(conn, mapping);
         // committed again, the landing table gets the reject and raw tables of its mapping
-        schema.commitTable(conn, table(schema, conn, "C_IT_LND_PERSON"));
+        schema.commitTable(conn, table(schema, conn, "C_" + prefix + "_LND_PERSON"));
     }
 
-    private static ReposTable table(AdminSchema schema, ConnectionData conn, String name) throws Exception {
+    static ReposTable table(AdminSchema schema, ConnectionData conn, String name) throws Exception {
         return (ReposTable) ((List<?>) schema.getTableByName(conn, name).getResultData()).get(0);
     }
 

@@ -945,13 +945,16 @@ public class ServerCache {
     }
 
     /**
-     * Disabling and then enabling wipes every cache type marked clearWhenDisabled. The repository
-     * loader entry in ALWAYS_ENABLE is then removed by hand, because disabling never clears that
-     * type.
+     * Disabling and then enabling wipes every cache type marked clearWhenDisabled; a database
+     * whose cache was disabled (a write lock is held) stays disabled. The repository loader entry
+     * in ALWAYS_ENABLE is then removed by hand, because disabling never clears that type.
      */
     public void brainWashCache(String databaseId) {
+        boolean disabled = Boolean.FALSE.equals(activeStatusMap.get(databaseId));
         disableCache(databaseId);
-        enableCache(databaseId);
+        if (!disabled) {
+            enableCache(databaseId);
+        }
         remove(CacheType.ALWAYS_ENABLE, RepositoryLoader.CACHE_COMPONENT_NAME, databaseId, RepositoryLoader.CACHE_COMPONENT_KEY);
     }
 

@@ -15,6 +15,7 @@ import com.torsanor.cmx.server.datalayer.access.ReposCleanseFunctionLibraryDataO
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseFunctionLibraryPropertyDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseFunctionParameterDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseFunctionParameterDataObject;
+import com.torsanor.cmx.server.datalayer.access.ReposCleanseGraphComponentDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseGraphComponentDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseGraphDataAccessObject;
 import com.torsanor.cmx.server.datalayer.access.ReposCleanseGraphDataObject;
@@ -2250,13 +2251,17 @@ public class LibraryAdapter {
             }
         }
 
-        // delete dataGraph and  functions its components refer to
+        // delete dataGraph, its components and functions its components refer to
         if (dataGraph != null) {
             for (GraphComponent gc : dataGraph.getGraphComponents()) {
                 Function innerFunction = gc.getFunction();
                 if ("condition".equals(innerFunction.getTypeCode())) {
                     deleteFunctionInner(dataAccessManager, innerFunction);
                 }
+                ReposCleanseGraphComponentDataAccessObject componentObject =
+                    new ReposCleanseGraphComponentDataAccessObject(gc.getRowid());
+                componentObject.markAsDeleted();
+                dataAccessManager.commit(componentObject);
             }
 
             ReposCleanseGraphDataAccessObject graph =

@@ -326,11 +326,17 @@ public class MappingAdapter {
     public void saveMapping(ConnectionData connectionData, Mapping mapping) throws DataAccessException {
         DataAccessManager dataAccessManager = new DataAccessManager( connectionData );
         
-        // Deletion loads the stored header by rowid and commits it marked as deleted; column
-        // mappings are not touched on this path.
+        // Deletion loads the stored header by rowid and commits it marked as deleted, with its
+        // column mappings (the repository's loader finds no mapping for a column mapping left).
         if( mapping.isDeleted() ) {
             QueryCriteria criteria = new QueryCriteriaByRowId("ROWID_CL_TABLE_FUNCTION_MAP",
                     mapping.getRowid());
+            for (Iterator iterator = dataAccessManager.loadDataObjects(DataObjectType.CLEANSE_COLUMN_MAPPING,
+                    criteria).iterator(); iterator.hasNext();) {
+                ReposCleanseColumnMappingDataObject columnMappingObject = (ReposCleanseColumnMappingDataObject) iterator.next();
+                columnMappingObject.markAsDeleted();
+                dataAccessManager.commit(columnMappingObject);
+            }
             ReposCleanseMappingDataObject mappingObject = (ReposCleanseMappingDataObject) dataAccessManager
             	.loadDataObject( DataObjectType.CLEANSE_MAPPING, criteria );
             mappingObject.markAsDeleted();

@@ -61,7 +61,10 @@ public class ScriptCallerBean extends AbstractSipSessionBean implements ScriptCa
             checkOrsAccess(connectionData);
             List<Object> objects = new ArrayList<Object>();
             objects.addAll(ReposSystem.getAllSystems(connectionData));
-            for (ReposTable table : ReposTable.getAllPublicTables(connectionData, SCRIPTED_TABLE_TYPES, true)) {
+            List<ReposTable> tables = (List<ReposTable>) ReposTable.getAllPublicTables(connectionData, SCRIPTED_TABLE_TYPES, true);
+            // a staging or dependent table names its parent (PARENT( ... )), linked as the listings link them
+            ReposTable.buildTableRelationships(tables);
+            for (ReposTable table : tables) {
                 // the match columns of a base object are scripted from its matching table
                 if (table instanceof ReposBaseObject && ((ReposBaseObject) table).isMatchingEnabled()) {
                     ((ReposBaseObject) table).loadMatchingTable(connectionData);
@@ -69,7 +72,14 @@ public class ScriptCallerBean extends AbstractSipSessionBean implements ScriptCa
                 objects.add(table);
             }
             objects.addAll(ReposKeyConstraint.getUserForeignKeyConstraints(connectionData));
-            objects.addAll(ReposQuery.loadQueriesIntoGroups(connectionData, ReposQueryGroup.getQueryGroups(connectionData), true));
+            // the system group's queries (a base object's match query, MTIP) are the hub's own
+            List<ReposQueryGroup> groups = new ArrayList<ReposQueryGroup>();
+            for (Object group : ReposQueryGroup.getQueryGroups(connectionData)) {
+                if (!((ReposQueryGroup) group).isSystem()) {
+                    groups.add((ReposQueryGroup) group);
+                }
+            }
+            objects.addAll(ReposQuery.loadQueriesIntoGroups(connectionData, groups, true));
             return new Result(connectionData, new ScriptBuilder().generateScript(connectionData, objects));
         } catch (Throwable t) {
             throw handleScriptingException(t);

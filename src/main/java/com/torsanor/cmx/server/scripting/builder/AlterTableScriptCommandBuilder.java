@@ -4,6 +4,7 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumnSourceColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposMatchingTable;
@@ -100,7 +101,8 @@ public class AlterTableScriptCommandBuilder implements ScriptCommandBuilder
                     Iterator itCol = matchColumn.getSourceColumns().iterator();
                     while (itCol.hasNext())
                     {
-                        ReposColumn reposCol = (ReposColumn) itCol.next();
+                        ReposColumn reposCol = reposBO.getColumnByRowId(
+                                ((ReposMatchColumnSourceColumn) itCol.next()).getSourceColumnId());
 
                         // Source columns use the same rule: a comma before all but the first. An
                         // empty source list yields "SOURCE(  )".

@@ -188,10 +188,18 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
                     }
                     sourceColumns.add(sourceColumn);
                 }
+                try {
+                    baseObjectToAlter.getMatchingTable().addMatchColumn(physicalName, null, sourceColumns, false,
+                            getConnectionData().getDatabaseType());
+                } catch (ReposException e) {
+                    throwScriptingException("The match column " + physicalName + " could not be added", e);
+                }
 
                 int matchPercentage = 100;
 
-                // The token after SOURCE is the match type, which may carry at most one parameter.
+                // The token after SOURCE is read as the match type, which may carry at most one
+                // parameter; the builder writes none, so it is the comma before the next match
+                // column or the closing bracket.
                 commandToken = getScriptCommandParser().nextToken();
 
                 if (commandToken.getTokenParameterCount() > 1) {

@@ -109,8 +109,9 @@ public class CreateTableScriptCommandRunner extends TableScriptRunnerAdapter
     {
         ReposStagingTable stagingTable = (ReposStagingTable) createTable(TableType.STAGING);
 
-        // Staging tables require SYSTEM(name) then PARENT(table) in that order, before any
-        // attributes; quotes around the system name are trimmed.
+        // Staging tables require SYSTEM(name), then KEEP_RAW(length, unit) where the builder
+        // writes it, then PARENT(table), before any attributes; quotes around the system name
+        // are trimmed.
         ScriptCommandToken commandToken = getScriptCommandParser().nextToken();
         
         if (!commandToken.getToken().equals("SYSTEM") || commandToken.getTokenParameterCount() != 1)
@@ -123,6 +124,12 @@ public class CreateTableScriptCommandRunner extends TableScriptRunnerAdapter
             ReposSystem sourceSystem = ReposSystem.getSystem(getConnectionData(), StringUtil.trim(commandToken.getTokenParameter(0), "'"));                
             
             commandToken = getScriptCommandParser().nextToken();
+            
+            if (commandToken.getToken().equals("KEEP_RAW"))
+            {
+                setStagingTableAttribute(stagingTable, commandToken);
+                commandToken = getScriptCommandParser().nextToken();
+            }
             
             if (!commandToken.getToken().equals("PARENT") || commandToken.getTokenParameterCount() != 1)
             {
@@ -158,13 +165,13 @@ public class CreateTableScriptCommandRunner extends TableScriptRunnerAdapter
                 throwScriptingException("The columns for which to create the staging table are not specified.");
             }
             
-            // Columns are taken from the parent table rather than read from the script after the
-            // parenthesis.
-            getColumnsFromTable(parentTable);
+            // The columns named after the parenthesis are the parent table's columns to stage.
+            List parentColumns = getColumnsFromTable(parentTable);
 
             // Source system and parent are set only after columns, just before the single commit.
             stagingTable.setSourceSystem(sourceSystem);
             stagingTable.setParentTable(parentTable);
+            stagingTable.setParentTableColumns(parentColumns, getConnectionData().getDatabaseType(), false);
             stagingTable.commit(getConnectionData());
         }
         catch (ReposException reposException)
@@ -277,6 +284,7 @@ public class CreateTableScriptCommandRunner extends TableScriptRunnerAdapter
         functionTokens.add("RELATE");
         functionTokens.add("SYSTEM");
         functionTokens.add("INTERTABLE");
+        functionTokens.add("KEEP_RAW");
         
         functionTokens.addAll(getDataTypeFunctionTokens());
         

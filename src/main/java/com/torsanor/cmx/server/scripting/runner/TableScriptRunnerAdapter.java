@@ -5,6 +5,7 @@ import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.RawDataRetentionUnit;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposMatchingTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposStagingTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.scripting.ScriptCommandRunnerAdapter;
@@ -59,7 +60,8 @@ public abstract class TableScriptRunnerAdapter extends ScriptCommandRunnerAdapte
     }
 
     /**
-     * Reads the next token as the physical name of a column, upper-cased.
+     * Reads the next token as the physical name of a column or match column, as written (a column
+     * upper-cases its own name; a match column keeps it, e.g. Organization_Name).
      */
     protected String getPhysicalName() throws ScriptingException {
         if (!getScriptCommandParser().hasMoreTokens()) {
@@ -70,20 +72,22 @@ public abstract class TableScriptRunnerAdapter extends ScriptCommandRunnerAdapte
                 || nameToken.equals(",")) {
             throwScriptingException("The column name " + nameToken.getTokenInNormalCase() + " is not valid");
         }
-        return nameToken.getToken();
+        return nameToken.getTokenInNormalCase();
     }
 
     /**
-     * Reads the next token, which must be DISPLAY( 'name' ), and returns the name without its
-     * quotes. The description names the object in the error raised when the token is missing, for
+     * Reads DISPLAY( 'name' ) when it is the next token and returns the name without its quotes;
+     * without it, answers null and reads nothing: a table or column then gets the display name
+     * made from its physical name, and a match column has none (the builder writes none for it).
+     * The description names the object in the error raised when DISPLAY has no single name, for
      * example "table CUSTOMER".
      */
     protected String getDisplayName(String objectDescription) throws ScriptingException {
-        if (!getScriptCommandParser().hasMoreTokens()) {
-            throwScriptingException("The display name for " + objectDescription + " was not specified");
+        if (!getScriptCommandParser().hasMoreTokens() || !getScriptCommandParser().peekNextToken().getToken().equals("DISPLAY")) {
+            return null;
         }
         ScriptCommandToken displayToken = getScriptCommandParser().nextToken();
-        if (!displayToken.getToken().equals("DISPLAY") || displayToken.getTokenParameterCount() != 1) {
+        if (displayToken.getTokenParameterCount() != 1) {
             throwScriptingException("The display name for " + objectDescription + " was not specified");
         }
         return displayToken.getStringTokenParameter(0);
@@ -99,10 +103,19 @@ public abstract class TableScriptRunnerAdapter extends ScriptCommandRunnerAdapte
     }
 
     /**
-     * Loads the table with the given physical name, or returns null when there is none.
+     * Loads the table with the given physical name, or returns null when there is none; a base
+     * object with matching enabled comes with its matching table, with the match paths and rule
+     * sets as the console's match bean loads them (its commit then brings the base object's match
+     * query, the MTIP, in step with the match columns).
      */
     protected ReposTable getTable(String tablePhysicalName) throws ReposException {
-        return ReposTable.getTableByName(getConnectionData(), tablePhysicalName);
+        ReposTable table = ReposTable.getTableByName(getConnectionData(), tablePhysicalName);
+        if (table instanceof ReposBaseObject && ((ReposBaseObject) table).isMatchingEnabled()) {
+            ReposMatchingTable matchingTable = ((ReposBaseObject) table).loadMatchingTable(getConnectionData());
+            matchingTable.loadMatchPathComponents(getConnectionData());
+            matchingTable.loadMatchRuleSets(getConnectionData());
+        }
+        return table;
     }
 
     /**
@@ -194,10 +207,13 @@ public abstract class TableScriptRunnerAdapter extends ScriptCommandRunnerAdapte
                         + " is not valid");
             }
 
-            ReposColumn column = null;
+            // a column that a new table makes itself (a landing table's LAST_UPDATE_DATE) is not added again
+            ReposColumn column = table.getColumnByPhysicalName(physicalName);
             try {
-                column = table.addColumnToTable(physicalName, displayName, dataType,
-                        getConnectionData().getDatabaseType());
+                if (column == null || !column.isNew()) {
+                    column = table.addColumnToTable(physicalName, displayName, dataType,
+                            getConnectionData().getDatabaseType());
+                }
             } catch (ReposException e) {
                 throwScriptingException("The column " + physicalName + " could not be added to "
                         + table.getPhysicalName(), e);

@@ -1972,6 +1972,10 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 		    	ReposMatchPathComponent.deleteMatchPathComponents(connectionData, matchPathComponents);
 
 		    	ReposMatchRuleSet.deleteMatchRuleSets(connectionData, deletedMatchRuleSets);
+		    	// the stored rule sets go too when the table was read without them
+		    	if (matchRuleSets == null) {
+		    		loadMatchRuleSets(connectionData);
+		    	}
 		    	ReposMatchRuleSet.deleteMatchRuleSets(connectionData, matchRuleSets);
 
                 List<ReposPackage> exactMatchPackages = ReposPackage.getExactMatchPackages(connectionData,

@@ -2438,8 +2438,11 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 			TableType tableType = tableTypeDropSequence[i];
 			List<ReposTable> tables = (List<ReposTable>) extractTablesOfType(tableType, allTables);
 			for (ReposTable table : tables) {
-				// In unconditional mode, dependents are removed before each table is deleted.
+				// In unconditional mode, dependents are removed before each table is deleted; the
+				// table is marked deleted first, so that a staging table deleted after the base
+				// object's cross-reference table does not look for it.
 				if (!deleteConditionally) {
+					table.setDeleted(true);
 					ReposObjectUtil.deleteDependentObjects(connectionData, table);
 				}
 				table.delete(connectionData);
