@@ -126,13 +126,13 @@ class BusinessEntitySoapIT {
                 .getAttribute("targetNamespace");
     }
 
-    private static HttpResponse<String> soap(String envelope, String password) throws Exception {
+    static HttpResponse<String> soap(String envelope, String password) throws Exception {
         return send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/services/BEServices/" + ORS))
                 .header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\"\"")
                 .POST(HttpRequest.BodyPublishers.ofString(envelope)), password);
     }
 
-    private static HttpResponse<String> send(HttpRequest.Builder request, String password) throws Exception {
+    static HttpResponse<String> send(HttpRequest.Builder request, String password) throws Exception {
         String basic = Base64.getEncoder().encodeToString(("admin:" + password).getBytes(StandardCharsets.UTF_8));
         return HttpClient.newHttpClient().send(request.header("Authorization", "Basic " + basic).build(),
                 HttpResponse.BodyHandlers.ofString());

@@ -60,8 +60,9 @@ public class TransformValidationException extends DefaultExceptionHandler {
                 } else {
                     viewName = csRequest.getString("parameters/coFilter/object/name");
                 }
-                if (viewName != null) {
-                    MrmRepository repository = getRepository(stepContext);
+                MrmRepository repository = getRepository(stepContext);
+                // An ORS without views has no view configuration, and then no path changes.
+                if (viewName != null && repository.getViewConfig() != null) {
                     Collection<ViewRoot> viewRootsByName = repository.getViewConfig().findViewRootsByName(viewName);
                     ValidationErrors validationErrors = (ValidationErrors) details;
                     List<ValidationError> errors = validationErrors.getError();

@@ -121,7 +121,8 @@ public class CheckExtensions extends CheckCompositeBase {
 		// that, a view root.
 		Collection<?> roots = repos.getCOConfig().findCoRootsByName(beName);
 
-		if (roots == null || roots.isEmpty())
+		// An ORS without views has no view configuration.
+		if ((roots == null || roots.isEmpty()) && repos.getViewConfig() != null)
 			roots = repos.getViewConfig().findViewRootsByName(beName);
 		
 		if (roots == null || roots.isEmpty())

@@ -38,6 +38,7 @@ import org.apache.axis.message.SOAPEnvelope;
 import org.apache.axis.providers.java.MsgProvider;
 import org.apache.axis.transport.http.HTTPConstants;
 import org.apache.log4j.Logger;
+import org.eclipse.persistence.exceptions.DescriptorException;
 import org.eclipse.persistence.exceptions.SDOException;
 
 /**
@@ -102,14 +103,16 @@ public class SdoProvider extends MsgProvider {
                         helperContext = compositeServiceClient.getHelperContext(callContext);
 
                         XMLDocument xmlDocument;
-                        // An SDOException may come from stale schemas, so they are reloaded once
-                        // and parsing is retried; if the retry fails the first exception is
-                        // rethrown.
+                        // An SDOException, or a DescriptorException for a type the context does not
+                        // know yet, may come from stale schemas, so they are reloaded once and
+                        // parsing is retried in the reloaded context; if the retry fails the first
+                        // exception is rethrown.
                         try {
                             xmlDocument = helperContext.getXMLHelper().load(mobj0.getAsString());
-                        } catch (SDOException e) {
+                        } catch (SDOException | DescriptorException e) {
                             // reload the schemas and try to load again
                             compositeServiceClient.loadSchemas(callContext);
+                            helperContext = compositeServiceClient.getHelperContext(callContext);
                             // retry parsing
                             try {
                                 xmlDocument = helperContext.getXMLHelper().load(mobj0.getAsString());
@@ -122,7 +125,20 @@ public class SdoProvider extends MsgProvider {
                         }
                         DataObject dataObject = xmlDocument.getRootObject();
 
-                        DataObject result = compositeServiceClient.process(callContext, dataObject);
+                        DataObject result;
+                        try {
+                            result = compositeServiceClient.process(callContext, dataObject);
+                        } catch (CompositeServiceException e) {
+                            if (!"SIP-50020".equals(e.getErrorCode())) {
+                                throw e;
+                            }
+                            // The ORS's schemas changed since the request was read: reload them
+                            // and read and send the request again in the current types.
+                            compositeServiceClient.loadSchemas(callContext);
+                            helperContext = compositeServiceClient.getHelperContext(callContext);
+                            dataObject = helperContext.getXMLHelper().load(mobj0.getAsString()).getRootObject();
+                            result = compositeServiceClient.process(callContext, dataObject);
+                        }
 
                         // The root element name is the result type name with its first letter
                         // lowered, in the type's namespace.
