@@ -14,6 +14,10 @@
 #                       JVMs: remote EJB calls and JMS (jms/RemoteConnectionFactory)
 # ORACLE_STANDIN_DIR    folder of the database stand-in's files and of the key store
 #                       (default ~/.oracle-standin)
+# CMX_SMART_SEARCH      true: smart search on (cmx.ss.enabled), with a search server started beside
+#                       the hub (stubs/search-cluster), its data in $ORACLE_STANDIN_DIR/search, bound
+#                       to 127.0.0.1: HTTP port CMX_SEARCH_PORT (default 9200), transport port
+#                       CMX_SEARCH_TRANSPORT_PORT (default 9300); it stops when the hub stops
 # --no-build            use what the last `mvn -B package` built
 set -euo pipefail
 cd "$(dirname "$0")"
@@ -44,7 +48,10 @@ fi
  done
  # No Oracle bulk loader (sqlldr) here: the process server loads match, token and stage rows over JDBC.
  printf 'cmx.server.match.file_load=false\ncmx.server.tokenize.file_load=false\ncmx.server.java_jdbc_loader=true\n' \
-        >> "$HUB_HOME/resources/cmxcleanse.properties")
+        >> "$HUB_HOME/resources/cmxcleanse.properties"
+ if [ "${CMX_SMART_SEARCH:-}" = true ]; then
+     printf 'cmx.ss.enabled=true\n' >> "$HUB_HOME/resources/cmxserver.properties"
+ fi)
 
 if [ ! -e "$DATA_DIR/orcl.mv.db" ]; then
     : "${CMX_ADMIN_PASSWORD:?set CMX_ADMIN_PASSWORD to create the databases}"
@@ -76,6 +83,19 @@ if [ -n "${CMX_CLIENT_USER:-}" ]; then
     printf '%s=guest\n' "$CMX_CLIENT_USER" >> "$WILDFLY/standalone/configuration/application-roles.properties"
 fi
 cp target/quanotro-mrm.ear target/cleanse.war "$WILDFLY/standalone/deployments/"
+
+if [ "${CMX_SMART_SEARCH:-}" = true ]; then
+    # The search server watches this process (WildFly after the exec below) and stops with it.
+    SEARCH_PORT=${CMX_SEARCH_PORT:-9200}
+    mkdir -p "$DATA_DIR/search"
+    java -Xms256m -Xmx512m -cp 'target/search-cluster/*' stubs/search-cluster/SearchCluster.java "$DATA_DIR/search" \
+         "$SEARCH_PORT" "${CMX_SEARCH_TRANSPORT_PORT:-9300}" $$ > "$DATA_DIR/search/cluster.log" 2>&1 &
+    echo $! > "$DATA_DIR/search/cluster.pid"
+    until (exec 3<>"/dev/tcp/127.0.0.1/$SEARCH_PORT") 2>/dev/null; do
+        kill -0 $! 2>/dev/null || { cat "$DATA_DIR/search/cluster.log"; exit 1; }
+        sleep 1
+    done
+fi
 
 exec "$WILDFLY/bin/standalone.sh" -c standalone-full.xml -b 127.0.0.1 -bmanagement 127.0.0.1 \
      -Doracle.standin.dir="$DATA_DIR"

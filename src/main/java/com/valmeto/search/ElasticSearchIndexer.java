@@ -96,7 +96,6 @@ public class ElasticSearchIndexer {
             + "if (!removed) { ctx.op = 'none'; }";
 
     private final String indexName;
-    private final String type;
     private final String orsId;
     private final List<URI> hosts;
     private final String rootBeName;
@@ -109,7 +108,7 @@ public class ElasticSearchIndexer {
      * Creates an indexer for one index.
      *
      * @param indexName the index
-     * @param type the document type of the index
+     * @param type the document type of the index; indexes are typeless, so it is not sent
      * @param orsId the ORS id
      * @param hosts the nodes of the cluster, "host:port" or URLs
      * @param rootBeName the root entity the index holds; paths of other roots are not deleted
@@ -120,7 +119,6 @@ public class ElasticSearchIndexer {
     public ElasticSearchIndexer(String indexName, String type, String orsId, String[] hosts, String rootBeName,
             boolean indexBuildOptimization) throws URISyntaxException {
         this.indexName = indexName;
-        this.type = type;
         this.orsId = orsId;
         this.hosts = ElasticSearchClient.toHosts(hosts);
         this.rootBeName = rootBeName;
@@ -335,7 +333,6 @@ public class ElasticSearchIndexer {
     private ObjectNode metadata(String id) {
         ObjectNode metadata = JsonUtils.MAPPER.createObjectNode();
         metadata.put("_index", indexName);
-        metadata.put("_type", type);
         metadata.put("_id", id);
         return metadata;
     }

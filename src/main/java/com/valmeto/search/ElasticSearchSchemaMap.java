@@ -25,7 +25,6 @@ public class ElasticSearchSchemaMap implements Closeable {
 
     private static final int HTTP_OK = 200;
     private static final int HTTP_NOT_FOUND = 404;
-    private static final String INCLUDE_TYPE_NAME = "?include_type_name=true";
 
     private final String databaseId;
     private final List<URI> hosts;
@@ -52,7 +51,8 @@ public class ElasticSearchSchemaMap implements Closeable {
      * Creates an index or updates its mapping and settings.
      *
      * @param indexName the index
-     * @param type the document type the mapping is given for
+     * @param type the document type the mapping is given for; the server's mappings are typeless,
+     *            so the mapping under it is sent
      * @param mapping the mapping, JSON with the type as its only property
      * @param settings the index settings as JSON, or null for the server's defaults
      * @throws IOException if the server cannot be reached or rejects a change
@@ -62,21 +62,21 @@ public class ElasticSearchSchemaMap implements Closeable {
             throw new IOException("The schema map of ORS " + databaseId + " is closed");
         }
         JsonNode mappingNode = JsonUtils.MAPPER.readTree(mapping);
+        JsonNode typeMapping = mappingNode.has(type) ? mappingNode.get(type) : mappingNode;
         JsonNode settingsNode = StringUtils.isBlank(settings) ? null : JsonUtils.MAPPER.readTree(settings);
         if (!exists(indexName)) {
             ObjectNode body = JsonUtils.MAPPER.createObjectNode();
             if (settingsNode != null) {
                 body.set("settings", settingsNode);
             }
-            body.set("mappings", mappingNode);
-            ElasticSearchClient.EsClient.performChecked(hosts, "PUT", "/" + indexName + INCLUDE_TYPE_NAME,
-                    body.toString(), ElasticSearchClient.JSON);
+            body.set("mappings", typeMapping);
+            ElasticSearchClient.EsClient.performChecked(hosts, "PUT", "/" + indexName, body.toString(),
+                    ElasticSearchClient.JSON);
             LOG.info("Index " + indexName + " of ORS " + databaseId + " created");
             return;
         }
-        JsonNode typeMapping = mappingNode.has(type) ? mappingNode.get(type) : mappingNode;
-        ElasticSearchClient.EsClient.performChecked(hosts, "PUT", "/" + indexName + "/_mapping/" + type
-                + INCLUDE_TYPE_NAME, typeMapping.toString(), ElasticSearchClient.JSON);
+        ElasticSearchClient.EsClient.performChecked(hosts, "PUT", "/" + indexName + "/_mapping",
+                typeMapping.toString(), ElasticSearchClient.JSON);
         if (settingsNode instanceof ObjectNode) {
             ObjectNode dynamicSettings = ((ObjectNode) settingsNode).deepCopy();
             Iterator<String> names = dynamicSettings.fieldNames();

@@ -32,8 +32,9 @@ public class JsonUtils {
 
     /**
      * Returns the default settings of new search indexes: shards, replicas, refresh interval and
-     * the analyzers the index mappings use ("text_filter" for filter and facet fields,
-     * "suggester_stop" for suggestions).
+     * the analyzers the index mappings use (those of the searchable fields' languages, "text_general",
+     * "text_fuzzy", "text_zh", ..., "text_filter" for filter and facet fields, "suggester_stop" for
+     * suggestions).
      *
      * @return the settings as JSON text
      * @throws IOException if the resource cannot be read

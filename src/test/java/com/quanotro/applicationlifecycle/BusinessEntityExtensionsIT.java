@@ -138,7 +138,7 @@ class BusinessEntityExtensionsIT {
             assertEquals(Arrays.asList("Ann Marie Smith"), all(read.body(), "name"));
 
             String importRequest = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
-                    + "<soapenv:Body><ors:daaSImportFoundPersonXml xmlns:ors=\"urn:cs-ors.informatica.mdm\""
+                    + "<soapenv:Body><ors:daaSImportFoundPersonXml xmlns:ors=\"" + BusinessEntitySoapIT.namespace("cs-ors.xsd") + "\""
                     + " xmlns:pd=\"urn:person-directory\"><ors:object><pd:person><pd:id>P6</pd:id><pd:name>Peter Jones"
                     + "</pd:name><pd:city>London</pd:city></pd:person></ors:object><ors:parameters><ors:systemName>Admin"
                     + "</ors:systemName></ors:parameters></ors:daaSImportFoundPersonXml></soapenv:Body></soapenv:Envelope>";
@@ -271,9 +271,10 @@ class BusinessEntityExtensionsIT {
      * A DaaS request of a record of the entity with the given fields, to the given provider; the
      * namespaces are declared on the request itself, whose XML the services read on its own.
      */
-    private static String request(String operation, String entity, String fields, String provider) {
+    private static String request(String operation, String entity, String fields, String provider) throws Exception {
+        String ors = BusinessEntitySoapIT.namespace("cs-ors.xsd");
         return "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><ors:" + operation
-                + " xmlns:ors=\"urn:cs-ors.informatica.mdm\" xmlns:be=\"urn:co-ors.informatica.mdm\""
+                + " xmlns:ors=\"" + ors + "\" xmlns:be=\"" + ors.replace("cs-ors", "co-ors") + "\""
                 + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\"><ors:object xsi:type=\"be:" + entity + "\"><be:"
                 + entity + ">" + fields + "</be:" + entity + "></ors:object><ors:parameters><ors:daasProvider>" + provider
                 + "</ors:daasProvider></ors:parameters></ors:" + operation + "></soapenv:Body></soapenv:Envelope>";

@@ -45,61 +45,18 @@ import com.torsanor.util.database.DataType;
 @ExtendWith(RunningHub.class)
 class BusinessEntitySoapIT {
 
-    private static final String ORS = "127.0.0.1-ORCL-CMX_ORS";
+    static final String ORS = "127.0.0.1-ORCL-CMX_ORS";
 
     @Test
     void readsOverSoapARecordMadeOverRest() throws Exception {
         RunningHub hub = RunningHub.get();
         Context context = hub.console();
         try {
-            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
-            ConnectionData master = login.loginUser("admin", hub.adminPassword());
-            ConnectionData ors = login.loginToDatabase(master,
-                    ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get(ORS.toLowerCase()));
-            AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
-            assertNull(lock.acquireLock(ors, "127.0.0.1", "BusinessEntitySoapIT", true));
-            ors.setHasWriteLock(true);
-            try {
-                ReposBaseObject org = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_IT_FRONT_ORG",
-                        "IT Front Org", ors.getDatabaseType());
-                org.addColumnToTable("ORG_NAME", "Org Name", DataType.VARCHAR, ors.getDatabaseType()).setDataLength(100);
-                RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class).commitTable(ors, org);
-                // a create runs the task trigger that matches one of the writer's roles
-                AdminDataSecurity security = RunningHub.bean(context, "AdminDataSecurityBean", AdminDataSecurity.class);
-                security.createSamRole(ors, "FrontOrgWriter", "Writes Front Org records", null);
-                List<?> roles = (List<?>) security.getSamRoles(ors).stream()
-                        .filter(role -> "FrontOrgWriter".equals(((ReposSamRole) role).getName())).collect(Collectors.toList());
-                security.updateSamRolesByUser(ors, roles, "admin");
-            } finally {
-                lock.releaseLock(ors, "127.0.0.1", "BusinessEntitySoapIT");
-            }
-            // a change list is applied to an ORS validated since its last change
-            AdminRepository repository = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class);
-            repository.validateOrs(ors, null, null);
-            String config = repository.getRepository(ors).getCOConfig() == null
-                    ? "<addCOConfig id=\"CO_CONFIGURATION.COMPOSITE_OBJECTS\"/>" : "";
-            ExecutionResult result = repository.applyChangeList("admin", ors, MetManagerXmlUtil.toChangeList(
-                    "<changeList><changes>" + config
-                    + "<addCORoot id=\"CO_ROOT_OBJECT.FrontOrg\"><name>FrontOrg</name><label>Front Org</label>"
-                    + "<hubObject>C_IT_FRONT_ORG</hubObject></addCORoot>"
-                    + "<addCOField id=\"CO_FIELD.FrontOrg|orgName\" parentId=\"CO_ROOT_OBJECT.FrontOrg\"><name>orgName</name>"
-                    + "<column>ORG_NAME</column><label>Org Name</label></addCOField></changes></changeList>"),
-                    "FULL_ROLLBACK", false, null);
-            assertTrue(result.isSuccess(), String.valueOf(result.getErrors()));
+            makeEntity(context, login(context), "C_IT_FRONT_ORG", "ORG_NAME", false, "FrontOrg", "orgName");
         } finally {
             context.close();
         }
-
-        // the hub reads the new base object within seconds: until then a create fails
-        HttpResponse<String> created = null;
-        for (int i = 0; i < 20 && (created == null || created.statusCode() != 200); i++) {
-            Thread.sleep(i == 0 ? 0 : 1500);
-            created = send(HttpRequest.newBuilder(hub.url("/cmx/cs/" + ORS + "/FrontOrg.json?systemName=Admin"))
-                    .header("Content-Type", "application/json")
-                    .POST(HttpRequest.BodyPublishers.ofString("{\"orgName\":\"Acme Front\"}")), hub.adminPassword());
-        }
-        assertEquals(200, created.statusCode(), created.body());
-        String rowid = JsonParser.parseString(created.body()).getAsJsonObject().get("rowidObject").getAsString();
+        String rowid = create("FrontOrg", "{\"orgName\":\"Acme Front\"}");
 
         String read = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:ors=\""
                 + namespace("cs-ors.xsd") + "\" xmlns:cs=\"" + namespace("cs-base.xsd") + "\"><soapenv:Body><ors:readFrontOrg>"
@@ -117,10 +74,76 @@ class BusinessEntitySoapIT {
         assertTrue(refused.body().contains("SIP-18024"), refused.body());
     }
 
+    /** The console's connection to the ORS, logged in as admin. */
+    static ConnectionData login(Context context) throws Exception {
+        AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
+        ConnectionData master = login.loginUser("admin", RunningHub.get().adminPassword());
+        return login.loginToDatabase(master,
+                ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get(ORS.toLowerCase()));
+    }
+
+    /**
+     * A business entity over a new base object with one text column, as a user makes it from
+     * another JVM: the base object (state managed or not) and a role of the writer through the
+     * console's beans under the write lock, the entity with one field through a change list.
+     */
+    static void makeEntity(Context context, ConnectionData ors, String baseObject, String column, boolean stateManaged,
+            String entity, String field) throws Exception {
+        AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
+        assertNull(lock.acquireLock(ors, "127.0.0.1", entity, true));
+        ors.setHasWriteLock(true);
+        try {
+            ReposBaseObject table = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, baseObject,
+                    entity, ors.getDatabaseType());
+            table.addColumnToTable(column, field, DataType.VARCHAR, ors.getDatabaseType()).setDataLength(100);
+            table.setStateManagementEnabled(stateManaged);
+            RunningHub.bean(context, "AdminSchemaBean", AdminSchema.class).commitTable(ors, table);
+            // a create runs the task trigger that matches one of the writer's roles
+            AdminDataSecurity security = RunningHub.bean(context, "AdminDataSecurityBean", AdminDataSecurity.class);
+            security.createSamRole(ors, entity + "Writer", "Writes " + entity + " records", null);
+            List<?> roles = (List<?>) security.getSamRoles(ors).stream()
+                    .filter(role -> (entity + "Writer").equals(((ReposSamRole) role).getName())).collect(Collectors.toList());
+            security.updateSamRolesByUser(ors, roles, "admin");
+        } finally {
+            lock.releaseLock(ors, "127.0.0.1", entity);
+        }
+        String config = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class).getRepository(ors)
+                .getCOConfig() == null ? "<addCOConfig id=\"CO_CONFIGURATION.COMPOSITE_OBJECTS\"/>" : "";
+        applyChangeList(context, ors, config + "<addCORoot id=\"CO_ROOT_OBJECT." + entity + "\"><name>" + entity
+                + "</name><label>" + entity + "</label><hubObject>" + baseObject + "</hubObject></addCORoot>"
+                + "<addCOField id=\"CO_FIELD." + entity + "|" + field + "\" parentId=\"CO_ROOT_OBJECT." + entity
+                + "\"><name>" + field + "</name><column>" + column + "</column><label>" + field + "</label></addCOField>");
+    }
+
+    /** Applies the changes as one change list, to the ORS validated since its last change. */
+    static void applyChangeList(Context context, ConnectionData ors, String changes) throws Exception {
+        AdminRepository repository = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class);
+        repository.validateOrs(ors, null, null);
+        ExecutionResult result = repository.applyChangeList("admin", ors, MetManagerXmlUtil.toChangeList(
+                "<changeList><changes>" + changes + "</changes></changeList>"), "FULL_ROLLBACK", false, null);
+        assertTrue(result.isSuccess(), String.valueOf(result.getErrors()));
+    }
+
+    /**
+     * Creates a record over REST, as admin, and answers its rowid; the hub reads a new entity
+     * within seconds: until then a create fails.
+     */
+    static String create(String entity, String json) throws Exception {
+        HttpResponse<String> created = null;
+        for (int i = 0; i < 20 && (created == null || created.statusCode() != 200); i++) {
+            Thread.sleep(i == 0 ? 0 : 1500);
+            created = send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS + "/" + entity
+                    + ".json?systemName=Admin")).header("Content-Type", "application/json")
+                    .POST(HttpRequest.BodyPublishers.ofString(json)), RunningHub.get().adminPassword());
+        }
+        assertEquals(200, created.statusCode(), created.body());
+        return JsonParser.parseString(created.body()).getAsJsonObject().get("rowidObject").getAsString();
+    }
+
     /**
      * The target namespace of a schema the services' schemas start from.
      */
-    private static String namespace(String schema) throws Exception {
+    static String namespace(String schema) throws Exception {
         return DocumentBuilderFactory.newInstance().newDocumentBuilder()
                 .parse(BusinessEntitySoapIT.class.getResourceAsStream("/xsd/" + schema)).getDocumentElement()
                 .getAttribute("targetNamespace");

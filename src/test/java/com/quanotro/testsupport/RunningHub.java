@@ -28,9 +28,10 @@ import com.torsanor.util.AppProperties;
 
 /**
  * The hub started once per test JVM as the README starts it (run-hub.sh on what the package phase
- * built, on fresh folders, with passwords made up per run), for the integration tests that call it
- * from outside as its users do. It is stopped by WildFly's process id when the tests are done, or
- * earlier by {@link #stop()}.
+ * built, on fresh folders, with passwords made up per run, smart search on with its search server
+ * beside the hub), for the integration tests that call it from outside as its users do. It is
+ * stopped by WildFly's process id when the tests are done, or earlier by {@link #stop()}, and the
+ * search server by its own.
  */
 public final class RunningHub implements BeforeAllCallback, ExtensionContext.Store.CloseableResource {
 
@@ -92,6 +93,7 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
         env.put("CMX_CLIENT_USER", clientUser());
         env.put("CMX_CLIENT_PASSWORD", clientPassword);
         env.put("ORACLE_STANDIN_DIR", work.resolve("db").toString());
+        env.put("CMX_SMART_SEARCH", "true");
         env.put("LAUNCH_JBOSS_IN_BACKGROUND", "1");
         env.put("JBOSS_PIDFILE", pidFile.toString());
         script = builder.start();
@@ -105,28 +107,37 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
         }
     }
 
-    /** Stops WildFly by the process id it wrote, or, if it got no further, the script's processes. */
+    /**
+     * Stops WildFly by the process id it wrote, or, if it got no further, the script's processes;
+     * then the search server by the process id run-hub.sh wrote (it also stops by itself when the
+     * hub has ended).
+     */
     public synchronized void stop() throws Exception {
         if (script == null) {
             return;
         }
         if (Files.exists(pidFile)) {
-            ProcessHandle wildfly = ProcessHandle.of(Long.parseLong(read(pidFile).trim())).orElse(null);
-            if (wildfly != null) {
-                wildfly.destroy();
-                try {
-                    wildfly.onExit().get(120, TimeUnit.SECONDS);
-                } catch (TimeoutException e) {
-                    wildfly.destroyForcibly();
-                }
-            }
+            stop(pidFile, 120);
         } else {
             script.descendants().forEach(ProcessHandle::destroy);
         }
         if (!script.waitFor(60, TimeUnit.SECONDS)) {
             script.destroyForcibly();
         }
+        stop(work.resolve("db/search/cluster.pid"), 60);
         script = null;
+    }
+
+    private static void stop(Path pid, long seconds) throws Exception {
+        ProcessHandle process = Files.exists(pid) ? ProcessHandle.of(Long.parseLong(read(pid).trim())).orElse(null) : null;
+        if (process != null) {
+            process.destroy();
+            try {
+                process.onExit().get(seconds, TimeUnit.SECONDS);
+            } catch (TimeoutException e) {
+                process.destroyForcibly();
+            }
+        }
     }
 
     /** The password of the hub user admin. */
@@ -147,6 +158,11 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
     /** An address of the hub's HTTP port. */
     public URI url(String path) {
         return URI.create("http://127.0.0.1:8080" + path);
+    }
+
+    /** The address of the search server's node, as the ORS's search cluster names it. */
+    public String searchNode() {
+        return "http://127.0.0.1:9200";
     }
 
     /** The settings of a remote naming context of the hub, as a client in another JVM gives them. */

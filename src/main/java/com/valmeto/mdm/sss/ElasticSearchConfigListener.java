@@ -1,5 +1,6 @@
 package com.valmeto.mdm.sss;
 
+import com.torsanor.cmx.server.CacheChangeListner;
 import com.valmeto.mdm.sss.searchEngine.SmartSearchSearchEngine;
 import com.valmeto.mdm.sss.searchEngine.SmartSearchSearchEngineFactory;
 import com.valmeto.mdm.util.RepositoryChangeListener;
@@ -37,6 +38,9 @@ public class ElasticSearchConfigListener implements RepositoryChangeListener
 		// change never fails because of the search engine.
 		try
 		{			
+			// The cache listener runs beside this one: the cached repository is brought up to this
+			// change first, so that the index mappings follow the cluster and fields just changed.
+			new CacheChangeListner().onRepositoryChange(databaseId, currentDbDate);
 			SmartSearchSearchEngine smartSearchSearchEngine = SmartSearchSearchEngineFactory.getSearchEngine();
 			smartSearchSearchEngine.generateIndexSchema(databaseId);
 		}

@@ -293,6 +293,15 @@ import com.quanotro.mrm.repository.change.hm.ModifyHmRelationshipType;
 import com.quanotro.mrm.repository.change.hm.ModifyHmSandbox;
 import com.quanotro.mrm.repository.change.hm.RevertHmEntityObject;
 import com.quanotro.mrm.repository.change.hm.RevertHmRelationshipObject;
+import com.quanotro.mrm.repository.change.infrastructure.AddEsCluster;
+import com.quanotro.mrm.repository.change.infrastructure.AddEsNode;
+import com.quanotro.mrm.repository.change.infrastructure.AddInfrastructureConfig;
+import com.quanotro.mrm.repository.change.infrastructure.DeleteEsCluster;
+import com.quanotro.mrm.repository.change.infrastructure.DeleteEsNode;
+import com.quanotro.mrm.repository.change.infrastructure.DeleteInfrastructureConfig;
+import com.quanotro.mrm.repository.change.infrastructure.ModifyEsCluster;
+import com.quanotro.mrm.repository.change.infrastructure.ModifyEsNode;
+import com.quanotro.mrm.repository.change.infrastructure.ModifyInfrastructureConfig;
 import com.quanotro.mrm.repository.change.jobgroup.AddBatchGroup;
 import com.quanotro.mrm.repository.change.jobgroup.DeleteBatchGroup;
 import com.quanotro.mrm.repository.change.jobgroup.ModifyBatchGroup;
@@ -855,6 +864,16 @@ public class MetManagerXmlUtil implements Serializable {
             registerChangeClass(AddSearchableField.class);
             registerChangeClass(ModifySearchableField.class);
             registerChangeClass(DeleteSearchableField.class);
+            // Infrastructure (the search cluster)
+            registerChangeClass(AddInfrastructureConfig.class);
+            registerChangeClass(ModifyInfrastructureConfig.class);
+            registerChangeClass(DeleteInfrastructureConfig.class);
+            registerChangeClass(AddEsCluster.class);
+            registerChangeClass(ModifyEsCluster.class);
+            registerChangeClass(DeleteEsCluster.class);
+            registerChangeClass(AddEsNode.class);
+            registerChangeClass(ModifyEsNode.class);
+            registerChangeClass(DeleteEsNode.class);
             // View (constrained objects)
             registerChangeClass(AddViewField.class);
             registerChangeClass(ModifyViewField.class);

@@ -92,7 +92,12 @@ public class CleanseRequestHandler {
       if ("SmartReIndex".equals(request.getType())) {
         new SmartSearchLocalClient().reIndex((SmartReIndexRequest) request.getBean());
       } else if ("SmartSearch".equals(request.getType())) {
-        response.setBean(new SmartSearchLocalClient().search((SmartSearchRequest) request.getBean()));
+        SmartSearchRequest search = (SmartSearchRequest) request.getBean();
+        // the hub names the searching user as the request's connected user (suggestions)
+        if (search.getUserName() == null) {
+          search.setUserName(request.getConnectedUser());
+        }
+        response.setBean(new SmartSearchLocalClient().search(search));
       } else {
         throw new IllegalArgumentException("Unknown cleanse request type '" + request.getType() + "'");
       }

@@ -2,12 +2,16 @@ package com.valmeto.mdm.cs.server.invoker;
 
 import com.quanotro.sif.message.QuanotroObjectType;
 
+import java.io.Serializable;
+
 /**
  * The identity of a hub object that a composite object element is built on: its object type and
  * name, e.g. BASE_OBJECT and "C_PARTY", or COLUMN and "C_PARTY|FIRST_NAME". The UID is the text
- * "TYPE.name".
+ * "TYPE.name". It crosses JMS inside the paths of smart-search re-index requests.
  */
-public class QuanotroUID {
+public class QuanotroUID implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private final QuanotroObjectType type;
 	private final String name;
