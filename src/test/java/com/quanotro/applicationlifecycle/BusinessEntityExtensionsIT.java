@@ -291,13 +291,13 @@ class BusinessEntityExtensionsIT {
     }
 
     private static HttpResponse<String> create(String entity, String json) throws Exception {
-        return BusinessEntitySoapIT.send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS + "/" + entity
+        return RunningHub.get().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS + "/" + entity
                 + ".json?systemName=Admin")).header("Content-Type", "application/json")
                 .POST(HttpRequest.BodyPublishers.ofString(json)), RunningHub.get().adminPassword());
     }
 
     private static JsonObject read(String entity, String rowid) throws Exception {
-        HttpResponse<String> read = BusinessEntitySoapIT.send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS
+        HttpResponse<String> read = RunningHub.get().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS
                 + "/" + entity + "/" + rowid + ".json")), RunningHub.get().adminPassword());
         assertEquals(200, read.statusCode(), read.body());
         return JsonParser.parseString(read.body()).getAsJsonObject();

@@ -4,11 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -132,7 +129,7 @@ class BusinessEntitySoapIT {
         HttpResponse<String> created = null;
         for (int i = 0; i < 20 && (created == null || created.statusCode() != 200); i++) {
             Thread.sleep(i == 0 ? 0 : 1500);
-            created = send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS + "/" + entity
+            created = RunningHub.get().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/cs/" + ORS + "/" + entity
                     + ".json?systemName=Admin")).header("Content-Type", "application/json")
                     .POST(HttpRequest.BodyPublishers.ofString(json)), RunningHub.get().adminPassword());
         }
@@ -150,14 +147,8 @@ class BusinessEntitySoapIT {
     }
 
     static HttpResponse<String> soap(String envelope, String password) throws Exception {
-        return send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/services/BEServices/" + ORS))
+        return RunningHub.get().send(HttpRequest.newBuilder(RunningHub.get().url("/cmx/services/BEServices/" + ORS))
                 .header("Content-Type", "text/xml; charset=UTF-8").header("SOAPAction", "\"\"")
                 .POST(HttpRequest.BodyPublishers.ofString(envelope)), password);
-    }
-
-    static HttpResponse<String> send(HttpRequest.Builder request, String password) throws Exception {
-        String basic = Base64.getEncoder().encodeToString(("admin:" + password).getBytes(StandardCharsets.UTF_8));
-        return HttpClient.newHttpClient().send(request.header("Authorization", "Basic " + basic).build(),
-                HttpResponse.BodyHandlers.ofString());
     }
 }

@@ -83,7 +83,7 @@ class SmartSearchIT {
 
         String rowid = BusinessEntitySoapIT.create("ItSearchPerson", "{\"name\":\"Ada Lovelace\"}");
         assertEquals("[\"Ada Lovelace\"]", names(search("query=Ada", items -> items.size() > 0)).toString());
-        HttpResponse<String> deleted = BusinessEntitySoapIT.send(HttpRequest.newBuilder(hub.url(
+        HttpResponse<String> deleted = RunningHub.get().send(HttpRequest.newBuilder(hub.url(
                 "/cmx/cs/" + ORS + "/ItSearchPerson/" + rowid + ".json?systemName=Admin")).DELETE(), hub.adminPassword());
         assertEquals(200, deleted.statusCode(), deleted.body());
         assertEquals(0, names(search("query=Ada", items -> items.size() == 0)).size());
@@ -106,7 +106,7 @@ class SmartSearchIT {
         HttpResponse<String> answer = null;
         for (int i = 0; i < 20; i++) {
             Thread.sleep(i == 0 ? 0 : 1500);
-            answer = BusinessEntitySoapIT.send(HttpRequest.newBuilder(RunningHub.get().url(ENTITY + "?" + parameters)),
+            answer = RunningHub.get().send(HttpRequest.newBuilder(RunningHub.get().url(ENTITY + "?" + parameters)),
                     RunningHub.get().adminPassword());
             if (answer.statusCode() == 200
                     && done.test(JsonParser.parseString(answer.body()).getAsJsonObject().getAsJsonArray("item"))) {

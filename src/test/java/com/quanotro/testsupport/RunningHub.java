@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Base64;
 import java.util.Map;
 import java.util.Properties;
 import java.util.UUID;
@@ -213,6 +214,13 @@ public final class RunningHub implements BeforeAllCallback, ExtensionContext.Sto
         return HttpClient.newHttpClient().send(HttpRequest.newBuilder(url("/cmx/request"))
                 .header("Content-Type", "text/xml; charset=UTF-8").POST(HttpRequest.BodyPublishers.ofString(body))
                 .build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
+    /** Sends an HTTP request to the hub as the hub user admin with the given password (HTTP Basic). */
+    public HttpResponse<String> send(HttpRequest.Builder request, String password) throws Exception {
+        String basic = Base64.getEncoder().encodeToString(("admin:" + password).getBytes(StandardCharsets.UTF_8));
+        return HttpClient.newHttpClient().send(request.header("Authorization", "Basic " + basic).build(),
+                HttpResponse.BodyHandlers.ofString());
     }
 
     /** What the server wrote so far. */

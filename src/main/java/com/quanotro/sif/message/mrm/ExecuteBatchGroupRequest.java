@@ -1,6 +1,7 @@
 package com.quanotro.sif.message.mrm;
 
 import com.quanotro.sif.message.QuanotroRequest;
+import com.quanotro.sif.message.TransactionAttributeType;
 
 /**
  * Request to run a batch group, from the start or from where an earlier run stopped.
@@ -55,5 +56,16 @@ public class ExecuteBatchGroupRequest extends QuanotroRequest {
      */
     public void setResume(boolean resume) {
         this.resume = resume;
+    }
+
+    /**
+     * Returns {@link TransactionAttributeType#NOT_SUPPORTED}: the group run commits its job
+     * control rows and status itself.
+     *
+     * @return {@link TransactionAttributeType#NOT_SUPPORTED}
+     */
+    @Override
+    public TransactionAttributeType getTransactionAttributeType() {
+        return TransactionAttributeType.NOT_SUPPORTED;
     }
 }

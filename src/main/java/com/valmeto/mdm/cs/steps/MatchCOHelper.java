@@ -230,8 +230,7 @@ class MatchCOHelper extends AbstractListCOHelper<MatchCOParams> {
      * one.
      */
     private MatchType getMatchType(MatchCOParams params) throws StepException {
-        // Enum valueOf throws on a null or unknown name instead of returning null.
-        MatchType matchType = MatchType.valueOf(params.getMatchType());
+        MatchType matchType = params.getMatchType() == null ? null : MatchType.valueOf(params.getMatchType());
         String matchRuleSet = params.getMatchRuleSet();
 
         if (matchType == null) {

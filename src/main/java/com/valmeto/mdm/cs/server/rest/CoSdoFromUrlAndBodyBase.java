@@ -20,8 +20,12 @@ import commonj.sdo.helper.XMLHelper;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base class for processors that build a DataObject from the URL and the request body.
@@ -118,23 +122,12 @@ public class CoSdoFromUrlAndBodyBase {
 			tail = tail.getContainer();
 			current.detach();
 			
-			// Logging starts before the body is attached, so the new object is recorded as created
-			// in the change summary.
+			// Logging starts before the body is attached, so the new object, and each child it brings,
+			// is recorded as created in the change summary.
 			co.getChangeSummary().beginLogging();
 			SdoFromBodyHelper bodyHelper = new SdoFromBodyHelper(stepContext);
 			DataObject bodyObject = bodyHelper.parseBody(stepContext.getHttpRequest(), current.getType());
-
-			// if it's something like /rowrate the type of parameter is list of <current.getType()> and we
-			// should do not get it, but create.
-			// But properties with column-inheritance and relationship base entity objects do not have
-			// property as list so handle it correctly.
-			if (containmentProperty.isMany()) {
-			    tail.getList(containmentProperty).add(bodyObject);
-			}
-			else {
-			    tail.set(containmentProperty, bodyObject);
-			}
-			
+			attachCreated(tail, containmentProperty, bodyObject);
 			co.getChangeSummary().endLogging();
 		} else {
 			// For JSON, PUT copies every property that is set in the body, while other methods
@@ -157,6 +150,34 @@ public class CoSdoFromUrlAndBodyBase {
 				co.getChangeSummary().endLogging();
 			}
 		}
+	}
+
+	/**
+	 * Attaches a new object, and then each of its children (the items of its child pagers, its
+	 * single children) one by one: the change summary records as created only an object attached
+	 * while it logs, not what that object already holds.
+	 */
+	private static void attachCreated(DataObject container, Property property, DataObject created) {
+		Map<Property, List<DataObject>> children = new LinkedHashMap<>();
+		for (Property childProperty : (List<Property>) created.getInstanceProperties()) {
+			Type childType = childProperty.getType();
+			if (childProperty.isContainment() && created.isSet(childProperty)
+					&& (CoSdoTypeHelper.isPagerType(childType) || CoSdoTypeHelper.isChildType(childType))) {
+				children.put(childProperty, childProperty.isMany() ? new ArrayList<>(created.getList(childProperty))
+						: Collections.singletonList(created.getDataObject(childProperty)));
+				created.unset(childProperty);
+			}
+		}
+		// if it's something like /rowrate the type of parameter is list of <current.getType()> and we
+		// should do not get it, but create.
+		// But properties with column-inheritance and relationship base entity objects do not have
+		// property as list so handle it correctly.
+		if (property.isMany()) {
+			container.getList(property).add(created);
+		} else {
+			container.set(property, created);
+		}
+		children.forEach((childProperty, objects) -> objects.forEach(child -> attachCreated(created, childProperty, child)));
 	}
 
 	/**

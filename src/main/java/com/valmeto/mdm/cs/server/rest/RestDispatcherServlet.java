@@ -14,7 +14,7 @@ import com.torsanor.cmx.server.IconLoader;
 import com.torsanor.cmx.server.LocalEjbLookupFactory;
 import com.valmeto.mdm.cs.api.CompositeServiceException;
 import com.valmeto.mdm.cs.server.CoPathItem;
-import com.valmeto.mdm.cs.server.CsServiceImpl;
+import com.valmeto.mdm.cs.server.CsService;
 import com.valmeto.mdm.cs.server.invoker.StepContext;
 import com.valmeto.mdm.cs.server.invoker.StepContextFactory;
 import com.valmeto.mdm.cs.server.invoker.StepContextImpl;
@@ -87,6 +87,7 @@ public class RestDispatcherServlet extends HttpServlet {
     private static final String HM_ICONS = "hm_icons";
     private static final String CONTENT = "content";
     private static final String FILES_SERVICE_BEAN = "FilesServiceBean";
+    private static final String COMPOSITE_SERVICE_BEAN = "CompositeServiceLocalEjbBean";
     private static final String FILE_NOT_FOUND = "SIP-55002";
     private static final String UNSUPPORTED_CONTENT = "SIP-50256";
     private static final String CS_BASE_URI = XsdRepositoryLoader.URN_CS_BASE_INFORMATICA_MDM;
@@ -187,7 +188,9 @@ public class RestDispatcherServlet extends HttpServlet {
         BESContext besContext = new BESContext(csRequest.getType().getName());
         besContext.setLocale(stepContext.getLocale());
         BESContext.setContext(besContext);
-        DataObject csResponse = new CsServiceImpl().process(stepContext, csRequest);
+        // in the bean's container transaction, as the SOAP front door runs the services
+        DataObject csResponse = LocalEjbLookupFactory.getEjbLookup().lookup(COMPOSITE_SERVICE_BEAN, CsService.class)
+                .process(stepContext, csRequest);
         writeOutput(call, operation.createOutput(stepContext, csResponse));
     }
 

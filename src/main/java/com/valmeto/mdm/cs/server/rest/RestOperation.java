@@ -17,7 +17,9 @@ import commonj.sdo.Type;
 import commonj.sdo.helper.DataHelper;
 import commonj.sdo.helper.TypeHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -284,7 +286,7 @@ public enum RestOperation {
         if (this == UPDATE_TASK && "PATCH".equals(request.getMethod())) {
             parameters.setBoolean("patch", true);
         }
-        fillFromQuery(parameters, request, stepContext.getHelperContext().getDataHelper(), true);
+        fillFromQuery(parameters, request, stepContext, true);
         csRequest.setDataObject(PARAMETERS, parameters);
 
         if (this == WRITE || this == DELETE) {
@@ -315,18 +317,22 @@ public enum RestOperation {
 
     /**
      * Sets each data property of the object that is not set yet and has a query parameter of its
-     * name (a many-valued one from the comma-separated values), and, one level down, creates each
-     * unset single nested object whose data properties have query parameters (a pager, a period,
-     * an application context, a task filter).
+     * name (a many-valued one from the comma-separated values), and, one level down, each unset
+     * single nested object: from the JSON object that a query parameter of its name holds (a fuzzy
+     * filter, <code>fuzzyFilter={"filterItem":[{"field":"name","value":"Acme"}]}</code>), else created
+     * when its data properties have query parameters (a pager, a period, an application context, a
+     * task filter).
      */
-    static void fillFromQuery(DataObject target, HttpServletRequest request, DataHelper dataHelper, boolean nested) {
+    static void fillFromQuery(DataObject target, HttpServletRequest request, StepContext stepContext, boolean nested)
+            throws StepException, IOException {
+        DataHelper dataHelper = stepContext.getHelperContext().getDataHelper();
         for (Property property : (List<Property>) target.getInstanceProperties()) {
             if (target.isSet(property) || property.isReadOnly()) {
                 continue;
             }
             Type type = property.getType();
+            String value = request.getParameter(property.getName());
             if (type.isDataType()) {
-                String value = request.getParameter(property.getName());
                 if (value == null) {
                     continue;
                 }
@@ -339,9 +345,13 @@ public enum RestOperation {
                 } else {
                     target.set(property, dataHelper.convert(property, value));
                 }
-            } else if (nested && property.isContainment() && !property.isMany() && !type.isAbstract()
-                    && hasQueryValue(type, request)) {
-                fillFromQuery(target.createDataObject(property), request, dataHelper, false);
+            } else if (nested && property.isContainment() && !property.isMany() && !type.isAbstract()) {
+                if (value != null && value.trim().startsWith("{")) {
+                    target.set(property, new SdoFromBodyHelper(stepContext).parseJsonBody(
+                            new ByteArrayInputStream(value.getBytes(StandardCharsets.UTF_8)), type, false));
+                } else if (hasQueryValue(type, request)) {
+                    fillFromQuery(target.createDataObject(property), request, stepContext, false);
+                }
             }
         }
     }
@@ -396,7 +406,9 @@ public enum RestOperation {
                 break;
             case READ_MATCH:
             case MATCH_CO:
-                decorator.addMatchRuleMetadataLinks().addPagerLinks().externalizeLinks(IconLinkHelper.REL_ICON);
+                // the matches are the pager's list matchedEntity
+                decorator.addMatchRuleMetadataLinks().addCoPagerLinks("matchedEntity")
+                        .externalizeLinks(IconLinkHelper.REL_ICON);
                 break;
             case LIST_TASKS:
             case READ_TASK:

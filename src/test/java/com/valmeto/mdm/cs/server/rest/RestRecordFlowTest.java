@@ -43,6 +43,8 @@ import com.torsanor.util.AppPropertyAcccessor;
 import com.torsanor.util.database.DataType;
 import com.valmeto.mdm.bes.generator.TasksGenerator;
 import com.valmeto.mdm.bpm2.be.activevos.ActiveVOSWorkflowAdapter;
+import com.valmeto.mdm.cs.api.ejb.CompositeServiceLocalEjbBean;
+import com.valmeto.mdm.cs.server.CsService;
 import com.valmeto.mdm.util.RepositoryChangeListener;
 import com.valmeto.mdm.util.RepositoryChangeMonitor;
 
@@ -108,6 +110,9 @@ class RestRecordFlowTest {
         InMemoryJndi.bind("java:app/quanotro-ejb/RequestLocalEjb!" + RequestLocalEjb.class.getName(),
                 new RequestLocalEjbBean());
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
+        // the REST dispatcher runs the composite services through their local bean, as SOAP does
+        InMemoryJndi.bind("java:app/quanotro-ejb/CompositeServiceLocalEjbBean!" + CsService.class.getName(),
+                new CompositeServiceLocalEjbBean());
 
         BlockingQueue<Timestamp> changes = new LinkedBlockingQueue<>();
         RepositoryChangeListener listener = new RepositoryChangeListener() {
