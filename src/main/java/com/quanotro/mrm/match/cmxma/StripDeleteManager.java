@@ -357,9 +357,10 @@ public class StripDeleteManager extends CmxmaBase {
 
 
     /**
-     * Collects non-virtual key constraints. The primary key goes to primaryPtr; the last
-     * non-primary constraint goes to rowidPtr. Both stay 0 if no such constraint exists, so they
-     * then point at entry 0.
+     * Collects the key constraints that the database holds: neither virtual nor enforced by code
+     * (the matching table's foreign key to its base object has no index to rename). The primary key
+     * goes to primaryPtr; the last other one (the index on ROWID_OBJECT) goes to rowidPtr. Both stay
+     * 0 if no such constraint exists, so they then point at entry 0.
      */
     private final void getStrpTableInfo(ReposBaseObject baseObject) throws SipException {
         matchingTable = baseObject.getMatchingTable();
@@ -371,7 +372,7 @@ public class StripDeleteManager extends CmxmaBase {
         for (ReposKeyConstraint cons : keyList) {
             log.debug("### Got constraint " + cons.getPrimaryKey() + " name " + cons.getName() + " desc "
                     + cons.getDescription() + " " + cons.isEnforced());
-            if (!cons.isVirtual()) {
+            if (!cons.isVirtual() && !ReposKeyConstraint.ENFORCED_BY_CODE.equals(cons.getEnforcedMethod())) {
                 constraintName[i] = cons.getName();
                 constraintNameTemp[i] = constraintName[i] + "_TMP";
                 int tLen = constraintNameTemp[i].length();
