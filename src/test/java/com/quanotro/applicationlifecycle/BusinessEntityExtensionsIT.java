@@ -15,7 +15,6 @@ import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,12 +32,10 @@ import com.quanotro.mrm.repository.ejbs.AdminRepository;
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.testsupport.RunningHub;
 import com.torsanor.cmx.server.admin.AdminLock;
-import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.security.AdminDataSecurity;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
-import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
@@ -168,7 +165,7 @@ class BusinessEntityExtensionsIT {
         RunningHub hub = RunningHub.get();
         Context context = hub.console();
         try {
-            ConnectionData ors = ors(context);
+            ConnectionData ors = BusinessEntitySoapIT.login(context);
             AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
             assertNull(lock.acquireLock(ors, "127.0.0.1", "BusinessEntityExtensionsIT", true));
             ors.setHasWriteLock(true);
@@ -214,7 +211,7 @@ class BusinessEntityExtensionsIT {
     private static void apply(String changes) throws Exception {
         Context context = RunningHub.get().console();
         try {
-            ConnectionData ors = ors(context);
+            ConnectionData ors = BusinessEntitySoapIT.login(context);
             AdminRepository repository = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class);
             repository.validateOrs(ors, null, null);
             MrmRepository current = repository.getRepository(ors);
@@ -228,14 +225,6 @@ class BusinessEntityExtensionsIT {
         } finally {
             context.close();
         }
-    }
-
-    private static ConnectionData ors(Context context) throws Exception {
-        RunningHub hub = RunningHub.get();
-        AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
-        ConnectionData master = login.loginUser("admin", hub.adminPassword());
-        return login.loginToDatabase(master,
-                ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get(ORS.toLowerCase()));
     }
 
     /**

@@ -14,7 +14,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -34,7 +33,6 @@ import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.testsupport.RunningHub;
 import com.torsanor.cmx.server.admin.AdminBatch2;
 import com.torsanor.cmx.server.admin.AdminLock;
-import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.physical.AdminMatch;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.security.AdminDataSecurity;
@@ -45,7 +43,6 @@ import com.torsanor.cmx.server.datalayer.access.DataObjectType;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject;
 import com.torsanor.cmx.server.datalayer.access.ReposJobGroupItemDataObject;
 import com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint;
-import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRule;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRuleSet;
@@ -75,10 +72,7 @@ class BusinessEntityRestIT {
         RunningHub hub = RunningHub.get();
         Context context = hub.console();
         try {
-            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
-            ConnectionData master = login.loginUser("admin", hub.adminPassword());
-            ConnectionData ors = login.loginToDatabase(master,
-                    ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get(ORS.toLowerCase()));
+            ConnectionData ors = BusinessEntitySoapIT.login(context);
             AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
             assertNull(lock.acquireLock(ors, "127.0.0.1", "BusinessEntityRestIT", true));
             ors.setHasWriteLock(true);

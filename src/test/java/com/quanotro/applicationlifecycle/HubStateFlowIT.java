@@ -13,7 +13,6 @@ import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -30,14 +29,12 @@ import com.quanotro.mrm.repository.ejbs.AdminRepository;
 import com.quanotro.mrm.repository.util.MetManagerXmlUtil;
 import com.quanotro.testsupport.RunningHub;
 import com.torsanor.cmx.server.admin.AdminLock;
-import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.admin.reliability.AdminTrust;
 import com.torsanor.cmx.server.admin.security.AdminDataSecurity;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint;
-import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
@@ -78,10 +75,7 @@ class HubStateFlowIT {
         RunningHub hub = RunningHub.get();
         Context context = hub.console();
         try {
-            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
-            ConnectionData master = login.loginUser("admin", hub.adminPassword());
-            ConnectionData ors = login.loginToDatabase(master,
-                    ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get(ORS.toLowerCase()));
+            ConnectionData ors = BusinessEntitySoapIT.login(context);
             AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
             assertNull(lock.acquireLock(ors, "127.0.0.1", "HubStateFlowIT", true));
             ors.setHasWriteLock(true);

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
-import java.util.Map;
 
 import javax.naming.Context;
 
@@ -16,13 +15,11 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 import com.quanotro.testsupport.RunningHub;
 import com.torsanor.cmx.server.admin.AdminLock;
-import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.physical.AdminMatch;
 import com.torsanor.cmx.server.admin.physical.AdminQuery;
 import com.torsanor.cmx.server.admin.physical.AdminSchema;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
-import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
@@ -51,10 +48,7 @@ class ScriptCallerIT {
         RunningHub hub = RunningHub.get();
         Context context = hub.console();
         try {
-            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
-            ConnectionData master = login.loginUser("admin", hub.adminPassword());
-            ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("127.0.0.1-orcl-cmx_ors");
-            ConnectionData conn = login.loginToDatabase(master, ors);
+            ConnectionData conn = BusinessEntitySoapIT.login(context);
             AdminLock lock = RunningHub.bean(context, "AdminLockBean", AdminLock.class);
             assertNull(lock.acquireLock(conn, "127.0.0.1", "ScriptCallerIT", true));
             conn.setHasWriteLock(true);
