@@ -30,7 +30,8 @@ import org.junit.jupiter.api.Test;
  * The merge manager's bean on two records of a base object (11 Carl, 12 Karl, written as the
  * fixture writes its records): the merge information of the pair, the merge through the services
  * request the bean sends (the hub's own merge, with the password the console's login keeps), and the
- * unmerge check before and after, and the unmerge, which restores the record and its xref.
+ * unmerge check before and after, and the unmerge, which restores the record and its xref; an
+ * unmerged record (13 Carla) assigned to the connected user and reassigned to another.
  */
 class AdminMergeBeanTest {
 
@@ -93,6 +94,26 @@ class AdminMergeBeanTest {
         merge.unmergeData(conn, party, "12", false);
         assertEquals(List.of("Karl"), column(conn, "SELECT NAME FROM C_ADM_PARTY WHERE ROWID_OBJECT = ?", "12"));
         assertEquals(List.of("12"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY_XREF WHERE PKEY_SRC_OBJECT = ?", "K12"));
+    }
+
+    @Test
+    void assignsAnUnmergedRecordToTheConnectedUserAndReassignsIt() throws Exception {
+        AdminLoginBean login = new AdminLoginBean();
+        ConnectionData conn = login.loginToDatabase(login.loginUser("admin", TestDatabases.adminPassword()),
+                ReposDatabase.getDatabaseById(TestDatabases.ORS));
+        try (Connection jdbc = conn.getDatabaseConnection()) {
+            update(jdbc, "INSERT INTO C_ADM_PARTY (ROWID_OBJECT, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, HUB_STATE_IND, NAME, "
+                    + "CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, 2, 'SYS0', 1, ?, SYSDATE, SYSDATE)", "13", "Carla");
+            if (!jdbc.getAutoCommit()) {
+                jdbc.commit();
+            }
+        }
+        String assignee = "SELECT ROWID_USER FROM C_REPOS_USER_MERGE_ASSIGNMENTS WHERE ROWID_OBJECT = ?";
+        merge.assignUnmergedRecords(conn, AdminDataBeanFixture.pkg(conn), 100, null);
+        assertEquals(List.of(conn.getConnectedUser().getPrimaryKey().trim()), column(conn, assignee, "13"));
+
+        merge.reassignRecords(conn, AdminDataBeanFixture.PACKAGE, new String[] {"13"}, "CMX_GLOBAL");
+        assertEquals(List.of("CMX_GLOBAL"), column(conn, assignee, "13"));
     }
 
     private static void update(Connection jdbc, String sql, String... values) throws Exception {
