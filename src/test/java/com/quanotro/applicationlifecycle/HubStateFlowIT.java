@@ -49,7 +49,8 @@ import com.torsanor.util.database.DataType;
  * test's JVM, with its staging table C_HSF_PERSON_LND of the system HSF_LND, the child base object
  * C_HSF_ADDR (state management, CITY, PERSON_ID pointing to it) and the business entity HsfPerson
  * with its child addresses; C_HSF_ORG with state management and timeline. Records are written over
- * the services API (XML over HTTP), REST and the load job, and read back from the base objects.
+ * the services API (XML over HTTP), REST and the load job, and read back from the base objects; a
+ * record's consolidation state is set over the services API and read by a get.
  */
 @ExtendWith(RunningHub.class)
 class HubStateFlowIT {
@@ -280,6 +281,30 @@ class HubStateFlowIT {
         assertTrue(promoted.contains("<promote-pending-xrefs-response"), promoted);
         assertEquals("Firm 2020 B", nameAt(rowid, "2020-06-01"));
         assertEquals("Firm 2021", nameAt(rowid, "2021-06-01"));
+    }
+
+    @Test
+    void recordIsPutOnHoldAndBackAndTheGetReadsItsState() throws Exception {
+        String rowid = rowid(put(PERSON, "Admin", "RS-1", null, "Rita Hold", null));
+        assertEquals("9", setRecordStateAndGet(rowid, 9));
+        // on hold again: the record's merge assignment to the user is reassigned
+        assertEquals("9", setRecordStateAndGet(rowid, 9));
+        assertEquals("1", setRecordStateAndGet(rowid, 1));
+    }
+
+    /** Sets a record of C_HSF_PERSON to a consolidation state; answers its CONSOLIDATION_IND as a get reads it. */
+    private static String setRecordStateAndGet(String rowid, int state) throws Exception {
+        String uid = "<quanotro-object-uid>BASE_OBJECT." + PERSON + "</quanotro-object-uid>";
+        String set = RunningHub.get().request("SetRecordStateRequest", uid + "<record-keys xsi:type=\"java:"
+                + "com.quanotro.sif.message.RecordKey\"><rowid>" + rowid + "</rowid></record-keys><record-state>"
+                + "<record-state-id>" + state + "</record-state-id></record-state>");
+        assertTrue(set.contains("<set-record-state-response"), set);
+        String got = RunningHub.get().request("GetRequest", uid + "<record-key><rowid>" + rowid
+                + "</rowid></record-key>");
+        Matcher ind = Pattern.compile("<value xsi:type=\"java:java.math.BigInteger\">(\\d+)</value>"
+                + "<name>CONSOLIDATION_IND<").matcher(got);
+        assertTrue(ind.find(), got);
+        return ind.group(1);
     }
 
     /** The NAME of a record of C_HSF_ORG at a date, or null when the get answers no record. */
