@@ -1,10 +1,12 @@
 package com.valmeto.mdm.tool.seed.importdata;
 
+import com.torsanor.util.AppProperties;
 import com.valmeto.mdm.jdbc.constants.SupportedAuthenticationKeys;
 import com.valmeto.mdm.tool.seed.ExportImportUtils;
 import com.valmeto.mdm.tool.seed.SeedManager;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -39,6 +41,7 @@ public class ImportUtil  {
 	
 	public static void main(String[] args) throws Exception {
 		log.info("start");
+		loadServerSettings();
 		
 		ImportUtil importUtil = new ImportUtil();
 		importUtil.readArguments(args);
@@ -57,6 +60,22 @@ public class ImportUtil  {
 		} catch (Exception x) {
 			log.error("error",x);
 			System.exit(1);
+		}
+	}
+	
+	/**
+	 * Loads the hub's settings as the server does, those on the class path and then their copy
+	 * under cmx.home, which names the hub's key store that the administrator's password is
+	 * encrypted with.
+	 */
+	static void loadServerSettings() throws IOException {
+		AppProperties settings = AppProperties.getInstance();
+		settings.setPropertiesResourceName("resources/cmxserver.properties");
+		settings.load();
+		File copy = new File(settings.getProperty("cmx.home", ""), "resources/cmxserver.properties");
+		if (copy.canRead()) {
+			settings.setPropertiesFileName(copy.getPath());
+			settings.load();
 		}
 	}
 	
