@@ -87,7 +87,7 @@ public final class TestDatabases {
         String databasePassword = UUID.randomUUID().toString();
         String password = UUID.randomUUID().toString();
         // The settings that the master import reads; the registered databases keep their
-        // password encrypted with the hub key.
+        // password encrypted with the hub key, and the import encrypts the admin password with it.
         String encryptedPassword = StringUtil.encryptWithHubPublicKey(databasePassword);
         System.setProperty(ImportManager.ADMIN_PASSWORD_SETTING, password);
         System.setProperty(MASTER + ImportManager.DATABASE_PASSWORD_SETTING_SUFFIX, encryptedPassword);

@@ -4,15 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.sql.Connection;
 import java.sql.Statement;
-import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
-import com.torsanor.util.AppProperties;
-import com.torsanor.util.AppPropertyAcccessor;
 
 /**
  * The checks the administration tools make before they open, on the seeded master and ORS.
@@ -23,8 +20,6 @@ class AdminLoginFacadeBeanTest {
     static void hub() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
-        // the seed stores the admin password in the hashed form
-        AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
     }
 
 

@@ -49,8 +49,6 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
-import com.torsanor.util.AppProperties;
-import com.torsanor.util.AppPropertyAcccessor;
 import com.torsanor.util.database.DataType;
 
 /**
@@ -67,9 +65,6 @@ class ConsoleBaseObjectRequestTest {
     static void baseObject() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
-        // the seed stores the admin password in the hashed form
-        AppProperties.getInstance().addProperties(
-                Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
         InMemoryJndi.bind("java:app/quanotro-ejb/RequestLocalEjb!" + RequestLocalEjb.class.getName(),
                 new RequestLocalEjbBean());
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());

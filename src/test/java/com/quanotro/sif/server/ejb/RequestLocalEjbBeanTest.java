@@ -25,8 +25,6 @@ import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
-import com.torsanor.util.AppProperties;
-import com.torsanor.util.AppPropertyAcccessor;
 
 /**
  * A services request that needs a container transaction runs through the request bean the router
@@ -35,8 +33,6 @@ import com.torsanor.util.AppPropertyAcccessor;
  * would otherwise commit after.
  */
 class RequestLocalEjbBeanTest {
-
-    private static final String PASSWORD_METHOD = AppPropertyAcccessor.PASSWORD_SECURITY_METHOD;
 
     /** The SessionContext methods the bean called. */
     private static final List<String> calls = new ArrayList<String>();
@@ -47,8 +43,6 @@ class RequestLocalEjbBeanTest {
     static void hub() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
-        // the seed stores the admin password in the hashed form
-        AppProperties.getInstance().addProperties(Collections.singletonMap(PASSWORD_METHOD, "hash"));
         bean.sessionContext = (SessionContext) Proxy.newProxyInstance(RequestLocalEjbBeanTest.class.getClassLoader(),
                 new Class<?>[] {SessionContext.class}, (proxy, method, args) -> {
                     calls.add(method.getName());

@@ -12,15 +12,12 @@ import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
-import com.torsanor.util.AppProperties;
-import com.torsanor.util.AppPropertyAcccessor;
 import com.valmeto.mdm.sequence.SequenceManager;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -42,8 +39,6 @@ class AdminMergeBeanTest {
         AdminDataBeanFixture.start();
         // the login module checks a request's password through the master bean
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
-        // the server's setting (resources/cmxserver.properties); other tests leave the default behind
-        AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
         String party = AdminDataBeanFixture.BASE_OBJECT;
         try (Connection jdbc = AdminDataBeanFixture.adminConnection().getDatabaseConnection()) {
             for (String[] record : new String[][] {{"11", "Carl"}, {"12", "Karl"}}) {

@@ -3,7 +3,6 @@ package com.torsanor.cmx.server.masterejb;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.Collections;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -20,8 +19,6 @@ import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
-import com.torsanor.util.AppProperties;
-import com.torsanor.util.AppPropertyAcccessor;
 
 /**
  * Logins through the master bean as the login module looks it up, and the ORS access check of the
@@ -35,8 +32,6 @@ class MasterEjbBeanTest {
     static void hub() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
-        // the seed stores the admin password in the hashed form
-        AppProperties.getInstance().addProperties(Collections.singletonMap(AppPropertyAcccessor.PASSWORD_SECURITY_METHOD, "hash"));
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
         masterEjb = LocalEjbLookupFactory.getEjbLookup().lookup("MasterEjb", MasterEjb.class);
     }
@@ -53,7 +48,7 @@ class MasterEjbBeanTest {
         PasswordHashAuthenticationUtilsImpl hashes = new PasswordHashAuthenticationUtilsImpl();
         assertEquals("admin", masterEjb.validateIdentity("admin", hashes.getHash(admin.getPassword())).getUserName());
         assertEquals(AccessStatus.INCORRECT_PASSWORD, assertThrows(AccessException.class,
-                () -> masterEjb.validateIdentity("admin", hashes.getHash(TestDatabases.adminPassword()))).getStatus());
+                () -> masterEjb.validateIdentity("admin", hashes.getHash(TestDatabases.adminPassword() + "x"))).getStatus());
     }
 
     @Test

@@ -7,9 +7,8 @@ import com.quanotro.mrm.jdbcmd.beans.ColumnMetaData;
 import com.quanotro.mrm.jdbcmd.beans.SchemaMetaData;
 import com.quanotro.mrm.jdbcmd.beans.TableMetaData;
 import com.quanotro.mrm.jdbcmd.beans.ViewMetaData;
-import com.quanotro.sam.security.hashing.HashingFactory;
-import com.quanotro.sam.security.hashing.HashingHelper;
 import com.quanotro.testsupport.TestDatabases;
+import com.torsanor.util.StringUtil;
 
 import java.net.URL;
 import java.sql.Connection;
@@ -99,11 +98,8 @@ class SeedImportTest {
              Statement statement = master.createStatement();
              ResultSet admin = statement.executeQuery("SELECT PASSWORD FROM C_REPOS_USER WHERE USER_NAME = 'admin'")) {
             assertTrue(admin.next());
-            String stored = admin.getString(1);
-            byte[] salt = stored.substring(stored.length() - HashingFactory.SALT_LENGTH).getBytes();
-            String hash = HashingFactory.getInstance().extractHashFromPasswordDBEntry(stored);
-            assertTrue(HashingHelper.infaVerify(TestDatabases.adminPassword(), salt, hash));
-            assertTrue(!HashingHelper.infaVerify(TestDatabases.adminPassword() + "x", salt, hash));
+            // the code's default password method: encrypted with the hub's key
+            assertEquals(TestDatabases.adminPassword(), StringUtil.decryptWithHubPrivateKey(admin.getString(1)));
         }
     }
 

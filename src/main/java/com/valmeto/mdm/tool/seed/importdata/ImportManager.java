@@ -1,5 +1,7 @@
 package com.valmeto.mdm.tool.seed.importdata;
 
+import com.torsanor.util.AppPropertyAcccessor;
+import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.DatabaseType;
 import com.valmeto.mdm.dba.deala.Deala;
 import com.valmeto.mdm.dba.deala.Row;
@@ -55,6 +57,12 @@ public class ImportManager {
      * {@code <database id>.password}, encrypted as the hub keeps it (as PublicKeyBasedEncryptionHelper prints it).
      */
     public static final String DATABASE_PASSWORD_SETTING_SUFFIX = ".password";
+
+    /**
+     * The setting that names the home of the hub whose key store encrypts the administrators'
+     * password, found through its resources/cmxserver.properties as PublicKeyBasedEncryptionHelper finds it.
+     */
+    public static final String HUB_HOME_SETTING = "cmx.home";
 
     private Deala deala;
 
@@ -278,10 +286,12 @@ public class ImportManager {
 
     /**
      * Sets the passwords that a master dump leaves out: the administrators' password from the
-     * setting {@link #ADMIN_PASSWORD_SETTING}, stored as the hub's password hashing stores it (the
-     * hash of the password with a new salt, followed by the salt), and the password of each
-     * registered database that has none from its setting {@code <database id>.password}. A password
-     * without a setting stays unset, and a warning says so.
+     * setting {@link #ADMIN_PASSWORD_SETTING}, stored in the form of the configured password method
+     * as ReposUser stores it (under "encryption", the default, encrypted with the hub's public key:
+     * that of the hub home {@link #HUB_HOME_SETTING} when given, else that of this JVM's hub
+     * settings; under "hash", the hash of the password with a new salt, followed by the salt), and
+     * the password of each registered database that has none from its setting
+     * {@code <database id>.password}. A password without a setting stays unset, and a warning says so.
      *
      * @param settings the settings, e.g. the system properties
      * @throws SQLException if the passwords cannot be written
@@ -290,11 +300,15 @@ public class ImportManager {
         String adminPassword = settings.getProperty(ADMIN_PASSWORD_SETTING);
         if (adminPassword == null) {
             log.warn("No administrator password set: " + ADMIN_PASSWORD_SETTING + " is not given");
-        } else {
+        } else if ("hash".equals(AppPropertyAcccessor.getInstance().getPasswordSecurityMethod())) {
             // The salt is a UUID's text, as ReposUser.generateSalt makes it.
             byte[] salt = UUID.randomUUID().toString().getBytes();
             deala.executeUpdate("UPDATE C_REPOS_USER SET PASSWORD = ? WHERE ADMIN_IND = 1",
                     HashingHelper.infaHash(adminPassword, salt) + new String(salt));
+        } else {
+            String hubHome = settings.getProperty(HUB_HOME_SETTING);
+            deala.executeUpdate("UPDATE C_REPOS_USER SET PASSWORD = ? WHERE ADMIN_IND = 1", hubHome == null
+                    ? StringUtil.encryptWithHubPublicKey(adminPassword) : StringUtil.encryptWithHubPublicKey(adminPassword, hubHome));
         }
         for (Row database : deala.query(null, "SELECT DATABASE_ID FROM C_REPOS_DATABASE WHERE PASSWORD IS NULL")) {
             String databaseId = database.getString("DATABASE_ID").trim();

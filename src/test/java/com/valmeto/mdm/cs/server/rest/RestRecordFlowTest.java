@@ -38,8 +38,6 @@ import com.torsanor.cmx.server.datalayer.repository.workflow.ReposBpmAdapter;
 import com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
-import com.torsanor.util.AppProperties;
-import com.torsanor.util.AppPropertyAcccessor;
 import com.torsanor.util.database.DataType;
 import com.valmeto.mdm.bes.generator.TasksGenerator;
 import com.valmeto.mdm.bpm2.be.activevos.ActiveVOSWorkflowAdapter;
@@ -76,7 +74,6 @@ import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -90,23 +87,16 @@ import org.junit.jupiter.api.Test;
  */
 class RestRecordFlowTest {
 
-    private static final String PASSWORD_METHOD = AppPropertyAcccessor.PASSWORD_SECURITY_METHOD;
-
     private static final String BASE_OBJECT = "C_RST_PERSON";
 
     private static final String ENTITY = "/cs/" + TestDatabases.ORS + "/RstPerson";
 
     private static final String TASKS = "/cs/" + TestDatabases.ORS + "/task";
 
-    private static String passwordMethod;
-
     @BeforeAll
     static void entity() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
-        // the seed stores the admin password in the hashed form
-        passwordMethod = AppProperties.getInstance().getProperty(PASSWORD_METHOD);
-        AppProperties.getInstance().addProperties(Collections.singletonMap(PASSWORD_METHOD, "hash"));
         InMemoryJndi.bind("java:app/quanotro-ejb/RequestLocalEjb!" + RequestLocalEjb.class.getName(),
                 new RequestLocalEjbBean());
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
@@ -211,12 +201,6 @@ class RestRecordFlowTest {
         // repository (read while the changes went on) is dropped
         ServerCache.getServerCache().autonomousRemove(ServerCache.CacheType.ALWAYS_ENABLE,
                 RepositoryLoader.CACHE_COMPONENT_NAME, conn, RepositoryLoader.CACHE_COMPONENT_KEY);
-    }
-
-    @AfterAll
-    static void passwordMethod() throws Exception {
-        AppProperties.getInstance().addProperties(Collections.singletonMap(PASSWORD_METHOD,
-                passwordMethod != null ? passwordMethod : AppPropertyAcccessor.DEFAULT_PASSWORD_SECURITY_METHOD));
     }
 
     @Test
