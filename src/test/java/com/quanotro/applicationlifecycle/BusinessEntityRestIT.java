@@ -54,7 +54,8 @@ import com.torsanor.util.database.DataType;
 /**
  * Business-entity REST operations against the running hub: a parent written with its children in
  * one write, an unMerge read back from the database, readMatch with and without matches and
- * matchCO after a batch group (tokens, then match) run over the services API. The base objects,
+ * matchCO after a batch group (tokens, then match) run over the services API, and the tokens that a
+ * write on the fuzzy base object makes by itself. The base objects,
  * the fuzzy match rule set, the batch group and the writer's role are made through the console's
  * beans from the test's JVM, the entities through a change list.
  */
@@ -243,6 +244,33 @@ class BusinessEntityRestIT {
                 + URLEncoder.encode(fuzzyFilter, StandardCharsets.UTF_8));
         assertEquals(200, found.statusCode(), found.body());
         assertEquals(Set.copyOf(ids.subList(0, 3)), matched(found));
+    }
+
+    /**
+     * A write on a fuzzy base object queues a Tokenize request as admin, which the hub runs on its
+     * JMS thread: the records have their tokens and match without a tokens job.
+     */
+    @Test
+    void aWriteOnAFuzzyBaseObjectTokenizesItsRecord() throws Exception {
+        String first = create(ORG, "{\"fullName\":\"Nordlys Bakeri AS\",\"city\":\"Tromso\"}").get("rowidObject").getAsString();
+        String second = create(ORG, "{\"fullName\":\"Nordlys Bakeri A/S\",\"city\":\"Tromso\"}").get("rowidObject").getAsString();
+        String tokens = "SELECT ROWID_OBJECT FROM C_IT_FUZZY_ORG_STRP WHERE ROWID_OBJECT = ?";
+        for (int i = 0; i < 40 && (column(tokens, first).isEmpty() || column(tokens, second).isEmpty()); i++) {
+            Thread.sleep(500);
+        }
+        assertEquals(Set.of(first), column(tokens, first));
+        assertEquals(Set.of(second), column(tokens, second));
+        assertFalse(RunningHub.get().log().contains("Request processing exception: com.quanotro.sif.message.mrm.TokenizeRequest"));
+
+        String fuzzyFilter = "{\"filterItem\":[{\"field\":\"fullName\",\"value\":\"Nordlys Bakeri A/S\"},"
+                + "{\"field\":\"city\",\"value\":\"Tromso\"}]}";
+        HttpResponse<String> found = get(ORG + "/" + second + ".json?action=matchCO&matchRuleSet=RS_IT_FUZZY&fuzzyFilter="
+                + URLEncoder.encode(fuzzyFilter, StandardCharsets.UTF_8));
+        assertEquals(200, found.statusCode(), found.body());
+        assertTrue(matched(found).contains(first), found.body());
+        RunningHub hub = RunningHub.get();
+        assertEquals(401, hub.send(HttpRequest.newBuilder(hub.url(ORG + "/" + first + ".json")).GET(),
+                "not-" + hub.adminPassword()).statusCode());
     }
 
     /** The rowids of a pager of matched entities. */
