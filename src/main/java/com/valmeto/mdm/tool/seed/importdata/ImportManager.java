@@ -58,12 +58,6 @@ public class ImportManager {
      */
     public static final String DATABASE_PASSWORD_SETTING_SUFFIX = ".password";
 
-    /**
-     * The setting that names the home of the hub whose key store encrypts the administrators'
-     * password, found through its resources/cmxserver.properties as PublicKeyBasedEncryptionHelper finds it.
-     */
-    public static final String HUB_HOME_SETTING = "cmx.home";
-
     private Deala deala;
 
 
@@ -287,9 +281,8 @@ public class ImportManager {
     /**
      * Sets the passwords that a master dump leaves out: the administrators' password from the
      * setting {@link #ADMIN_PASSWORD_SETTING}, stored in the form of the configured password method
-     * as ReposUser stores it (under "encryption", the default, encrypted with the hub's public key:
-     * that of the hub home {@link #HUB_HOME_SETTING} when given, else that of this JVM's hub
-     * settings; under "hash", the hash of the password with a new salt, followed by the salt), and
+     * as ReposUser stores it (under "encryption", the default, encrypted with the public key of the
+     * hub's key store; under "hash", the hash of the password with a new salt, followed by the salt), and
      * the password of each registered database that has none from its setting
      * {@code <database id>.password}. A password without a setting stays unset, and a warning says so.
      *
@@ -306,9 +299,8 @@ public class ImportManager {
             deala.executeUpdate("UPDATE C_REPOS_USER SET PASSWORD = ? WHERE ADMIN_IND = 1",
                     HashingHelper.infaHash(adminPassword, salt) + new String(salt));
         } else {
-            String hubHome = settings.getProperty(HUB_HOME_SETTING);
-            deala.executeUpdate("UPDATE C_REPOS_USER SET PASSWORD = ? WHERE ADMIN_IND = 1", hubHome == null
-                    ? StringUtil.encryptWithHubPublicKey(adminPassword) : StringUtil.encryptWithHubPublicKey(adminPassword, hubHome));
+            deala.executeUpdate("UPDATE C_REPOS_USER SET PASSWORD = ? WHERE ADMIN_IND = 1",
+                    StringUtil.encryptWithHubPublicKey(adminPassword));
         }
         for (Row database : deala.query(null, "SELECT DATABASE_ID FROM C_REPOS_DATABASE WHERE PASSWORD IS NULL")) {
             String databaseId = database.getString("DATABASE_ID").trim();
