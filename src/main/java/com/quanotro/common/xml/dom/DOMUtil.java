@@ -24,8 +24,10 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.w3c.dom.traversal.NodeFilter;
 import org.w3c.dom.traversal.NodeIterator;
+import org.xml.sax.ErrorHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 
 /**
  * Static helpers to parse, build and read DOM documents. Elements are matched by their tag name,
@@ -374,7 +376,25 @@ public final class DOMUtil {
         factory.setValidating(validating);
         factory.setNamespaceAware(namespaceAware);
         try {
-            return factory.newDocumentBuilder();
+            DocumentBuilder builder = factory.newDocumentBuilder();
+            if (validating) {
+                builder.setErrorHandler(new ErrorHandler() {
+                    @Override
+                    public void warning(SAXParseException e) {
+                    }
+
+                    @Override
+                    public void error(SAXParseException e) throws SAXException {
+                        throw e;
+                    }
+
+                    @Override
+                    public void fatalError(SAXParseException e) throws SAXException {
+                        throw e;
+                    }
+                });
+            }
+            return builder;
         } catch (ParserConfigurationException e) {
             throw SipRuntimeException.createNotExternalized("Can't create XML document builder.", null, e);
         }
