@@ -84,7 +84,9 @@ public class AutomergeChunk {
 		nextIdx = start;
 		currRecord = bmg.getGroupMember(nextIdx);
 		nextIdx++;
-		this.findNextParentRecord();
+		if (this.findNextParentRecord() == false) {
+			currRecord = null; // set to a finished state
+		}
 	}
 
 	public AutomergeChunkRecord getNextRecord() {
