@@ -149,11 +149,6 @@ public class AutomergeWorker extends CmxmaBase {
 					}
 					writeRecords(ps);
 				}
-
-				// This is the second increment in the same pass, so totalInsertCount counts rows
-				// written rather than records, and the block-size check above also compares
-				// against that row count.
-				totalInsertCount++;
 			}
 
 			// Sends whatever is left after the last full batch; with an empty chunk this sends an
