@@ -144,6 +144,7 @@ try {
         } catch (Exception e) {
             log.error("Exception", e);
             outputXml.element("Exception", ExceptionUtils.getFullStackTrace(e));
+            this.numErrors++;
             return;
         } finally {
             outputXml.elementEnd("Record");
