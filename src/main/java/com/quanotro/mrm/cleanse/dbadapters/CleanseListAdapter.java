@@ -109,7 +109,8 @@ public class CleanseListAdapter {
 
             // Load the cleanse list items.
             QueryCriteriaByRowId queryCriteria = new QueryCriteriaByRowId("ROWID_CL_FUNCTION", listRowid);
-            // No ordering is set here, so items come back in database order rather than by SEQ.
+            // Ordering by SEQ keeps the items in the list's defined order.
+            queryCriteria.setOrderBy("SEQ");
             List<ReposCleanseListItemDataObject> cleanseListItems =
                     manager.loadDataObjects(DataObjectType.CLEANSE_LIST_ITEM, queryCriteria);
 
