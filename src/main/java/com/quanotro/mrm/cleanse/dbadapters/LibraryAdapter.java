@@ -1169,10 +1169,8 @@ public class LibraryAdapter {
                 caseValueDataObject.setDefaultValueIndicator(BooleanUtil.asInteger(key.equals(dgFunction.getDefaultConditionValue())));
                 caseValueDataObject.setFunctionRowid(dgFunction.getRowid());
                 caseValueDataObject.setPrimaryKey(ChangeUtil.generateNewRowId());
-                // The case value points at the component holding the condition function, so this
-                // is only valid when a holding component is passed. At the top level it is null
-                // and this call throws.
-                caseValueDataObject.setGraphRowid(componentTheFuctionsBelongs.getRowid());
+                // The case value points at the condition graph it selects.
+                caseValueDataObject.setGraphRowid(dataGraph.getRowid());
 
                 // add case value to function
                 dgFunction.getCaseValues().add(caseValueDataObject);
