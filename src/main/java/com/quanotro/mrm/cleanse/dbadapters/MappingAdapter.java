@@ -374,7 +374,7 @@ public class MappingAdapter {
         
         // Column mappings are synced after the header save, so a new mapping already has its rowid
         // from the commit above. Stored rows whose column is no longer in the in-memory map are
-        // deleted; ones still present are kept as they are, even if the parameter changed.
+        // deleted; ones still present are kept unless their parameter changed, then they are replaced.
         QueryCriteria criteria = new QueryCriteriaByRowId("ROWID_CL_TABLE_FUNCTION_MAP",
                 mapping.getRowid());
         List columnMappingDataObjects = dataAccessManager.loadDataObjects(
@@ -392,14 +392,16 @@ public class MappingAdapter {
                     .next();
             columnId = columnMappingObject.getColumnRowid().trim();
             parameterId = (String) map.get(columnId);
-            if (parameterId == null) {
+            if (parameterId == null
+                    || !parameterId.equals(columnMappingObject.getParameterRowid().trim())) {
                 columnMappingObject.markAsDeleted();
                 dataAccessManager.commit(columnMappingObject);
             } else {
                 list.remove(columnId);
             }
         }
-        // What remains in list are columns mapped in memory but absent from the database; each
+        // What remains in list are columns mapped in memory but absent from the database or
+        // whose stored row was deleted above for a changed parameter; each
         // gets a new row under this mapping's rowid.
         for (Iterator iterator = list.iterator(); iterator.hasNext();) {
             columnId = (String) iterator.next();
