@@ -39,7 +39,7 @@ public class ParseDateFunction implements CleanseFunctionWithDescriptor {
         parameter = new com.quanotro.mrm.cleanse.api.Parameter();
         parameter.setName("date");
         parameter.setDescription("The parsed date.");
-        parameter.setType("integer");
+        parameter.setType("date");
         descriptor.getOutputs().add(parameter);
         parameter = new com.quanotro.mrm.cleanse.api.Parameter();
         parameter.setName("isValid");
