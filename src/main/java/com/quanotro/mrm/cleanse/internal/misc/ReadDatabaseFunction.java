@@ -174,20 +174,20 @@ public class ReadDatabaseFunction implements CleanseFunctionWithDescriptor {
                     String field[] = new String[returnCol.length];
                     for (int i = 0; i < returnCol.length; i++) {
                         if (returnCol[i] != null) {
-                            sqlStatement.append(spaceOrComma + returnCol[i]);
+                            sqlStatement.append(spaceOrComma + checkIdentifier(returnCol[i]));
                             sqlStatement.append(space + "a" + i);
                             field[i] = "a" + i;
                             spaceOrComma = ',';
                         }
                     }
                     List lookupValues = new ArrayList(3);
-                    sqlStatement.append(" from " + tableName + " where " + lookupColumn1);
+                    sqlStatement.append(" from " + checkIdentifier(tableName) + " where " + checkIdentifier(lookupColumn1));
                     appendCondition(sqlStatement, lookupData1, lookupValues);
                     if (lookupColumn2 != null) {
-                        sqlStatement.append(" AND " + lookupColumn2);
+                        sqlStatement.append(" AND " + checkIdentifier(lookupColumn2));
                         appendCondition(sqlStatement, lookupData2, lookupValues);
                         if (lookupColumn3 != null) {
-                            sqlStatement.append(" AND " + lookupColumn3);
+                            sqlStatement.append(" AND " + checkIdentifier(lookupColumn3));
                             appendCondition(sqlStatement, lookupData3, lookupValues);
                         }
                     }
@@ -248,6 +248,15 @@ public class ReadDatabaseFunction implements CleanseFunctionWithDescriptor {
             sqlStatement.append(" = ?");
             lookupValues.add(lookupData);
         }
+    }
+
+    // accepts plain or double-quoted identifiers, optionally qualified with dots
+    private String checkIdentifier(String name) {
+        String part = "(?:[\\p{L}_][\\p{L}\\p{N}_$#@]*|\"[^\"]+\")";
+        if (!name.trim().matches(part + "(?:\\." + part + ")*")) {
+            throw new IllegalArgumentException("Invalid table or column name: " + name);
+        }
+        return name.trim();
     }
 
     private String escapeSymbols(String lookupData) {
