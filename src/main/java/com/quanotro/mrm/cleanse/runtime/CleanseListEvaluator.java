@@ -155,7 +155,7 @@ public class CleanseListEvaluator {
                     // Search using regular expression
                     Pattern pattern = getPattern(regularExpression);
                     Matcher matcher = pattern.matcher(cleanedData);
-                    if (matcher.find()) {
+                    if (matcher.matches()) {
                         matchedString = matchListItem.outputString;
                         foundMatchHit = true;
                         itemMatched = true;
@@ -233,7 +233,7 @@ public class CleanseListEvaluator {
 
                                 // Search using regular expression
                                 Matcher matcher = pattern.matcher(word);
-                                if (matcher.find()) {
+                                if (matcher.matches()) {
                                     matchedString = matchListItem.outputString;
                                     foundMatchHit = true;
                                     itemMatched = true;
@@ -362,6 +362,13 @@ public class CleanseListEvaluator {
                         buffer.append(output);
                         stop = !replaceAll;
                         start = matcher.end();
+                        if (matcher.start() == start) {
+                            if (start == cleanedData.length()) {
+                                break;
+                            }
+                            buffer.append(cleanedData.charAt(start));
+                            start++;
+                        }
                         found = matcher.find(start);
                     }
                     if (buffer != null) {
