@@ -266,7 +266,7 @@ public class JavaEvaluator {
     CleanseLibrary cleanseLibrary = null;
     
     // Check cache
-    String cacheComponentName = "JavaEvaluator.getCleanseFunction";
+    String cacheComponentName = "JavaEvaluator.getCleanseLibrary";
     String cacheKey = id;
     
     CleanseLibrary checkCache = getCleanseLibraryFromCache(library);
