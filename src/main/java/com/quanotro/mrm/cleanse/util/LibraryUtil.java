@@ -196,13 +196,14 @@ public class LibraryUtil {
         Iterator it = bFunctionParms.iterator();
         while (it.hasNext()) {
             FunctionParameter bParm = (FunctionParameter) it.next();
-            // For duplicate names the last bean wins the map slot; each earlier one is collected
+            // For duplicate names the first bean keeps the map slot; each later one is collected
             // as extra and later marked deleted.
             FunctionParameter existing = bParmMap.get(bParm.getName());
             if (existing != null) {
-                extraParms.add(existing);
+                extraParms.add(bParm);
+            } else {
+                bParmMap.put(bParm.getName(), bParm);
             }
-            bParmMap.put(bParm.getName(), bParm);
         }
 
         log.debug("Number of extra Parameters is " + extraParms.size());
@@ -241,6 +242,7 @@ public class LibraryUtil {
                     // The parameter is already in the database but might be moving in the list.
                     bParm.setSequenceNumber(seqNum);
                     bParm.setDescription(descriptor.getDescription());
+                    bParm.setDeleted(false);
 
                     // The parameter still exists, add it to the updated list.
                     bFunctionParms.add(bParm);
