@@ -355,7 +355,7 @@ public class FunctionDetails {
 
         // The package name is computed but not used in the generated text below.
         Package pack = parmClass.getPackage();
-        String packName = pack.getName();
+        String packName = pack == null ? null : pack.getName();
 
         // add in the cases.
         for (int i = 0; i < optionCount; i++) {
@@ -507,9 +507,9 @@ public class FunctionDetails {
 
         switch (classType) {
             case SHORT:
+                return "((Long)" + toCast + ").shortValue()";
             case BIGINTEGER:
-                // SHORT shares the BigInteger conversion here, while getCastFromString groups it
-                // with INTEGER.
+                // The Long input is widened to a BigInteger here.
                 return "(BigInteger.valueOf(((Long)" + toCast + ").longValue()))";
             case INTEGER:
             case INT:
@@ -521,9 +521,8 @@ public class FunctionDetails {
             case LONG:
                 return "(Long)(" + toCast + ")";
             case UNSIGNEDINT:
-                // The generated code narrows the Long to int before wrapping, so values above
-                // Integer.MAX_VALUE wrap around.
-                return "new org.apache.axis2.databinding.types.UnsignedInt( ((Long) " + toCast + ").intValue() )";
+                // The generated code passes the Long value as a long when wrapping.
+                return "new org.apache.axis2.databinding.types.UnsignedInt( ((Long) " + toCast + ").longValue() )";
             case CALENDAR:
                 return "com.quanotro.mrm.cleanse.wsdlgenerator.WSDLPropertiesManager.getCalendar((java.util.Date)"
                         + toCast + ")";
