@@ -121,10 +121,10 @@ public class WSDLPropertiesManager {
                     @SuppressWarnings("unused")
                     int size = list.size();
 
-                    // Each value must parse to at least two entries, name then description; fewer
-                    // throw IndexOutOfBoundsException.
+                    // Each value parses to a name, then an optional description; a value with only
+                    // a name gets no description.
                     nameMap.put(key, list.get(0));
-                    descMap.put(key, list.get(1));
+                    descMap.put(key, size > 1 ? list.get(1) : null);
                 }
             }
 
