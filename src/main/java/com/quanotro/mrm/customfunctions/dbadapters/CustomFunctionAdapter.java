@@ -239,6 +239,7 @@ public class CustomFunctionAdapter
 					// Each call writes a fresh temporary file and builds a new class loader, so
 					// every load gets its own copy of the classes in the jar.
 					File tmpFile = File.createTempFile("jarfile", null);
+					tmpFile.deleteOnExit();
 					FileOutputStream fos = new FileOutputStream(tmpFile);
 					fos.write(bytes);
 					fos.flush();
