@@ -144,5 +144,19 @@ public class ForeignKeyMetaData implements Serializable
 
         return true;
     }
+
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode()
+    {
+        int result = deleteRule;
+        result = 31 * result + updateRule;
+        result = 31 * result + (keyTableName == null ? 0 : keyTableName.hashCode());
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        result = 31 * result + (keyColumnNames == null ? 0 : keyColumnNames.hashCode());
+        result = 31 * result + (parentColumnNames == null ? 0 : parentColumnNames.hashCode());
+        return result;
+    }
     
 }
