@@ -82,6 +82,14 @@ public class UniqueKeyMetaData implements Serializable {
 		return true;
 	}
 
+	public int hashCode() {
+
+		int result = (m_tableName == null) ? 0 : m_tableName.hashCode();
+		result = 31 * result + ((m_name == null) ? 0 : m_name.hashCode());
+		result = 31 * result + ((m_columnNames == null) ? 0 : m_columnNames.hashCode());
+		return result;
+	}
+
 	public String getConstraintData() {
 		return constraintData;
 	}
