@@ -442,12 +442,12 @@ public abstract class MetaDataLoader
     protected abstract List<ForeignKeyMetaData> fetchCrossReferences(Connection connection, String  schemaName) throws SQLException;
 
     /**
-     * Depends on g_mapping from the static initializer. The reader uses the platform default
-     * charset, while saveToXml writes UTF-8.
+     * Depends on g_mapping from the static initializer. The reader uses UTF-8, matching the
+     * charset saveToXml writes.
      */
     public static SchemaMetaData loadFromXml(URL    url) throws Exception
     {
-        Reader in = new InputStreamReader(url.openStream());
+        Reader in = new InputStreamReader(url.openStream(), "UTF-8");
         try
         {
             Unmarshaller    unmarshaller = new Unmarshaller();
@@ -464,7 +464,7 @@ public abstract class MetaDataLoader
 
     public static SchemaMetaData loadFromXml(InputStream    stream) throws Exception
     {
-        Reader in = new InputStreamReader(stream);
+        Reader in = new InputStreamReader(stream, "UTF-8");
         try
         {
             Unmarshaller    unmarshaller = new Unmarshaller();
