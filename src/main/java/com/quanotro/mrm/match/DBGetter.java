@@ -84,6 +84,9 @@ public class DBGetter { // NOPMD
 
         StringBuilder tsb = new StringBuilder(1000);
         tempS = rs.getString(data_loc);
+        if (tempS == null) {
+            tempS = "";
+        }
         tsb.append(tempS);
 
         for (int i = 0; i < row_count - 1; i++) {
