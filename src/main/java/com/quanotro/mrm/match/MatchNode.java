@@ -1407,7 +1407,7 @@ public class MatchNode {
                         }
                         // A column is exhausted in the round that reads its last record, so the
                         // loop ends once every column's records are output.
-                        if (ltemp == currentLoop + 1) {
+                        if (ltemp == currentLoop + 1 && columnHasValue[itemp]) {
                             exhaustedFields++;
                         }
                     } catch (ArrayIndexOutOfBoundsException aioobe) {
@@ -1486,7 +1486,7 @@ public class MatchNode {
                                 }
                             }
                         }
-                        if (ltemp == currentLoop + 1) {
+                        if (ltemp == currentLoop + 1 && columnHasValue[itemp]) {
                             exhaustedFields++;
                         }
                     } catch (ArrayIndexOutOfBoundsException aioobe) {
@@ -1579,6 +1579,9 @@ public class MatchNode {
         // Without re-parsing, stored starts and lengths still index the old data.
         if (needToRegenSsaMeta) {
             prepped = false;
+            Layout = null;
+            lastLayoutCount = 0;
+            lastSSAArray = null;
             prepareForMatch(mmeta);
         }
     }
