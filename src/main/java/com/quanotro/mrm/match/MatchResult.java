@@ -63,7 +63,7 @@ public class MatchResult {
         }
         else {
             // keep the match with the lowest rule number
-            if(ruleNumber < mR.getRuleNumber() ) {
+            if(ruleNumber < mR.getRuleNumber() || (mR.getRuleNumber() == 0 && ruleNumber > 0)) {
                 // The stored object is changed in place, so every holder of that reference sees
                 // the new rule. Decision and score are left as they were.
                 mR.setAll( ruleNumber, temp_auto_merge_ind );
@@ -81,7 +81,7 @@ public class MatchResult {
             matchResultMap.put(rowId, mr);
         }
         else {
-            if(mr.getRuleNumber() < mR.getRuleNumber() ) {
+            if(mr.getRuleNumber() < mR.getRuleNumber() || (mR.getRuleNumber() == 0 && mr.getRuleNumber() > 0)) {
                 // Copies all four fields, so the existing entry takes the new rule's decision and
                 // score as well.
                 mR.setAll(mr);
