@@ -346,8 +346,18 @@ public class MoveToHoldProcessor extends MatchThread {
 				}
 			}
 			// The loop only writes a range when a later range starts past it, so the last
-			// accumulated range is never written in the loop. Locks are released once, using the
-			// group from the last applyLock call.
+			// accumulated range is written here.
+			if (!firstTime && !shutdownRequested) {
+				if (LockUtil.getApiBatchIterop(connectiondata, conn)) {
+					rowsLocker.setParameters(oldFrom, oldTo);
+					lockGroup = (String) LockUtil.applyLock(
+							connectiondata, rowidBo, BooleanUtil.I_FALSE, "B", "MoveToHold", -1L, rowsLocker,rowidJobCtrl, BooleanUtil.I_TRUE)[0];
+				}
+				moveToHoldPS.setString(1, oldFrom);
+				moveToHoldPS.setString(2, oldTo);
+				recordsMovedToHold += moveToHoldPS.executeUpdate();
+			}
+			// Locks are released once, using the group from the last applyLock call.
 			if (LockUtil.getApiBatchIterop(connectiondata, conn)) {
 				LockUtil.removeLocks(connectiondata, lockGroup, BooleanUtil.I_TRUE);
 			}
