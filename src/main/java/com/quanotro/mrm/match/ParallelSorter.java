@@ -26,8 +26,8 @@ public class ParallelSorter<T> {
     }
 	
     /**
-     * Indexes handed to workers are relative to 0, not fromIndex, so the blocks cover positions 0
-     * to toIndex-fromIndex-1 of the array.
+     * Indexes handed to workers are absolute array positions, so the blocks cover positions
+     * fromIndex to toIndex-1 of the array.
      */
     void doSort() throws SipException {
         int arraySize = toIndex - fromIndex;
@@ -45,12 +45,12 @@ public class ParallelSorter<T> {
         // 3 need only 4 blocks, 9 in blocks of 3 need 3; this drops those threads.
         threadCount = Math.min(threadCount, (int) Math.ceil((float)arraySize / eachBlock));
 		sw= new ArrayList<SortWorker>(threadCount);
-		int start = 0, end = 0;
+		int start = fromIndex, end = 0;
 		
 		for (int i = 0; i < threadCount; i++) {
 			end = start + eachBlock - 1;
-			// The last block is clipped to the array end.
-			if (end >= arraySize) { end = arraySize - 1; }
+			// The last block is clipped to the slice end.
+			if (end >= toIndex) { end = toIndex - 1; }
 			sw.add(new SortWorker(snArray, start, end,i));
 			start = end + 1;
 			t[i] = new Thread(sw.get(i));
@@ -81,6 +81,7 @@ public class ParallelSorter<T> {
 	 * advances past it, or -1 once all blocks are used up.
 	 */
 	public int getLowestIndex() {
+		if (sw.isEmpty()) { return -1; }
 		return ((SortWorker) sw.get(0)).getLowestIndex(sw);
 	}
 	
