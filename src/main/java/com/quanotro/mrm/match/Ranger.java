@@ -640,9 +640,10 @@ public class Ranger {
 		BigInteger skipDmatValueBigInt = BigInteger.valueOf(skipDmatValue);
 		for (BigInteger compCount : comparisonCountForRangerNodes) {
 			if(compCount.compareTo(skipDmatValueBigInt) > 0) {
-				// The index just before the first count that exceeds the skip value is used. The
-				// list is ascending, so this is the largest count not above the skip value.
-				indexToUse = loopIndex - 1;
+				// The index just before the first count that exceeds the skip value is used, or
+				// index 0 when the first count already exceeds it. The list is ascending, so
+				// otherwise this is the largest count not above the skip value.
+				indexToUse = Math.max(loopIndex - 1, 0);
 				logInfo("compCount exceeds skipDmatValue: " + compCount + " > " + skipDmatValueBigInt, rowidJobCtrl);
 				logInfo(comparisonCountForRangerNodes.get(indexToUse) + " will be used to calculate split size", rowidJobCtrl);
 				break;
