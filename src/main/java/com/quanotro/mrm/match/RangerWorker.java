@@ -1370,7 +1370,11 @@ public class RangerWorker extends MatchThread {
                 logDebug("Total Ranges created  = " + rangesCreated,rowidJob);
             }
             reader.close();
-            shutdownSummary(timer);
+            try {
+                shutdownSummary(timer);
+            } finally {
+                closeDB();
+            }
         }
         if (perfInfo) {
             logInfo("Completed Search Style in " + runTimer.toStringLong(),rowidJob);
