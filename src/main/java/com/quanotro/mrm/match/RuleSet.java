@@ -481,7 +481,7 @@ public class RuleSet implements Serializable {
         // try first as a base object then, check if we have an xo instead
         String rowid = mmeta.getPrimaryKey();
         // The row id is looked up once for its type and again for the typed object; only base
-        // objects and XOs are handled, any other type leaves the rules unloaded and returns null.
+        // objects and XOs are handled, any other type throws.
         TableType tableType = ReposTable.getTableByRowId(connectionData,
                 rowid).getType();
         if (tableType.getId() == TableType.BASE_OBJECT.getId()) {
@@ -503,7 +503,8 @@ public class RuleSet implements Serializable {
 
             return internalGatherMatchRules(xoObject);
         }
-        return null;
+        log.error("Table '" + rowid + "' is neither a base object nor an XO");
+        throw new SipException("SIP-16010", rowid, null, null);
     }
 
     /*
