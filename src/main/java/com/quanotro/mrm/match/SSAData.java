@@ -644,6 +644,7 @@ public final class SSAData {
 				calculateAdjustedLengths();
 				numberOfPieces = ssaDataPieces.size();
 			} else {
+				ssaDataPieces = null;
 				if (rec_len % MAX_SSADATA_LENGTH == 0)
 					numberOfPieces = rec_len / MAX_SSADATA_LENGTH;
 				else
