@@ -1321,7 +1321,7 @@ public class SSAMeta implements Serializable {
                   throw new SipException("SIP-16046",
                         tempColName, null, null);
                }
-               DBtoMetaMapping[i - 2] = index - 1;
+               DBtoMetaMapping[i - 2] = index;
             }
          }
       } catch (SQLException e) {
