@@ -337,17 +337,17 @@ public abstract class SortBase {
 		boolean[] exhaustedFileList;
 		FileOutputStream fos = null;
 		OutputStreamWriter outstream = null;
-		final SortBaseInterface lastData;
+		SortBaseInterface lastData;
 		int[] recordsFromFile;
 		int recPerFile, loadCount;
 
 		int currOpenFileCount = 0;
 
 		long timer = System.currentTimeMillis();
-		// lastData carries the last written record across sorts and passes so duplicates split
-		// between windows are still dropped.
-		lastData = this.keyArray[0].createEmpty();
+		// lastData carries the last written record across sorts within one merge group so
+		// duplicates split between windows are still dropped.
 		while (total_files > 0) {
+			lastData = this.keyArray[0].createEmpty();
 			if (total_files > this.maxNumFiles) {
 				currOpenFileCount = this.maxNumFiles;
 			} else {
