@@ -78,6 +78,8 @@ public class SortManager
         }
         public void add(FNode data) throws SipException,InterruptedException
         {
+         if (Arrays.asList(rangesToSkip).contains(data.range))
+             return;
          if (range==null)
              createTransport(data.range);   
          // A transport is sent when the range changes or when it already holds maxNodes records.
@@ -629,6 +631,11 @@ public class SortManager
                    soloSB.append(DataCleanserHelper.LINE_TERMINATOR_CHAR_ARRAY[j]);
                 }
                 i=0;
+                if (ca==DataCleanserHelper.LINE_TERMINATOR_CHAR_ARRAY[0])
+                {
+                   i=1;
+                   continue;
+                }
               soloSB.append(ca);
              continue;
            }
