@@ -8,6 +8,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -104,8 +106,6 @@ public class SsaBase implements N3Constants {
      * Decrypts data returned by a field if it was encrypted
      */
     private static final DataEncryptor dataEncryptor = EncryptionManager.getInstance().getDataEncryptor();
-
-    private static final DecimalFormat myFormatter = new DecimalFormat("000");
 
     /**
      * Convenience string for beginning MatchOptions
@@ -500,10 +500,11 @@ public class SsaBase implements N3Constants {
                 adjustWeight = "";
                 String searchLayoutForAbsoluteWeight = new String(searchLayout);
                 for (Map.Entry<String, String> entry : absoluteWeightsMap.entrySet()) {
-                    // Each weighted field name in the layout becomes name(0;weight); replace()
-                    // changes every occurrence, including substrings of longer field names.
-                    searchLayoutForAbsoluteWeight = searchLayoutForAbsoluteWeight.replace(entry.getKey(),
-                            entry.getKey() + "(0;" + entry.getValue() + ")");
+                    // Each weighted field name in the layout becomes name(0;weight); only whole
+                    // field names are changed, not substrings of longer field names.
+                    searchLayoutForAbsoluteWeight = searchLayoutForAbsoluteWeight.replaceAll(
+                            "(?<!\\w)" + Pattern.quote(entry.getKey()) + "(?!\\w)",
+                            Matcher.quoteReplacement(entry.getKey() + "(0;" + entry.getValue() + ")"));
                 }
                 searchLayout = searchLayoutForAbsoluteWeight;
             }
@@ -617,7 +618,7 @@ public class SsaBase implements N3Constants {
         metadataAndDecryptedField.append(letterIndex);
         // Length is written as three zero-padded digits: "ab" decrypts to "ab " with length 3,
         // giving letter + "003" + "ab ". Lengths of 1000 or more produce more than three digits.
-        metadataAndDecryptedField.append(myFormatter.format(decryptedFieldData.length()));
+        metadataAndDecryptedField.append(new DecimalFormat("000").format(decryptedFieldData.length()));
         metadataAndDecryptedField.append(decryptedFieldData.toString());
         retval = metadataAndDecryptedField.toString();
         if (log.isTraceEnabled()) {
@@ -709,9 +710,9 @@ public class SsaBase implements N3Constants {
             key_count++;
             // Only the first key from each layout is kept, and ssa_keys is reused as scratch space
             // for every call.
-            get_keys_internal(rowid, rec, singleKeyLayout, ssa_keys);
+            int layoutKeyCount = get_keys_internal(rowid, rec, singleKeyLayout, ssa_keys);
             // Duplicate first keys are removed in first-seen order.
-            if (!keyList.contains(ssa_keys[0])) {
+            if (layoutKeyCount > 0 && !keyList.contains(ssa_keys[0])) {
                 keyList.add(ssa_keys[0]);
             }
         }
