@@ -158,9 +158,12 @@ public class CleanStrp extends CmxmaBase {
                 // Both the localized and the raw message are kept, joined with "~", in the single
                 // output string.
                 out_error_msg[0] = (e.getLocalizedMessage() + (e.getMessage() != null ? "~" + e.getMessage() : ""));
+                cur_return_code[0] = -99;
+                cur_err_msg[0] = out_error_msg[0];
                 log.error(module_name + " We got an exception here:" + e);
             } catch (SQLException e) {
                 cur_err_msg[0] = e.getLocalizedMessage();
+                cur_return_code[0] = -99;
                 error_level = 3;
 
                 // The database vendor error code is returned directly as the return code, so it
@@ -180,8 +183,8 @@ public class CleanStrp extends CmxmaBase {
                                     out_error_msg[0], cur_return_code, cur_err_msg);
                         }
                     } else if (rowidJob == null) { //if job has been started within this action
-                        // The job fails only when cur_return_code is nonzero. A SipException alone
-                        // sets out_return_code, so such a job can still be marked successful.
+                        // The job fails only when cur_return_code is nonzero. Both catch blocks
+                        // set it, so a failed clean marks the job as failed.
                         registerBatchFinished(in_rowid_table, rowid_job_ctl[0],
                                 (cur_return_code[0] != 0 ? cur_err_msg[0] : null));
                     }
