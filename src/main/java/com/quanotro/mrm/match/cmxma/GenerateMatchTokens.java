@@ -92,6 +92,7 @@ public class GenerateMatchTokens extends CmxmaBase {
             out_return_code[0] = -99;
             error_level = 3;
             out_error_msg[0] = e.toString();
+            baseObject = null;
             log.error(module_name + " We got an exception here:" + e);
         }
 
@@ -250,10 +251,10 @@ public class GenerateMatchTokens extends CmxmaBase {
                                     out_error_msg[0], cur_return_code, cur_err_msg);
                         }
                     } else if (rowidJob == null) { //if job has been started within this action
-                        // Failure here depends only on cur_return_code. A SipException that left
-                        // it zero still leads to a successful job status.
+                        // Failure here depends on out_return_code, then on cur_return_code.
                         registerBatchFinished(in_rowid_table, rowid_job_ctl[0],
-                                (cur_return_code[0] != 0 ? cur_err_msg[0] : null));
+                                (out_return_code[0] != 0 ? out_error_msg[0]
+                                        : (cur_return_code[0] != 0 ? cur_err_msg[0] : null)));
                     }
                 }
                 loginfo(out_error_msg[0] + ". Elapsed time " + timer.toStringLong());
