@@ -57,6 +57,7 @@ public class KeyMatch extends CmxmaBase
 		int[] err_ret_code = new int[1];
 		String[]error_message = new String[1];
 		int error_level = 0;
+		String applied_lock_group = null;
 		
 		try
 		{
@@ -201,6 +202,7 @@ public class KeyMatch extends CmxmaBase
 							lockGroup,
 							BooleanUtil.I_TRUE);
 					lockGroup = (String) applyLock[0];
+					applied_lock_group = lockGroup;
 				}
 				
 				stmt.executeUpdate(sql_statement);
@@ -211,6 +213,7 @@ public class KeyMatch extends CmxmaBase
 			// change is committed in one transaction.
 			if (LockUtil.getApiBatchIterop(dbConnect, conn)) {
 				LockUtil.removeLocks(dbConnect, lockGroup, BooleanUtil.I_TRUE);
+				applied_lock_group = null;
 			}
 			
 			conn.commit();
@@ -276,6 +279,17 @@ public class KeyMatch extends CmxmaBase
 		}
 		finally
 		{
+			if (applied_lock_group != null)
+			{
+				try
+				{
+					LockUtil.removeLocks(dbConnect, applied_lock_group, BooleanUtil.I_TRUE);
+				}
+				catch (Exception ex)
+				{
+					log.error("Removing row locks failed: ", ex);
+				}
+			}
 			// A job that was never registered has no control row to update, so its status is only
 			// logged.
 			if (rowid_job_ctl[0].equals("-1"))
