@@ -708,7 +708,7 @@ public class Match extends CmxmaBase {
                         "  FROM ( SELECT  ROWID_OBJECT, ROWID_OBJECT_MATCHED, ORIG_ROWID_OBJECT_MATCHED, MATCH_REVERSE_IND, MAX(MATCH_SCORE) MATCH_SCORE, MIN(RULE_NO) RULE_NO  FROM  (" +
                         match_tables_select +
                         "  ) A  " +
-                        "GROUP BY ROWID_OBJECT, ROWID_OBJECT_MATCHED,ORIG_ROWID_OBJECT_MATCHED, MATCH_REVERSE_IND, MATCH_SCORE ) BEST  " +
+                        "GROUP BY ROWID_OBJECT, ROWID_OBJECT_MATCHED,ORIG_ROWID_OBJECT_MATCHED, MATCH_REVERSE_IND ) BEST  " +
                         ",(  SELECT DISTINCT R.ROWID_MATCH_RULE, R.RULE_NO, R.AUTOMERGE_IND, R.MATCH_FOR_ROWID_TABLE  FROM C_REPOS_MATCH_RULE R, C_REPOS_MATCH_SET S  " +
                         "WHERE R.MATCH_FOR_ROWID_TABLE = '" + this.baseObjectRowid + "' " +
                         "AND R.ROWID_MATCH_SET = S.ROWID_MATCH_SET   " +
