@@ -239,6 +239,25 @@ public class MatchAndMerge extends CmxmaBase {
                             // Set pristine records (unique records) sss_ind = 2 and consolidation_ind = 1 in batch mode
                             ReposBaseObject baseObject = getBaseObject(in_rowid_table);
                             acceptedUniqueRecordsToBeIndexed = setNonMatchedRecordsAsUnique(baseObject, in_user_name);
+                            conn.commit();
+
+                            if (!acceptedUniqueRecordsToBeIndexed.isEmpty()) {
+
+                                MrmRepository repos = MetaDataUtils.getMrmRepository(dbConnect);
+                                try (SmartReIndexService service = new SmartReIndexService.SmartReIndexServiceBuilder()
+                                        .setConnData(dbConnect)
+                                        .setMrmTable(repos.findTableById(in_rowid_table))
+                                        .setRepository(repos)
+                                        .build()) {
+
+                                    TaskResult result = service.execute(acceptedUniqueRecordsToBeIndexed);
+                                    loginfo("Index Updated for Records " + result.get(121L));
+                                } catch (IOException e) {
+                                    logError("Possible Connection Leak, check pool resource", e,
+                                            "AcceptNonMatchedAsUnique");
+                                }
+
+                            }
                         }
                     } else {
                         loginfo("About to set match metrics in match_and_merge...");
@@ -276,24 +295,6 @@ public class MatchAndMerge extends CmxmaBase {
                         set_metric_value(rowid_job_ctl[0], 15, manual_count,
                                 err_ret_code, error_message);
                         conn.commit();
-
-                        if (!acceptedUniqueRecordsToBeIndexed.isEmpty()) {
-
-                            MrmRepository repos = MetaDataUtils.getMrmRepository(dbConnect);
-                            try (SmartReIndexService service = new SmartReIndexService.SmartReIndexServiceBuilder()
-                                    .setConnData(dbConnect)
-                                    .setMrmTable(repos.findTableById(in_rowid_table))
-                                    .setRepository(repos)
-                                    .build()) {
-
-                                TaskResult result = service.execute(acceptedUniqueRecordsToBeIndexed);
-                                loginfo("Index Updated for Records " + result.get(121L));
-                            } catch (IOException e) {
-                                logError("Possible Connection Leak, check pool resource", e,
-                                        "AcceptNonMatchedAsUnique");
-                            }
-
-                        }
 
                         if (isJavaOnly()) {
                             last_merge_rowid_job = javaAutomerge(in_rowid_table, in_user_name, out_error_msg, rc,
