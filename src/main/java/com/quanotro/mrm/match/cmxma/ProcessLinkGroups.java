@@ -420,19 +420,18 @@ public class ProcessLinkGroups extends CmxmaBase {
 
 		try { 
 			ResultSet rs=null;
-			// The statement is closed when this try-with-resources block exits, so under standard
-			// JDBC the returned ResultSet is closed as well; callers receive it only after that
-			// close.
-			try (final Statement nStmt = conn.createStatement()) {
-				nStmt.setFetchSize(MatchProperties.getDBfetchSize());
+			// The statement stays open so the caller can read the returned ResultSet; it is
+			// closed with the other tracked statements at the end of execute.
+			final Statement nStmt = conn.createStatement();
+			stmtArray.add(nStmt);
+			nStmt.setFetchSize(MatchProperties.getDBfetchSize());
 
-				dbDebug("Execute SQL statement: " + fileSql);
-				try { 
-					rs = nStmt.executeQuery(fileSql);	  
-				} catch (SQLException ex) {
-					String[] err = {fileSql, ex.getMessage()};
-					throw new SipException("SIP-16228", err, null, ex);
-				}
+			dbDebug("Execute SQL statement: " + fileSql);
+			try { 
+				rs = nStmt.executeQuery(fileSql);	  
+			} catch (SQLException ex) {
+				String[] err = {fileSql, ex.getMessage()};
+				throw new SipException("SIP-16228", err, null, ex);
 			}
 			return rs;
 		} catch (SQLException e) {
