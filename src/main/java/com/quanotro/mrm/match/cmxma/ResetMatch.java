@@ -194,6 +194,7 @@ public class ResetMatch extends CmxmaBase {
             ArrayList<ReposKeyConstraint> indexesToDrop = getIndexesWithConsolidationInd(inRowidTable);
             dropIndexes(indexesToDrop);
             
+            try {
             // Every row at consolidation_ind 2 moves to 4.
             sqlStatement = "UPDATE " + boTableName
                     + "   SET consolidation_ind = 4 WHERE consolidation_ind = 2";
@@ -201,9 +202,10 @@ public class ResetMatch extends CmxmaBase {
 
             rowCount = stmt.executeUpdate(sqlStatement);
             loginfo("update " + boTableName + "-" + rowCount);
-            
+            } finally {
             // Recreate the dropped indexes
             createIndexes(inRowidTable, boTableName, indexesToDrop);
+            }
 
             // delete all tasks associated w/ rows in mtch for this base object
             sqlStatement =
@@ -226,10 +228,11 @@ public class ResetMatch extends CmxmaBase {
             rc[0] = 0;
             outErrorMsg[0] = "Reset Match Successful.";
             
-            // Locks are released only on the success path.
+            // Locks are released here on success, otherwise in the finally block.
             if (LockUtil.getApiBatchIterop(dbConnect,conn)){
             	LockUtil.removeLocks(dbConnect, lockGroup, BooleanUtil.I_TRUE);
             }
+            lockGroup = null;
 
         }
         catch (SipException v_sip_error) {
@@ -253,10 +256,13 @@ public class ResetMatch extends CmxmaBase {
 				}
             }
             
-			// In Java-only mode the method returns after logging, without setting rc or the
-			// message. The finally block still records status.
+			// In Java-only mode the method sets rc and the message, then returns after
+			// logging. The finally block still records status.
 			if (isJavaOnly()) {
 				LOG.error(e);
+				rc[0] = -99;
+				error_level = 3;
+				outErrorMsg[0] = e.getMessage();
 				return;
 			} 
 			
@@ -281,6 +287,15 @@ public class ResetMatch extends CmxmaBase {
             loginfo("last sql - " + sqlStatement);
         }
         finally {
+            if (lockGroup != null) {
+                try {
+                    if (LockUtil.getApiBatchIterop(dbConnect,conn)){
+                        LockUtil.removeLocks(dbConnect, lockGroup, BooleanUtil.I_TRUE);
+                    }
+                } catch (Exception le) {
+                    log.error(MODULE_NAME + " Error could not remove locks:" + le);
+                }
+            }
             // When registration never produced an id, there is no job row to update, so status is
             // only logged.
             if (rowidJobCtl[0] == null) {
