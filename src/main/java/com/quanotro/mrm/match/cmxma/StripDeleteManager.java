@@ -532,10 +532,9 @@ public class StripDeleteManager extends CmxmaBase {
                 if (recreateStripStep == 5) {
                     loginfo("Attempting to rename table a second time ...");
                     recreateStripStep = 0;
-                    // Recovery assumes the old copy is named stripTable + "T", but the main path
-                    // drops stripTable outright. That copy exists only if something else created
-                    // it.
-                    String sql_statement = "RENAME " + stripTable + "T" + " TO " + stripTable;
+                    // At step 5 the live table was already dropped, so the new table is renamed
+                    // into its place.
+                    String sql_statement = "RENAME " + TEMP_NEW_STRIP_TABLE_PREFIX + baseObject.getPhysicalName().substring(2) + " TO " + stripTable;
                     loginfo(sql_statement);
                     execute_sql(sql_statement);
                     createGrantToProxy(stripTable);
@@ -543,18 +542,10 @@ public class StripDeleteManager extends CmxmaBase {
                 }
                 if (recreateStripStep >= 4) {
                     loginfo("Retrying from step 4 ...");
-                    recreateStripStep = 0;
-                    // Get exclusive lock
-                    StripBase.applyLock(dbConnect, conn, baseObject, true, "B",
-                            rowidJobCtrl, -1, null);
-                    String sql_statement = "DROP TABLE " + stripTable;
-                    loginfo(sql_statement);
-                    execute_sql(sql_statement);
+                    // The live table is untouched; only the new table is dropped, and step 3
+                    // restores the names.
+                    dropOldTable(TEMP_NEW_STRIP_TABLE_PREFIX + baseObject.getPhysicalName().substring(2));
 
-                    sql_statement = "RENAME " + stripTable + "T" + " TO " + stripTable;
-                    loginfo(sql_statement);
-                    execute_sql(sql_statement);
-                    createGrantToProxy(stripTable);
                     // Release lock
                     StripBase.applyLock(dbConnect, conn, baseObject, false, "B",
                             rowidJobCtrl, -1, null);
@@ -774,22 +765,13 @@ public class StripDeleteManager extends CmxmaBase {
                     localCommit();
                     StripBase.applyLock(dbConnect, conn, baseObject, false, "B", rowidJobCtrl, -1, null);
                 }
-                // Step 4: the swap had not started, but stripTable is dropped and stripTable + "T"
-                // renamed in. This depends on that copy existing.
+                // Step 4: the swap had not started and stripTable is still live, so only the new
+                // table is dropped; step 3 then restores the names.
                 if (recreateStripStep >= 4) {
                     loginfo("Retrying from step 4 ...");
-                    recreateStripStep = 0;
-                    // Get exclusive lock
-                    StripBase.applyLock(dbConnect, conn, baseObject, true, "B", rowidJobCtrl, -1, null);
-                    String sql_statement = "DROP TABLE " + stripTable;
-                    loginfo(sql_statement);
-                    execute_sql(sql_statement);
+                    dropOldTable(TEMP_NEW_STRIP_TABLE_PREFIX + baseObject.getPhysicalName().substring(2));
                     localCommit();
                     
-                    renameTable(stripTable + "T", stripTable);
-                    localCommit();
-                    createGrantToProxy(stripTable);
-                    localCommit();
                     // Release lock
                     StripBase.applyLock(dbConnect, conn, baseObject, false, "B", rowidJobCtrl, -1, null);
                 }
