@@ -163,7 +163,7 @@ public class VerifyNeedToStrip extends CmxmaBase
 		catch (SQLException sx)
 		{
 			log.error("SQLException During VerifyNeedToStrip.",sx);
-			outReturnCode[0] = sx.getErrorCode();
+			outReturnCode[0] = sx.getErrorCode() != 0 ? sx.getErrorCode() : -99;
 			outErrorMsg[0] = "SQLException During VerifyNeedToStrip :" + sx.getLocalizedMessage();
 		}
 		catch (SipException sx)
