@@ -745,8 +745,8 @@ public class GroupMemberLong
 			rowid.setOriginPtr(rowidMatched.myPtr);
 			rowid.setMatchRule(matchRuleIdx);
 			rowid.setIsReverse(reverseInd);
-            // The new score is written only to the first record. Records further up keep the score
-            // passed in, because tempMatchScore is saved but not carried forward.
+            // The new score is written to the first record. Records further up get the old score
+            // of the record rewritten before them, carried forward like the other match values.
             rowid.setMatchScore(matchScore);
 
 			if (rowid.myPtr==parent.myPtr) {
@@ -765,6 +765,7 @@ public class GroupMemberLong
 				matchRuleIdx = tempRule;
 				reverseInd = !tempIsReverse;
 				nullToNonNull=tempNullToNonNull;
+				matchScore = tempMatchScore;
 			}
 		}
 	}
@@ -798,8 +799,10 @@ public class GroupMemberLong
 		GroupMemberLong curr;
 		if (isParent()) {
 			curr = this;
-			// Counts the records after the master. A master with no children still counts 1,
-			// because the loop reads its child before it tests for the end of the chain.
+			// Counts the records after the master. A master with no children counts 0.
+			if (curr.hasNoChildren()) {
+				return count;
+			}
 			do {
 				curr = curr.getChild();
 				count++;
