@@ -41,9 +41,10 @@ public class CursorWrapper {
 	*/
 	public void close() throws SQLException
 	{
-		// Only the result set is closed here; the statement stays open. Calling this or next()
+		// The result set and then its statement are closed here. Calling this or next()
 		// before open() fails because cur_rs is still null.
 		cur_rs.close();
+		cur_stmt.close();
 	}
 	
 	/*
