@@ -79,6 +79,7 @@ public class LinkManagerContext {
                  * Release what was allocated and retry with 90% of the record count.
                  */
                 freeMemoryStructure();
+                dataBufferArray = new ArrayList<ByteBuffer>(10);
 
                 log.debug("LinkManager Could not allocate " + recCount + " records not enough available memory");
                 log.debug(printMem("Could not allocate memory for buffers for size "+recCount));
