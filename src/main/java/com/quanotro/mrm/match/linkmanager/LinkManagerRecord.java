@@ -612,7 +612,7 @@ public class LinkManagerRecord
 				+ origin.rowid+ "" + fS 
 				+ reverse+ "" + fS 
 				+ groupId+ "" + fS 
-				+ ruleRowIdArray[matchRule] + "" + fS
+				+ reason + "" + fS
 				+ 0+ "" + fS  
 				+ 1+ ""         
 		);
@@ -638,7 +638,7 @@ public class LinkManagerRecord
 				+ ""+ fS 
 				+ origin.rowid+ "" + fS 
 				+ reverse+ "" + fS 
-				+ ruleRowIdArray[matchRule]       
+				+ reason       
 		);
 	}
 	
