@@ -465,9 +465,9 @@ public class Searcher {
                     matchHash.put(key, newMatchResult);
                 }
             }
-            // Uses equality, so counting starts from the matches already in matchHash for this
+            // Uses at-or-above, so counting includes the matches already in matchHash for this
             // search.
-            if (total_matches == maxRecords) {
+            if (total_matches >= maxRecords) {
                 return false;
             }
         }
