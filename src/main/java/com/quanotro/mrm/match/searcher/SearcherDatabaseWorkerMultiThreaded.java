@@ -378,7 +378,7 @@ public class SearcherDatabaseWorkerMultiThreaded {
         }            
     }
 	
-	private void shutdownTasks(){
+	private synchronized void shutdownTasks(){
 		for (Future<?> future : myTasks){
 		    future.cancel(true);
 		}
@@ -404,11 +404,13 @@ public class SearcherDatabaseWorkerMultiThreaded {
         	        connectionPool.add(stripPreparedStatement);
         	    }
         	    
+        	    synchronized (this) {
         	    for (int i = 0; i < numberOfRanges; i++)   {
         	        // Each worker gets exactly one range, matching the single BETWEEN pair in the
         	        // multithreaded statement.
         	        databaseWorker = new SearcherDatabaseWorker(this, 1, new String[] { ranges[i] }, exactValuesToSubstitute);
                     myTasks.add(executorService.submit(databaseWorker));
+        	    }
         	    }
     		} catch (SQLException e) {
     			log.error("Problem in doSearch" + e.getLocalizedMessage());
@@ -420,14 +422,30 @@ public class SearcherDatabaseWorkerMultiThreaded {
 		}
 	}
 
+	private synchronized boolean hasRunningTasks() {
+	    for (Future<?> future : myTasks) {
+	        if (!future.isDone()) {
+	            return true;
+	        }
+	    }
+	    return false;
+	}
+
 	public boolean next() throws SipException {
 		if (multithreaded) {
 		    boolean result = false;
 		    
 		    try {
-                // Waits at most a minute for a row; a timeout returns false as if the data had
-                // ended. Rowid -1 is the end marker, so only positive rowids count as data.
+                // Waits for a row a minute at a time while workers are still running; once none
+                // runs, an empty queue means the data has ended. Rowid -1 is the end marker, so
+                // only positive rowids count as data.
                 currentRow = rowQueue.poll(1, TimeUnit.MINUTES);
+                while (currentRow == null && hasRunningTasks()) {
+                    currentRow = rowQueue.poll(1, TimeUnit.MINUTES);
+                }
+                if (currentRow == null) {
+                    currentRow = rowQueue.poll();
+                }
                 result = currentRow != null && currentRow.getRowid() > 0;
             } catch (InterruptedException e) {
                 result = false;
