@@ -141,6 +141,7 @@ public long getSSA() {
 		}
 		
 		searcherItemsArray.clear();
+		completed = true;
 	}
 
 }
