@@ -384,7 +384,7 @@ public class Tokenize {
 	private final String getTimeBeforeTokenize(ReposBaseObject baseObject, String rowidJobCtrl) throws SipException {
 		
 		// The lock is held only while the database timestamp is read, and is released afterwards.
-		// An exception skips the release.
+		// The release also runs when an exception is thrown.
 		StripBase.applyLock(connectiondata, connection, baseObject, true, "B", rowidJobCtrl, -1, null);
 		//Set the time we use in the Script to only delete records that were added before the tokenize started
 		String timeBeforeTokenize = null;
@@ -421,9 +421,9 @@ public class Tokenize {
 		finally {
 			DBUtil.closeQuietly(rs);
 			DBUtil.closeQuietly(stmt);
+			StripBase.applyLock(connectiondata, connection, baseObject, false, "B", rowidJobCtrl, -1, null);
 		}
 
-		StripBase.applyLock(connectiondata, connection, baseObject, false, "B", rowidJobCtrl, -1, null);
         
         return timeBeforeTokenize;
 
