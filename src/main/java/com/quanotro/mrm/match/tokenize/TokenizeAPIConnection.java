@@ -48,7 +48,8 @@ public class TokenizeAPIConnection {
 
         } catch (Throwable e) {
             try {
-                this.close();
+                if (tokenize != null)
+                    this.close();
             } catch (SipException e1) {
                 ret = e1;
             }
