@@ -50,7 +50,7 @@ public class TokenizeTableDetails {
 	
 	protected static final Logger log = Logger.getLogger(TokenizeTableDetails.class);
 
-	private DateFormat df = new SimpleDateFormat( "yyyy/MM/dd hh:mm:ss" );
+	private DateFormat df = new SimpleDateFormat( "yyyy/MM/dd HH:mm:ss" );
 	
 	
 	public TokenizeTableDetails(String sqlQuery, ResultSet rs, 
@@ -140,8 +140,8 @@ public class TokenizeTableDetails {
 			throws SQLException {
 		int type = queryRS.getMetaData().getColumnType(offset);
 		String ret;
-		// Dates and timestamps are formatted with the 12-hour hh pattern, so 13:05 and 01:05 give
-		// the same text.
+		// Dates and timestamps are formatted with the 24-hour HH pattern, so 13:05 and 01:05 give
+		// different text.
 		if ((type == java.sql.Types.DATE) || (type == java.sql.Types.TIMESTAMP))
 		{
 			Timestamp ts = queryRS.getTimestamp(offset);
