@@ -55,8 +55,10 @@ public class DbUploaderJdbc implements DbUploader {
             execute(uploaderHelper, tableToLoad, insertSql, in, conn, insertSt);
         } catch (IOException e) {
             LOGGER.error("Failed to close file " + sourceFile.getAbsolutePath(), e);
+            throw new SipException("SIP-16023", "", e, null);
         } catch (SQLException e) {
             LOGGER.warn(e.getLocalizedMessage(), e);
+            throw new SipException("SIP-16135", new Object[]{insertSql == null ? "" : insertSql, e.toString()}, "", e);
         }
     }
     
@@ -78,7 +80,7 @@ public class DbUploaderJdbc implements DbUploader {
             if (uploaderHelper.areNewLinesAllowed()) {
                 int pos = str.indexOf("|~~|");
                 if (pos == -1) {
-                    line.append(str);
+                    line.append(str).append('\n');
                     continue;
                 } else {
                     line.append(str.substring(0, pos));
@@ -106,9 +108,9 @@ public class DbUploaderJdbc implements DbUploader {
             int totalCnt = 1;
             while (loadLine(uploaderHelper, in, buffer)) {
                 String line = buffer.toString();
-                // split drops trailing empty strings, so trailing empty fields are never bound by
-                // this loop.
-                String[] tokens = line.split(String.valueOf(uploaderHelper.getFieldSeperator()));
+                // The -1 limit keeps trailing empty strings, so trailing empty fields are bound by
+                // this loop too.
+                String[] tokens = line.split(String.valueOf(uploaderHelper.getFieldSeperator()), -1);
                 int idx = 1;
                 for (String data : tokens) {
                     if (LOGGER.isTraceEnabled()) {
