@@ -22,9 +22,11 @@ public class COChildDependenceAnalyzer<T extends COChild<?>> extends COComposite
         supporters.add(GlobalUidUtil.getUidString(repository, value.getParent()));
         supporters.addAll(ProxyHelper.getRequiredHmCoFieldSupporters(value.getParent(), repository));
 
-        // The constraint comes from findConstraint. If that returns null, the UID is still
-        // computed for it.
-        supporters.add(GlobalUidUtil.getUidString(repository, value.findConstraint(repository)));
+        // The constraint comes from findConstraint. If that returns null, no supporter is
+        // added for it.
+        if (value.findConstraint(repository) != null) {
+            supporters.add(GlobalUidUtil.getUidString(repository, value.findConstraint(repository)));
+        }
 
         return supporters;
     }
