@@ -32,18 +32,20 @@ public class DbBundleMappingAnalyzer implements Analyzer<DbBundleMapping> {
         DbBundle dbBundle = value.getParent();
         supporters.add(GlobalUidUtil.getUidString(repository, dbBundle));
 
-        // The base object and its columns are used without null checks, so a hub object or column
-        // name that doesn't resolve is passed straight to the uid lookup.
+        // A hub object or column name that doesn't resolve is passed straight to the uid lookup;
+        // the columns are only looked up when the base object resolves.
         MrmBaseObject baseObject = repository.findBaseObjectByName(dbBundle.getHubObject());
         supporters.add(GlobalUidUtil.getUidString(repository, baseObject));
-        supporters.add(
-                GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getKeyColumn())));
-        supporters.add(
-                GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getLanguageColumn())));
-        supporters.add(
-                GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getCountryColumn())));
-        supporters.add(
-                GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getValueColumn())));
+        if (baseObject != null) {
+            supporters.add(
+                    GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getKeyColumn())));
+            supporters.add(
+                    GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getLanguageColumn())));
+            supporters.add(
+                    GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getCountryColumn())));
+            supporters.add(
+                    GlobalUidUtil.getUidString(repository, baseObject.findColumnByName(value.getValueColumn())));
+        }
 
         return supporters;
     }
