@@ -156,7 +156,7 @@ import java.util.Queue;
 import java.util.Set;
 import java.util.Stack;
 
-import org.apache.log4j.Layout;
+import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Layout;
 import org.apache.log4j.Logger;
 
 /**
@@ -356,9 +356,8 @@ public class DependenceAnalyzer {
         if (analyzer != null) {
             Set<String> set = analyzer.getDependents(context, value);
             if (set == null) {
-                // Collections.emptySet() cannot be modified, so this branch relies on the later
-                // add and remove calls finding nothing to change.
-                set = Collections.emptySet();
+                // A modifiable set, since SAM resources may be added and entries removed below.
+                set = new HashSet<String>();
             }
             // SAM resources and columns are excluded from the resource matching below; every other
             // hub object also depends on the SAM resources that describe it.
@@ -810,14 +809,15 @@ public class DependenceAnalyzer {
     /**
      * Work queue: a uid is emitted only when all of its resolvable dependents are already in the
      * result; otherwise those dependents are queued and the uid goes back to the tail. Example: if
-     * A depends on nothing and B depends on A, the queue B, A yields A, B. The loop ends only when
-     * every queued uid can be emitted.
+     * A depends on nothing and B depends on A, the queue B, A yields A, B. When a full pass over
+     * the queue makes no progress, the polled uid is emitted anyway, so mutual dependents end.
      */
     public List<String> findDependentsLoop(Queue<String> q) {
         Set<String> resultSet = new HashSet<String>();
         List<String> result = new ArrayList<String>();
 
         Set<String> usedIds = new HashSet<String>();
+        int stalled = 0;
         while (!q.isEmpty()) {
             String uid = q.poll();
             Object obj = GlobalUidUtil.getObject(context.getRepository(), uid);
@@ -860,12 +860,14 @@ public class DependenceAnalyzer {
                     }
                     if (!q.contains(j)) {
                         q.add(j);
+                        stalled = 0;
                     }
 
                     isOk = false;
                 }
             }
-            if (isOk) {
+            if (isOk || stalled > q.size()) {
+                stalled = 0;
                 // resultSet guards against a uid that was queued more than once being emitted
                 // twice.
                 if (resultSet.add(uid)) {
@@ -874,6 +876,7 @@ public class DependenceAnalyzer {
             } else {
                 // not able to process yet
                 // feed it to end of the list
+                stalled++;
                 q.add(uid);
             }
         }
