@@ -138,9 +138,11 @@ public class QueryDependenceanalyzer implements Analyzer<MrmQuery> {
             String aliasName = cr.getTableName();
             String tableName = tableByAlias.get(aliasName);
             // The qualifier was not an alias, so it is taken as the table or package name itself.
-            // An unqualified column leaves this null.
+            // An unqualified column is skipped; the tables of the query were already added above.
             if(tableName == null)
                 tableName = aliasName;
+            if(tableName == null)
+                continue;
             String columnName = cr.getColumnName();
             
             MrmTable table;
