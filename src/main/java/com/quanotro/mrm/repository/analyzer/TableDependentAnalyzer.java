@@ -126,7 +126,7 @@ public class TableDependentAnalyzer implements Analyzer {
                     if (tableObjectDo.getObjectFunctionTypeCode().equals("L")) {
                         // For a lookup object, the row id is the owning table id followed by the
                         // second table's id. Removing that prefix leaves the looked-up table id.
-                        String secondTableId = tableObjectDo.getRowId().substring(owningTableId.length());
+                        String secondTableId = tableObjectDo.getRowId().substring(owningTableId.length()).trim();
 
                         if (table.getRowid().trim().equals(secondTableId)) {
                             set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, jobGroup)));
