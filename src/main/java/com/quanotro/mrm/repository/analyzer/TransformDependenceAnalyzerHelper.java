@@ -135,8 +135,9 @@ public class TransformDependenceAnalyzerHelper {
 			
 			dependents.addAll(getCoFieldDependentMappings(config.getView2COs(), coField, false, repository));
 			
-			// CO2CO is matched only on outputs here, unlike the source-side match used for
-			// COSimple.
+			// CO2CO is matched on both inputs and outputs, since a CO field may sit on either
+			// side.
+			dependents.addAll(getCoFieldDependentMappings(config.getCo2COs(), coField,  true, repository));
 			dependents.addAll(getCoFieldDependentMappings(config.getCo2COs(), coField,  false, repository));
 
 			dependents.addAll(getCoFieldDependentMappings(config.getBe2XMLs(), coField, true, repository));
