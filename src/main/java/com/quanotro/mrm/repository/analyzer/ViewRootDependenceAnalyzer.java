@@ -76,10 +76,10 @@ public class ViewRootDependenceAnalyzer
             if (queryGroup.isBesQueryGroup()) {
                 List<MrmQuery> queries = queryGroup.getQueries();
                 for (MrmQuery query : queries) {
-                    // If the SQL string is null or empty, Gson returns null, and the next line
-                    // then throws NullPointerException.
+                    // If the SQL string is null or empty, Gson returns null, and the query
+                    // is skipped.
                     SearchQuery searchQuery = gson.fromJson(query.getSqlString(), SearchQuery.class);
-                    if (StringUtils.equals(searchQuery.getBusinessEntity(), value.getName())) {
+                    if (searchQuery != null && StringUtils.equals(searchQuery.getBusinessEntity(), value.getName())) {
                         dependents.add(GlobalUidUtil.getUidString(repository, query));
                     }
                 }
