@@ -11,11 +11,13 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.ResourceBundle;
+import java.util.Set;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -88,33 +90,40 @@ public abstract class AbstractPropertiesBundle extends CoCsConfig {
         // name like "bundle_.properties", which is normally absent, so the plain name is tried
         // afterwards.
         List<Locale> candidateLocales = control.getCandidateLocales(bundleName, locale);
-        Properties properties = null;
+        final List<Properties> chain = new ArrayList<>();
         for (Locale candidateLocale : candidateLocales) {
             String fullName = bundleName + "_" + candidateLocale.toString() + DOT_PROPERTIES;
             if (propertiesMap.containsKey(fullName)) {
-                properties = propertiesMap.get(fullName);
-                break;
+                chain.add(propertiesMap.get(fullName));
             }
         }
-        // no such bundle
-        // let's get default
-        if (properties == null) {
-            String fullName = bundleName + DOT_PROPERTIES;
-            properties = propertiesMap.get(fullName);
+        // the default is the last fallback
+        Properties properties = propertiesMap.get(bundleName + DOT_PROPERTIES);
+        if (properties != null) {
+            chain.add(properties);
         }
         // again no such bundle(and no default)
         // we decided to create stub(aka - empty properties)
-        if (properties != null) {
-            final Properties finalProperties = properties;
+        if (!chain.isEmpty()) {
             return new ResourceBundle() {
                 @Override
                 protected Object handleGetObject(String key) {
-                    return finalProperties.getProperty(key);
+                    for (Properties p : chain) {
+                        String value = p.getProperty(key);
+                        if (value != null) {
+                            return value;
+                        }
+                    }
+                    return null;
                 }
 
                 @Override
-                public Enumeration getKeys() {
-                    return finalProperties.keys();
+                public Enumeration<String> getKeys() {
+                    Set<String> keys = new HashSet<>();
+                    for (Properties p : chain) {
+                        keys.addAll(p.stringPropertyNames());
+                    }
+                    return Collections.enumeration(keys);
                 }
             };
         } else {
