@@ -226,16 +226,16 @@ public class COConfig
      * element from the XML list.
      */
     public void removeNetworkRelationship(CONetworkRelationship coRelationship) {
-        if (coRelationship != null && networkRelationships.remove(coRelationship.getName()) != null) {
+        if (coRelationship != null && (networkRelationships.remove(coRelationship.getName()) != null
+                | coConfiguration.getRelationship().remove(coRelationship.getDataObject()))) {
             coRelationship.setParent(null);
-            coConfiguration.getRelationship().remove(coRelationship.getDataObject());
         }
 	}
 
     public void removeCoHierarchy(COHierarchy coHierarchy) {
-        if (coHierarchy != null && coHierarchies.remove(coHierarchy.getName()) != null) {
+        if (coHierarchy != null && (coHierarchies.remove(coHierarchy.getName()) != null
+                | coConfiguration.getHierarchy().remove(coHierarchy.getDataObject()))) {
             coHierarchy.setParent(null);
-            coConfiguration.getHierarchy().remove(coHierarchy.getDataObject());
         }
     }
 
@@ -331,16 +331,16 @@ public class COConfig
 	 * null.
 	 */
 	public void removeCoLookup(COLookup coLookup){
-	    if (coLookups.remove(coLookup.getName()) != null) {
+	    if (coLookups.remove(coLookup.getName()) != null
+	            | coConfiguration.getLookup().remove(coLookup.getDataObject())) {
 	        coLookup.setParent(null);
-	        coConfiguration.getLookup().remove(coLookup.getDataObject());
 	    }
 	}
 
 	public void removeCoRoot(CORoot coRoot) {
-        if (coRoots.remove(coRoot.getName()) != null) {
+        if (coRoots.remove(coRoot.getName()) != null
+                | coConfiguration.getCoRoot().remove(coRoot.getDataObject())) {
             coRoot.setParent(null);
-            coConfiguration.getCoRoot().remove(coRoot.getDataObject());
         }
 	}
 
