@@ -93,9 +93,13 @@ public class COHierarchy
      * @param coHierarchyRelationship hierarchy relationship to remove
      */
     public void removeCoHierarchyRelationship(COHierarchyRelationship coHierarchyRelationship) {
-        // Removes every relationship sharing this name from the map, but only the given one from
-        // the element list. Nothing changes if the name is not present.
-        if (coHierarchyRelationships.remove(coHierarchyRelationship.getName()) != null) {
+        // Removes only the given relationship from the map and from the element list; other
+        // relationships sharing its name stay. Nothing changes if it is not present.
+        List<COHierarchyRelationship> sameName = coHierarchyRelationships.get(coHierarchyRelationship.getName());
+        if (sameName != null && sameName.removeIf(r -> r == coHierarchyRelationship)) {
+            if (sameName.isEmpty()) {
+                coHierarchyRelationships.remove(coHierarchyRelationship.getName());
+            }
             coHierarchyRelationship.setParent(null);
             getDataObject().getRelationship().remove(coHierarchyRelationship.getDataObject());
         }
