@@ -179,6 +179,10 @@ public class HmPackage extends HubObject {
         else {
             final HmRelationshipType hmRelationshipType = repository
                     .findHmRelationshipTypeById(getRelationshipTypeRowid());
+            if (hmRelationshipType == null) {
+                // ignore relationship with no relationship type
+                return null;
+            }
             entRel = "Relationship";
             typeCode = hmRelationshipType.getCode();
         }
@@ -190,6 +194,9 @@ public class HmPackage extends HubObject {
     @Override
     public String getParentQuanotroObjectUid(final MrmRepository repository) {
         String[] globalUid = getGlobalUid(repository);
+        if (globalUid == null) {
+            return null;
+        }
         HmProfile profile = (HmProfile) GlobalUidUtil.getObject(repository, GlobalUidUtil
                 .getAncestor(globalUid, 4));
         return profile.getQuanotroObjectUid(repository);
