@@ -7,6 +7,8 @@ import com.quanotro.mrm.repository.introspection.MrmIntrospectionException;
 import com.quanotro.mrm.repository.introspection.MrmPropertyDescriptor;
 import com.quanotro.sif.message.QuanotroObjectType;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -40,7 +42,7 @@ public class MrmBaseObject extends MrmTable implements Serializable {
     private RepositoryList<MrmMqRule> m_mqrules = new RepositoryList<MrmMqRule>(this);
     /**
      * The composite wraps the live list objects, so later adds and removes on any of them show
-     * through it; m_mqrules is not part of it. Being transient, it is not rebuilt by this class
+     * through it; m_mqrules is not part of it. Being transient, it is rebuilt in readObject
      * after deserialization.
      */
     private transient CompositeCollection m_allChildren = new CompositeCollection(new Collection[] {
@@ -60,6 +62,13 @@ public class MrmBaseObject extends MrmTable implements Serializable {
 
     public List<MrmMqRule> getMessageQueueRules() {
         return m_mqrules;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        m_allChildren = new CompositeCollection(new Collection[] {
+            super.getChildObjects(), matchColumns, validationRules, interTableLinks, matchPathComponents, matchRuleSets,
+            primaryKeyMatchRules, distinctSystems, goldenSourceSystem });
     }
 
     /**
