@@ -143,7 +143,7 @@ public class MrmColumn
         if (obj instanceof MrmColumn) {
             // Row ids are compared only when both sides have one; otherwise the names decide, so
             // two unsaved columns with the same name are equal.
-            if (this.getRowid() != null && (((MrmColumn)obj).getRowid() != null)) {
+            if (this.column.getRowId() != null && (((MrmColumn)obj).column.getRowId() != null)) {
                 return this.getRowid().equals(((MrmColumn)obj).getRowid());
             } else {
                 return this.getName().equals(((MrmColumn)obj).getName());
