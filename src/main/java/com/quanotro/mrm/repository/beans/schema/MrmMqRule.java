@@ -118,8 +118,8 @@ public class MrmMqRule extends HubObject {
         for(ReposMessageQueueRuleColumnDataObject i: getColumns()){
             String colId = i.getListeningColumnRowId();
             MrmColumn col = repository.findColumnById(colId);
-            // Only the first column on another table is reported, because of the break.
-            if(!col.getTableId().equals(baseObj.getRowid())){
+            // Only the first column that is missing or on another table is reported, because of the break.
+            if(col == null || !col.getTableId().equals(baseObj.getRowid())){
                 new ValidationError("SIP-MV-12108", "CheckMqRule", new Object[]{getName(), baseObj.getDisplayName()}, errors);
                 break;
             }
