@@ -151,7 +151,7 @@ public class MrmQuery extends HubObject {
         for ( String sql : sortedSqls.values() ) {
             stringBuilder.append ( sql );
         }
-        return stringBuilder.toString().replaceAll("\\/\\*--.*--\\*\\/","");
+        return stringBuilder.toString().replaceAll("\\/\\*--.*?--\\*\\/","");
     }
 
     /**
