@@ -1528,16 +1528,16 @@ public class MrmRepository implements Externalizable
             m_landingTables.remove(table);
         } else if (table.getTableType() == 12) {
             m_systemTables.remove(table);
-            // A system table is removed and then appended again, so it stays in m_systemTables
-            // after deletion; only its position moves to the end.
-            m_systemTables.add(table);
         }
 
         // Membership is decided by parent id here, while addTableToRepository decided it by
         // whether the parent was found; a table added as an orphan because its parent was missing
-        // still has a parent id, so it is looked for in dependentTables, not in m_orphanedTables.
+        // still has a parent id, so when it is not in dependentTables it is removed from
+        // m_orphanedTables.
         if (table.getParentId() != null) {
-            dependentTables.remove(table);
+            if (!dependentTables.remove(table)) {
+                m_orphanedTables.remove(table);
+            }
         } else {
             m_orphanedTables.remove(table);
         }
@@ -3753,9 +3753,8 @@ public class MrmRepository implements Externalizable
     }
 
     public HmBlob findHmBlobById(String id) {
-        // Looks up by name even though given an id, so the id must equal a blob's name to be
-        // found.
-        return hmBlobs.findByName(id);
+        // Looks up by the blob's id.
+        return hmBlobs.findById(id);
     }
 
     public HmBlob findHmBlobByName(String name) {
