@@ -92,9 +92,9 @@ public class MrmRepositorySetting extends HubObject implements Serializable {
      */
     public void setZdt(boolean isZdt) {
         if (m_dbRelease != null) {
-            // Always stores the true indicator whatever the argument is, and does nothing when no
-            // release object is set.
-            m_dbRelease.setZdtInd(BooleanUtil.I_TRUE);
+            // Stores the indicator matching the argument, and does nothing when no release object
+            // is set.
+            m_dbRelease.setZdtInd(isZdt ? BooleanUtil.I_TRUE : BooleanUtil.I_FALSE);
         }
     }
 
