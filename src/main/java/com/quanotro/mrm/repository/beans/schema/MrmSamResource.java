@@ -101,7 +101,7 @@ public class MrmSamResource extends HubObject {
 			// getGroupDataObjects.
 			group = (MrmSamResource) result.get(curGroup.getSamResourceGroupRowId().trim());
 			resource = (MrmSamResource) result.get(curGroup.getSamResourceRowId().trim());
-			if (group != null) {
+			if (group != null && resource != null) {
 				group.groupResources.add(resource);
 			}
 		}
