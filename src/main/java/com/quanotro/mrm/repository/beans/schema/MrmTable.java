@@ -89,8 +89,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
 
     /**
      * A live view over the six child lists, so changes to any of them show up without rebuilding
-     * it. Being transient, it is null after deserialization unless rebuilt, since only the
-     * constructor fills it.
+     * it. Being transient, it is null after deserialization until getChildObjects rebuilds it.
      */
     private transient CompositeCollection m_allChildren;
 
@@ -105,6 +104,10 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
 
     @Override
     public Collection getChildObjects() {
+        if (m_allChildren == null) {
+            m_allChildren = new CompositeCollection(
+                    new Collection[] { primaryKey, columns, childTables, indexes, uniqueKeys, duplicatePrimaryKeys });
+        }
         return m_allChildren;
     }
 
@@ -508,9 +511,9 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
     }
 
     public boolean isColumnIndexed(MrmColumn col) {
-        // Throws if the table has no primary key. The primary key is checked first, then indexes,
+        // A table with no primary key skips that check. The primary key is checked first, then indexes,
         // then unique keys, and each counts only when it covers exactly this one column.
-        if (getPrimaryKey().getKeyConstraintColumns().size() == 1) {
+        if (getPrimaryKey() != null && getPrimaryKey().getKeyConstraintColumns().size() == 1) {
             ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) getPrimaryKey().getKeyConstraintColumns().get(
                     0);
             if (UberUtil.safeEqual(StringUtils.trim(col.getRowid()), StringUtils.trim(constraintColumn.getConstraintColumnRowId()))) {
