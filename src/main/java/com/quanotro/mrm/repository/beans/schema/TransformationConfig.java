@@ -268,7 +268,11 @@ public class TransformationConfig extends XmlConfig<TransformationConfigurationE
     }
 
     public void removeView2Co(View2CO view2CO) {
-        if (view2COs.remove(view2CO.getName()) != null) {
+        List<View2CO> list = view2COs.get(view2CO.getName());
+        if (list != null && list.remove(view2CO)) {
+            if (list.isEmpty()) {
+                view2COs.remove(view2CO.getName());
+            }
             view2CO.setParent(null);
             getMappingElements().remove(view2CO.getDataObject());
         }
