@@ -42,6 +42,9 @@ public class View2CO extends CVMapping<View2COElement> {
 
     @Override
     public String getTarget(MrmRepository repository) {
+        if (!repository.getViewConfig().findViewRootsByName(getView()).iterator().hasNext()) {
+            return null;
+        }
         return repository.getViewConfig().findViewRootsByName(getView()).iterator().next().getCoName();
     }
 
