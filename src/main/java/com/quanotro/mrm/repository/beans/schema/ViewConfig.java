@@ -137,7 +137,11 @@ public class ViewConfig extends XmlConfig<ViewConfigurationElement> implements X
     }
 
     public void removeViewRoot(ViewRoot viewRoot) {
-        if (viewRoots.remove(viewRoot.getName()) != null) {
+        List<ViewRoot> list = viewRoots.get(viewRoot.getName());
+        if (list != null && list.remove(viewRoot)) {
+            if (list.isEmpty()) {
+                viewRoots.remove(viewRoot.getName());
+            }
             viewRoot.setParent(null);
             viewConfiguration.getViewRoot().remove(viewRoot.getDataObject());
         }
