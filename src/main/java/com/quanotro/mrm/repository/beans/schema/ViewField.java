@@ -70,8 +70,11 @@ public class ViewField extends XmlObject<ViewFieldElement, ViewNode<?, ?>>
         
         // defaultValue children
         List<DefaultValueElement> defaultValueElements = dataObject.getDefaultValue();
-        // Appends without clearing, so setting a new data object on a field that already has
-        // default values keeps the old beans beside the new ones.
+        // Old beans are detached and dropped, so the bean list matches the new element's list.
+        for (MetaDefaultValue oldDefaultValue : defaultValues) {
+            oldDefaultValue.setParent(null);
+        }
+        defaultValues.clear();
         for (DefaultValueElement defaultValueElement : defaultValueElements) {
             defaultValues.add(createDefaultValue(defaultValueElement));
         }
