@@ -109,6 +109,9 @@ public class WSDL extends XmlObject<WSDLElement, ExtensionsConfig> {
 
         Map<String, String> namespaces = wsdlDefinition.getNamespaces();
         Types types = wsdlDefinition.getTypes();
+        if (types == null) {
+            return Collections.emptyList();
+        }
 
         TransformerFactory transformerFactory = TransformerFactory.newInstance();
 
