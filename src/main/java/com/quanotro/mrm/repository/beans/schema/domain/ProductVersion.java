@@ -30,6 +30,9 @@ public class ProductVersion extends XmlObject<ProductVersionTypeElement, DomainC
     public ProductVersion(ProductVersionTypeElement dataObject) {
         super(dataObject);
         this.versions = new ArrayList<>();
+        for (ComponentVersionElement versionElement : dataObject.getComponentVersion()) {
+            versions.add(createProductComponentVersion(versionElement));
+        }
     }
 
     @Override
