@@ -1,5 +1,7 @@
 package com.quanotro.mrm.repository.beans.schema.e360;
 
+import java.nio.charset.StandardCharsets;
+
 /**
  * Raw xml.
  */
@@ -21,16 +23,16 @@ public class RawXml implements E360Config<String> {
     public Result<String> read(byte[] data) {
         E360Config.Result<String> result = new E360Config.Result<>();
         if (data != null) {
-            // Decoded and, in write, encoded with the platform default charset, so non-ASCII text
-            // depends on the JVM setting.
-            result.setObject(new String(data));
+            // Decoded and, in write, encoded as UTF-8, so non-ASCII text
+            // does not depend on the JVM setting.
+            result.setObject(new String(data, StandardCharsets.UTF_8));
         }
         return result;
     }
 
     @Override
     public byte[] write(String rootElement) {
-        return rootElement.getBytes();
+        return rootElement.getBytes(StandardCharsets.UTF_8);
     }
 
     @Override
