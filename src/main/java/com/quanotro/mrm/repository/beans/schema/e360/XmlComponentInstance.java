@@ -20,6 +20,8 @@ import javax.xml.bind.JAXBException;
 import javax.xml.bind.Marshaller;
 import javax.xml.bind.Unmarshaller;
 import javax.xml.bind.ValidationEvent;
+import javax.xml.stream.XMLInputFactory;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
@@ -76,8 +78,12 @@ public abstract class XmlComponentInstance<ROOT> extends ComponentInstance {
             // on the first error.
             unmarshaller.setEventHandler(event -> xmlErrors.add(event));
 
-            jaxbElement = (JAXBElement<ROOT>) unmarshaller.unmarshal(new ByteArrayInputStream(data));
-        } catch (JAXBException | SAXException e) {
+            final XMLInputFactory xmlInputFactory = XMLInputFactory.newInstance();
+            xmlInputFactory.setProperty(XMLInputFactory.SUPPORT_DTD, Boolean.FALSE);
+            xmlInputFactory.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, Boolean.FALSE);
+            jaxbElement = (JAXBElement<ROOT>) unmarshaller.unmarshal(
+                    xmlInputFactory.createXMLStreamReader(new ByteArrayInputStream(data)));
+        } catch (JAXBException | SAXException | XMLStreamException e) {
             LOGGER.fatal(e.toString(), e);
             throw new SipRuntimeException("SIP-50000", getTypeName(), "Failed to load e360 config from provided byte array", e);
         }
