@@ -36,8 +36,8 @@ public class PV10319ValidationError extends ValidationError {
                         CompensationUtil.getAddUniqueKeyDDL((String) this.getParameters().get(0),
                                 getTable(), (MrmRepository)repos), (byte) 13);                
             } else {
-                result[0] = new FixData((byte) 3);
-                result[1] = new FixData((byte) 14);
+                result[0] = new FixData((byte) 4);
+                result[1] = new FixData((byte) 13);
             }            
         }
         return result;
