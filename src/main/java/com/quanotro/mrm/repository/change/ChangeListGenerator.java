@@ -2278,8 +2278,8 @@ public class ChangeListGenerator {
         if (value instanceof MrmMatchRuleSet) {
             MrmMatchRuleSet mrs = (MrmMatchRuleSet) value;
             for (MrmMatchRule i : mrs.getRules()) {
-                // For match rules the supporters, not the dependents, are added.
-                dependents.addAll(analyzer.getSupportings(i));
+                // For match rules the dependents are added.
+                dependents.addAll(analyzer.getDependences(i));
                 for (MrmMatchRuleComponent j : i.getComponents()) {
                     dependents.addAll(analyzer.getDependences(j));
                 }
