@@ -1011,6 +1011,7 @@ public class ChangeListRunner {
                 if (execution.apply(context, change, false) == false) {
                     // applying the change failed
                     executionSucceeded = false;
+                    applyFailed = true;
                     if (context.getErrors().size() == 0) {
                         ChangeError error = new ChangeError();
                         error.setSourceActionId(change.getChangeId());
@@ -1455,9 +1456,9 @@ public class ChangeListRunner {
             //in case of errors the execution is skipped. we continue to execute only in case of warnings or no errors at all.
             if (context.getErrors().stream().filter(e->e.getLevel() > 1).findAny().isPresent()) {
                 success = false;
-                // With executed false the finally block skips the physical rollback, since no
-                // change has touched the database.
-                executed = false;
+                // Unless full rollback has already prepared the database, executed is false and the
+                // finally block skips the physical rollback, since no change has touched the database.
+                executed = needFinalize;
             }
 
             if (success) {
@@ -1500,6 +1501,9 @@ public class ChangeListRunner {
                  */
                 final Iterable<Callable<Boolean>> postProcessors = context.getPostProcessors();
                 for ( Callable<Boolean> postProcessor : postProcessors) {
+                    if (!success) {
+                        break;
+                    }
                     if (rollbackStrategy.equals(ROLLBACK_LAST)) {
                         ((ConnectionDataWrapper) connectionData).startSingleTransactionNow();
                     }
