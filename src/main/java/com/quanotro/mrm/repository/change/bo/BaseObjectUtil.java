@@ -330,12 +330,14 @@ public class BaseObjectUtil extends BasicTableUtil{
 			// Delete all fk's where this table is the owner table
 			List<MrmForeignKey> fks= repos.findForeignKeyByTableId(table.getId());
 			// The loop walks a copy of the list because deleteForeignKeyById may change the list
-			// returned by the repository. These foreign key deletes are committed whether or not
+			// returned by the repository. These foreign key deletes are committed only when
 			// isApplyToDatabase is set.
 			for(MrmForeignKey j: new ArrayList<MrmForeignKey>(fks)) {
 				repos.deleteForeignKeyById(j.getRowid());
-				j.getKeyConstraint().markAsDeleted();
-				dam.commit(j.getKeyConstraint());
+				if(context.isApplyToDatabase()) {
+					j.getKeyConstraint().markAsDeleted();
+					dam.commit(j.getKeyConstraint());
+				}
 			}
 			
 			if(context.isApplyToDatabase()) {
@@ -879,7 +881,7 @@ public class BaseObjectUtil extends BasicTableUtil{
     	 * Remove all indexes that are obsolete, i.e. that reference a column
     	 * that no longer exists.
     	 */
-    	for(MrmIndex i: bo.getIndexes()) {
+    	for(MrmIndex i: new ArrayList<MrmIndex>(bo.getIndexes())) {
     		// Only non-unique single-column indexes are checked. Those ending in _UIDI are skipped
     		// here because updateGbidIndex maintains them. This step changes only the in-memory
     		// list and commits nothing.
@@ -911,7 +913,7 @@ public class BaseObjectUtil extends BasicTableUtil{
 		DataAccessManager dam = context.getDam();
 
 		HashMap<String, MrmIndex> indexByColumnId = new HashMap<String, MrmIndex>();
-		for(MrmIndex i: bo.getIndexes()) {
+		for(MrmIndex i: new ArrayList<MrmIndex>(bo.getIndexes())) {
 			if(!i.isUnique() && i.getKeyConstraintColumns().size() == 1 ) {
 				if(!i.getName().endsWith("_UIDI")) { //Not _UIDI
 					continue;
@@ -1196,7 +1198,7 @@ public class BaseObjectUtil extends BasicTableUtil{
 		
 		// step 1, remove columns deleted from the BO
 		
-		for(MrmColumn i: stagingTable.getColumns()) {
+		for(MrmColumn i: new ArrayList<MrmColumn>(stagingTable.getColumns())) {
 			if(i.isSystemColumn(stagingTable)) {
 				continue;
 			}
@@ -1512,8 +1514,8 @@ public class BaseObjectUtil extends BasicTableUtil{
 		}
 			
 		for(MrmColumn i: bo.getColumns()) {
-			// Lookups use the untrimmed column rowid, while the map keys are trimmed.
-			if(!i.isUnique() || keyByRowid.get(i.getRowid()) != null) {
+			// Lookups trim the column rowid to match the trimmed map keys.
+			if(!i.isUnique() || keyByRowid.get(i.getRowid() == null ? null : i.getRowid().trim()) != null) {
 				continue;
 			}
 
