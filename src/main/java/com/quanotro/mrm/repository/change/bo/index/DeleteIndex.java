@@ -51,10 +51,14 @@ public class DeleteIndex
     {
         super.setId(id);
         Object idParse[] = QuanotroObjectType.parseIndexName(id);
-        // Unlike AddIndex, the table name is used here exactly as parsed, without cutting it at
-        // '('.
+        // As in AddIndex, the table name is cut at '(' before it is used.
         if(tableName == null && idParse.length > 1)
+        {
             tableName = (String)idParse[1];
+            int paren = tableName == null ? -1 : tableName.indexOf('(');
+            if(paren >= 0)
+                tableName = tableName.substring(0, paren);
+        }
         if(keyConstraintName == null && idParse.length > 2)
             keyConstraintName = (String)idParse[2];
     }
