@@ -330,7 +330,7 @@ public class FunctionExecution extends ChangeExecution {
         for (FunctionParameter fp : (List<FunctionParameter>) function.getInputs()) {
             if (!fp.isNew()) {
                 if (fp.getRowid() != null) {
-                    parameters.add(fp.getRowid());
+                    parameters.add(StringUtils.trim(fp.getRowid()));
                 }
             }
         }
@@ -338,7 +338,7 @@ public class FunctionExecution extends ChangeExecution {
         for (FunctionParameter fp : (List<FunctionParameter>) function.getOutputs()) {
             if (!fp.isNew()) {
                 if (fp.getRowid() != null) {
-                    parameters.add(fp.getRowid());
+                    parameters.add(StringUtils.trim(fp.getRowid()));
                 }
             }
         }
@@ -443,6 +443,9 @@ public class FunctionExecution extends ChangeExecution {
         sql = " DELETE FROM C_REPOS_CL_GRAPH_LINK WHERE"
               + " ROWID_CL_GRAPH IN (SELECT ROWID_CL_GRAPH FROM C_REPOS_CL_GRAPH WHERE ROWID_CL_FUNCTION = ?)";
 
+        executeUpdate(conn, sql, rowidFunction);
+
+        sql = "DELETE FROM C_REPOS_CL_GRAPH_COMPONENT WHERE ROWID_CL_GRAPH IN (SELECT ROWID_CL_GRAPH FROM C_REPOS_CL_GRAPH WHERE ROWID_CL_FUNCTION = ?)";
         executeUpdate(conn, sql, rowidFunction);
 
         sql = "DELETE FROM C_REPOS_CL_GRAPH WHERE ROWID_CL_FUNCTION = ?";
