@@ -26,7 +26,7 @@ public class AddCOReferenceOneExecution extends AddCOReferenceExecution<AddCORef
         String parentUid = coReference.getParentId();
         COComposite<?, ?> parentObject = (COComposite<?, ?>) repository.findObjectByQuanotroObjectUid(parentUid);
 
-        if (parentObject.findCoChild(referenceName) != null) {
+        if (parentObject != null && parentObject.findCoChild(referenceName) != null) {
 
             valid = false;
             ChangeError error;
