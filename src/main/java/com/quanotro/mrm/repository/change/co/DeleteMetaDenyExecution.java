@@ -1,12 +1,12 @@
 package com.quanotro.mrm.repository.change.co;
 
 import com.quanotro.mrm.repository.beans.schema.AbstractFilterSet;
-import com.quanotro.mrm.repository.change.meta.DeleteMetaAllow;
+import com.quanotro.mrm.repository.change.meta.DeleteMetaDeny;
 
 /**
- * Clears the deny filter set; its change type is DeleteMetaAllow.
+ * Clears the deny filter set; its change type is DeleteMetaDeny.
  */
-public class DeleteMetaDenyExecution extends DeleteAbstractFilterSetExecution<DeleteMetaAllow> {
+public class DeleteMetaDenyExecution extends DeleteAbstractFilterSetExecution<DeleteMetaDeny> {
     /**
      * Remove the {@link AbstractFilterSet} from its parent.
      * 
