@@ -61,6 +61,7 @@ public class ModifyColumnExecution extends com.quanotro.mrm.repository.change.co
             dam.commit(column.getColumn());
 
             // Modify the physical column, only during certain changes
+            boolean physicalColumnRecreated = false;
             for (int i = 0; i < modifyChange.getProperties().length; i++) {
 
                 if (modifyChange.getProperties()[i].getName().equals("columnType") ||
@@ -81,10 +82,11 @@ public class ModifyColumnExecution extends com.quanotro.mrm.repository.change.co
                         CreateTableUtil.modifyPhysicalColumn(context, modifyChange.getTableName(),
                                 column, modifyChange.getProperties()[i].getName().equals("isNullable"));
 
-                    } else {
+                    } else if (!physicalColumnRecreated) {
                         // cannot be modified in place, so drop and re-create
                         ChangeUtil.dropPhysicalColumn(context, table, column);
                         CreateTableUtil.createPhysicalColumn(context, table.getName(), column);
+                        physicalColumnRecreated = true;
                     }
 
                     // Create or remove the single-column unique constraint
@@ -164,8 +166,6 @@ public class ModifyColumnExecution extends com.quanotro.mrm.repository.change.co
                             dam.commit((DataAccessObject) iter.next());
                         }
                     }
-
-                    return true;
                 }
             }
         }
