@@ -102,13 +102,16 @@ public class DependentObjectUtil extends BasicTableUtil {
                 else
                     typeColumn = parentColumn;
 
-                // Precision is copied below but never compared, so a precision-only difference is
-                // not written.
+                // Type fields, precision included, are compared against the type column.
                 if (! UberUtil.safeEqual(columnObj.getDataType(), typeColumn.getColumn().getDataType())) {
                     equal = false;
                 }
 
                 if (! UberUtil.safeEqual(columnObj.getDataLength(), typeColumn.getColumn().getDataLength())) {
+                    equal = false;
+                }
+
+                if (! UberUtil.safeEqual(columnObj.getDataPrecision(), typeColumn.getColumn().getDataPrecision())) {
                     equal = false;
                 }
 
