@@ -19,9 +19,8 @@ public class HmPackageExecution extends ChangeExecution {
         boolean isDelete = change instanceof ChangeToDelete;
 
         if (isDelete) {
-            // Delete changes are cast to DeleteHmProfile here. Any other ChangeToDelete type
-            // throws ClassCastException.
-            DeleteHmProfile delete = (DeleteHmProfile) change;
+            // Delete changes are cast to ChangeToDelete here.
+            ChangeToDelete delete = (ChangeToDelete) change;
             MrmRepository repos = context.getRepository();
             HmPackage hmPackage = repos.findHmPackageByQuanotroObjectName(QuanotroObjectType.getQuanotroObjectName(delete.getObjectName()));
 
