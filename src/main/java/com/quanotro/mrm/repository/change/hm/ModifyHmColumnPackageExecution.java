@@ -38,8 +38,8 @@ public class ModifyHmColumnPackageExecution extends ChangeExecution {
         HmColumnPackage hmPackageColumn = hmPackage.findHmColumnPackageByColumnName(colName);
         MrmIntrospector.setProperties("HmColumnPackage", hmPackageColumn.getColumnPackage(), modify.getProperties(), repos);
         
-        // Uses the context flag, not the applyToDatabase argument, to decide whether to commit.
-        if (context.isApplyToDatabase()) {
+        // Uses the applyToDatabase argument to decide whether to commit.
+        if (applyToDatabase) {
             dam.commit(hmPackageColumn.getColumnPackage());
         }
 
