@@ -82,10 +82,12 @@ public class ModifyPackageExecution extends PackageExecution {
                 colDao.setDataLength(descriptor.getLength());
                 colDao.setDataScale(descriptor.getScale());
                 colDao.setDataPrecision(descriptor.getPrecision());
-                // Dereferences the descriptor's column directly, so a query column with no parent
-                // column fails here even though the null check above guards the parent row id.
-                colDao.setIsNullable(descriptor.getMrmColumn().getColumn().getIsNullable());
-                colDao.setMultipleValuesIndicator(descriptor.getMrmColumn().getColumn().getMultipleValuesIndicator());
+                // Copied from the descriptor's column only when the query column has a parent
+                // column; otherwise the initial values are kept.
+                if (parentColumn != null) {
+                    colDao.setIsNullable(descriptor.getMrmColumn().getColumn().getIsNullable());
+                    colDao.setMultipleValuesIndicator(descriptor.getMrmColumn().getColumn().getMultipleValuesIndicator());
+                }
                 colDao.setColumnName(columnName);
                 colDao.setDisplayName(descriptor.getDisplayName());
                 // Sequence is the list size after the add, so columns are numbered from 1 in map
@@ -95,19 +97,21 @@ public class ModifyPackageExecution extends PackageExecution {
                 boolean isReadonly = !BooleanUtil.isTrue(mrmPackage.getTable().getPutEnabledIndicator());
                 colDao.setReadOnlyIndicator(BooleanUtil.asInteger(isReadonly));
 
-                ReposColumnDataObject parentDao = parentColumn.getColumn();
-                colDao.setSystemIndicator(parentDao.getSystemIndicator());
-                colDao.setTrustIndicator(parentDao.getTrustIndicator());
-                // Overwrites the multiple-values value copied from the descriptor a few lines
-                // earlier; the parent column's value is the one kept.
-                colDao.setMultipleValuesIndicator(parentDao.getMultipleValuesIndicator());
-                // Overwrites the system indicator copied just above; the result comes from the
-                // parent column's own system-column test against the repository.
-                colDao.setSystemIndicator(BooleanUtil.asInteger(parentColumn.isSystemColumn(repository)));
-                colDao.setExternalUidIndicator(parentDao.getExternalUidIndicator());
-                colDao.setDisplayIndicator(parentDao.getDisplayIndicator());
-                colDao.setDisplayLength(parentDao.getDisplayLength());
-                colDao.setValidationIndicator(parentDao.getValidationIndicator());
+                if (parentColumn != null) {
+                    ReposColumnDataObject parentDao = parentColumn.getColumn();
+                    colDao.setSystemIndicator(parentDao.getSystemIndicator());
+                    colDao.setTrustIndicator(parentDao.getTrustIndicator());
+                    // Overwrites the multiple-values value copied from the descriptor a few lines
+                    // earlier; the parent column's value is the one kept.
+                    colDao.setMultipleValuesIndicator(parentDao.getMultipleValuesIndicator());
+                    // Overwrites the system indicator copied just above; the result comes from the
+                    // parent column's own system-column test against the repository.
+                    colDao.setSystemIndicator(BooleanUtil.asInteger(parentColumn.isSystemColumn(repository)));
+                    colDao.setExternalUidIndicator(parentDao.getExternalUidIndicator());
+                    colDao.setDisplayIndicator(parentDao.getDisplayIndicator());
+                    colDao.setDisplayLength(parentDao.getDisplayLength());
+                    colDao.setValidationIndicator(parentDao.getValidationIndicator());
+                }
 
                 // Uses the context flag rather than the applyToDatabase argument, unlike the
                 // commits earlier in this method.
