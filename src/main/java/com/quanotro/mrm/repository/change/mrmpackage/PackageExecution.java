@@ -91,7 +91,7 @@ public class PackageExecution extends ChangeExecution {
                 }
 
                 checkQuery(context, change.getChangeId(), packageName, queryName, isPutEnabled);
-            } else if (props[i].getName().equals("packageQueryRowId")) {
+            } else if (props[i].getName().equals("putEnabledIndicator")) {
                 String queryName = "";
                 boolean isPutEnabled = BooleanUtil.isTrue((Integer) props[i].getValue());
 
@@ -100,7 +100,7 @@ public class PackageExecution extends ChangeExecution {
                 } else {
                     if (isDelete) return true;
                     if (((ChangeToModify) change).getProperty("packageQueryRowId") != null) {
-                        queryName = (String) ((ChangeToAdd) change).getProperty("packageQueryRowId");
+                        queryName = (String) ((ChangeToModify) change).getProperty("packageQueryRowId");
                     } else {
                         queryName = repository.findQueryById(pack.getQueryId()).getName();
                     }
