@@ -248,9 +248,17 @@ public class QueryColumnDescriptor {
         }
         
         QueryColumnDescriptor another = (QueryColumnDescriptor) obj;
-        // Equality uses only the select column reference. hashCode is not overridden, so equal
-        // descriptors may hash differently in hash-based collections.
+        // Equality uses only the select column reference. hashCode uses the same reference, so equal
+        // descriptors hash alike in hash-based collections.
         return this.selectColumn.getColumnReference().equals(another.getSelectColumn().getColumnReference());
+    }
+
+    /**
+     * Overwritten to match equals, using the column reference.
+     */
+    public int hashCode() {
+        Object reference = selectColumn.getColumnReference();
+        return reference == null ? 0 : reference.hashCode();
     }
 
     public Function getFunction() {
