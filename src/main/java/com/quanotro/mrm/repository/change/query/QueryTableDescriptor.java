@@ -70,7 +70,7 @@ public class QueryTableDescriptor {
     
     /**
      * Two descriptors are equal when their query names match, so the same table under two aliases
-     * counts as two entries. hashCode is not overridden to match.
+     * counts as two entries. hashCode is overridden to match.
      */
     public boolean equals(Object o) {
     	if (!(o instanceof QueryTableDescriptor)) {
@@ -79,5 +79,9 @@ public class QueryTableDescriptor {
     	
     	QueryTableDescriptor desc = (QueryTableDescriptor)o;
     	return tableQueryName.equals(desc.tableQueryName);
+    }
+
+    public int hashCode() {
+    	return tableQueryName.hashCode();
     }
 }
