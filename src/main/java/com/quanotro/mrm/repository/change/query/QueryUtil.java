@@ -219,11 +219,10 @@ public class QueryUtil {
                 continue;
             }
 
-            String tableName = columnRef.getTableName().toUpperCase();
             // The qualifier from the statement, such as an alias, is replaced by the repository
-            // table name before the lookups below; an unqualified column has no table name here
-            // and cannot pass this line.
-            tableName = ((QueryTableDescriptor) tableDescriptorMap.get(tableName)).getMrmTable().getName();
+            // table name before the lookups below; an unqualified column is resolved by searching
+            // the statement tables for a matching column.
+            String tableName = extractTableName(tableDescriptorMap, columnRef);
             String columnName = columnRef.getColumnName();
 
             MrmTable table = checkedTablesMap.get(tableName);
@@ -326,8 +325,7 @@ public class QueryUtil {
      * Resolves the repository table of a column reference. With a qualifier, the qualifier is
      * looked up in the descriptor map. Without one, the map is searched for the first table with a
      * column whose display name matches, and null is returned when none has it. The map holds each
-     * table under two keys and HashMap order is not fixed, so the unqualified case may return
-     * either key.
+     * table under two keys, and either way the repository table name is returned.
      */
     private static String extractTableName(Map<String, QueryTableDescriptor> tableDescriptorMap, ColumnReference columnRef) {
         String tableName = null;
@@ -343,7 +341,7 @@ public class QueryUtil {
                 displayName = columnRef.getColumnName().toUpperCase();
             } while( entry.getValue().getMrmTable().findColumnByDisplayName(
                 displayName) == null );
-            tableName = entry.getKey();
+            tableName = entry.getValue().getMrmTable().getName();
         } else {
             tableName = tableDescriptorMap.get(columnRef.getTableName().toUpperCase()).getMrmTable().getName();
         }
@@ -456,7 +454,7 @@ public class QueryUtil {
                         }
                     }
                     if (parameter != null) {
-                        tableDescriptor = tableDescriptorMap.get(parameter.getColumnReference().getTableName().toUpperCase());
+                        tableDescriptor = tableDescriptorMap.get(extractTableName(tableDescriptorMap, parameter.getColumnReference()));
                         parentColumn = tableDescriptor.getMrmTable().findColumnByName(parameter.getColumnReference().getColumnName().toUpperCase());
                     }
                 }
