@@ -191,9 +191,8 @@ public class SamUtil extends ChangeExecution {
     }
 
     /**
-     * Same rules as updateBaseObjectColumns, except stale column resources are removed straight
-     * from the repository list through its iterator, and the model is updated even with a null
-     * context.
+     * Same rules as updateBaseObjectColumns, except stale column resources are removed from the
+     * model even with a null context.
      */
     public static void updateDependentObjectColumns(MrmRepository repos, ExecutionContext context,
                                                     MrmDependentObject bo) throws DataAccessException {
@@ -231,6 +230,7 @@ public class SamUtil extends ChangeExecution {
         // check if there are column resources left for this column
         // remove them because the bo is not secured anymore
         String prefix = QuanotroObjectType.COLUMN.getTypeName() + "." + bo.getName() + "|";
+        ArrayList<MrmSamResource> toBeDeleted = new ArrayList<MrmSamResource>();
         for (Iterator<MrmSamResource> iterator = repos.getSamResources().iterator(); iterator.hasNext();) {
             MrmSamResource samResource = iterator.next();
             // if this is a group we are done
@@ -238,16 +238,13 @@ public class SamUtil extends ChangeExecution {
                 continue;
             }
             if (((ReposSamResourceDataObject)samResource.getDataObject()).getUid().startsWith(prefix) && !isSecured) {
-                // Unlike removeSamResource, this does not detach the resource from groups or role
+                // Removal is deferred to removeSamResource, which also detaches groups and role
                 // privileges.
-                iterator.remove();
-                if (context != null) {
-                    if (context.isApplyToDatabase()) {
-                        samResource.getDataObject().markAsDeleted();
-                        dam.commit(samResource.getDataObject());
-                    }
-                }
+                toBeDeleted.add(samResource);
             }
+        }
+        for (MrmSamResource resource : toBeDeleted) {
+            removeSamResource(repos, context, resource);
         }
     }
 
