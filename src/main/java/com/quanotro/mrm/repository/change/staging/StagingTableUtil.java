@@ -94,9 +94,9 @@ public class StagingTableUtil
         MrmBaseObject bo = (MrmBaseObject) repos.findTableById(parentColumn.getTableId());
         MrmTable xrefTable = repos.findTableByName(bo.getName() + TableType.XREF.getTableSuffix());
 
-        // The existence check looks for S_ plus the staging column name, but the column is created
-        // below as S_ plus the parent column name. The two only match when both names are equal.
-        MrmColumn sColumn = xrefTable.findColumnByName("S_" + col.getName());
+        // The existence check looks for S_ plus the parent column name, the same name the column is
+        // created with below.
+        MrmColumn sColumn = xrefTable.findColumnByName("S_" + parentColumn.getName());
 
         // Returning here keeps the call idempotent: a repeated call never creates a duplicate.
         if (sColumn != null) {
@@ -140,7 +140,7 @@ public class StagingTableUtil
         MrmBaseObject bo = (MrmBaseObject) repos.findTableById(parentColumn.getTableId());
         MrmTable xrefTable = repos.findTableByName(bo.getName() + TableType.XREF.getTableSuffix());
 
-        MrmColumn sColumn = xrefTable.findColumnByName("S_" + col.getName());
+        MrmColumn sColumn = xrefTable.findColumnByName("S_" + parentColumn.getName());
 
         if (sColumn == null) {
             // no shadow column exists
