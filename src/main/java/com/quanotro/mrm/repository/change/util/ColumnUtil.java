@@ -592,12 +592,13 @@ public class ColumnUtil {
 	    			MrmColumn sColumn = xrefTable.findColumnByName("S_" + parentColumn.getName());
 	    			if (sColumn == null) {
 	    				length = 255;
-		    			// The new S_ column is not added to xrefTable in memory here. It is only
+		    			// The new S_ column is added to xrefTable in memory here. It is only
 		    			// committed and created physically when applyToDatabase is set.
 		    			MrmColumn newSColumn = CreateTableUtil.createMrmColumn(context, xrefTable, "S_" + parentColumn.getColumn().getColumnName(), 
 		    					parentColumn.getColumn().getDisplayName(), dataType, length, scale, precision, nullable, unique, defaultValue);
 		    			newSColumn.getColumn().setSystemIndicator(BooleanUtil.I_TRUE);
 		    			newSColumn.getColumn().setParentColumnRowId(parentColumn.getRowid());
+		    			CreateTableUtil.addColumnToTable(xrefTable, newSColumn);
 		    			if (applyToDatabase) {
 		    				manager.commit(newSColumn.getColumn());
 		    				CreateTableUtil.createPhysicalColumn(context, xrefTable.getTable().getTableName(), newSColumn);
