@@ -203,7 +203,7 @@ public class DatabaseSync {
             TableMetaData dbtable = new TableMetaData();
             dbtable.setName(table.getName());
             map.put(getKey(dbtable), dbtable);
-            dbtable.setType("VIEW");
+            dbtable.setType("TABLE");
             dbtable.setDataSpace(table.getTable().getDataSpaceName());
             dbtable.setIndexSpace(table.getTable().getIndexSpaceName());
             dbtable.setParallelDegree(table.getTable().getParallelDegree());
@@ -953,7 +953,8 @@ public class DatabaseSync {
             actions.add(action);
             return true;
         } else if (before instanceof ViewMetaData) {
-            Action action = new Action(Action.TYPE.MODIFY, before);
+            Action action = new Action(Action.TYPE.MODIFY, after);
+            action.m_objBefore = before;
             actions.add(action);
         } else if (before instanceof SequenceMetaData) {
             // drop sequence
