@@ -25,9 +25,11 @@ public class ColumnTrustChecker implements Checker {
         MrmSystemColumnTrust columnTrust = (MrmSystemColumnTrust) obj;
         if (props.containsKey("minimumTrust")) {
             Integer minimumValue = (Integer) props.get("minimumTrust");
+            Integer trustValue = props.containsKey("trust") ? (Integer) props.get("trust")
+                    : columnTrust.getSysColTrustDataObject().getTrust();
 
             // Example: a minimum of 80 against a stored trust of 60 is rejected.
-            if (minimumValue.intValue() > columnTrust.getSysColTrustDataObject().getTrust().intValue()) {
+            if (minimumValue.intValue() > trustValue.intValue()) {
                 // minimum trust value should be less than
                 // or equal to trust.
                 MrmColumn column = repos.findColumnById(columnTrust.getSysColTrustDataObject().getColumnRowId()
