@@ -75,6 +75,9 @@ public class QueryChecker implements Checker {
         ColumnReference cr = (ColumnReference) ii;
         String tableName = cr.getTableName();
         String columnName = cr.getColumnName();
+        if (tableName == null) {
+          continue;
+        }
         
        
         // The reference is looked up first as a real table name and only then as an alias, so a
