@@ -40,7 +40,9 @@ public class StagingTableChecker implements Checker {
 
     if (props.containsKey("rawDataRetentionUnitCode")) {
       String value = (String) props.get("rawDataRetentionUnitCode");
-      Integer length = stagingTable.getTable().getRawDataRetentionLength();
+      Integer length = props.containsKey("rawDataRetentionLength")
+          ? (Integer) props.get("rawDataRetentionLength")
+          : stagingTable.getTable().getRawDataRetentionLength();
       // Error occurs when value is not null but length is null or less than 1
       if (value != null && (length == null || (length != null
           && length.intValue() <= 0))) {
