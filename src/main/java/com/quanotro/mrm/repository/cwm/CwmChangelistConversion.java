@@ -260,12 +260,10 @@ public class CwmChangelistConversion {
 				changeList.getChanges().add(addQueryGroup);
 
 				for (View view : schema.getViews().values()) {
-					for (Column column : view.getColumns()) {
+					if (!view.getColumns().isEmpty()) {
 						AddQuery addQuery = new AddQuery();
 						setDefaultProperties(addQuery, "Query");
 						String queryName = "Q_" + view.getName().toUpperCase();
-						// The query and package uids depend only on the view name, not on the
-						// column being iterated.
 						addQuery.setId(QuanotroObjectType.QUERY_GROUP.makeUid(queryGroupName, queryName));
 						addQuery.setProperty("queryGroupRowId", queryGroupName);
 						addQuery.setProperty("name", queryName);
@@ -615,7 +613,7 @@ public class CwmChangelistConversion {
 					column.setName(mrmColumn.getName());
 					SqlsimpleType findTypeByName = findTypeByName(relPackage, mrmColumn.getColumn().getDataType());
 					// in case of dataType IDENTITY, use a translation dictionary
-					if (findTypeByName != null && IDENTITY_TYPE.equals(findTypeByName.getName())) { 
+					if (IDENTITY_TYPE.equals(mrmColumn.getColumn().getDataType())) { 
 						column.setType(findTypeByName(relPackage, equivalentSqlTypeNamesTable.get(IDENTITY_TYPE)));
 					} else {
 						column.setType(findTypeByName);
