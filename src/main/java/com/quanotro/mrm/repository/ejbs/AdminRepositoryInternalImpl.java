@@ -75,8 +75,10 @@ import com.quanotro.sif.message.ValidationCheck;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.StringWriter;
 import java.sql.Connection;
 import java.sql.ResultSet;
@@ -1009,7 +1011,16 @@ public class AdminRepositoryInternalImpl
     Object newObj = null;
     try
     {
-      ois = new ObjectInputStream(bais);
+      ois = new ObjectInputStream(bais)
+      {
+        @Override
+        protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException
+        {
+          if (!isAllowedClass(desc.getName()))
+            throw new InvalidClassException(desc.getName(), "Class not allowed for deserialization");
+          return super.resolveClass(desc);
+        }
+      };
       newObj = ois.readObject();
     }
     catch (IOException e)
@@ -1025,6 +1036,20 @@ public class AdminRepositoryInternalImpl
 
     serializedByteMap.remove(label);
     return newObj;
+  }
+
+  private static boolean isAllowedClass(String name)
+  {
+    String n = name;
+    while (n.startsWith("["))
+      n = n.substring(1);
+    if (n.length() == 1)
+      return true; // primitive array component
+    if (n.startsWith("L") && n.endsWith(";"))
+      n = n.substring(1, n.length() - 1);
+    return n.startsWith("java.lang.") || n.startsWith("java.util.") || n.startsWith("java.sql.")
+        || n.startsWith("java.math.") || n.startsWith("com.quanotro.") || n.startsWith("com.torsanor.")
+        || n.startsWith("com.valmeto.");
   }
 
   /**
