@@ -986,7 +986,7 @@ public class ValidationUtil {
                     MrmTable bo = fakeContext.getRepository().findTableById(templateTable.getParentId());
                     if (bo.getName().startsWith("C_RBO_") || BooleanUtil.isTrue(bo.getTable().getHmIndicator())) {
                         // if the BO is HM BO then it is ok, do not report an error
-                        return;
+                        continue;
                     }
                 }
                 ValidationError error = createMetadataError(errors, 10206, checkletId);
