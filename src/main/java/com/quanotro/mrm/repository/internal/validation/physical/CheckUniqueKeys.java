@@ -113,10 +113,9 @@ public class CheckUniqueKeys extends PhysicalChecklet implements Comparator {
 		if (obj instanceof UniqueKeyMetaData) {
 			name = ((UniqueKeyMetaData) obj).getName();
 		} else if (obj instanceof MrmUniqueKey) {
-			// Repository key names are returned as they are, while database names are upper-cased
-			// and trimmed, so the two sides match only when the repository name is already upper
-			// case with no padding.
-			return ((MrmUniqueKey) obj).getName();			
+			// Repository key names are upper-cased and trimmed like database names, so the two
+			// sides match regardless of case or padding.
+			name = ((MrmUniqueKey) obj).getName();			
 		}
 		// Objects of any other type compare as the empty string.
 		return name.toUpperCase().trim();	
