@@ -344,7 +344,7 @@ public class CheckBaseObject
                             // keyConstraint is FK in Base Object to parent
                             // get XREF table and its matching column, which must be INT
                             MrmTable xrefTable = repos.findTableByName(srcMrmColumn.getColumn().getOwningTableName() + TableType.XREF.getTableSuffix());
-                            MrmColumn xrefCol = xrefTable.findColumnByName(srcMrmColumn.getName());
+                            MrmColumn xrefCol = xrefTable == null ? null : xrefTable.findColumnByName(srcMrmColumn.getName());
                             if (xrefCol != null) {
                                 if (!DataType.INT.getReposName().equalsIgnoreCase(xrefCol.getColumn().getDataType())) {
                                     Object[] params = getMessageParams(fk, table, parentTable);
