@@ -621,13 +621,12 @@ public class CheckCompositeObject extends CheckEntity {
                 canAccessSameData = false;
                 break;
             }
-            // An IN filter whose values are all contained in the other field's values is treated
-            // as disjoint, e.g. IN [A] against a field listing [A,B]; this relies on the other
-            // operator being an exclusion when the operators differ.
-            if (in1 && values2.containsAll(values1)) {
+            // An IN filter whose values are all contained in the other field's exclusion values is
+            // treated as disjoint, e.g. IN [A] against NOT IN [A,B].
+            if (!sameOperators && in1 && values2.containsAll(values1)) {
                 canAccessSameData = false;
                 break;
-            } else if (in2 && values1.containsAll(values2)) {
+            } else if (!sameOperators && in2 && values1.containsAll(values2)) {
                 canAccessSameData = false;
                 break;
             }
@@ -684,10 +683,10 @@ public class CheckCompositeObject extends CheckEntity {
             // Compares as multisets, so order does not matter but duplicate counts do: [A,A] is
             // not equal to [A].
             boolean sameFilterValues = CollectionUtils.isEqualCollection(values1, values2);
-            // XOR: operators differ while values are equal, or operators match while values
-            // differ, e.g. IN [A] against IN [B]; either case is taken as able to read different
-            // records. Equal operators with equal values leave the column undecided.
-            if (sameOperators ^ sameFilterValues) {
+            // Operators that differ, or values that differ, e.g. IN [A] against IN [B], are taken
+            // as able to read different records. Equal operators with equal values leave the
+            // column undecided.
+            if (!(sameOperators && sameFilterValues)) {
                 canAccessDifferentData = true;
                 break;
 
@@ -1382,8 +1381,8 @@ public class CheckCompositeObject extends CheckEntity {
             ArrayList<String> codes = new ArrayList<String>();
             List<HmEntityType> hmEntityTypes = repository.findHmEntityTypesByEntityObject(hmEntityObject);
             for(HmEntityType hmEntityType : hmEntityTypes){
-                // Rowids are used here without trimming, unlike the relationship checks.
-                codes.add(isFkToRowid ? hmEntityType.getRowid() : hmEntityType.getCode());
+                // Rowids are trimmed here, as in the relationship checks.
+                codes.add(isFkToRowid ? hmEntityType.getRowid().trim() : hmEntityType.getCode());
             }
 
             // Unlike relationships, an entity table always needs a filter on the constraint
