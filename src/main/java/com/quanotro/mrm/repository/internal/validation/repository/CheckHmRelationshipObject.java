@@ -122,11 +122,11 @@ public class CheckHmRelationshipObject extends RepositoryChecklet {
             // Set.add returns false on a repeat, so each extra occurrence after the first adds one
             // 11704 error.
             if (!names.add(objName + "||" + sboxId)) {
-                HmSandbox sbox = repos.findHmSandboxById(sboxId);
+                HmSandbox sbox = sboxId == null ? null : repos.findHmSandboxById(sboxId);
                 // The constructor is given the list and is relied on to append itself to it; the
                 // result is not kept.
                 new ValidationError("SIP-MV-11704", CHECKLET_ID,
-                        new Object[] { objName, sbox.getName() },
+                        new Object[] { objName, sbox != null ? sbox.getName() : sboxId },
                         errors);
             }
         }
