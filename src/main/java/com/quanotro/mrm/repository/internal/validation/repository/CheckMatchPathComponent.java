@@ -68,7 +68,7 @@ public class CheckMatchPathComponent extends RepositoryChecklet {
 					ValidationError e = new ValidationError();
 					e.setErrorId("SIP-MV-11401"); //$NON-NLS-1$
 					e.setCheckletId(CHECKLET_ID);
-					e.getParameters().add(table.getName());
+					e.getParameters().add(table != null ? table.getName() : component.getOwnerTableId());
 					e.getParameters().add(component.getName());
 					errors.add(e);
 				}
