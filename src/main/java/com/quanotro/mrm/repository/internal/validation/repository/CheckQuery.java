@@ -2,6 +2,7 @@ package com.quanotro.mrm.repository.internal.validation.repository;
 
 import com.torsanor.util.BooleanUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.valmeto.mdm.searchquery.SearchField;
 import com.valmeto.mdm.searchquery.SearchQuery;
 import com.valmeto.mdm.searchquery.SortField;
@@ -462,7 +463,16 @@ public class CheckQuery extends RepositoryChecklet {
      */
     public void validateBesQuery(List<ValidationError> errors, MrmRepository repos, MrmQuery query) {
         // The SQL string of a BES query holds JSON for a SearchQuery rather than SQL.
-        SearchQuery searchQuery = gson.fromJson(query.getSqlString(), SearchQuery.class);
+        SearchQuery searchQuery;
+        try {
+            searchQuery = gson.fromJson(query.getSqlString(), SearchQuery.class);
+        } catch (JsonParseException x) {
+            searchQuery = null;
+        }
+        if (searchQuery == null) {
+            createError(errors, 10801, query.getName());
+            return;
+        }
 
         String businessEntity = searchQuery.getBusinessEntity();
         if (StringUtils.isBlank(businessEntity)) {
