@@ -67,7 +67,8 @@ public class CheckSearchableCOConfig extends CheckCompositeBase {
      * @return list of validation errors
      */
     @Override
-    public List<ValidationError> validate(MrmRepository repos) {
+    public synchronized List<ValidationError> validate(MrmRepository repos) {
+        errors = new ArrayList<ValidationError>();
         SearchableCOConfig searchableCOConfig = repos.getSearchableCOConfig();        
         COConfig coConfig = repos.getCOConfig();
         
