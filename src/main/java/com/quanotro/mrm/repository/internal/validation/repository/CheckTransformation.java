@@ -592,9 +592,9 @@ public class CheckTransformation extends CheckCompositeBase {
 							String[] split = parentPath.split("\\.");
 							for (int i = split.length - 1; i >= 0; i--) {
 								boolean indexed = TargetFactory.INDEXED.matcher(split[i]).matches();
-								// Even for a BE found in the CO config the many-check here tests
-								// for a view many-child.
-								boolean many = parent instanceof ViewChildMany;
+								// The many-check accepts both a view many-child and a CO
+								// many-child, since the BE may come from either config.
+								boolean many = parent instanceof ViewChildMany || parent instanceof COChildMany;
 								if (indexed ^ many) {
 									errors.add(createError(GROUP_MANY_IS_NOT_INDEXED, cvGroupPath));
 								}
