@@ -83,7 +83,8 @@ public class CheckTrust
                     continue;
                 }
                 // and we are interested in the specified system's table only
-                if (!childTable.getTable().getSourceSystemRowId().trim().equals(trustData.getSystemRowId().trim())) {
+                String childSysId = childTable.getTable().getSourceSystemRowId();
+                if (childSysId == null || !childSysId.trim().equals(trustData.getSystemRowId().trim())) {
                     continue;
                 }
 
