@@ -65,13 +65,13 @@ public class CheckValidationRule
                 // #3: the rule columns must belong to the base object
                 for (MrmValidationRuleColumn rulecol : rule.getColumns()) {
                     // A rule column that is not on this base object is reported with the name
-                    // found in the whole repository.
+                    // found in the whole repository, or with its id when it is found nowhere.
                     if (bo.findColumnById(rulecol.getColumnId()) == null) {
                         MrmColumn col = repos.findColumnById(rulecol.getColumnId());
                         ValidationError error = createError(errors, 10708);
                         error.getParameters().add(bo.getName());
                         error.getParameters().add(rule.getName());
-                        error.getParameters().add(col.getName());
+                        error.getParameters().add(col != null ? col.getName() : rulecol.getColumnId());
                     }
                 }
 
