@@ -31,8 +31,7 @@ public class CheckWriteCOConfig extends CheckCompositeBase {
     private static final int MISSED_BY_UNIQUE_COLUMN_FIELD                = 15106;
 
     /**
-     * Errors accumulate in an instance field across calls, so an instance reports prior results
-     * again if validate is called more than once.
+     * Errors of the current validate call; the list is replaced at the start of each call.
      */
     private List<ValidationError> errors = new ArrayList<ValidationError>();
 
@@ -48,6 +47,7 @@ public class CheckWriteCOConfig extends CheckCompositeBase {
 
     @Override
     public List<ValidationError> validate(MrmRepository repository) {
+        errors = new ArrayList<ValidationError>();
         WriteCOConfig writeCOConfig = repository.getWriteCOConfig();
         COConfig coConfig = repository.getCOConfig();
         if (writeCOConfig != null) {
