@@ -415,7 +415,7 @@ public class ConstraintValidator {
 		EnforcementActionElement enforcementAction = null;
 		try {
 			enforcementAction = EnforcementActionElement.fromValue(action);
-			if (!actions.contains(enforcementAction)) {
+			if (actions != null && !actions.contains(enforcementAction)) {
 				this.context.addError(this.createError(
 						ConstraintValidator.INCORRECT_ENFORCEMENT_ACTION, thisPath,
 						constraint, enforcementAction, actions));
