@@ -49,12 +49,14 @@ public class COIconProxy implements MrmPropertyAccess, Serializable {
 		switch (propDef.getName()) {
 		case NAME:
 			// Name and type are enums on the data object and are exposed as their string values.
-			// Reading either while it is unset throws NullPointerException.
-			return coIcon.getDataObject().getName().value();
+			// Reading either while it is unset returns null.
+			IconNameElement iconName = coIcon.getDataObject().getName();
+			return iconName == null ? null : iconName.value();
 		case VALUE:
 			return coIcon.getDataObject().getValue();
 		case TYPE:
-			return coIcon.getDataObject().getType().value();
+			IconTypeElement iconType = coIcon.getDataObject().getType();
+			return iconType == null ? null : iconType.value();
 		default:
 			throw new PropertyNotFound("Icon", propDef.getName());
 		}
