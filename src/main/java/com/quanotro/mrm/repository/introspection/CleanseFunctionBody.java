@@ -404,17 +404,20 @@ public class CleanseFunctionBody implements Serializable
     	if(l1.size() == 0)
     		return true;
     	
-    	// Matched parameters are not removed, so one parameter in l2 can satisfy several
-    	// parameters in l1. Only the sizes are required to agree.
+    	// Each matched parameter is removed from a copy of l2, so one parameter in l2 can
+    	// satisfy only one parameter in l1.
+    	List<FunctionParameter> remaining = new LinkedList<FunctionParameter>(l2);
     	for(FunctionParameter o1 : l1)
     	{
     		equals = false;
-    		for(FunctionParameter o2 : l2)
+    		for(Iterator<FunctionParameter> remainingIterator = remaining.iterator(); remainingIterator.hasNext();)
     		{
+    			FunctionParameter o2 = remainingIterator.next();
     			// With belongToMapping set, sequence numbers are ignored, and only name, type code
     			// and description decide a match.
     			equals = equal_(o1,o2,belongToMapping);
     			if(equals){
+    				remainingIterator.remove();
     				break;
     			}
     		}
