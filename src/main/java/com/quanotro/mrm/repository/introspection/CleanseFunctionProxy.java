@@ -354,6 +354,8 @@ public class CleanseFunctionProxy implements MrmPropertyAccess, Serializable {
             oldFunc.getOutputs().addAll(newFunc.getOutputs());
             oldFunc.setCleanseItemList(newFunc.getCleanseItemList());
             oldFunc.setConditionGraphs(newFunc.getConditionGraphs());
+            oldFunc.getCaseValues().clear();
+            oldFunc.getCaseValues().addAll(newFunc.getCaseValues());
             oldFunc.setDataGraph(newFunc.getDataGraph());
             oldFunc.setDefaultConditionValue(newFunc.getDefaultConditionValue());
             oldFunc.setDescription(newFunc.getDescription());
