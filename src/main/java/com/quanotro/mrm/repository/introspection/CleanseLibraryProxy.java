@@ -41,6 +41,9 @@ public class CleanseLibraryProxy implements MrmPropertyAccess, Serializable {
             return text;
         } else if ("properties".equals(propDef.getName())) {
             MrmCleanseLibrary lib = repos.findCleanseLibraryByName(m_lib.getName());
+            if (lib == null) {
+                return properties;
+            }
             Properties propertiesMap = lib.getFunctionLibrary().getProperties();
             String text = null;
             if (propertiesMap != null) {
