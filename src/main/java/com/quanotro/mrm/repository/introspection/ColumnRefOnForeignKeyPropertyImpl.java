@@ -78,9 +78,8 @@ public class ColumnRefOnForeignKeyPropertyImpl extends RefProperty {
         try {
             ReposMatchPathComponentDataObject mpc = (ReposMatchPathComponentDataObject) obj;
             if (val == null) {
-                // A null value clears the component rowid, not the foreign key rowid that the
-                // non-null branch sets.
-                mpc.setMatchPathComponentRowId(null);
+                // A null value clears the foreign key rowid that the non-null branch sets.
+                mpc.setForeignKeyConstraintRowId(null);
             } else if (!(val instanceof String)) {
                 throw new IllegalArgumentException();
             } else {
