@@ -64,8 +64,8 @@ public class HmRelationshipObjectProxy implements MrmPropertyAccess, Serializabl
             // The stored value is a sandbox row id, and it is shown to callers as the sandbox
             // name; setProperty takes a name and turns it back into the row id.
             Object value = propDef.get(relationshipObject.getRelationshipObject(), repos);
-            HmSandbox sandBox = repos.findHmSandboxById((String) value);
-            return sandBox.getName();
+            HmSandbox sandBox = value == null ? null : repos.findHmSandboxById((String) value);
+            return sandBox == null ? null : sandBox.getName();
         }
         
         //if relObjectFks then return FK's with the proper format
