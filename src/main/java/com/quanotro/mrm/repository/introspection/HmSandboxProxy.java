@@ -52,8 +52,8 @@ public class HmSandboxProxy implements MrmPropertyAccess, Serializable{
             // setProperty takes a name and turns it back into the id.
             Object value = propDef.get(sandbox.getSandbox(), repos);
             String id=(String) value; 
-            HmSandbox parent = repos.findHmSandboxById(id);
-            return parent.getName();
+            HmSandbox parent = id == null ? null : repos.findHmSandboxById(id);
+            return parent == null ? null : parent.getName();
         }
         return propDef.get(sandbox.getSandbox(), repos);
     }
