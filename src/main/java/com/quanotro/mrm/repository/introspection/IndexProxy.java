@@ -92,6 +92,8 @@ public class IndexProxy implements MrmPropertyAccess, Serializable {
 				if (column == null) {
 					column = table.findColumnByName(columnObject.getConstraintColumnRowId());
 				}								
+				if (column == null)
+					throw new MrmIntrospectionException("index.columnNotFound", columnObject.getConstraintColumnRowId());
 				columnObject.setConstraintColumnRowId(column.getRowid());
 				// Every column is marked for insert once its row id has been resolved.
 				columnObject.forceInsert();
