@@ -211,7 +211,11 @@ public class MrmIntrospector
                 continue;
             }
             String clsname = getDataObjectClassName(baseName);
-            Class cls = Class.forName(clsname);
+            Class cls = null;
+            try
+            {cls = Class.forName(clsname);}
+            catch (ClassNotFoundException x)
+            {cls = null;}
             if (cls==null)
             {
                 g_logger.error("Data object is not found: " + clsname);
