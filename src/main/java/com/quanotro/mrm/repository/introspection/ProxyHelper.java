@@ -370,10 +370,15 @@ public class ProxyHelper {
             List<ReposHmRelationshipDataObject> relationships = hmRelationshipType.getRelationships();
 
             for( ReposHmRelationshipDataObject relationship : relationships ) {
-                // The hierarchy lookup result is used without a null check here, unlike in the
-                // filter conversion below.
+                // As in the filter conversion below, trimmed rowids are tried when the exact lookup
+                // fails; relationships whose hierarchy is not found are skipped.
                 HmHierarchy hmHierarchy = repos.findHmHierarchyById( relationship.getRowidHierarchy() );
-                uids.add( hmHierarchy.getQuanotroObjectUid( repos ) );
+                if( hmHierarchy == null ) {
+                    hmHierarchy = getHmHierarchyByRowId( relationship.getRowidHierarchy(), repos );
+                }
+                if( hmHierarchy != null ) {
+                    uids.add( hmHierarchy.getQuanotroObjectUid( repos ) );
+                }
             }
         }
 
