@@ -105,7 +105,8 @@ public class SamResourceGroupProxy implements MrmPropertyAccess, Serializable
                         throw new MrmIntrospectionException("sam.resourceNotFound",
                         resName);
                 }
-                list.add(res);
+                if(res != null)
+                    list.add(res);
             }
             // Replacement happens only after every name has resolved, so a failing name leaves the
             // current resources unchanged.
