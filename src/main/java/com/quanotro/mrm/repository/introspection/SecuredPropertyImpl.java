@@ -82,12 +82,12 @@ public class SecuredPropertyImpl extends CustomProperty {
                 samresDO.setUid(sid);
                 samresDO.setType(type.getTypeName());
                 samresDO.setGroupInd(false);
+                repos.getSamResources().add(samres);
             }
 
             // x.setSecured(true) has been called. Hence set sam#resource.status=SECURE
             ((ReposSamResourceDataAccessObject)samres.getDataObject()).setStatus("SECURE");
-            // The new resource is only added to changedObjects here, not to
-            // repos.getSamResources().
+            // A new resource is added to repos.getSamResources() above and to changedObjects here.
             changedObjects.add(samres.getDataObject());
         } else {
             // x.setSecured(false) has been called. If sam#resource row exists, mark that as deleted
