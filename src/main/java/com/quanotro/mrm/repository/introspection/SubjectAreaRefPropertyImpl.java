@@ -25,17 +25,17 @@ public class SubjectAreaRefPropertyImpl extends CustomProperty {
 
     @Override
     public Object get(Object obj, MrmRepository repos) {
-        // Any failure, including a subject area that is not found (NullPointerException on
-        // getRowid), yields null.
+        // Any failure, including a subject area that is not found (NullPointerException), yields
+        // null.
         try {
             String subjectAreaId = (String) m_prop.getReadMethod().invoke(obj);
             if (subjectAreaId == null) {
                 return null;
             }
             DSSubjectArea subjectArea = repos.findSubjectAreaById(subjectAreaId);
-            // The stored ID is resolved, and the rowid is returned, not the name that set()
-            // accepts.
-            return subjectArea.getRowid();
+            // The stored ID is resolved, and the object name that set() accepts ("dsi|name") is
+            // returned.
+            return subjectArea.getQuanotroObjectName(repos);
         } catch (Exception x) {
             return null;
         }
