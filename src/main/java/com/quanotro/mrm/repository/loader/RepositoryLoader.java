@@ -307,9 +307,7 @@ public class RepositoryLoader {
         LOG.debug("Met repository for " + connectionData.getDatabaseId() + " put in cache started");
         // The repository is cloned before caching, so the returned object and the cached one are
         // separate instances.
-        if (clone) {
-            repository = repository.clone(true);
-        }
+        MrmRepository result = clone ? repository.clone(true) : repository;
 
         // The backfill flag is computed outside the write lock so the lock is held only for the
         // cache updates.
@@ -335,7 +333,7 @@ public class RepositoryLoader {
                 + (System.currentTimeMillis() - putStartTime) + " ms");
         LOG.debug("Met repository for " + connectionData.getDatabaseId() + " total loading from database time "
                 + (System.currentTimeMillis() - startTime) + " ms");
-        return repository;
+        return result;
     }
 
     /**
