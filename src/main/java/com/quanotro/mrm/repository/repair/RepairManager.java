@@ -90,6 +90,7 @@ public class RepairManager {
      */
     private static void executeRepairOperation(List<ValidationError> errors, List<RepairResult> results,
             RepairContext context) {
+        List<RepairResult> queued = new ArrayList<RepairResult>();
         for (Iterator iter = errors.iterator(); iter.hasNext();) {
             ValidationError error = (ValidationError) iter.next();
 
@@ -99,9 +100,13 @@ public class RepairManager {
             RepairResult result = new RepairResult();
             result.m_error = error;
             results.add(result);
+            int changeCount = context.getChangeList().getChanges().size();
             try {
                 LOG.info("start repairing " + MessageUtil.getValidationMessage(error));
                 fixlet.fix(context, result);
+                if (context.getChangeList().getChanges().size() > changeCount) {
+                    queued.add(result);
+                }
                 LOG.info("repair is successful");
                 // Indicator 0 means success and 1 means failure; RepairResult.isSuccess reads it.
                 result.m_error.setRepairIndicator(0);
@@ -113,8 +118,17 @@ public class RepairManager {
             logRepair(context.getConnectionData(), error);
         }
 
-        // Failures here are only logged, so results already marked successful stay successful.
-        executeRemainChanges(context);
+        // A failure here marks the results whose changes were queued as failed and commits them
+        // again.
+        try {
+            executeRemainChanges(context);
+        } catch (RuntimeException x) {
+            Exception cause = (Exception) x.getCause();
+            for (RepairResult result : queued) {
+                handleFixletException(result, cause);
+                logRepair(context.getConnectionData(), result.m_error);
+            }
+        }
     }
 
     private static void handleFixletException(RepairResult result, Exception x) {
@@ -134,7 +148,7 @@ public class RepairManager {
             context.applyChangeList();
         } catch (Exception x) {
             LOG.error("unable to repair", x);
-            // does not have impact on the result
+            throw new RuntimeException(x);
         }
     }
 
