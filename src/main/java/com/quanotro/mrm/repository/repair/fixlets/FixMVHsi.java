@@ -67,13 +67,20 @@ public abstract class FixMVHsi extends RepositoryFixlet {
 	}
 
 	/**
-	 * The SQL is regenerated from the repository and inserted as-is, so any markup characters in
-	 * it end up in the XML unchanged.
+	 * The SQL is regenerated from the repository and its markup characters are escaped before it
+	 * is inserted into the XML.
 	 */
 	protected String modifyQueryChange( MrmQuery query, ConnectionData connectionData ) throws ParseException, Exception {
 			String changeXml = "<modifyQuery id=\"" + query.getQuanotroObjectUid( repository ) + "\">" + "<sql>"
-			+ BaseObjectUtil.getSql( repository, query, connectionData) + "</sql>" + "</modifyQuery>";
+			+ escapeXmlText( BaseObjectUtil.getSql( repository, query, connectionData) ) + "</sql>" + "</modifyQuery>";
 		return changeXml;
+	}
+
+	private static String escapeXmlText( String text ) {
+		if ( text == null ) {
+			return null;
+		}
+		return text.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
 	}
 
 }
