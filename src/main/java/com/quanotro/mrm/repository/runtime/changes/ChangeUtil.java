@@ -188,7 +188,7 @@ public class ChangeUtil implements MrmObjectType {
             synchronized (monitor) {
                 String[] result = new String[n];
                 for (int i = 0; i < n; i++) {
-                    result[i] = "sim." + (key++);
+                    result[i] = "sim." + (++key);
                 }
                 return (result);
             }
@@ -616,7 +616,7 @@ public class ChangeUtil implements MrmObjectType {
         }
 
         int type = table.getTableType();
-        if (type == 1 || type == 4 || type == 17 || type == 10) {
+        if (type == 1 || type == 4 || type == 17) {
             return true;
         }
 
@@ -776,7 +776,7 @@ public class ChangeUtil implements MrmObjectType {
         Iterator mappingIterator = mappings.iterator();
         while (mappingIterator.hasNext()) {
             MrmMapping mapping = (MrmMapping) mappingIterator.next();
-            if (mapping.getTargetTableId().trim().equals(column.getRowid())) {
+            if (mapping.getTargetTableId().trim().equals(column.getTableId())) {
                 return true;
             }
         }
