@@ -121,7 +121,7 @@ public class BaseObjectSubTableAdapter extends AbstractTableAdapter {
 		col = new ColumnDefinition("MATCH_REVERSE_IND", //$NON-NLS-1$
 		    TableAdapterUtil.getDisplayColumnString("sm_bo_adapter_match_reverse_ind"), //$NON-NLS-1$
 		    DataType.INT, intDataType.getDefaultLength(), intDataType.getDefaultScale(), 
-				intDataType.getDefaultPrecision(), false, false, "0");
+				intDataType.getDefaultPrecision(), true, false, "0");
 		columns.add(col);
 
 		columns.addAll(CreateTableUtil.getTrackingSystemColumnsDef(databaseType));
