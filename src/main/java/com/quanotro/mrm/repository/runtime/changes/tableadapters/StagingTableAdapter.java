@@ -141,14 +141,19 @@ public class StagingTableAdapter extends AbstractTableAdapter {
 
 	/**
 	 * A single unique system index on PKEY_SRC_OBJECT and VERSION_SEQ, in that order, so a source
-	 * key appears only once per version.
+	 * key appears only once per version. Dependent child objects have no VERSION_SEQ; their index
+	 * is on PKEY_SRC_OBJECT and DEP_PKEY_SRC_OBJECT, as in the online previous landing table.
 	 */
 	public List<IndexDefinition> getIndexesDef(ReposTableDataObject tableDO) {
 		List<IndexDefinition> idxs = new ArrayList<IndexDefinition>();
 		
 		List<String> cols = new ArrayList<String>();
         cols.add("PKEY_SRC_OBJECT");
-        cols.add("VERSION_SEQ");
+        if (isParentDependentObject) {
+            cols.add("DEP_PKEY_SRC_OBJECT");
+        } else {
+            cols.add("VERSION_SEQ");
+        }
         IndexDefinition idx = new IndexDefinition(true, true, null, cols);
         idxs.add(idx);
 		
