@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
 public class CORelationshipDuplicatesValidator {
@@ -30,7 +31,8 @@ public class CORelationshipDuplicatesValidator {
                 // Instances with equal names count as one pair, and only the first such pair is
                 // checked.
                 if (rel != rel2 && processed.add(rel.getName() + ":" + rel2.getName())
-                        && processed.add(rel2.getName() + ":" + rel.getName())
+                        && (processed.add(rel2.getName() + ":" + rel.getName())
+                                || Objects.equals(rel.getName(), rel2.getName()))
                         && checker.logicallyEqual(rel2)) {
                     // The raw Pair constructor means the element types are not checked by the
                     // compiler here.
