@@ -89,10 +89,12 @@ public class ChangeListUpgradeFrom_10_3_to_10_4
 			Element addComponentInstance = (Element) addComponentInstanceNodes.item(i);
 			String name = QuanotroObjectType.getQuanotroObjectName(addComponentInstance.getAttribute("id"));
 			String lowerName = StringUtils.lowerCase(name);
-			// Every instance name is collected, RootCo ones included, so each RootCo name is
-			// always in the intersection below and gets renamed.
-			lowerInsatanceNames.add(lowerName);
 			String type = DOMUtil.getFirstChildText(addComponentInstance, "type");
+			// Only non-RootCo instance names are collected, so a RootCo name is in the
+			// intersection below only when it clashes with another instance.
+			if (!"RootCo".equals(type)) {
+				lowerInsatanceNames.add(lowerName);
+			}
 			if ("ContainerCoView".equals(type))
 			{
 				String config_data = DOMUtil.getFirstChildText(addComponentInstance, "config_data");
@@ -120,9 +122,11 @@ public class ChangeListUpgradeFrom_10_3_to_10_4
 			int n = 1;
 			// The suffix is checked in lower case so the new name cannot clash case-insensitively
 			// with an existing one.
-			while (lowerInsatanceNames.contains(StringUtils.lowerCase(oldName + n))) { n++; }
+			while (lowerInsatanceNames.contains(StringUtils.lowerCase(oldName + n))
+					|| rootCos.containsKey(StringUtils.lowerCase(oldName + n))) { n++; }
 
 			String newName = oldName + n;
+			lowerInsatanceNames.add(StringUtils.lowerCase(newName));
 			rootCoElement.setAttribute("id", QuanotroObjectType.COMPONENT_INSTANCE.makeUid(newName));
 			Element nameElement = DOMUtil.getFirstChild(rootCoElement, "name");
 			if (nameElement != null) {
