@@ -29,12 +29,12 @@ public class FilterElementWrapper {
 	}
 
 	/**
-	 * Hashes the operator and the value list in list order, while equals ignores order and
-	 * duplicates. So filters that are equal here can still hash differently.
+	 * Hashes the operator and the set of values, matching equals, which ignores order and
+	 * duplicates.
 	 */
 	@Override
 	public int hashCode() {
-		return Objects.hash(filterElement.getOperator(), filterElement.getValue());
+		return Objects.hash(filterElement.getOperator(), new HashSet<>(filterElement.getValue()));
 	}
 
 	@Override
