@@ -2681,8 +2681,8 @@ public class GlobalUidUtil {
                 // The incoming properties are rebuilt in the order given by the type's property
                 // descriptors. A descriptor with no incoming value gets a null value.
                 Map<String, Object> propMap = PropertyUtil.toMap(props);
-                props = new Property[propMap.size()];
                 MrmPropertyDescriptor[] pds = MrmIntrospector.getPropertieDescriptors(type);
+                props = new Property[pds.length];
 
                 for (int i = 0; i < pds.length; i++) {
                     props[i] = new Property();
