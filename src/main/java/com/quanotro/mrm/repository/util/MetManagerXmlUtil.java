@@ -2019,7 +2019,7 @@ public class MetManagerXmlUtil implements Serializable {
     public static ChangeList toChangeList(URL url) throws Exception {
         InputStream in = url.openStream();
         try {
-            ChangeList cl = toChangelistImpl(fixDateType(new InputStreamReader(in)));
+            ChangeList cl = toChangelistImpl(fixDateType(new InputStreamReader(in, "UTF-8")));
             return cl;
         }
         finally {
