@@ -174,8 +174,7 @@ public final class MtipUtil {
                 SelectColumn sc = getMatchColumnForQuery(repository, matchColumn, "BO", isToWrapDateAndInt);
                 if (sc == null) {
                     // A match column whose data type MrmDataType cannot recognise makes the whole
-                    // root query unavailable, and null is returned. getMtipSql does not check for
-                    // this and adds the null column as it is.
+                    // root query unavailable, and null is returned. getMtipSql does the same.
                     return null; // unrecognized data type
                 }
                 statement.getColumns().add(sc);
@@ -424,8 +423,11 @@ public final class MtipUtil {
         // Add each base table match column select to the select clause
         for (MrmMatchColumn matchColumn : sortedMatchColumns) {
             if (matchColumn.getPathComponentId() == null) {
-                statement.getColumns().add(
-                        getMatchColumnForQuery(repository, matchColumn, "BO", isToWrapDateAndInt));
+                SelectColumn sc = getMatchColumnForQuery(repository, matchColumn, "BO", isToWrapDateAndInt);
+                if (sc == null) {
+                    return null; // unrecognized data type
+                }
+                statement.getColumns().add(sc);
             }
         }
 
@@ -474,6 +476,9 @@ public final class MtipUtil {
                 if ((componentId != null) && componentId.trim().equals(pathComponent.getId())) {
                     SelectColumn matchColumnForQuery = getMatchColumnForQuery(repository, matchColumn,
                             pathComponent.getName(), isToWrapDateAndInt);
+                    if (matchColumnForQuery == null) {
+                        return null; // unrecognized data type
+                    }
                     statement.getColumns().add(matchColumnForQuery);
                 }
             }
@@ -633,6 +638,9 @@ public final class MtipUtil {
         } else {
             throw new UnsupportedOperationException(databaseType.getDatabaseName() + " is not supported yet");
         }
+        if (selectColumn == null) {
+            return null; // unrecognized data type
+        }
         // The alias is the upper-cased match column name, so the result set column names do not
         // depend on how the name is stored.
         selectColumn.setAlias(matchColumn.getName().toUpperCase());
@@ -718,21 +726,26 @@ public final class MtipUtil {
             function.setName("NVL2");
             // use MrmDataType to verify number/date
             MrmDataType type = MrmDataType.create(column);
-            // Unlike the single-column path, the type is not checked for null here, so an
-            // unrecognised data type throws NullPointerException.
+            // As in the single-column path, an unrecognised data type returns null.
+            if (type == null) {
+                return null; // unrecognized data type
+            }
+            ConcatenatedString concatenatedString2 = new ConcatenatedString();
             if ("INT".equals(type.getTypeName()) && isToWrapDateAndInt) {
                 CastFunction castFunction = new CastFunction();
                 castFunction.setParameter(new FunctionParameter(columnReference));
                 castFunction.setType("VARCHAR(33)");
                 function.getParameters().add(new FunctionParameter(castFunction));
+                concatenatedString2.getItems().add(new ConcatenatedStringItem(castFunction));
             } else if ("DATE".equals(type.getTypeName()) && isToWrapDateAndInt) {
-                function.getParameters().add(new FunctionParameter(castOracleDate(columnReference)));
+                Function dateFunction = castOracleDate(columnReference);
+                function.getParameters().add(new FunctionParameter(dateFunction));
+                concatenatedString2.getItems().add(new ConcatenatedStringItem(dateFunction));
             } else {
                 function.getParameters().add(new FunctionParameter(columnReference));
+                concatenatedString2.getItems().add(new ConcatenatedStringItem(columnReference));
             }
             // Value if not null: column and space
-            ConcatenatedString concatenatedString2 = new ConcatenatedString();
-            concatenatedString2.getItems().add(new ConcatenatedStringItem(columnReference));
             concatenatedString2.getItems().add(new ConcatenatedStringItem(SPACE));
 
             function.getParameters().add(new FunctionParameter(concatenatedString2));
@@ -766,6 +779,9 @@ public final class MtipUtil {
 
             // use MrmDataType to verify number/date
             MrmDataType type = MrmDataType.create(column);
+            if (type == null) {
+                return null; // unrecognized data type
+            }
 
             ConcatenatedString valueWithSpace = new ConcatenatedString();
             if ("INT".equals(type.getTypeName()) && isToWrapDateAndInt) {
@@ -809,6 +825,9 @@ public final class MtipUtil {
 
             // use MrmDataType to verify number/date
             MrmDataType type = MrmDataType.create(column);
+            if (type == null) {
+                return null; // unrecognized data type
+            }
 
             ConcatenatedString valueWithSpace = new ConcatenatedString();
             if ("INT".equals(type.getTypeName()) && isToWrapDateAndInt) {
