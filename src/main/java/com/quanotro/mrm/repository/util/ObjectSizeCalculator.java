@@ -111,8 +111,8 @@ public class ObjectSizeCalculator {
         
         if(size == 0) {
             Object val;
-            field.setAccessible(true);
             try {
+                field.setAccessible(true);
                 val = field.get(obj);
                 if(val != null)
                     size = getObjectSize(val, doneObj);
@@ -128,10 +128,6 @@ public class ObjectSizeCalculator {
         int mods = field.getModifiers();
         if (Modifier.isStatic(mods))
             return false;
-        
-        if (Modifier.isFinal(mods)) {
-        	return false;
-        }
         
         return true;
     }
