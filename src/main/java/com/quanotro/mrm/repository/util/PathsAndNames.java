@@ -23,7 +23,7 @@ public class PathsAndNames {
     public PathsAndNames(String source, String coNode) {
         this.coFieldPrefix = addDotIfNotEmpty(coNode);
         this.namePrefix = DOT_OR_BRACKET.matcher(this.coFieldPrefix).replaceAll("_");
-        this.coPathPrefix = addDotIfNotEmpty(source) + INDEX.matcher(coNode).replaceAll("") + ".";
+        this.coPathPrefix = addDotIfNotEmpty(source) + addDotIfNotEmpty(INDEX.matcher(coNode).replaceAll(""));
     }
 
     private static String addDotIfNotEmpty(String str) {
