@@ -6,6 +6,7 @@ import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.IOException;
 import java.net.JarURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -91,12 +92,15 @@ public class ReflectionUtil {
             if (!(beforeWarDeploy || afterWarDeploy) ) {
                 continue;
             }
+            entryname = entryname.substring( afterWarDeploy
+                ? ( "WEB-INF/classes/"+strippedPcgName ).length()
+                : strippedPcgName.length() );
             if( entryname.startsWith( "/" ) ) {
                 entryname = entryname.substring( 1 );
             }
             // do not process sub packages
             int idx= entryname.indexOf( '/' );
-            if( idx >= 0 ) {
+            if( idx >= 0 || entryname.length() == 0 ) {
                 continue;
             }
 
@@ -109,7 +113,7 @@ public class ReflectionUtil {
                                     URL res )
     throws IOException
     {
-        loadDirectory(v_Classes,pckgname,res.getFile());
+        loadDirectory(v_Classes,pckgname,new File(URI.create(res.toExternalForm())).getPath());
     }
 
     private static void loadDirectory( List v_Classes,
