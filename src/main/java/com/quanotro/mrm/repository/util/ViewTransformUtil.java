@@ -295,7 +295,7 @@ public class ViewTransformUtil {
                     // dots, lastIndexOf returns -1 and the substring below throws.
                     while ((s.startsWith("../../"))) {
                         s = s.substring(6);
-                        i = sourcePath.lastIndexOf('.', i);
+                        i = sourcePath.lastIndexOf('.', i - 1);
                     }
                     // The resolved node is the ancestor group itself, and whatever follows the
                     // "../../" prefixes in the input is dropped.
