@@ -244,6 +244,15 @@ class BuiltInCleanseLibrariesTest {
     }
 
     @Test
+    void parseDateDescribesItsDateOutputAsADate() throws Exception {
+        CleanseFunctionWithDescriptor function =
+                (CleanseFunctionWithDescriptor) load(CONVERSION).getCleanseFunction("Parse Date");
+        Parameter date = (Parameter) function.getDescriptor().getOutputs().get(0);
+        assertEquals("date", date.getName());
+        assertEquals("date", date.getType());
+    }
+
+    @Test
     void formatFunctionsWriteTextAndNullForNullInput() throws Exception {
         assertEquals("-ff", run(CONVERSION, "Format Integer", "integer", -255L, "base", 16L).get("string"));
         assertEquals("2021-03-05", run(CONVERSION, "Format Date", "date",
