@@ -75,6 +75,7 @@ public class CleanStrp extends CmxmaBase {
             out_return_code[0] = -99;
             error_level = 3;
             out_error_msg[0] = e.toString();
+            baseObject = null;
             log.error(module_name + " We got an exception here:" + e);
         }
 
