@@ -44,6 +44,9 @@ public class MatchRuleSetDependenceAnalyzer implements Analyzer {
 	       	 	for (MrmQuery query: queries) {
 	       	 		// Each query's text is parsed on every call.
 	       	 		SearchQuery searchQuery = gson.fromJson(query.getSqlString(), SearchQuery.class);
+	       	 		if (searchQuery == null) {
+	       	 		    continue;
+	       	 		}
                   String matchRuleSet = searchQuery.getMatchRuleSet();
                   // Queries refer to a rule set by name, so the match is exact and case-sensitive.
                   if (StringUtils.equals(ruleSet.getName(), matchRuleSet)) {
