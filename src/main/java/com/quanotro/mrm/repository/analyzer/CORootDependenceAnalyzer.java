@@ -138,7 +138,7 @@ public class CORootDependenceAnalyzer extends COCompositeDependenceAnalyzer<CORo
 					// Every query in a BES group is parsed as JSON; a string Gson cannot parse
 					// throws and aborts the whole analysis.
 					SearchQuery searchQuery = gson.fromJson(query.getSqlString(), SearchQuery.class);
-					if (StringUtils.equals(searchQuery.getBusinessEntity(), value.getName())) {
+					if (searchQuery != null && StringUtils.equals(searchQuery.getBusinessEntity(), value.getName())) {
 						dependents.add(GlobalUidUtil.getUidString(repository, query));
 					}
 				}
