@@ -128,6 +128,9 @@ public class COFieldDependenceAnalyzer implements Analyzer<COField> {
                 for (MrmQuery query : queries) {
                     // look through the filters in the query
                     SearchQuery searchQuery = gson.fromJson(query.getSqlString(), SearchQuery.class);
+                    if (searchQuery == null) {
+                        continue;
+                    }
                     // The field path is rebuilt for every query although it does not change within
                     // the loop.
                     String fieldPath = COUtil.buildPath(field);
