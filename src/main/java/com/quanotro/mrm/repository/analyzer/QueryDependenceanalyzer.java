@@ -356,6 +356,10 @@ public class QueryDependenceanalyzer implements Analyzer<MrmQuery> {
         // For BES groups the stored "SQL" is JSON for a SearchQuery. The business entity, the
         // nodes it uses for search and sort fields, and its match rule set are supporters.
         SearchQuery searchQuery = new Gson().fromJson(query.getSqlString(), SearchQuery.class);
+        if (searchQuery == null)
+        {
+            return set;
+        }
         String businessEntity = searchQuery.getBusinessEntity();
         if (StringUtils.isNotBlank(businessEntity))
         {
