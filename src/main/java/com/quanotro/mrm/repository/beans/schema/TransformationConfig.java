@@ -279,28 +279,44 @@ public class TransformationConfig extends XmlConfig<TransformationConfigurationE
     }
 
     public void removeCo2View(CO2View co2View) {
-        if (co2Views.remove(co2View.getName()) != null) {
+        List<CO2View> list = co2Views.get(co2View.getName());
+        if (list != null && list.remove(co2View)) {
+            if (list.isEmpty()) {
+                co2Views.remove(co2View.getName());
+            }
             co2View.setParent(null);
             getMappingElements().remove(co2View.getDataObject());
         }
     }
 
     public void removeCo2Co(CO2CO co2co) {
-        if (co2COs.remove(co2co.getName()) != null) {
+        List<CO2CO> list = co2COs.get(co2co.getName());
+        if (list != null && list.remove(co2co)) {
+            if (list.isEmpty()) {
+                co2COs.remove(co2co.getName());
+            }
             co2co.setParent(null);
             getMappingElements().remove(co2co.getDataObject());
         }
     }
 
     public void removeBE2XML(BE2XML be2XML) {
-        if (be2XMLs.remove(be2XML.getName()) != null) {
+        List<BE2XML> list = be2XMLs.get(be2XML.getName());
+        if (list != null && list.remove(be2XML)) {
+            if (list.isEmpty()) {
+                be2XMLs.remove(be2XML.getName());
+            }
             be2XML.setParent(null);
             getMappingElements().remove(be2XML.getDataObject());
         }
     }
 
     public void removeXML2BE(XML2BE xml2BE) {
-        if (xml2BEs.remove(xml2BE.getName()) != null) {
+        List<XML2BE> list = xml2BEs.get(xml2BE.getName());
+        if (list != null && list.remove(xml2BE)) {
+            if (list.isEmpty()) {
+                xml2BEs.remove(xml2BE.getName());
+            }
             xml2BE.setParent(null);
             getMappingElements().remove(xml2BE.getDataObject());
         }
