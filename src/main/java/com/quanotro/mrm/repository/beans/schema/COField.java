@@ -208,12 +208,16 @@ public class COField
     }
     
     /**
-     * Appends wrappers without clearing, so setting a data object twice duplicates default values.
+     * Old wrappers are detached and dropped, so the bean list matches the new element's list.
      */
     @Override
     public void setDataObject(FieldElement dataObject) {
         super.setDataObject(dataObject);
         List<DefaultValueElement> defaultValueElements = dataObject.getDefaultValue();
+        for (MetaDefaultValue oldDefaultValue : defaultValues) {
+            oldDefaultValue.setParent(null);
+        }
+        defaultValues.clear();
         for (DefaultValueElement defaultValueElement : defaultValueElements) {
             defaultValues.add(createDefaultValue(defaultValueElement));
         }
