@@ -4,6 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -79,6 +85,36 @@ class HubObjectUidTest {
         assertSame(party, repository.findObjectByQuanotroObjectUid(party.getQuanotroObjectUid(repository)));
         assertNull(repository.findObjectByQuanotroObjectUid("C_PARTY"));
         assertNull(repository.findObjectByQuanotroObjectUid("NO_SUCH_TYPE.C_PARTY"));
+    }
+
+    @Test
+    void deserializedBaseObjectStillListsItsChildren() throws Exception {
+        MrmBaseObject customer = baseObject("SVR1.CUST", "C_CUSTOMER");
+        column(customer, "SVR1.C1", "ROWID_OBJECT", 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(customer);
+        }
+        MrmBaseObject copy;
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            copy = (MrmBaseObject) in.readObject();
+        }
+
+        assertTrue(copy.getChildObjects().contains(copy.getColumns().get(0)));
+    }
+
+    @Test
+    void unsavedColumnsWithTheSameNameAreEqual() {
+        ReposColumnDataAccessObject first = new ReposColumnDataAccessObject();
+        first.setColumnName("PARTY_TYPE");
+        ReposColumnDataAccessObject second = new ReposColumnDataAccessObject();
+        second.setColumnName("PARTY_TYPE");
+        MrmColumn firstColumn = new MrmColumn();
+        firstColumn.setColumn(first);
+        MrmColumn secondColumn = new MrmColumn();
+        secondColumn.setColumn(second);
+
+        assertEquals(firstColumn, secondColumn);
     }
 
     private static MrmBaseObject baseObject(String rowid, String name) {
