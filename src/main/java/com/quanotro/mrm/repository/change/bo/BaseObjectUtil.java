@@ -1251,13 +1251,13 @@ public class BaseObjectUtil extends BasicTableUtil{
 				equal= false;
 			if (!UberUtil.safeEqual(columnObj.getDataLength(), typeColumn.getColumn().getDataLength()))
 				equal= false;
+			if (!UberUtil.safeEqual(columnObj.getDataPrecision(), typeColumn.getColumn().getDataPrecision()))
+				equal= false;
 			if (!UberUtil.safeEqual(columnObj.getDataScale(), typeColumn.getColumn().getDataScale()))
 				equal= false;
 			if (!UberUtil.safeEqual(columnObj.getSequence(), parentColumnObj.getSequence())) 
 				equal= false;
 			
-			// Precision is copied on any change but is not itself compared, so a precision-only
-			// difference is not picked up.
 			if(!equal) {
 				columnObj.setDataType(typeColumn.getColumn().getDataType());
 				columnObj.setDataLength(typeColumn.getColumn().getDataLength());
