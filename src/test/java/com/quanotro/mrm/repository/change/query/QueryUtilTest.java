@@ -55,6 +55,15 @@ class QueryUtilTest {
     }
 
     @Test
+    void unqualifiedColumnsResolveToTheirTable() throws Exception {
+        assertTrue(validate("SELECT ROWID_OBJECT, FIRST_NAME FROM C_PARTY P", "C_PARTY").isEmpty());
+
+        List<QueryColumnDescriptor> columns = QueryUtil.getQueryColumnDescriptors(null, repository(),
+            "SELECT FIRST_NAME FROM C_PARTY P");
+        assertEquals("FIRST_NAME", columns.get(0).getMrmColumn().getName());
+    }
+
+    @Test
     void malformedQuerySqlFailsWithTheSql() {
         String sql = "SELECT P.ROWID_OBJECT FROM C_PARTY P WHERE";
         RuntimeException e = assertThrows(RuntimeException.class, () -> validate(sql, "C_PARTY"));
