@@ -10,8 +10,11 @@ import org.junit.jupiter.api.Test;
 
 import com.quanotro.mrm.repository.beans.schema.COConfig;
 import com.quanotro.mrm.repository.beans.schema.CORoot;
+import com.quanotro.mrm.repository.beans.schema.MrmQuery;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.mrm.repository.beans.validation.ValidationError;
+import com.quanotro.mrm.repository.internal.validation.repository.CheckQuery;
+import com.torsanor.cmx.server.datalayer.access.ReposQuery2DataAccessObject;
 
 /**
  * The entity a DaaS provider names is checked on an ORS with entities and no views, as a new ORS
@@ -34,5 +37,17 @@ class CheckExtensionsTest {
         CheckExtensions.validateBE(errors, repository, "Nobody");
         assertEquals(1, errors.size());
         assertEquals("SIP-MV-20003", errors.get(0).getErrorId());
+    }
+
+    @Test
+    void besQueryWithoutJsonIsReportedAsInvalid() {
+        MrmQuery query = new MrmQuery();
+        query.setQuery(new ReposQuery2DataAccessObject());
+        query.getQuery().setName("RstPersonSearch");
+
+        List<ValidationError> errors = new ArrayList<>();
+        new CheckQuery().validateBesQuery(errors, new MrmRepository(), query);
+        assertEquals(1, errors.size());
+        assertEquals("SIP-MV-10801", errors.get(0).getErrorId());
     }
 }
