@@ -468,10 +468,11 @@ public class ProxyHelper {
                     hmHierarchy = getHmHierarchyByRowId( relationship.getRowidHierarchy(), repos );
                 }
 
-                // If neither the exact lookup nor the trimmed lookup finds a hierarchy, this line
-                // throws a NullPointerException.
-                addTransformedValue( transformedValues, getTransformedValue( hmHierarchy.getRowid(),
-                    hmHierarchy.getCode(), values, convertDirection ) );
+                // Relationships whose hierarchy neither lookup finds are skipped.
+                if( hmHierarchy != null ) {
+                    addTransformedValue( transformedValues, getTransformedValue( hmHierarchy.getRowid(),
+                        hmHierarchy.getCode(), values, convertDirection ) );
+                }
             }
         }
 
