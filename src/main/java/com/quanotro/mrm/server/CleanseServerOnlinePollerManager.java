@@ -395,6 +395,8 @@ public class CleanseServerOnlinePollerManager {
           URL url = new URL(cleanseUrl);
           // Use url to create a URLConnection object
           HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+          conn.setConnectTimeout((int) MONITORING_INTERVAL);
+          conn.setReadTimeout((int) MONITORING_INTERVAL);
           // Param settings for URLConnection
           conn.setDoOutput(true);
           conn.setDoInput(true);
