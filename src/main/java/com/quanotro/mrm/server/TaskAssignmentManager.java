@@ -458,7 +458,7 @@ public class TaskAssignmentManager {
 		    // and task type pair is seen in a run, so open tasks are never added twice for the
 		    // same key.
 		    List<String> orderedAssignableUsers = orderedAssignableUsersMap.get(mapKey);
-		    if(orderedAssignableUsers==null){
+		    if(orderedAssignableUsers==null && !assignableUsers.isEmpty()){
 		        StringBuilder usersSql = new StringBuilder();
 		        int i=0;
 		        for(String user : assignableUsers){
@@ -482,11 +482,9 @@ public class TaskAssignmentManager {
 
                 List<Row> list = deala.query(null, sql);
                 for (Row row : list) {
-                    // The count from the query is added to any count already cached by canAssign
-                    // for the same user. For example, a cached 2 plus a query total of 5 gives 7.
-                    if(currentAssignment.get(row.getString("ROWID_USER").trim()) != null){
-                        currentAssignment.put(row.getString("ROWID_USER").trim(),currentAssignment.get(row.getString("ROWID_USER").trim()) + row.getLong("SUM_TASK_COUNT"));    
-                    }else{
+                    // A count already cached by canAssign for the same user is kept, since it
+                    // already holds the user's tasks. Only users not yet cached take the query total.
+                    if(currentAssignment.get(row.getString("ROWID_USER").trim()) == null){
                         currentAssignment.put(row.getString("ROWID_USER").trim(),row.getLong("SUM_TASK_COUNT"));
                     }
                 }
@@ -496,11 +494,16 @@ public class TaskAssignmentManager {
 		    // B=0, C=3} give the order B, A, C or B, C, A.
 		    Map<Long,String> taskCountMap = new TreeMap<Long,String>();
 		    MultiValueMap taskCountMVMap = MultiValueMap.decorate(taskCountMap); 
-		    // The order is built from every user held in currentAssignment, not only the
-		    // assignable users for this subject area and task type, so it can include users loaded
-		    // for other keys.
+		    // The order is built only from the users held in currentAssignment who are
+		    // assignable for this subject area and task type.
+		    List<String> assignableUserNames = new ArrayList<String>();
+		    for(String user : assignableUsers){
+		        assignableUserNames.add(user.trim());
+		    }
 		    for(Map.Entry<String,Long> entry : currentAssignment.entrySet()){
-		        taskCountMVMap.put(entry.getValue(), entry.getKey());
+		        if(assignableUserNames.contains(ReposUser.getUserByRowId(entry.getKey()).getUserName().trim())){
+		            taskCountMVMap.put(entry.getValue(), entry.getKey());
+		        }
 		    }
 		    Iterator it;
 		    orderedAssignableUsers = new ArrayList<String>(taskCountMVMap.size());
@@ -945,9 +948,9 @@ public class TaskAssignmentManager {
                 procGetAssignableUsersForTask.registerOutParameter(5, Types.INTEGER); // audit_message_level
                 procGetAssignableUsersForTask.executeQuery();
                 String userNames = procGetAssignableUsersForTask.getString(3);
-                // The procedure returns user names joined with "~". A null result here would throw
-                // a NullPointerException, which is not caught.
-                userNameList = Arrays.asList(userNames.split("~"));
+                // The procedure returns user names joined with "~". A null result gives an empty
+                // list.
+                userNameList = userNames == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(userNames.split("~")));
                 if(LOGGER.isDebugEnabled()){
                     LOGGER.debug("Loaded "+userNameList.size()+" users for tasks");
                 }
