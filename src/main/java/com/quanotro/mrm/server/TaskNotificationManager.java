@@ -251,10 +251,13 @@ public class TaskNotificationManager {
                                 LOG.warn("Skipping notification to user " + user.getUserName() +
                                     " because no e-mail address is defined.");
                             } else {
-                                // A send failure throws out of this loop, so users later in the
-                                // map get no mail this cycle; the outer catch logs it and the
-                                // sleep still happens.
-                                sendDigestEmail(user, userStats.get(rowidUser));
+                                // A send failure is logged by sendDigestEmail; the loop goes on
+                                // so users later in the map still get their mail this cycle.
+                                try {
+                                    sendDigestEmail(user, userStats.get(rowidUser));
+                                } catch (RuntimeException sendException) {
+                                    LOG.warn("Task digest could not be sent to user " + user.getUserName() + ".");
+                                }
                             }
                         }
                         LOG.debug("END - TaskNotifcationDaemon.run");
@@ -363,16 +366,18 @@ public class TaskNotificationManager {
                                             // put the results from the previous user
                                             userStats.put(prevUser, completedTasks);
                                         }
-                                        // reset completed tasks
-                                        completedTasks = I18N.string("server_task_notification_tasks_completed_since_last") + " ";
+                                        // reset completed tasks, keeping text gathered in an earlier ORS
+                                        String earlierText = userStats.get(rowidUser);
+                                        completedTasks = (earlierText == null ? "" : earlierText + newline) +
+                                            I18N.string("server_task_notification_tasks_completed_since_last") + " ";
                                         prevUser = rowidUser;
                                     }
                                     // Each subject-area line is written to the map right away, so
                                     // the user currently being read is always stored even without
                                     // the put at the next user change.
                                     completedTasks += newline + rs.getString(2) + ": " + rs.getInt(3) + newline;
-                                    // If the same user also appears in another ORS, this put
-                                    // replaces the text gathered there.
+                                    // If the same user also appears in an earlier ORS, the text
+                                    // gathered there is kept at the start of completedTasks.
                                     userStats.put(rowidUser, completedTasks);
                                 }
                                 // The text always starts with the heading, so this check never
