@@ -327,10 +327,11 @@ public class BackfillUtil {
                 + usageType + " " + userName); //$NON-NLS-1$
         BackfillInput input = new BackfillInput(userName);
         input.setRowidsToProcess(rowids);
-        // The request is always submitted as READ, whatever usageType this instance was built
-        // with; usageType only appears in the log line.
+        // The request is submitted with the usageType this instance was built with; an unknown
+        // type name is submitted as READ.
+        BackfillUsageType type = BackfillUsageType.getByTypeName(usageType);
         BackfillTaskRequestsHolder.getInstance(connectionData.getDatabaseId()).processRequests(tableRowid, input,
-                BackfillUsageType.READ);
+                BackfillUsageType.UNKNOWN.equals(type) ? BackfillUsageType.READ : type);
     }
 
     /**
