@@ -177,9 +177,9 @@ public class DistManager {
 	protected void distributeWork(int recsToProcess) throws SipException{
 		
 		
-		// Per-server counts are rounded separately, so the last serverEndUOW can differ slightly
-		// from recsToProcess; e.g. 10 records over three equal servers gives 3, 3, 3 and ends at
-		// 9.
+		// Per-server counts are rounded separately, so ends are capped at recsToProcess and the
+		// last serverEndUOW is set to recsToProcess; e.g. 10 records over three equal servers
+		// gives 3, 3, 4 and ends at 10.
 		float UOWperStdNode = recsToProcess / countOfNodes;
 		int startPosition = 0;
 		for (int i = 0; i < countOfServers; i++) {
@@ -187,7 +187,7 @@ public class DistManager {
 			int amountOfWork = Math.round(UOWperStdNode 
 					* (serverList[i].getServerNodeCount() * serverList[i].getNodeCapabilityMultiplier()));
 			// End is exclusive and becomes the next server's start, so ranges never overlap.
-			serverEndUOW[i] = startPosition + amountOfWork;
+			serverEndUOW[i] = (i == countOfServers - 1) ? recsToProcess : Math.min(startPosition + amountOfWork, recsToProcess);
 			startPosition = serverEndUOW[i];
 			logDebug("Server " + serverList[i].getServerName() + ":" + serverList[i].getServerPort() + " UOW from "
 			+ serverStartUOW[i] + " to " + serverEndUOW[i], rowidJobCtrl);
