@@ -127,7 +127,7 @@ public abstract class MatchThread extends Thread implements MonitorableThread {
 		}
 		catch (InterruptedException e) {
 			log.error("Shutting down due to External Interupt, something failed");
-			// No cause is recorded for an interrupt, so ThreadMonitor.checkResults raises nothing
+			// No cause is recorded for an interrupt; ThreadMonitor.checkResults still fails the job
 			// for this thread alone.
 			setFailureFlag(true);
 

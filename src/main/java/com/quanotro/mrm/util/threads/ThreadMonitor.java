@@ -215,6 +215,10 @@ public class ThreadMonitor extends Thread {
                 String[] err = { name, problemError.getLocalizedMessage() };
                 throw new SipException("SIP-16034", err, null, null);
             }
+
+            logError("At least one thread failed without an Exception or Error and the job was shut down, check logs for further details");
+            String[] err = { name, "thread failed without an Exception or Error" };
+            throw new SipException("SIP-16272", err, null, null);
         }
     }
 
