@@ -116,6 +116,7 @@ public class QuanotroLoginModule implements LoginModule {
 					return false;
 				}
 				u = getMasterEjb().validateIdentity(userAndHash.getUser(), userAndHash.getHash());
+				if( u == null ) return false;
 				userProfile.setUsername(userAndHash.getUser());
 				userProfile.setPassword(u.getPassword());
         	}
@@ -254,7 +255,7 @@ public class QuanotroLoginModule implements LoginModule {
 				String storedPassword = user.getPassword();
 				if (storedPassword.endsWith("\0")) {
 					storedPassword = storedPassword.substring(0, storedPassword
-							.length() - 2);
+							.length() - 1);
 				}
                 Boolean checkPasswordExpiration = true;
 				if( checkPasswordExpiration != null && checkPasswordExpiration ) {
