@@ -109,6 +109,9 @@ public class QuanotroAuthorizationProvider implements AuthorizationProvider {
                     // so it is granted whenever the user has at least one role.
                     if (requestIsReadRboResource(privilegeType, resource)) {
                         roles = userProfile.getUserRoles();
+                        if (roles == null) {
+                            roles = new ArrayList<String>();
+                        }
                     } else {
                         roles = getRoles(connectionData, resource, privilegeType);
                     }                    
@@ -325,10 +328,12 @@ public class QuanotroAuthorizationProvider implements AuthorizationProvider {
             List<String> userRoles = userProfile.getUserRoles();
             Set<String> userRolesIds = new HashSet<String>();
 
-            // Copied into a set so each required role is checked in constant time; this fails if
-            // the user's role list is null.
-            for (String id : userRoles) {
-                userRolesIds.add(id);
+            // Copied into a set so each required role is checked in constant time; a null role
+            // list leaves the set empty.
+            if (userRoles != null) {
+                for (String id : userRoles) {
+                    userRolesIds.add(id);
+                }
             }
 
             for (String roleId : roleIds) {
