@@ -42,10 +42,11 @@ public class  SamPrivilegesManager extends ResourceCache {
 
 	private static SamPrivilegesManager instance = null;
 
-    public static SamPrivilegesManager getInstance() {
+    public static synchronized SamPrivilegesManager getInstance() {
 	if (instance == null) {
-	    instance = new SamPrivilegesManager();
-            instance.initialize();
+	    SamPrivilegesManager newInstance = new SamPrivilegesManager();
+            newInstance.initialize();
+	    instance = newInstance;
 	}
 	return instance;
     }
