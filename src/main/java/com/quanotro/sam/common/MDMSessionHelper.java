@@ -51,9 +51,9 @@ public class MDMSessionHelper {
                     throw new AccessException(AccessStatus.INVALID_SESSION_ID);                  
                 }
 
-                // This skips one character after the prefix as well. For "mdm.session.id|Xabc " it
+                // The session id starts right after the prefix. For "mdm.session.id|abc " it
                 // returns "abc".
-                return data.substring(MDM_SESSION_SECURITY_PAYLOAD_PREFIX.length() + 1).trim();
+                return data.substring(MDM_SESSION_SECURITY_PAYLOAD_PREFIX.length()).trim();
             } catch (UnsupportedEncodingException e) {
                 throw new AccessException(e, AccessStatus.INVALID_PARAM);
             }
