@@ -931,10 +931,13 @@ public class QuanotroResourceDataManager implements Serializable {
 						|| type.equals(QuanotroObjectType.RAW)
 						|| type.equals(QuanotroObjectType.XREF)
 						|| type.equals(QuanotroObjectType.XREF_HISTORY)) {
-					// This branch does not check the UID; it writes into the first base-object
-					// entry reached and returns.
-					baseObject.put(type.toString(), newResource);
-					return;
+					// This branch writes into the base-object entry whose current resource of this
+					// type has the given UID, and returns.
+					ResourceDataObject current = (ResourceDataObject) baseObject.get(type.toString());
+					if (current != null && current.getResourceUid().equals(uid)) {
+						baseObject.put(type.toString(), newResource);
+						return;
+					}
 				} else if (type.equals(QuanotroObjectType.DEPENDENT_OBJECT)) {
 					List dependentObjectMapList = (List) baseObject.get(type
 							.toString());
@@ -956,9 +959,9 @@ public class QuanotroResourceDataManager implements Serializable {
 							return;
 						}
 					}
-					// Returns after the first base object's dependent list whether or not a match
-					// was found there.
-					return;
+					// Moves on to the next base object's dependent list when no match was found
+					// there.
+					continue;
 				} else {
 					// Replace the resource in the base object's child list
 					// of the given type
@@ -1339,6 +1342,7 @@ public class QuanotroResourceDataManager implements Serializable {
 				Set resourcesForGroups = new HashSet();
 				if (group != null) {
 					if (group.getUid().indexOf(GLOBAL_RESOURCE_INDICATOR) == -1) {
+						resourcesForGroups.addAll(group.getResources());
 						resourcesForGroups.addAll(getSamResourcesForAllParents(this.samResourceGroup, 
 								group, samResourceMappingMap));
 					}
