@@ -209,6 +209,9 @@ public class QuanotroResources implements RepositoryChangeListener {
         mappingList = (List<ResourceDataObject>) cache.get(QuanotroObjectType.MAPPING.toString());
         matchRuleSetList = (List<ResourceDataObject>) cache.get(QuanotroObjectType.MATCH_RULE_SET.toString());
         baseObjectList = (List<ResourceDataObject>) cache.get(QuanotroObjectType.BASE_OBJECT.toString());
+        dependentObjectList = (List<ResourceDataObject>) cache.get(QuanotroObjectType.DEPENDENT_OBJECT.toString());
+        samResourceGroup = (List<ResourceDataObject>) cache.get(QuanotroObjectType.SAM_RESOURCE_GROUP.toString());
+        samRolePrivilege = (List<ResourceDataObject>) cache.get(QuanotroObjectType.ROLE.toString());
 
         // getBaseObjects reads baseObjectList, mappingList, stagingTableList and the match rule
         // set and dependent object lists. These lists must be assigned from the cache before this
@@ -239,11 +242,13 @@ public class QuanotroResources implements RepositoryChangeListener {
         hmProfileList = (List<ResourceDataObject>) cache.get(QuanotroObjectType.HM_PROFILE.toString());
 
         // The three hierarchy lists are absent from the cache when hierarchy management was
-        // disabled at load time. Their resource entries are then left as they were.
+        // disabled at load time. Their resource entries are then removed.
         if (hmProfileList != null) {
             List hmProfiles = bindSamResourcesToResources(hmProfileList);
 
             resources.put(QuanotroObjectType.HM_PROFILE.toString(), hmProfiles);
+        } else {
+            resources.remove(QuanotroObjectType.HM_PROFILE.toString());
         }
 
         hmHierarchyTypeList = (List<ResourceDataObject>) cache.get(QuanotroObjectType.HM_HIERARCHY.toString());
@@ -252,6 +257,8 @@ public class QuanotroResources implements RepositoryChangeListener {
             List hmHierarchyTypes = bindSamResourcesToResources(hmHierarchyTypeList);
 
             resources.put(QuanotroObjectType.HM_HIERARCHY.toString(), hmHierarchyTypes);
+        } else {
+            resources.remove(QuanotroObjectType.HM_HIERARCHY.toString());
         }
 
         hmRelationshipTypeList = (List) cache.get(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString());
@@ -260,6 +267,8 @@ public class QuanotroResources implements RepositoryChangeListener {
             List hmRelTypes = bindSamResourcesToResources(hmRelationshipTypeList);
 
             resources.put(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString(), hmRelTypes);
+        } else {
+            resources.remove(QuanotroObjectType.HM_RELATIONSHIP_TYPE.toString());
         }
 
         resources.put(QuanotroObjectType.AUDIT_TABLE.toString(), getOtherResource(QuanotroObjectType.AUDIT_TABLE));
@@ -375,9 +384,7 @@ public class QuanotroResources implements RepositoryChangeListener {
         String database = connectionData.getDatabaseId();
 
         Map<String, Object> dataMap = new HashMap<String, Object>();
-        // The map is registered before loading. If a load below throws, the database still counts
-        // as loaded, with a partial map.
-        lastUpdatedTimes.put(database, dataMap);
+        // The map is registered only after every load below has succeeded.
 
         samResources = ReposSamResource.getAllResources(connectionData);
 
@@ -466,6 +473,7 @@ public class QuanotroResources implements RepositoryChangeListener {
         samRolePrivilege = ReposSamRolePrivs.getAllRolePrivs(connectionData);
         dataMap.put(QuanotroObjectType.ROLE.toString(), samRolePrivilege);
         dataMap.put(database + "C_REPAR_SAM_ROLE_PRIVS", getLastUpdatedTime(connectionData, "C_REPAR_SAM_ROLE_PRIVS"));
+        lastUpdatedTimes.put(database, dataMap);
     }
 
     private Timestamp getCurrentTimestamp() {
@@ -1972,7 +1980,6 @@ public class QuanotroResources implements RepositoryChangeListener {
 
                         Iterator resourceIter = resourcesNeedToBeCommit.iterator();
                         while (resourceIter.hasNext()) {
-                            i++;
 
                             ResourceDataObject dataObject = (ResourceDataObject) resourceIter.next();
                             String resourceName = QuanotroObjectType.getQuanotroObjectName(dataObject.getResourceUid());
@@ -1992,6 +1999,7 @@ public class QuanotroResources implements RepositoryChangeListener {
                                     && !QuanotroObjectType.METADATA_MANAGER.getTypeName().equals(resourceType)
                                     && !QuanotroObjectType.SAM_RESOURCE_METADATA.getTypeName().equals(resourceType)
                                     && !QuanotroObjectType.USER.getTypeName().equals(resourceType)) {
+                                i++;
 
                                 // SAM_RESOURCE_NAME, QUANOTRO_OBJECT_UID, SAM_RESOURCE_TYPE_STR,
                                 // STATUS_STR, GROUP_IND
@@ -2045,9 +2053,8 @@ public class QuanotroResources implements RepositoryChangeListener {
                                             
                                 commitStmt.addBatch();
 
-                                // The counter also advances for skipped types, so a flush can
-                                // happen with fewer than 100 new rows. The trailing flush still
-                                // sends whatever is left.
+                                // The counter advances only for rows added to the batch, so the
+                                // trailing flush sends whatever is left.
                                 if (i % COMMIT_BATCH_SIZE == 0) {
                                     commitStmt.executeBatch();
                                 }
