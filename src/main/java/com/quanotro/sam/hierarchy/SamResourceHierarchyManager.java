@@ -88,12 +88,12 @@ public class SamResourceHierarchyManager
             .getLogger("quanotro.performance.sam.hierarchy.SamResourceHierarchyManager");
 
     /**
-     * The singleton is created lazily without synchronisation, so two threads calling getInstance
-     * at the same moment can each build and initialise an instance.
+     * The singleton is created lazily; getInstance is synchronised, so only one instance is built
+     * and initialised before it is handed out.
      */
     private static SamResourceHierarchyManager instance = null;
 
-    public static SamResourceHierarchyManager getInstance() {
+    public static synchronized SamResourceHierarchyManager getInstance() {
         if (instance == null) {
             instance = new SamResourceHierarchyManager();
             instance.initialize();
