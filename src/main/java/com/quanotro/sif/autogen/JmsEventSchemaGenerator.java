@@ -684,7 +684,7 @@ public class JmsEventSchemaGenerator
             }
 
             // A repeated Java name gets a counter suffix: the first stays "Party", the second
-            // becomes "Party1", the third "Party2". The javaVarName was derived before the suffix.
+            // becomes "Party1", the third "Party2". The javaVarName is derived again after the suffix.
             if (javaNameMap.containsKey(javaName)) {
                 Integer i = (Integer) javaNameMap.get(javaName);
                 javaNameMap.put(javaName, i.intValue() + 1);
@@ -692,6 +692,7 @@ public class JmsEventSchemaGenerator
             } else {
                 javaNameMap.put(javaName, 1);
             }
+            javaVarName = makeJavaVarName(javaName);
 
             Element baseObjectElement = document.createElement(RELATED_BASE_OBJECT_TAG);
             baseObjectsElement.appendChild(baseObjectElement);
