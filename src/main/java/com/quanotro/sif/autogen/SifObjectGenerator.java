@@ -46,7 +46,6 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
@@ -2360,7 +2359,7 @@ public class SifObjectGenerator {
     protected void setNamespaceInFile(File inputFile, File outputFile) throws IOException {
         outputFile.createNewFile();
         Reader fileReader = new InputStreamReader(new FileInputStream(inputFile), "UTF-8");
-        FileWriter fileWriter = new FileWriter(outputFile);
+        Writer fileWriter = new OutputStreamWriter(new FileOutputStream(outputFile), "UTF-8");
 
         // The buffer is sized by the file length in bytes. For UTF-8 text that is at least the
         // number of chars, so one read of k chars takes in the template.
