@@ -382,7 +382,7 @@ public class QuanotroClientExamples {
             orgPersonRels[index] = addRelationship(hmConfig, "HM_HIERARCHY.Default", "HM_RELATIONSHIP_TYPE.Org To Person", org1, persons[index]).getRecordKey();
             log.info("Added Org-Person rel with rowid: " + orgPersonRels[index].getRowid());
 
-            personProdRels[index] = updateRelationship(hmConfig, "HM_HIERARCHY.Default", "HM_RELATIONSHIP_TYPE.Person To Product", persons[index],
+            personProdRels[index] = addRelationship(hmConfig, "HM_HIERARCHY.Default", "HM_RELATIONSHIP_TYPE.Person To Product",
                     persons[index], prods[index]).getRecordKey();
             log.info("Added Person-Prod rel with rowid: " + personProdRels[index].getRowid());
         }
@@ -652,7 +652,7 @@ public class QuanotroClientExamples {
 
         // Example: "John", "Q", "Publik" gives "John Q Publik". A null or empty middle name is
         // dropped together with its space, so "Jonathan", null, "Public" gives "Jonathan Public".
-        setField(record, "FULL_NAME", firstName + " " + ((middleName == null || middleName.length() == 0) ? "" : middleName + " ")
+        setField(record, "FULL_NAME", firstName == null ? null : firstName + " " + ((middleName == null || middleName.length() == 0) ? "" : middleName + " ")
                 + lastName);
         setField(record, "FIRST_NAME", firstName);
         setField(record, "MIDDLE_NAME", middleName);
