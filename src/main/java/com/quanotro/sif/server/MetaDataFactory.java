@@ -498,8 +498,10 @@ public class MetaDataFactory {
         throw new SipRuntimeException("SIP-14188", (Object) new String[] {parentUid, parentObjectType.getTypeName()}, (Object) null);
       } 
       
-      // tableData is not checked for null before use here, so an unknown parent name fails at this
-      // point.
+      // An unknown parent name raises SIP-14137.
+      if (tableData == null) {
+        throw new SipRuntimeException("SIP-14137", new String[] {"table", parentUid}, null, null);
+      }
       List columns = ReposFactory.getTableColumns( connectionData, tableData.getTableName(), tableData.getRowId() );
       Iterator iter = columns.iterator();
       
@@ -1113,6 +1115,9 @@ public class MetaDataFactory {
       String queryName = stringTok.nextToken();
       
       ReposQueryDataObject queryData = ReposFactory.getReposQueryDataObject( connectionData, queryGroupName,queryName );
+      if( queryData == null ) {
+        throw new SipRuntimeException("SIP-14137", new String[] {"query", uid}, null, null);      
+      }
       ReposQuery reposQuery;
       
       try {
@@ -1229,11 +1234,10 @@ public class MetaDataFactory {
       ArrayList<MetaDataBase> result = new ArrayList<MetaDataBase>();
       HashMap groupMap = new HashMap();
       
-      // currentGroupName starts as the raw argument. When a group name is given it stays in that
-      // raw form, even though the filter below uses the stripped name.
-      String currentGroupName = groupName;
-        
       groupName = QuanotroObjectType.getQuanotroObjectName(groupName, QuanotroObjectType.QUERY_GROUP);
+        
+      // currentGroupName starts as the stripped group name that the filter below uses.
+      String currentGroupName = groupName;
       
       List dataList = ReposFactory.getQueries( connectionData, groupName );
       Iterator iter = dataList.iterator();
@@ -2394,8 +2398,11 @@ public class MetaDataFactory {
     
     uid = validateUid(uid, QuanotroObjectType.BATCH_GROUP);
     
-    // The result of getBatchGroup is used without a null check.
+    // A missing batch group raises SIP-14137.
     ReposJobGroupDataObject jobGroupDataObject = ReposFactory.getBatchGroup( connData, uid );
+    if( jobGroupDataObject == null ) {
+      throw new SipRuntimeException("SIP-14137", new String[] {"batch group", uid}, null, null);
+    }
 
     result = new MetaDataBatchGroup();
     result.setUid( QuanotroObjectType.BATCH_GROUP.makeUid(jobGroupDataObject.getName()) );
