@@ -595,11 +595,11 @@ public class ReposFactory {
 					queryName, 
 					groupRowid);
 		
-		// The cache key holds only the query name, so the same query name in two groups resolves
-		// to whichever was cached first.
+		// The cache key holds the group rowid and the query name, so the same query name in two
+		// groups gets its own entry per group.
 		return (ReposQueryDataObject)ReposFactory.getDataObject( 
 				connectionData, 
-				"QUERY." + queryName, 
+				"QUERY." + groupRowid + "|" + queryName, 
 				queryCriteria, 
 				DataObjectType.QUERY);
 	}
@@ -1565,12 +1565,21 @@ public class ReposFactory {
 			jobGroupName );
 			
 		// load the job group
+		boolean groupCached = ServerCache.getServerCache().get(
+			ServerCache.CacheType.DATA_OBJECTS, "sif.ReposFactory", connectionData, uid ) != null;
 		ReposJobGroupDataObject group = 
 			(ReposJobGroupDataObject)getDataObject(
 				connectionData, 
 				uid, 
 				queryCriteria, 
 				DataObjectType.JOB_GROUP );
+
+		if( group == null ) {
+			throw new SipRuntimeException(
+					"SIP-14137", 
+					new String[]{"batch group", uid},
+					null, null);
+		}
 
 		// load the job group items
 		queryCriteria = new QueryCriteriaSimple(
@@ -1586,11 +1595,11 @@ public class ReposFactory {
 
 		// associate the items with the group
 		ReposJobGroupItemDataObject groupItem = null;
-		for( int currentItem = 0; currentItem < jobGroupItems.size(); ++currentItem ) {				
+		for( int currentItem = 0; !groupCached && currentItem < jobGroupItems.size(); ++currentItem ) {				
 
 			groupItem = (ReposJobGroupItemDataObject)jobGroupItems.get(currentItem); 
-			// Items are added to the group object, which can come from the cache; repeated calls
-			// can add the same items again to that shared object.
+			// Items are added only to a freshly loaded group object; a cached group already
+			// holds its items.
 			group.addJobGroupItem( groupItem );
 		}
 		
