@@ -134,7 +134,7 @@ public class SearchResultManager {
 
     private static final String SMART_SEARCH_PAGING = "SMART_SEARCH_PAGING";
 
-    private static Map<String, Set<String>> SS_SEARCH_TOKENS = new HashMap<>();
+    private static Map<String, Set<String>> SS_SEARCH_TOKENS = new ConcurrentHashMap<>();
 
     private SearchResultManager() {
     }
@@ -282,6 +282,7 @@ public class SearchResultManager {
             Connection conn = null;
             AbstractConnectionData connectionData = null;
             boolean errorFlag = false;
+            boolean dropFailed = false;
             // The master database is skipped, as are databases that cannot be connected.
             if (!database.isMasterDatabase() && database.canConnectToDatabase()) {
                 // process batches until nothing is left or an error occurs
@@ -453,6 +454,7 @@ public class SearchResultManager {
                                         "delete from C_REPOS_SEARCH_RESULT_STATE WHERE ROWID_SEARCH_RESULT_STATE = ?",
                                         rowid);
                             }
+                            dropFailed |= !deleteStateRecord;
                             conn.commit();
                         }
                     } catch (Throwable t) {
@@ -469,10 +471,12 @@ public class SearchResultManager {
                                         e);
                             }
                         }
-                        connectionData.endDatabaseConnectionQuietly(conn);
-                        // After an error, the loop moves on to the next database instead of
-                        // retrying in a tight loop.
-                        if (errorFlag) {
+                        if (connectionData != null) {
+                            connectionData.endDatabaseConnectionQuietly(conn);
+                        }
+                        // After an error or a failed drop, the loop moves on to the next database
+                        // instead of retrying in a tight loop.
+                        if (errorFlag || dropFailed) {
                             break;
                         }
                     }
@@ -688,9 +692,12 @@ public class SearchResultManager {
             // A concurrent-map-backed set, so the monitor thread can iterate and remove tokens
             // while new ones are added.
             tokens = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
+            Set<String> existing = SS_SEARCH_TOKENS.putIfAbsent(connection.getDatabaseId(), tokens);
+            if (existing != null) {
+                tokens = existing;
+            }
         }
         tokens.add(key);
-        SS_SEARCH_TOKENS.put(connection.getDatabaseId(), tokens);
 
         return token;
     }
@@ -1181,7 +1188,9 @@ public class SearchResultManager {
                         }
                     }
                 } finally {
-                    connectionData.endDatabaseConnectionQuietly(conn);
+                    if (connectionData != null) {
+                        connectionData.endDatabaseConnectionQuietly(conn);
+                    }
                 }
             }
         }
