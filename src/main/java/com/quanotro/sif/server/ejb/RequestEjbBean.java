@@ -12,6 +12,8 @@ import javax.ejb.SessionContext;
 import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
+import javax.transaction.Status;
+import javax.transaction.TransactionSynchronizationRegistry;
 
 /**
  * Remote bean of the services client library ({@code EjbQuanotroClient}): each process method runs
@@ -23,6 +25,9 @@ public class RequestEjbBean extends AbstractSipSessionBean implements RequestEjb
 
     @Resource
     SessionContext sessionContext;
+
+    @Resource
+    TransactionSynchronizationRegistry transactionRegistry;
 
     /**
      * Returns the hub server node name of this server.
@@ -39,6 +44,9 @@ public class RequestEjbBean extends AbstractSipSessionBean implements RequestEjb
     @Override
     @TransactionAttribute(TransactionAttributeType.SUPPORTS)
     public QuanotroResponse processTxSupports(QuanotroRequest request) throws QuanotroRequestException {
+        if (transactionRegistry.getTransactionStatus() != Status.STATUS_NO_TRANSACTION) {
+            return processInTransaction(request);
+        }
         return RequestRouter.getInstance().process(request, false);
     }
 
