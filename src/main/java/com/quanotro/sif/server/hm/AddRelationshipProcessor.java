@@ -181,6 +181,8 @@ public class AddRelationshipProcessor extends RelationshipBaseProcessor {
                 instanceKey = addRelationshipRequest.getRecordKey().getSourceKey();
                 rowidObject = getRowid(getConnectionData(), systemRowid, parentTable, instanceKey, "S");
             }
+        } else if (addRelationshipRequest.isGenerateSourceKey()) {
+            instanceKey = generateSourceKey();
         }
         // Both end-point keys are required. Without either one, the else branch throws SIP-14239.
         if (addRelationshipRequest.getBo1RecordKey() != null && addRelationshipRequest.getBo2RecordKey() != null) {
