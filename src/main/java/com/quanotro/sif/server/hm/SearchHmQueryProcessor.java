@@ -532,7 +532,7 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
             selectStatement.getWhereClause().addLogicalOperator(
                     LogicalOperator.AND);
             selectStatement.getWhereClause().addInComparison(
-                    new SimpleColumn(mainPackage.getPhysicalName(),
+                    new SimpleColumn(fetchTable,
                             "HUB_STATE_IND"), hubStates);
         }
 
