@@ -218,7 +218,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
         ResultSet resultSet = null;
         try {
             connection = connection();
-            stmt = connection.prepareStatement(totalQueryStringBuffer.toString());
+            stmt = connection.prepareStatement(applyCase(totalQueryStringBuffer.toString()));
             bindParameters(stmt, parameters, caseInd);
 
             stmt.execute();
@@ -591,7 +591,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
                     throw new SipRuntimeException("SIP-14150", "", request, ise);
                 }
                 String tableName = columnRefString.substring(
-                        columnRefString.indexOf(COLUMN_MARKER));
+                        0, columnRefString.indexOf(COLUMN_MARKER));
                 String columnName = columnRefString.substring(
                         columnRefString.indexOf(COLUMN_MARKER) + 1,
                         columnRefString.length());
@@ -790,9 +790,6 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
             }
 
             resultSet = executeQuery(connection, finalMainStatement, parameters);
-            // The statement is persisted before records are read, so the search token refers to
-            // the pre-replacement statement and mapping that paging will replay.
-            response = addStatementToResponse(response, parameters, columnNamesMap, tempTableMapping);
 
             addRecordsToResponse(resultSet, response, quanotroObjectUid, searchPackage, 1, recordsToReturn, columnNamesMap, joinComponentMap);
 
@@ -800,6 +797,9 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
             {
                 response.setRecordCount(calculateRecordCount(tempTableMapping));
             }
+            // The statement is persisted after records are read and counted, so the search token
+            // refers to the pre-replacement statement and mapping that paging will replay.
+            response = addStatementToResponse(response, parameters, columnNamesMap, tempTableMapping);
             return response;
         }  catch (DataAccessException dae) {
             throw new SipRuntimeException("SIP-14150", "", this.request, dae);
@@ -908,7 +908,13 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
         } catch (SQLException e) {
             throw new SipRuntimeException("SIP-14150", "", this.request, e);
         } finally {
-        	DBUtil.closeQuietly(null, resultSet);
+        	Statement st = null;
+        	try {
+        		st = resultSet.getStatement();
+        	} catch (Exception e) {
+        		LOG.warn(e, e);
+        	}
+        	DBUtil.closeQuietly((Connection) null, st, resultSet);
         }
     }
 
@@ -1184,7 +1190,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
 		        	startDateColumn, new AdvNullValue(), 3
 		        );
 		        Condition nullEndDateCondition = new Comparison(
-		        	startDateColumn, new AdvNullValue(), 3
+		        	endDateColumn, new AdvNullValue(), 3
 		        );
 		        Function toDateEffectivDate = new Function();
 		        toDateEffectivDate.setName("TO_DATE");
@@ -1222,6 +1228,9 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
 		        //combine history date filter with the condition built so far
 		    	newCondition = new BooleanCondition(1, newCondition, beforeHistDateCondition);
 	        }
+    	}
+    	if (!aliasSet.isEmpty()) {
+    		statement.setCondition(newCondition);
     	}
     }
 }
