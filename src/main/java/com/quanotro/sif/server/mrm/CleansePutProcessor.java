@@ -322,6 +322,7 @@ extends RequestProcessorAdaptor {
       } catch (SipException e) {
         throw SipRuntimeException.appendContext(request, e);
       } finally {
+        SQLException txFailure = null;
         try {
           if ((connection != null) && (getConnectionData().isUseDBTx())) {
             if (noExceptions) {
@@ -330,9 +331,13 @@ extends RequestProcessorAdaptor {
               connection.rollback();
             }
           }
-        } catch (SQLException ignored) {
+        } catch (SQLException e) {
+          txFailure = e;
         }
         releaseLock();
+        if (txFailure != null && noExceptions) {
+          throw new SipRuntimeException("SIP-10132", null, request, txFailure);
+        }
       }
     } catch (SQLException | DataAccessException e) {
       throw new SipRuntimeException("SIP-10132", null, request, e);
@@ -440,8 +445,8 @@ extends RequestProcessorAdaptor {
       sql = "INSERT INTO C_REPOS_MQ_DATA_CHANGE (ROWID_MQ_DATA_CHANGE, CREATOR, " +
         "ROWID_MQ_RULE, ROWID_TABLE, ROWID_OBJECT, CHANGE_TYPE, SRC_ROWID_SYSTEM, TGT_ROWID_SYSTEM, PKEY_SRC_OBJECT, " +
         "SRC_PKEY_SRC_OBJECT) SELECT " + seqNextValStmt +
-        ", '''{0}''', A.ROWID_MQ_RULE, A.ROWID_TABLE, XR.ROWID_OBJECT, 9, '''{1}''', " +
-        "SR.ROWID_SYSTEM, '''{2}''', XR.PKEY_SRC_OBJECT ";
+        ", ''{0}'', A.ROWID_MQ_RULE, A.ROWID_TABLE, XR.ROWID_OBJECT, 9, ''{1}'', " +
+        "SR.ROWID_SYSTEM, ''{2}'', XR.PKEY_SRC_OBJECT ";
       args = new String[] {
         helper.prepareStringForSql(getConnectionData().getConnectedUser().getUserName()),
         helper.prepareStringForSql(systemId),
@@ -450,8 +455,8 @@ extends RequestProcessorAdaptor {
       sql = "INSERT INTO C_REPOS_MQ_DATA_CHANGE (ROWID_MQ_DATA_CHANGE, CREATOR, " +
         "ROWID_MQ_RULE, ROWID_TABLE, ROWID_OBJECT, CHANGE_TYPE, SRC_ROWID_SYSTEM, TGT_ROWID_SYSTEM, PKEY_SRC_OBJECT, " +
         "SRC_PKEY_SRC_OBJECT, INTERACTION_ID) SELECT " + seqNextValStmt +
-        ", '''{0}''', A.ROWID_MQ_RULE, A.ROWID_TABLE, XR.ROWID_OBJECT, 9, '''{1}''', " +
-        "SR.ROWID_SYSTEM, '''{2}''', XR.PKEY_SRC_OBJECT, {3} ";
+        ", ''{0}'', A.ROWID_MQ_RULE, A.ROWID_TABLE, XR.ROWID_OBJECT, 9, ''{1}'', " +
+        "SR.ROWID_SYSTEM, ''{2}'', XR.PKEY_SRC_OBJECT, {3} ";
       args = new String[] {
         helper.prepareStringForSql(getConnectionData().getConnectedUser().getUserName()),
         helper.prepareStringForSql(systemId),
