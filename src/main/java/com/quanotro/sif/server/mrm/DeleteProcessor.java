@@ -78,7 +78,7 @@ public class DeleteProcessor extends RequestProcessorAdaptor {
         List<SecureResource> resourceList = new ArrayList<SecureResource>();
 
         boolean deleteBO = false;
-        boolean deleteXref = true;
+        boolean deleteXref = false;
 
         if (request == null) {
             return resourceList;
