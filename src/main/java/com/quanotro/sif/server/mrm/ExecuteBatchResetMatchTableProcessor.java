@@ -128,10 +128,12 @@ public class ExecuteBatchResetMatchTableProcessor extends RequestProcessorAdapto
             InteractCleanseClient interactCleanse = new InteractCleanseClient(url);
             try {
                 boolean result = interactCleanse.executeResetMatch(specificConnection, primaryKey);
-                // When the call returns false the message stays null, yet the response still
-                // carries return code 0.
+                // When the call returns false the job is reported as failed.
                 if (result) {
                     message = "Reset Match completed successfully for " + inputParamDescr;
+                } else {
+                    throw new SipRuntimeException("SIP-14503", new String[] { getJobVerb(),
+                            inputParamDescr }, null, null);
                 }
             } catch (Exception e) {
                 // Any failure from the cleanse call is wrapped with the job verb and table name.
