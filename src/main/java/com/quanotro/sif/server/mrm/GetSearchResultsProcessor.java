@@ -65,8 +65,8 @@ public void preProcess(QuanotroRequest request, boolean inEjbContext, boolean no
         // user, not from this request.
         ReposSearchResultStateDataObject dataObject = SearchResultManager.getInstance().getDataObject(getConnectionData(), getSearchResultsRequest.getSearchToken(), getUsername());
         String searchType = dataObject.getSearchType();
-        // An unrecognized type, or AMSEARCHQUERY, leaves searchProcessor null, so the delegating
-        // methods below would throw NullPointerException.
+        // An unrecognized type, or AMSEARCHQUERY, leaves searchProcessor null and is rejected
+        // before the delegating methods below are reached.
         if (SEARCH_TYPE_QUERY.equals(searchType))
             searchProcessor = new SearchQueryProcessor();
         else if (ADVSEARCH_TYPE_QUERY.equals(searchType))
@@ -85,6 +85,8 @@ public void preProcess(QuanotroRequest request, boolean inEjbContext, boolean no
             searchProcessor = new GetAssignedRecordsProcessor();
         else if (GET_ONE_HOP.equals(searchType))
             searchProcessor = new GetOneHopProcessor();
+        if (searchProcessor == null)
+            throw new SipRuntimeException("SIP-14115", null, null, null);
         // Inside a user exit the privilege check is skipped; otherwise the user name and request
         // name go into the error.
         if (!isInUserExitContext() && !canExecuteRequest(request)) {
