@@ -121,7 +121,7 @@ public class GetTaskLineageProcessor
             	// taskId|owner|creator|workflowStatus|taskPosition|dsiName|sortCriteria. Empty
             	// fields stay as empty positions, so indexes 0 to 5 are always present; the sort
             	// part may be absent, hence the length check below.
-            	String[] queryParts = new String(resultStateDO.getQuery()).split("[|]");
+            	String[] queryParts = new String(resultStateDO.getQuery()).split("[|]", -1);
             	
             	// Get required task fields from query string and set on request object.
             	request.setTaskId(queryParts[0]);
@@ -130,7 +130,7 @@ public class GetTaskLineageProcessor
             	request.setWorkflowStatus(queryParts[3]);
             	request.setTaskPosition(queryParts[4]);
             	request.setDsiName(queryParts[5]);
-            	if(queryParts.length > 6) {
+            	if(queryParts.length > 6 && !StringUtil.isEmpty(queryParts[6])) {
             	    request.setSortCriteria(queryParts[6]);
             	}
             }
