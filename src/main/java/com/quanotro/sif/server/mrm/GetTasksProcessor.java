@@ -151,10 +151,11 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
             // to another page of the saved query.
             criteria.setRecordRange(getTasksRequest.getFirstRecord(), numberOfRecordsToGet);
                             
-            // SQL is rendered only when paging is on and there is no token, because only that SQL
-            // is stored under a new token. When paging is off and there is no token, sql stays
-            // null, and the count step below then matches a pattern against null.
-            if (getTasksRequest.getSearchToken() == null && ! getTasksRequest.getDisablePaging()) {                            
+            // SQL is rendered only when there is no token and paging is on or a total is asked
+            // for. Only the SQL of a paged search is stored under a new token, and the count step
+            // below needs the SQL as well.
+            if (getTasksRequest.getSearchToken() == null && (! getTasksRequest.getDisablePaging()
+                            || getTasksRequest.getReturnTotal())) {                            
                 SelectStatementBuilder selectStatementBuilder;
                 selectStatementBuilder = ((ConnectionDataDetails) getConnectionData()).getSqlBuilderFactory().createSelectStatementBuilder();
                 ((QueryCriteriaBuilderForDatabase) criteria).constructQuery(selectStatementBuilder);
