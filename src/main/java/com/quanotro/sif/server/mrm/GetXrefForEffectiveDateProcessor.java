@@ -392,8 +392,8 @@ public class GetXrefForEffectiveDateProcessor
                             Row ctlRow = rowBo.getCtlRow();
                             String xrefRowid;
                             // With a control row, the winning cross-reference and any trust
-                            // override come from the column's _SRX and _OTS cells; toString on a
-                            // null cell would throw.
+                            // override come from the column's _SRX and _OTS cells; toString on a null
+                            // _SRX cell would throw.
                             if (ctlRow != null) {
                                 String srxColumnName = mrmColumn.getName() + "_SRX";
 
@@ -404,7 +404,7 @@ public class GetXrefForEffectiveDateProcessor
 
                                 Object otsObject = ctlRow.get(otsColumnName);
 
-                                String otsValue = otsObject.toString();
+                                String otsValue = (otsObject != null) ? otsObject.toString() : null;
 
                                 if ((otsValue != null) && (!otsValue.equals(""))) {
                                     trustSettings = TrustSetting.createFromEncodedString(otsValue);
