@@ -292,8 +292,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 										// records being linked
 
 		try {
-			// If the connection fails, only the message is set and processing continues with
-			// m_deala unset.
+			// If the connection fails, the message is set and the request is aborted.
 			m_deala = new Deala(connectionData.getDatabaseConnection());
 		} catch (DataAccessException ex) {
 			LOG.error(ex.getMessage());
@@ -302,6 +301,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 			String msg = "Data access failure when trying to execute LINK2"
 					+ " - Deala Connection not obtained" + eStr;
 			response.setMessage(msg);
+			throw new SipRuntimeException("SIP-14264", "Link2", null, ex);
 		}
 		// First convert all the Record Keys into Rowids
 		List<String> rowidList = new ArrayList<String>();
@@ -377,9 +377,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 
 			CmxmaBase.resetDbLog(connectionData, conn);
 			perfLog.debugTotalTime();
-			// The connection is closed only on success. On failure it is left to the exception
-			// path.
-			conn.close();
+			// The connection is closed in the finally block on every path.
 			response.setMessage("The LINK2 was executed successfully");
 		} catch (DataAccessException | SQLException e) {
 			String eStr = e.toString();
@@ -401,6 +399,14 @@ public class Link2Processor extends RequestProcessorAdaptor {
 
 			errorMessage = eStr;
 			throw new SipRuntimeException("SIP-14264", "Link2", null, e);
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException e) {
+					LOG.warn("Closing the LINK2 connection failed: ", e);
+				}
+			}
 		}
 
 		return response;
