@@ -116,13 +116,10 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
             promoteResponse.getPromoteResults().add(result);
 
             try {
-               // One execution object is created lazily and reused for every key. Fields set for
-               // one key stay set for the next: a key given by system and source key still carries
-               // an earlier rowid_xref, and period dates are only overwritten when present.
-               if (flagForPromoteExecutionObject == null) {
-                  flagForPromoteExecutionObject = dam
-                     .createExecutionObject(ExecutionObjectType.FLAG_FOR_PROMOTE);
-               }
+               // A new execution object is created for every key, so fields set for one key do not
+               // carry over to the next.
+               flagForPromoteExecutionObject = dam
+                  .createExecutionObject(ExecutionObjectType.FLAG_FOR_PROMOTE);
 
                table().baseObject().loadCrossReferenceTable(getConnectionData());
                flagForPromoteExecutionObject.setXrefTable(table().baseObject().getCrossReferenceTable());
@@ -320,7 +317,7 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
          // With no rowid_xref the first xref that matches system and source key is taken, which
          // assumes the lookup finds at least one.
          XrefRow xrefRow = StringUtils.isNotBlank(xrefKey.getRowidXref()) ? row.findXrefByRowid(xrefKey.getRowidXref())
-            : (XrefRow) row.findXrefsBySystem(systemRowid, xrefKey.getSourceKey(), 0).get(0);
+            : (XrefRow) row.findXrefsBySystem(getSystemRowid(xrefKey.getSystemName()), xrefKey.getSourceKey(), 0).get(0);
 
          // The interaction id must parse as a long here; a non-numeric id throws
          // NumberFormatException instead of a SIP error.
