@@ -169,9 +169,8 @@ extends SearchProcessorAdaptor {
             // was asked for.
             if (result.getData() != null && !(result.getData().isEmpty())) {
             	  
-            	// Saved as "uid~value~OPERATOR", for example "COL~abc~LIKE". search() splits on
-            	// "~", so a value containing "~" or an empty value changes the tokens it reads
-            	// back.
+            	// Saved as "uid~value~OPERATOR", for example "COL~abc~LIKE". search() takes the
+            	// value from between the first and the last "~", so it may hold "~" or be empty.
             	String inputs = uid+"~"+queryValue+"~"+operator.toString();
             	perfLog.start();
             	if (!searchLookupValuesRequest.isDisablePaging()) {
@@ -269,10 +268,9 @@ extends SearchProcessorAdaptor {
 			if ( recordsToReturn <= 0 || recordsToReturn > getSearchLimit() )
 				recordsToReturn = getSearchLimit();
         	String query = new String(dataObject.getQuery());
-        	StringTokenizer st = new StringTokenizer(query, "~");
-        	String uid = st.nextToken();
-        	String queryValue = st.nextToken();
-        	com.torsanor.util.database.sql.ComparisonOperator operator =  this.transferComparisonOperator(st.nextToken());  
+        	String uid = query.substring(0, query.indexOf('~'));
+        	String queryValue = query.substring(query.indexOf('~') + 1, query.lastIndexOf('~'));
+        	com.torsanor.util.database.sql.ComparisonOperator operator =  this.transferComparisonOperator(query.substring(query.lastIndexOf('~') + 1));  
         	ReposColumn reposColumn = ReposFactory.createReposColumn(getConnectionData(), uid);
         	// Null check
             if (reposColumn == null)
