@@ -977,8 +977,8 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                 }
                 selectStatement.getColumns().add(new SelectColumn(new Literal(matchSetName.toString()), RULE_SET_COLUMN_NAME));
             }
-            if (separatedKeys[2] != null && separatedKeys[2].length() > 0) {
-                selectStatement.getColumns().add(new SelectColumn(new Literal(separatedKeys[2]), DEFINITE_MATCH_IND_NAME));
+            if (separatedKeys[separatedKeys.length - 1] != null && separatedKeys[separatedKeys.length - 1].length() > 0) {
+                selectStatement.getColumns().add(new SelectColumn(new Literal(separatedKeys[separatedKeys.length - 1]), DEFINITE_MATCH_IND_NAME));
             }
 
             selectStatement.getColumns().add(new SelectColumn(new Literal(matchScore), MATCH_SCORE));
