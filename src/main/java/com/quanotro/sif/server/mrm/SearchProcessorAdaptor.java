@@ -252,10 +252,10 @@ implements SearchProcessor {
 					// A BigInteger is bound in the narrowest type that holds it: int up to
 					// Integer.MAX_VALUE, then long, then BigDecimal. For example, 3000000000 binds
 					// as a long.
-					if (param.getBigIntegerValue().compareTo(BIG_INTEGER_MAX_INTEGER_VALUE) <= 0){
+					if (param.getBigIntegerValue().bitLength() < Integer.SIZE){
 						log.debug("Binding BigInteger as Int");
 						pStmt.setInt(i+1+offset, param.getBigIntegerValue().intValue());
-					} else if (param.getBigIntegerValue().compareTo(BIG_INTEGER_MAX_LONG_VALUE) <= 0){
+					} else if (param.getBigIntegerValue().bitLength() < Long.SIZE){
 						log.debug("Binding BigInteger as Long");
 						pStmt.setLong(i+1+offset, param.getBigIntegerValue().longValue());
 					} else {
