@@ -1165,6 +1165,7 @@ public class SearchQueryBvtUtil {
 			throws SQLException, DataAccessException {
 		
 		Iterator<DependentObjectBVTHolder> bvtHolder = childBvtTableInput.iterator();
+		int sizeBefore = childBvtTableInput.size();
 		while (bvtHolder.hasNext()) {
 			DependentObjectBVTHolder bvtObject = bvtHolder.next();
 			if (canProcess(bvtObject.getLinkedObjectName(), rootTable.getName(), childBvtTable.keySet())) {
@@ -1190,7 +1191,7 @@ public class SearchQueryBvtUtil {
 		if(childBvtTableInput.isEmpty()) {
 			return false;
 		}else {
-			return true;
+			return childBvtTableInput.size() < sizeBefore;
 		}
 	}
 
