@@ -182,6 +182,18 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
         return true;
     }
 
+    private static String formatDate(Date date) {
+        synchronized (DATE_FORMATTER) {
+            return DATE_FORMATTER.format(date);
+        }
+    }
+
+    private static Date parseDate(String text) throws java.text.ParseException {
+        synchronized (DATE_FORMATTER) {
+            return DATE_FORMATTER.parse(text);
+        }
+    }
+
     private String getSecuredResourceUid() {
         String uid = table().fullObjectUid();
         TableType tableType = table().table().getType();
@@ -641,7 +653,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                 }
 
                 if (value instanceof Date) {
-                    queryString.append("~" + DATE_FORMATTER.format((Date) value));
+                    queryString.append("~" + formatDate((Date) value));
                 } else {
                     queryString.append("~" + value.toString());
                 }
@@ -655,7 +667,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                 String token = SearchResultManager.getInstance().addStateForSearchQuery(getConnectionData(),
                         searchQueryRequest.getQuanotroObjectUid(),
                         Optional.ofNullable(effectiveDate)
-                                .map(d -> DATE_FORMATTER.format(d))
+                                .map(d -> formatDate(d))
                                 .orElse(" "),
                         queryString.toString(), getUsername(), searchQueryRequest.isRemoveDuplicates(),
                         tempTableMapping, hxrefTempTablesFlag);
@@ -1576,7 +1588,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
             Date effectiveDate = null;
             if (stringTokenizer.hasMoreTokens()) {
                 try {
-                    effectiveDate = DATE_FORMATTER.parse(stringTokenizer.nextToken().trim());
+                    effectiveDate = parseDate(stringTokenizer.nextToken().trim());
                 } catch (java.text.ParseException e) {
                     LOG.debug(e.getLocalizedMessage(), e);
                     effectiveDate = null;
@@ -1810,7 +1822,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                         parameters.add(new Parameter(new BigInteger(value)));
                     } else if (type.equalsIgnoreCase("Date")) {
                         try {
-                            parameters.add(new Parameter(DATE_FORMATTER.parse(value)));
+                            parameters.add(new Parameter(parseDate(value)));
                         } catch (java.text.ParseException e) {
                             parameters.add(new Parameter("Unable to parse date: " + value));
                         }
@@ -2031,6 +2043,9 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
             }
         }
 
+        if (endIndx == -1) {
+            endIndx = filterCriteria.length();
+        }
         LOG.debug("In findEndOfMPCUid using startIndx " + startIndx + ": " + endIndx);
         return endIndx;
     }
@@ -2124,7 +2139,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
     }
 
     private void processJoinUidsAsMpcs(List<String> joinUids, boolean dependentMpcs) throws ReposException {
-        int colCounter = 1;
+        int colCounter = columnNamesMap.size() + 1;
         List<String> columns;
         ReposTable table;
 
@@ -2355,7 +2370,8 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
         }
 
         if (extraFilterCriteria.length() > 0) {
-            filterCriteria = "(" + filterCriteria + ") AND (" + extraFilterCriteria + ")";
+            filterCriteria = StringUtil.isEmpty(filterCriteria) ? extraFilterCriteria.toString()
+                    : "(" + filterCriteria + ") AND (" + extraFilterCriteria + ")";
             searchQueryRequest.setFilterCriteria(filterCriteria);
         }
 
