@@ -87,9 +87,13 @@ public class Unlink2Processor extends RequestProcessorAdaptor {
           // An empty rowid list gives 0 == 0, so it reports success without touching any row.
           if (totalRowsUpdated == memberRowidList.size()){
                  // A return of 0 means every rowid unlinked exactly one active link row. Any other
-                 // value is the raw count of updated link rows, which can itself be 0 when nothing
-                 // matched.
+                 // value is the raw count of updated link rows. When nothing matched for a non-empty
+                 // list, the request fails.
                  return 0; 
+         }
+         else if (totalRowsUpdated == 0 && !memberRowidList.isEmpty()) {
+                 log.error(Integer.toString(memberRowidList.size()).concat(" - number of rowids in the request were not found in link table.") );
+                 throw new SipRuntimeException("SIP-40200","UNLINK2", null, null );
          }
          else return totalRowsUpdated;
      
@@ -109,8 +113,7 @@ public class Unlink2Processor extends RequestProcessorAdaptor {
         Unlink2Response response = new Unlink2Response();
         
 		try {
-	        // If the Deala cannot be built, only the response message is set and processing
-	        // continues with m_deala left null or from an earlier call.
+	        // If the Deala cannot be built, the response message is set and the request fails.
 	        m_deala = new Deala(connectionData.getDatabaseConnection());
 
 		} catch (DataAccessException e1) {
@@ -118,6 +121,7 @@ public class Unlink2Processor extends RequestProcessorAdaptor {
         	String eStr = e1.toString();
         	String msg = "Data access failure when trying to execute LINK2 - " + eStr;
         	response.setMessage(msg);
+        	throw new SipRuntimeException("SIP-14264", "Unlink2", null, e1);
 		}
 		
         List<String> rowidList = new ArrayList<>();
