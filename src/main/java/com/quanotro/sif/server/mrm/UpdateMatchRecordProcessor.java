@@ -135,6 +135,8 @@ public class UpdateMatchRecordProcessor
             perfLog.debugLapTime("Data");
             response.setMessage("Match record successfully created or updated.");
 
+        } catch (SipRuntimeException e) {
+            throw e;
         } catch (RuntimeException | DataAccessException | SQLException e) {
             throw new SipRuntimeException("SIP-14159", UpdateMatchRecordRequest.class.getName(), null, e);
         }
