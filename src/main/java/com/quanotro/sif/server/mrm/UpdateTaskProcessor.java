@@ -97,7 +97,7 @@ public class UpdateTaskProcessor extends TaskProcessorAdaptor {
                 throw new DataAccessException("Task with rowid " + taskData.getTaskId() + " was not found.");
             }
             if(taskHistoryDO.getStatus() != null
-                    && taskHistoryDO.getStatus().equals(TaskStatusEnum.CLOSED)) {
+                    && taskHistoryDO.getStatus().equals(TaskStatusEnum.CLOSED.name())) {
                 if(taskData.getStatusEnum() != null
                         && !taskData.getStatusEnum().equals(TaskStatusEnum.CLOSED)) {
                     throw new SipRuntimeException("SIP-14347", (Object) new String[] {taskData.getStatusEnum().name()}, (Object) null);
