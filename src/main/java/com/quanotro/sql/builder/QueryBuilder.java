@@ -277,7 +277,7 @@ public class QueryBuilder {
         if (condition instanceof NotCondition) {
             Condition inner = ((NotCondition) condition).getCondition();
             String text = conditionText(inner);
-            return inner instanceof BooleanCondition ? "NOT (" + text + ")" : "NOT " + text;
+            return text.length() == 0 ? "" : inner instanceof BooleanCondition ? "NOT (" + text + ")" : "NOT " + text;
         }
         if (condition instanceof GroupedCondition) {
             String text = conditionText(((GroupedCondition) condition).getInsideCondition());
