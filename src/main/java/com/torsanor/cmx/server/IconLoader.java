@@ -71,9 +71,12 @@ public class IconLoader {
     }
 
     public static EntityIconData getIcons(String orsId) throws IOException {
-        // This fast path reads the map without holding the lock, and a cleared or missing
+        // This fast path reads the map under the lock, and a cleared or missing
         // reference falls through to a full reload.
-        SoftReference<EntityIconData> reference = ORS_ICONS.get(orsId);
+        SoftReference<EntityIconData> reference;
+        synchronized (ORS_ICONS) {
+            reference = ORS_ICONS.get(orsId);
+        }
         EntityIconData iconData;
         if (reference != null && ((iconData = reference.get()) != null)) {
             return iconData;
