@@ -286,9 +286,11 @@ public class Initialization {
       System.setProperty(webswingConfigFile, webSwingHome + "/webswing.config");
       System.setProperty(webswingTempDirBase, webSwingHome + "/tmp");
 
-      // System.setProperty throws NullPointerException when cmx.appserver.rmi.port is unset, and
-      // loadServerProperties does not catch it.
-      System.setProperty("cmx.appserver.rmi.port", properties.getProperty("cmx.appserver.rmi.port"));
+      // cmx.appserver.rmi.port is copied to the system properties only when it is set.
+      String rmiPort = properties.getProperty("cmx.appserver.rmi.port");
+      if (rmiPort != null) {
+        System.setProperty("cmx.appserver.rmi.port", rmiPort);
+      }
   }
 
   /**
@@ -397,8 +399,10 @@ public class Initialization {
         }
         LicenseManager.getInstance().verifyAndLoadLicense(cmxHome);
         // Reached with cmxHome null only on the classpath-only path with no cmx.home property;
-        // System.setProperty then throws NullPointerException.
-        System.setProperty("cmx.cleanse.home", cmxHome);
+        // cmx.cleanse.home is then left unset.
+        if (cmxHome != null) {
+          System.setProperty("cmx.cleanse.home", cmxHome);
+        }
         listCleanseProperties();
       } catch (IOException e) {
         throw new InitializationException(e, "Couldn't load server properties");
@@ -435,7 +439,8 @@ public class Initialization {
 
       // conf/log4j.xml under cmx.home takes priority over user.dir; if neither is readable,
       // startup fails with a runtime exception rather than an InitializationException.
-      File homeLogFile = new File(new File(appProperties.getProperty("cmx.home")),
+      String cmxHome = appProperties.getProperty("cmx.home");
+      File homeLogFile = new File(cmxHome == null ? null : new File(cmxHome),
                                   logConfigFilePath);
       File userDirLogFile = new File(new File(System.getProperty("user.dir")), logConfigFilePath);
       File logConfigFile;
@@ -546,7 +551,6 @@ public class Initialization {
         ElasticSearchClient.EsClient.setMaxProcessor(appPropertyAccessor.getESMaxThreads());
         RepositoryChangeMonitor.addListener(new ElasticSearchConfigListener(), true);
       }
-      initializeUISupport();
     } catch (Exception e) {
       throw new InitializationException(e, "Failed to initialize repository layer.");
     }
@@ -1146,10 +1150,9 @@ private void load(boolean forceReload) throws InitializationException {
           // ignore
         }
 
-        // initializeUISupport reads this flag during initializeDataLayer, before it is set, so on
-        // a first start it sees false and logs an error instead of running the color scheme setup;
-        // on a forced reload the flag is still true from the earlier load.
+        // initializeUISupport reads this flag, so it runs only after the flag is set.
         isDatalayerInitialized = true;
+        initializeUISupport();
       }
 
       JdbcAuthenticationProperties.INSTANCE.logProperties();
