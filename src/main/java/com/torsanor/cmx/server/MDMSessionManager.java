@@ -167,6 +167,12 @@ public class MDMSessionManager
         sessionStorage.replace(sessionID, data, -1, TIME_UNIT, timeout, TIME_UNIT);
     }
 
+    private boolean replaceInternal(String sessionID, Map<String, Serializable> expected, Map<String, Serializable> data, int timeout)
+    {
+        data.put(SESSION_TIMEOUT_ATTR, timeout);
+        return sessionStorage.replace(sessionID, expected, data, -1, TIME_UNIT, timeout, TIME_UNIT);
+    }
+
     /**
      * MDM session attribute set. All attributes are stored under session entry. The new value is stored and the previous value, if any,
      * is returned.
@@ -179,12 +185,19 @@ public class MDMSessionManager
      */
     public Serializable putSessionAttribute(String sessionID, String attrName, Serializable value) throws MDMSessionException
     {
-        Map<String, Serializable> sessionAttributes = getSessionAttributes(sessionID);
-        Serializable old = sessionAttributes.put(attrName, value);
+        Map<String, Serializable> sessionAttributes;
+        Map<String, Serializable> expected;
+        Serializable old;
+        do
+        {
+            sessionAttributes = getSessionAttributes(sessionID);
+            expected = new HashMap<String, Serializable>(sessionAttributes);
+            old = sessionAttributes.put(attrName, value);
 
-        // Writing the map back also resets the idle timer, so setting an attribute counts as
-        // session activity.
-        replaceInternal(sessionID, sessionAttributes, getSessionTimeout(sessionAttributes));
+            // Writing the map back also resets the idle timer, so setting an attribute counts as
+            // session activity.
+        }
+        while (!replaceInternal(sessionID, expected, sessionAttributes, getSessionTimeout(sessionAttributes)));
 
         return old;
     }
@@ -224,10 +237,16 @@ public class MDMSessionManager
      */
     public Serializable removeSessionAttribute(String sessionID, String attrName) throws MDMSessionException
     {
-        Map<String, Serializable> sessionAttributes = getSessionAttributes(sessionID);
-        Serializable attr = sessionAttributes.remove(attrName);
-
-        replaceInternal(sessionID, sessionAttributes, getSessionTimeout(sessionAttributes));
+        Map<String, Serializable> sessionAttributes;
+        Map<String, Serializable> expected;
+        Serializable attr;
+        do
+        {
+            sessionAttributes = getSessionAttributes(sessionID);
+            expected = new HashMap<String, Serializable>(sessionAttributes);
+            attr = sessionAttributes.remove(attrName);
+        }
+        while (!replaceInternal(sessionID, expected, sessionAttributes, getSessionTimeout(sessionAttributes)));
 
         return attr;
     }
