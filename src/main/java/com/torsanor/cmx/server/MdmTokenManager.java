@@ -51,12 +51,12 @@ public enum MdmTokenManager
         return CSRF_KEY;
     }
     
-    private String generateToken()
+    private synchronized String generateToken()
     {
         if (random == null)
             random = getRandom();
-        // getDigest is not synchronized, so two threads may each create a digest; MessageDigest
-        // instances also hold state between calls.
+        // This method is synchronized because the shared MessageDigest instance holds state
+        // between calls.
         if (digest == null)
             digest = getDigest();
 
