@@ -192,13 +192,17 @@ public class ServerCache {
     static {
         // With core size equal to max size, the pool keeps a fixed number of threads, 8 by
         // default. When all threads are busy and the bounded queue (32 by default) is full,
-        // DiscardPolicy drops new tasks silently. Callers that wait on the returned Future of a
-        // dropped task block in future.get(), because a discarded task is never run or cancelled.
+        // new tasks are dropped silently. A dropped task is cancelled, so callers that wait on
+        // its returned Future get an exception from future.get() instead of blocking.
         int maximumPoolSize = AppProperties.getInstance().getIntProperty("cmx.serverCache.maximumPoolSize", 8);
         int maximumQueueSize = AppProperties.getInstance().getIntProperty("cmx.serverCache.maximumQueueSize", 32);
         ArrayBlockingQueue<Runnable> queue = new ArrayBlockingQueue<>(maximumQueueSize);
         EXECUTOR_SERVICE = new ThreadPoolExecutor(maximumPoolSize, maximumPoolSize, 30, TimeUnit.SECONDS, queue);
-        ((ThreadPoolExecutor) EXECUTOR_SERVICE).setRejectedExecutionHandler(new ThreadPoolExecutor.DiscardPolicy());
+        ((ThreadPoolExecutor) EXECUTOR_SERVICE).setRejectedExecutionHandler((r, executor) -> {
+            if (r instanceof Future) {
+                ((Future<?>) r).cancel(false);
+            }
+        });
         // Fair lock, so threads waiting to enable, disable or create caches get it in arrival
         // order.
         LOCK = new ReentrantLock(true);
@@ -924,7 +928,7 @@ public class ServerCache {
             e.printStackTrace();
         } finally {
             if (oldTransaction != null) {
-                LOG.debug("Before resuming transaction " + transactionManager.getTransaction().toString() + ", transaction manager status: " + transactionManager.getStatus() + " "
+                LOG.debug("Before resuming transaction " + transactionManager.getTransaction() + ", transaction manager status: " + transactionManager.getStatus() + " "
                         + TRANSACTION_STATUS_STRING[transactionManager.getStatus()]);
                 transactionManager.resume(oldTransaction);
             }
@@ -1045,8 +1049,7 @@ public class ServerCache {
      * Fast path: always-enabled types, and enabled databases, skip the lock. The first call for an
      * unknown database creates its caches under LOCK. It marks the database FALSE while creating,
      * so concurrent readers see it disabled, and then TRUE. The tryLock waits at most 20 seconds.
-     * On timeout nothing is created, and an unknown database then yields a null Boolean, whose
-     * unboxing throws NullPointerException.
+     * On timeout nothing is created, and an unknown database is then reported as disabled.
      */
     public static boolean isCacheEnabled(CacheType cacheType, String databaseId) {
         if (!isInitialized()) {
@@ -1070,10 +1073,10 @@ public class ServerCache {
             if (haveLocked && !activeStatusMap.containsKey(databaseId)) {
                 activeStatusMap.put(databaseId, Boolean.FALSE);
                 createOrsCaches(databaseId);
-                updateActiveStatusMap(true, false);
-                // This TRUE is set after the map was already published with FALSE. Other nodes
-                // learn of the TRUE only at the next publish.
+                // This TRUE is set before the map is published, so other nodes learn of it at
+                // once.
                 activeStatusMap.put(databaseId, true);
+                updateActiveStatusMap(true, false);
             }
         } catch (Throwable t) {
             if (haveLocked) {
@@ -1086,7 +1089,7 @@ public class ServerCache {
                 LOCK.unlock();
             }
         }
-        return activeStatusMap.get(databaseId);
+        return activeStatusMap.getOrDefault(databaseId, Boolean.FALSE);
     }
 
     /**
@@ -1342,7 +1345,7 @@ public class ServerCache {
      */
     public static void destroyServerCache() {
         // Already queued tasks still run. Tasks submitted afterwards are dropped silently by
-        // DiscardPolicy.
+        // the rejection handler.
         EXECUTOR_SERVICE.shutdown();
     }
 
