@@ -850,11 +850,15 @@ public class AdminLoginBean extends AbstractSipSessionBean implements AdminLogin
         throws ReposException, AccessException
     {
         try {
-            AdminAccess.checkSelfOrAdministrator(checkConnectedUser(cData), reposUser);
-            reposUser.setCertificate(userCert);
-            reposUser.commit(cData);
-            evict(reposUser);
-            return new Result(cData, reposUser);
+            ReposUser storedUser = reposUser == null ? null : ReposUser.getUser(reposUser.getUserName());
+            if (storedUser == null) {
+                throw new AccessException(AccessStatus.INVALID_PARAM, LOG);
+            }
+            AdminAccess.checkSelfOrAdministrator(checkConnectedUser(cData), storedUser);
+            storedUser.setCertificate(userCert);
+            storedUser.commit(cData);
+            evict(storedUser);
+            return new Result(cData, storedUser);
         } catch (Throwable t) {
             throw handleAccessRepos(t);
         }
