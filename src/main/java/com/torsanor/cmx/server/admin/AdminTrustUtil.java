@@ -174,9 +174,9 @@ public class AdminTrustUtil {
             while (systemRowId == null && it.hasNext())
             {
                 Object[] update = (Object[]) it.next();
-                OverrideTrustSettings ots = (OverrideTrustSettings)update[1];
-                // Slot 1 is read here as OverrideTrustSettings only, while the field loop below
-                // also accepts TrustSetting.
+                OverrideTrustSettings ots = update[1] instanceof OverrideTrustSettings ? (OverrideTrustSettings)update[1] : null;
+                // Slot 1 is read here as OverrideTrustSettings only and anything else is skipped,
+                // while the field loop below also accepts TrustSetting.
                 systemRowId = ots==null || ots.getTrustSettings()==null? null : ots.getTrustSettings().getSystemRowId();; 
             }
 
