@@ -3,6 +3,7 @@ package com.torsanor.cmx.server.datalayer;
 import com.quanotro.common.db.DBUtil;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -40,9 +41,9 @@ public class ConnectionWrapperFactory {
                     try {
                         connectionData.endDatabaseConnection(connection);
                     } catch (Exception e) {
-                        // Only the simple class name ObjectClosedException is matched, so an
-                        // exception whose fully qualified name differs is still rethrown.
-                        if (!e.getClass().getName().equals("ObjectClosedException"))
+                        // Only the simple class name ObjectClosedException is matched, whatever
+                        // package the exception belongs to.
+                        if (!e.getClass().getSimpleName().equals("ObjectClosedException"))
                             throw e;
                     }    
                 } else {
@@ -52,7 +53,11 @@ public class ConnectionWrapperFactory {
             } else {
                 // Any exception raised by the target is wrapped by reflection in
                 // InvocationTargetException.
-                return method.invoke(connection, args);
+                try {
+                    return method.invoke(connection, args);
+                } catch (InvocationTargetException e) {
+                    throw e.getCause();
+                }
             }           
         }   
     }
