@@ -12,6 +12,7 @@ import com.quanotro.common.db.DBUtil;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -373,9 +374,9 @@ public class DataSourceConnectionData extends AbstractConnectionData {
 
     /**
      * Caches credentials per databaseId, including empty ones after a failed load, so a failure is
-     * logged once and not retried. It is a plain HashMap with no locking.
+     * logged once and not retried. It is a synchronized map, so concurrent callers may share it.
      */
-    private static Map<String, Credentials> credentialsMap = new HashMap<String, DataSourceConnectionData.Credentials>();
+    private static Map<String, Credentials> credentialsMap = Collections.synchronizedMap(new HashMap<String, DataSourceConnectionData.Credentials>());
 
     public static Credentials getCredentials(String databaseId) {
         Credentials credentials = credentialsMap.get(databaseId);
