@@ -261,9 +261,12 @@ public class JdbcConnectionData extends AbstractConnectionData {
 
 			if (singleTransactionCounter == 0) {
 				log.debug("Single transaction ended");
-				getHandler(singleTransactionConnection).commitTransaction();
-				DBUtil.closeQuietly(singleTransactionConnection);
-				singleTransactionConnection = null;
+				try {
+					getHandler(singleTransactionConnection).commitTransaction();
+				} finally {
+					DBUtil.closeQuietly(singleTransactionConnection);
+					singleTransactionConnection = null;
+				}
 			}
 		} catch (SQLException e) {
 			throw new DataAccessException(e, "Was unable to end single transaction due to JDBC error", log);
