@@ -126,6 +126,7 @@ public class TableType implements Serializable
     HISTORY,
     MERGE_HISTORY,
     CONTROL_HISTORY,
+    VALIDATION_XREF_HISTORY,
     PRIVATE_SYSTEM,
     CONTROL,
     MATCHING,
