@@ -70,8 +70,9 @@ public class UserExitConnectionData extends AbstractConnectionData
    * @param connectionData
    */
   public UserExitConnectionData(UserExitConnectionData connectionData) {
-    // The copy does not set dbConn here, so it stays null unless the superclass copies it.
+    // The copy shares the source's connection.
     super(connectionData);
+    this.dbConn = connectionData.dbConn;
   }
 
   /*
