@@ -1094,10 +1094,11 @@ public class DataAccessManager {
 
         ConnectionDataProperties connectionDataProperties = (ConnectionDataProperties)connectionData;
 
-        // The deferred data object list is not removed here, so objects queued by
-        // commitWithBulkDdl are carried into the next prepare/complete cycle.
+        // The deferred data object list is removed as well, so objects queued by
+        // commitWithBulkDdl are dropped along with the cancelled cycle.
         connectionDataProperties.removeProperty("ddl_builder_list");
         connectionDataProperties.removeProperty("prepared_for_ddl_execution_count");
+        connectionDataProperties.removeProperty("ddl_execution_data_object_list");
 
     } // cancelDdlBulkExecution()
 
