@@ -4,7 +4,6 @@ import com.torsanor.cmx.server.datalayer.ConnectionDataDetails;
 import com.torsanor.cmx.server.datalayer.DataStorage;
 import com.torsanor.cmx.server.datalayer.access.queries.data.QueryCriteriaSelectStatement;
 import com.torsanor.util.I18N;
-import com.torsanor.util.NumUtil;
 import com.torsanor.util.StopWatch;
 import com.torsanor.util.appserver.AppServerType;
 import com.torsanor.util.appserver.WebsphereAppServerType;
@@ -253,20 +252,20 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter extends DataAcc
                 int startingRow = this.rowOfResultSet;
                 if (queryCriteriaDetails.isFirstRecordToGetDefined())
                 {
-                    // This is ResultSet.FETCH_FORWARD. It is used as the fallback when the driver
-                    // cannot report a direction.
-                    int fetchDirection = 1003;
+                    // This is ResultSet.TYPE_FORWARD_ONLY. It is used as the fallback when the driver
+                    // cannot report a type.
+                    int resultSetType = ResultSet.TYPE_FORWARD_ONLY;
                     try
                     {
-                        fetchDirection = queryResult.getFetchDirection();
+                        resultSetType = queryResult.getType();
                     }
                     catch (SQLException e)
                     {
-                        LOGGER.warn("Couldn't get fetch direction", e);
+                        LOGGER.warn("Couldn't get result set type", e);
                     }
 
                     boolean rowValid = true;
-                    if (NumUtil.isBitSet(fetchDirection, 1003))
+                    if (resultSetType == ResultSet.TYPE_FORWARD_ONLY)
                     {
 
                         // Forward-only cursors are stepped one row at a time. For example, a
@@ -740,11 +739,14 @@ public abstract class DataAccessObjectDirectorForDatabaseAdapter extends DataAcc
     {
 
         QueryCriteriaDetails queryCriteriaDetails = (QueryCriteriaDetails)queryCriteria;
-        // Only continued queries have a cache entry to release. The entry is removed without
-        // closing its JDBC objects.
+        // Only continued queries have a cache entry to release. The entry is removed and its
+        // JDBC objects are closed.
         if (!queryCriteriaDetails.isContinuedQuery())
             throw new DataAccessException(I18N.string("data_access_query_load_exception"), LOGGER);
+        CachedJdbcObjects cachedItem = (CachedJdbcObjects)storage.getObject(queryCriteriaDetails.getQueryId());
         storage.removeObject(queryCriteriaDetails.getQueryId());
+        if (cachedItem != null)
+            cachedItem.closeCachedObjects();
     }
 
 
