@@ -49,15 +49,14 @@ implements DataAccessExecutionObjectControl, ExecutionObjectDeleteBaseObjectReco
                 // Deletes run in array order on the same Statement; an exception stops the
                 // remaining deletes, and the finally block still closes the statement.
                 for (int i = 0 ; i < tableList.length ; i++) {
-                    // For any type other than MATCHED the loop re-executes whatever statement was
-                    // built last, so a non-MATCHED entry before any MATCHED one repeats the base
-                    // object delete.
-                    if (tableList[i] == TableType.MATCHED) { // Only MATCHED gets its own WHERE clause; other types reuse the previous statement.
-                        deleteStatement = ((ConnectionDataDetails)this.getConnectionData()).getSqlBuilderFactory().createDeleteStatementBuilder();
-                        deleteStatement.setTableToDeleteFrom(baseObject.getTableName() + 
-                                                             TableType.MATCHED.getTableSuffix());
-                        deleteStatement.getWhereClause().addStringComparison(new SimpleColumn("ROWID_OBJECT"),
-                                                                                                ComparisonOperator.EQUALS, recordRowId);
+                    // Each related type gets its own statement against the base table name plus
+                    // the type's suffix.
+                    deleteStatement = ((ConnectionDataDetails)this.getConnectionData()).getSqlBuilderFactory().createDeleteStatementBuilder();
+                    deleteStatement.setTableToDeleteFrom(baseObject.getTableName() + 
+                                                         tableList[i].getTableSuffix());
+                    deleteStatement.getWhereClause().addStringComparison(new SimpleColumn("ROWID_OBJECT"),
+                                                                                            ComparisonOperator.EQUALS, recordRowId);
+                    if (tableList[i] == TableType.MATCHED) { // Only MATCHED also matches on its partner column.
                         // A matched row is removed whether the record appears as the object or as
                         // its match partner.
                         deleteStatement.getWhereClause().addLogicalOperator(LogicalOperator.OR);
