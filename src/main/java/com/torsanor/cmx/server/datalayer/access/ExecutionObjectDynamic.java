@@ -288,7 +288,7 @@ public class ExecutionObjectDynamic extends DataAccessExecutionObjectAdapter {
 		if (typeName.equals("int") || typeName.equals("Integer"))
 			return Types.INTEGER;
 		else if (typeName.equals("long") || typeName.equals("Long"))
-			return Types.INTEGER;
+			return Types.BIGINT;
 		else if (typeName.equals("float") || typeName.equals("Float"))
 			return Types.FLOAT;
 		else if (typeName.equals("double") || typeName.equals("Double"))
