@@ -131,6 +131,12 @@ public class ExecutionObjectExecuteProcedureImpl extends DataAccessExecutionObje
 					log.debug("Call parameter (" + typeString + "/" + (outParameter ? "out" : "in") + "): " +  parameterIndex + " for " + procedureName + " = " + parameterValue.toString() );
 
 				}
+				// with a single parameter the user name follows it
+				if( parameters.length == 1 ){
+					parameterIndex++;
+					procedure.setString(parameterIndex, getExecutingUser());
+					log.debug("Call parameter username: " +  parameterIndex + " for " + procedureName + " = " + getExecutingUser());
+				}
 			}
 
 			procedure.execute();
