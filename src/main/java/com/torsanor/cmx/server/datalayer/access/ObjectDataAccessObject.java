@@ -172,7 +172,7 @@ public class ObjectDataAccessObject extends DataAccessObject implements
 	public ObjectDataObject duplicateDeep() {
 	    
 		ObjectDataAccessObject newObj = (ObjectDataAccessObject) this.duplicate();
-		this.columnData	= new HashMap(this.columnData);
+		newObj.columnData	= new HashMap(this.columnData);
 	    
 		return newObj;
 		
@@ -240,6 +240,9 @@ public class ObjectDataAccessObject extends DataAccessObject implements
                 // setColumnObject appends the column if it is missing.
                 if(this.setCreator)
                     this.setColumnObject("CREATOR", this.getModifyingUser());
+
+                if(this.doesColumnExist(this.primaryKeyColumnName))
+                    this.columnData.put(this.primaryKeyColumnName, newRowId);
                     
 				InsertStatementBuilder insertStatement = getBuilderFactory().createInsertStatementBuilder();
 				insertStatement.setTableToInsertInto(this.table);
@@ -292,8 +295,8 @@ public class ObjectDataAccessObject extends DataAccessObject implements
 				    
 				    Object data = this.columnData.get(columnName);
 				    
-				    // A null value becomes SET col = NULL. Values of any type not listed below,
-				    // such as BigDecimal, are left out of the SET list.
+				    // A null value becomes SET col = NULL. Values of any type not listed below
+				    // are left out of the SET list.
 				    if(data == null)
 				    {
 				        updateStatement.addValueToSetToNull(columnName);
@@ -321,6 +324,10 @@ public class ObjectDataAccessObject extends DataAccessObject implements
                     else if(data instanceof Double)
                     {
                         updateStatement.addValueToSet(columnName, ((Double)data).doubleValue());
+                    }
+                    else if(data instanceof BigDecimal)
+                    {
+                        updateStatement.addValueToSet(columnName, (BigDecimal)data);
                     }
 
 				}
