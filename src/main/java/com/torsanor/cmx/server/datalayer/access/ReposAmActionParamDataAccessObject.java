@@ -384,10 +384,12 @@ public class ReposAmActionParamDataAccessObject
                     updateStatement.addColumn(PARAM_DESC);
             else
                 updateStatement.addColumn(PARAM_DESC);
-                // A null value leaves PARAM_VALUE out of the SET list, so it cannot be cleared
-                // through an update.
+                // PARAM_VALUE is always in the SET list, so a null value clears the column.
+                // The setNull branch below keeps the placeholder count aligned.
                 if (mValue !=  null)
                     updateStatement.addColumn(PARAM_VALUE);
+            else
+                updateStatement.addColumn(PARAM_VALUE);
                 PreparedStatement ps = updateStatement.getPreparedStatement( connection );
                 query = updateStatement.getPreparedStatementQuery();
                 statement = ps;
@@ -409,6 +411,8 @@ public class ReposAmActionParamDataAccessObject
                     ps.setNull(columnIndex++,java.sql.Types.VARCHAR);
                 if (mValue !=  null)
                     ps.setString(columnIndex++,mValue);
+            else
+                    ps.setNull(columnIndex++,java.sql.Types.VARCHAR);
                 // The WHERE parameters come after all SET parameters, using the padded rowid and
                 // the current name. Changing the name therefore looks for a row under the new
                 // name.
