@@ -198,9 +198,9 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
         }
 
         if (this.getDataStatus().equals(DataStatus.NEW)) {
-            // A rowid is generated only for a NEW object with no rule id, or with an empty one
-            // when keyType is 1. setPrimaryKey also copies the new id into mRowidRule.
-            if (mRowidRule == null || (this.keyType == 1 && mRowidRule.toString().equals(""))) {
+            // A rowid is generated for a NEW object with no rule id or with an empty one.
+            // setPrimaryKey also copies the new id into mRowidRule.
+            if (mRowidRule == null || mRowidRule.toString().equals("")) {
                 // generate key
                 this.setPrimaryKey(this.generateNewRowId(connectionData, connection));
             }
