@@ -394,8 +394,9 @@ public class ReposAmRuleDataAccessObject extends DataAccessObject
         if (rs.wasNull()) { mLastUpdateDate = null; } // end if()
         mUpdatedBy = rs.getString(ReposAmRuleDataAccessObject.UPDATED_BY);
         if (rs.wasNull()) { mUpdatedBy = null; } // end if()
-        mRowidRuleSet = rs.getString(ReposAmRuleDataAccessObject.ROWID_RULESET).trim();
+        mRowidRuleSet = rs.getString(ReposAmRuleDataAccessObject.ROWID_RULESET);
         if (rs.wasNull()) { mRowidRuleSet = null; } // end if()
+        if (mRowidRuleSet != null) { mRowidRuleSet = mRowidRuleSet.trim(); } // end if()
         mName = rs.getString(ReposAmRuleDataAccessObject.RULE_NAME);
         if (rs.wasNull()) { mName = null; } // end if()
         mDescription = rs.getString(ReposAmRuleDataAccessObject.RULE_DESC);
