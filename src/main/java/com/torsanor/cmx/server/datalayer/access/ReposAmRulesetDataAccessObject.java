@@ -295,7 +295,7 @@ public class ReposAmRulesetDataAccessObject
 
         mVal = elemRoot.getAttribute( RULESET_DISABLED_IND );
         if ( mVal.length() > 0 )
-            mDisabledIndicator = null;
+            mDisabledIndicator = Boolean.valueOf( mVal.equals( "1" ) || mVal.equalsIgnoreCase( "true" ) );
         else
             mDisabledIndicator = null;
 
