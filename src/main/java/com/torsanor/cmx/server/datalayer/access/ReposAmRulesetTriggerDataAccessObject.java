@@ -38,6 +38,10 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
      private String mCreator = null;
      private Timestamp mLastUpdateDate = null;
      private String mUpdatedBy = null;
+     // key values the row had before a key setter changed them, used to find the row on update
+     private String mOldRowidRuleSet = null;
+     private String mOldRowidTrigger = null;
+     private boolean mOldKeySaved = false;
 
     /* Constants */
      /** String to be used to identify the field Rowid ruleset.  */
@@ -293,6 +297,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 
              // Throws NullPointerException if the ruleset row id is still null at this point.
              super.setPrimaryKey(mRowidRuleSet.toString());
+             mOldKeySaved = false;
                 markAsExisting();
             }
             else if (getDataStatus().equals(DataStatus.DELETED))
@@ -353,13 +358,14 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
              if ( mLastUpdateDate != null) ps.setTimestamp( columnIndex++, mLastUpdateDate );
              if ( mUpdatedBy != null) ps.setString( columnIndex++, mUpdatedBy );
 
-                // The where clause uses the current field values. If a key field was changed since
-                // loading, the update targets the new key, not the old row.
-                ps.setString( columnIndex++, padString( mRowidRuleSet, 14 ));
-                ps.setString( columnIndex++, padString( mRowidTrigger, 14 ));
+                // The where clause uses the key values the row had before a key setter changed
+                // them, so the update targets the original row.
+                ps.setString( columnIndex++, padString( mOldKeySaved ? mOldRowidRuleSet : mRowidRuleSet, 14 ));
+                ps.setString( columnIndex++, padString( mOldKeySaved ? mOldRowidTrigger : mRowidTrigger, 14 ));
                 int rowCount = ps.executeUpdate();
                 if ( rowCount <= 0 )
                     throw new DataAccessException( "dataObject update failed: count = " + rowCount, log );
+                mOldKeySaved = false;
                 markAsExisting();
             }
         }
@@ -424,6 +430,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
              markAsExisting();
           // Clears the old status so the freshly loaded row counts as unchanged.
           clearOldStatus();
+          mOldKeySaved = false;
 
     }
 
@@ -453,6 +460,16 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
         // The base primary key and the ruleset row id are kept equal. Every key change should go
         // through here or through setRowidRuleSet.
         mRowidRuleSet = rowIdRuleset;
+    }
+
+    private void saveOldKey()
+    {
+        if (!mOldKeySaved)
+        {
+            mOldRowidRuleSet = mRowidRuleSet;
+            mOldRowidTrigger = mRowidTrigger;
+            mOldKeySaved = true;
+        }
     }
 
 
@@ -506,7 +523,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
         // The reference check and the equals check together catch both the null case and the
         // equal-value case, so an unchanged value does not mark the object dirty.
         if (value != mRowidRuleSet && (value == null || !value.equals(mRowidRuleSet)))
-        {  mRowidRuleSet = value;
+        {  saveOldKey(); mRowidRuleSet = value;
         markAsChanged();
 
         // ensure that if the parent key is changed that the primary key is changed as well.
@@ -528,7 +545,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
     public void setRowidTrigger( final java.lang.String value)
     {
         if (value != mRowidTrigger && (value == null || !value.equals(mRowidTrigger)))
-        {  mRowidTrigger = value;
+        {  saveOldKey(); mRowidTrigger = value;
         markAsChanged();
         }
     }
