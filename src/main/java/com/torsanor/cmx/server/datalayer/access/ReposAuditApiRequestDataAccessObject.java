@@ -327,7 +327,7 @@ public class ReposAuditApiRequestDataAccessObject extends DataAccessObject imple
          mXmlIndicator = null;
       }
 
-      super.setPrimaryKey(mRowidAudit.toString());
+      super.setPrimaryKey(mRowidAudit);
 
       //We created this item from existing data, so set the flag accordingly
       markAsExisting();
