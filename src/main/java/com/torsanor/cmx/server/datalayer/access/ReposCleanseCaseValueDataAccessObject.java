@@ -188,10 +188,10 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
             mGraphRowid = null;
         } /* if */
         columnData = xmlElement.getAttribute(DEFAULT_VALUE_IND);
-        // A non-empty DEFAULT_VALUE_IND attribute sets the indicator to null and an absent one
-        // sets it to 0; the attribute text itself is never read.
+        // A non-empty DEFAULT_VALUE_IND attribute sets the indicator to its integer value and an
+        // absent one sets it to 0.
         if (columnData.length() > 0) {
-            mDefaultValueIndicator = null;
+            mDefaultValueIndicator = Integer.valueOf(columnData);
         } else {
             mDefaultValueIndicator = 0;
         } /* if */
