@@ -248,7 +248,7 @@ public String getFullPrimaryKey()
         temp = xml.getAttribute("DYNAMIC_IND");
         if (temp.length() > 0)
         {
-             mDynamicIndicator = null;
+             mDynamicIndicator = Integer.valueOf(temp);
         }
         else
         {
@@ -257,7 +257,7 @@ public String getFullPrimaryKey()
         temp = xml.getAttribute("SYSTEM_IND");
         if (temp.length() > 0)
         {
-             mSystemIndicator = null;
+             mSystemIndicator = Integer.valueOf(temp);
         }
         else
         {
@@ -266,7 +266,7 @@ public String getFullPrimaryKey()
         temp = xml.getAttribute("DISPLAY_IND");
         if (temp.length() > 0)
         {
-             mDisplayIndicator = null;
+             mDisplayIndicator = Integer.valueOf(temp);
         }
         else
         {
@@ -275,7 +275,7 @@ public String getFullPrimaryKey()
         temp = xml.getAttribute("MAJOR_VERSION_NO");
         if (temp.length() > 0)
         {
-             mMajorVersionNumber = null;
+             mMajorVersionNumber = Integer.valueOf(temp);
         }
         else
         {
@@ -284,7 +284,7 @@ public String getFullPrimaryKey()
         temp = xml.getAttribute("MINOR_VERSION_NO");
         if (temp.length() > 0)
         {
-             mMinorVersionNumber = null;
+             mMinorVersionNumber = Integer.valueOf(temp);
         }
         else
         {
