@@ -224,10 +224,12 @@ public void fromXml(Element inElement) {
   tempAttributeValue = inElement.getAttribute(UPDATED_BY);
   if (tempAttributeValue.length() > 0)   mUpdatedBy = tempAttributeValue;
   else   mUpdatedBy = null;
-   // The primary key comes from the ROWID_CL_GRAPH_COMPONENT attribute, and the object is then
-   // treated as an existing row.
-   super.setPrimaryKey(mRowid.toString());
-   markAsExisting(); 
+   // When the ROWID_CL_GRAPH_COMPONENT attribute is present, it becomes the primary key and the
+   // object is then treated as an existing row.
+   if (mRowid != null) {
+     super.setPrimaryKey(mRowid.toString());
+     markAsExisting(); 
+   }
 }
 
 /**
