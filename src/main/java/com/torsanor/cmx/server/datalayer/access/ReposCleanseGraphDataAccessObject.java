@@ -195,28 +195,28 @@ public class ReposCleanseGraphDataAccessObject extends DataAccessObject implemen
 
     columnData = xmlElement.getAttribute(INPUT_DISPLAY_XPOS);
     if (columnData.length() > 0) {
-      mInputDisplayX = null;
+      mInputDisplayX = Integer.valueOf(columnData);
     } else {
       mInputDisplayX = null;
     }
 
     columnData = xmlElement.getAttribute(INPUT_DISPLAY_YPOS);
     if (columnData.length() > 0) {
-      mInputDisplayY = null;
+      mInputDisplayY = Integer.valueOf(columnData);
     } else {
       mInputDisplayY = null;
     }
 
     columnData = xmlElement.getAttribute(OUTPUT_DISPLAY_XPOS);
     if (columnData.length() > 0) {
-      mOutputDisplayX = null;
+      mOutputDisplayX = Integer.valueOf(columnData);
     } else {
       mOutputDisplayX = null;
     }
 
     columnData = xmlElement.getAttribute(OUTPUT_DISPLAY_YPOS);
     if (columnData.length() > 0) {
-      mOutputDisplayY = null;
+      mOutputDisplayY = Integer.valueOf(columnData);
     } else {
       mOutputDisplayY = null;
     }
