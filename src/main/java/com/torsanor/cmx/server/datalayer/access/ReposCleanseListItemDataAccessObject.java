@@ -48,6 +48,11 @@ public class ReposCleanseListItemDataAccessObject  extends DataAccessObject
 	private String mMatchString = null;	
 
 	/**
+	 * Match string of the stored row, used to locate it on update.
+	 */
+	private String mStoredMatchString = null;
+
+	/**
 	 * Value of column OUTPUT_STRING.
 	 */
 
@@ -413,6 +418,7 @@ public class ReposCleanseListItemDataAccessObject  extends DataAccessObject
 			mUpdatedBy = null;
 		}
 
+		mStoredMatchString = mMatchString;
 		// This sets the objects primary key when fromXml is called.
 		super.setPrimaryKey(mMatchListRowId.toString());
 		// Since this data object corresponds directly to a database record, it
@@ -602,6 +608,7 @@ try{
 				throw new DataAccessException("dataObject insert failed: count = "+count, log);
 			}
 
+			mStoredMatchString = mMatchString;
 			// The key is reset from the stored row id, and the object becomes EXISTING so that a
 			// repeated commit does nothing.
 			super.setPrimaryKey(mMatchListRowId.toString());
@@ -779,14 +786,15 @@ try{
 			}
 
 
-			// The WHERE clause uses the padded row id plus the match string. Both columns together
+			// The WHERE clause uses the padded row id plus the stored match string. Both columns together
 			// identify the row.
 			ps.setString(curCount++, padString(mMatchListRowId, 14));
-			ps.setString(curCount++, mMatchString);
+			ps.setString(curCount++, mStoredMatchString != null ? mStoredMatchString : mMatchString);
 			int count = ps.executeUpdate();
 			if (count <= 0) {
 				throw new DataAccessException("dataObject update failed: count = "+count, log);
 			}
+			mStoredMatchString = mMatchString;
 			markAsExisting();
 
 		}
@@ -903,6 +911,7 @@ try{
 			mUpdatedBy = null;
 		}
 
+		mStoredMatchString = mMatchString;
 		// Setting the key also refreshes mMatchListRowId through the override below.
 		setPrimaryKey(mMatchListRowId.toString());
 		// Since this data object corresponds directly to a database record, it
