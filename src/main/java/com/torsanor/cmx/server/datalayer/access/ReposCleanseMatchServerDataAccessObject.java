@@ -375,19 +375,19 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject
 			
 		columnData = xmlElement.getAttribute(SERVER_PORT);
 		if (columnData.length() > 0)
-			mServerPort	=	null;
+			mServerPort	=	Integer.valueOf(columnData);
 		else
 			mServerPort	=	null;
 		
 		columnData = xmlElement.getAttribute(IS_SECURED);
 		if (columnData.length() > 0)
-			mIsSecuredInd	=	null;
+			mIsSecuredInd	=	Integer.valueOf(columnData);
 		else
 			mIsSecuredInd	=	null;
 		
 		columnData = xmlElement.getAttribute(CLEANSE_SERVER_IND);
 		if (columnData.length() > 0)
-			mCleanseServerIndicator	=	null;
+			mCleanseServerIndicator	=	Integer.valueOf(columnData);
 		else
 			mCleanseServerIndicator	=	null;
 		
@@ -399,7 +399,7 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject
 		
 		columnData = xmlElement.getAttribute(MATCH_SERVER_IND);
 		if (columnData.length() > 0)
-			mMatchServerIndicator	=	null;
+			mMatchServerIndicator	=	Integer.valueOf(columnData);
 		else
 			mMatchServerIndicator	=	null;
 		
@@ -411,68 +411,68 @@ public class ReposCleanseMatchServerDataAccessObject extends DataAccessObject
 		
 		columnData = xmlElement.getAttribute(OFFLINE_IND);
 		if (columnData.length() > 0)
-			mOfflineInd	=	null;
+			mOfflineInd	=	Integer.valueOf(columnData);
 		else
 			mOfflineInd	=	null;
 		
 		columnData = xmlElement.getAttribute(NODE_CAPABILITY_MULTIPLIER);
 		if (columnData.length() > 0)
-			mNodeCapabilityMultiplier	=	null;
+			mNodeCapabilityMultiplier	=	Float.valueOf(columnData);
 		else
 			mNodeCapabilityMultiplier	=	null;
 		
 		columnData = xmlElement.getAttribute(SERVER_NODE_COUNT);
 		if (columnData.length() > 0)
-			mServerNodeCount	=	null;
+			mServerNodeCount	=	Integer.valueOf(columnData);
 		else
 			mServerNodeCount	=	null;
 		
 		// When absent, these fall back to the same defaults as the constructor.
 		columnData = xmlElement.getAttribute(BATCH_SERVER_IND);
 		if (columnData.length() > 0)
-			mBatchServerInd	=	null;
+			mBatchServerInd	=	Integer.valueOf(columnData);
 		else
 			mBatchServerInd	=	1; // Default to 'ON'
 		
 		columnData = xmlElement.getAttribute(CAPACITY);
 		if (columnData.length() > 0)
-			mCapacity	=	null;
+			mCapacity	=	Integer.valueOf(columnData);
 		else
 			mCapacity	=	20; // default
 		
 		columnData = xmlElement.getAttribute(SEARCH_SERVER_IND);
 		if (columnData.length() > 0)
-			mSearchServerIndicator	=	null;
+			mSearchServerIndicator	=	Integer.valueOf(columnData);
 		else
 			mSearchServerIndicator	=	0; // inactive
 		
 		columnData = xmlElement.getAttribute(ZOOKEEPER_SERVER_IND);
 		if (columnData.length() > 0)
-			mZookeeperServerIndicator	=	null;
+			mZookeeperServerIndicator	=	Integer.valueOf(columnData);
 		else
 			mZookeeperServerIndicator	=	0;
 		
 		columnData = xmlElement.getAttribute(ZOOKEEPER_ID);
 		if (columnData.length() > 0)
-			mZookeeperId	=	null;
+			mZookeeperId	=	Integer.valueOf(columnData);
 		else
 			mZookeeperId	=	0;
 		
 		columnData = xmlElement.getAttribute(ZOOKEEPER_CLIENT_PORT);
 		if (columnData.length() > 0)
-			mZookeeperClientPort	=	null;
+			mZookeeperClientPort	=	Integer.valueOf(columnData);
 		else
 			mZookeeperClientPort	=	2181;
 		
 		columnData = xmlElement.getAttribute(ZOOKEEPER_LEADER_PORT);
 		if (columnData.length() > 0)
-			mZookeeperLeaderPort	=	null;
+			mZookeeperLeaderPort	=	Integer.valueOf(columnData);
 		else
 			mZookeeperLeaderPort	=	2888;
 		
 		columnData = xmlElement.getAttribute(ZOOKEEPER_FOLLOWER_PORT);
 		if (columnData.length() > 0)
-			mZookeeperFollowerPort	=	null;
+			mZookeeperFollowerPort	=	Integer.valueOf(columnData);
 		else
 			mZookeeperFollowerPort	=	3888;
 		
