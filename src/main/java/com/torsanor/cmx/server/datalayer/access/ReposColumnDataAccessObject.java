@@ -764,11 +764,10 @@ ReposColumnDataObject
         // -----------------
         // Get the value from the element attribute.
         columnData = xmlElement.getAttribute("NULLABLE");
-        // When NULLABLE is present the field becomes null, and when it is absent it becomes 1.
-        // Because of this, an element that carries NULLABLE="0" still yields null and not 0.
+        // When NULLABLE is present its integer value is used, and when it is absent it becomes 1.
         if ( columnData.length() > 0 )
         {
-            mIsNullable = null;
+            mIsNullable = Integer.valueOf( columnData );
         } 
         else
         {
