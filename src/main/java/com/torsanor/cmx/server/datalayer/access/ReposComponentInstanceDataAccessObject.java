@@ -287,9 +287,8 @@ public class ReposComponentInstanceDataAccessObject
             mUpdatedBy = null;
         }
 
-        // Throws NullPointerException when the ROWID_INSTANCE attribute is missing or empty,
-        // because mRowId is null at this point.
-        super.setPrimaryKey(mRowId.toString() );
+        // When the ROWID_INSTANCE attribute is missing or empty, the primary key is set to null.
+        super.setPrimaryKey(mRowId);
         // Indicate that this object was just pulled in from the Xml file, so it is not
         // new or changed.
         markAsExisting();
