@@ -162,7 +162,7 @@ public class ReposCustomGuiFunctionDataAccessObject extends DataAccessObject imp
 
     // Sets the base key from ROWID_CUST_FUNCTION and marks the object as existing, so a commit
     // right after does nothing.
-    super.setPrimaryKey (mFunctionId.toString ());
+    super.setPrimaryKey (mFunctionId);
     markAsExisting ();
   }
 
