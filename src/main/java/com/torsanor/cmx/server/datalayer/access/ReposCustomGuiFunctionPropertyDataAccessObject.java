@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -250,17 +251,15 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
         StringBuffer whereClause = new StringBuffer("ROWID_CUST_FUNCTION = ?");
         whereClause.append(" AND PROPERTY_NAME = ?");
         updateStatement.getWhereClause().setClause(whereClause.toString());
-        // Only non-null fields are written, so an update cannot set a column to NULL. Both key
-        // columns are also rewritten with their current values.
+        // Only non-null key fields are written; the value column is always written, so it can be
+        // set to NULL. Both key columns are also rewritten with their current values.
         if(mFunctionId != null) {
           updateStatement.addColumn(ROWID_CUST_FUNCTION);
         }
         if(mName != null) {
           updateStatement.addColumn(PROPERTY_NAME);
         }
-        if(mValue != null) {
-          updateStatement.addColumn(PROPERTY_VALUE);
-        }
+        updateStatement.addColumn(PROPERTY_VALUE);
         PreparedStatement ps = updateStatement.getPreparedStatement(connection);
         query = updateStatement.getPreparedStatementQuery();
         statement = ps;
@@ -274,6 +273,9 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
         }
         if(mValue != null) {
           ps.setString(columnIndex++,mValue);
+        }
+        else {
+          ps.setNull(columnIndex++, Types.VARCHAR);
         }
         // The WHERE parameters come after the SET parameters and use the current, possibly
         // changed, id and name padded to 14. Renaming a property therefore looks for the new name
