@@ -24,7 +24,8 @@ import org.w3c.dom.Element;
 /**
  * Data object for one row of C_REPOS_DATA_COMPONENT, keyed by TYPE_NAME. The type name and the
  * primary key are kept equal by setPrimaryKey and settypeName, so commit can use mtypeName as the
- * key in its WHERE clauses.
+ * key in its WHERE clauses, except that an update matches the name the row was last loaded or
+ * written with.
  */
 public class ReposDataComponentTableDataAccessObject extends DataAccessObject
  implements Externalizable, DataAccessObjectForDatabase
@@ -38,6 +39,7 @@ public class ReposDataComponentTableDataAccessObject extends DataAccessObject
 	private java.lang.String mUpdatedBy = null;
 	private byte[] mMetValidator = null;
 	private byte[] mCodebase = null;
+	private java.lang.String mOriginaltypeName = null;
 
 	// Column and table names.
 	public static final String TYPE_NAME = "TYPE_NAME";
@@ -244,6 +246,7 @@ public class ReposDataComponentTableDataAccessObject extends DataAccessObject
 		// Throws NullPointerException when the TYPE_NAME attribute is missing or empty, because
 		// mtypeName is null by then.
 		super.setPrimaryKey(mtypeName.toString());
+		mOriginaltypeName = mtypeName;
 		markAsExisting();
 	}
 	
@@ -370,6 +373,7 @@ public class ReposDataComponentTableDataAccessObject extends DataAccessObject
 						// Throws NullPointerException if mtypeName became null, for example from
 						// an empty name on a table whose keyType is not 1.
 						super.setPrimaryKey(mtypeName.toString());
+						mOriginaltypeName = mtypeName;
 						markAsExisting();
 					}
 					else
@@ -502,15 +506,16 @@ public class ReposDataComponentTableDataAccessObject extends DataAccessObject
 					{
 						ps.setNull(columnIndex++, Types.BLOB);
 					}
-					// The WHERE clause uses the current type name, so renaming through settypeName
-					// updates the row that already holds the new name, not the old row.
-					ps.setString(columnIndex++, mtypeName);
+					// The WHERE clause uses the type name the row was last loaded or written with,
+					// falling back to the current type name when that is not known.
+					ps.setString(columnIndex++, (mOriginaltypeName != null) ? mOriginaltypeName : mtypeName);
 					
 					int rowCount = ps.executeUpdate();
 					// Zero rows updated, for example when no row matches the type name, becomes an
 					// exception and the status stays CHANGED.
 					if (rowCount > 0)
 					{
+						mOriginaltypeName = mtypeName;
 						markAsExisting();
 					}
 					else
@@ -590,6 +595,7 @@ public class ReposDataComponentTableDataAccessObject extends DataAccessObject
 			mUpdatedBy = null;
 		// A row whose TYPE_NAME is NULL or empty throws NullPointerException here.
 		setPrimaryKey(mtypeName.toString());
+		mOriginaltypeName = mtypeName;
 		markAsExisting();
 		// After loading, the object counts as unchanged, so a commit does nothing until a setter
 		// marks it changed.
