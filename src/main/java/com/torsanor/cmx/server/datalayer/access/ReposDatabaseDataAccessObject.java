@@ -308,9 +308,9 @@ public class ReposDatabaseDataAccessObject
         // CREATE_DATE
         columnData = xmlElement.getAttribute(CREATE_DATE);
         if (columnData.length() > 0) {
-            // Both branches give null, so CREATE_DATE in the XML never reaches this object. The
-            // same holds for LAST_UPDATE_DATE and for every Integer attribute below.
-            mCreateDate = null; 
+            // A present CREATE_DATE is read in the Timestamp string form. LAST_UPDATE_DATE is
+            // read the same way, and every Integer attribute below is read as a decimal number.
+            mCreateDate = Timestamp.valueOf(columnData);
         } else { 
             mCreateDate = null; 
         } 
@@ -328,7 +328,7 @@ public class ReposDatabaseDataAccessObject
         // LAST_UPDATE_DATE
         columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
         if (columnData.length() > 0) {
-            mLastUpdateDate = null; 
+            mLastUpdateDate = Timestamp.valueOf(columnData);
         } else { 
             mLastUpdateDate = null; 
         } 
@@ -384,7 +384,7 @@ public class ReposDatabaseDataAccessObject
         // MASTER_IND
         columnData = xmlElement.getAttribute(MASTER_IND);
         if (columnData.length() > 0) {
-            mMasterDatabaseIndicator = null; 
+            mMasterDatabaseIndicator = Integer.valueOf(columnData);
         } else { 
             mMasterDatabaseIndicator = null; 
         } 
@@ -416,7 +416,7 @@ public class ReposDatabaseDataAccessObject
         // SESSION_TIMEOUT
         columnData = xmlElement.getAttribute(SESSION_TIMEOUT);
         if (columnData.length() > 0) {
-            mSessionTimeout = null; 
+            mSessionTimeout = Integer.valueOf(columnData);
         } else { 
             mSessionTimeout = null; 
         } 
@@ -432,7 +432,7 @@ public class ReposDatabaseDataAccessObject
         // GETLIST_LIMIT
         columnData = xmlElement.getAttribute(GETLIST_LIMIT);
         if (columnData.length() > 0) {
-            mGetListLimit = null; 
+            mGetListLimit = Integer.valueOf(columnData);
         } else { 
             mGetListLimit = null; 
         } 
@@ -440,7 +440,7 @@ public class ReposDatabaseDataAccessObject
         // LOOKUP_LIMIT
         columnData = xmlElement.getAttribute(LOOKUP_LIMIT);
         if (columnData.length() > 0) {
-            mLookupLimit = null; 
+            mLookupLimit = Integer.valueOf(columnData);
         } else { 
             mLookupLimit = null; 
         } 
@@ -456,7 +456,7 @@ public class ReposDatabaseDataAccessObject
         // DEFAULT_PAGE_SIZE
         columnData = xmlElement.getAttribute(DEFAULT_PAGE_SIZE);
         if (columnData.length() > 0) {
-            mDefaultPageSize = null; 
+            mDefaultPageSize = Integer.valueOf(columnData);
         } else { 
             mDefaultPageSize = null; 
         } 
@@ -488,7 +488,7 @@ public class ReposDatabaseDataAccessObject
         // DEFAULT_NUMERIC_IND
         columnData = xmlElement.getAttribute(DEFAULT_NUMERIC_IND);
         if (columnData.length() > 0) {
-            mGenerateNumericKeysIndicator = null; 
+            mGenerateNumericKeysIndicator = Integer.valueOf(columnData);
         } else { 
             mGenerateNumericKeysIndicator = null; 
         } 
