@@ -57,6 +57,10 @@ public class ReposExtAuthOptionDataAccessObject
     private String mValue = null;
     // a string column in the database
     private String mDescription = null;
+    // ROWID_EXT_AUTH as last read from or written to the database
+    private String mStoredExtAuthRowid = null;
+    // OPTION_NAME as last read from or written to the database
+    private String mStoredName = null;
 
     // The XML Attribute name for the ExtAuth ROWID (Primary key)
     public static final String ROWID_EXT_AUTH = "ROWID_EXT_AUTH";
@@ -270,6 +274,8 @@ public class ReposExtAuthOptionDataAccessObject
 		// Throws NullPointerException when ROWID_EXT_AUTH is absent or empty, since the field was
 		// set to null above.
 		super.setPrimaryKey(mExtAuthRowid.toString());
+		mStoredExtAuthRowid = mExtAuthRowid;
+		mStoredName = mName;
 		// The loaded object counts as existing, so a later commit does nothing until a setter
 		// marks it changed.
 		markAsExisting();
@@ -430,6 +436,8 @@ public class ReposExtAuthOptionDataAccessObject
 				// Throws NullPointerException if the row id ended up null; generation above
 				// normally prevents that for NEW objects.
 				super.setPrimaryKey(mExtAuthRowid.toString());
+				mStoredExtAuthRowid = mExtAuthRowid;
+				mStoredName = mName;
 				markAsExisting();
 
 			} else if (getDataStatus().equals(DataStatus.DELETED)) {
@@ -568,15 +576,17 @@ public class ReposExtAuthOptionDataAccessObject
  						.setNull(i++, Types.VARCHAR);
 				}
 				((PreparedStatement) ps)
-					.setString(i++, padString(mExtAuthRowid, 14));
+					.setString(i++, padString(mStoredExtAuthRowid != null ? mStoredExtAuthRowid : mExtAuthRowid, 14));
 				((PreparedStatement) ps)
-					.setString(i++, mName);
+					.setString(i++, mStoredName != null ? mStoredName : mName);
 
 				int countOfUpdatedRecords = ((PreparedStatement) ps).executeUpdate();
 				if (countOfUpdatedRecords <= 0) {
 					throw new DataAccessException("dataObject update failed: count = " + countOfUpdatedRecords,
 												  log);
 				}
+				mStoredExtAuthRowid = mExtAuthRowid;
+				mStoredName = mName;
 				markAsExisting();
 
 			}
@@ -666,6 +676,8 @@ public class ReposExtAuthOptionDataAccessObject
 		}
         // Data selected here is the database's data, so it is "existing".
 		setPrimaryKey(mExtAuthRowid.toString());
+		mStoredExtAuthRowid = mExtAuthRowid;
+		mStoredName = mName;
 		markAsExisting();
         // Clears the previous status so the freshly loaded row starts with no change history.
         clearOldStatus();
