@@ -55,6 +55,9 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
     private         Timestamp   mLastUpdateDate =   null;
     private         String      mUpdatedBy      =   null;
     private         Boolean     mGoldenSourceIndicator =   null;
+    private         String      mWhereSystemId  =   null;
+    private         String      mWhereTableId   =   null;
+    private         boolean     mKeyChanged     =   false;
 
     /**
      * Public names for the Columns of the data object.
@@ -252,13 +255,13 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
         }
         columnData   =   xmlElement.getAttribute("GOLDEN_SOURCE_IND"); //$NON-NLS-1$
         if (columnData.length()>0) {
-            // A present GOLDEN_SOURCE_IND attribute gives null and an absent one gives false. The
-            // attribute's text is never parsed.
-            mGoldenSourceIndicator = null;
+            // A present GOLDEN_SOURCE_IND attribute is parsed and an absent one gives false.
+            mGoldenSourceIndicator = Boolean.valueOf(columnData.equals("1") || Boolean.parseBoolean(columnData)); //$NON-NLS-1$
         } else {
             mGoldenSourceIndicator = false;
         }
         /* Set this object as existent in the database. */
+        mKeyChanged = false;
         super.setPrimaryKey(mSystemId.toString());
         markAsExisting();
     }
@@ -392,6 +395,7 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
                 // Re-syncing the base key after the INSERT puts a generated or normalized
                 // ROWID_SYSTEM into the key. It throws if mSystemId is null.
                 super.setPrimaryKey(mSystemId.toString());
+                mKeyChanged = false;
                 markAsExisting();
 
                 
@@ -520,8 +524,8 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
                  * Set the values in the prepared statement with values that
                  * form the search.
                  */
-                ps.setString(columnIndex++, padString(mSystemId, 14));
-                ps.setString(columnIndex++, padString(mTableId, 14));
+                ps.setString(columnIndex++, padString(mKeyChanged ? mWhereSystemId : mSystemId, 14));
+                ps.setString(columnIndex++, padString(mKeyChanged ? mWhereTableId : mTableId, 14));
 
                 /*
                  * Execute the statement.
@@ -532,6 +536,7 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
                     throw new DataAccessException(
                             "dataObject update failed: count = " + rowCount, log); //$NON-NLS-1$
                 }
+                mKeyChanged = false;
                 markAsExisting();
             }        
         } catch (SQLException sqlException) {
@@ -608,6 +613,7 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
         // This marks the object as loaded from the database, so the next commit does nothing until
         // a setter changes a field.
         setPrimaryKey(mSystemId.toString());
+        mKeyChanged = false;
         markAsExisting();
         clearOldStatus();
     }
@@ -709,6 +715,7 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
         // The reference check covers both values being null. equals covers the case where the new
         // value is non-null. A change marks the row as changed only when the value really differs.
         if (systemId != mSystemId && (systemId == null || !systemId.equals(mSystemId))) {
+            rememberKey();
             mSystemId = systemId;
             markAsChanged();
             // String.valueOf turns a null ID into the text "null" for the base key. mSystemId
@@ -731,6 +738,7 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
     @Override
     public void setTableId(String tableId) {
         if (tableId != mTableId && (tableId == null || !tableId.equals(mTableId))) {
+            rememberKey();
             mTableId = tableId;
             markAsChanged();
         }
@@ -798,6 +806,14 @@ public class ReposGoldenSourceSystemDataAccessObject  extends    DataAccessObjec
         }
     }
     
+    private void rememberKey() {
+        if (!mKeyChanged) {
+            mWhereSystemId = mSystemId;
+            mWhereTableId = mTableId;
+            mKeyChanged = true;
+        }
+    }
+
     private void logObjectValues() {
         // The message is built only when debug logging is on, which avoids building strings on
         // every commit.
