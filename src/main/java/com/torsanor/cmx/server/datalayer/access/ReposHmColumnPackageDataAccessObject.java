@@ -595,9 +595,11 @@ public class ReposHmColumnPackageDataAccessObject extends DataAccessObject
 			mRowidHmPackage = null;
 		}
 
-		mRowidColumn = data.getString("ROWID_COLUMN").trim();
+		mRowidColumn = data.getString("ROWID_COLUMN");
 		if (data.wasNull()) {
 			mRowidColumn = null;
+		} else {
+			mRowidColumn = mRowidColumn.trim();
 		}
 
 		// getInt returns 0 for SQL NULL. The wasNull check that follows turns that back into null.
