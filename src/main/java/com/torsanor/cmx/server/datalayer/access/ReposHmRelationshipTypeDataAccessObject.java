@@ -191,9 +191,8 @@ public class ReposHmRelationshipTypeDataAccessObject extends DataAccessObject im
 
     /**
      * An attribute that is missing or empty maps to null, except the creator, which falls back to
-     * "CMX". The integer, boolean and date fields other than the relationship dates end up null
-     * whatever the attribute holds. The two relationship dates become the current time when their
-     * attribute is empty and null when it is set.
+     * "CMX". The last update date ends up null whatever the attribute holds. The two relationship
+     * dates become the current time when their attribute is empty.
      */
     public void fromXml(org.w3c.dom.Element xmlElement) {
         String lCharacterData;
@@ -224,7 +223,7 @@ public class ReposHmRelationshipTypeDataAccessObject extends DataAccessObject im
         }
         lCharacterData = xmlElement.getAttribute(DIRECTION_IND);
         if (lCharacterData.length() > 0) {
-          mDirectionIndicator = null;
+          mDirectionIndicator = Integer.valueOf(lCharacterData);
         } else {
           mDirectionIndicator = null;
         }
@@ -248,31 +247,31 @@ public class ReposHmRelationshipTypeDataAccessObject extends DataAccessObject im
         }
         lCharacterData = xmlElement.getAttribute(FK_REL_IND);
         if (lCharacterData.length() > 0) {
-          mForeignKeyRelIndicator = null;
+          mForeignKeyRelIndicator = Integer.valueOf(lCharacterData);
         } else {
           mForeignKeyRelIndicator = null;
         }
         lCharacterData = xmlElement.getAttribute(REL_START_DATE);
         if (lCharacterData.length() > 0) {
-          mRelStartDate = null;
+          mRelStartDate = java.sql.Timestamp.valueOf(lCharacterData);
         } else {
           mRelStartDate = new java.sql.Timestamp(new java.util.Date().getTime());
         }
         lCharacterData = xmlElement.getAttribute(REL_END_DATE);
         if (lCharacterData.length() > 0) {
-          mRelEndDate = null;
+          mRelEndDate = java.sql.Timestamp.valueOf(lCharacterData);
         } else {
           mRelEndDate = new java.sql.Timestamp(new java.util.Date().getTime());
         }
         lCharacterData = xmlElement.getAttribute(ACTIVE_IND);
         if (lCharacterData.length() > 0) {
-          mActiveIndicator = null;
+          mActiveIndicator = Boolean.valueOf(lCharacterData);
         } else {
           mActiveIndicator = null;
         }
         lCharacterData = xmlElement.getAttribute(CREATE_DATE);
         if (lCharacterData.length() > 0) {
-          mCreateDate = null;
+          mCreateDate = java.sql.Timestamp.valueOf(lCharacterData);
         } else {
           mCreateDate = null;
         }
