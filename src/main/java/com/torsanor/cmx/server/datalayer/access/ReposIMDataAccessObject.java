@@ -343,8 +343,8 @@ public class ReposIMDataAccessObject
     columnData = xmlElement.getAttribute( PROJECT_ID );
     if ( columnData.length() > 0 )
     {
-      // The project id always ends up null here, whatever the attribute holds.
-      mImProjectID = null;
+      // The project id is read from the attribute as a decimal integer.
+      mImProjectID = Integer.valueOf( columnData );
     } // End of true condition for ensuring that the length of the column data is greater than zero
     else
     {
