@@ -276,7 +276,7 @@ public class ReposJobMetricDataAccessObject extends DataAccessObject
 
         data = xmlElement.getAttribute(METRIC_VALUE);
         if (data.length() > 0) {
-            mMetricValue = null;
+            mMetricValue = Integer.valueOf(data);
         }
         else {
             mMetricValue = null;
