@@ -718,21 +718,23 @@ public class ReposKeyMatchDataAccessObject
    {
       // If the field is null assign a new value to it
 
-      mTableRowId = data.getString("ROWID_TABLE").trim();
-      // trim runs before wasNull is checked, so a SQL NULL row ID would already have thrown in
-      // trim.
+      String rowId = data.getString("ROWID_TABLE");
+      mTableRowId = (rowId == null) ? null : rowId.trim();
+      // trim only runs on a non-null value, so a SQL NULL row ID is read as null.
       if (data.wasNull())
       {
          mTableRowId = null;
       }
       // The row ID columns are trimmed to strip the padding that the write paths add; CREATOR and
       // UPDATED_BY are read as stored.
-      mSystemOneRowId = data.getString("ROWID_SYSTEM_1").trim();
+      rowId = data.getString("ROWID_SYSTEM_1");
+      mSystemOneRowId = (rowId == null) ? null : rowId.trim();
       if (data.wasNull())
       {
          mSystemOneRowId = null;
       }
-      mSystemTwoRowId = data.getString("ROWID_SYSTEM_2").trim();
+      rowId = data.getString("ROWID_SYSTEM_2");
+      mSystemTwoRowId = (rowId == null) ? null : rowId.trim();
       if (data.wasNull())
       {
          mSystemTwoRowId = null;
