@@ -237,14 +237,14 @@ public class ReposMatchColumnDataAccessObject extends DataAccessObject
 
         value = root.getAttribute("SEQ");
         if (value.length() > 0) {
-            mSequence = null;
+            mSequence = Integer.valueOf(value);
         } else {
             mSequence = null;
         }
 
         value = root.getAttribute("MATCH_KEY_IND");
         if (value.length() > 0) {
-            mMatchKeyIndicator = null;
+            mMatchKeyIndicator = Integer.valueOf(value);
         } else {
             mMatchKeyIndicator = 0;
         }
@@ -258,21 +258,21 @@ public class ReposMatchColumnDataAccessObject extends DataAccessObject
 
         value = root.getAttribute("FUZZY_IND");
         if (value.length() > 0) {
-            mFuzzyIndicator = null;
+            mFuzzyIndicator = Integer.valueOf(value);
         } else {
             mFuzzyIndicator = 0;
         }
 
         value = root.getAttribute("INTERTAB_MATCH_COL_IND");
         if (value.length() > 0) {
-            mInterTableIndicator = null;
+            mInterTableIndicator = Integer.valueOf(value);
         } else {
             mInterTableIndicator = 0;
         }
 
         value = root.getAttribute("SUBTYPE_COL_DEFAULT_IND");
         if (value.length() > 0) {
-            mSubTypeColumnDefault = null;
+            mSubTypeColumnDefault = "1".equals(value) || Boolean.valueOf(value);
         } else {
             mSubTypeColumnDefault = false;
         }
