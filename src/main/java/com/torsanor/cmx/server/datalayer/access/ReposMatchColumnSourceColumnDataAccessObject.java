@@ -47,6 +47,13 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 	private String mMatchColumnRowId = null;
 	private String mContainedColumnRowId = null;
 
+	/**
+	 * Key values of the stored row, kept when a key field is first changed
+	 */
+	private String mStoredMatchColumnRowId = null;
+	private String mStoredContainedColumnRowId = null;
+	private boolean mStoredKeyKept = false;
+
 	private Integer mSequence = null;
 
 
@@ -179,6 +186,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 		// The object is then treated as already stored.
 		super.setPrimaryKey(mContainedColumnRowId.toString());
 		super.markAsExisting();
+		mStoredKeyKept = false;
 	}
 
 	/**
@@ -260,6 +268,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 					// After this the object is EXISTING, so another commit does nothing.
 					super.setPrimaryKey(mContainedColumnRowId.toString());
 					super.markAsExisting();
+					mStoredKeyKept = false;
 				} else {
 					throw new DataAccessException("dataObject insert failed: count = " + rowCount, log);
 				}
@@ -345,12 +354,13 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 				}
 
 				// set the values for the where clause
-				ps.setString(columnIndex++, padString(mMatchColumnRowId, 14));
-				ps.setString(columnIndex++, padString(mContainedColumnRowId, 14));
+				ps.setString(columnIndex++, padString(mStoredKeyKept ? mStoredMatchColumnRowId : mMatchColumnRowId, 14));
+				ps.setString(columnIndex++, padString(mStoredKeyKept ? mStoredContainedColumnRowId : mContainedColumnRowId, 14));
 
 				int rowCount = ps.executeUpdate();
 				if (rowCount > 0) {
 					super.markAsExisting();
+					mStoredKeyKept = false;
 				} else {
 					// An update that matches no rows throws, and the status stays CHANGED.
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
@@ -409,6 +419,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 
 		super.markAsExisting();
 		super.clearOldStatus();
+		mStoredKeyKept = false;
 	}
 
 
@@ -467,6 +478,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 
 		// Equal values, or the same reference, return early without marking the object changed.
 		if (value != mMatchColumnRowId && (value == null || !value.equals(mMatchColumnRowId))) {
+			keepStoredKey();
 			mMatchColumnRowId = value;
 			markAsChanged();
 		}
@@ -484,6 +496,7 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 		// Only a real change marks the object CHANGED and moves the base key. A null value stores
 		// the key as the string "null".
 		if (value != mContainedColumnRowId && (value == null || !value.equals(mContainedColumnRowId))) {
+			keepStoredKey();
 			mContainedColumnRowId = value;
 			markAsChanged();
 		} else {
@@ -510,6 +523,17 @@ public class ReposMatchColumnSourceColumnDataAccessObject extends DataAccessObje
 	}
 
 
+
+	/**
+	 * Keeps the current key values as the stored row's key, once, before a key field changes.
+	 */
+	private void keepStoredKey() {
+		if (!mStoredKeyKept) {
+			mStoredMatchColumnRowId = mMatchColumnRowId;
+			mStoredContainedColumnRowId = mContainedColumnRowId;
+			mStoredKeyKept = true;
+		}
+	}
 
 	/**
 	 * Logs the values of this DataAccessObject at debug level.
