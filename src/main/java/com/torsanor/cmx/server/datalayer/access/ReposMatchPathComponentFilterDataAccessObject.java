@@ -295,9 +295,10 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
     columnData = xmlElement.getAttribute("NOT_IN_IND");
     if ((columnData.length() > 0))
     {
-      // A non-empty NOT_IN_IND attribute gives null, and an absent one gives false, so the
-      // attribute text is never read as true.
-      mNotInIndicator = null;
+      // A non-empty NOT_IN_IND attribute is true when it holds "1" or "true", and an absent one
+      // gives false.
+      mNotInIndicator = Boolean.valueOf("1".equals(columnData.trim()) ||
+                                        "true".equalsIgnoreCase(columnData.trim()));
     }
     else
     {
