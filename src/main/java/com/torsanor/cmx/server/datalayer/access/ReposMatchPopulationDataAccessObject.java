@@ -206,7 +206,7 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
       mTypeId = null;
     }
 
-    // Whatever the XML holds, the dates and the enabled indicator are always left null here.
+    // Whatever the XML holds, the dates are always left null here.
     columnData = xmlElement.getAttribute(CREATE_DATE);
     if (columnData.length() > 0) {
       mCreateDate = null;
@@ -246,7 +246,7 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
 
     columnData = xmlElement.getAttribute(ENABLED_IND);
     if (columnData.length() > 0) {
-      mEnabledIndicator = null;
+      mEnabledIndicator = Integer.valueOf(columnData);
     } else {
       mEnabledIndicator = null;
     }
