@@ -298,7 +298,7 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject im
         }
         strAttr = element.getAttribute(SEGMENT_MATCH_IND);
         if (strAttr.length() > 0) {
-            mSegmentMatchIndicator = null;
+            mSegmentMatchIndicator = Integer.valueOf(strAttr);
         } else {
             mSegmentMatchIndicator = 0;
         }
@@ -310,37 +310,37 @@ public class ReposMatchRuleComponentDataAccessObject extends DataAccessObject im
         }
         strAttr = element.getAttribute(SEGMENT_MATCH_FULL_IND);
         if (strAttr.length() > 0) {
-            mSegmentMatchWithFullDataIndicator = null;
+            mSegmentMatchWithFullDataIndicator = Integer.valueOf(strAttr);
         } else {
             mSegmentMatchWithFullDataIndicator = 0;
         }
         strAttr = element.getAttribute(NULL_MATCH_IND);
         if (strAttr.length() > 0) {
-            mNullMatchIndicator = null;
+            mNullMatchIndicator = Integer.valueOf(strAttr);
         } else {
             mNullMatchIndicator = 0;
         }
         strAttr = element.getAttribute(ANTI_MATCH_IND);
         if (strAttr.length() > 0) {
-            mAntiMatchIndicator = null;
+            mAntiMatchIndicator = Integer.valueOf(strAttr);
         } else {
             mAntiMatchIndicator = 0;
         }
         strAttr = element.getAttribute(SUBSTRING_MATCH_IND);
         if (strAttr.length() > 0) {
-            mSubstringMatchIndicator = null;
+            mSubstringMatchIndicator = Integer.valueOf(strAttr);
         } else {
             mSubstringMatchIndicator = 0;
         }
         strAttr = element.getAttribute(USED_IN_RULE_IND);
         if (strAttr.length() > 0) {
-            mUsedInRuleIndicator = null;
+            mUsedInRuleIndicator = Integer.valueOf(strAttr);
         } else {
             mUsedInRuleIndicator = 0;
         }
         strAttr = element.getAttribute(SUBTYPE_COL_RULE_IND);
         if (strAttr.length() > 0) {
-            mSubType = null;
+            mSubType = Boolean.valueOf(strAttr.equals("1") || Boolean.valueOf(strAttr).booleanValue());
         } else {
             mSubType = false;
         }
