@@ -509,7 +509,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 
 		if ( str.length() > 0 )
 		{
-			mRuleNumber =  null;
+			mRuleNumber =  Integer.valueOf(str);
 		}
 		else
 		{
@@ -520,7 +520,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 
 		if ( str.length() > 0 )
 		{
-			mAutoMergeIndicator =  null;
+			mAutoMergeIndicator =  Integer.valueOf(str);
 		}
 		else
 		{
@@ -553,7 +553,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 
 		if ( str.length() > 0 )
 		{
-			mExactRuleIndicator =  null;
+			mExactRuleIndicator =  Boolean.valueOf(str.equals("1") || Boolean.parseBoolean(str));
 		}
 		else
 		{
@@ -575,7 +575,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 
 		if ( str.length() > 0 )
 		{
-			mRuleAcceptLimitAdjustment =  null;
+			mRuleAcceptLimitAdjustment =  Integer.valueOf(str);
 		}
 		else
 		{
@@ -586,7 +586,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 
 		if ( str.length() > 0 )
 		{
-			mGeocodeRadius =  null;
+			mGeocodeRadius =  Integer.valueOf(str);
 		}
 		else
 		{
