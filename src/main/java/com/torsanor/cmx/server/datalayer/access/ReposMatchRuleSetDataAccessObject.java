@@ -225,7 +225,7 @@ public class ReposMatchRuleSetDataAccessObject
         if (columnData.length() > 0) mTableRowId = columnData;
         else mTableRowId = null;
         columnData = xmlElement.getAttribute(DEFAULT_IND);
-        if (columnData.length() > 0) mDefaultIndicator = null;
+        if (columnData.length() > 0) mDefaultIndicator = Integer.valueOf(columnData);
         else mDefaultIndicator = 1;
         columnData = xmlElement.getAttribute(MATCH_SET_NAME);
         if (columnData.length() > 0) mName = columnData;
@@ -237,10 +237,10 @@ public class ReposMatchRuleSetDataAccessObject
         if (columnData.length() > 0) mSearchLevel = columnData;
         else mSearchLevel = "TYPICAL";
         columnData = xmlElement.getAttribute(SEARCH_MATCH_SET_IND);
-        if (columnData.length() > 0) mSearchMatchSetIndicator = null;
+        if (columnData.length() > 0) mSearchMatchSetIndicator = Boolean.valueOf("1".equals(columnData) || Boolean.valueOf(columnData).booleanValue());
         else mSearchMatchSetIndicator = false;
         columnData = xmlElement.getAttribute(RULESET_FILTER_IND);
-        if (columnData.length() > 0) mFilterIndicator = null;
+        if (columnData.length() > 0) mFilterIndicator = Boolean.valueOf("1".equals(columnData) || Boolean.valueOf(columnData).booleanValue());
         else mFilterIndicator = false;
         columnData = xmlElement.getAttribute(RULESET_FILTER_SQL);
         if (columnData.length() > 0) mFilterSql = columnData;
