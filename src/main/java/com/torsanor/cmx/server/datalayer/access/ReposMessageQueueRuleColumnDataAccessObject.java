@@ -416,12 +416,16 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
     public void populate(ResultSet data) throws SQLException, DataAccessException { 
         // Values are trimmed, which removes the key padding. A value that is empty after trimming
         // is stored as null.
-        mRowId = data.getString(ROWID_MQ_RULE).trim();       
+        mRowId = data.getString(ROWID_MQ_RULE);       
         if (data.wasNull() == true)
             mRowId = null;
-        mListeningColumnRowId = data.getString(ROWID_COLUMN).trim();       
+        else
+            mRowId = mRowId.trim();
+        mListeningColumnRowId = data.getString(ROWID_COLUMN);       
         if (data.wasNull() == true)
             mListeningColumnRowId = null;
+        else
+            mListeningColumnRowId = mListeningColumnRowId.trim();
         if ((mRowId != null) &&
             (mRowId.equals("")))
             mRowId = null;
