@@ -148,7 +148,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 	  * Populates this object from the attributes ROWID_MQ_RULE, ROWID_SYSTEM and
 	  * SYSTEM_USAGE_TYPE_IND of the XML element.  Missing or empty attributes
 	  * set the matching value to null; the system usage type indicator is
-	  * always set to null.  The object is then marked as existing.
+	  * parsed as an integer.  The object is then marked as existing.
 	 * 
 	 * @param xmlElement element to read the values from
 	 */
@@ -171,10 +171,9 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 			this.mSystemRowId = null;
 		}
 		
-		// Both branches set null, so any indicator read from XML is discarded.
 		columnData = xmlElement.getAttribute("SYSTEM_USAGE_TYPE_IND");
 		if (columnData.length() > 0) {
-			this.mSystemUsageTypeIndicator = null;
+			this.mSystemUsageTypeIndicator = Integer.valueOf(columnData);
 		} else {
 			this.mSystemUsageTypeIndicator = null;
 		}
