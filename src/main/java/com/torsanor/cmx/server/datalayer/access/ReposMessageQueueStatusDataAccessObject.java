@@ -171,35 +171,35 @@ public class ReposMessageQueueStatusDataAccessObject extends DataAccessObject im
 
 		value = element.getAttribute( DATA_CHANGES_MONITOR_IND );
 		if( value.length() > 0 ) {
-			mDataChangesMonitorIndicator=null;
+			mDataChangesMonitorIndicator=Integer.valueOf( value );
 		}else {
 			mDataChangesMonitorIndicator=null;
 		}
 
 		value = element.getAttribute( RECEIVE_TIMEOUT );
 		if( value.length() > 0 ) {
-			mMessageReceiveTimeout=null;
+			mMessageReceiveTimeout=Integer.valueOf( value );
 		}else {
 			mMessageReceiveTimeout=null;
 		}
 
 		value = element.getAttribute( MESSAGE_CHECK_INTERVAL );
 		if( value.length() > 0 ) {
-			mMessageCheckInterval=null;
+			mMessageCheckInterval=Integer.valueOf( value );
 		}else {
 			mMessageCheckInterval=null;
 		}
 
 		value = element.getAttribute( RECEIVE_BATCH_SIZE );
 		if( value.length() > 0 ) {
-			mMessageReceiveBatchSize=null;
+			mMessageReceiveBatchSize=Integer.valueOf( value );
 		}else {
 			mMessageReceiveBatchSize=null;
 		}
 
 		value = element.getAttribute( CREATE_DATE );
 		if( value.length() > 0 ) {
-			mCreateDate=null;
+			mCreateDate=Timestamp.valueOf( value );
 		}else {
 			mCreateDate=null;
 		}
@@ -213,7 +213,7 @@ public class ReposMessageQueueStatusDataAccessObject extends DataAccessObject im
 
 		value = element.getAttribute( LAST_UPDATE_DATE );
 		if( value.length() > 0 ) {
-			mLastUpdateDate=null;
+			mLastUpdateDate=Timestamp.valueOf( value );
 		}else {
 			mLastUpdateDate=null;
 		}
@@ -227,7 +227,7 @@ public class ReposMessageQueueStatusDataAccessObject extends DataAccessObject im
 
 		value = element.getAttribute( OUT_OF_SYNC_CHECK_INTERVAL );
 		if( value.length() > 0 ) {
-			mOutOfSyncCheckInterval=null;
+			mOutOfSyncCheckInterval=Integer.valueOf( value );
 		}else {
 			mOutOfSyncCheckInterval=null;
 		}
