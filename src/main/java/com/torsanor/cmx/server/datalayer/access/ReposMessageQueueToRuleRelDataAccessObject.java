@@ -201,7 +201,7 @@ public class ReposMessageQueueToRuleRelDataAccessObject extends DataAccessObject
         }
 
         // The primary key is the rowId.
-        super.setPrimaryKey(mRowId.toString());
+        super.setPrimaryKey(mRowId);
         // Data loaded from XML is treated as a row already in the database, so a later commit does
         // nothing until a setter changes a field.
         markAsExisting();
