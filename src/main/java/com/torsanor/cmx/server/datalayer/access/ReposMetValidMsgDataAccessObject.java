@@ -254,7 +254,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject
         data = xmlElement.getAttribute(SEQ);
 
         if (data.length() > 0) {
-            mSeq = null;
+            mSeq = Integer.valueOf(data);
         } else {
             mSeq = null;
         }
@@ -270,7 +270,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject
         data = xmlElement.getAttribute(ERROR_LEVEL);
 
         if (data.length() > 0) {
-            mLevel = null;
+            mLevel = Integer.valueOf(data);
         } else {
             mLevel = null;
         }
@@ -294,7 +294,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject
         data = xmlElement.getAttribute(REPAIR_IND);
 
         if (data.length() > 0) {
-            mRepairIndicator = null;
+            mRepairIndicator = Integer.valueOf(data);
         } else {
             mRepairIndicator = null;
         }
