@@ -183,58 +183,58 @@ public class ReposMetValidResultDataAccessObject extends DataAccessObject
 
       xmlColumnData = xmlElement.getAttribute(DURATION_SECONDS);
       if (xmlColumnData.length() > 0) {
-	      mDuration = null;
+	      mDuration = Integer.valueOf(xmlColumnData);
       } else {
 	      mDuration = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(NFATAL);
       if (xmlColumnData.length() > 0) {
-	      mNFatal = null;
+	      mNFatal = Integer.valueOf(xmlColumnData);
       } else {
 	      mNFatal = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(NCRITICAL);
       if (xmlColumnData.length() > 0) {
-	      mNCritical = null;
+	      mNCritical = Integer.valueOf(xmlColumnData);
       } else {
 	      mNCritical = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(NERROR);
       if (xmlColumnData.length() > 0) {
-	      mNError = null;
+	      mNError = Integer.valueOf(xmlColumnData);
       } else {
 	      mNError = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(NWARNING);
       if (xmlColumnData.length() > 0) {
-	      mNWarning = null;
+	      mNWarning = Integer.valueOf(xmlColumnData);
       } else {
 	      mNWarning = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(NINFO);
       if (xmlColumnData.length() > 0) {
-	      mNInfo = null;
+	      mNInfo = Integer.valueOf(xmlColumnData);
       } else {
 	      mNInfo = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(PARTIAL_VALIDATION_IND);
       if (xmlColumnData.length() > 0) {
-	      mPartialValidationInd = null;
+	      mPartialValidationInd = Boolean.valueOf(xmlColumnData);
       } else {
 	      mPartialValidationInd = null;
       }
 
       xmlColumnData = xmlElement.getAttribute(CREATE_DATE);
-      // A non-empty create date attribute still leaves the field null, while an absent one is
+      // A non-empty create date attribute is parsed into the field, while an absent one is
       // filled with the current time.
       if (xmlColumnData.length() > 0) {
-	      mCreateDate = null;
+	      mCreateDate = Timestamp.valueOf(xmlColumnData);
       } else {
 	// A missing create date defaults to the current time.
 	      mCreateDate = new Timestamp(new Date().getTime());
