@@ -329,16 +329,16 @@ public class ReposPreferenceDataAccessObject extends DataAccessObject implements
     {
       mRowId = null;
     }
-    // The timestamp attribute text is never parsed. A present attribute yields null, and a missing
-    // one yields the current time.
+    // The timestamp attribute text is parsed in the JDBC timestamp escape format. A missing
+    // attribute yields null.
     columnData = xmlElement.getAttribute( CREATE_DATE );
     if (columnData.length() > 0)
     {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf( columnData );
     }
     else
     {
-      mCreateDate = new Timestamp(new Date().getTime());
+      mCreateDate = null;
     }
     columnData = xmlElement.getAttribute( CREATOR );
     if (columnData.length() > 0)
@@ -352,11 +352,11 @@ public class ReposPreferenceDataAccessObject extends DataAccessObject implements
     columnData = xmlElement.getAttribute( LAST_UPDATE_DATE );
     if (columnData.length() > 0)
     {
-      mLastUpdateDate = null;
+      mLastUpdateDate = Timestamp.valueOf( columnData );
     }
     else
     {
-      mLastUpdateDate = new Timestamp(new Date().getTime());
+      mLastUpdateDate = null;
     }
     columnData = xmlElement.getAttribute( UPDATED_BY );
     if (columnData.length() > 0)
