@@ -236,7 +236,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements Ex
 
     stringValue = xml.getAttribute(ReposProcessDataAccessObject.SEQ);
     if (stringValue.length() > 0) {
-      mSequence = null;
+      mSequence = Integer.valueOf(stringValue);
     } else {
       mSequence = null;
     }
