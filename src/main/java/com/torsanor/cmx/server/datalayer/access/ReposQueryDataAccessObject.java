@@ -381,7 +381,7 @@ public class ReposQueryDataAccessObject extends DataAccessObject
 		columnData = pXmlData.getAttribute(CUSTOM_IND);
 		if (columnData.length ()  > 0)
 		{
-			mCustomIndicator = null;
+			mCustomIndicator = Boolean.valueOf(columnData);
 		}
 		else
 		{
