@@ -230,7 +230,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
 		columnData = xmlElement.getAttribute(ReposQuerySqlDataAccessObject.SQL_SEQ);
 		if (columnData.length() > 0)
 		{
-			mSqlSeq = null;
+			mSqlSeq = Integer.valueOf(columnData);
 		}
 		else
 		{
