@@ -65,6 +65,10 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
      */
     private String mValue = null;
     /**
+     * Property identifier as last stored, kept while the name is changed locally
+     */
+    private transient String mOldName = null;
+    /**
      * The name of the ROWID_SAM_PROVIDER field
      */
     public static final String ROWID_SAM_PROVIDER = "ROWID_SAM_PROVIDER";
@@ -485,6 +489,7 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
                 // Throws NullPointerException if the row id was null or empty, since the insert
                 // then omitted it and the key stays null.
                 super.setPrimaryKey( mRowId.toString() );
+                mOldName = null;
                 markAsExisting();
             }
             else if( getDataStatus().equals( DataStatus.DELETED ) )
@@ -546,7 +551,7 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
                 whereClause.append( " = ?" );
                 updateStatement.getWhereClause().setClause( whereClause.toString() );
                 // PROPERTY_NAME is both a SET column and part of the WHERE key, so renaming a
-                // property matches the row by its new name, not the old one.
+                // property matches the row by its stored name and sets the new one.
                 if( mName != null )
                 {
                     updateStatement.addColumn( PROPERTY_NAME );
@@ -601,7 +606,7 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
                 ps.setString( columnIndex++, padString( mRowId, 14 ) );
                 // The WHERE binds come after every SET value, matching the placeholder order of an
                 // UPDATE statement.
-                ps.setString( columnIndex++, padString( mName, 14 ) );
+                ps.setString( columnIndex++, padString( ( mOldName != null ) ? mOldName : mName, 14 ) );
                 //
                 //Execute statement
                 int rowCount = ps.executeUpdate();
@@ -611,6 +616,7 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
                 {
                     throw new DataAccessException( "dataObject update failed: count = " + rowCount, log );
                 }
+                mOldName = null;
                 markAsExisting();
             }
         }
@@ -710,6 +716,7 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
         // The row id must be present here; the loaded object starts out existing with no prior
         // status.
         setPrimaryKey( mRowId.toString() );
+        mOldName = null;
         markAsExisting();
         clearOldStatus();
     }
@@ -825,6 +832,10 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
         // the same value does not cause an update.
         if( ( name != mName ) && ( ( name == null ) || ( !( name.equals( mName ) ) ) ) )
         {
+            if( mOldName == null )
+            {
+                mOldName = mName;
+            }
             mName = name;
             markAsChanged();
         }
