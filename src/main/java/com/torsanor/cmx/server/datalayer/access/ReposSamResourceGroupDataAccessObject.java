@@ -49,6 +49,10 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
     
     private String mSamResourceRowId;
 
+    private String mOriginalSamResourceRowId;
+
+    private boolean mOriginalSamResourceRowIdSaved;
+
     public static final String ROWID_SAM_RESOURCE_GROUP = "ROWID_SAM_RESOURCE_GROUP";
 
     public static final String CREATE_DATE = "CREATE_DATE";
@@ -430,6 +434,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
                 {
                     throw new DataAccessException("dataObject insert failed: count = " + rowsInserted, log);
                 }
+                mOriginalSamResourceRowIdSaved = false;
 
                 // Regenerate primary key.
                 super.setPrimaryKey(mSamResourceGroupRowId.toString());
@@ -560,7 +565,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
                             ((PreparedStatement)activeStatement).setString(parameterIndex++, mSamResourceRowId);
                         }
                         ((PreparedStatement)activeStatement).setString(parameterIndex++, padString(mSamResourceGroupRowId, 14));
-                        ((PreparedStatement)activeStatement).setString(parameterIndex++, padString(mSamResourceRowId, 14));
+                        ((PreparedStatement)activeStatement).setString(parameterIndex++, padString(mOriginalSamResourceRowIdSaved ? mOriginalSamResourceRowId : mSamResourceRowId, 14));
 
                         // Execute the update statement.
                         int rowsUpdated = ((PreparedStatement)activeStatement).executeUpdate();
@@ -568,6 +573,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
                         {
                             throw new DataAccessException("dataObject update failed: count = " + rowsUpdated, log) ;
                         }
+                        mOriginalSamResourceRowIdSaved = false;
 
                         // Mark object as existing.
                         markAsExisting();
@@ -641,6 +647,7 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
         }
 
         String resourceRowId = data.getString(ROWID_SAM_RESOURCE);
+        mOriginalSamResourceRowIdSaved = false;
         mSamResourceRowId = (resourceRowId == null) ? null : resourceRowId.trim();
         if(data.wasNull())
         {
@@ -854,6 +861,11 @@ public class ReposSamResourceGroupDataAccessObject extends DataAccessObject impl
         // Only allow the changing of the field if it's different.
         if((value != mSamResourceRowId) && ((value == null) || (!value.equals(mSamResourceRowId))))
         {
+            if(!mOriginalSamResourceRowIdSaved)
+            {
+                mOriginalSamResourceRowId = mSamResourceRowId;
+                mOriginalSamResourceRowIdSaved = true;
+            }
             mSamResourceRowId = value;
 
             // The data has changed so mark it as changed.
