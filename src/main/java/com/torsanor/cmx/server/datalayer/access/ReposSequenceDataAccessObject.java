@@ -160,7 +160,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute(KEY_TYPE);
     if (columnData.length() > 0) {
       // Integer
-      mKeyType = null;
+      mKeyType = Integer.valueOf(columnData);
     } else {
       mKeyType = null; // NOI18N
     }
@@ -168,7 +168,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute(CREATE_DATE);
     if (columnData.length() > 0) {
       // TIMESTAMP
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(columnData);
     } else {
       mCreateDate = null; // NOI18N
     }
@@ -186,7 +186,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
     if (columnData.length() > 0) {
       // TIMESTAMP
-      mLastUpdateDate = null;
+      mLastUpdateDate = Timestamp.valueOf(columnData);
     } else {
       mLastUpdateDate = null; // NOI18N
     }
@@ -202,7 +202,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute(KEY_COUNT);
     if (columnData.length() > 0) {
       // Float
-      mKeyCount = null;
+      mKeyCount = Float.valueOf(columnData);
     } else {
       mKeyCount = new Float("0.0"); // NOI18N
     }
@@ -210,7 +210,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute(NUMERIC_IND);
     if (columnData.length() > 0) {
       // Integer
-      mNumericIndicator = null;
+      mNumericIndicator = Integer.valueOf(columnData);
     } else {
       mNumericIndicator = new Integer(0);
     }
@@ -226,7 +226,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
     columnData = xmlElement.getAttribute(ENFORCED_IND);
     if (columnData.length() > 0) {
       // Boolean
-      mEnforcedIndicator = null;
+      mEnforcedIndicator = Boolean.valueOf(columnData);
     } else {
       mEnforcedIndicator = null; // NOI18N
     }
@@ -239,9 +239,10 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
       mSequenceName = null; // NOI18N
     }
 
-    // Every branch of the parse above leaves mKeyType null, so this call throws a
-    // NullPointerException for any element; the key is never taken from the KEY_TYPE attribute.
-    super.setPrimaryKey(mKeyType.toString());
+    // The key is taken from the KEY_TYPE attribute when it is present.
+    if (mKeyType != null) {
+      super.setPrimaryKey(mKeyType.toString());
+    }
     markAsExisting ();
   }
 
