@@ -271,7 +271,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 		// Handle access to the column "activeInd".
 		columnData = xmlElement.getAttribute(ACTIVE_IND);
 		if (columnData.length() > 0) {
-			mActiveInd = null;
+			mActiveInd = Boolean.valueOf(columnData);
 		} else {
 			mActiveInd = null;
 		}
