@@ -533,8 +533,9 @@ public class ReposSystemDataAccessObject extends DataAccessObject
                         update.addColumn( DESCRIPTION );
                     else
                         update.addColumn( DESCRIPTION );
-                    // Only SMOS_IND of the two indicators is written; ADMIN_IND and LAST_LOAD_DATE
-                    // are never updated here.
+                    // Both indicators are written; LAST_LOAD_DATE is never updated here.
+                    if( mDefaultSystemIndicator != null )
+                        update.addColumn( ADMIN_IND );
                     if( mSmosIndicator != null )
                         update.addColumn( SMOS_IND );
 
@@ -557,6 +558,8 @@ public class ReposSystemDataAccessObject extends DataAccessObject
                         ps.setString( i++, mDescription );
                     else  // A missing description clears the column.
                         ps.setNull( i++, Types.VARCHAR );
+                    if( mDefaultSystemIndicator != null )
+                        ps.setInt( i++, mDefaultSystemIndicator.intValue() );
                     if( mSmosIndicator != null )
                         ps.setInt( i++, mSmosIndicator.intValue() );
 
