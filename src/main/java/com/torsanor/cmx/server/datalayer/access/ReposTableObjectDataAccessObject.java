@@ -229,7 +229,7 @@ public class ReposTableObjectDataAccessObject extends DataAccessObject implement
         columnData = xmlElement.getAttribute(VALID_IND);
 
         if (columnData.length() > 0) {
-            mValidIndicator = null;
+            mValidIndicator = Integer.valueOf(columnData);
         } else {
             mValidIndicator = null;
         }
