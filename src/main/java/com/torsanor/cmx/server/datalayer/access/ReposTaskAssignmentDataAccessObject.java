@@ -296,12 +296,17 @@ public class ReposTaskAssignmentDataAccessObject extends DataAccessObject
 		} else {
 			mRowidPreviousUser = null;
 		}
-		// A present DUE_DATE attribute clears the field to null, and an absent one sets it to now;
-		// CREATE_DATE and LAST_UPDATE_DATE behave the same way.
+		// A present DUE_DATE attribute is read as a timestamp (null if it cannot be read), and an
+		// absent one sets it to now; CREATE_DATE and LAST_UPDATE_DATE are cleared to null when
+		// present and set to now when absent.
 		fieldValue = element.getAttribute ( DUE_DATE );
 		if (fieldValue.length() > 0) {
 			
-			mDueDate = null;
+			try {
+				mDueDate = Timestamp.valueOf(fieldValue);
+			} catch (IllegalArgumentException ex) {
+				mDueDate = null;
+			}
 			
 		} else {
 			mDueDate = new Timestamp(new java.util.Date().getTime());
