@@ -404,7 +404,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		if( value.length() > 0 )
 		{
-			mInteractionId = null;
+			mInteractionId = Long.valueOf( value );
 		}
 		else
 		{
@@ -481,7 +481,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		if( value.length() > 0 )
 		{
-			mPriority = null;
+			mPriority = Integer.valueOf( value );
 		}
 		else
 		{
