@@ -169,9 +169,9 @@ public class ReposTaskDataDataAccessObject extends DataAccessObject
       mRowidXref = columnData;
     else
       mRowidXref = null;
-    // An element without a ROWID_TASK_DATA attribute leaves mRowId null, and this call then throws
-    // a NullPointerException.
-    super.setPrimaryKey(mRowId.toString());
+    // An element without a ROWID_TASK_DATA attribute leaves mRowId null, and this call then sets
+    // a null primary key.
+    super.setPrimaryKey(mRowId);
     // Loaded objects are taken to match a stored row, so a later commit does nothing until a
     // setter changes a value.
     markAsExisting();
