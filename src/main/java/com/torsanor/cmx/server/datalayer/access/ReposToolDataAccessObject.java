@@ -232,7 +232,7 @@ public class ReposToolDataAccessObject extends DataAccessObject
       mRowId = null;
     }
 
-    // Create date, last update date and sequence always become null here, whether or not the
+    // Create date and last update date always become null here, whether or not the
     // attribute has text.
     valueStr = element.getAttribute(ReposToolDataAccessObject.CREATE_DATE);
     if (valueStr.length() > 0) {
@@ -285,7 +285,7 @@ public class ReposToolDataAccessObject extends DataAccessObject
 
     valueStr = element.getAttribute(ReposToolDataAccessObject.SEQ);
     if (valueStr.length() > 0) {
-      mSequence = null;
+      mSequence = Integer.valueOf(valueStr);
     } else { 
       mSequence = null;
     }
