@@ -315,7 +315,7 @@ public class ReposUserInDatabaseDataAccessObject
         columnData = xmlElement.getAttribute(ReposUserInDatabaseDataAccessObject.GROUP_IND);
         if(columnData.length() > 0)
         {
-            mGroupIndicator = null;
+            mGroupIndicator = Integer.valueOf(columnData);
         }
         else
         {
@@ -342,7 +342,7 @@ public class ReposUserInDatabaseDataAccessObject
         columnData = xmlElement.getAttribute(ReposUserInDatabaseDataAccessObject.ADMIN_IND);
         if(columnData.length() > 0)
         {
-            mAdminIndicator = null;
+            mAdminIndicator = Integer.valueOf(columnData);
         }
         else
         {
