@@ -39,10 +39,10 @@ public class QueryCriteriaPipelineStepFinalOutput
 			ComparisonOperator.EQUALS, 
 			pipelineRowId);
 		whereClause.addLogicalOperator(LogicalOperator.AND);
-		// OUTPUT_IND = 0 is what selects the final output here; other values are not matched.
+		// OUTPUT_IND = 1 is what selects the final output here; other values are not matched.
 		whereClause.addNumericComparison(
 			new SimpleColumn("OUTPUT_IND"), 
 			ComparisonOperator.EQUALS, 
-			Integer.valueOf(0));
+			Integer.valueOf(1));
 	}
 }
