@@ -97,7 +97,8 @@ public class QueryCriteriaGetEffectivePeriod extends QueryCriteriaAdapter implem
                 " AND HIST_CREATE_DATE <= ? " +
                 " AND (" + tableName + ".PERIOD_START_DATE IS NULL OR " + tableName + ".PERIOD_START_DATE <= ? ) " +
                 "AND (" + tableName + ".PERIOD_END_DATE IS NULL OR " + tableName + ".PERIOD_END_DATE >= ?) " +
-                "GROUP BY ROWID_XREF)";
+                "GROUP BY ROWID_XREF)" +
+                " AND ((HUB_STATE_IND >= " + minHubStateInd + ") OR ((HUB_STATE_IND = -1) AND (DELETED_IND = -999999999) ))";
                 selectStatementToModify.setSqlStatement(sql);
             }
         }
