@@ -38,8 +38,8 @@ public class QueryCriteriaGetEffectivePeriods  extends QueryCriteriaAdapter impl
 	{
 		if (useDateParameter)
 		{
-			querySql = "SELECT * FROM "+tableName +" WHERE ROWID_OBJECT = ? AND (HUB_STATE_IND = 1 OR ((HUB_STATE_IND = -1) AND (DELETED_IND = -999999999))) AND  HIST_CREATE_DATE IN "+
-				"(SELECT MAX (HIST_CREATE_DATE) FROM "+tableName +" WHERE ROWID_OBJECT = ? AND HIST_CREATE_DATE <= ? GROUP BY ROWID_XREF)";
+			querySql = "SELECT * FROM "+tableName +" T WHERE ROWID_OBJECT = ? AND (HUB_STATE_IND = 1 OR ((HUB_STATE_IND = -1) AND (DELETED_IND = -999999999))) AND  HIST_CREATE_DATE = "+
+				"(SELECT MAX (H.HIST_CREATE_DATE) FROM "+tableName +" H WHERE H.ROWID_OBJECT = ? AND H.ROWID_XREF = T.ROWID_XREF AND H.HIST_CREATE_DATE <= ?)";
 		}else
 			querySql = "SELECT * FROM "+tableName +" WHERE ROWID_OBJECT = ? AND (HUB_STATE_IND = 1 OR ((HUB_STATE_IND = -1) AND (DELETED_IND = -999999999)))";
 	}
