@@ -28,15 +28,15 @@ import java.util.List;
  */
 public class QueryCriteriaHistoryRecords extends QueryCriteriaAdapter implements QueryCriteriaBuilderForDatabase {
     /**
-     * Matches only SimpleColumn instances named CM_DIRTY_IND, ignoring case; any other Column type
-     * is rejected.
+     * Rejects SimpleColumn instances named CM_DIRTY_IND, ignoring case; any other Column is
+     * accepted.
      */
     public static final Predicate<Column> COLUMN_PREDICATE = new Predicate<Column>() {
         public boolean test(Column col) {
             if (col instanceof SimpleColumn) {
-                return (((SimpleColumn) col).getColumnName().equalsIgnoreCase(QueryCriteriaHistoryRecords.CM_DIRTY_IND));
+                return !(((SimpleColumn) col).getColumnName().equalsIgnoreCase(QueryCriteriaHistoryRecords.CM_DIRTY_IND));
             }
-            return false;
+            return true;
         }
     };
 
@@ -45,7 +45,7 @@ public class QueryCriteriaHistoryRecords extends QueryCriteriaAdapter implements
      */
     public static final Predicate<String> COLUMN_NAME_PREDICATE = new Predicate<String>() {
         public boolean test(String colName) {
-            return colName.equalsIgnoreCase(QueryCriteriaHistoryRecords.CM_DIRTY_IND);
+            return !colName.equalsIgnoreCase(QueryCriteriaHistoryRecords.CM_DIRTY_IND);
         }
     };
 
@@ -69,8 +69,8 @@ public class QueryCriteriaHistoryRecords extends QueryCriteriaAdapter implements
     public QueryCriteriaHistoryRecords(ReposTableDataObject baseObjectMetaData, String rowIdOfRecord, Column[] selectList) {
         this.baseObjectNameForQuery = baseObjectMetaData.getTableName();
         this.rowIdOfRecord = rowIdOfRecord;
-        // Only the elements that satisfy COLUMN_PREDICATE are kept, so a Column[] of other columns
-        // leaves the select list empty; columnList is then empty too.
+        // Only the elements that satisfy COLUMN_PREDICATE are kept, so the dirty indicator column
+        // is dropped from the select list; columnList is then empty.
         this.selectList = CollectionUtil.filter(Arrays.asList(selectList), COLUMN_PREDICATE);
         this.columnList = Collections.emptyList();
     }
