@@ -12,6 +12,7 @@ public class QueryCriteriaQueryTableWithOrder extends QueryCriteriaAdapter imple
     QueryCriteriaBuilderForDatabase {
   private String tablePhysicalName;
   private String orderbyColumnName;  
+  private String primaryKeyPagingColumn;
   
   /**
    * Constructs a new QueryCriteriaQueryTableWithOrder object.
@@ -36,6 +37,7 @@ public class QueryCriteriaQueryTableWithOrder extends QueryCriteriaAdapter imple
 			String orderbyColumnName) {
 		this.tablePhysicalName = tablePhysicalName;
 		this.orderbyColumnName = orderbyColumnName;
+		this.primaryKeyPagingColumn = primaryKeyPagingColumn;
 		setPrimaryKeyColumnForPaging(primaryKeyPagingColumn);
 	}
 
@@ -50,9 +52,10 @@ public class QueryCriteriaQueryTableWithOrder extends QueryCriteriaAdapter imple
     selectStatementToModify.clearFromList();    
     selectStatementToModify.addToFromList(tablePhysicalName);    
     selectStatementToModify.addOrderByAscending(orderbyColumnName);
-    // This switches paging off even when the three argument constructor set a paging column, so
-    // that column has no effect after the query is built.
-    setNoPrimaryKeyColumnForPaging();
+    // Paging is switched off unless the three argument constructor set a paging column.
+    if (primaryKeyPagingColumn == null) {
+      setNoPrimaryKeyColumnForPaging();
+    }
   }
 
   /**
