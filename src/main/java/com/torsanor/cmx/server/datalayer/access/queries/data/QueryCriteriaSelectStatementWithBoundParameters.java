@@ -49,9 +49,9 @@ public class QueryCriteriaSelectStatementWithBoundParameters extends QueryCriter
                 if (value instanceof BigDecimal) {
                     ps.setBigDecimal(i + 1, param.getBigDecimalValue());
                 } else if (value instanceof BigInteger) {
-                    // BigInteger values are bound as int, so a value outside the int range is
-                    // truncated by intValue().
-                    ps.setInt(i + 1, param.getBigIntegerValue().intValue());
+                    // BigInteger values are bound as BigDecimal, so values outside the int range
+                    // keep every digit.
+                    ps.setBigDecimal(i + 1, new BigDecimal(param.getBigIntegerValue()));
                 } else if (value instanceof Boolean) {
                     ps.setBoolean(i + 1, param.getBooleanValue());
                 } else if (value instanceof Date) {
