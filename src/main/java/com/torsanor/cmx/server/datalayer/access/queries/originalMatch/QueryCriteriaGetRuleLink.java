@@ -71,10 +71,10 @@ public class QueryCriteriaGetRuleLink extends QueryCriteriaAdapter implements
                         "C_REPOS_MATCH_RULE"), new SimpleColumn(linkTableName,
                         "ROWID_MATCH_RULE"), new SimpleColumn(
                         "C_REPOS_MATCH_RULE", "ROWID_MATCH_RULE")));
-        // This inner join to the match set drops the rows the left join above kept without a rule,
-        // since a null ROWID_MATCH_SET matches nothing; making it left outer as well would keep
-        // them.
-        selectStatementToModify.addJoin(new Join(JoinType.INNER, new Table(
+        // This join to the match set is left outer as well, so the rows the left join above kept
+        // without a rule stay, since a null ROWID_MATCH_SET matches nothing; MATCH_SET_NAME is then
+        // null for them.
+        selectStatementToModify.addJoin(new Join(JoinType.LEFT_OUTER, new Table(
                         "C_REPOS_MATCH_RULE"), new Table(
                         "C_REPOS_MATCH_SET"), new SimpleColumn(
                         "C_REPOS_MATCH_RULE", "ROWID_MATCH_SET"),
