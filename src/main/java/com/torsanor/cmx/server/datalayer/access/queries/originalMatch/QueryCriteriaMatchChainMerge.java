@@ -59,13 +59,15 @@ public class QueryCriteriaMatchChainMerge extends QueryCriteriaAdapter
 	}
 
 	private String getSqlServerQuery(String matchTableName) {
-		// UNION, unlike UNION ALL, removes duplicate rows.
-		return "WITH H AS " + "(SELECT ROWID_OBJECT AS SOURCE, COALESCE(ORIG_ROWID_OBJECT_MATCHED, "
+		// PATH holds the visited ids joined by '-'. A child whose id is already in PATH is skipped
+		// to break cycles. SELECT DISTINCT removes duplicate rows.
+		return "WITH H(PATH,SOURCE,TARGET,MATCH_REVERSE_IND) AS " + "(SELECT CAST(RTRIM(LTRIM(ROWID_OBJECT)) AS VARCHAR(1000)) AS PATH, ROWID_OBJECT AS SOURCE, COALESCE(ORIG_ROWID_OBJECT_MATCHED, "
 				+ "ROWID_OBJECT_MATCHED) AS TARGET, COALESCE(MATCH_REVERSE_IND, 1) AS MATCH_REVERSE_IND FROM " + matchTableName
-				+ " WHERE ROWID_OBJECT = '" + escapeSqlLiteral(this.rowidObject) + "' " + "UNION "
-				+ "SELECT ROWID_OBJECT AS SOURCE, COALESCE(ORIG_ROWID_OBJECT_MATCHED, ROWID_OBJECT_MATCHED) AS TARGET, "
-				+ "COALESCE(MATCH_REVERSE_IND, 1) AS MATCH_REVERSE_IND FROM " + matchTableName
-				+ " WHERE ROWID_OBJECT = ORIG_ROWID_OBJECT_MATCHED) " + "SELECT * FROM H";
+				+ " WHERE ROWID_OBJECT = '" + escapeSqlLiteral(this.rowidObject) + "' " + "UNION ALL "
+				+ "SELECT CAST(H.PATH + '-' + RTRIM(LTRIM(C.ROWID_OBJECT)) AS VARCHAR(1000)) AS PATH, C.ROWID_OBJECT AS SOURCE, COALESCE(C.ORIG_ROWID_OBJECT_MATCHED, C.ROWID_OBJECT_MATCHED) AS TARGET, "
+				+ "COALESCE(C.MATCH_REVERSE_IND, 1) AS MATCH_REVERSE_IND FROM H, " + matchTableName + " C"
+				+ " WHERE H.SOURCE = C.ORIG_ROWID_OBJECT_MATCHED AND CHARINDEX('-' + RTRIM(LTRIM(C.ROWID_OBJECT)) + '-', '-' + H.PATH + '-') = 0) "
+				+ "SELECT DISTINCT SOURCE, TARGET, MATCH_REVERSE_IND FROM H";
 	}
 
 	private String getDb2Query(String matchTableName) {
@@ -82,7 +84,7 @@ public class QueryCriteriaMatchChainMerge extends QueryCriteriaAdapter
 				+ "        COALESCE(C.ORIG_ROWID_OBJECT_MATCHED, C.ROWID_OBJECT_MATCHED) AS TARGET, "
 				+ "        COALESCE(C.MATCH_REVERSE_IND, 1) AS MATCH_REVERSE_IND    FROM H, " + matchTableName + " C  "
 				+ " WHERE LEVEL < 100000 " + "    AND H.SOURCE = C.ORIG_ROWID_OBJECT_MATCHED "
-				+ "    AND LOCATE(TRIM(C.ROWID_OBJECT), H.PATH) = 0) "
+				+ "    AND LOCATE('-' || TRIM(C.ROWID_OBJECT) || '-', '-' || H.PATH || '-') = 0) "
 				+ " SELECT DISTINCT SOURCE, TARGET, MATCH_REVERSE_IND FROM H";
 	}
 
