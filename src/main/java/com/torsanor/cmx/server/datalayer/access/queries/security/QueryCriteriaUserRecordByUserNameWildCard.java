@@ -69,9 +69,9 @@ public class QueryCriteriaUserRecordByUserNameWildCard extends QueryCriteriaAdap
 			userName = userName.replaceAll("\\*", "%");
 		}
 		
-		// The value is not lowercased, so an upper-case pattern cannot match the LOWER(USER_NAME)
+		// The value is lowercased so that it can match the LOWER(USER_NAME)
 		// column.
-		whereClause.addStringComparison(new FunctionColumn(Function.LOWER, "USER_NAME"), comparator, userName);
+		whereClause.addStringComparison(new FunctionColumn(Function.LOWER, "USER_NAME"), comparator, userName.toLowerCase());
 		
 		}
 	
