@@ -121,8 +121,11 @@ public class QueryCriteriaTasksByJoin extends QueryCriteriaAdapter implements Qu
                     whereClause.addStringComparison(new SimpleColumn("TITLE"), ComparisonOperator.LIKE, task.getTitle());
                 }
                 
-                // If every field of a task is empty or ANY, this bracket closes with nothing
-                // inside it.
+                // If every field of a task is empty or ANY, the bracket holds a condition every
+                // joined task meets, as the id list does in QueryCriteriaTasksById.
+                if (!isNotFirst) {
+                    whereClause.addIsNotNull(ROWID_TASK);
+                }
                 whereClause.addCloseBracket();
             }
         }
