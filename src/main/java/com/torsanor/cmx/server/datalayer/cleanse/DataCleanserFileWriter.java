@@ -87,6 +87,7 @@ public class DataCleanserFileWriter extends DataCleanserWriter
   @Override
   public void realRun() throws InterruptedException, SipException
   {
+    IOException writeError = null;
     while (true)
     {
       String rowData = cleanseWriterQueue.take();
@@ -96,6 +97,10 @@ public class DataCleanserFileWriter extends DataCleanserWriter
       {
         break;
       }
+      if (writeError != null)
+      {
+        continue;
+      }
 
       try
       {
@@ -103,9 +108,15 @@ public class DataCleanserFileWriter extends DataCleanserWriter
       }
       catch (IOException e)
       {
-        // The failed row is dropped and the loop keeps going; the producer is never told.
+        // The failure is kept and reported once the stop marker arrives; later rows are drained
+        // so producers do not block, but they are not written.
         log.error("Error trying to write error is :", e);
+        writeError = e;
       }
+    }
+    if (writeError != null)
+    {
+      throw new RuntimeException("Error writing rows to file", writeError);
     }
   }
 
