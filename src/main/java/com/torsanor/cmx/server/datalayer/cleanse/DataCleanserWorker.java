@@ -274,6 +274,22 @@ public class DataCleanserWorker extends MatchThread {
 					}
 				}
 			}
+
+			// input rows without a matching return row are rejected
+			for (int i = rowsOfReturnData.size(); i < rowsOfData.size(); i++) {
+
+				rejectMessage = "No cleansed row was returned for this input row";
+				rejectedRowCount++;
+				errorCount++;
+
+				addRejectedRowToQueue(rejectMessage, rowsOfData.get(i));
+
+				lastRejectMessage = rejectMessage;
+				if (errorCount > MAX_ERROR_COUNT) {
+
+					throw new TooManyErrorsException();
+				}
+			}
 		}
 	}
 
