@@ -697,12 +697,12 @@ public class Data {
 		// reload if required.
 		boolean reload = false;
 		ReposTable parentTable = BackfillUtil.getUltimateNonPackageParentTable(packageToQuery);
-		if (parentTable != null && parentTable.getType().equals(com.torsanor.cmx.server.datalayer.TableType.BASE_OBJECT) &&
+		if (primaryKeyColumn != null && parentTable != null && parentTable.getType().equals(com.torsanor.cmx.server.datalayer.TableType.BASE_OBJECT) &&
 				BackfillUtil.isBackfillNeeded(connectionData)) {
 			BackfillUtil backfillUtil = new BackfillUtil(connectionData, BackfillUtil.ZDT_USAGE_TYPE_READ, null);
 			for (ObjectDataObject dataObject : dataObjects) {
-				// primaryKeyColumn is null when the package key lookup failed above. Reaching this
-				// loop with rows in that case throws NullPointerException.
+				// primaryKeyColumn is null when the package key lookup failed above. Backfill is
+				// skipped in that case, so it is never null here.
 				String rowid = (String)dataObject.getColumnObject(primaryKeyColumn.getPhysicalName());
 				reload |= backfillUtil.executeBackfillFromBo(parentTable.getPhysicalName(), parentTable.getPrimaryKey(), rowid);
 			}
