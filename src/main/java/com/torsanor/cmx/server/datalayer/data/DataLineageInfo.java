@@ -70,8 +70,8 @@ public class DataLineageInfo implements Serializable{
 		this.recordRowId = recordRowId;
 		this.connData = connectionData;
 
-		// With trust disabled there is no control record, so every cell lookup below returns null
-		// and getCellColumnNamesForXref() returns an empty list.
+		// With trust disabled there is no control record, so cell lookups resolve only through the
+		// trust winners and getCellColumnNamesForXref() returns an empty list.
 		if (!this.baseObject.isTrustEnabled())
 			controlRecord = null;
 		else {
@@ -144,11 +144,8 @@ public class DataLineageInfo implements Serializable{
 	}
 
 	public String getXrefRowIdForCell(String cellColumnName) throws DataAccessException {
-		// A null control record makes every cell unresolvable, including non-trusted columns that
-		// do have a winner.
-		if (controlRecord == null)
-			return null;
-		else if (controlRecord.doesColumnExist(cellColumnName + "_SRX"))
+		// Without a control record, cells resolve only through the non-trusted column winners.
+		if (controlRecord != null && controlRecord.doesColumnExist(cellColumnName + "_SRX"))
 			return (String) controlRecord.getColumnObject(cellColumnName + "_SRX");
 		else // Check non trusted column winner
 		{
@@ -171,9 +168,8 @@ public class DataLineageInfo implements Serializable{
 			if (controlRecord.getColumnName(i).endsWith("_SRX")) {
 				String controlTableXrefRowId = (String) controlRecord.getColumnObject(i);
 				if (controlTableXrefRowId != null) {
-					// The stored value is trimmed but xrefRowId is not, so the caller's value must
-					// already be trimmed to match.
-					if (controlTableXrefRowId.trim().equals(xrefRowId))
+					// Both the stored value and xrefRowId are trimmed before comparing.
+					if (controlTableXrefRowId.trim().equals(xrefRowId.trim()))
 						columnNames.add(controlRecord.getColumnName(i).substring(0,
 								controlRecord.getColumnName(i).length() - 4));
 				}
