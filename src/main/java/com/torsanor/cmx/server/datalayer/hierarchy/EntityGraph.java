@@ -281,16 +281,16 @@ public class EntityGraph {
 
 		HmIdClassPair entity;
 
-		// Entities already in entityInfoMap are skipped; the set removes duplicates within the
-		// next level.
+		// Entities already in entityInfoMap or on the current level are skipped; the set removes
+		// duplicates within the next level.
 		entity = new HmIdClassPair(entityRowid1, relType.getBoClass1()
 				.getPrimaryKey(), true);
-		if (!entityInfoMap.containsKey(entity.getGlobalUniqueKey()))
+		if (!entityInfoMap.containsKey(entity.getGlobalUniqueKey()) && !thisLevelEnt.contains(entity))
 			nextLevelEnt.add(entity);
 
 		entity = new HmIdClassPair(entityRowid2, relType.getBoClass2()
 				.getPrimaryKey(), true);
-		if (!entityInfoMap.containsKey(entity.getGlobalUniqueKey()))
+		if (!entityInfoMap.containsKey(entity.getGlobalUniqueKey()) && !thisLevelEnt.contains(entity))
 			nextLevelEnt.add(entity);
 
 	}
