@@ -1668,9 +1668,12 @@ public class Hierarchy {
            bvt = Data.getBvtPreview(connectionData, previewBvt);
         }
         catch (SipRuntimeException sre) {
-            //BVT preview failures are ignored; the record is returned without values
+            //a SIP-14377 BVT preview failure is ignored; the record is returned without values
             if (sre.getErrorCode() != null && sre.getErrorCode().equals("SIP-14377")) {
                 //Noop
+            }
+            else {
+                throw sre;
             }
         }
 
