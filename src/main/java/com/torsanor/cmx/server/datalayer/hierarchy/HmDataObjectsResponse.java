@@ -126,12 +126,13 @@ public class HmDataObjectsResponse extends SipResponse
             {
                 setPeriodForPendingObject(rel, this.connectionData);
                 this.relationships.add(rel);
+                continue;
             }
             else
             {
                 addRelPeriods(possibleRelTypes, dataAccessManager, rel, false);
             }
-            // Each row passed in lowers the one-hop total by one, and each loaded version raises
+            // Each non-pending row passed in lowers the one-hop total by one, and each loaded version raises
             // it again in loadRelationshipVersion. The net change equals the number of versions
             // actually added.
             addToTotalRecords(-1);
