@@ -105,8 +105,9 @@ public class HmEntityGraphResponse extends HmDataObjectsResponse {
             HmEntityInfo info = this.entitiesInfo.get(infoId);
             info.decrementNumRelationshions();
             // An entity that was part of the original request is kept even when its relation count
-            // reaches zero. Only entities reached through traversal are pruned.
-            if ( (info.getNumRelations() <= 0) && (!this.requestedEntities.contains(infoId)) ) {
+            // reaches zero. Only entities reached through traversal are pruned; entities that were
+            // never traversed have no relation count and are kept.
+            if ( info.isTraversed() && (info.getNumRelations() <= 0) && (!this.requestedEntities.contains(infoId)) ) {
                 this.entitiesInfo.remove(infoId);
                 this.entities.remove(infoId);
             }
