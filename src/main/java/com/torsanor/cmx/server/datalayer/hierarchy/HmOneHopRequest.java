@@ -436,16 +436,16 @@ public class HmOneHopRequest extends HmRelsRequest {
 
         if (!StringUtil.isEmpty(entityLabelFilter)) {
             whereClause.addLogicalOperator(LogicalOperator.AND);
-            relatedEntityLabelColumn.setAlias(null);
+            Column labelFilterColumn = getDisplayPatternColumn(connectionData, parentToChild ? relType.getBoClass2() : relType.getBoClass1(), null);
             if(entityLabelFilter.contains("%")){
                 whereClause.addStringComparison(
-                        relatedEntityLabelColumn, 
+                        labelFilterColumn, 
                         ComparisonOperator.LIKE, 
                         new FunctionColumn(Function.UPPER, new LiteralColumn(escapeLikeLiteral(connectionData, entityLabelFilter))));            
             }
             else{
                whereClause.addStringComparison(
-                        relatedEntityLabelColumn,
+                        labelFilterColumn,
                         ComparisonOperator.EQUALS,
                         new FunctionColumn(Function.UPPER, 
                                 new LiteralColumn(escapeLikeLiteral(connectionData, entityLabelFilter)))); 
