@@ -22,8 +22,8 @@ public class HmSandboxDeleteRequest extends SipRequest {
     this.profile = hmProfile;
     this.sandbox = hmSandbox;
     this.impactOnly = analyzeImpactOnly;
-    // A master or incomplete sandbox can only be analyzed, never deleted; this is checked only
-    // when the request is built.
+    // A master or incomplete sandbox can only be analyzed, never deleted; this is checked when
+    // the request is built and when switching to delete.
     if (performDelete() && sandbox.isMaster())
       throw new SipException("SIP-15107", sandbox.getName(), null, null);
     if (performDelete() && sandbox.isIncomplete())
@@ -58,8 +58,9 @@ public class HmSandboxDeleteRequest extends SipRequest {
    *
    **/
   public void setAnalyzeImpactOnly(boolean analyzeImpactOnly) {
-    // Checks in the constructor are not repeated here, so switching to delete later bypasses the
-    // master and incomplete checks.
+    // A master or incomplete sandbox can only be analyzed, never deleted.
+    if (!analyzeImpactOnly && (sandbox.isMaster() || sandbox.isIncomplete()))
+      throw new IllegalStateException("Sandbox " + sandbox.getName() + " can only be analyzed");
     this.impactOnly = analyzeImpactOnly;
   }
 
