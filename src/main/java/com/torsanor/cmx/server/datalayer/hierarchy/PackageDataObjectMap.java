@@ -61,8 +61,8 @@ public class PackageDataObjectMap implements Serializable {
    }
 
    private void add(HmIdClassPair idClassPair, Map hmClassMap, Set exclude) {
-      // When exclude is null, nothing is added at all, not everything.
-      if (exclude != null && !exclude.contains(idClassPair)) {
+      // When exclude is null, nothing is excluded.
+      if (exclude == null || !exclude.contains(idClassPair)) {
          // Unlike the collection form, this does not skip unknown classes; a missing class lookup
          // causes a failure in the next add call.
          add(idClassPair, (ReposHmClass) hmClassMap.get(idClassPair.getRowidHmClass()));
@@ -104,16 +104,16 @@ public class PackageDataObjectMap implements Serializable {
 
       // Get the ids set for for the MRM package which represents sub packages.
       Set ids = (Set) packageObjs.get(superPackage);
-      // The foreign key relationship type is recorded only when a package entry is first created,
-      // so only the first class added to a package is checked, and one type is kept per package.
+      // The foreign key relationship type is recorded whenever one is added to a package, and one
+      // type is kept per package.
       if (ids == null) {
          ids = new HashSet();
          packageObjs.put(superPackage, ids);
-         if (hmClass instanceof ReposRelationshipType) {
-            ReposRelationshipType relType = (ReposRelationshipType) hmClass;
-            if (relType.isForeignKeyRel()) {
-               fkRelTypePackagesMap.put(superPackage, relType);
-            }
+      }
+      if (hmClass instanceof ReposRelationshipType) {
+         ReposRelationshipType relType = (ReposRelationshipType) hmClass;
+         if (relType.isForeignKeyRel()) {
+            fkRelTypePackagesMap.put(superPackage, relType);
          }
       }
       // Duplicates are removed through HmIdClassPair equality because the ids are kept in a set.
