@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -48,7 +49,7 @@ class RecordCounter
 
     // The counts of records on a list of 1 hop results
     // (indexed by ReposPackage objects)
-    private Map countMap = new HashMap();
+    private Map countMap = new LinkedHashMap();
 
     /**
      * Does the auto-commit on connectionData param.
@@ -101,7 +102,7 @@ class RecordCounter
         int firstRec = this.request.getPageInfo().getRequestFirstRecord();
         int lastRec = this.request.getPageInfo().getRequestLastRecord();
 
-        // Iteration order is that of a HashMap, not the sorted order used when counting.
+        // Iteration order is the sorted order used when counting.
         Iterator packIt = countMap.keySet().iterator();
         while (packIt.hasNext())
         {
