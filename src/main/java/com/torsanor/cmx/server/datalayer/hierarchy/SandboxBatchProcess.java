@@ -488,9 +488,9 @@ public class SandboxBatchProcess implements Runnable
                 }
             }
 
-            // If the count is an exact multiple of 30 the last batch was not flushed in the loop;
-            // with 60 ids only the first 30 are inserted. With no ids no statement runs.
-            if (counter % RECS_PRE_SQL != 0)
+            // The last batch is never flushed in the loop, so it runs here.
+            // With no ids no statement runs.
+            if (counter != 0)
             {
                this.executeSql(sqlInsert.toString() + innerSql.toString() + ")", stagingTable.getPhysicalName());
             }
