@@ -348,7 +348,7 @@ public class SandboxCreator
         ReposSamResource oldResource = ReposSamResource.getSamResource(connData, type, oldName);
         ReposSamResource newResource = ReposSamResource.getSamResource(connData, type, newName);
 
-        if (newResource == null) {
+        if (oldResource == null || newResource == null) {
             return;
         }
 
