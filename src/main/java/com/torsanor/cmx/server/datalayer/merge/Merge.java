@@ -672,10 +672,10 @@ public class Merge
 
          // this is a special transaction and we will need the before images of base objects when we remove this operator 
          // form the user_merge_assignments. we will need the before images for Java-based backfill.
-         processBackfill(connectionData, conn, baseObject);
-
          try
          {
+            processBackfill(connectionData, conn, baseObject);
+
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
 
             // check to see if anything is assigned
@@ -1265,8 +1265,8 @@ public class Merge
                }
 
                // merge this record into the target
-               mergeData(connectionData, mergeInfo, ""
-                     + getRuleNumberForMatch(connectionData,
+               mergeData(connectionData, mergeInfo,
+                     getRowidMatchRuleForMatch(connectionData,
                            (ReposBaseObject) mergeInfo.getPackage().getParentTable(),
                            mergeInfo.getUnmergedRecordRowId(), mergeInfo.getMatchedRecordRowId()), null);
 
@@ -1786,11 +1786,10 @@ public class Merge
                for (int i = offset; i < recordIds.length && i < (offset + chunkLength); ++i)
                {
                   statement.setString(3, MetaDataUtils.getFormatedRowidObject(recordIds[i]));
-                  statement.executeUpdate();
+                  result += statement.executeUpdate();
                }
             }
 
-            result = statement.getUpdateCount();
             statement.close();
          }
          else
