@@ -216,7 +216,15 @@ public class MergeInfo implements Serializable
                 while (iterator.hasNext())
                 {
                     ReposColumn packageColumn = (ReposColumn) iterator.next();
-                    ReposColumn baseColumn = packageColumn.getParentColumn();
+                    ReposColumn baseColumn;
+                    try
+                    {
+                        baseColumn = packageColumn.getParentColumn();
+                    }
+                    catch (ReposException e)
+                    {
+                        continue; // column has no parent - skip it
+                    }
 
                     // System columns and untrusted columns carry no _LRS entry and are skipped.
                     if (!baseColumn.isSystemColumn() && baseColumn.isTrustEnabled())
