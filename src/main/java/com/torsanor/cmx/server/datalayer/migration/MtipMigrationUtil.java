@@ -119,13 +119,17 @@ public class MtipMigrationUtil {
 		            //link all other root components of the same owning table to the new root
 			    for (ReposMatchPathComponentDataObject otherMatchPathCmp : rootComponentsList){
 			    	// Picks other still-parentless components of the same owning table and gives
-			    	// them this component's parent; when this component is itself a root, that
-			    	// parent is still null.
+			    	// them this component's parent; when this component is itself a root, they
+			    	// get this component as their parent.
 			    	boolean hasParent = otherMatchPathCmp.getParentComponentRowId() == null &&   //a root comp
 			                            !otherMatchPathCmp.getPrimaryKey().equals(matchPathCmp.getPrimaryKey()) &&
 			                            otherMatchPathCmp.getOwningTableRowId().equals(matchPathCmp.getOwningTableRowId());
 			            if (hasParent){
-			            	otherMatchPathCmp.setParentComponentRowId(matchPathCmp.getParentComponentRowId());
+			            	if (matchPathCmp.getParentComponentRowId() != null) {
+			            		otherMatchPathCmp.setParentComponentRowId(matchPathCmp.getParentComponentRowId());
+			            	} else {
+			            		otherMatchPathCmp.setParentComponentRowId(matchPathCmp.getPrimaryKey());
+			            	}
 			                dam.commit(otherMatchPathCmp); 
 			            }
 			    }
