@@ -77,7 +77,7 @@ public class UpgradeCOConfigToV1 extends UpgradeCOConfigBase {
                     // A reference whose own path starts with its target sits inside the object it
                     // points to, and inlining it would never end. For example, path "a.b.c" with
                     // object "a.b" is removed.
-                    if (refPath.startsWith(object)) {
+                    if (object.length() > 0 && (refPath.equals(object) || refPath.startsWith(object + "."))) {
                         LOG.warn("Cycle referenced detected: " + refPath + " --> "
                                 + object + ". Node is removed.");
                         referenceOne.getParentNode().removeChild(referenceOne);
