@@ -164,8 +164,10 @@ public class UpgradeTransformationsConfigToV1 {
         // group pahts fixed, next, let's add indexes
         List<Element> groups2 = groups(document, mapping);
         for (Element group : groups2) {
-            // indexes need only adjusting on group element start
-            fixIndexedGroups(group, mapping);
+            // indexes need only adjusting on group element start; nested groups are reached by recursion
+            if (!"group".equals(((Element) group.getParentNode()).getTagName())) {
+                fixIndexedGroups(group, mapping);
+            }
         }
 
     }
@@ -175,6 +177,11 @@ public class UpgradeTransformationsConfigToV1 {
         String source = group.getAttribute("source");
         boolean targetSet = false;
         boolean sourceSet = false;
+        // children are handled first so their lookups read the parents' unindexed paths
+        Element[] children = DOMUtil.getChildren(group, "group");
+        for (Element child : children) {
+            fixIndexedGroups(child, mapping);
+        }
         if (target.contains(".")) {
             String path = findParentBeNodePath(mapping, group, false);
             BENode beNode = findBeNode(mapping, false, path);
@@ -202,10 +209,6 @@ public class UpgradeTransformationsConfigToV1 {
             // character becomes '_'. For example, "a[1].b" becomes "a_1__b".
             List<String> pathList = Arrays.asList(group.getAttribute("target").split("\\."));
             group.setAttribute("name", StringUtils.join(pathList, '_').replaceAll("[^\\w\\d]", "_"));
-        }
-        Element[] children = DOMUtil.getChildren(group, "group");
-        for (Element child : children) {
-            fixIndexedGroups(child, mapping);
         }
     }
 
