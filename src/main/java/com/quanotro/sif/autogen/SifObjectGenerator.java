@@ -1254,7 +1254,7 @@ public class SifObjectGenerator {
             }
             nameMap.add(column.getName());
             // Column Java names are suffixed case-sensitively. Two columns mapping to "Name" give
-            // "Name" and "Name1", and javaVarName was taken before the suffix was added.
+            // "Name" and "Name1", and javaVarName is taken again after the suffix is added.
             if (javaNameMap.containsKey(javaName)) {
                 Integer i = javaNameMap.get(javaName);
                 javaNameMap.put(javaName, i + 1); // Incr count
@@ -1262,6 +1262,7 @@ public class SifObjectGenerator {
             } else {
                 javaNameMap.put(javaName, 1); // first
             }
+            javaVarName = makeJavaVarName(javaName);
 
             Element columnElement = document.createElement(COLUMN_TAG);
             columnsElement.appendChild(columnElement);
@@ -1342,6 +1343,7 @@ public class SifObjectGenerator {
             } else {
                 javaNameMap.put(javaName, 1); // first
             }
+            javaVarName = makeJavaVarName(javaName);
 
             Element columnElement = document.createElement(paramType.toLowerCase());
             columnsElement.appendChild(columnElement);
@@ -1442,6 +1444,7 @@ public class SifObjectGenerator {
                 } else {
                     javaNameMap.put(javaName, 1); // first
                 }
+                javaVarName = makeJavaVarName(javaName);
 
                 // add checksum
                 if (!matchColumnChecksumSet.contains(column.getUid())) {
@@ -1555,6 +1558,7 @@ public class SifObjectGenerator {
             } else {
                 javaNameMap.put(javaName, 1); // first
             }
+            javaVarName = makeJavaVarName(javaName);
 
             // Each rule set checksum is saved once per run. The map also records the parent Java
             // name that generateMatchRuleSets later groups by.
@@ -1758,6 +1762,7 @@ public class SifObjectGenerator {
                 } else {
                     javaNameMap.put(javaName, 1); // first
                 }
+                javaVarName = makeJavaVarName(javaName);
 
                 Element mappingElement = document.createElement(RELATED_MAPPING_TAG);
                 mappingsElement.appendChild(mappingElement);
