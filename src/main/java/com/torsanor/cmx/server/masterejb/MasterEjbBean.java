@@ -80,7 +80,7 @@ public class MasterEjbBean extends AbstractSipSessionBean implements MasterEjb {
             }
             String storedPassword = user.getPassword();
             if (storedPassword.endsWith("\0")) {
-                storedPassword = storedPassword.substring(0, storedPassword.length() - 2);
+                storedPassword = storedPassword.substring(0, storedPassword.length() - 1);
             }
             if (!MessageDigest.isEqual(passwordHashAuthenticationUtils.getHash(storedPassword), password)) {
                 throw new AccessException(AccessStatus.INCORRECT_PASSWORD, LOG);
