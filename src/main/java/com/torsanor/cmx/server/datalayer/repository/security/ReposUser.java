@@ -1782,7 +1782,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		log.debug("Changing user password");
 		String currentPassword = getPassword();
 		if(currentPassword.endsWith("\0")){
-			currentPassword =currentPassword.substring(0,currentPassword.length()-2);
+			currentPassword =currentPassword.substring(0,currentPassword.length()-1);
 		}
 
 		AppPropertyAcccessor appPA = AppPropertyAcccessor.getInstance();
