@@ -1345,6 +1345,8 @@ public class DataCleanser
 						LOGGER.error("At least one thread had an Error and the job was shut down, check logs for further details");
 						throw new CleanseException("SIP-11143", problemError.getMessage(), null, null);
 					}
+					LOGGER.error("At least one thread failed without an Exception or Error and the job was shut down, check logs for further details");
+					throw new CleanseException("SIP-11104", "thread failed without an Exception or Error", null, null);
 				}
 			}
 			catch (InterruptedException e) {
