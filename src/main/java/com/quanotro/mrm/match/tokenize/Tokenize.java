@@ -312,6 +312,9 @@ public class Tokenize {
                                 problemError.getLocalizedMessage() };
                         throw new SipException("SIP-16126", err, null, null);
                     }
+                    log.error("At least one thread failed without an Exception or Error and the job was shut down, check logs for further details");
+                    String[] err = { "Tokenize", "thread failed without an Exception or Error" };
+                    throw new SipException("SIP-16126", err, null, null);
                 }
 
             }
