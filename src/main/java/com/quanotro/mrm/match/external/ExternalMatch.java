@@ -1003,6 +1003,10 @@ public class ExternalMatch extends CmxmaBase {
                         String[] err = {"ExternalMatch", problemError.getLocalizedMessage()};
                         throw new SipException("SIP-16034", err, null, null);
                     }
+                    log.error("At least one thread failed without an Exception or Error and the job was shut down, "
+                            + "check logs for further details");
+                    String[] err = {"ExternalMatch", "thread failed without an Exception or Error"};
+                    throw new SipException("SIP-16034", err, null, null);
                 }
             }
 
