@@ -4,14 +4,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.quanotro.sam.SecurityCredential;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.MDMSessionManager;
+import com.torsanor.cmx.server.ServerCache;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -39,6 +43,20 @@ class AdminLoginBeanTest {
         ConnectionData conn = bean.loginUser("admin", TestDatabases.adminPassword());
         assertEquals("admin", conn.getConnectedUser().getUserName());
         assertTrue(conn.connectedToMasterDatabase());
+    }
+
+    @Test
+    void loginTakesTheUserOfAnMdmSession() throws Exception {
+        SecurityCredential admin = new SecurityCredential();
+        admin.setUsername("admin");
+        admin.setPassword(TestDatabases.adminPassword());
+        MDMSessionManager sessions = ServerCache.getMDMSessionManager();
+        sessions.registerSession("session21");
+        sessions.putSessionAttribute("session21", MDMSessionManager.SECURITY_CREDENTIALS_SESSION_ATTR, admin);
+
+        SecurityCredential payload = new SecurityCredential();
+        payload.setPayload("mdm.session.id|session21".getBytes(StandardCharsets.UTF_8));
+        assertEquals("admin", bean.loginUser(payload).getConnectedUser().getUserName());
     }
 
     @Test
