@@ -753,8 +753,8 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                         }
                     }
                 }
-                if (!StringUtil.isEmpty(separatedKeys[2])) {
-                    definiteMatchInd = separatedKeys[2];
+                if (!StringUtil.isEmpty(separatedKeys[separatedKeys.length - 1])) {
+                    definiteMatchInd = separatedKeys[separatedKeys.length - 1];
                 }
                 String[] rowScore = rulesetRowidMapEntry.getValue().split("~");
                 int len = rowScore.length;
