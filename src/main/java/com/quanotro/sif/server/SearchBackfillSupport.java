@@ -322,8 +322,10 @@ public class SearchBackfillSupport {
 
 						if (value instanceof BigDecimal) {
 							stmt.setBigDecimal(parameterNo, param.getBigDecimalValue());
-						} else if (value instanceof BigInteger) {
+						} else if (value instanceof BigInteger && param.getBigIntegerValue().bitLength() < Integer.SIZE) {
 							stmt.setInt(parameterNo, param.getBigIntegerValue().intValue());
+						} else if (value instanceof BigInteger) {
+							stmt.setBigDecimal(parameterNo, new BigDecimal(param.getBigIntegerValue()));
 						} else if (value instanceof Boolean) {
 							stmt.setBoolean(parameterNo, param.getBooleanValue());
 						} else if (value instanceof Date) {
