@@ -635,9 +635,12 @@ public abstract class AbstractConnectionData extends ConnectionData implements C
             singleTransactionCounter--;
             if (singleTransactionCounter == 0) {
                 LOG.debug("Single transaction ended");
-                getHandler(singleTransactionConnection).commitTransaction();
-                DBUtil.closeQuietly(singleTransactionConnection);
-                singleTransactionConnection = null;
+                try {
+                    getHandler(singleTransactionConnection).commitTransaction();
+                } finally {
+                    DBUtil.closeQuietly(singleTransactionConnection);
+                    singleTransactionConnection = null;
+                }
             }
         }
         catch (SQLException e) {
