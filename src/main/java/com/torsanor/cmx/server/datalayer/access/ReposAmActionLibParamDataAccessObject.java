@@ -441,10 +441,9 @@ public class ReposAmActionLibParamDataAccessObject extends DataAccessObject
 					updateStatement.addColumn("PARAM_DESC");
 				}
 
-				// Unlike the description, a null value leaves PARAM_VALUE unchanged in the
-				// database.
-				if (mValue != null)
-					updateStatement.addColumn("PARAM_VALUE");
+				// Like the description, PARAM_VALUE is always in the SET list, so a null value
+				// clears the column; the bind below uses setNull for that case.
+				updateStatement.addColumn("PARAM_VALUE");
 
 				// prepare the query by setting the parameter values
 				// save the statement so that we can get a more verbose
@@ -472,6 +471,8 @@ public class ReposAmActionLibParamDataAccessObject extends DataAccessObject
 
 				if (mValue != null)
 					query.setString(parameterCount++, mValue);
+				else
+					query.setNull(parameterCount++, java.sql.Types.VARCHAR);
 				// The WHERE parameters come after all SET parameters, in the same order as the
 				// clause: rowid first, then name.
 				query.setString(parameterCount++, padString(mRowidParent, 14));
