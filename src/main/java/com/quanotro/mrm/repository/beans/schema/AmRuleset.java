@@ -32,6 +32,10 @@ public class AmRuleset implements Serializable {
     {
         Map<String, List<ReposAmRuleDataObject>> rulesetRules = new HashMap<String, List<ReposAmRuleDataObject>>();
         for (ReposAmRuleDataObject ruleObj : ruleDataObjs) {
+            // A rule without a rule set (ROWID_RULESET may be null) belongs to none of them.
+            if (ruleObj.getRowidRuleSet() == null) {
+                continue;
+            }
             String rulesetId = ruleObj.getRowidRuleSet().trim();
             List<ReposAmRuleDataObject> rules =  rulesetRules.get(rulesetId);
             if(rules == null) {
