@@ -377,9 +377,11 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 		if (data.wasNull()) {
 			this.mRowId = null;
 		}
-		this.mSystemRowId = data.getString("ROWID_SYSTEM").trim();
+		this.mSystemRowId = data.getString("ROWID_SYSTEM");
 		if (data.wasNull()) {
 			this.mSystemRowId = null;
+		} else {
+			this.mSystemRowId = this.mSystemRowId.trim();
 		}
 		// getInt returns 0 for SQL NULL; wasNull() tells that case apart from a stored 0.
 		this.mSystemUsageTypeIndicator = data.getInt("SYSTEM_USAGE_TYPE_IND");
