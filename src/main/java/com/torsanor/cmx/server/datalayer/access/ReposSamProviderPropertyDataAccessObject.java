@@ -660,10 +660,14 @@ public class ReposSamProviderPropertyDataAccessObject extends DataAccessObject
         {
             mRowId = null;
         }
-        mName = data.getString( PROPERTY_NAME ).trim();
+        mName = data.getString( PROPERTY_NAME );
         if( data.wasNull() )
         {
             mName = null;
+        }
+        else
+        {
+            mName = mName.trim();
         }
         mCreateDate = data.getTimestamp( CREATE_DATE );
         if( data.wasNull() )
