@@ -448,9 +448,11 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject implemen
 		if (data.wasNull())
 			mLastUpdateDate = null; 		mUpdatedBy = data.getString("UPDATED_BY");
 		if (data.wasNull())
-			mUpdatedBy = null; 		mSamRoleRowId = data.getString("ROWID_SAM_ROLE").trim();
+			mUpdatedBy = null; 		mSamRoleRowId = data.getString("ROWID_SAM_ROLE");
 		if (data.wasNull())
-			mSamRoleRowId = null; 		
+			mSamRoleRowId = null; 
+		else
+			mSamRoleRowId = mSamRoleRowId.trim();		
         // Change empty strings to null.
 		if (mSamRoleGroupRowId != null && mSamRoleGroupRowId.equals(""))
 			mSamRoleGroupRowId = null;
