@@ -38,6 +38,8 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject implemen
     private Timestamp mLastUpdateDate = null;
     private String mUpdatedBy = null;
     private String mSamRoleRowId = null;  // primary key
+    private String mOriginalSamRoleRowId = null;
+    private boolean mOriginalSamRoleRowIdSaved = false;
     
     public static final String ROWID_SAM_ROLE_PARENT = "ROWID_SAM_ROLE_PARENT";
     public static final String CREATE_DATE = "CREATE_DATE";
@@ -312,6 +314,7 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject implemen
 					if (count > 0)
 					{
 						super.setPrimaryKey(mSamRoleGroupRowId.toString());
+						mOriginalSamRoleRowIdSaved = false;
 						markAsExisting();
 					}
 					else
@@ -399,10 +402,11 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject implemen
 					if (mSamRoleRowId != null)
 						ps.setString(offset++, mSamRoleRowId);
 					ps.setString(offset++,padString(mSamRoleGroupRowId, 14)); 
-					ps.setString(offset++,padString(mSamRoleRowId, 14)); 
+					ps.setString(offset++,padString(mOriginalSamRoleRowIdSaved ? mOriginalSamRoleRowId : mSamRoleRowId, 14)); 
 					int count = ps.executeUpdate();
 					if (count > 0)
 					{
+						mOriginalSamRoleRowIdSaved = false;
 						markAsExisting();
 					}
 					else
@@ -449,6 +453,7 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject implemen
 			mLastUpdateDate = null; 		mUpdatedBy = data.getString("UPDATED_BY");
 		if (data.wasNull())
 			mUpdatedBy = null; 		mSamRoleRowId = data.getString("ROWID_SAM_ROLE");
+		mOriginalSamRoleRowIdSaved = false;
 		if (data.wasNull())
 			mSamRoleRowId = null; 
 		else
@@ -638,6 +643,11 @@ public class ReposSamRoleGroupDataAccessObject extends DataAccessObject implemen
     {
 		if (param != mSamRoleRowId && (param == null || !param.equals(mSamRoleRowId)))
 		{
+			if (!mOriginalSamRoleRowIdSaved)
+			{
+				mOriginalSamRoleRowId = mSamRoleRowId;
+				mOriginalSamRoleRowIdSaved = true;
+			}
 			mSamRoleRowId = param;
 			markAsChanged();
 		}
