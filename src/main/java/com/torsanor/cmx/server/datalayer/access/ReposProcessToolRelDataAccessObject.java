@@ -137,8 +137,8 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
     }
 
     /**
-     * Missing attributes come back from getAttribute as "", which maps to null. CREATE_DATE,
-     * LAST_UPDATE_DATE and SEQ are always left null, whatever the XML holds.
+     * Missing attributes come back from getAttribute as "", which maps to null. CREATE_DATE and
+     * LAST_UPDATE_DATE are always left null, whatever the XML holds.
      */
     public void fromXml(Element xmlElement) {
         String columnData = null;
@@ -187,7 +187,7 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
 
         columnData = xmlElement.getAttribute(SEQ);
         if (columnData.length() > 0) {
-            mSequence = null;
+            mSequence = Integer.valueOf(columnData);
         } else {
             mSequence = null;
         }
