@@ -429,7 +429,7 @@ public class ReposQuery2DataAccessObject extends DataAccessObject
         // Initialise data elements = $CUSTOM_IND
         stringValue = xmlElement.getAttribute( CUSTOM_IND );
         if ( stringValue.length() > 0 ) {
-            mCustomIndicator = null;
+            mCustomIndicator = Boolean.valueOf( stringValue );
         } else { 
             mCustomIndicator = false;
         }
