@@ -488,7 +488,7 @@ public  class ReposMessageQueueRuleDataAccessObject
 
         columnData = xmlElement.getAttribute("SYSTEM_USAGE_TYPE_IND");
         if (columnData.length() > 0)
-            mSystemUsageTypeIndicator = null;
+            mSystemUsageTypeIndicator = Integer.valueOf(columnData);
         else
             mSystemUsageTypeIndicator = null;
 
