@@ -446,7 +446,7 @@ public class ReposJobControlDataAccessObject extends DataAccessObject implements
 
         colStr = xmlElement.getAttribute(METRIC_VALUE);
         if (colStr.length() > 0) {
-            this.mMetricValue = null;
+            this.mMetricValue = Integer.valueOf(colStr);
         } else {
             this.mMetricValue = null;
         }
