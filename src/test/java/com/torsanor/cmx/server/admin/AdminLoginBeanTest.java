@@ -16,6 +16,7 @@ import com.torsanor.cmx.server.datalayer.repository.security.AccessStatus;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -66,6 +67,13 @@ class AdminLoginBeanTest {
         assertEquals(Map.of(TestDatabases.MASTER, true, TestDatabases.ORS, false),
                 Map.of(TestDatabases.MASTER, databases.get(TestDatabases.MASTER).isMasterDatabase(),
                         TestDatabases.ORS, databases.get(TestDatabases.ORS.toLowerCase()).isMasterDatabase()));
+    }
+
+    @Test
+    void findsUsersByAnUpperCaseNameMask() throws Exception {
+        List<ReposUser> users = (List<ReposUser>) bean
+                .getUsers(bean.loginUser("admin", TestDatabases.adminPassword()), "ADM*").getResultData();
+        assertTrue(users.stream().anyMatch(user -> "admin".equals(user.getUserName())));
     }
 
     @Test
