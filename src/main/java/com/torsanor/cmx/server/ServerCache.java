@@ -192,7 +192,7 @@ public class ServerCache {
     static {
         // With core size equal to max size, the pool keeps a fixed number of threads, 8 by
         // default. When all threads are busy and the bounded queue (32 by default) is full,
-        // new tasks are dropped silently. A dropped task is cancelled, so callers that wait on
+        // new tasks are rejected. A rejected submitted task is cancelled, so callers that wait on
         // its returned Future get an exception from future.get() instead of blocking.
         int maximumPoolSize = AppProperties.getInstance().getIntProperty("cmx.serverCache.maximumPoolSize", 8);
         int maximumQueueSize = AppProperties.getInstance().getIntProperty("cmx.serverCache.maximumQueueSize", 32);
@@ -1344,8 +1344,8 @@ public class ServerCache {
      * Helper method to destroy the serverChache Executor service
      */
     public static void destroyServerCache() {
-        // Already queued tasks still run. Tasks submitted afterwards are dropped silently by
-        // the rejection handler.
+        // Already queued tasks still run. Tasks submitted afterwards are rejected, and
+        // the rejection handler cancels them.
         EXECUTOR_SERVICE.shutdown();
     }
 

@@ -31,7 +31,6 @@ import com.quanotro.sql.builder.QueryBuilder;
 import com.quanotro.sql.builder.QueryBuilderAdapter;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Timestamp;
@@ -57,8 +56,6 @@ implements SearchProcessor {
 	 */
 	private static final String COLLATE = AppProperties.getInstance().getProperty("cmx.server.collate", "");
 	private static final Logger log = Logger.getLogger(SearchProcessorAdaptor.class);
-	private static final BigInteger BIG_INTEGER_MAX_INTEGER_VALUE = BigInteger.valueOf(Integer.MAX_VALUE);
-	private static final BigInteger BIG_INTEGER_MAX_LONG_VALUE = BigInteger.valueOf(Long.MAX_VALUE);
 
 	private SifTable table;
 

@@ -15,7 +15,6 @@ import com.torsanor.cmx.server.datalayer.access.ExecutionObjectUserMergeAssignme
 import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
 import com.torsanor.cmx.server.datalayer.access.QueryCriteria;
 import com.torsanor.cmx.server.datalayer.access.ReposUserMergeAssignmentsBulkDelete;
-import com.torsanor.cmx.server.datalayer.access.queries.consolidation.QueryCriteriaMatchInfo;
 import com.torsanor.cmx.server.datalayer.access.queries.consolidation.QueryCriteriaMatchRecord;
 import com.torsanor.cmx.server.datalayer.access.queries.consolidation.QueryCriteriaMatchedRecordsViaPackage;
 import com.torsanor.cmx.server.datalayer.access.queries.consolidation.QueryCriteriaSystemsWithQueuedMergeRecords;
@@ -39,7 +38,6 @@ import com.torsanor.cmx.server.datalayer.repository.trust.OverrideTrustSettings;
 import com.torsanor.cmx.server.datalayer.repository.trust.ReposSystemColumnTrust;
 import com.torsanor.util.BooleanUtil;
 import com.torsanor.util.I18N;
-import com.torsanor.util.NumUtil;
 import com.torsanor.util.StringUtil;
 import com.torsanor.util.database.ConstraintType;
 import com.torsanor.util.database.sql.ComparisonOperator;
@@ -306,20 +304,6 @@ public class Merge
          throws MergeException
    {
       return getUnmergedRecordCount(connectionData, baseObject, null, false);
-   }
-
-   private static int getRuleNumberForMatch(ConnectionData connectionData,
-         ReposBaseObject baseObject, String unmergedRecord, String matchedRecord)
-         throws DataAccessException
-   {
-      DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-
-      ObjectDataObject matchInfo = dataAccessManager.loadDataObject(
-            DataObjectType.OBJECT,
-            new QueryCriteriaMatchInfo(baseObject.getMetaData(), unmergedRecord, matchedRecord));
-
-      // PCT_MATCH is read from the match row for the pair and converted to an int.
-      return NumUtil.intValue(matchInfo.getColumnObject("PCT_MATCH"));
    }
 
    private static String getRowidMatchRuleForMatch(ConnectionData connectionData,
