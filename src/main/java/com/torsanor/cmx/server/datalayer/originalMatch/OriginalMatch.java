@@ -90,11 +90,13 @@ public class OriginalMatch {
 		String leafRowId = getRowIdForRowIdXref(connectionData, baseObject, leafRowIdXref);
 
 		// tgtRowId:
-		ObjectDataObject data = dataAccessManager.loadDataObject(
+		ObjectDataObject data = leafRowIdXref.contains(":") ? null : dataAccessManager.loadDataObject(
 				DataObjectType.OBJECT, new QueryCriteriaRowIdByXrefRowId(
 						baseObject, leafRowIdXref));		
-		// Throws a NullPointerException when no cross-reference row matches leafRowIdXref.
-		String tgtRowId = (String) data.getColumnObject("ROWID_OBJECT");
+		// Throws a NullPointerException when no cross-reference row matches a plain leafRowIdXref.
+		String tgtRowId = leafRowIdXref.contains(":")
+				? getRowIdBySystemPkSrcFromXref(connectionData, baseObject, leafRowIdXref)
+				: (String) data.getColumnObject("ROWID_OBJECT");
 		
 		List chainRows = dataAccessManager.loadDataObjects(
 				DataObjectType.OBJECT, new QueryCriteriaMatchChainData(
