@@ -462,8 +462,8 @@ public class ReposJobGroup {
                         executeJobItem((ReposJobGroupItemDataObject) itemList.get(i),
                                 jobGroupControlRowId, commitIndicator, false);
                     } catch (Exception e) {
-                        log.warn(e.getMessage());
-                        log.warn(e.getStackTrace().toString());
+                        log.error("Failed executing job item for jobGroupControlRowId=" + jobGroupControlRowId, e);
+                        throw SipRuntimeException.appendContext(jobGroupControlRowId, e);
                     }
 
                 }
