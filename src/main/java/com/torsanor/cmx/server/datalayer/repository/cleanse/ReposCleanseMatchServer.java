@@ -265,8 +265,9 @@ implements ReposObject, Serializable, ConvertableDataObject {
 		ReposCleanseMatchServer reposCleanseDaemon = (ReposCleanseMatchServer) obj;
 
 		// Equality rests on primary keys only, so two servers are equal when their keys match; a
-		// null key on this side throws NullPointerException.
-		return reposCleanseDaemon.getPrimaryKey().equals(getPrimaryKey());
+		// server without a key is equal only to itself.
+		String otherKey = reposCleanseDaemon.getPrimaryKey();
+		return (otherKey != null) ? otherKey.equals(getPrimaryKey()) : (this == obj);
 	}
 
 	/**
