@@ -540,8 +540,8 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
      */
     private void manageIndexOnFkChange(ConnectionData connectionData) throws ReposException
     {
-        // A cleared flag means drop. The FK-column index may be missing, but the xref-column index
-        // is expected to exist.
+        // A cleared flag means drop. Either the FK-column index or the xref-column index may be
+        // missing.
         Boolean dropIndexOnFk = !isIndexOnFk();
         // 1. getting constraint or constraint-related staff
         ReposColumn fkCol = getFirstConstraintColumn();
@@ -555,7 +555,8 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
             if (fkNui != null)
                 fkNui.delete(connectionData);
             xrefFkNui = getConstraintOnColumn(connectionData, xrefFkCol, ConstraintType.NON_UNIQUE_INDEX);
-            xrefFkNui.delete(connectionData);
+            if (xrefFkNui != null)
+                xrefFkNui.delete(connectionData);
         }
         else
         {
