@@ -1155,9 +1155,20 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
                     isMasterDatabase() ? "cmx.server.datalayer.master.minimum_version"
                             : "cmx.server.datalayer.ors.minimum_version");
             
-            // The versions are compared as strings, so "9" sorts after "10". This is only a
-            // numeric order when both values have the same number of digits.
-            int versionCompareToResult = databaseVersion.compareTo(requiredDatabaseVersion);
+            // The versions are compared part by part between the dots, each part by digit count
+            // first, then as strings, so "9" sorts before "10".
+            String[] databaseVersionParts = databaseVersion.split("\\.");
+            String[] requiredVersionParts = requiredDatabaseVersion.split("\\.");
+            int versionCompareToResult = 0;
+            for (int i = 0; versionCompareToResult == 0
+                    && i < Math.max(databaseVersionParts.length, requiredVersionParts.length); i++)
+            {
+                String databasePart = i < databaseVersionParts.length ? databaseVersionParts[i] : "";
+                String requiredPart = i < requiredVersionParts.length ? requiredVersionParts[i] : "";
+                versionCompareToResult = databasePart.length() != requiredPart.length()
+                        ? databasePart.length() - requiredPart.length()
+                        : databasePart.compareTo(requiredPart);
+            }
             if (versionCompareToResult < 0)
             {
                 throw new AccessException(AccessStatus.DATABASE_VERSION_NOT_SUPPORTED, LOG);
@@ -2062,6 +2073,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
                     | IllegalBlockSizeException | BadPaddingException e)
             {
                 LOG.error(e);
+                throw new IllegalStateException("Couldn't encrypt the database password.", e);
             }
             newDatabaseDataObject.setPassword(dbPassword);
         }
