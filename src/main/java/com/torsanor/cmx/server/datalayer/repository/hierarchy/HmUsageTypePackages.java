@@ -206,7 +206,7 @@ public class HmUsageTypePackages implements Serializable {
 	}
 
 	/**
-	 * Missing Tooltip, Search, List, Put or Add only gives a warning. Missing Label or Common, or
+	 * Missing Tooltip, Search, List, Put or Add only gives a warning. Missing Label (bo class only) or Common, or
 	 * having neither Put nor Detail, is an error. That error is thrown when msgHolder is null and
 	 * stored when it is not.
 	 */
@@ -246,7 +246,7 @@ public class HmUsageTypePackages implements Serializable {
 					new Object[] { this.toString() }), log, msgHolder);
 		}
 
-		if (hmPackages.get(PKG_USG_TYPE_LABEL) == null) {
+		if (entityClass && hmPackages.get(PKG_USG_TYPE_LABEL) == null) {
 			String msg = I18N.getFormattedString(I18N
 					.string("server.hm.package.usage.type.msg8"),
 					new Object[] { this.toString() });
