@@ -311,9 +311,9 @@ abstract public class ReposHmClass extends ReposHmBase {
 
     public boolean isStateManagementEnabled(ConnectionData connData) {
         ReposBaseObject baseObject = getUltimateParentBaseObject(getSuperPackageForDisplay(), connData);
-        // This throws NullPointerException when the top parent is not a base object;
-        // assertStateManagementEnabled checks for that case.
-        return baseObject.isStateManagementEnabled();
+        // This returns false when the top parent is not a base object, as
+        // assertStateManagementEnabled also treats that case.
+        return baseObject != null && baseObject.isStateManagementEnabled();
     }
 
     public void assertStateManagementEnabled(ConnectionData connData) {
