@@ -606,6 +606,10 @@ public class ReposRelationshipObject extends ReposHmObject {
                 ReposColumn curCol = (ReposColumn)pkgCols.get(index);
                 // Special case for REL_TYPE: the pkg col will be ROWID_OBJECT
                 if (curCol.getPhysicalName().equals("ROWID_OBJECT")) {
+                    if (isFkRelType() && "ROWID_OBJECT".equals(tableCol.getPhysicalName())) {
+                        result.put(seqNum, curCol);
+                        break;
+                    }
                     continue;
                 }
                 // Parent ids are trimmed before comparison, so padding on the stored id does not
