@@ -451,6 +451,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 	            	}	               	
 	               	// After this, isNew() is false, so the next commit takes the update path.
 	               	clearNewObjectFlag();
+	               	deletedSourceColumns.clear();
 
                     // Key width changes are reported only until they are committed.
                     keyWidthChanged = false;
