@@ -35,6 +35,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.log4j.Category;
 import org.w3c.dom.Document;
@@ -56,6 +57,8 @@ public class ReposMatchPathComponent extends ReposObjectControlAdapter
 	private List<ReposMatchPathComponent> deletedChildMatchPathComponents = Collections.synchronizedList(new ArrayList<ReposMatchPathComponent>());
 
 	private static Category log = Category.getInstance(ReposMatchPathComponent.class);
+
+	private static final AtomicLong temporaryRowIdSequence = new AtomicLong(System.currentTimeMillis());
 
 	/**
 	 * Create a new match path component without actually 
@@ -87,9 +90,9 @@ public class ReposMatchPathComponent extends ReposObjectControlAdapter
 		matchPathComponentDataObject.setToInitialValues();
 		matchPathComponentDataObject.setOwningTableRowId(matchingTable.getParentTable().getPrimaryKey());
 		// The timestamp only serves as a temporary key through getPrimaryKey until the first
-		// commit; commit clears it before insert. Two components created in the same millisecond
-		// get the same temporary key and therefore compare equal.
-		matchPathComponentDataObject.setMatchPathComponentRowId(String.valueOf(System.currentTimeMillis())); // not really used ..
+		// commit; commit clears it before insert. Each component takes the next value of a shared
+		// sequence, so components created in the same millisecond still get distinct keys.
+		matchPathComponentDataObject.setMatchPathComponentRowId(String.valueOf(temporaryRowIdSequence.incrementAndGet())); // not really used ..
 		return matchPathComponentDataObject;
 	}
 
