@@ -700,15 +700,15 @@ public class ReposMatchRule extends ReposObjectControlAdapter implements ReposOb
     }
 
     /**
-     * Loads the match rule data objects for the specified table. The rules built from them are not collected;
-     * an empty list is always returned.
+     * Loads the match rules for the specified table.
      * @param connectionData the connection details to the appropriate database.
      * @param baseObject the base object to get the match rules for. The owning table will be the match table associated with the base object.
-     * @return an empty list.
+     * @return the list of match rules.
      * @throws ReposException if there is a problem loading the match rules.
      */
     public static List getMatchRules(ConnectionData connectionData, ReposBaseObject baseObject) throws ReposException
     {
+        List<ReposMatchRule> matchRules = new ArrayList<ReposMatchRule>();
         try
         {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
@@ -719,12 +719,12 @@ public class ReposMatchRule extends ReposObjectControlAdapter implements ReposOb
             {
                 ReposMatchRuleDataObject matchRuleDataObject = iterator.next();
 
-                // Each loaded rule is marked as not new, but the rules built here are dropped. The
-                // method always returns an empty list.
+                // Each loaded rule is marked as not new and collected for the caller.
                 ReposMatchRule matchRule = new ReposMatchRule();
                 matchRule.clearNewObjectFlag();
                 matchRule.matchRuleDataObject = matchRuleDataObject;
                 matchRule.owningTable = baseObject.getMatchingTable();
+                matchRules.add(matchRule);
             }
 
         }
@@ -732,7 +732,7 @@ public class ReposMatchRule extends ReposObjectControlAdapter implements ReposOb
         {
             throw new ReposException(e, "Unable to get match rules to due data access error.", LOGGER);
         }
-        return new ArrayList();
+        return matchRules;
     }
 
     /**
