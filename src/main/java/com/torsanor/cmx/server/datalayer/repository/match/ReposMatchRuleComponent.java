@@ -333,12 +333,12 @@ public class ReposMatchRuleComponent extends ReposObjectControlAdapter implement
 	}
 
 	public void resetMatchRule(ReposMatchRule matchRule) throws ReposException {
-		// Trims the rule key but compares it to the stored row id untrimmed, so a padded stored id
-		// makes this throw even for the right rule.
+		// Trims both the rule key and the stored row id before comparing, since row ids may
+		// carry padding.
 		String primaryKey = matchRule.getPrimaryKey().trim();
 		String currentKey = getMetaData().getMatchRuleRowId();
 
-		if (!primaryKey.equals(currentKey)) {
+		if (currentKey == null || !primaryKey.equals(currentKey.trim())) {
 			throw new ReposException(
 					"Cannot reset match rule to " + primaryKey + " as it is not the rule for this component.");
 		}
