@@ -241,6 +241,7 @@ public class ReposMatchRuleSet extends ReposObjectControlAdapter implements Repo
             for (ReposMatchRule rule : deletedMatchRules) {
                 rule.delete(connectionData, repository);
             }
+            deletedMatchRules.clear();
         }
 
         // The rule list is emptied here and rebuilt from matchRules in the loop below, so rules
