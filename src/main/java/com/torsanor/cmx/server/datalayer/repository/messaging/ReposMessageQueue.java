@@ -249,7 +249,8 @@ public class ReposMessageQueue
 	}
 
 	public boolean isUseLegacyXml() {
-		// Fails with a null reference if the indicator was never set, unlike isRuleQueue.
+		// An unset indicator counts as not using legacy XML, as in isRuleQueue.
+		if (this.messageQueueDataObject.getUseLegacyXmlIndicator() == null) return false;
 		return this.messageQueueDataObject.getUseLegacyXmlIndicator()
 				.intValue() == 1;
 	}
