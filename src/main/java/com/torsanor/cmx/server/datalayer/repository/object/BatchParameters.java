@@ -30,7 +30,7 @@ public class BatchParameters {
 	public <T> T getValue(String name, boolean required) {
 		return (T) getValue(name).orElseGet(() -> {
 			if (required) {
-				new IllegalArgumentException(name);
+				throw new IllegalArgumentException(name);
 			}
 			return null;
 		});
