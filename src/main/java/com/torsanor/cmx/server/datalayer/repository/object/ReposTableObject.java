@@ -1548,7 +1548,7 @@ public class ReposTableObject extends ReposObjectControlAdapter
         try {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
             ReposTableObjectDataObject tableObjectDataObject = dataAccessManager.loadDataObject(DataObjectType.TABLE_OBJECT,
-                    new QueryCriteriaTableObjectByType(tableObjectTypeId.substring(0, 1), tableObjectTypeId.substring(tableObjectTypeId.length() - 1), table.getPrimaryKey()));
+                    new QueryCriteriaTableObjectByType(tableObjectTypeId.substring(0, 1), tableObjectTypeId.substring(1), table.getPrimaryKey()));
             if (tableObjectDataObject == null) {
                 return null;
             }
