@@ -539,7 +539,12 @@ public class ReposCustomQuery extends ReposQuery
 	public List<ReposColumn> getColumnsUsedFromTable(ReposTable table) throws ReposException 
 	{
 		Set<String> set = new HashSet<String>();
-		for (QueryColumnDescriptor descriptor: getColumnsInSelectListForPackage())
+		List<QueryColumnDescriptor> descriptors = getColumnsInSelectListForPackage();
+		if (descriptors == null)
+		{
+			return new ArrayList<ReposColumn>();
+		}
+		for (QueryColumnDescriptor descriptor: descriptors)
 		{
 			if (descriptor.getReposColumn() != null)
 			{
