@@ -108,6 +108,10 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 	{
 		// The primary table must be among the tables added to this query. Row ids are compared
 		// after trimming because stored values may be padded.
+		if(getPrimaryTable() == null)
+		{
+			return false;
+		}
 		if(!getPrimaryTable().getPrimaryKey().equals(this.queryDataObject.getPrimaryTableRowId().trim()))
 		{
 			LOGGER.debug("The primary table information is invalid (" + getPrimaryTable().getPhysicalName() + " doesn't have ROWID " + this.queryDataObject.getPrimaryTableRowId().trim() + ").");
@@ -590,7 +594,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		}
 		
 		List<ReposColumn> columns = new ArrayList<ReposColumn>();
-		for(ReposColumn column : columns)
+		for(ReposColumn column : table.getColumns())
 		{
 			if(set.contains(column.getPrimaryKey().trim()))
 			{
@@ -744,6 +748,8 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 				Value parameter = (Value) function.getParameters().get(0);
 				QueryColumnDescriptor columnDescriptor = getQueryColumnDescriptor(tableDescriptorMap, parameter,
 				        position);
+				if(columnDescriptor == null)
+					return null;
 				columnDescriptor.setSelectColumn(column);
 				columnDescriptor.setDirectMapping(false);
 				return columnDescriptor;
