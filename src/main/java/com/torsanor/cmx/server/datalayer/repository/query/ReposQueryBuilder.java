@@ -83,8 +83,8 @@ public class ReposQueryBuilder implements Serializable
   		{
   			List tables = selectStatementConstruct.getTables();
   			selectStatementConstruct.clearFromList();
-  			// Tables are paired by position, but tableIndex is never reset after a pair, so only
-  			// index 0 becomes a first half. For three tables A, B, C this adds Join(A, B), then
+  			// Tables are paired by position, each even index starting a pair. For three tables
+  			// A, B, C this adds Join(A, B), then
   			// Join(C) on its own.
   			int tableIndex = 0;
   			Table firstTable = null;
@@ -92,7 +92,7 @@ public class ReposQueryBuilder implements Serializable
   			{
   				// we move in pairs so each time we find a table, we add to the join statement
   				Table table = (Table)tablesIterator.next();
-  				if (tableIndex == 0)
+  				if (tableIndex % 2 == 0)
   				{
   					// first one in the pair
   					firstTable = table;
@@ -116,6 +116,11 @@ public class ReposQueryBuilder implements Serializable
   						selectStatementConstruct.addJoin(new Join(table));
   					}
   				}
+  			}
+  			if (firstTable != null)
+  			{
+  				// must be an odd number of tables
+  				selectStatementConstruct.addJoin(new Join(firstTable));
   			}
   		}
 
