@@ -352,9 +352,9 @@ public class ReposSamResource extends ReposObjectControlAdapter implements Repos
         try {
             SamUtil.removeSamResource(repository, null, (MrmSamResource) changedHubObject);
         } catch (DataAccessException e) {
-            // A failure in the repository removal is logged and not rethrown, so callers of this
-            // delete see no exception.
+            // A failure in the repository removal is logged and rethrown to the caller.
             LOG.error("Deleting Sam resource from repository failed." ,e);
+            throw new ReposException(e, "Could not delete role due to data access error.");
         }
     }
 
@@ -387,7 +387,7 @@ public class ReposSamResource extends ReposObjectControlAdapter implements Repos
     public boolean equals(Object obj) {
         if (obj instanceof ReposSamResource) {
             // Primary keys are compared only when both sides have one; otherwise equality falls
-            // back to uid. hashCode uses the name when there is no primary key, so two objects
+            // back to uid. hashCode always uses the name, so two objects
             // that are equal by uid must also have the same name to keep the equals and hashCode
             // contract.
             if (this.getPrimaryKey() != null && ((ReposSamResource) obj).getPrimaryKey() != null) {
@@ -402,11 +402,7 @@ public class ReposSamResource extends ReposObjectControlAdapter implements Repos
     }
 
     public int hashCode() {
-        if (this.getPrimaryKey() == null) {
-            return this.getName().hashCode();
-        } else {
-            return this.getPrimaryKey().hashCode();
-        }
+        return this.getName().hashCode();
     }
 
     /*
