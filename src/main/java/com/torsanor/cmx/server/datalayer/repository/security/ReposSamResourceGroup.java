@@ -332,7 +332,9 @@ public class ReposSamResourceGroup extends ReposObjectControlAdapter implements 
     public void setName(String name) {
         // Records the previous name so the repository commit can find and replace the entry stored
         // under the old UID.
-        oldName = samResourceDataObject.getName();
+        if (oldName == null || samResourceDataObject.isNew()) {
+            oldName = samResourceDataObject.getName();
+        }
         samResourceDataObject.setName(name);
     }
 
