@@ -114,6 +114,9 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
      */
     public ReposSamRole(ReposSamRoleDataObject samRoleDataObject) {
         this.samRoleDataObject = samRoleDataObject;
+        oldName = samRoleDataObject.getName();
+        oldDesc = samRoleDataObject.getDescription();
+        oldExtName = samRoleDataObject.getExternalRoleName();
     }
     
     /**
@@ -155,7 +158,8 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
     // Implementation for ReposObject
     @Override
     public String getPrimaryKey() {
-        return samRoleDataObject.getPrimaryKey().trim();
+        String primaryKey = samRoleDataObject.getPrimaryKey();
+        return primaryKey == null ? null : primaryKey.trim();
     }
     
     /**
@@ -332,9 +336,11 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                 // Create a new Role with new data.
                 samRoleDataObject.forceInsert();
                 mrmSamRole = (MrmSamRole) getHubObject(repository);
-                // The new name now counts as the baseline, so a later commit with no further edits
+                // The new values now count as the baseline, so a later commit with no further edits
                 // does not rebuild the role again.
                 oldName = getName();
+                oldDesc = getDescription();
+                oldExtName = getExternalName();
             }
             
             MrmSamRole role = (MrmSamRole) updateReposObject(repository, mrmSamRole);
