@@ -162,18 +162,17 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter implements Repo
    * @param obj The object to compare this user group to.
    * @return True if <code>obj</code> is equal to this object, otherwise false.
    *         <code>obj</code> will be considered to be the same object as this object
-   *         if and only if it is of type ReposUserGroup and it has the same
+   *         if and only if it is of type ReposSamRoleGroup and it has the same
    *         primary key, or the same name if either primary key is missing.
    */
     public boolean equals(Object obj) {
-        // Only ReposUserGroup instances can match, so comparing two ReposSamRoleGroup objects
-        // always returns false.
-        if (obj instanceof ReposUserGroup) {
-            if ((getPrimaryKey() != null) && (((ReposUserGroup) obj).getPrimaryKey() != null)) {
-                return getPrimaryKey().equals(((ReposUserGroup) obj).getPrimaryKey());
+        // Only ReposSamRoleGroup instances can match.
+        if (obj instanceof ReposSamRoleGroup) {
+            if ((getPrimaryKey() != null) && (((ReposSamRoleGroup) obj).getPrimaryKey() != null)) {
+                return getPrimaryKey().equals(((ReposSamRoleGroup) obj).getPrimaryKey());
             }
             else { // if unable to get rowid of at least one, use name
-                return getName().equals(((ReposUserGroup) obj).getName());
+                return getName().equals(((ReposSamRoleGroup) obj).getName());
             }
         }
         return false;
