@@ -2103,7 +2103,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		// A cached user may lack its loaded default database. In that case it is loaded here from
 		// the stored key.
 		if (reposUser != null && reposUser.getDefaultDatabase() == null && reposUser.getDefaultDatabasePrimaryKey() != null) {
-			reposUser.setDefaultDatabase(ReposDatabase.getDatabase(reposUser.getDefaultDatabasePrimaryKey()));
+			reposUser.defaultDatabase = ReposDatabase.getDatabase(reposUser.getDefaultDatabasePrimaryKey());
 		}
 
 		if (reposUser == null) {
