@@ -212,9 +212,11 @@ public class ReposUserGroup extends ReposObjectControlAdapter implements ReposUs
 		log.debug("Deleting user group " + getName());
         oldCommitWarning(connectionData);
         try {
-            // Unlike commit, this runs without a single transaction, and the group's member
-            // assignments are not deleted here.
+            // Unlike commit, this runs without a single transaction; the group's member
+            // assignments are deleted before the group row.
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
+            ReposUserGroupBulkDelete bulkDelete = (ReposUserGroupBulkDelete)dataAccessManager.createDataObjectBulkDelete(DataObjectType.USER_GROUP, new QueryCriteriaUserGroupByRowId(getPrimaryKey()));
+            dataAccessManager.commitBulkProcess(bulkDelete);
             userDataObject.markAsDeleted();
             dataAccessManager.commit(userDataObject);
         } catch (DataAccessException e) {
@@ -344,6 +346,7 @@ public class ReposUserGroup extends ReposObjectControlAdapter implements ReposUs
 		groups.add(group);
 
 		//add this as a parent to sub group
+		group.parentGroups.remove(this);
 		group.parentGroups.add(this);
 
 		sortGroupsByName();
@@ -526,6 +529,10 @@ public class ReposUserGroup extends ReposObjectControlAdapter implements ReposUs
                 // Rowids are trimmed so they match the keys in the map. If a group rowid has no
                 // loaded group, owningUserGroup is null.
                 ReposUserGroup owningUserGroup = (ReposUserGroup)userGroupsMap.get(userGroupDataObject.getUserGroupRowId().trim());
+                if(owningUserGroup == null){
+                    log.error("User group not found for assignment. User group Rowid=" + userGroupDataObject.getUserGroupRowId());  //$NO-NLS-1$
+                    continue;
+                }
                 //now assign the user
                 ReposUserGroup assignedUserGroup = (ReposUserGroup)userGroupsMap.get(userGroupDataObject.getUserRowId().trim());
                 //first check if this is a user group
