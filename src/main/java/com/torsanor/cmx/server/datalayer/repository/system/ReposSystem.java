@@ -291,9 +291,9 @@ public class ReposSystem
       // A new system has its primary key reset from the current name, so a new system renamed
       // before this call gets a key from its latest name.
       if (systemDataObject.isNew()) {
-         hubObject = createMrmObject(systemDataObject);
          // New systems get a primary key derived from the name.
          systemDataObject.setPrimaryKey(deriveSystemPkey(systemDataObject.getName()));
+         hubObject = createMrmObject(systemDataObject);
       } else {
          hubObject = createMrmObject(systemDataObject);
       }
@@ -565,12 +565,12 @@ public class ReposSystem
             nextColumn = (ReposColumn)colIter.next();
             // Initially, assume that the column isn't attached and adjust it if it is.
             boolean isAttached = false;
-            // Detached columns still sit in the list, so a column marked "false" is still flagged
-            // as attached here.
+            // Detached columns still sit in the list, so a column marked "false" is skipped here.
             Iterator attacheds = attachedColumns.iterator();
             while (attacheds.hasNext()) {
                nextAttachedColumn = (ReposColumn)attacheds.next();
-               if (nextAttachedColumn.equals(nextColumn)) {
+               if (nextAttachedColumn.equals(nextColumn)
+                  && !"false".equals(nextAttachedColumn.getProperty("ReposSystem.attached"))) {
                   // The column is attached to this System.  Indicate as much.
                   isAttached = true;
                   break;
