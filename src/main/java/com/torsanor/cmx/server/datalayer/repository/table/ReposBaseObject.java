@@ -800,10 +800,10 @@ public class ReposBaseObject
 			}
 		} else if (isHistoryEnabled())
 		{
-			// The || short-circuits, so once addRemove reports a change,
-			// updateModifiedNonSystemColumnsFromParentTable is skipped on this pass.
+			// Each sync call runs on every pass, whether or not an earlier one
+			// reported a change.
 			boolean modified = historyTable.addRemoveAllColumnsFromParentTable(this);
-			modified = modified || historyTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, this, false);										
+			modified = historyTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, this, false) || modified;										
 			if( parallelDegreeChanged ){
 				modified = true;
 				historyTable.setParallelDegree( getParallelDegree() );
@@ -813,8 +813,8 @@ public class ReposBaseObject
 			
 			//always removes deleted columns.
 			modified = xrefHistoryTable.addRemoveNonSystemColumnsFromParentTable(xrefTable);
-			modified = modified || xrefHistoryTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, xrefTable, false);
-			modified = modified || xrefHistoryTable.addRemoveShadowColumns(xrefTable);
+			modified = xrefHistoryTable.updateModifiedNonSystemColumnsFromParentTable(connectionData, xrefTable, false) || modified;
+			modified = xrefHistoryTable.addRemoveShadowColumns(xrefTable) || modified;
 			if( parallelDegreeChanged ){
 				modified = true;
 				xrefHistoryTable.setParallelDegree( getParallelDegree() );
@@ -3700,7 +3700,7 @@ public class ReposBaseObject
 	 * @return value
 	 */
 	public boolean isMatchFlagAuditEnabled() {
-		return getMetaData().getMatchFlagAuditIndicator();
+		return Boolean.TRUE.equals(getMetaData().getMatchFlagAuditIndicator());
 	}
 
 	/**
@@ -3996,7 +3996,7 @@ public class ReposBaseObject
               Iterator mc = myMatchColumns.iterator();
               while (mc.hasNext() ) {
                   ReposMatchColumn reposMatchColumn = (ReposMatchColumn) mc.next();
-                  if (reposMatchColumn.getMatchPathComponentId().trim().equals( reposMatchPathComponent.getPrimaryKey().trim() ) ) {
+                  if (reposMatchColumn.getMatchPathComponentId() != null && reposMatchColumn.getMatchPathComponentId().trim().equals( reposMatchPathComponent.getPrimaryKey().trim() ) ) {
                       matchColumns.add(reposMatchColumn);
                   }
               }
