@@ -1484,8 +1484,10 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
             }
         }
         // if everything goes well the commit new column data objects
-        columnDataObject = newColumnDataObject;
-        newColumnDataObject = null;
+        if (newColumnDataObject != null) {
+            columnDataObject = newColumnDataObject;
+            newColumnDataObject = null;
+        }
     }
 
     /** {@inheritDoc} */
@@ -1674,7 +1676,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
                 dataAccessManager.executeDdl(modifyColumnBuilder);
                 // update metadata
                 this.getMetaData().setDataType(
-                        lookupColumn.getDataType().getDataTypeNameForDatabase(connectionData.getDatabaseType()));
+                        lookupColumn.getDataType().getReposName());
                 this.setDataLength(lookupColumn.getDataLength());
             }
         }
