@@ -72,8 +72,7 @@ import org.apache.log4j.Category;
 		}
 		// A null parent is allowed. A non-null one must pass isParentTable or construction fails.
 		validateIsParentBaseObject(this.parentTable);
-		// The package adapter shares this table's metadata. The two-argument constructor skips
-		// this step.
+		// The package adapter shares this table's metadata.
 		tableWithPackagesAdapter.setMetaData(getMetaData());
 	}
 
@@ -89,6 +88,7 @@ import org.apache.log4j.Category;
 	public ReposExternalMatchOutputTable(ReposTableDataObject metaData, ConnectionData connectionData)
 			throws ReposException {
 		super(metaData, connectionData);
+		tableWithPackagesAdapter.setMetaData(getMetaData());
 	}
 
 	public ReposExternalMatchOutputTable(ReposTableDataObject metaData) {
