@@ -52,8 +52,7 @@ import org.apache.log4j.Category;
 			// Sets the database type on the adapter shared by all history tables.
 			tableAdapter.setDatabaseType(connectionData.getDatabaseType());
 		}
-		// A null parent is accepted here, but setParentTable later casts its argument to a base
-		// object without any check.
+		// A null parent is accepted here.
 		validateIsParentBaseObject(this.parentTable);
 	}
 
@@ -119,11 +118,16 @@ import org.apache.log4j.Category;
 	 */
 	@Override
 	public void setParentTable(ReposTable parentTable) throws ReposException {
+		if (parentTable != null && !(parentTable instanceof ReposBaseObject)) {
+			throw new ReposException("The table \"" + parentTable.getDisplayName()
+					+ "\" isn't a base object and can't be the parent of the history table \"" + getPhysicalName() + "\"", log);
+		}
 		super.setParentTable(parentTable);
-		// Unchecked cast: a parent that is not a base object throws ClassCastException, and a null
-		// parent throws NullPointerException after the superclass has already stored it.
-		ReposBaseObject bo = (ReposBaseObject) parentTable;
-		bo.setHistoryTable(this);
+		// A null parent only detaches this table; a base object parent registers this table.
+		if (parentTable != null) {
+			ReposBaseObject bo = (ReposBaseObject) parentTable;
+			bo.setHistoryTable(this);
+		}
 	}
 
 	/**
