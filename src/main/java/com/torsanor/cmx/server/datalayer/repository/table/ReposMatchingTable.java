@@ -432,6 +432,9 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
                         }
                     }
                     // If any match column path assignments change, reload entire table.
+                    if (this.matchColumns == null) {
+                        this.loadMatchColumns(connectionData);
+                    }
                     if (!truncateData && !this.isNewObject() && !checkPathComponentChanges(connectionData)) {
                         truncateData = true;
                     }
