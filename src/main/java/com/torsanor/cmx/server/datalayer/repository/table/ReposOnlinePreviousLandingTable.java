@@ -87,11 +87,11 @@ public class ReposOnlinePreviousLandingTable extends ReposTableWithParentAdapter
     }
 
     /**
-     * Reports PREVIOUS_LANDING although the adapter was fetched for ONLINE_PREVIOUS_LANDING;
-     * callers dispatching on type see it as a previous landing table.
+     * Reports ONLINE_PREVIOUS_LANDING, the same type the adapter was fetched for;
+     * callers dispatching on type see it as an online previous landing table.
      */
     public TableType getType() {
-        return TableType.PREVIOUS_LANDING;
+        return TableType.ONLINE_PREVIOUS_LANDING;
     }
     
     public void setParentTable(ReposTable parentTable) throws ReposException {
