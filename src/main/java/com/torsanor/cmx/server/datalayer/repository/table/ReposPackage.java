@@ -355,7 +355,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
                 // pointing at a child of the column is repointed to the new package column rowid.
                 if (hmColumnPackage.getColumnRowid().equals(mrmColumn.getRowid())) {
                     hmColumnPackage.getColumnPackage().setRowidColumn(mrmColumn.getRowid());
-                } else if (theMrmColumn != null && theMrmColumn.getParentColumnId().equals(mrmColumn.getRowid())) {
+                } else if (theMrmColumn != null && theMrmColumn.getParentColumnId() != null && theMrmColumn.getParentColumnId().equals(mrmColumn.getRowid())) {
                     hmColumnPackage.getColumnPackage().setRowidColumn(columnRowid);
                 }
             }
