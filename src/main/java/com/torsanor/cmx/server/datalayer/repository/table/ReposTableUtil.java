@@ -95,8 +95,8 @@ public class ReposTableUtil {
 			List list2;
 			while (childIterator.hasNext()) {
 				ReposBaseObject baseObject = (ReposBaseObject) childIterator.next();
-				// Unlike the first loop, these children are not added to foundTables here, so a
-				// recursive call below may still add the same table again.
+				// As in the first loop, these children are marked found before any recursion
+				// below, so a recursive call cannot add the same table again.
 				if(!foundTables.contains(baseObject.getPrimaryKey().trim())) {
 					ReposKeyConstraint constraint = ReposKeyConstraint.getVirtualForeignKeyForInterTableRelMatching(connectionData, baseObject, parentTable); 
 					// Each descriptor gets its own path copy, so extending one path never changes
@@ -108,6 +108,7 @@ public class ReposTableUtil {
 					ReposKeyConstraint.loadTablesIntoConstraints(connectionData, newPath);
 	
 					SourceTableDescriptor descriptor = new SourceTableDescriptor(baseObject, newPath);
+					foundTables.add(baseObject.getPrimaryKey().trim());
 					childrenList.add(descriptor); 
 				}
 			}
