@@ -73,9 +73,8 @@ public abstract class ReposTableWithParentAdapter extends ReposTable implements 
      */
      private void validateIsParentTable(ReposTable table) throws ReposException {
         if (!isParentTable(table)) {
-            // The field is assigned before validation, so on failure it still holds the rejected
-            // table, which the message names.
-            throw new ReposException("The table \"" + parentTable.getPhysicalName() + "\" isn't the parent of the table \"" + getPhysicalName() + "\"", log);
+            // The message names the rejected table.
+            throw new ReposException("The table \"" + table.getPhysicalName() + "\" isn't the parent of the table \"" + getPhysicalName() + "\"", log);
         }
     }
 
@@ -87,10 +86,9 @@ public abstract class ReposTableWithParentAdapter extends ReposTable implements 
      */
     protected void addParentTable(ReposTable parentTable) throws ReposException {
         if (parentTable != null) {
-            // Assigned before validation, so a rejected parent stays in place even though the
-            // exception is thrown.
+            // Validated before assignment, so a rejected parent is never stored.
+            validateIsParentTable(parentTable);
             this.parentTable = parentTable;
-            validateIsParentTable(this.parentTable);
         }
     }
     
