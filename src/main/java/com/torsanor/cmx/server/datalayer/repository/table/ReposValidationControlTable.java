@@ -155,8 +155,8 @@ public class ReposValidationControlTable extends ReposTableWithParentAdapter {
     }
 
     public TableType getType() {
-        // Reports VALIDATION_XREF, while the adapter is looked up with VALIDATION_CONTROL.
-        return TableType.VALIDATION_XREF;
+        // Reports VALIDATION_CONTROL, matching the type the adapter is looked up with.
+        return TableType.VALIDATION_CONTROL;
     }
     
     public void setParentTable(ReposTable parentTable) throws ReposException {
