@@ -71,9 +71,8 @@ public class ReposValidationCrossReferenceHistoryTable extends ReposTableWithPar
 	}
 	
 	public TableType getType () {
-		// Reports HISTORY, not VALIDATION_XREF_HISTORY, although the adapter is looked up with the
-		// latter.
-		return TableType.HISTORY;
+		// Reports VALIDATION_XREF_HISTORY, the same type the adapter is looked up with.
+		return TableType.VALIDATION_XREF_HISTORY;
 	}
 	
 	public void setParentTable (ReposTable parentTable) throws ReposException {
