@@ -167,9 +167,11 @@ public class ReposContext extends ReposObjectControlAdapter implements ReposObje
         for(Iterator processesIterator = processes.values().iterator(); processesIterator.hasNext();)
         {
             ReposProcess process = (ReposProcess)processesIterator.next();
-            // A process whose group row id has no matching context gets null here, and the next
-            // line's call then throws a NullPointerException.
+            // A process whose group row id has no matching context gets null here and is left
+            // without an owning context.
             ReposContext owningContext = ((ReposContext)contexts.get(process.getMetaData().getProcessGroupRowId().trim()));
+            if(owningContext == null)
+                continue;
             process.setOwningContext(owningContext);
             owningContext.addContainedProcess(process);
         }
