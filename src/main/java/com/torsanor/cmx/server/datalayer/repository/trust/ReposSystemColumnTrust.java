@@ -1097,7 +1097,8 @@ public class ReposSystemColumnTrust extends ReposObjectControlAdapter
                 "to data access error.", LOG);
         }
         catch(ReposException e) {
-            // errors from the individual commits are ignored
+            // errors from the individual commits are passed on to the caller
+            throw e;
         }
     }
 
