@@ -73,7 +73,6 @@ public class TrustGraphData implements Serializable
         try
         {
             int unitMultiplier = 1;
-            int dblUnitMultiplier = 1;
             Calendar endDate = null;
             // Determine trust x points and values
             // since the final point of the trust graph is normally at the zero value,
@@ -91,9 +90,6 @@ public class TrustGraphData implements Serializable
                     // Integer division sets the calendar step: 10 units over 4 points steps 2
                     // units per point.
                     unitMultiplier = trustSettings.getMaximumTimeUnits() / numOfPoints;
-                    // The rounded ratio sets the elapsed time fed to the calculator: 10 units over
-                    // 4 points gives 3, so dates and trust values can use different steps.
-                    dblUnitMultiplier = (int)Math.round(trustSettings.getMaximumTimeUnits()*1.0 / numOfPoints);
                     // A nonzero remainder means the points do not divide the units evenly, as with
                     // 10 over 4 giving 2.
                     lastPointUnit = trustSettings.getMaximumTimeUnits() % numOfPoints;
@@ -105,8 +101,8 @@ public class TrustGraphData implements Serializable
                 numOfPoints = trustSettings.getMaximumTimeUnits();
 
             endDate = Calendar.getInstance();
-            // The end date is counted from the current time, not from startDate, so with an
-            // earlier startDate the last step can jump further than the others.
+            endDate.setTime(startDate);
+            // The end date is counted from startDate.
             endDate.add(trustSettings.getTimeUnit().getCalendarFieldId(), (trustSettings.getTimeUnit().getCalendarFieldQuantity() * trustSettings.getMaximumTimeUnits()) );
             // One extra slot holds the end point, so 4 requested points produce 5 entries.
             this.trustValues = new int [numOfPoints + 1];
@@ -136,7 +132,7 @@ public class TrustGraphData implements Serializable
                                                                                   trustSettings.getMaximumTimeUnits(),
                                                                                   com.quanotro.sif.message.TrustGraphType.getById(trustSettings.getGraphType().getNumber()));
                     TrustCalculator calculator = CalculatorFactory.getTrustCalculator(settings);
-                    double elapsedTime = i*dblUnitMultiplier;
+                    double elapsedTime = i*unitMultiplier;
                     // The last point is always evaluated at the full unit count so the graph ends
                     // at the decayed value.
                     if (i == numOfPoints)
