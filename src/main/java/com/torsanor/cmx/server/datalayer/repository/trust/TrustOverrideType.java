@@ -75,12 +75,23 @@ public class TrustOverrideType implements Serializable
     {
     	if (obj instanceof TrustOverrideType)
     	{
-    		// equals is overridden without hashCode, so two equal instances may hash differently
+    		// hashCode is overridden alongside equals, so two equal instances hash alike
     		// in hash-based collections.
     		return this.trustOverrideTypeNumber == ((TrustOverrideType)obj).trustOverrideTypeNumber;
     	}
     	
         return false;
+    }
+
+    /**
+     * Hash code consistent with {@link #equals(Object)}, based only on
+     * the {@link #trustOverrideTypeNumber}.
+     * @return the hash code
+     */
+    @Override
+    public int hashCode()
+    {
+        return this.trustOverrideTypeNumber;
     }
 
     /**
