@@ -146,10 +146,13 @@ public class UIThemeProcessor {
     }
 
     /**
-     * Entries named oldName are dropped and newContent is appended under newName; a null oldName
-     * matches nothing and everything is kept.
+     * Entries named oldName, or newName when newContent is given, are dropped and newContent is
+     * appended under newName; a null oldName matches nothing. A null zipFile is read as empty.
      */
     private byte[] replaceInZip(byte[] zipFile, String oldName, String newName, byte[] newContent) throws IOException {
+        if (zipFile == null) {
+            zipFile = new byte[0];
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream(zipFile.length);
 
         try (ZipOutputStream zos = new ZipOutputStream(out);
@@ -157,7 +160,8 @@ public class UIThemeProcessor {
 
             ZipEntry oldEntry = zis.getNextEntry();
             while (oldEntry != null) {
-                if (!oldEntry.getName().equals(oldName)) {
+                if (!oldEntry.getName().equals(oldName)
+                        && (null == newContent || !oldEntry.getName().equals(newName))) {
                     copyEntry(zos, oldEntry.getName(), zis);
                 }
                 zis.closeEntry();
