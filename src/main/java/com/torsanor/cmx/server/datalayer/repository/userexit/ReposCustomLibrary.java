@@ -115,10 +115,11 @@ public class ReposCustomLibrary extends ReposObjectControlAdapter implements Ser
 	public static void reInitialize(ConnectionData connectionData) throws ReposException {
 		synchronized (userExitClassLoaders) {
 			// If any class-to-interface entry already carries this database id in its key, the ORS
-			// is treated as loaded and nothing is reloaded. The check is a substring match, so one
-			// id contained in another also counts.
+			// is treated as loaded and nothing is reloaded. The key must be exactly this id
+			// followed by a known interface name.
 			for (Map.Entry<String, String> entry : getClassAndInterfaceMap().entrySet()) {
-				if ( entry.getKey().indexOf(connectionData.getDatabaseId()) > -1) {
+				if (entry.getKey().startsWith(connectionData.getDatabaseId())
+						&& userExitInterfacesMap.containsKey(entry.getKey().substring(connectionData.getDatabaseId().length()))) {
 					return;
 				}
 			}
