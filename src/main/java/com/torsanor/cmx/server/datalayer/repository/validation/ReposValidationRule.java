@@ -425,9 +425,12 @@ public class ReposValidationRule extends ReposObjectControlAdapter
                     .createDataObjectBulkDelete(DataObjectType.VALIDATION_RULE_COLUMN);
                 validationRuleColumnBulkDelete.setQueryCriteria(
                     new QueryCriteriaValidationRule(getPrimaryKey()));
-                // The delete runs even when the column list was not edited. In that case no rows
-                // are recreated, because step 3 runs only when a working list exists.
-                dataAccessManager.commitBulkProcess(validationRuleColumnBulkDelete);
+                // The delete runs only when a working list exists, because step 3 recreates the
+                // rows only in that case.
+                if (newValidationRuleColumnInfoList != null)
+                {
+                    dataAccessManager.commitBulkProcess(validationRuleColumnBulkDelete);
+                }
 
                 // Step 3: Create the new validation rule columns...
                 if (newValidationRuleColumnInfoList != null)
@@ -638,6 +641,7 @@ public class ReposValidationRule extends ReposObjectControlAdapter
             // Marks the object as new so the renamed rule is treated as an insert rather than an
             // update.
             setProperty("is_new_repos_object", "true");
+            originalName = null;
         }
 
         MrmValidationRule hubObject    =
@@ -750,7 +754,7 @@ public class ReposValidationRule extends ReposObjectControlAdapter
         if ((systemName != null) && (systemName.length() > 0))
         {
             // If this is a rename ...
-            if ((getName() != null) && (getName().length() > 0))
+            if ((originalName == null) && (getName() != null) && (getName().length() > 0))
             {
                 originalName = getName();
             }
@@ -952,6 +956,12 @@ public class ReposValidationRule extends ReposObjectControlAdapter
             ReposValidationRuleColumnInfoDataObject
                 reposValidationRuleColumnInfoObject =
                 (ReposValidationRuleColumnInfoDataObject) iterator.next();
+
+            if (reposValidationRuleColumnInfoObject.getColumnRowId() == null)
+            {
+                continue;
+            }
+
             ReposColumn reposColumn                      =
                 getColumnByColumnRowId(reposValidationRuleColumnInfoObject
                     .getColumnRowId().trim());
