@@ -142,8 +142,7 @@ class CompositeBPMAdapter implements IBPMAdapter {
                 TaskDataUtils.wrapTaskData( iTaskData );
             }
             combinedTasks.addAll( secondaryRecords );
-            // keep no more than taskViewLimit tasks
-            taskDataList = new ArrayList<>( combinedTasks.subList( 0, Math.min( combinedTasks.size(), taskViewLimit ) ) );
+            taskDataList = new ArrayList<>( combinedTasks );
             // sorting
             Collections.sort( taskDataList,
                     new Comparator<ITaskData>() {
@@ -169,6 +168,8 @@ class CompositeBPMAdapter implements IBPMAdapter {
                         }
     
                     });
+            // keep no more than taskViewLimit tasks
+            taskDataList.subList( Math.min( taskDataList.size(), taskViewLimit ), taskDataList.size() ).clear();
         }
 
         /**
