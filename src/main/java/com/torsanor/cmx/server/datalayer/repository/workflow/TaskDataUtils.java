@@ -32,7 +32,7 @@ public final class TaskDataUtils {
 		case BUSINESS_ENTITY:
 			if (task instanceof BETaskData) return (Comparable<Object>) (Comparable)((BETaskData) task)
 					.getBusinessEntity().toLowerCase();
-			return ZERO_COMPARABLE;
+			return (Comparable<Object>) (Comparable)"";
 		case CREATE_DATE:
 			return (Comparable<Object>) (Comparable) task.getCreateDate();
 		case CREATOR:
