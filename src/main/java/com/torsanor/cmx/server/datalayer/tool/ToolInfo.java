@@ -199,18 +199,21 @@ public class ToolInfo implements Serializable, ConvertableDataObject, Cloneable 
       boolean readLockReleased = false; //makes sure the read lock isn't released twice
       try {
         if (toolInfo == null) {
-          // The instance is published before its maps are filled, so another reader that sees it
-          // non-null during the load can duplicate it with null workbenches and contexts.
-          toolInfo = new ToolInfo();
+          // The instance is published only after its maps are filled, under the write lock, and
+          // only by the first thread that finds it still unset.
           //change locking to write lock in order to avoid other users trying to create the tools information in case of multiple threads at the same time
           sync.unlock();
           readLockReleased = true;
 
           Lock writeSync = aquireToolInfoWriteLock();
           try {
-            Map tools = ReposTool.getTools();
-            toolInfo.workbenches = ReposWorkbench.getWorkbenches(tools);
-            toolInfo.contexts = ReposContext.getContextsWithProcesses(tools);
+            if (toolInfo == null) {
+              Map tools = ReposTool.getTools();
+              ToolInfo newToolInfo = new ToolInfo();
+              newToolInfo.workbenches = ReposWorkbench.getWorkbenches(tools);
+              newToolInfo.contexts = ReposContext.getContextsWithProcesses(tools);
+              toolInfo = newToolInfo;
+            }
 
             // Callers get a shallow copy: the maps are shared with the singleton, and
             // getWorkbenches and getContexts copy them again on access.
@@ -272,13 +275,14 @@ public class ToolInfo implements Serializable, ConvertableDataObject, Cloneable 
       }
 
       try {
+        // Loaded before the read lock is taken, since getInstance() may need the write lock.
+        ToolInfo toolInfo = getInstance();
         Lock sync = aquireToolInfoReadLock();
         try {
           ToolInfo userToolInfo = new ToolInfo();
           //prepare user specific workbenches
           userToolInfo.workbenches = new OrderedHashMap();
-          // Reads the singleton fields directly, so getInstance() must have loaded them first;
-          // after load() clears the singleton and before reload, this dereferences null.
+          // Reads the maps of the loaded singleton obtained from getInstance() above.
           for (ReposWorkbench workbench : toolInfo.workbenches.values()) {
             ReposWorkbench userWorkbench = new ReposWorkbench(workbench.getMetaData());
             for (Iterator toolsIterator = workbench.getTools().iterator();
