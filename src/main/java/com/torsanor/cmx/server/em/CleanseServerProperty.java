@@ -181,8 +181,8 @@ public class CleanseServerProperty extends SipFileProperty {
         StringBuffer buf = new StringBuffer();
         buf.append("<Property>");
         buf.append("<PropertyName>").append(escapeXml(getPropertyName())).append("</PropertyName>");
-        buf.append("<PropertyValue>").append(escapeXml(getPropertyValue())).append("</PropertyValue>");
-        buf.append("<PropertyDisplayName>").append(escapeXml(getPropertyDisplayName())).append("</PropertyDisplayName>");
+        buf.append("<PropertyValue>").append(getPropertyValue() == null ? "" : escapeXml(getPropertyValue())).append("</PropertyValue>");
+        buf.append("<PropertyDisplayName>").append(getPropertyDisplayName() == null ? "" : escapeXml(getPropertyDisplayName())).append("</PropertyDisplayName>");
         // A null location is written as an empty element. fromXML turns a blank location back into
         // null, so the value survives a round trip.
         if (getPropertyFileLocation() == null) {
