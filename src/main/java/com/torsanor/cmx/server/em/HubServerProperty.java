@@ -88,11 +88,15 @@ public class HubServerProperty extends SipFileProperty {
 	
 	/**
 	 * Re-reads the value from AppProperties by property name and overwrites the cached value,
-	 * which may become null if the key is no longer present.
+	 * which may become null if the key is no longer present, except the user load limit,
+	 * which falls back to "50".
 	 */
 	private void refreshPropertyValue()
 	{
-		setPropertyValue(AppProperties.getInstance().getProperty(getPropertyName()));
+		if(userCount.equals(getPropertyName()))
+			setPropertyValue(AppProperties.getInstance().getProperty(userCount,"50"));
+		else
+			setPropertyValue(AppProperties.getInstance().getProperty(getPropertyName()));
 	}
 	
 	/**
