@@ -82,7 +82,7 @@ public class CheckCommonHmPkgRequest extends SipRequest {
 	public Set process(ConnectionData connData)
 			throws ReposException, DataAccessException {
 
-		Set result = new HashSet();
+		Set result = new HashSet(colNames);
 
 		// Packages are restricted to this profile, the master sandbox, the entity or relationship
 		// kind, the "Common" usage type, and exclusion of the class being updated.
@@ -107,10 +107,10 @@ public class CheckCommonHmPkgRequest extends SipRequest {
 			Iterator colIt = colNames.iterator();
 			while (colIt.hasNext()) {
 				String colName = (String) colIt.next();
-				// A column absent from any one package is reported, so a name counts as found only
-				// if every package has it; with no packages the result is empty.
-				if (curPkg.getColumnByPhysicalName(colName) == null) {
-					result.add(colName);
+				// A column present in any one package counts as found; with no packages every
+				// column is reported.
+				if (curPkg.getColumnByPhysicalName(colName) != null) {
+					result.remove(colName);
 				}
 			}
 		}
