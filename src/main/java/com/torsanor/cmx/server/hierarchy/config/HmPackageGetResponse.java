@@ -234,25 +234,23 @@ public class HmPackageGetResponse extends SipResponse
       }
     
     List commonCols = getColumnsForUsageType(HmUsageTypePackages.PKG_USG_TYPE_COMMON);
-    if (!commonCols.isEmpty())
+    // If COMMON columns are already set in this response, we 
+    // don't need to load them from the DB
+    if (commonCols.isEmpty())
       {
-      // COMMON columns are already set in this response, so we 
-      // don't need to load them from the DB
-      return;
+      // create an hm column package query criteria which limits the returned
+      // objects to the common columns for this entity type
+      QueryCriteria qryCrit = 
+        QueryCriteriaHmPkgColumns.getInstanceForUsageType(
+            profileId, sandboxId, 
+            HmUsageTypePackages.PKG_USG_TYPE_COMMON.getUsageTypeRowid(), 
+            forBoClass);
+      
+      // get the common columns
+      commonCols = 
+        (new DataAccessManager(connData)).
+          loadDataObjects(DataObjectType.HM_COLUMN_PACKAGE, qryCrit);
       }
-    
-    // create an hm column package query criteria which limits the returned
-    // objects to the common columns for this entity type
-    QueryCriteria qryCrit = 
-      QueryCriteriaHmPkgColumns.getInstanceForUsageType(
-          profileId, sandboxId, 
-          HmUsageTypePackages.PKG_USG_TYPE_COMMON.getUsageTypeRowid(), 
-          forBoClass);
-    
-    // get the common columns
-    commonCols = 
-      (new DataAccessManager(connData)).
-        loadDataObjects(DataObjectType.HM_COLUMN_PACKAGE, qryCrit);
     
     // now get the first package's columns only.  
     String rowidHmPkg = null;
