@@ -213,7 +213,7 @@ public class InteractCleanseImpl implements InteractCleanse {
           MapArray.add(repeat);
           count++;
         }
-        outputsArray = new Map[5];
+        outputsArray = new Map[MapArray.size()];
         outputsArray = (Map[]) MapArray.toArray(outputsArray);
         return outputsArray;
       } else {
