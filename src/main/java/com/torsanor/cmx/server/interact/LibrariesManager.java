@@ -260,6 +260,7 @@ public class LibrariesManager {
 	   LOGGER.info("Loading " + inLibraryclassName + " from " + inJarName + " with " + inProperties);
 	   
 	   CleanseLibrary library = null;
+	   ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
 	   try
        {
 		   File fName = new File(inJarName);
@@ -272,9 +273,8 @@ public class LibrariesManager {
 		   
 		   // Explicitly set the context class loader...
 		   URLClassLoader cl = new URLClassLoader(url, Thread.currentThread().getContextClassLoader());
-		   // The new loader replaces the calling thread's context class loader and is not
-		   // restored, so later loads on this thread see this JAR, and each call nests another
-		   // loader.
+		   // The new loader is the calling thread's context class loader while the library is
+		   // loaded and initialized; the previous loader is restored afterwards.
 		   Thread.currentThread().setContextClassLoader(cl);
     	   Class library_class = Thread.currentThread().getContextClassLoader().loadClass(inLibraryclassName);
     	   Object obj = library_class.newInstance();
@@ -324,6 +324,11 @@ public class LibrariesManager {
        	   // initialization failure.
        	   LOGGER.error("Can't initialize the Cleanse Library class '" + inLibraryclassName + "'", exc);
     	   throw new CleanseException("SIP-11091", new Object[] {inLibraryclassName, exc.getLocalizedMessage()}, null, null);
+       }
+       
+       finally
+       {
+    	   Thread.currentThread().setContextClassLoader(previousLoader);
        }
        
       return library;
