@@ -1409,6 +1409,9 @@ public class InteractCleanseClient implements InteractCleanse
 							BeanResponse<?> beanResponse = (BeanResponse<?>)oin.readObject();
 
 							callReturn.errorCode = beanResponse.getErrorCode();
+							if (callReturn.errorCode != null) {
+								callReturn.returnCode = -11036;
+							}
 							callReturn.errorMessage = beanResponse.getErrorMessage();
 							callReturn.result = (RES)beanResponse.getBean();
 						}
