@@ -212,6 +212,10 @@ public abstract class WASDataSource {
         // for it; locateJAASAuthData only checks that it already exists.
         String kerberosAuthDataAlias = kerberosPrincipal;
         try {
+            // the Kerberos alias must exist before anything is removed.
+            if (useKerberosAuthentication) {
+                locateJAASAuthData(kerberosAuthDataAlias);
+            }
             // remove any existing datasource of same name and unmapped auth data alias of the same name.
             doRemoveDataSource(jndiName);
             removeJAASAuthData(usernamePasswordAuthDataAlias);
@@ -219,7 +223,6 @@ public abstract class WASDataSource {
             // create relevant aliases based on authentication type
             String authDataAlias = null;
             if (useKerberosAuthentication) {
-                locateJAASAuthData(kerberosAuthDataAlias);
                 authDataAlias = kerberosAuthDataAlias;
             } else if (useJAAS) {
                 createJAASAuthData(usernamePasswordAuthDataAlias);
@@ -440,8 +443,8 @@ public abstract class WASDataSource {
             // Unlike removal, this match is case-sensitive, so the Kerberos alias must equal an
             // existing JAASAuthData alias exactly. If none matches, an unchecked
             // IllegalStateException escapes createDataSource without being wrapped in
-            // DataSourceException, and nothing is created. By then doDremoveDataSource and
-            // removeJAASAuthData have already deleted and saved, so the old datasource stays gone.
+            // DataSourceException, and nothing is created. createDataSource checks this before
+            // doRemoveDataSource and removeJAASAuthData run, so the old datasource is kept.
             if (lsinglejaasAuthentry.equals(authDataAlias)) {
                 LOG.info("Auth Data " + authDataAlias + " matched.");
                 foundJAAS = true;
