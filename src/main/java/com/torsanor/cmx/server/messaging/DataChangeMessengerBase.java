@@ -280,9 +280,11 @@ public abstract class DataChangeMessengerBase {
                     break;
                 }
                 if (!eventList.isEmpty()) {
-                    // Called on every non-empty batch, which replaces any pool made for the
-                    // previous batch without shutting it down.
-                    initThreadPool();
+                    // Creates the pool on the first non-empty batch; later batches reuse it
+                    // until it is shut down below.
+                    if (pool == null || pool.isShutdown()) {
+                        initThreadPool();
+                    }
 
                     Iterator it = eventList.iterator();
                     while (it.hasNext()) {
@@ -303,7 +305,7 @@ public abstract class DataChangeMessengerBase {
         } catch (SQLException e) {
             LOG.error("Database exception retrieving the events", e);
         } finally {
-            // Only the last pool is shut down here.
+            // The pool used for this call is shut down here.
             if (threadNumbers > 1) {
                 shutdownPool();
             }
