@@ -247,6 +247,7 @@ public class DataChangeMessengerSupervisor extends DataChangeMessengerHubServer 
 				
 				if (workerId.equals(resultId)) {
 					LOG.debug("WorkerId synchronized for worker "+workerInfo);
+					workerMap.put(key, resultId);
 					
 				} else if (workerMap.containsValue(resultId)) {
 					//id belongs to another worker in supervisor's cache
@@ -345,7 +346,7 @@ public class DataChangeMessengerSupervisor extends DataChangeMessengerHubServer 
 					// group size of 500 and 480 rows held, capacity is 20; at 500 or more rows the
 					// worker is unavailable.
 					availableLoad = workGroupSize - rsEvent.getInt(2);
-					if (availableLoad > 0) {
+					if (availableLoad > 0 && workerMap.containsValue(rsEvent.getInt(1))) {
 						availWorkerMap.put(rsEvent.getInt(1), availableLoad);
 					} else {
 						unavailWorkerMap.put(rsEvent.getInt(1), availableLoad);
@@ -398,12 +399,12 @@ public class DataChangeMessengerSupervisor extends DataChangeMessengerHubServer 
 		PreparedStatement statement = null;
 		ResultSet rsEvent = null;
 		Connection connection = ((ConnectionDataDetails) connectionData).getDatabaseConnection();
-		String sql = "SELECT DISTINCT rowid_job, rowid_object, rowid_mq_rule, change_type, rowid_mq_data_change, SENT_STATE_ID, LAST_UPDATE_DATE" +
+		String sql = "SELECT * FROM (SELECT DISTINCT rowid_job, rowid_object, rowid_mq_rule, change_type, rowid_mq_data_change, SENT_STATE_ID, LAST_UPDATE_DATE" +
 				" FROM C_REPOS_MQ_DATA_CHANGE" +
 				" WHERE SENT_STATE_ID >= " + minWorkerId +
 				" AND SENT_STATE_ID <= " + maxWorkerId +
-				" AND ROWNUM <= "+maxEvents+
-				" ORDER BY LAST_UPDATE_DATE";
+				" ORDER BY LAST_UPDATE_DATE)" +
+				" WHERE ROWNUM <= "+maxEvents;
 		
 		try {
 				
@@ -571,6 +572,9 @@ public class DataChangeMessengerSupervisor extends DataChangeMessengerHubServer 
 		// Skips ids already held in workerMap and wraps back to minWorkerId on reaching
 		// maxWorkerId, so maxWorkerId itself is never handed out. If every id in the range is
 		// taken, this loop does not end.
+		if (nextWorkerId >= maxWorkerId) {
+			nextWorkerId = minWorkerId;
+		}
 		while (workerMap.containsValue(nextWorkerId)) {
 			nextWorkerId++;
 			if (nextWorkerId >= maxWorkerId) {
