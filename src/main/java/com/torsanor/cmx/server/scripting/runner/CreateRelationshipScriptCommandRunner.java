@@ -23,7 +23,7 @@ public class CreateRelationshipScriptCommandRunner extends TableScriptRunnerAdap
     protected Collection getFunctionTokens()
     {
         List functionTokens = new LinkedList();
-        functionTokens.add("VIRTUAL");
+        functionTokens.add("RELATIONSHIP");
         functionTokens.add("FROM");
         functionTokens.add("TO");
         functionTokens.add("LOOKUP");
