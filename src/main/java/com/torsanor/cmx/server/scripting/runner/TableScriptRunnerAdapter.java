@@ -163,7 +163,7 @@ public abstract class TableScriptRunnerAdapter extends ScriptCommandRunnerAdapte
             Iterator matchIt = existingMatchColumns.iterator();
             while (found == null && matchIt.hasNext()) {
                 ReposMatchColumn curMatchColumn = (ReposMatchColumn) matchIt.next();
-                if (matchColumnName.equals(curMatchColumn.getPhysicalName())) {
+                if (matchColumnName.equalsIgnoreCase(curMatchColumn.getPhysicalName())) {
                     found = curMatchColumn;
                 }
             }
