@@ -202,7 +202,7 @@ public class MatchCode {
 	 * letter-digit-letter or digit-letter-digit form.
 	 */
 	private static boolean isPostalCode(String addressPart)  {
-		if (addressPart.length() < 5) {
+		if (addressPart.length() < 3) {
 			return false;
 		}
 
