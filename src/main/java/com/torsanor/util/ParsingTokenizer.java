@@ -257,6 +257,19 @@ public class ParsingTokenizer {
 			currentPos = stringToTokenize.length() - 1;
 		}
 
+		// Delimiters that only run to the end of the input are passed over, so no empty token follows.
+		int endPos = currentPos;
+		while (endPos < stringToTokenize.length() && stringToTokenize.charAt(endPos) == delimitor) {
+			endPos++;
+		}
+		if (endPos == stringToTokenize.length()) {
+			currentPos = endPos;
+		}
+
+		if (token.length() == 0) {
+			return null;
+		}
+
 		return token.toString();
 	}
 
@@ -270,6 +283,8 @@ public class ParsingTokenizer {
 		int previousCurrentPos = this.previousCurrentPos;
 		boolean foundStartingBracketToken = this.foundStartingBracketToken;
 		int foundStartingBracketTokenNestingCount = this.foundStartingBracketTokenNestingCount;
+		boolean previousFoundStartingBracketToken = this.previousFoundStartingBracketToken;
+		int previousFoundStartingBracketTokenNestingCount = this.previousFoundStartingBracketTokenNestingCount;
 
 		String token = nextToken();
 
@@ -277,6 +292,8 @@ public class ParsingTokenizer {
 		this.previousCurrentPos = previousCurrentPos;
 		this.foundStartingBracketToken = foundStartingBracketToken;
 		this.foundStartingBracketTokenNestingCount = foundStartingBracketTokenNestingCount;
+		this.previousFoundStartingBracketToken = previousFoundStartingBracketToken;
+		this.previousFoundStartingBracketTokenNestingCount = previousFoundStartingBracketTokenNestingCount;
 
 		return token;
 	}
