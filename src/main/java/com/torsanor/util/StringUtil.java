@@ -123,6 +123,8 @@ final public class StringUtil
     }
 
      StringBuffer result = new StringBuffer();
+     String originalSource = source;
+     int offset = 0;
      String sourceUpper = source.toUpperCase();
      String toReplaceUpper = toReplace.toUpperCase();
 
@@ -136,7 +138,8 @@ final public class StringUtil
      // non-word match is copied through unchanged, with its original case.
      while (i >= 0)
      {
-       boolean isSubstringAWord = isSubstringAWord(source, i, i + toReplace.length() - 1);
+       boolean isSubstringAWord = isSubstringAWord(originalSource, offset + i, offset + i + toReplace.length() - 1);
+       offset += i + toReplace.length();
        if (!isSubstringAWord)
        {
          result.append(source.substring(0, i + toReplace.length()));
