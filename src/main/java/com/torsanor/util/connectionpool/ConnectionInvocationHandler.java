@@ -1,6 +1,7 @@
 package com.torsanor.util.connectionpool;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.SQLException;
@@ -92,8 +93,15 @@ class ConnectionInvocationHandler implements InvocationHandler
 		}
 
 		// Every other call, including equals and hashCode, goes to the real connection; exceptions
-		// come back wrapped in InvocationTargetException.
-		return method.invoke(connection, args);
+		// it throws are passed on to the caller unwrapped.
+		try
+		{
+			return method.invoke(connection, args);
+		}
+		catch (InvocationTargetException e)
+		{
+			throw e.getCause();
+		}
 	}
 
 	/**
