@@ -96,8 +96,9 @@ public class ConnectionPool
         // The initial capacity only sizes the list and does not limit how many connections it may
         // hold.
         this.connections = new ArrayList(initialPoolStorageSize);
-        // The reaper is started for every pool; it loops forever and is never stopped here.
+        // The reaper is started for every pool as a daemon; closeConnections() stops it.
         reaper = new ConnectionReaper();
+        reaper.setDaemon(true);
         reaper.start();
 	}
 
@@ -220,6 +221,7 @@ public class ConnectionPool
     public synchronized void closeConnections()
     {
         // Closes leased connections as well, unlike closeAllPooledConnections().
+        reaper.shutdown();
         for(Iterator connlist = connections.iterator(); connlist != null && connlist.hasNext();)
         {
             Connection conn = (Connection)connlist.next();
@@ -247,6 +249,13 @@ public class ConnectionPool
 	 * @see #returnConnection
 	 */
 	public synchronized Connection getConnection() throws SQLException {
+		if (!reaper.running) {
+			ConnectionReaper next = new ConnectionReaper();
+			next.delay = reaper.delay;
+			next.setDaemon(true);
+			next.start();
+			reaper = next;
+		}
 		Iterator iterator = connections.iterator();
 		while (iterator.hasNext()) {
 			Connection pooledConnection = (Connection)iterator.next();
@@ -421,6 +430,16 @@ public class ConnectionPool
 		 */
 		private long delay = 1000l * 60l * 15;
 
+		/** False once the reaper has been shut down. */
+		private volatile boolean running = true;
+
+		/** Stops the run loop. */
+		void shutdown()
+		{
+			running = false;
+			interrupt();
+		}
+
 		/**
 		 * Sets the delay time
 		 *
@@ -440,8 +459,8 @@ public class ConnectionPool
 		@Override
 		public void run()
 		{
-			// Runs for the life of the JVM; each pass waits for the pool lock.
-			while (true)
+			// Runs until shut down; each pass waits for the pool lock.
+			while (running)
 			{
 				try
 				{
@@ -451,6 +470,7 @@ public class ConnectionPool
 				{
 					// time adjusted
 				}
+				if (!running) break;
 
 				// An exception thrown while reaping ends this thread, and no further reaping takes
 				// place.
