@@ -15,8 +15,9 @@ extends DatabaseType
 {
     /**
      * MessageFormat fills {0} with host, {1} with server, {2} with database and {3} with port,
-     * following the argument order built in getJdbcConnectionUrl. This pattern puts the server
-     * argument where the database name goes and never uses the database argument.
+     * following the argument order built in getJdbcConnectionUrl. For DB2 the server argument
+     * holds the DB2 database name (the database argument holds the schema), so it follows the
+     * host and port.
      */
     private static final String[] DB2_CONNECT_URL_PATTERNS =
     {
@@ -183,8 +184,7 @@ extends DatabaseType
     {
         Object[] args = {host, server, database, port};
         
-        // Only index 0 exists in the pattern array, so an empty or null server reaches index 1 and
-        // throws ArrayIndexOutOfBoundsException.
+        // Only index 0 exists in the pattern array, so both cases use that pattern.
         if (server != null && server.length() != 0)
         {
             // server is supplied
@@ -193,7 +193,7 @@ extends DatabaseType
         else
         {
             // server is not supplied
-        	return MessageFormat.format(getJdbcConnectionUrlPatterns()[1], args);
+        	return MessageFormat.format(getJdbcConnectionUrlPatterns()[0], args);
         }
     }
     
