@@ -394,6 +394,18 @@ public class Db2LoaderExecutor
                                           null,
                                           sre.getCause());
       }
+    finally
+      {
+      // The script holds the password when Kerberos is off, so it is removed once db2 has run.
+      if (JdbcAuthenticationProperties.INSTANCE.isKerberosAuthenticationEnabled() == false
+          && this.scriptFile != null && this.scriptFile.exists())
+        {
+        if (!this.scriptFile.delete())
+          {
+          LOGGER.warn("Could not delete script file " + this.scriptFile.getPath());
+          }
+        }
+      }
     } //execute()
 
     /**
