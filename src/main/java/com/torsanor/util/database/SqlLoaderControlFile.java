@@ -178,7 +178,7 @@ public class SqlLoaderControlFile implements LoaderControlFile
 
         // write fields terminated by clause
         controlFile.write( "\r\nfields terminated by X'"
-            + Integer.toHexString( fieldTerminator ).toUpperCase() + "'"
+            + String.format( "%02X", Integer.valueOf( fieldTerminator ) ) + "'"
             + "\r\ntrailing nullcols\r\n"
             );
 
