@@ -152,9 +152,11 @@ public class AddConstraintBuilder implements DdlBuilder
             return buffer.toString();
         }
 
-        // Check constraints use WITH CHECK ADD CONSTRAINT (see getAddOperator). A null column list
+        // On SQL Server check constraints use WITH CHECK ADD CONSTRAINT (see getAddOperator). A null column list
         // adds no parentheses, as a check constraint normally has none.
-        String alterTableDdl = "ALTER TABLE " + this.tableName + getAddOperator() + this.constraintName +
+        String alterTableDdl = "ALTER TABLE " + this.tableName +
+                               (databaseType.isSameDatabase(DatabaseType.SQLSERVER) ? getAddOperator() : " ADD CONSTRAINT ") +
+                               this.constraintName +
                                " " + getConstraintType(databaseType) + getColumnList();
 
         if(constraintType.equals(ConstraintType.FOREIGN_KEY))
