@@ -52,7 +52,7 @@ public class Function implements Serializable
      */
     public static final Function NULLTEST = new Function( "Alternate Value If Null", "COALESCE", "NVL", "COALESCE", false, false );
 
-    public static final Function LOWER = new Function( "Lowercase", "LOWER", "LOWER", "LOWER", true, true );
+    public static final Function LOWER = new Function( "Lowercase", "LOWER", "LOWER", "LOWER", false, false );
 
     public static final Function UPPER = new Function( "Uppercase", "UPPER", "UPPER", "UPPER", false, false );
 
