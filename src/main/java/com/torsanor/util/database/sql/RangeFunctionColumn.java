@@ -179,9 +179,10 @@ public class RangeFunctionColumn extends Column implements Serializable
                 // keeps the ORDER BY sequence.
                 clonedOrderBy.put(entry.getKey().duplicate(), entry.getValue());
              }
-        // The alias is not carried over, so a duplicate renders without one until setAlias is
-        // called.
-        return new RangeFunctionColumn(function, clonedPartitionBy, clonedOrderBy);
+        // The alias is carried over, so a duplicate renders with the same correlation name.
+        RangeFunctionColumn duplicate = new RangeFunctionColumn(function, clonedPartitionBy, clonedOrderBy);
+        duplicate.alias = alias;
+        return duplicate;
        }
 
 
