@@ -1107,12 +1107,12 @@ public class SelectStatementConstruct implements Serializable
 	 */
 	public void copyFrom(SelectStatementConstruct selectStatementConstruct)
 	{
-		// Copies TOP, SELECT, FROM, JOINs, GROUP BY and ORDER BY. The WHERE clause and the
-		// DISTINCT flag of this instance are left as they were.
+		// Copies TOP, DISTINCT, SELECT, FROM, JOINs, WHERE, GROUP BY and ORDER BY.
 		Iterator iterator = null;
 
 		// Copy TOP first
 		this.top = selectStatementConstruct.top;
+		this.distinct = selectStatementConstruct.distinct;
 
 		// Copy SELECT list
 		if (selectStatementConstruct.selectList != null)
@@ -1152,6 +1152,25 @@ public class SelectStatementConstruct implements Serializable
 		else
 		{
 			this.joins = null;
+		}
+
+		// Copy WHERE clause
+		if (selectStatementConstruct.whereClause != null)
+		{
+			this.whereClause = new ArrayList();
+			iterator = selectStatementConstruct.whereClause.iterator();
+			while (iterator.hasNext())
+			{
+				Object element = iterator.next();
+				if (element instanceof ComparisonRepresentation)
+					this.whereClause.add(((ComparisonRepresentation)element).duplicate());
+				else
+					this.whereClause.add(element);
+			}
+		}
+		else
+		{
+			this.whereClause = null;
 		}
 
 		// Copy GROUP BY list
@@ -1666,9 +1685,10 @@ public class SelectStatementConstruct implements Serializable
 		{
 			// Check to see if an alias is specified on the table
 			String nextToken = selectTokenizer.peekAtNextToken();
-			// The next token is an alias unless it is ON, another join operator or the end of
-			// input. "AS" is consumed and the token after it becomes the alias.
-			if (nextToken != null && (!nextToken.equals("ON") && !isStartOfJoinOperator(nextToken)))
+			// The next token is an alias unless it is ON, another join operator, a keyword, a
+			// closing bracket or the end of input. "AS" is consumed and the token after it becomes the alias.
+			if (nextToken != null && (!nextToken.equals("ON") && !isStartOfJoinOperator(nextToken) &&
+				!isKeyWord(nextToken) && !nextToken.equals(")")))
 			{
 				// Move and assign the alias
 				nextToken = selectTokenizer.nextToken();
