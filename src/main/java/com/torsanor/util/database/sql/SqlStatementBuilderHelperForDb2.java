@@ -17,13 +17,6 @@ public class SqlStatementBuilderHelperForDb2 extends SqlStatementBuilderHelperFo
 	private static final long serialVersionUID = 1688153538697391708L;
 	
 	/**
-	 * SimpleDateFormat is not thread-safe, so concurrent calls on a shared helper can garble
-	 * dates; being transient, this field is null after deserialization.
-	 */
-	private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat(
-		"yyyy-MM-dd HH:mm:ss");
-	
-	/**
 	 * Gets the type of database that this helper is for.
 	 * @return the DB2 database type.
 	 */
@@ -132,7 +125,7 @@ public class SqlStatementBuilderHelperForDb2 extends SqlStatementBuilderHelperFo
 	public String createDateRepresentation(Date date)
 	{
 		// Output looks like '2000-01-31 13:05:00', with a 24-hour clock and no fractional seconds.
-		return "'" + this.standardDateFormat.format(date) + "'";
+		return "'" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date) + "'";
 	}
 
 	@Override
