@@ -26,12 +26,12 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
 
   /**
    * Instance formats are not thread-safe, so one helper must not format dates from several threads
-   * at once; being transient, they are null after deserialization and formatting would then fail.
+   * at once; they are serialized with the helper, so formatting still works after deserialization.
    */
-  private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat(
+  private final SimpleDateFormat standardDateFormat = new SimpleDateFormat(
     "MM-dd-yyyy hh:mm:ss a", Locale.US);
 
-  private final transient SimpleDateFormat standardTimestampFormat = new SimpleDateFormat(
+  private final SimpleDateFormat standardTimestampFormat = new SimpleDateFormat(
     "MM-dd-yyyy hh:mm:ss:SSS a", Locale.US);
 
   /**
@@ -50,13 +50,13 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
    * No locale is given, so this uses the JVM default; the pattern holds only digits, so the output
    * stays the same across locales.
    */
-  private final transient SimpleDateFormat standardDateFormat1 = new SimpleDateFormat("MM-dd-yyyy");
+  private final SimpleDateFormat standardDateFormat1 = new SimpleDateFormat("MM-dd-yyyy");
 
   /**
    * Uses the 24-hour clock and English month names, e.g. "05 Mar 2021 14:07:09", with no quotes
    * added.
    */
-  private final transient SimpleDateFormat standardDateFormatForPut = new SimpleDateFormat(
+  private final SimpleDateFormat standardDateFormatForPut = new SimpleDateFormat(
     "dd MMM yyyy HH:mm:ss", Locale.US);
 
   private static transient Category log = Category
