@@ -84,6 +84,7 @@ public class SqlUtil {
                 } catch (SQLException e) {
                     String[] errs = { sqlString, e.getLocalizedMessage() };
                     closeConn(connectionData, conn, stmt, connGiven, false);
+                    conn = null;
                     throw new DataAccessException("SIP-16165", errs, null, e);
                 }
             } else {
@@ -94,18 +95,25 @@ public class SqlUtil {
                         throw new DataAccessException("SIP-16220", errs, null, null);
                     }
 
-                    setupExecuteSql(conn, isDb2, connectionSchema);
-                    execute_sql.registerOutParameter(2, Types.VARCHAR);
-                    execute_sql.registerOutParameter(3, Types.INTEGER);
-                    execute_sql.setString(1, sqlString);
-                    execute_sql.executeUpdate();
-                    String errorMessage = execute_sql.getString(2);
-                    int retVal = execute_sql.getInt(3);
+                    CallableStatement call;
+                    synchronized (SqlUtil.class) {
+                        setupExecuteSql(conn, isDb2, connectionSchema);
+                        call = execute_sql;
+                        execute_sql = null;
+                    }
+                    stmt = call;
+                    call.registerOutParameter(2, Types.VARCHAR);
+                    call.registerOutParameter(3, Types.INTEGER);
+                    call.setString(1, sqlString);
+                    call.executeUpdate();
+                    String errorMessage = call.getString(2);
+                    int retVal = call.getInt(3);
 
                     if (retVal < 0) {
                         String[] errs =
                             { sqlString, String.valueOf(retVal), errorMessage};
                         closeConn(connectionData, conn, stmt, connGiven, false);
+                        conn = null;
                         throw new DataAccessException("SIP-16164", errs, null, null);
                     }
 
@@ -113,16 +121,19 @@ public class SqlUtil {
                 } catch (SQLException e) {
                     String[] errs = { sqlString, e.getLocalizedMessage() };
                     closeConn(connectionData, conn, stmt, connGiven, false);
+                    conn = null;
                     throw new DataAccessException("SIP-16163", errs, null, e);
                 }
             }
         } catch (ReposException e) {
             String[] errs = { e.getLocalizedMessage() };
             closeConn(connectionData, conn, stmt, connGiven, false);
+            conn = null;
             throw new DataAccessException("SIP-16113", errs, null, e);
         } catch (SQLException e) {
             String[] errs = { e.getLocalizedMessage() };
             closeConn(connectionData, conn, stmt, connGiven, false);
+            conn = null;
             throw new DataAccessException("SIP-16072", errs, null, e);
         } finally {
             closeConn(connectionData, conn, stmt, connGiven, true);
@@ -149,9 +160,11 @@ public class SqlUtil {
                 stmt = null;
             }
 
-            if (execute_sql != null) {
-                execute_sql.close();
-                execute_sql = null;
+            synchronized (SqlUtil.class) {
+                if (execute_sql != null) {
+                    execute_sql.close();
+                    execute_sql = null;
+                }
             }
 
             if (!connGiven && conn != null) {
