@@ -3,6 +3,7 @@ package com.torsanor.util.database.sql;
 import com.torsanor.util.database.DatabaseType;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 public class Table implements Serializable {
     private static final long serialVersionUID = 3003020046298872997L;
@@ -92,7 +93,7 @@ public class Table implements Serializable {
      */
     @Override
     public int hashCode() {
-        return tableName.hashCode() + tableName.hashCode();
+        return Objects.hashCode(tableName) + Objects.hashCode(tableName);
     }
 
     /* (non-Javadoc)
@@ -102,7 +103,7 @@ public class Table implements Serializable {
     public boolean equals(Object obj) {
         if (obj instanceof Table) {
             Table table = (Table)obj;
-            return (tableName.equals(table.tableName) &&
+            return (Objects.equals(tableName, table.tableName) &&
                     tableAlias.equals(table.tableAlias));
         } else {
             return false;
