@@ -36,6 +36,7 @@ public class UpdateStatementBuilder implements SqlStatementBuilder, Serializable
             tableToUpdate = new Table(updateStatementBuilder.tableToUpdate);
         }
         this.valuesToSet = new StringBuffer(updateStatementBuilder.valuesToSet.toString());
+        this.columns = new ArrayList(updateStatementBuilder.columns);
         this.whereClause = new WhereClause(updateStatementBuilder.whereClause);
         builderHelper = updateStatementBuilder.builderHelper;
     }
@@ -106,6 +107,7 @@ public class UpdateStatementBuilder implements SqlStatementBuilder, Serializable
         updateStatement.append(whereClause.getWhereClause());
 
         String sqlString = updateStatement.toString();
+        preparedStatementQuery = sqlString;
         return connection.prepareStatement(sqlString);
     }
 
@@ -336,7 +338,7 @@ public class UpdateStatementBuilder implements SqlStatementBuilder, Serializable
         } else if (value instanceof SelectStatementBuilder) {
             addValueToSet(column, (SelectStatementBuilder)value);
         } else {
-            addValueToSet(column, String.valueOf(value));
+            addValueToSet(column, value == null ? null : String.valueOf(value));
         }
     }
 
