@@ -258,11 +258,12 @@ public abstract class MessageDispatcher {
                         .debug(
                                 "Failed when recieving messages in monitor thread",
                                 e);
+            } finally {
+                log.debug("Closing MessageReceiver");
+                // Reached after a stop, an interrupt or a receive failure, so the connection is
+                // released on every exit path after creation.
+                messageReciever.close();
             }
-            log.debug("Closing MessageReceiver");
-            // Reached after a stop, an interrupt or a receive failure, so the connection is
-            // released on every exit path after creation.
-            messageReciever.close();
         }
 
     }
