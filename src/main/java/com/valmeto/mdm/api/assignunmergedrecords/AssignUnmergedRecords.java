@@ -347,13 +347,13 @@ public class AssignUnmergedRecords {
                     caseInsensefilterString.indexOf("WHERE") - 1);
         } else if (caseInsensefilterString.indexOf("ORDER BY") > -1) {
             bufferString = caseInsensefilterString.substring(caseInsensefilterString.indexOf("FROM") + 5,
-                    caseInsensefilterString.indexOf("ORDER BY") - 2);
+                    caseInsensefilterString.indexOf("ORDER BY") - 1);
         } else {
             bufferString = caseInsensefilterString.substring(caseInsensefilterString.indexOf("FROM") + 5);
         }
         bufferString = bufferString.trim();
         if (bufferString.indexOf(",") > 0) {
-            bufferString = bufferString.substring(0, bufferString.indexOf(",") - 1);
+            bufferString = bufferString.substring(0, bufferString.indexOf(",")).trim();
         } else if (bufferString.indexOf("JOIN") > -1) {
             bufferString = bufferString.substring(0, bufferString.indexOf("JOIN") - 2);
             bufferString = bufferString.replaceAll("INNER", " ");
@@ -365,7 +365,7 @@ public class AssignUnmergedRecords {
         }
         String pkg_name;
         if (bufferString.indexOf(" ") > -1) {
-            pkg_name = bufferString.substring(0, bufferString.indexOf(" ") - 2);
+            pkg_name = bufferString.substring(0, bufferString.indexOf(" "));
         } else {
             pkg_name = bufferString;
         }
