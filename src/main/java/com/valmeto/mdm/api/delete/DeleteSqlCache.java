@@ -95,6 +95,9 @@ class DeleteSqlCache {
 		matchDelete.toDeala(deala);
 		stripDelete.toDeala(deala);
 
+		promotionHistory.toDeala(deala);
+		reposTaskData.toDeala(deala);
+
 		hmrgUpdate.toDeala(deala);
 
 		hmrgRefreshAfterXrefDelete.toDeala(deala);
