@@ -152,7 +152,7 @@ public class GetTrustScore {
         Pair trustScore = new Pair(Double.valueOf(0.0D), "");
         XrefRow xrefRow = null;
 
-        if (xrefRowId != null) {
+        if ((xrefRowId != null) && (ctrl.getBoRow() != null)) {
             xrefRow = ctrl.getBoRow().findXrefByRowid(xrefRowId);
         }
         // The -1.0 marker is only returned when the xref row exists; with no row the default pair
