@@ -786,7 +786,7 @@ public class MergeCore {
                 }
             }
             // search for rule found by merge task
-            if (indexSource == -1) {
+            if (indexSource < 0) {
                 referenceMatchRow.setRowidObject(targetBo.getRowidObject());
                 indexTarget = Collections.binarySearch(mergeData.getMatchRows(), referenceMatchRow, c);
                 if (indexTarget >= 0 ) {
