@@ -152,8 +152,7 @@ public class PctlRecordsProcessor {
             Object rowidXref = winner.getXrefRowid(column);
 
             if (rowidXref != null) {
-                // Keys are trimmed here but not in add(), so a key stored with padding in the map
-                // will not match.
+                // Keys are trimmed here and in add(), so padding on either side does not matter.
                 XrefRow xref = xrefs.get(rowidXref.toString().trim());
 
                 if (xref != null) {
@@ -236,7 +235,7 @@ public class PctlRecordsProcessor {
 
     private void add(Collection<XrefRow> src, Map<String, XrefRow> tgt) {
         for (XrefRow row: src) {
-            tgt.put(row.getRowidXref().toString(), row);
+            tgt.put(row.getRowidXref().toString().trim(), row);
         }
     }
 
