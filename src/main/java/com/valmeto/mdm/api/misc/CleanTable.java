@@ -231,9 +231,9 @@ public class CleanTable extends AbstractSifCall<
 	}
 
 	private void checkRBO() throws DataAccessException {
-		// Matches any table whose name begins with one of these prefixes followed by an
-		// underscore.
-		if (mrmTable.getName().matches(String.format("(%s|%s|%s)_.*",
+		// Matches any table whose name is one of these names, or begins with one of them
+		// followed by an underscore.
+		if (mrmTable.getName().matches(String.format("(%s|%s|%s)(_.*)?",
 				"C_RBO_BO_CLASS",
 				"C_RBO_HIERARCHY",
 				"C_RBO_REL_TYPE"))) {
