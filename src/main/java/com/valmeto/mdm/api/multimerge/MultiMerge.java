@@ -240,6 +240,10 @@ public class MultiMerge extends AbstractWriteSifCall<MultiMergeRequest, MultiMer
      * keyed by winner rowid and column name.
      */
     private void processOverridesByWinner(Workspace ws) {
+        if (m_input.getRecord() == null) {
+            ws.m_mergeData.setOts(convert(ws, new ArrayList<BvtTrustOverrideField>()));
+            return;
+        }
         List<BvtTrustOverrideField> byWinners = FluentIterable.from(m_input.getRecord().getFields())
                 .filter(new Predicate<Object>() {
                     @Override
