@@ -42,6 +42,7 @@ class PutBvtProcessor extends DefaultBvtProcessor {
 
 	List<TrustWinner> buildTrustWinnerForXref(XrefRow xref) {
 		List<TrustWinner> winners = new ArrayList<>();
+		otsForColumn = null;
 		for (MrmColumn column : getColumnsForCalculation()) {
 			// Trust score 0 is passed because these winners are built directly from the given xref
 			// without scoring.
