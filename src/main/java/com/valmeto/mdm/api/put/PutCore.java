@@ -73,6 +73,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -137,7 +138,6 @@ public class PutCore
     private List<MrmValidationRule> m_validationRuleList;
     private ValidationRuleConfig m_validationRuleConfig;
     private Map<String, String> m_columnTypes;
-    private Map<String, String> m_xrefColumnTypes;
     private Map<String, ColumnLookupInfo> m_lookups = new HashMap<String, ColumnLookupInfo>();
     private MrmBaseObject boMetaData;
 
@@ -193,7 +193,6 @@ public class PutCore
         }
         this.m_columnTypes = columnTypes;
         this.boRowcolumnsTypeMap = columnTypes;
-        this.m_xrefColumnTypes = new HashMap<String,String>();
         
         for ( MrmColumn column : boMetaData.getXrefTable().getColumns() )
         {
@@ -352,14 +351,15 @@ public class PutCore
             PutUtils.fillUpBitmap( builder, table );
         }
 
-        for ( Object o : input.m_record.getFields() )
+        for ( Iterator<?> it = input.m_record.getFields().iterator(); it.hasNext(); )
         {
+            Object o = it.next();
             Field f = (Field) o;
             
             // This is an exceptional behavior - PERIOD_REFERENCE_TIME and TIMELINE_ACTION should not be treated as normal user-columns
             if ( f.getName().equals( "PERIOD_REFERENCE_TIME" ) || f.getName().equals( "TIMELINE_ACTION" ) )
             {
-                input.m_record.getFields().remove(o);
+                it.remove();
                 continue;
             }
             boolean isNullProvided = false;  
@@ -947,9 +947,9 @@ public class PutCore
                 // before any xref, trust or history work.
                 if( !hasChangesInUserColumnValues( existingXref, input, lookupResults ) ){
                     Result result = new Result();
-                    // data.setBo has not run yet on this path, so the base object in the result is
-                    // whatever the user data already held.
-                    result.m_rowBo = data.getBo();
+                    // data.setBo has not run yet on this path, so the result carries the loaded
+                    // base object directly.
+                    result.m_rowBo = rowBo;
                     result.m_xrefRow = existingXref;
                     result.m_actionType = ActionType.NO_ACTION;
                     result.m_mergeHistoryCreated = false;
@@ -1212,11 +1212,10 @@ public class PutCore
     	if(null == xrefRow){
     		return;
     	}
-    	// One builder serves all xrefs, so a second pending xref gets the marker appended after
-    	// the first one.
-    	StringBuilder deletedInd = new StringBuilder();
+    	// Each xref gets its own builder, so markers are never carried from one xref to the next.
         for ( XrefRow xref: xrefRows )
         {
+        	StringBuilder deletedInd = new StringBuilder();
         	TimelineAction action = TimelineAction.from(timelineAction);
         	if(xref.getHubStateIndicator().equals( HubStateIndicator.PENDING.getValue() ) && action != null){
         		switch (action){
@@ -1540,7 +1539,7 @@ public class PutCore
 		}
 		
 		batchContext.setBoRowColumnsType( this.m_columnTypes );
-		batchContext.setXrefRowColumnsType( this.m_xrefColumnTypes );
+		batchContext.setXrefRowColumnsType( this.xrefRowcolumnsTypeMap );
 
 		postLoadUserExit.processUserExit( batchContext, actionType, boDataMap, xrefDataMap, affectedXrefsList );
 	}
