@@ -118,14 +118,11 @@ public class SmartReIndexAfterCleansePut extends SmartReIndexPostProcessor<Clean
 			Set<String> fieldNames = newBoRow.getFieldNames();
 			Map<String, Object> fieldValueMap = new HashMap<String, Object>();
 			for (String field : fieldNames) {
-				// When m_lookUpResult is null no plain field is copied, so the new item holds no
-				// field values.
-				if (workspace.m_lookUpResult != null) {
-					// Lookup columns are left out here because they are added below as values
-					// tagged with their lookup table.
-					if (!workspace.m_lookUpResult.containsKey(field)) {
-						fieldValueMap.put(field, workspace.m_rowBo.get(field));
-					}
+				// When m_lookUpResult is null every field is copied as a plain field.
+				// Lookup columns are left out here because they are added below as values
+				// tagged with their lookup table.
+				if (workspace.m_lookUpResult == null || !workspace.m_lookUpResult.containsKey(field)) {
+					fieldValueMap.put(field, workspace.m_rowBo.get(field));
 				}
 			}
 			ReIndexItem newIndexItem = ReIndexItemBuilder.createItem(bo.getName(),
