@@ -115,8 +115,10 @@ public class SmartReIndexAfterPut extends SmartReIndexPostProcessor<PutRequest, 
 			Set<String> fieldNames = newBoRow.getFieldNames();
 			Map<String, Object> fieldValueMap = new HashMap<String, Object>();
 			for (String field : fieldNames) {
-				// When m_lookUpResult is null no plain field is copied into the new item.
-				if (workspace.m_lookUpResult != null) {
+				// When m_lookUpResult is null every plain field is copied into the new item.
+				if (workspace.m_lookUpResult == null) {
+					fieldValueMap.put(field, workspace.m_rowBo.get(field));
+				} else {
 					if (!workspace.m_lookUpResult.containsKey(field)) {
 						fieldValueMap.put(field, workspace.m_rowBo.get(field));
 					}
