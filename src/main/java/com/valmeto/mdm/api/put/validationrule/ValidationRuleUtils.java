@@ -616,8 +616,11 @@ public class ValidationRuleUtils
             validationQuery.append(select);
         }
         validationQuery.append(" FROM ");
-        validationQuery.append(iTable);
-        validationQuery.append(" I CROSS JOIN ");
+        if (iTable != null)
+        {
+            validationQuery.append(iTable);
+            validationQuery.append(" I CROSS JOIN ");
+        }
         validationQuery.append(sTable);
         validationQuery.append(" S");
         return validationQuery.toString();
