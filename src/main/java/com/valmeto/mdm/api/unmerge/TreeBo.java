@@ -810,6 +810,9 @@ public class TreeBo {
 		}
 		// determine CTL row
 		CtlRow ctlRow = boRow.getCtlRow();
+		if (rowIsNewOrModified(ctlRow)) {
+			addToDeala(deala, ctlRow);
+		}
 		// A CTL history row is written only when the CTL row is new or dirty.
 		if (isHistoryEnabled && rowIsNewOrModified(ctlRow)) {
 			addToDeala(deala, ctlRow.createHistoryRow(), null);
