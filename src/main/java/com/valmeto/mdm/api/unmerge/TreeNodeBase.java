@@ -240,9 +240,9 @@ class TreeNodeBase implements Comparable<TreeNodeBase>, TreeNode {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		// Assumes the xref rowid is an Integer; a Long fails the cast. The hash mixes in the table
+		// Uses the numeric xref rowid captured at construction. The hash mixes in the table
 		// name, but equals compares rowids only.
-		result = prime * result + ((xrefRow == null) ? 0 : (Integer) xrefRow.getRowidXref());
+		result = prime * result + ((xrefRow == null) ? 0 : (int) (rowidXref ^ (rowidXref >>> 32)));
 		result = prime * result + ((xrefRow == null) ? 0 : xrefRow.getTableName().hashCode());
 		return result;
 	}
