@@ -1138,7 +1138,7 @@ public class UnmergeCore {
             cascadeUnmerge.cascadeWorkspace = cascadeUnmerge.initWorkspace(affectedBoTree,
                     Collections.singletonList(xrefRow));
             cascadeUnmerge.config.setNotUnmergedParentBoRowsMap(new HashMap<String, BaseObjectRow>());
-            fillMapOfRelatedParents(cascadeUnmerge.cascadeWorkspace,
+            cascadeUnmerge.fillMapOfRelatedParents(cascadeUnmerge.cascadeWorkspace,
                     cascadeUnmerge.config.getNotUnmergedParentBoRowsMap(),
                     cascadeUnmerge.config.getNotUnmergedParentFksMap());
             // the same logic as for lock in the regular UnmergeCore
