@@ -139,6 +139,7 @@ public class AutomergeWorker extends Worker<AutomergeTaskInitialize> {
         int acceptedAsUnique = 0;
         int failedRecordCount = 0;
         boolean isBlockFailed;
+        boolean executeFailed = false;
         try {
             // Setting retry to MAX_RETRY_FOR_BLOCK ends the loop: done on success and on any
             // exception other than an optimistic lock failure.
@@ -168,6 +169,8 @@ public class AutomergeWorker extends Worker<AutomergeTaskInitialize> {
                     String msg = "OptimisticLock in block %d. This is retry %d";
                     LOG.warn(String.format(msg, task.getBlock(), retry));
                 } catch (Exception ex) {
+                    LOG.error(String.format("Automerge failed in block %d", task.getBlock()), ex);
+                    executeFailed = true;
                     retry = MAX_RETRY_FOR_BLOCK;
                 }
             } while (retry < MAX_RETRY_FOR_BLOCK);
@@ -175,9 +178,9 @@ public class AutomergeWorker extends Worker<AutomergeTaskInitialize> {
             // Reset the user exit thread locals
             UserExitThreadLocal.resetThreadLocals();
 
-            // A block counts as failed when no batch was ever built or the last batch reports
-            // failure.
-            isBlockFailed = batch == null || batch.isBlockFailed();
+            // A block counts as failed when the automerge threw, no batch was ever built or the
+            // last batch reports failure.
+            isBlockFailed = executeFailed || batch == null || batch.isBlockFailed();
         }
 
         if (isBlockFailed) {
