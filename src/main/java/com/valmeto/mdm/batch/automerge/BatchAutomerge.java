@@ -249,6 +249,7 @@ public class BatchAutomerge {
                 + " c where (m.ROWID_OBJECT_MATCHED=c.SRC_ROWID_OBJECT " + "AND c.TARGET='Y' and c.BLOCK_NUMBER=?)";
 
         taskList.addAll(deala.querySingleValueAsList(sql, chunkNum));
+        taskList = taskList.stream().distinct().collect(Collectors.toList());
 
         // Tasks are copied to history as obsolete before they are deleted from the active table.
         // If the order were reversed, the history copy would find no rows.
