@@ -428,7 +428,9 @@ public class BatchBackfill extends JobAdapter {
                             break;
                         case HFKM:
                             LOGGER.info("Backfill HFKM is started!");
-                            String sqlToSelectRowids = "SELECT ROWID_OBJECT FROM " + m_config.m_bo.getName() +
+                            String sqlToSelectRowids = tempTableName != null ?
+                                "SELECT ROWID_OBJECT FROM " + tempTableName :
+                                "SELECT ROWID_OBJECT FROM " + m_config.m_bo.getName() +
                                 (m_config.m_isDirtyOnlyEnabled ? " WHERE CM_DIRTY_IND = 1" : "");
                             BackfillHfkmExecutor.getInstance().execute(m_config.m_bo, m_config.m_deala, sqlToSelectRowids);
                             // HFKM work is committed immediately, apart from the other tasks.
