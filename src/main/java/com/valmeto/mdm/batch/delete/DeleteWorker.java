@@ -82,11 +82,10 @@ public class DeleteWorker extends Worker<DeleteTaskInitialize> {
     }
 
     /**
-     * These fields are static, so their values are shared by every DeleteWorker in the JVM, and
-     * the most recent initialize call sets them.
+     * These fields belong to each DeleteWorker, and its initialize call sets them.
      */
-    private static boolean smartSearchForBoActive = false;
-    private static String insertIntoSssOutput;
+    private boolean smartSearchForBoActive = false;
+    private String insertIntoSssOutput;
     /**
      * Action code written for a deleted record; surviving or affected parent records are written
      * with action 2.
@@ -194,6 +193,7 @@ public class DeleteWorker extends Worker<DeleteTaskInitialize> {
         m_taskResult.clear();
         int blockRetryCount = 0;
         boolean isSuccessful = false;
+        Map<String, List<String>> sentBeforeBlock = copySent(rowidsSent);
 
         try {
             // A block is retried until processBlock returns true or the retry count passes
@@ -205,7 +205,11 @@ public class DeleteWorker extends Worker<DeleteTaskInitialize> {
                 } catch (Exception e) {
                     blockRetryCount++;
                     m_taskResult.clear();
+                    rowidsSent = copySent(sentBeforeBlock);
                     logExceptionInBlock(blockRetryCount, e);
+                    if (maxRetryForBlockExceeded(blockRetryCount)) {
+                        throw e;
+                    }
                 } finally {
                     // Rolls back and closes the stream after every attempt, including a successful
                     // one; after commit the rollback has nothing left to undo.
@@ -222,6 +226,12 @@ public class DeleteWorker extends Worker<DeleteTaskInitialize> {
         // Strictly greater, so with MAX_RETRY_FOR_BLOCK = 3 the block is attempted up to four
         // times.
         return blockRetryCount > MAX_RETRY_FOR_BLOCK;
+    }
+
+    private static Map<String, List<String>> copySent(Map<String, List<String>> sent) {
+        Map<String, List<String>> copy = new HashMap<>();
+        sent.forEach((k, v) -> copy.put(k, new ArrayList<>(v)));
+        return copy;
     }
     
     private void cleanUpBlock() throws SQLException {
@@ -341,6 +351,7 @@ public class DeleteWorker extends Worker<DeleteTaskInitialize> {
                 }
             } catch (Exception e) {
                 LOG.error("Error processing delete for input: " + deleteInput, e);
+                throw new SQLException("Error processing delete for input: " + deleteInput, e);
             }
 
         }
@@ -353,9 +364,9 @@ public class DeleteWorker extends Worker<DeleteTaskInitialize> {
             m_deala.query(null, sql, MetaDataUtils.getFormatedRowidObject(boRow.getRowidObject().toString())).forEach(row -> {
                 String rowidObject = MetaDataUtils.getFormatedRowidObject(row.get("ROWID_OBJECT").toString());
                 String boName = (String) row.get("BO_NAME");
-                // rowidsSent lives on the worker and is never cleared, so a parent row is written
-                // at most once per worker across all blocks, even across retries of a block that
-                // was rolled back.
+                // rowidsSent lives on the worker, so a parent row is written at most once per
+                // worker across all committed blocks; a rolled back attempt restores it to its
+                // state before the block.
                 rowidsSent.computeIfAbsent(boName, k -> new ArrayList<>());
                 if (!rowidsSent.get(boName).contains(rowidObject)) {
                     // Queued with toExecute instead of executed immediately, so it is committed or
