@@ -123,11 +123,11 @@ class BOExtractDataHandler {
         selectStatement.append(" SELECT (");
         // The new block numbers start from the current maximum block, so reprocessed rejects never
         // share a block with rows already in the block table. DENSE_RANK is 1-based, so with a
-        // maximum of 4 and a block size of 100, the first 99 rejects get block 4 and the 100th
-        // gets block 5.
+        // maximum of 4 and a block size of 100, the first 100 rejects get block 5 and the 101st
+        // gets block 6.
         selectStatement.append(config.getMaxBlockOfBlockTable());
         selectStatement
-                .append(" + (FLOOR(DENSE_RANK() OVER (ORDER BY ROWID_OBJECT) / %d))) AS BLOCK, ROWID_OBJECT")
+                .append(" + (FLOOR((DENSE_RANK() OVER (ORDER BY ROWID_OBJECT) - 1) / %d) + 1)) AS BLOCK, ROWID_OBJECT")
                 .append(" FROM ");
         selectStatement.append(config.getBOExtractRejectName() + " RJ ");
         // Only unprocessed rejects are taken, and NOT EXISTS skips any ROWID_OBJECT already in the
