@@ -79,8 +79,8 @@ public class BOExtractRejectTable extends AbstractTable {
 	}
 	
 	/**
-	 * The new name holds only the prefix and a seconds-resolution timestamp; two renames within
-	 * the same second produce the same name.
+	 * The new name holds the prefix, the base object name (without its first two characters) and a
+	 * seconds-resolution timestamp.
 	 */
 	private String getNewTableName() {
 		Date date = new Date(System.currentTimeMillis());
@@ -90,6 +90,6 @@ public class BOExtractRejectTable extends AbstractTable {
 		String formattedDate = dateFormatter.format(date);
 		String quottedDate = String.format("%s", formattedDate);
 
-		return BOExtractRejectTable.EXTRACT_TABLE_PREFIX + quottedDate;
+		return BOExtractRejectTable.EXTRACT_TABLE_PREFIX + boTable.getName().substring(2) + "_" + quottedDate;
 	}
 }
