@@ -38,7 +38,7 @@ public class HmHierarchyCodeLoader {
 	private static final Logger LOG = Logger.getLogger(HmHierarchyCodeLoader.class);
 	
 	/**
-	 * Parameters, in order: xref rowid, class1, class2, class2, class1. The second branch also
+	 * Parameters, in order: xref rowid, class1, class2, class1, class2. The second branch also
 	 * accepts swapped classes, but only when direction_ind is 4.
 	 */
 	private static final String VALIDATE_SQL = "SELECT DISTINCT\n" +
@@ -136,7 +136,7 @@ public class HmHierarchyCodeLoader {
 			Deala deala = new Deala(conn, repos);
 			List<Row> rows = deala.query(null, VALIDATE_SQL, rowidXref,
 					classes.get(1), classes.get(2),
-					classes.get(2), classes.get(1));
+					classes.get(1), classes.get(2));
 			if (rows != null && !rows.isEmpty())
 				return Optional.ofNullable(rows.get(0).getString("H_ID"));
 		}
