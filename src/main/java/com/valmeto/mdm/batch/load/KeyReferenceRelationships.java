@@ -47,10 +47,10 @@ public class KeyReferenceRelationships extends RelationshipSupport<KeyReferenceR
 	public List<Row> getRows(Row rowParent, Class<? extends Row> klassChild,
 			String childTable) {
 		KeyReferenceRow rowBase = (KeyReferenceRow) rowParent;
-		// A missing staging row throws the same error as an unknown child class.
-		if(klassChild == StagingRow.class && rowBase.getStaging() != null) {
+		// A missing staging row yields an empty list.
+		if(klassChild == StagingRow.class) {
 			List<Row> rows = new ArrayList<Row>();
-			rows.add(rowBase.getStaging());
+			if (rowBase.getStaging() != null) rows.add(rowBase.getStaging());
 			return rows;
 		}
         throw new IllegalArgumentException("coding error here");
