@@ -55,8 +55,8 @@ public class Resequencer {
     }
 
     /**
-     * Commits and then closes the connection in every case, so this object cannot be used again
-     * after this call.
+     * Commits and then closes the connection, or rolls back and closes it if the sequences cannot
+     * be flipped back, so this object cannot be used again after this call.
      */
     public void reSequenceStageTable() throws SipException, SQLException {
         List<String> pkeySrcs = getDistinctPkeySrc();
@@ -82,7 +82,7 @@ public class Resequencer {
                 hubStateInd = resequencerOrder.get(i);
 
                 //sort only if an key has a group of staging record
-                if ((periodsGroupByHSI.containsKey(hubStateInd)) && (periodsGroupByHSI.get(hubStateInd).size() > 1)) {
+                if ((periodsGroupByHSI.containsKey(hubStateInd)) && (periodsGroupByHSI.get(hubStateInd).size() > 0)) {
                     existingRecordsPeriod(pkeySrc);         //get min Start_date and max End_date from the xref table
 
                     //start rank ordering
@@ -122,7 +122,12 @@ public class Resequencer {
         }
         catch (SQLException sqlException){
             LOGGER.warn("Retriving PkeySrcObjects from Database failed: ", sqlException);
-
+            try {
+                this.connection.rollback();
+            } finally {
+                this.connection.close();
+            }
+            throw sqlException;
         }
         try {
         	//update changes in staging Table to DB.
