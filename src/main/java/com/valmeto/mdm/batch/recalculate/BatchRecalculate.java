@@ -202,11 +202,17 @@ public class BatchRecalculate extends BatchJob
             {
                 // Lock release and transient-table cleanup run on both success and failure; the
                 // connection is closed even if these fail.
-                releaseLockOrMarkJobAsComplete();
-                cleanUp();
+                if (m_deala != null)
+                {
+                    releaseLockOrMarkJobAsComplete();
+                    cleanUp();
+                }
             } finally
             {
-                m_connection.close();
+                if (m_connection != null)
+                {
+                    m_connection.close();
+                }
             }
         }
 
