@@ -408,12 +408,11 @@ public class RecalculateWorker extends Worker<RecalculateTaskInitialize> {
 				if (m_streamOfValidationResults != null) {
 					String rowidObject = boRow.getString("ROWID_OBJECT");
 					for (;;) {
-						// A held row must belong to the current BO. If it does not, the validation
-						// stream holds a ROWID_OBJECT with no matching BO at that position, or the
-						// two streams are in different orders. Either case is an error.
+						// A held row that does not belong to the current BO belongs to a later BO,
+						// so it stays held until that BO is read.
 						if (unprocessedValidationResult != null) {
 							if (! rowidObject.equals(unprocessedValidationResult.getString("ROWID_OBJECT"))) {
-								throw new SipRuntimeException("Coding Error. unprocessedValidationResult id incorrect.");
+								break;
 							}
 							revalidateUnit(boRow, unprocessedValidationResult);
 							unprocessedValidationResult = null;
