@@ -133,26 +133,32 @@ public class BeBatchJobGroupStatus {
     Validate.notNull(connectionData);
     // Update job group and job status
     int cnt = execute(CANCEL_JOB_GROUP_SQL);
+    if (cnt < 0) {
+      throw new DataAccessException("Cancel of batch group [" + jobGroupControlRowId + "] failed!");
+    }
     // Jobs are cancelled only after exactly one group row changed. A count of 0 (already finished
     // or not found) or more than one leaves the jobs untouched.
     if (cnt != 1) {
       return false;
     }
-    // The job row count is ignored: a group with no matching jobs still reports success.
-    execute(CANCEL_JOB_SQL);
+    // Only a failed job update is reported: a group with no matching jobs still reports success.
+    if (execute(CANCEL_JOB_SQL) < 0) {
+      throw new DataAccessException("Cancel of jobs of batch group [" + jobGroupControlRowId + "] failed!");
+    }
     return true;
   }
 
   /**
-   * Runs the status update through an AutonomousDmlThread. Errors are logged and not rethrown, so
-   * a failed update goes unnoticed by the caller.
+   * Runs the status update through an AutonomousDmlThread. Errors are logged and rethrown as an
+   * IllegalStateException, so a failed update reaches the caller.
    */
   private void registerJobGroupStatus(ReposJobGroupControlDataObject controls, JobRunStatus status) {
 
     AutonomousDmlThread autonomousDmlThread =
         new AutonomousDmlThread();
+    Integer done;
     try {
-      autonomousDmlThread.executeUpdate(connectionData, conn -> {
+      done = autonomousDmlThread.executeUpdate(connectionData, conn -> {
         UpdateJobGroupStatus statusUpdater = new UpdateJobGroupStatus(
             this.connectionData, controls.getRowid(), status.getId(),
             status.getBatchStatusMessage());
@@ -160,12 +166,18 @@ public class BeBatchJobGroupStatus {
           statusUpdater.executeSetJobStatus();
         } catch (DataAccessException e) {
           LOGGER.error(e.getLocalizedMessage(), e);
+          throw new IllegalStateException(e.getLocalizedMessage(), e);
         }
         return 0;
       });
 
     } catch (Exception e) {
       LOGGER.error(e.getLocalizedMessage(), e);
+      throw new IllegalStateException(e.getLocalizedMessage(), e);
+    }
+    // The update runs on its own thread, which logs a failure and yields no result.
+    if (done == null) {
+      throw new IllegalStateException("Status update of batch group [" + controls.getRowid() + "] failed!");
     }
 
   }
@@ -190,8 +202,8 @@ public class BeBatchJobGroupStatus {
   }
 
   /**
-   * Returns 0 when the update throws, because the error is only logged; callers cannot tell a
-   * failure from no matching rows.
+   * Returns -1 when the update throws; the error is logged, and callers can tell a failure from
+   * no matching rows.
    */
   private int execute(String sql) {
     AutonomousDmlThread autonomousDmlThread =
@@ -214,6 +226,7 @@ public class BeBatchJobGroupStatus {
 
     } catch (Exception e) {
       LOGGER.error(e.getLocalizedMessage(), e);
+      result = -1;
     }
 
     return result;
