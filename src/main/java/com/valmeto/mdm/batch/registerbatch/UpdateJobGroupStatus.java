@@ -30,7 +30,7 @@ public class UpdateJobGroupStatus
           "STATUS_MESSAGE = ?," +
           "END_RUN_DATE = CURRENT_TIMESTAMP," +
           "LAST_UPDATE_DATE = CURRENT_TIMESTAMP " +
-          "WHERE ROWID_JOB_GROUP_CONTROL LIKE ?";
+          "WHERE RTRIM(ROWID_JOB_GROUP_CONTROL) = RTRIM(?)";
 
   public UpdateJobGroupStatus(ConnectionData connData,String rowidGrpCtrl,int runStat,String msg)
   {
@@ -47,10 +47,10 @@ public class UpdateJobGroupStatus
   public int executeSetJobStatus() throws DataAccessException {
     int updatedCnt = 0;    
     try (Connection conn = connectionData.getDatabaseConnection()) {
-      // The rowid is matched as a prefix with a trailing '%', so one id could update several rows
-      // whose rowids start with it.
+      // The rowid is matched exactly, ignoring trailing blanks, so only the row with this id is
+      // updated.
       updatedCnt = SqlHelper.executeUpdate(conn, UPDATE_JOB_GROUP_CONTROL_SQL, runStatus, message,
-          rowidGroupCtrl + '%');
+          rowidGroupCtrl);
       if (updatedCnt == 0) {
         logger.error(String.format("Cannot find job group: %s,job group status update failed!",rowidGroupCtrl));
       }      
