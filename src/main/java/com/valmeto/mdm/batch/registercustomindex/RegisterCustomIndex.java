@@ -86,7 +86,7 @@ public class RegisterCustomIndex extends JobAdapter {
                             // The trim on the repository side matches ROWID_COLUMN values stored
                             // with padding. A lookup failure is raised as a SipException naming
                             // the column. A query that returns no row leaves mrmColumnName null,
-                            // which is then appended as "null".
+                            // which is then raised the same way.
                             mrmColumnName = deala.queryString(
                                     "select COLUMN_NAME from C_REPOS_COLUMN" 
                                             + " where " + getTrimFunc(connectionData, "ROWID_COLUMN") + " = ?",
@@ -95,6 +95,10 @@ public class RegisterCustomIndex extends JobAdapter {
                         }catch(SQLException e1){
                             LOG.error("Invalid rowid_column - " + rawRowidColumn);
                             throw new SipException(rowidTable, rawRowidColumn, e1, e1, true);
+                        }
+                        if(mrmColumnName == null){
+                            LOG.error("Invalid rowid_column - " + rawRowidColumn);
+                            throw new SipException(rowidTable, rawRowidColumn, null, null, true);
                         }
                         LOG.debug("Register custom index for column " + mrmColumnName);                        
                         sbColNames.append(mrmColumnName + ",");
