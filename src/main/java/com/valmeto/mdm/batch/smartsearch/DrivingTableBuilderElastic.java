@@ -147,7 +147,7 @@ public class DrivingTableBuilderElastic extends DrivingTableBuilderBase {
           .append(" ON (")
           .append(BE_ALIAS).append('.').append(ROWID_OBJECT).append(" = ")
           .append(alias).append(".").append("CHILD_ROWID_OBJECT").append(" AND ")
-          .append(alias).append(".").append("PARENT_NAME").append(" = '").append(key.getBeName()).append("')");
+          .append(alias).append(".").append("PARENT_NAME").append(" = '").append(buildParentRefName(key)).append("')");
     }
     select.append(" WHERE ").
         append(BE_ALIAS).append(".HUB_STATE_IND in ( 1 , 0) ");
