@@ -160,12 +160,11 @@ public class SmartSearchHelper {
                 pathItems.add(pathItem.getCoElementName());
             }
 
-            // Element names are joined in CO path order; a null node from getNode would fail
-            // inside getSearchableComposites.
+            // Element names are joined in CO path order; a null node from getNode is skipped.
             COSimple<?, ?> simple = (COSimple<?, ?>) COUtil.getNode(repository.getCOConfig(),
                                                                     pathItems.toArray(EMPTY_ARRAY));
             // consider in search index if there *is* a searchable composite
-            if (!getSearchableComposites(repository, simple).isEmpty()) {
+            if (simple != null && !getSearchableComposites(repository, simple).isEmpty()) {
                 found.add(simple);
             }
         }
