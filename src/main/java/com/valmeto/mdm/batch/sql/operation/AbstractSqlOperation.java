@@ -20,6 +20,13 @@ abstract class AbstractSqlOperation implements SqlOperation {
 		} catch (SQLException e) {
 			doRollback(connection, e);
 			throw new SqlOperationException(e);
+		} catch (SqlOperationException e) {
+			try {
+				connection.rollback();
+			} catch (SQLException e1) {
+				e.addSuppressed(e1);
+			}
+			throw e;
 		}
 	}
 
