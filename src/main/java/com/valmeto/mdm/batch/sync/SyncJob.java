@@ -110,6 +110,9 @@ public class SyncJob {
                 m_deala.commit();
             }
             LOG.error("Java Sync Failed", e);
+            if (m_jobControl == null) {
+                throw e;
+            }
         } finally {
             if (m_conn != null) {
                 m_conn.close();
