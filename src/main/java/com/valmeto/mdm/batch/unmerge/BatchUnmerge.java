@@ -250,9 +250,9 @@ public  class  BatchUnmerge extends BatchJob {
 
 	@Override
 	protected void handleTaskResult(TaskResult result) {
-		// putAll replaces any value already stored under the same metric id, so a later task
-		// result overwrites an earlier one rather than adding to it.
-		overallResult.putAll(result);
+		// Values reported under the same metric id are added to the running total, so every task
+		// result contributes to the overall counts.
+		overallResult.updateTaskResult(result);
 	}
 
 	/**
