@@ -228,12 +228,14 @@ public class BatchUnmergeWorker extends Worker<BatchUnmergeTaskInitialize>
         // Counts failed attempts; an optimistic lock failure logs as error only on reaching
         // MAX_RETRY_FOR_BLOCK, other exceptions always log.
         int blockRetryCount = 0;
+        Exception lastFailure = null;
         try {
             do {
                 try {
                     isSuccessful = processBlock();
                 }
                 catch (OptimisticLockFailureException olf) {
+                    lastFailure = olf;
                     blockRetryCount++;
                     // That means the current block was attempted for MAX_RETRY_FOR_BLOCK
                     // Log as error and exit out of loop.
@@ -251,6 +253,7 @@ public class BatchUnmergeWorker extends Worker<BatchUnmergeTaskInitialize>
                 }
                 catch (Exception e) {
                     LOGGER.error(e);
+                    lastFailure = e;
                     blockRetryCount++;
                     // Drops the row count of the failed attempt so a later success reports only
                     // its own total.
@@ -272,6 +275,9 @@ public class BatchUnmergeWorker extends Worker<BatchUnmergeTaskInitialize>
                 }
             }
             while (doReRun);
+            if (!isSuccessful && lastFailure != null) {
+                throw lastFailure;
+            }
         }
         finally {
             // Second cleanup also covers an exception from Thread.sleep or from the loop itself;
