@@ -222,9 +222,9 @@ public class BatchJobUtil {
 		String[] tokens = temp.split(",");
 		StringJoiner joiner = new StringJoiner(",", " SELECT ", "");
 		for(String t : tokens) {
-			// Splits on the uppercase text "AS" anywhere in the token, not only on the keyword,
-			// and keeps the last piece as the column name.
-			String[] cols = t.toUpperCase().split("AS");
+			// Splits on the keyword AS, in any case, and keeps the last piece as the column
+			// name.
+			String[] cols = t.split("(?i)\\s+AS(?=\\s)");
 			joiner.add(cols[cols.length-1]);
 		}
 		return joiner.toString();
