@@ -889,12 +889,12 @@ public class BaseObjectQueries {
 
 	public static Row findMaxXrefHistoryByTime(DealaStorage storage, Deala deala, String tableXrefHistory, List<String> rowids,
 			Timestamp time, String filterClause) throws SQLException {
-		// Results are ordered by HIST_CREATE_DATE ascending and only one row is taken, so with
-		// several matches the earliest history row at or before the given time is returned. The
+		// Results are ordered by HIST_CREATE_DATE descending and only one row is taken, so with
+		// several matches the latest history row at or before the given time is returned. The
 		// time is bound first, before the rowids.
 		String sql = String.format("SELECT * FROM %s WHERE HIST_CREATE_DATE <= ? and ROWID_OBJECT IN ("
 				+ questionParameters(rowids) + ") " + (filterClause != null ? "AND " + filterClause : "")
-				+ " ORDER BY HIST_CREATE_DATE", tableXrefHistory);
+				+ " ORDER BY HIST_CREATE_DATE DESC", tableXrefHistory);
 		// The time is inserted at the front so it binds to the HIST_CREATE_DATE placeholder.
 		List<Object> args = new ArrayList<Object>(rowids);
 		args.add(0, time);
