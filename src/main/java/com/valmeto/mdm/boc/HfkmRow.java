@@ -170,12 +170,12 @@ public class HfkmRow extends RowWithSystemColumns {
 	}
 
 	/**
-	 * Sets the affected record level code from a String value.
-	 * @param code the level code of the affected record
+	 * Sets the affected target record value from a String value.
+	 * @param code the value of the affected target record
 	 */
 	public void setAffectedTargetValue(final String code)
 	{
-		set("AFFECTED_LEVEL_CODE", code);
+		set("AFFECTED_TGT_VALUE", code);
 	}
 
 	/**
