@@ -66,7 +66,7 @@ class ActiveVOSTaskUtils {
 		AVOS_TASK_TYPE_2_BE_TASK_KIND.put(CreationTypeEnum.CREATE.name(), TaskKindEnum.REVIEW.name());
 		AVOS_TASK_TYPE_2_BE_TASK_KIND.put(CreationTypeEnum.MERGE.name(), TaskKindEnum.MERGE.name());
 		// NONE also maps to REVIEW, which removes the CREATE entry, so after this block CREATE has
-		// no task kind and createBETaskType sets a null kind for it.
+		// no entry in the map and createBETaskType gives it the REVIEW kind directly.
 		AVOS_TASK_TYPE_2_BE_TASK_KIND.put(CreationTypeEnum.NONE.name(), TaskKindEnum.REVIEW.name());
 		AVOS_TASK_TYPE_2_BE_TASK_KIND.put(CreationTypeEnum.UNMERGE.name(), TaskKindEnum.UNMERGE.name());
 		AVOS_TASK_TYPE_2_BE_TASK_KIND.put(CreationTypeEnum.HIERARCHIES.name(), TaskKindEnum.HIERARCHIES.name());
@@ -278,8 +278,11 @@ class ActiveVOSTaskUtils {
 		beTaskType.setDataUpdateType(avosTaskType.getDataUpdateTypeEnum().name());
 		beTaskType.setDescription(avosTaskType.getDescription());
 		beTaskType.setPendingBVT(avosTaskType.isPendingBVT());
-		// Yields null when the creation type has no entry in the map.
-		beTaskType.setTaskKind((String) AVOS_TASK_TYPE_2_BE_TASK_KIND.get(avosTaskType.getCreationTypeEnum().name()));
+		// CREATE shares the REVIEW kind with NONE, which the map can hold for one key only.
+		// Yields null when any other creation type has no entry in the map.
+		String creationType = avosTaskType.getCreationTypeEnum().name();
+		beTaskType.setTaskKind(CreationTypeEnum.CREATE.name().equals(creationType) ? TaskKindEnum.REVIEW.name()
+				: (String) AVOS_TASK_TYPE_2_BE_TASK_KIND.get(creationType));
 		return beTaskType;
 	}
 
