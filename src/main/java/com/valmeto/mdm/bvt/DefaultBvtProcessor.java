@@ -469,7 +469,7 @@ public class DefaultBvtProcessor
   protected List<MrmColumn> getColumnsForCalculation()
   {
     // The full column list is cached in userColumns, while a filtered list is rebuilt on every
-    // call and replaces the cached one in place.
+    // call as a new list.
     if (columnsToBvt.isEmpty())
     {
       if (userColumns == null)
@@ -480,17 +480,15 @@ public class DefaultBvtProcessor
     }
     else
     {
-      if (userColumns == null)
-        userColumns = new ArrayList<>();
-      userColumns.clear();
+      List<MrmColumn> filteredColumns = new ArrayList<>();
       for (MrmColumn userColumn : mrmBo.getNonSystemColumns())
       {
         if (columnsToBvt.contains( userColumn.getName() ))
         {
-          userColumns.add( userColumn );
+          filteredColumns.add( userColumn );
         }
       }
-      return userColumns;
+      return filteredColumns;
     }
   }
 
