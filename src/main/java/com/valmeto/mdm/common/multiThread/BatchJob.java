@@ -52,17 +52,15 @@ public class BatchJob {
           // Woken by afterExecute or cancelBatch; await releases the shared lock while waiting.
           MultiThreadUtil.lockConditionAllThreads.await();
         }
-        else {
-          // With nothing left to wait for, the batch is dropped from the map and the caller gets
-          // BatchNotRunningException.
-          synchronized (MultiThreadUtil.jobMap) {
-            MultiThreadUtil.jobMap.remove (id);
-          }
-        }
       }
     }
     finally {
       MultiThreadUtil.lock.unlock();
+    }
+    // With nothing left to wait for, the batch is dropped from the map and the caller gets
+    // BatchNotRunningException.
+    synchronized (MultiThreadUtil.jobMap) {
+      MultiThreadUtil.jobMap.remove (id);
     }
     throw new BatchNotRunningException(id);
   }
