@@ -98,20 +98,20 @@ public class MultiThreadUtil {
    */
   public static int executeJob(Integer batchId, Object classObject, String methodName, Object[] args, boolean sameTransaction) throws Exception {
     BatchJob batchJob;
-    if (batchId == null) {
-      batchId = getUniqueIdId();
-    }
-    else {
-      if (!jobMap.containsKey(batchId)) {
-        throw new Exception ("Invalid batchId: " + batchId);
+    synchronized (jobMap) {
+      if (batchId == null) {
+        batchId = getUniqueIdId();
       }
-    }
-    if (jobMap.containsKey(batchId)) {
-      batchJob = jobMap.get(batchId);
-    }
-    else {
-      batchJob = new BatchJob(batchId);
-      synchronized (jobMap) {
+      else {
+        if (!jobMap.containsKey(batchId)) {
+          throw new Exception ("Invalid batchId: " + batchId);
+        }
+      }
+      if (jobMap.containsKey(batchId)) {
+        batchJob = jobMap.get(batchId);
+      }
+      else {
+        batchJob = new BatchJob(batchId);
         jobMap.put(batchId,batchJob);
       }
     }
@@ -256,7 +256,7 @@ public class MultiThreadUtil {
   /**
    * After MAX_VALUE, the id wraps to MIN_VALUE.
    */
-  private static int getUniqueIdId() {
+  private static synchronized int getUniqueIdId() {
     if (uniqueId == Integer.MAX_VALUE) {
       uniqueId = Integer.MIN_VALUE;
     }
