@@ -1,5 +1,6 @@
 package com.valmeto.mdm.common.multiThread;
 
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.RejectedExecutionHandler;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -10,6 +11,9 @@ public class WaitForCompletionRejectedExecutionHandler implements RejectedExecut
 
   @Override
   public void rejectedExecution (Runnable r, ThreadPoolExecutor executor) {
+    if (executor.isShutdown()) {
+      throw new RejectedExecutionException("Executor has been shut down");
+    }
     MultiThreadUtil.lock.lock();
     try{
       // Loops to handle spurious wakeups and other submitters taking the slot first.
@@ -17,6 +21,10 @@ public class WaitForCompletionRejectedExecutionHandler implements RejectedExecut
         MultiThreadUtil.lockConditionOneThread.await();
       }
       executor.execute(r);
+    }
+    catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+      throw new RejectedExecutionException(e);
     }
     catch (Exception e) {
       e.printStackTrace();
