@@ -36,12 +36,13 @@ public class CompositeSqlSecurityFilter
         if (rowidObject == null) {
             try {
                 // Keys without a rowid are resolved through the hub object's table; if that lookup
-                // fails the error is only logged and rowidObject stays null.
+                // fails the error is logged and rethrown, so no filter is built.
                 rowidObject = StepHelper.findRowidObject(securityFilterProvider.getOrsId(),
                                                          rootSimple.getHubObject().getUid().getName(),
                                                          rootRecordKey);
             } catch (StepException e) {
                 LOGGER.error(e.getLocalizedMessage(), e);
+                throw new IllegalStateException(e.getLocalizedMessage(), e);
             }
         }
 
