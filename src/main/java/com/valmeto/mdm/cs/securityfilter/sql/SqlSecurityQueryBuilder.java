@@ -284,7 +284,7 @@ public class SqlSecurityQueryBuilder {
                         // Ancestors always use allow field filters so that the subquery only walks
                         // through rows the user may read.
                         final List<FieldSecurityFilter> fieldFilters = getCurrentNodeFieldFilters(composite, FilterType.ALLOW);
-                        builder.addEnclosedChildFieldFiltersToWhereClause(fieldFilters, sqlOperator);
+                        builder.addEnclosedChildFieldFiltersToWhereClause(fieldFilters, SqlOperator.AND);
                     }
                 }
             } else {
@@ -297,7 +297,7 @@ public class SqlSecurityQueryBuilder {
                         builder.addEnclosedCoFieldFiltersToWhereClause(nodeFilter.getFieldFilters(), sqlOperator);
                     } else {
                         final List<FieldSecurityFilter> fieldFilters = getCurrentNodeFieldFilters(composite, FilterType.ALLOW);
-                        builder.addEnclosedCoFieldFiltersToWhereClause(fieldFilters, sqlOperator);
+                        builder.addEnclosedCoFieldFiltersToWhereClause(fieldFilters, SqlOperator.AND);
                     }
                 }
             }
