@@ -91,6 +91,7 @@ public class SqlSecuritySelectStatementBuilder {
             addToJoinClause(parentTable, parentColumn, childTable, childColumn);
         } else {
             Table rootTable = new Table(child.getParentTable().getName(), stateVariables.getRootAlias());
+            stateVariables.setLastParentTable(rootTable);
             SimpleColumn rootColumn = new SimpleColumn(rootTable.getAlias(), child.getParentColumn().getNameSegment(1));
             Table childTable = new Table(child.getChildTable().getName(), stateVariables.getNextTableAlias());
             SimpleColumn childColumn = new SimpleColumn(childTable.getAlias(), child.getChildColumn().getNameSegment(1));
