@@ -41,7 +41,7 @@ public final class SqlSecurityFilterUtil
             // An empty builder takes the filter without a leading " AND ", which would otherwise
             // give invalid SQL.
             if (filterCriteria.length() > 0) {
-                filterCriteria.append(" AND ");
+                filterCriteria.insert(0, "(").append(") AND ");
             }
             filterCriteria.append(dataSecurityFilter.get());
         }
@@ -107,7 +107,7 @@ public final class SqlSecurityFilterUtil
                 return dataSecurityFilter.get();
             }
 
-            return filterCriteria + " AND " + dataSecurityFilter.get();
+            return "(" + filterCriteria + ") AND " + dataSecurityFilter.get();
         }
 
         // With no security filter the input comes back unchanged, including null.
