@@ -39,11 +39,11 @@ public class CoPrintHelper {
                 sb.append(indent).append(property.getName());
                 if (property.isMany()) {
                     sb.append(" [\n");
-                    // Items of a many-valued property are cast to DataObject, so a list of plain
-                    // values would throw ClassCastException here.
+                    // Items of a many-valued property that are data objects are printed recursively;
+                    // plain values are printed with their toString.
                     for(Object item : sdo.getList(property)) {
                         sb.append(indent).append(" { ");
-						sb.append(printDataObject((DataObject)item, level+1));			
+						sb.append(item instanceof DataObject ? printDataObject((DataObject)item, level+1) : item + "\n");			
                         sb.append(indent).append(" }\n");
                     }
                     sb.append(indent).append("]\n");
