@@ -430,7 +430,9 @@ public class CoSdoTypeHelper {
 			if (!ProjectionCOChecker.RecordType.BO.equals(entityType)) {
 				path.remove(path.size() -1);
 			}
-			pathAsString = CoSdoTypeHelper.getPathAsString(path);
+			pathAsString = path.isEmpty()
+					? CoSdoTypeHelper.getCoElementFullName(sdo.getType())
+					: CoSdoTypeHelper.getPathAsString(path);
 		} else {
 			pathAsString = CoSdoTypeHelper.getCoElementName(sdo.getType());
 		}
