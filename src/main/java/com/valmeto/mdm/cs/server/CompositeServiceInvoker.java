@@ -244,9 +244,13 @@ public class CompositeServiceInvoker
                 DataObject req = transform(copy, prefix + "Entity", uri, dataFactory);
 
                 for (Map.Entry<String, Object> entry: params.entrySet()) {
-                    // This assumes transform created "parameters". A request without parameters
-                    // would make getDataObject return null here whenever params is non-empty.
-                    req.getDataObject("parameters").set(entry.getKey(), entry.getValue());
+                    // A request without parameters gets an empty "parameters" object created here.
+                    DataObject reqParams = req.getDataObject("parameters");
+                    if (reqParams == null) {
+                        reqParams = dataFactory.create(uri, prefix + "Entity" + "Parameters");
+                        req.setDataObject("parameters", reqParams);
+                    }
+                    reqParams.set(entry.getKey(), entry.getValue());
                 }
                 processor = ProcessorFactory.create(serviceClass, stepContext);
                 if (processor.isPresent()) {
