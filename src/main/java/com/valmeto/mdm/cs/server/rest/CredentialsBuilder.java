@@ -230,7 +230,7 @@ public class CredentialsBuilder {
 			soapPayload = soapPayload.substring(AUTH_PAYLOAD_COOKIE.length() + 1);
 			soapPayload = soapPayload.substring(1, soapPayload.length() - 1);
 
-			return getCredentialsByUserPassword(soapPayload);
+			return getCredentialsByPayload(soapPayload);
 		} else if (soapPayload.startsWith("auth_security_payload")) {
 
 			soapPayload = soapPayload.substring("auth_security_payload".length() + 1);
