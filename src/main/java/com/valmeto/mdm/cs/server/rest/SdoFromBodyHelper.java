@@ -148,7 +148,7 @@ public class SdoFromBodyHelper {
                 JsonArray jsonArray = jsonValue.getAsJsonArray();
                 // Items are paired by index, so "$original" must be at least as long as the
                 // current array, or get(i) throws and the item is reported as a problem.
-                JsonArray origArray = origValue != null ? origValue.getAsJsonArray() : null;
+                JsonArray origArray = (origValue != null && !origValue.isJsonNull()) ? origValue.getAsJsonArray() : null;
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JsonElement jsonArrayItem = jsonArray.get(i);
                     JsonElement origArrayItem = origArray != null ? origArray.get(i) : null;
