@@ -211,7 +211,7 @@ public class SdoToJsonHelper {
 			// fails this cast.
 			deleted.addProperty("rowidObject", (String) getObjectId(unmatchedOriginal));
 			origArray.add(deleted); // add original element that has no match in current array
-			JsonArray currArray = object.getAsJsonArray(name); // add 'null' values to current array for missing elements
+			JsonArray currArray = object.get(name) instanceof JsonArray ? object.getAsJsonArray(name) : null; // add 'null' values to current array for missing elements
 			if(currArray == null) {
 				currArray = new JsonArray();
 				object.add(name, currArray);
