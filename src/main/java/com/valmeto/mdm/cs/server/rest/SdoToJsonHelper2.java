@@ -142,9 +142,10 @@ public class SdoToJsonHelper2 {
 			ObjectNode deleted = mapper.createObjectNode();
 			deleted.put("rowidObject", (String) getObjectId(unmatchedOriginal));
 			origArray.add(deleted); // add original element that has no match in current array
-			// withArray reuses the array already written for this property, or adds a new one when
-			// the property was unset.
-			ArrayNode currArray = object.withArray(name); // add 'null' values to current array for missing elements
+			// Reuses the array already written for this property, or puts a new one in place of a
+			// missing or null value when the property was unset.
+			ArrayNode currArray = object.get(name) instanceof ArrayNode ? (ArrayNode) object.get(name)
+					: object.putArray(name); // add 'null' values to current array for missing elements
 			currArray.add(NullNode.getInstance());
 		}
 		if (origArray.size() > 0) {
