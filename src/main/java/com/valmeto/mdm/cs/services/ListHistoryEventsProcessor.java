@@ -101,12 +101,11 @@ public class ListHistoryEventsProcessor extends AbstractProcessor<ListHistoryEve
                     if (!coFilterNode.isSuppress()) {
                         coFilterNode.setSuppress(true);
                     }
-                    // depthLevel grows for each sibling, so later siblings are treated as deeper.
-                    // With a limit of 3 and a root at 1, the first child is visited at 2 and the
-                    // second at 3, where it is no longer marked.
+                    // Every sibling is visited one level below its parent.
+                    // With a limit of 3 and a root at 1, the first child and the second are both
+                    // visited at 2.
                     for (CoFilterNode subCoFilterNode : coFilterNodeList) {
-                        ++depthLevel;
-                        redefineSurpressValues(subCoFilterNode, depthLevel, maxDepthLevel);
+                        redefineSurpressValues(subCoFilterNode, depthLevel + 1, maxDepthLevel);
                     }
                 }
             }
