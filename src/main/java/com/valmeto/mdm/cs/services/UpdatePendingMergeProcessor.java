@@ -129,20 +129,25 @@ public class UpdatePendingMergeProcessor extends AbstractProcessor<UpdatePending
             for (String targetCoPath : targetPaths) {
                 DataObject targetPreviewCo = previewCo.getDataObject(targetCoPath);
                 // Direct path lookup fails for list items addressed by row id. For these, the path
-                // is split at "/item", the row id is taken from between the first quote and the
-                // last two characters of the trailing part, and the matching entry is searched for
-                // in the pager's item list.
-                if (targetPreviewCo == null && targetCoPath.contains("item")) {
-                    String[] targetCoPathParts = targetCoPath.split("/item");
+                // is split at the first "/item[" selector, the row id is taken from between the
+                // first quote and the closing "']" of that selector, and the matching entry is
+                // searched for in the pager's item list. Any path after the selector is then
+                // resolved from that entry.
+                int itemIndex = targetCoPath.indexOf("/item[");
+                if (targetPreviewCo == null && itemIndex >= 0) {
+                    int selectorEnd = targetCoPath.indexOf(']', itemIndex);
+                    String selector = targetCoPath.substring(itemIndex + "/item".length(), selectorEnd + 1);
+                    String remainderPath = targetCoPath.substring(selectorEnd + 1);
                     // For example, "/a/item[rowidObject='12']" gives pager path "/a" and the
-                    // remainder "[rowidObject='12']". The substring from after the quote up to
+                    // selector "[rowidObject='12']". The substring from after the quote up to
                     // length minus 2 drops the closing "']", which yields "12".
-                    String targetRowidObject = targetCoPathParts[1].substring(targetCoPathParts[1].indexOf("'") + 1,
-                            targetCoPathParts[1].length() - 2);
-                    DataObject pagerCo = previewCo.getDataObject(targetCoPathParts[0]);
+                    String targetRowidObject = selector.substring(selector.indexOf("'") + 1,
+                            selector.length() - 2);
+                    DataObject pagerCo = previewCo.getDataObject(targetCoPath.substring(0, itemIndex));
                     for (DataObject sdoItem : (List<DataObject>) pagerCo.getList("item")) {
                         if (targetRowidObject.equals(StepHelper.getRowidObject(sdoItem))) {
-                            targetPreviewCo = sdoItem;
+                            targetPreviewCo = remainderPath.startsWith("/")
+                                    ? sdoItem.getDataObject(remainderPath.substring(1)) : sdoItem;
                             break;
                         }
                     }
