@@ -91,10 +91,9 @@ public abstract class AbstractSetHubStateCO {
                 Composite parent = ((Constrained) model).getParent();
                 int index = -1;
                 for (int i = 0; i < sortedBePaths.size(); i++) {
-                    // This reads the sorted input list while the index bound comes from the output
-                    // list, so the index found is only meaningful while the two lists still line
-                    // up.
-                    BEPath path = bePaths.get(i);
+                    // This searches the output list built so far, so the index found is the
+                    // parent's position within that list.
+                    BEPath path = sortedBePaths.get(i);
                     if (path.getLastKey().getModel().getFullName().equals(parent.getFullName())) {
                         index = i;
                         break;
