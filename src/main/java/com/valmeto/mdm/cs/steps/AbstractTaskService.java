@@ -154,9 +154,9 @@ public abstract class AbstractTaskService extends BPMAdapterAware {
     createdTaskData.setCreator(stepContext.getUsername());
     createdTaskData.setUpdatedBy(stepContext.getUsername());
     createdTaskData.setLastUpdateDate(createdTaskData.getCreateDate());
-    // The check is made on the incoming SDO object, not on the converted result.
-    if (taskData instanceof BETaskData) {
-      ((BETaskData) taskData).setOrsId(stepContext.getOrsId());
+    // The check is made on the converted result, not on the incoming SDO object.
+    if (createdTaskData instanceof BETaskData) {
+      ((BETaskData) createdTaskData).setOrsId(stepContext.getOrsId());
     }
     return createdTaskData;
   }
