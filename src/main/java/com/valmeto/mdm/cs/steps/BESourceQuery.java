@@ -30,7 +30,7 @@ public class BESourceQuery
             } else {
                 // XPath positions start at 1, so item[1] selects the first page item for a
                 // single-valued path.
-                List<DataObject> firstPageChild = sdo.getList("item[1]");
+                DataObject firstPageChild = sdo.getDataObject("item[1]");
                 return new SdoValue(firstPageChild, firstPageChild != null);
             }
         }
