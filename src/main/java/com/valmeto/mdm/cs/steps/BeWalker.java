@@ -58,18 +58,18 @@ public class BeWalker {
 		protected void traverseProperties(Deque<CoPathItem> pathItems, DataObject sdo, DataObject parent,
 				CoWalkerHandler handler, boolean coFound) {
 			for (Property property : (List<Property>) sdo.getInstanceProperties()) {
-				if (property.isMany()) {
+				if (property.isMany() && property.isContainment()) {
 					@SuppressWarnings("unchecked")
 					List<Object> list = (List<Object>) sdo.getList(property);
 					for (Object o : list) {
 						if (o instanceof DataObject) {
-							traverseSdo(pathItems, (DataObject) o, sdo, handler, coFound);
+							BeWalker.traverseSdo(pathItems, (DataObject) o, sdo, handler, coFound);
 						}
 					}
 				} else if (property.isContainment()) {
 					Object o = sdo.get(property);
 					if (o instanceof DataObject) {
-						traverseSdo(pathItems, (DataObject) o, sdo, handler, coFound);
+						BeWalker.traverseSdo(pathItems, (DataObject) o, sdo, handler, coFound);
 					}
 				}
 			}
