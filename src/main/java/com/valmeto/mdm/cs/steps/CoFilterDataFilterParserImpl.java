@@ -67,7 +67,7 @@ public class CoFilterDataFilterParserImpl extends CoFilterParser
     private static final Set<String> ROWID_SYSTEM_NAMES = Sets.newHashSet("ROWID_SYSTEM");
     private static final String DOT = ".";
     private static final Logger LOGGER = Logger.getLogger(CoFilterDataFilterParserImpl.class);
-    private static final ChildFilterSqlBuilder SQL_BUILDER = new ChildFilterSqlBuilder();
+    private final ChildFilterSqlBuilder SQL_BUILDER = new ChildFilterSqlBuilder();
     private static final DbBindConditionsParser bindDbParser = new DbBindConditionsParser();
     private static final DbLiteralConditionsParser literalDbParser = new DbLiteralConditionsParser();
 
@@ -291,7 +291,7 @@ public class CoFilterDataFilterParserImpl extends CoFilterParser
                 case NUMBER:
                     // The value is parsed with the English locale, rendered as a plain string and
                     // parsed again, so forms like "1E3" end up as a BigDecimal of 1000.
-                    String number = NumUtil.localizeToPlainString(NumUtil.parseBigDecimal(value, Locale.ENGLISH), Locale.ENGLISH);
+                    String number = NumUtil.localizeToPlainString(NumUtil.parseBigDecimal(value.trim(), Locale.ENGLISH), Locale.ENGLISH);
                     return NumUtil.parseBigDecimal(number.trim(), Locale.ENGLISH);
                 case CHAR:
                 case NCHAR:
@@ -440,7 +440,7 @@ public class CoFilterDataFilterParserImpl extends CoFilterParser
         MrmRepository mrmRepository = mrmRepositorySupplier.get();
         //gets all COSimples
         List<COSimple<?,?>> simples = SQL_BUILDER.getCOSimplesFromCOPath(mrmRepository, path, true);
-        // The shared builder's hub state indicators are reset to this parser's before each use.
+        // This parser's own builder takes its hub state indicators before each use.
         SQL_BUILDER.setHubStateIndicators(getHubStateIndicators());
         
         //drop the COSimples that lie above the root path
