@@ -728,7 +728,7 @@ public class CoFilterHelper {
 		// The walk stops at a segment without a rowid, or when the current node's name or rowid
 		// differs from the segment.
 		if (kvpair.length == 1 || (index >= keys.length || !cnode.getName().equals(kvpair[0])
-				|| !cnode.getKey().getRowid().equals(kvpair[1]))) {
+				|| !cnode.getKey().getRowid().trim().equals(kvpair[1]))) {
 			return;
 		}
 		// If the next segment is the leaf name, one node per path is added here from that path's
