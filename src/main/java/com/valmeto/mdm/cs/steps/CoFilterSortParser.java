@@ -31,7 +31,6 @@ import com.quanotro.sif.message.QuanotroObjectType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -93,12 +92,12 @@ public class CoFilterSortParser extends CoFilterParser {
 
         /**
          * Columns are prefixed with their table only when joins are included and there is at least
-         * one join uid, so unjoined queries keep bare column names. A HashMap does not keep the
+         * one join uid, so unjoined queries keep bare column names. A LinkedHashMap keeps the
          * sort priority.
          */
         Map<String, SortOrder> orderByAsMap(boolean includeJoined) {
             final boolean hasJoinUids = !joinUids().isEmpty();
-            Map<String, SortOrder> map = new HashMap<>();
+            Map<String, SortOrder> map = new LinkedHashMap<>();
             for (SortItem sortItem : orderBy(includeJoined)) {
                 map.put(sortItem.asSortColumn(includeJoined && hasJoinUids), sortItem.getSortOrder());
             }
