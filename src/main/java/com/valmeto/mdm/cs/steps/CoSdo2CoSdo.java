@@ -40,8 +40,8 @@ public class CoSdo2CoSdo extends Sdo2Sdo {
                     //the child field is looked up by the parent column of the reference
                     Field field = StepHelper.getFieldByColumnUid(reference.getChild(), reference.getParentColumn());
                     // When the foreign key differs, the target is not updated in place: a new
-                    // sibling is created in the same containment and only the key field is copied;
-                    // the rest of the source is not reapplied.
+                    // sibling is created in the same containment, the key field is copied and
+                    // the rest of the source is reapplied to that new sibling.
                     if (!isFkValueTheSame(field, from, to)) {
                         //then new record (different from to) has to be created in containment dataObject
                         DataObject toContainer = to.getContainer();
@@ -51,6 +51,7 @@ public class CoSdo2CoSdo extends Sdo2Sdo {
                         to = toContainer.createDataObject(toContainmentProperty);
                         //add the parentId value of the from to the to so we can change the to parentId later
                         to.set(field.getName(), from.get(field.getName()));
+                        super.reapply(from, to);
                         return;
                     }
                 }
