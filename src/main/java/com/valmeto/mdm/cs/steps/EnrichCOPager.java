@@ -147,9 +147,9 @@ public class EnrichCOPager {
                 String rowidObject = baseObject.getRowidObject();
                 CoFilter readCoFilter;
                 // Copied for each item because the key and record state are written into the
-                // filter below; a shared filter would carry the previous item's rowid. This also
-                // requires coFilter to be non-null even when an output filter is used.
-                CoFilter coFilterCopy = copyCoFilter(stepContext, coFilter);
+                // filter below; a shared filter would carry the previous item's rowid. The copy is
+                // made only when no output filter is given.
+                CoFilter coFilterCopy = null == outputFilter ? copyCoFilter(stepContext, coFilter) : null;
                
                 if (null == outputFilter) {  
                     readCoFilter = coFilterCopy;
