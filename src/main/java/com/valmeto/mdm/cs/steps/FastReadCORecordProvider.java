@@ -109,9 +109,9 @@ public class FastReadCORecordProvider extends ReadCORecordProvider
             recordCache.put(fullName, allChildRecords);
 
             Integer recordCount = searchQueryResponse.getRecordCount();
-            // A total is trusted only if the server reported a count and the grouped key count
-            // does not exceed it; otherwise totals are withheld for this child type.
-            allRead.put(fullName, recordCount != null && allChildRecords.size() <= recordCount);
+            // A total is trusted only if the server reported a count and every counted row was
+            // read; otherwise totals are withheld for this child type.
+            allRead.put(fullName, recordCount != null && allRecords.size() >= recordCount);
          }
 
          records = allChildRecords.get(pValue);
