@@ -164,7 +164,9 @@ public class MatchCO extends AbstractListCO<MatchedEntityPager, MatchedEntity> {
         continue;
       } else if (sdo.isSet(property)) {
         if (property.isMany()) {
-          traverseSdo(sdo.getDataObject(property), out);
+          for (Object item : sdo.getList(property)) {
+            traverseSdo((DataObject) item, out);
+          }
         } else if (property.isContainment()) {
           traverseSdo(sdo.getDataObject(property), out);
         } else {
