@@ -81,8 +81,10 @@ public class MergeTransformer extends AbstractTransformer {
                     for (DataObject item : sourceMergeItems) {
                         String itemSourcePath = item.getString("source");
                         // Takes the first merge item whose source path begins with this item's
-                        // source path.
-                        if (itemSourcePath.startsWith(thisSourcePath)) {
+                        // source path, followed by its end or a non-alphanumeric separator.
+                        if (itemSourcePath.startsWith(thisSourcePath)
+                                && (itemSourcePath.length() == thisSourcePath.length()
+                                || !Character.isLetterOrDigit(itemSourcePath.charAt(thisSourcePath.length())))) {
                             sourceMergeItem = item;
                             break;
                         }
