@@ -48,6 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -61,6 +62,7 @@ public class ReposMatchRuleSet extends ReposObjectControlAdapter implements Repo
     private List<ReposMatchRule> deletedMatchRules = new ArrayList<ReposMatchRule>();
     private String originalName = null;
     private static final Logger LOGGER = Logger.getLogger(ReposMatchRuleSet.class);
+    private static final AtomicLong temporaryRowIdSequence = new AtomicLong(System.currentTimeMillis());
 
     /**
      * Orders rules by rule number; a null rule number throws.
@@ -81,8 +83,9 @@ public class ReposMatchRuleSet extends ReposObjectControlAdapter implements Repo
         matchRuleSetDataObject.setToInitialValues();
         matchRuleSetDataObject.setTableRowId(matchingTable.getParentTable().getPrimaryKey());
         // Temporary key so getPrimaryKey(), equals() and hashCode() work before the first commit;
-        // it is replaced on commit.
-        matchRuleSetDataObject.setMatchRuleSetRowId(String.valueOf(System.currentTimeMillis()));
+        // it is replaced on commit. Each set takes the next value of a shared sequence, so sets
+        // created in the same millisecond still get distinct keys.
+        matchRuleSetDataObject.setMatchRuleSetRowId(String.valueOf(temporaryRowIdSequence.incrementAndGet()));
         return matchRuleSetDataObject;
     }
 
