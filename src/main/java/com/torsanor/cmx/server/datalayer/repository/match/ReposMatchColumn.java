@@ -45,6 +45,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.apache.log4j.Logger;
 import org.w3c.dom.Document;
@@ -72,6 +73,8 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 	private boolean keyWidthChanged = false;  /* set when the match key width changes, reset on commit */
     
 	private static final Logger LOG = Logger.getLogger(ReposMatchColumn.class);
+
+	private static final AtomicLong temporaryRowIdSequence = new AtomicLong(System.currentTimeMillis());
 
 	
 	/**
@@ -962,10 +965,11 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 			matchColumnDataObject.setOwningTableRowId(owningTable.getParentTable().getPrimaryKey());
 			matchColumnDataObject.setFuzzyIndicator(BooleanUtil.asInteger(fuzzyMatch));
 			matchColumnDataObject.setInterTableIndicator(BooleanUtil.asInteger(pathComponent != null));
-			// The current time in milliseconds serves as a temporary row id, for example
-			// "1700000000000". getPrimaryKey returns it until commit clears it, so source columns
-			// are first created pointing at it.
-			matchColumnDataObject.setRowId(String.valueOf(System.currentTimeMillis()));
+			// The next value of a sequence started at the current time in milliseconds serves as a
+			// temporary row id, for example "1700000000001", so columns created in the same
+			// millisecond still get distinct ids. getPrimaryKey returns it until commit clears it,
+			// so source columns are first created pointing at it.
+			matchColumnDataObject.setRowId(String.valueOf(temporaryRowIdSequence.incrementAndGet()));
 			// Sequence 0 marks the column as not yet placed in the display sequence.
 			matchColumnDataObject.setSequence(0);
 			matchColumn = new ReposMatchColumn(matchColumnDataObject);
