@@ -533,6 +533,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
             {
                 sourceColumn.delete(connectionData, repository);
             }
+            deletedSourceColumns.clear();
         }
         else
         {
