@@ -4,6 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.ServerCache;
+import com.torsanor.cmx.server.ServerCache.CacheType;
+
+import java.sql.Connection;
+import java.sql.Statement;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,5 +27,26 @@ class ReposDatabaseTest {
 
         assertEquals(id, ReposDatabase.getDatabaseById("cmx_ors").getDatabaseId());
         assertEquals("CMX_ORS", ReposDatabase.getDatabaseById(id.toLowerCase()).getSchemaName());
+    }
+
+    @Test
+    void releaseWithMoreDigitsThanTheMinimumIsSupported() throws Exception {
+        TestDatabases.start();
+        Initialization.performInitializationWithMonitoring();
+        ReposDatabase ors = ReposDatabase.getDatabaseById(TestDatabases.ORS);
+
+        try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             Statement update = db.createStatement()) {
+            update.executeUpdate("UPDATE C_REPOS_DB_RELEASE SET RELEASE_BUILD_NO = '10.10'");
+            try {
+                ServerCache.getServerCache().remove(CacheType.ALWAYS_ENABLE,
+                        ReposDatabase.VALIDATE_DATABASE_VERSION, ors.getConnection(), ors.getDatabaseId());
+                ors.validateDatabaseAgainstMinimumVersion();
+            } finally {
+                update.executeUpdate("UPDATE C_REPOS_DB_RELEASE SET RELEASE_BUILD_NO = '10.4'");
+                ServerCache.getServerCache().remove(CacheType.ALWAYS_ENABLE,
+                        ReposDatabase.VALIDATE_DATABASE_VERSION, ors.getConnection(), ors.getDatabaseId());
+            }
+        }
     }
 }
