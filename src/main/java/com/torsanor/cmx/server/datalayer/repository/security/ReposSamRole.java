@@ -593,10 +593,10 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
      *            Role name
      */
     public void setName(String name) {
-        // Only the value just before the latest call is kept. Calling setName twice before a
-        // commit leaves the intermediate name in oldName, and that name is the one the repository
-        // commit looks up.
-        oldName = samRoleDataObject.getName();
+        // Records the previous name so the repository commit can find the role stored under it.
+        if (oldName == null || samRoleDataObject.isNew()) {
+            oldName = samRoleDataObject.getName();
+        }
         samRoleDataObject.setName(name);
     }
     
@@ -616,7 +616,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
      *            Role description
      */
     public void setDescription(String description) {
-        // Like oldName, this keeps only the value just before the latest call. It is used only to
+        // This keeps only the value just before the latest call. It is used only to
         // detect a change at commit.
         oldDesc = samRoleDataObject.getDescription();
         samRoleDataObject.setDescription(description);
