@@ -2385,9 +2385,9 @@ public class ReposBaseObject
 					}
 					
 					/* add or remove the shadow columns needed by staging lookups */
-					modified = modified || internalUpdateXrefStagingShadowColumns( connectionData );
+					modified = internalUpdateXrefStagingShadowColumns( connectionData ) || modified;
 					
-					modified = modified || xrefTable.updateDeleteColumnsFromParent( this );	
+					modified = xrefTable.updateDeleteColumnsFromParent( this ) || modified;	
 					
 					if( modified ) {
 					
