@@ -98,9 +98,10 @@ import org.apache.log4j.Category;
 	 */
 	public ReposExternalMatchInputTable(ReposTableDataObject metaData, ConnectionData connectionData)
 			throws ReposException {
-		// Unlike the three-argument constructor, this one neither sets the shared adapter's
-		// database type nor gives the package adapter its metadata.
+		// Unlike the three-argument constructor, this one does not set the shared adapter's
+		// database type.
 		super(metaData, connectionData);
+		tableWithPackagesAdapter.setMetaData(getMetaData());
 	}
 
 	public ReposExternalMatchInputTable(ReposTableDataObject metaData) {
