@@ -127,6 +127,7 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 		if (connectionData != null) {
 			tableAdapter.setDatabaseType(connectionData.getDatabaseType());
 		}
+		tableWithPackagesAdapter.setMetaData(getMetaData());
 	}
 
 	public ReposStagingTable(ReposTableDataObject tableDataObject) {
