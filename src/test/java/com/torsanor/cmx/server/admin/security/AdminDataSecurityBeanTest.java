@@ -18,6 +18,7 @@ import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResource;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUserGroup;
 
 import java.util.Collections;
 import java.util.List;
@@ -90,6 +91,23 @@ class AdminDataSecurityBeanTest {
         SecureResource resource = new SecureResource(SAManager.SamUtilities.makeResourceUid(TestDatabases.ORS, approve.getUid()));
         assertEquals(List.of(true, false), List.of(granted(clerk, PrivilegeType.READ, resource),
                 granted(clerk, PrivilegeType.DELETE, resource)));
+    }
+
+    @Test
+    void aDeletedUserGroupWithAMemberLeavesTheGroupsLoadable() throws Exception {
+        ReposUser packer = ReposUser.createUser("packer24", PASSWORD);
+        packer.commit(null);
+        packer = ReposUser.getUser("packer24");
+        ConnectionData admin = ors(ReposUser.getUser("admin"));
+        admin.setHasWriteLock(true);
+        ReposUserGroup packers = ReposUserGroup.createUserGroup("Packers", "Order packers");
+        packers.addUsers(Collections.singletonList(packer));
+        bean.commitUserGroup(admin, packers);
+
+        bean.deleteUserGroup(admin, packers);
+
+        assertEquals(List.of(), ((List<ReposUserGroup>) bean.getUserGroups(admin).getResultData()).stream()
+                .map(ReposUserGroup::getName).filter("Packers"::equals).collect(Collectors.toList()));
     }
 
     private static boolean granted(ReposUser user, PrivilegeType privilege, SecureResource resource) throws Exception {
