@@ -291,9 +291,9 @@ public class ReposCustomLibrary extends ReposObjectControlAdapter implements Ser
 			Iterator<Entry<String, String>> it = classImplementsUserExitInterfaceMap.entrySet().iterator();
 			while ( it.hasNext() ) {
 				Entry<String, String> entry = it.next();
-				// Matches by substring anywhere in the key, so an id that is a substring of
-				// another id also clears that id's entries.
-				if (entry.getKey().toString().indexOf(dataBaseID) != -1 ) {
+				// The key must be exactly this id followed by a known interface name.
+				if (entry.getKey().startsWith(dataBaseID)
+						&& userExitInterfacesMap.containsKey(entry.getKey().substring(dataBaseID.length()))) {
 					it.remove();
 				}
 			}
