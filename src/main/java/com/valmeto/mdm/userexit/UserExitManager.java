@@ -42,7 +42,7 @@ public class UserExitManager<T> {
         this.classImplemntsIMap = ReposCustomLibrary.getClassAndInterfaceMap();
 
         // A reload is triggered when a loader exists but the class map is empty or has no key
-        // containing this database id.
+        // for this database id.
         boolean attemptReload = false;
         boolean containsDBUE = false;
 
@@ -54,9 +54,9 @@ public class UserExitManager<T> {
 
         if ((loader != null) && (classImplemntsIMap != null) && (!classImplemntsIMap.isEmpty())) {
             for (Map.Entry<String, String> entry : classImplemntsIMap.entrySet()) {
-                // Matching uses substring containment, so an id contained in another database's
-                // key also counts as present.
-                if (entry.getKey().indexOf(dataBaseID) > -1) {
+                // A key is this id followed by a user exit interface name, all of which share
+                // this package.
+                if (entry.getKey().startsWith(dataBaseID + userExitObjectClass.getPackage().getName() + ".")) {
                     containsDBUE = true;
                     break;
                 }
@@ -78,7 +78,7 @@ public class UserExitManager<T> {
             classImplemntsIMap = ReposCustomLibrary.getClassAndInterfaceMap();
             if ((classImplemntsIMap != null) && (!classImplemntsIMap.isEmpty())) {
                 for (Map.Entry<String, String> entry : classImplemntsIMap.entrySet()) {
-                    if (entry.getKey().indexOf(dataBaseID) > -1) {
+                    if (entry.getKey().startsWith(dataBaseID + userExitObjectClass.getPackage().getName() + ".")) {
                         containsDBUE = true;
                         break;
                     }
