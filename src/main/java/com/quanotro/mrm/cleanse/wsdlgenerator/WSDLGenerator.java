@@ -273,8 +273,7 @@ public class WSDLGenerator {
 		tempJarName = workFile + "/" + filePkgName + "/" + capService
 				+ "Stub.jar";
 		makeJar(tempJarName);
-		// Loading the rebuilt stub jar sets it as the thread's context class loader, stacked on
-		// the loader installed by the first pass.
+		// Loading the rebuilt stub jar checks that the stub class loads from it.
 		loadClass(tempJarName, stubClassName);
 
 		//
@@ -704,10 +703,11 @@ public class WSDLGenerator {
 
 			e1.printStackTrace();
 		}
+		ClassLoader previousLoader = Thread.currentThread().getContextClassLoader();
 		URLClassLoader cl = new URLClassLoader(url, Thread.currentThread()
 				.getContextClassLoader());
-		// The new loader becomes the thread's context class loader and stays set after return, so
-		// later loads on this thread see the jar.
+		// The new loader is the thread's context class loader while the class is loaded; the
+		// previous loader is restored afterwards.
 		Thread.currentThread().setContextClassLoader(cl);
 		Class libraryClass = null;
 
@@ -719,6 +719,8 @@ public class WSDLGenerator {
 			e.printStackTrace();
 			String[] errs = { jarName, className };
 			throw new CleanseException("SIP-11124", errs, null, e);
+		} finally {
+			Thread.currentThread().setContextClassLoader(previousLoader);
 		}
 		return libraryClass;
 	}
