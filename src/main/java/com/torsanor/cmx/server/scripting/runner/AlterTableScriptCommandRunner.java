@@ -383,9 +383,12 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
                         throwScriptingException("A match column specified in the rule has no rule attributes");
                     }
 
-                    ReposMatchColumn matchColumn = baseObjectToAlter.
-                            getMatchingTable().
-                            getMatchColumnByPhysicalName(commandToken.getToken());
+                    ReposMatchColumn matchColumn = null;
+                    for (ReposMatchColumn curMatchColumn : matchingTable.getMatchColumns()) {
+                        if (matchColumn == null && commandToken.getToken().equalsIgnoreCase(curMatchColumn.getPhysicalName())) {
+                            matchColumn = curMatchColumn;
+                        }
+                    }
                     if (matchColumn == null) {
                         throwScriptingException("The match column " + commandToken.getToken() + " doesn't exist");
                     }
