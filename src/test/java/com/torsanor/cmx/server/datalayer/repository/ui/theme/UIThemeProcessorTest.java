@@ -110,6 +110,20 @@ class UIThemeProcessorTest {
     }
 
     @Test
+    void replaceImageUnderNameOfAnotherImageKeepsOneEntry() throws IOException {
+        byte[] background = {5, 6};
+        UIThemeProcessor processor = new UIThemeProcessor(tmp.toFile(),
+                zip(UIThemeProcessor.VAR_FILE, bytes("logo_image=theme.png\n"), "theme.png", new byte[] {1}));
+
+        processor.replaceImage(UIThemeProcessor.LOGIN_BG_IMAGE_VAR_NAME, "theme.png", background);
+
+        assertEquals("theme.png", processor.varsFromZip().getProperty(UIThemeProcessor.LOGIN_BG_IMAGE_VAR_NAME));
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        processor.writeImageToStream(UIThemeProcessor.LOGIN_BG_IMAGE_VAR_NAME, image);
+        assertArrayEquals(background, image.toByteArray());
+    }
+
+    @Test
     void replaceImageRefusesToDeleteOutsideWorkFolder() throws IOException {
         Path work = Files.createDirectory(tmp.resolve("work"));
         Path outside = Files.write(tmp.resolve("keep.png"), new byte[] {1});
