@@ -224,5 +224,13 @@ public class Db2TruncateExecutor
                     null,
                     sre.getCause());
         }
+        finally
+        {
+            // The script holds the password, so it is removed once db2 has run.
+            if (this.scriptFile != null)
+            {
+                this.scriptFile.delete();
+            }
+        }
     } // execute()
 }
