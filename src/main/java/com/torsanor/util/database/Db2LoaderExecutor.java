@@ -304,7 +304,7 @@ public class Db2LoaderExecutor
       else if (key.equalsIgnoreCase("logfilename"))
         value = "'" + logFile + "'";
       else if (key.equalsIgnoreCase("fieldterminator"))
-        value = "0x" + Integer.toHexString((int) fieldTerminator);
+        value = "0x" + String.format("%02x", Integer.valueOf(fieldTerminator));
       else if (key.equals("tabledefinition"))
       {
         StringBuffer buffer = new StringBuffer();
