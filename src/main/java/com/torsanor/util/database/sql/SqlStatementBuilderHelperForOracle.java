@@ -26,10 +26,10 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
    * These fields hide the superclass formats of the same name. The superclass date methods use its
    * own fields, and overriding methods here use these 24-hour patterns.
    */
-  private final transient SimpleDateFormat standardDateFormat = new SimpleDateFormat(
+  private final SimpleDateFormat standardDateFormat = new SimpleDateFormat(
     "MM-dd-yyyy HH:mm:ss");
 
-  private final transient SimpleDateFormat standardTimestampFormat = new SimpleDateFormat(
+  private final SimpleDateFormat standardTimestampFormat = new SimpleDateFormat(
     "MM-dd-yyyy HH:mm:ss.SSS");
 
   /**
@@ -45,7 +45,7 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
     return "MM-DD-YYYY HH24:MI:SS.FF3";
   }
 
-  private final transient SimpleDateFormat standardDateFormat1 = new SimpleDateFormat("MM-dd-yyyy");
+  private final SimpleDateFormat standardDateFormat1 = new SimpleDateFormat("MM-dd-yyyy");
 
   private static transient Category log = Category
     .getInstance(SqlStatementBuilderHelperForOracle.class);
