@@ -25,8 +25,8 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
   private static final long serialVersionUID = -7298111178409092324L;
 
   /**
-   * Instance formats are not thread-safe, so one helper must not format dates from several threads
-   * at once; they are serialized with the helper, so formatting still works after deserialization.
+   * Instance formats are not thread-safe, so the methods that use them are synchronized; they are
+   * serialized with the helper, so formatting still works after deserialization.
    */
   private final SimpleDateFormat standardDateFormat = new SimpleDateFormat(
     "MM-dd-yyyy hh:mm:ss a", Locale.US);
@@ -193,23 +193,23 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
     return columnRepresentation.toString();
   }
 
-  public String createDateRepresentation(final Date date) {
+  public synchronized String createDateRepresentation(final Date date) {
     // The result is a quoted 12-hour string with a US AM/PM marker, e.g. '03-05-2021 02:07:09 PM'.
     return new StringBuffer("'").append(standardDateFormat.format(date)).append("'").toString();
   }
 
-  public String createTimestampRepresentation(final Date date) {
+  public synchronized String createTimestampRepresentation(final Date date) {
     return new StringBuffer("'").append(standardTimestampFormat.format(date)).append("'")
       .toString();
   }
 
-  public String createDateRepresentation1(final Date date) {
+  public synchronized String createDateRepresentation1(final Date date) {
     // The same string is formatted twice, once for the log and once for the return value.
     log.debug(new StringBuffer("'").append(standardDateFormat1.format(date)).append("'").toString());
     return new StringBuffer("'").append(standardDateFormat1.format(date)).append("'").toString();
   }
 
-  public String createDateRepresentationForPut(final Date date) {
+  public synchronized String createDateRepresentationForPut(final Date date) {
     return standardDateFormatForPut.format(date);
   }
 
