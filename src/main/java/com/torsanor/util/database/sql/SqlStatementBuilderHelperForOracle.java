@@ -109,17 +109,17 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
     return super.createColumnRepresentation(tableReference, columnName, columnAlias);
   }
 
-  public String createDateRepresentation(Date date) {
+  public synchronized String createDateRepresentation(Date date) {
     return new StringBuffer("to_date( '").append(standardDateFormat.format(date)).append("', '")
       .append(databaseSpecificDateFormat()).append("' )").toString();
   }
 
-  public String createTimestampRepresentation(Date date) {
+  public synchronized String createTimestampRepresentation(Date date) {
     return new StringBuffer("to_timestamp( '").append(standardTimestampFormat.format(date)).append(
       "', '").append(databaseSpecificTimestampFormat()).append("' )").toString();
   }
 
-  public String createDateRepresentation1(Date date) {
+  public synchronized String createDateRepresentation1(Date date) {
     log.debug(new StringBuffer("to_date( '").append(standardDateFormat1.format(date)).append(
       "', 'MM-dd-yyyy' )").toString());
     return new StringBuffer("to_date( '").append(standardDateFormat1.format(date)).append(
