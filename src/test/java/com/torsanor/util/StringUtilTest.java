@@ -10,7 +10,7 @@ import com.quanotro.common.SipRuntimeException;
 
 /**
  * Stores a password in its encrypted form and reads it back the way the server reads stored
- * passwords, including stored text that has been tampered with.
+ * passwords, including stored text that has been tampered with; replaces whole words in text.
  */
 class StringUtilTest {
 
@@ -38,6 +38,11 @@ class StringUtilTest {
         String tampered = tamper(StringUtil.blowfishEncrypt(PASSWORD));
 
         assertEquals("fallback", StringUtil.decryptWithHubPrivateKey(tampered, "fallback"));
+    }
+
+    @Test
+    void wordRepeatedWithoutSeparatorIsNotReplaced() {
+        assertEquals("STST STREET", StringUtil.replaceWordsIgnoringCase("STST ST", "ST", "STREET"));
     }
 
     /**
