@@ -84,8 +84,8 @@ public class BOExtractTable extends AbstractTable {
 	}
 	
 	/**
-	 * The name holds only the prefix and the time to the second, so renames within the same second
-	 * collide.
+	 * The new name holds the prefix, the base object name (without its first two characters) and a
+	 * seconds-resolution timestamp.
 	 */
 	private String getNewTableName() {
 		Date date = new Date(System.currentTimeMillis());
@@ -95,6 +95,6 @@ public class BOExtractTable extends AbstractTable {
 		String formattedDate = dateFormatter.format(date);
 		String quottedDate = String.format("%s", formattedDate);
 
-		return BOExtractTable.EXTRACT_TABLE_PREFIX + quottedDate;
+		return BOExtractTable.EXTRACT_TABLE_PREFIX + boTable.getName().substring(2) + "_" + quottedDate;
 	}
 }
