@@ -61,7 +61,7 @@ public class CoWalker {
 
 		for (Property property : (List<Property>) sdo.getInstanceProperties()) {
 			// handle List<SDO>
-			if (property.isMany()) {
+			if (property.isMany() && property.isContainment()) {
 				@SuppressWarnings("unchecked")
 				List<Object> list = sdo.getList(property);
 				for (Object o : list) {
