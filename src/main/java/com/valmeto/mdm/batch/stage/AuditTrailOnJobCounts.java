@@ -30,7 +30,8 @@ public class AuditTrailOnJobCounts extends AuditTrailBase {
 		int allowedJobsCount = stagingTable.getRawDataRetentionLength();
 
 		for (ComplitedJob job : rowidJobs.values()) {
-			// Ranks start at 1, so ranks above N are removed; with N of 0 every listed job goes.
+			// Ranks start at 1, so ranks N and above are removed: the current load, not yet ranked,
+			// is the Nth kept. With N of 0 every listed job goes.
 			if (job.getNumberOfJob() > (allowedJobsCount - 1)) {
 				rowidJobsToRemove.add(job.getRowidJob());
 			}
