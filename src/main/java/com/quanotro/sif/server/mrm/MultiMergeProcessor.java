@@ -252,7 +252,10 @@ public class MultiMergeProcessor extends RequestProcessorAdaptor {
         String columnValue;
 
         // get the record being used for the update
-        // pass the values into the merge
+        // pass the values into the merge; a request without a record has none
+        if (multiMergeRequest.getRecord() == null) {
+            return result;
+        }
         Collection<Field> dataColumns = multiMergeRequest.getRecord().getFields();
         Iterator<Field> it = dataColumns.iterator();
         while (it.hasNext()) {
