@@ -28,6 +28,7 @@ import com.quanotro.sif.message.mrm.GetResponse;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.sif.message.mrm.MergeRequest;
+import com.quanotro.sif.message.mrm.MultiMergeRequest;
 import com.quanotro.sif.message.mrm.PutRequest;
 import com.quanotro.sif.message.mrm.PutResponse;
 import com.quanotro.sif.message.mrm.SetRecordStateRequest;
@@ -118,6 +119,19 @@ class ConsoleBaseObjectRequestTest {
         get.setRecordKey(RecordKey.sourceKey("K2", "Admin"));
         assertEquals(inserted.getRecordKey().getRowid().trim(),
                 ((GetResponse) process(get)).getRecordKey().getRowid().trim());
+    }
+
+    @Test
+    void multiMergeWithoutARecordMergesTheRecords() throws Exception {
+        String target = put("K5", "Gamma", "Oslo").getRecordKey().getRowid();
+        String member = put("K6", "Gamma AS", "Oslo").getRecordKey().getRowid();
+        MultiMergeRequest merge = request(new MultiMergeRequest());
+        merge.setRecordKeyList(new ArrayList<>(List.of(RecordKey.rowid(target), RecordKey.rowid(member))));
+        process(merge);
+
+        GetRequest get = request(new GetRequest());
+        get.setRecordKey(RecordKey.sourceKey("K6", "Admin"));
+        assertEquals(target.trim(), ((GetResponse) process(get)).getRecordKey().getRowid().trim());
     }
 
     @Test
