@@ -71,9 +71,8 @@ public class ReadMatch extends AccessMatch {
         AccessCheck accessCheck = accessCheck(stepContext, coRoot);
         accessCheck.allowOrThrow(beKey);
 
-        // Stays 0 on the search-token path, so a follow-up page always reports a record count of
-        // 0, not null.
-        Integer totalCount = 0;
+        // Stays null on the search-token path, so a follow-up page leaves the record count unset.
+        Integer totalCount = null;
         Page<Record> page;
         int recordsToReturn = pager.getRecordsToReturn();
         int firstRecord = pager.getFirstRecord();
