@@ -537,7 +537,7 @@ public class SearchCO {
 		Map<String, Map<String, Object>> id2doc = new HashMap<>();
 
 		for (Map<String, Object> doc : docsPage) {
-			id2doc.put((String) doc.get("co_id"), doc);
+			id2doc.put(StringUtils.trim((String) doc.get("co_id")), doc);
 		}
 		boolean keepOrderByScore = false;
 		if (selectStmt.getOrderByClause().isEmpty()) {
@@ -724,6 +724,7 @@ public class SearchCO {
 		// ordered by its column in the order given.
 		for (Map.Entry<String, Boolean> entry : orderBy.entrySet()) {
 			SelectStatementBuilder subQueryBuilder = connectionData.createSelectStatementBuilder();
+			alreadyJoined.clear();
 
 			String fieldPath = entry.getKey();
 			Object orderByXMLNode = COUtil.getNode(coRoot, fieldPath, true);
@@ -765,8 +766,7 @@ public class SearchCO {
 			List<COConstrained> coConstrainedFromCOPath = getCOConstrainedFromCOPath(coRoot, fieldPath);
 			for (COConstrained coConstrained : coConstrainedFromCOPath) {
 				// Each child or reference on the path is joined once per sort field. The set is
-				// shared across all fields, though, so a later subquery skips joins that an
-				// earlier one added.
+				// cleared for each field, so every subquery gets its own joins.
 				if (alreadyJoined.contains(coConstrained)) {
 					continue;
 				}
@@ -843,7 +843,7 @@ public class SearchCO {
 		// The number of matches wanted: the full temp-table limit when sorting or filtering later,
 		// otherwise one page. This value is never more than the number of given rowids.
 		int expectedRecordsNum = tempTableIsRequired ? maxSortedRecords
-				: pagerWrapper.getRecordsToReturn() - (pagerWrapper.getFirstRecord() - 1);
+				: pagerWrapper.getRecordsToReturn();
 		expectedRecordsNum = Math.min(rowIds.size(), expectedRecordsNum);
 
 		long hitCount = first.getSearchHitCount();
@@ -875,7 +875,7 @@ public class SearchCO {
 
 				pagerWrapper = new PagerWrapper(pager, pagerWrapper.getDefaultPageSize());
 				current = doSearch(stepContext, params, rootName, connectionData, pagerObject, pagerWrapper, maxSortedRecords,
-						tempTableIsRequired);
+						false);
 			}
 
 			Collection<Map<String, Object>> returned = current.getDocsPage();
@@ -887,7 +887,8 @@ public class SearchCO {
 					returned.stream().filter(e -> rowIds.contains(e.get("bo_id")))
 							.collect(Collectors.toList()) );
 
-			position = pagerWrapper.getFirstRecord() + pagerWrapper.getRecordsToReturn();
+			position = position == 0 && tempTableIsRequired ? maxSortedRecords + 1
+					: pagerWrapper.getFirstRecord() + pagerWrapper.getRecordsToReturn();
 		}
 
 		// Adjust number of records within the positional page
@@ -995,16 +996,16 @@ public class SearchCO {
 			ArrayList<Map<String, Object>> arrayList = new ArrayList<Map<String, Object>>();
 			int resultCount = 0;
 			boolean checkFacets = true;
-			// Facets are read from the first row only, since only that row stores them. Rows
-			// before firstRecord are skipped, and reading stops after recordsToReturn documents.
-			while (resultSet.next() && recordsToReturn > 0) {
+			// Facets are read from the one row that stores them, which may come after the page.
+			// Rows before firstRecord are skipped, and no more than recordsToReturn documents are read.
+			while (resultSet.next() && (recordsToReturn > 0 || checkFacets)) {
 
 				InputStream stream = null;
 				if (checkFacets) {
 					stream = resultSet.getBinaryStream(tempTableColumnNames[3]);
-					checkFacets = false;
 
 					if (null != stream) {
+						checkFacets = false;
 						try {
 							facetResults = (List<SmartSearchFacetResult>) readObjectFromInputStream(stream);
 							stream.close();
@@ -1013,7 +1014,7 @@ public class SearchCO {
 					}
 				}
 
-				if (firstRecord > ++resultCount)
+				if (firstRecord > ++resultCount || recordsToReturn <= 0)
 					continue;
 
 				try {
