@@ -70,7 +70,7 @@ public abstract class SourceQuery {
 			DataObject local = source;
 
 			// Cases where path is /..."
-			if (sdoPath.startsWith("/") && sdoPath.length() > 1) {
+			if (sdoPath.startsWith("/") && sdoPath.length() > 1 && local != null) {
 				local = local.getRootObject();
 
 				// When the root is a CsRequest, absolute paths resolve from its "object" child
