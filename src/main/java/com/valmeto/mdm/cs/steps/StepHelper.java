@@ -901,9 +901,9 @@ public class StepHelper {
 			String dataFilter = getDbDataFilterString(filter, simple, stepContext, TableType.BASE_OBJECT, caseInsensitive);
 			if (StringUtils.isNotBlank(dataFilter)) {
 				String existedFilter = searchQueryRequest.getFilterCriteria();
-				// A new filter is ANDed onto any existing criteria, with the new part in
-				// parentheses so its OR terms do not leak out.
-				String newFilter = StringUtils.isBlank(existedFilter) ? dataFilter : existedFilter + " AND (" + dataFilter + ") ";
+				// A new filter is ANDed onto any existing criteria, with both parts in
+				// parentheses so their OR terms do not leak out.
+				String newFilter = StringUtils.isBlank(existedFilter) ? dataFilter : "(" + existedFilter + ") AND (" + dataFilter + ") ";
 				searchQueryRequest.setFilterCriteria(newFilter);
 			}
 		}
@@ -940,7 +940,7 @@ public class StepHelper {
 				recordStates).parse(filter, simple);
 			if (StringUtils.isNotBlank(dataFilter.getSql())) {
 				String existedFilter = searchQueryRequest.getFilterCriteria();
-				String newFilter = StringUtils.isBlank(existedFilter) ? dataFilter.getSql() : existedFilter + " AND (" + dataFilter.getSql() + ") ";
+				String newFilter = StringUtils.isBlank(existedFilter) ? dataFilter.getSql() : "(" + existedFilter + ") AND (" + dataFilter.getSql() + ") ";
 				searchQueryRequest.setFilterCriteria(newFilter);
 				// Bind values are appended in the same order as their placeholders in the SQL
 				// appended here.
