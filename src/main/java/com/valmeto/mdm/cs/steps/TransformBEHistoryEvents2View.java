@@ -111,7 +111,9 @@ public class TransformBEHistoryEvents2View extends TransformationStep {
                      String changedViewName = ViewTransformUtil.findViewPathForCOPath(mrmRepository, viewRoot, changedObject.getName());
                      // Non-root changes are keyed by the plain rowidObject field, so rowidName()
                      // gives "rowid" and the label is copied.
-                     getViewChanges(viewNodeChanges, changedViewName).add(new ViewChange(changedObject, ROWID_OBJECT));
+                     if (changedViewName != null) {
+                         getViewChanges(viewNodeChanges, changedViewName).add(new ViewChange(changedObject, ROWID_OBJECT));
+                     }
                  }
             }
             
