@@ -261,7 +261,7 @@ public class TransformCoFilter {
             String viewField = condition.getLeft();
             Optional<String> coFieldOptional = findCoField(mrmRepository, viewPath, group, viewField);
             if (coFieldOptional.isPresent()) {
-                list.add(coFieldOptional.get() + " " + condition.getOperator()
+                list.add(coFieldOptional.get() + " " + condition.getOperator() + " "
                         + addQuotesIfNecessary(condition.getRight(), viewFilter));
             }
         }
