@@ -184,8 +184,12 @@ public class TransformValidationException extends DefaultExceptionHandler {
                 // check that the group was excluded due to co2view transformation functions
                 isCorrectionRequiredForCo2ViewTransformation = true;
                 // If the last prefix is no group, its parent group is tried; a path with no dot
-                // here would make lastIndexOf return -1 and substring throw.
-                group = groupMap.get(groupPath.substring(0, groupPath.lastIndexOf(".")));
+                // here has no parent group and so no view path.
+                int lastDot = groupPath.lastIndexOf(".");
+                if (lastDot < 0) {
+                    return null;
+                }
+                group = groupMap.get(groupPath.substring(0, lastDot));
             }
             if (group != null) {
                 List<CVTransformation> transformations = group.getTransformations();
