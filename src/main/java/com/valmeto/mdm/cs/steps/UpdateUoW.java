@@ -723,7 +723,7 @@ public class UpdateUoW extends WriteCoUnitOfWork {
             }
             if (acceptedDO != null) {
                 if (!beIsAnFkRel && acceptedDO.isSet("key")) {
-                    RecordKey recordKey = WriteCOHelper.getRecordKey((Key) dataObject.get("key"), null);
+                    RecordKey recordKey = WriteCOHelper.getRecordKey((Key) acceptedDO.get("key"), null);
                     if (recordKey.getSourceKey() != null && recordKey.getSystemName() != null) {
                         return XrefKey.sourceKey(recordKey.getSourceKey(), recordKey.getSystemName());
                     }
