@@ -76,13 +76,15 @@ public class WriteCoResponseBuilder {
                         // structure plus keys, and scalar values reach it only through the rowid
                         // set below.
                         if (!property.getType().isDataType() && sdo.get(property) != null) {
-                            DataObject inputInnerDO = sdo.getDataObject(property);
+                            DataObject inputInnerDO = property.isMany() ? null : sdo.getDataObject(property);
                             // MERGE, MATCH and link children are left out of the response even
                             // when present in the input.
-                            if (inputInnerDO != null && !IGNORED_PROPERTIES.contains(property.getName())) {
+                            if ((property.isMany() || inputInnerDO != null) && !IGNORED_PROPERTIES.contains(property.getName())) {
                                 if (property.isMany()) {
-                                    responseDO.getList(property).add(
-                                            getObject(inputInnerDO, queue, stepContext));
+                                    for (Object object : sdo.getList(property)) {
+                                        responseDO.getList(property).add(
+                                                getObject((DataObject) object, queue, stepContext));
+                                    }
                                 } else {
                                     responseDO.set(property,
                                             getObject(inputInnerDO, queue, stepContext));
