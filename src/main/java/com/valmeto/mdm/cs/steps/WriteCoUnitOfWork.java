@@ -139,7 +139,7 @@ public abstract class WriteCoUnitOfWork {
     protected void updateTrustSettings(final WriteCoExecutionQueueItem currentItem, final DataObject trustSdo, final Record record)
             throws StepException {
         // Only properties whose names map to a non-system column get a trust override. Null trust
-        // data or a null trust setting leaves the field unchanged.
+        // data, a null trust setting or a field absent from the record leaves the record unchanged.
         Simple simple = currentItem.getSimple();
 
         Map<String, String> columnToField = getNonSystemColumnMappedToFields(simple);
@@ -151,7 +151,7 @@ public abstract class WriteCoUnitOfWork {
             if (StringUtils.isNotBlank(fieldName)) {
                 Field field = record.getField(fieldName);
                 TrustData td = (TrustData) trustSdo.getDataObject(property);
-                if (td != null) {
+                if (td != null && field != null) {
                     TrustSetting ts = td.getTrustSetting();
                     if (ts != null) {
                         // Field is not system, set trust Override if any
@@ -180,8 +180,8 @@ public abstract class WriteCoUnitOfWork {
      * @return
      */
     private TrustOverrideField createTrustOverrideField(final Field field, final TrustSetting ts) throws StepException {
-        // The override is built from the field's name and value, so a field name that is not on
-        // the record fails here.
+        // The override is built from the field's name and value; the caller passes only fields
+        // that are on the record.
         TrustOverrideField toField = new TrustOverrideField(field.getName(), field.getValue());
         toField.setTrustOverride(createTrustSetting(ts));
         return toField;
