@@ -63,7 +63,7 @@ public class HistoryEventsProcessor {
 
 		BeEvent(Simple simple, List<HistoryEvent> events) {
 			this.simple = simple;
-			this.events = events;
+			this.events = events != null ? events : new ArrayList<HistoryEvent>();
 		}
 
 		public Simple getSimple() {
@@ -243,7 +243,7 @@ public class HistoryEventsProcessor {
 
 		List<HistoryEvent> events = getListHistoryEvents(simple, filterNode);
 		// A node with no events of its own is still stored when a child has events; its event list
-		// may then be empty or null.
+		// may then be empty or null, and a null list is stored as an empty one.
 		hasHistoryEvents |= events != null && !events.isEmpty();
 		if (hasHistoryEvents) {
 			List<String> pathAndRowids = getFullPath(coFilterNode, true);
