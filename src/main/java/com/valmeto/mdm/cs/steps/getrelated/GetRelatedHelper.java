@@ -143,9 +143,9 @@ public class GetRelatedHelper {
             String field = matcher.group("field");
             String replacement;
             if ("label".equals(field)) {
-                // "{label}" is inlined as raw text inside the open literal. A quote in the label
-                // text would end the SQL literal early.
-                replacement = getNotNullLabel(beNode);
+                // "{label}" is inlined as text inside the open literal. Quotes in the label text
+                // are doubled so they stay inside the SQL literal.
+                replacement = StringUtils.replace(getNotNullLabel(beNode), "'", "''");
             } else {
                 Field simpleField = fields.get(field);
                 String columnName = null;
@@ -184,8 +184,8 @@ public class GetRelatedHelper {
      * @return string in quotes
      */
     public static String getQuoted(String buffer) {
-        // No escaping is done. A single quote inside the buffer ends the literal.
-        return "'" + buffer + "'";
+        // Single quotes inside the buffer are doubled so they stay inside the literal.
+        return "'" + StringUtils.replace(buffer, "'", "''") + "'";
     }
 
     /**
