@@ -189,7 +189,13 @@ public class BeLocalizationProcessor {
             }
             for (final Property property : (List<Property>) be.getInstanceProperties()) {
                 if (!property.getType().isDataType()) {
-                    traverseBe(be.getDataObject(property));
+                    if (property.isMany()) {
+                        for (DataObject child : (List<DataObject>) be.getList(property)) {
+                            traverseBe(child);
+                        }
+                    } else {
+                        traverseBe(be.getDataObject(property));
+                    }
                 }
             }
         }
