@@ -230,10 +230,9 @@ public class KeysAndOverridesMerger {
 			target.set(property, source.get(property));
 			return;
 		}
-		// Without an existing MERGE pager, a second rowid is dropped rather than recorded.
+		// Without an existing MERGE pager, one is created so a second rowid is still recorded.
 		if (!target.isSet("MERGE")) {
-
-			return;
+			target.createDataObject("MERGE");
 		}
 
 		final MergedRecordPager pager = (MergedRecordPager) target.getDataObject("MERGE");
