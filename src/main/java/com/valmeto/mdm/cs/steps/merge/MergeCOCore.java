@@ -141,11 +141,10 @@ public class MergeCOCore implements MergeCore {
             }
         }
         deleteMerge(mergedData, responseRoot);
-        // A fresh root holding only rowid, key and interaction id is returned; the child merge
-        // results built into responseRoot are left out of the response.
-        DataObject responseRootOnly = createSdoForResponse(coRoot, businessEntityKey.getKey().getRowid());
+        // The built responseRoot is returned, so the child merge results it holds are part of the
+        // response.
         DataObject response = stepContext.getRepository().getCoOrsTypes().createObject(coRoot.getName());
-        response.setDataObject(coRoot.getName(), responseRootOnly);
+        response.setDataObject(coRoot.getName(), responseRoot);
         return response;
     }
 
