@@ -435,8 +435,8 @@ public abstract class MergeWriter {
 
             XrefRow xref = selector.findWinner(override, df.getName()).getXref();
             if (xref == null) {
-                // Falls back to the xref whose original rowid equals the untrimmed winner value.
-                xref = override.findXrefByOrigRowid(df.getStringValue());
+                // Falls back to the xref whose original rowid equals the trimmed winner value.
+                xref = override.findXrefByOrigRowid(df.getStringValue().trim());
             }
 
             if (xref == null) {
