@@ -77,7 +77,7 @@ public class MergedDataBuilder {
 
     /**
      * For each stored target, its sources are marked deleted in the merged result when the target
-     * no longer exists there. Sources that are missing from the stored source set are marked
+     * no longer exists there. Stored sources that are missing from the merged source set are marked
      * deleted as well.
      */
     private MergedDataCascade postProcessing(MergedDataCascade fromDb, MergedDataCascade merged) {
@@ -91,9 +91,9 @@ public class MergedDataBuilder {
                         merged.getMergedDataInfo().addToDeleted(be, source, stored.getKey());
                     }
                 } else {
-                    // This set is read from fromDb, the same data being iterated, so the
-                    // comparison is against the stored sources.
-                    Set<String> sources = fromDb.getMergedDataInfo().getSources(be, stored.getKey());
+                    // This set is read from the merged result, so the stored sources are
+                    // compared against the merged sources.
+                    Set<String> sources = merged.getMergedDataInfo().getSources(be, stored.getKey());
                     for (String source : stored.getValue()) {
                         if (!sources.contains(source)) {
                             merged.getMergedDataInfo().addToDeleted(be, source, stored.getKey());
