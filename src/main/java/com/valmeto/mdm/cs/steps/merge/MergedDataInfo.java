@@ -295,6 +295,10 @@ public class MergedDataInfo {
 			return true;
 		}
 
+		if (ALL_RELATIONS.equals(value)) {
+			return false;
+		}
+
 		// A source can be deleted for only one specific target. A different target is an
 		// IllegalArgumentException.
 		if (!value.equals(target)) {
