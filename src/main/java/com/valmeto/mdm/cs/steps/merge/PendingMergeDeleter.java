@@ -99,7 +99,7 @@ public class PendingMergeDeleter {
 
 
 
-    private void executeDelete(String uid, RecordKey recordKey) {
+    private void executeDelete(String uid, RecordKey recordKey) throws StepException {
         // Builds a fresh key from source key, system name and xref rowid, so the caller's key
         // object is never handed to the request.
         RecordKey copyForRequest = RecordKey.sourceKey(recordKey.getSourceKey(), recordKey.getSystemName());
@@ -108,12 +108,14 @@ public class PendingMergeDeleter {
         try {
             SifApiHelper.executeSifs(stepContext, request);
         } catch (StepException e) {
-            // A StepException never propagates from here; code SIP-10228 only prints a stack trace
-            // and every other code is dropped silently, so one failed delete does not stop the
+            // Code SIP-10228 (record not found, nothing left to delete) only prints a stack trace;
+            // every other StepException is passed on to the caller, so a failed delete stops the
             // rest.
             if("SIP-10228".equals(e.getErrorCode())) {
                 e.printStackTrace();
-            }            
+            } else {
+                throw e;
+            }
         }
     }
 
