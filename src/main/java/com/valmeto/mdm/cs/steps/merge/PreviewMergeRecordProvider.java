@@ -543,6 +543,9 @@ public class PreviewMergeRecordProvider extends ReadCORecordProvider {
 			}
 
 			IRecordStorage storage = previewData(entry.getKey(), entry.getValue(), child, childFilterNode, isReference);
+			if (storage == null) {
+				continue;
+			}
 			allStorages.add(storage);
 			addReaded(storage);
 
