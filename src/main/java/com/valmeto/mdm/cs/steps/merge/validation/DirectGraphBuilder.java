@@ -59,7 +59,7 @@ public class DirectGraphBuilder {
         // Add roots to graph (Every roots inherits from itself)
         for(String rowid : mergedData.getRootIds()) {
             // Roots take their name from the merged data's BE key, not from the relation data.
-            dg.addNode(rootName, rowid, rootName, Collections.singleton(rowid));
+            dg.addNode(rootName, rowid.trim(), rootName, Collections.singleton(rowid.trim()));
         }
         return dg;
     }
