@@ -62,9 +62,9 @@ public class DateTimeHelper {
                 if (cal.get(Calendar.WEEK_OF_MONTH) == 1) {
                     cal.set(Calendar.DAY_OF_MONTH, 1);
                 } else {
-                    // Otherwise moves to day 1 of the week (Sunday) within the current week, using
+                    // Otherwise moves to the first day of the week within the current week, using
                     // the default locale's calendar.
-                    cal.set(Calendar.DAY_OF_WEEK, 1);
+                    cal.set(Calendar.DAY_OF_WEEK, cal.getFirstDayOfWeek());
                 }
                 return cal.getTime();
             }
