@@ -26,10 +26,9 @@ public class EffectivePeriodWrapper {
     }
 
     public boolean isOverlap(EffectivePeriodWrapper other) {
-        // Enclose is checked as well, because a period entirely inside this one has neither bound
-        // in this period's... rather, the other bounds may lie outside this period while still
-        // overlapping.
-        return isEnclose(other) || isIntersect(other);
+        // Enclose is checked both ways as well, because a period that encloses this one has both
+        // bounds outside this period while still overlapping.
+        return isEnclose(other) || other.isEnclose(this) || isIntersect(other);
     }
 
     public boolean isIntersect(EffectivePeriodWrapper other) {
