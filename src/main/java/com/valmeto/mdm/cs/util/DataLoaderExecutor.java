@@ -14,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -137,9 +138,18 @@ public class DataLoaderExecutor {
       // The last chunk holds only what is left, for example 500 of 2500.
       Object[] idChunk = new Object[Math.min(limit, ids.length - i)];
       System.arraycopy(ids, i, idChunk, 0, idChunk.length);
-      // Chunk results are merged with putAll, so a key seen in two chunks keeps only the later
-      // chunk's list.
-      map.putAll(findTypedDataByIdsInternal(deala, klass, idChunk));
+      // With several filter columns a key can come back from two chunks: the chunk that holds the
+      // key returns all its rows, another chunk only those whose other column is in that chunk, so
+      // that list does not replace the whole one.
+      Set<String> chunkKeys = new HashSet<String>();
+      for (Object id : idChunk) {
+        chunkKeys.add(String.valueOf(id).trim());
+      }
+      for (Map.Entry<String, List<T>> entry : findTypedDataByIdsInternal(deala, klass, idChunk).entrySet()) {
+        if (chunkKeys.contains(entry.getKey()) || !map.containsKey(entry.getKey())) {
+          map.put(entry.getKey(), entry.getValue());
+        }
+      }
     }
     return map;
   }
