@@ -172,7 +172,7 @@ public abstract class DataLoaderSystemChild<E> {
     }
 
     public int getLastRecordPosition() {
-        return Math.max(firstRecordPosition + pageSize, Integer.MAX_VALUE);
+        return (int) Math.min((long) firstRecordPosition + pageSize - 1, Integer.MAX_VALUE);
     }
 
     /**
