@@ -70,7 +70,12 @@ public class DbLiteralConditionsParser extends DbConditionsParserBase {
             break;
         case NUMBER:
             // NUMBER bounds are converted with SqlHelper.toBigDecimal and written as two
-            // comparisons joined by AND.
+            // comparisons joined by AND, or as a NOT BETWEEN of their text when negated.
+            if (useNot) {
+                conditionClause.addNotBetweenComparison(columnRep, String.valueOf(SqlHelper.toBigDecimal(left)),
+                        String.valueOf(SqlHelper.toBigDecimal(right)));
+                break;
+            }
             conditionClause.addNumericComparison(columnRep, ComparisonOperator.GREATER_THAN_OR_EQUAL, SqlHelper.toBigDecimal(left));
             conditionClause.addLogicalOperator(LogicalOperator.AND);
             conditionClause.addNumericComparison(columnRep, ComparisonOperator.LESS_THAN_OR_EQUAL, SqlHelper.toBigDecimal(right));
