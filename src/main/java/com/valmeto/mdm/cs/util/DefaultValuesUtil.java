@@ -202,14 +202,17 @@ public final class DefaultValuesUtil {
             return true;
         }
 
-        // Reached when roles is null but otherRoles is set, so a null roles list with other roles
-        // configured reaches this stream call unguarded.
-        return defaultValueRoles.stream()
+        // Reached when roles is null but otherRoles is set; a null roles list then holds no
+        // wildcard entry.
+        return defaultValueRoles != null && defaultValueRoles.stream()
                                 .anyMatch(metaRole -> "*".equals(metaRole.getName()));
     }
 
     private static boolean isForSpecificRole(AbstractRoleSet<?, ?> defaultValue, List<String> roleNamesOfUser) {
         final List<MetaRole> defaultValueRoles = defaultValue.getRoles();
+        if (defaultValueRoles == null) {
+            return false;
+        }
         for (MetaRole defaultValueRole : defaultValueRoles) {
             final String defaultValueRoleName = defaultValueRole.getName();
             // Blank configured role names never match, even if the user's role list holds a blank
