@@ -77,7 +77,7 @@ public class FieldFiltersBuilderHelper extends FieldFiltersHelperBase {
     boolean isNotBlank = getBuilder().length() > 0;
     for (COField next : getNode().getCoFields()) {
       FilterOperatorElement filter = next.getFilterOperator();
-      if (filter != null) {
+      if (filter != null && !next.getFilterValues().isEmpty()) {
         if (isNotBlank) {
           getBuilder().append(" ").append(LogicalOperator.AND.toString()).append(" ");
         } else {
@@ -93,7 +93,9 @@ public class FieldFiltersBuilderHelper extends FieldFiltersHelperBase {
           addNullFilterValue(column, next, filter, nonNullFilterValues.isEmpty());
           getBuilder().append(" ) ");
         } else {
+          getBuilder().append(" ( ");
           addNonNullFilterValues(column, next, next.getFilterValues());
+          getBuilder().append(" ) ");
         }
       }
     }
