@@ -137,9 +137,9 @@ public abstract class FieldFiltersHelperBase {
 
   private static boolean isFilterDatePassed(Collection<String> configuredValues, Filter.Operator operator, Date date) {
     boolean filterPassed = true;
-    // A date passes if it matches in either the ISO instant form or the old local form.
-    if (isUnexpectedFilterValue(configuredValues, operator, formatDate(date)) &&
-            isUnexpectedFilterValue(configuredValues, operator, formatDateFallback(date))) {
+    // A date matches if either its ISO instant form or its old local form is listed.
+    if ((configuredValues.contains(formatDate(date)) ||
+            configuredValues.contains(formatDateFallback(date))) ^ (operator == Filter.Operator.IN)) {
       filterPassed = false;
     }
     return filterPassed;
