@@ -88,7 +88,7 @@ public class FieldFiltersWhereClauseHelper extends FieldFiltersHelperBase {
     	  getWhere().addIsNotNull(column);
       }
       if ("String".equals(field.getType())) {
-    	  getWhere().addLogicalOperator(LogicalOperator.OR);
+    	  getWhere().addLogicalOperator(mainOperator);
     	  getWhere().addStringComparison(column, (mainOperator.equals(LogicalOperator.OR) ? ComparisonOperator.EQUALS :
                   ComparisonOperator.NOT_EQUALS), NULL_FIELD_FILTER);
       }
@@ -109,6 +109,7 @@ public class FieldFiltersWhereClauseHelper extends FieldFiltersHelperBase {
   private void addDateFilterValues(SimpleColumn column, FilterOperatorElement filter, List<String> values) {
     ComparisonOperator compOperator;
     int i = 0;
+    getWhere().addOpenBracket();
     while (i < values.size()) {
       if (FilterOperatorElement.IN.equals(filter)) {
         if (i > 0) {
@@ -128,6 +129,7 @@ public class FieldFiltersWhereClauseHelper extends FieldFiltersHelperBase {
       }
       i++;
     }
+    getWhere().addCloseBracket();
   }
   
 }
