@@ -166,7 +166,7 @@ public abstract class Hm2COConverterBase {
 				.map(MrmColumn::getName).forEach(addedColumns::add);
 
 		for (MrmColumn column : getRelationshipPutPackageColumns(relationshipType)) {
-			if (!addedColumns.contains(column.getName())) {
+			if (column != null && !addedColumns.contains(column.getName())) {
 				COField coField = convertField(column, null);
 				add(coRelationship, coField);
 			}
@@ -365,7 +365,8 @@ public abstract class Hm2COConverterBase {
 	}
 
 	/**
-	 * Reuses an existing root whose filter matches the entity type code before creating one, so
+	 * Reuses an existing root whose filter matches the entity type code (or rowid on a ROWID_OBJECT
+	 * column) before creating one, so
 	 * repeated calls do not add duplicate roots.
 	 */
 	protected CORoot getCORootFromHmEntityType(HmEntityType hmEntityType) {
@@ -382,10 +383,13 @@ public abstract class Hm2COConverterBase {
 			if (hmEntityObject != null) {
 				List<COField> fieldsWithFilters = finder.findFieldsWithFilters(hmEntityObject, coRoot);
 				for (COField field : fieldsWithFilters) {
-					// Only a filter holding exactly this one code counts as a match; a filter
-					// listing several codes belongs to a broader root and is passed over.
+					// Only a filter holding exactly this one code (the rowid on a ROWID_OBJECT
+					// column) counts as a match; a filter listing several codes belongs to a
+					// broader root and is passed over.
+					String value = "ROWID_OBJECT".equals(field.getColumnName())
+							? hmEntityType.getRowid() : code;
 					if (field.getFilterValues().size() == 1 &&
-							field.getFilterValues().contains(code)) {
+							field.getFilterValues().contains(value)) {
 						LOG.debug(String.format("Returning the first CORoot [%s] that has a filter that matches the HmEntityType code [%s]",
 								coRoot.getName(), code));
 						return Optional.of(coRoot);
