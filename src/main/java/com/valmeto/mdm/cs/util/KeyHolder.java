@@ -2,6 +2,7 @@ package com.valmeto.mdm.cs.util;
 
 import com.valmeto.mdm.sdo.cs.base.Key;
 
+import java.util.HashSet;
 import java.util.List;
 import java.util.Objects;
 
@@ -48,8 +49,9 @@ public class KeyHolder {
     @Override
     public int hashCode() {
         // Hashes the same fields that equals compares. gbid is compared without regard to order
-        // but hashed as a list, so equal keys whose gbid order differs can hash differently.
-        return Objects.hash(getRowid(),getRowidXref(),getSourceKey(),getSystemName(),getGbid());
+        // and hashed as a set, so equal keys whose gbid order differs hash the same.
+        return Objects.hash(getRowid(),getRowidXref(),getSourceKey(),getSystemName(),
+                getGbid() == null ? null : new HashSet<Object>(getGbid()));
     }
 
     @Override
