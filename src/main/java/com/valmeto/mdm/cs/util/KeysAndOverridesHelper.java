@@ -310,7 +310,7 @@ public class KeysAndOverridesHelper {
 				if (value == null) {
 					continue;
 				}
-				rowidXrefs.add(Long.parseLong(value.toString()));
+				rowidXrefs.add(Long.parseLong(value.toString().trim()));
 			}
 		}
 		return Collections.unmodifiableSet(rowidXrefs);
