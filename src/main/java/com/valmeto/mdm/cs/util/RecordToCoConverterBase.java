@@ -115,9 +115,11 @@ abstract class RecordToCoConverterBase implements RecordTypedToCoConverter {
         Set<String> projectedColumns = new HashSet<>(projectedFields.size());
         Map<String, Field> allFields = getAllFileds();
         for (String field : projectedFields) {
-            // Segment 1 of the column uid is taken as the column name; every projected name must
-            // be in getAllFileds, or get returns null here.
-            projectedColumns.add(allFields.get(field).getColumn().getNameSegment(1));
+            // Segment 1 of the column uid is taken as the column name; projected names that are
+            // not in getAllFileds are known system columns and are resolved by name.
+            Field coField = allFields.get(field);
+            projectedColumns.add(coField != null ? coField.getColumn().getNameSegment(1)
+                    : DataLoaderHelper.getSystemColumnName(field));
         }
         return Collections.unmodifiableSet(projectedColumns);
     }
