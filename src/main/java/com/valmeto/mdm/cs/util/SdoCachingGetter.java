@@ -118,9 +118,9 @@ public class SdoCachingGetter {
             parent = new Pair<>(parentJson, parentSdo);
             index.put(parentPath, parent);
 
-            // On a first lookup the child value is read straight from the copied parent, not
-            // copied again; cached hits go through getValue and do get copied.
-            return parentJson.has(child) ? new SdoValue(parent.m_right.get(child), true) : SdoValue.NOT_SET;
+            // On a first lookup the child value is read through getValue, like cached hits, so a
+            // DataObject child comes back as a copy.
+            return parentJson.has(child) ? getValue(parent.m_right, child) : SdoValue.NOT_SET;
         }
     }
 
