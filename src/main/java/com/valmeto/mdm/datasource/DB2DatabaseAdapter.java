@@ -223,10 +223,11 @@ public class DB2DatabaseAdapter extends  AbstractDatabaseAdapter implements Data
 		setLockTimeout(conn, waitTime);
 		try {
 			// a no-op update takes row locks on the filtered rows
-			String stmt = String.format("UPDATE %s SET create_date = create_date%s",
+			String stmt = String.format("UPDATE %s SET create_date = create_date%s%s",
 				rowsLocker.getTableName(),
 				(rowsLocker.getFilter() == null) ? "" :	" WHERE " +
-				rowsLocker.getFilter() + " " + getDialect().getSkipedLocked());
+				rowsLocker.getFilter(),
+				skipedLocked ? " " + getDialect().getSkipedLocked() : "");
 			SqlHelper.executeUpdate(conn, stmt, rowsLocker.getParameters());
 		}
 		finally {
@@ -295,12 +296,12 @@ public class DB2DatabaseAdapter extends  AbstractDatabaseAdapter implements Data
 	@Override
 	protected String createQueryString(String selectStatement, int firstToGet, int count) throws SQLException{
 		// row_num starts at 1, so firstToGet is 1-based. FETCH FIRST limits the filtered rows to
-		// firstToGet+count, so with firstToGet=11 and count=10 up to 21 rows come back, not 10.
+		// count.
 		return new StringBuilder("SELECT s.* ")
 	               .append("FROM ( SELECT t.*, row_number() over() row_num ")
 	               .append("FROM ( ").append(selectStatement).append(" ) t ")
 				   .append(") s WHERE s.row_num >= ")
-				   .append(firstToGet).append(" FETCH FIRST ").append(firstToGet+count).append(" ROWS ONLY").toString(); 
+				   .append(firstToGet).append(" FETCH FIRST ").append(count).append(" ROWS ONLY").toString(); 
 	}
 
 
