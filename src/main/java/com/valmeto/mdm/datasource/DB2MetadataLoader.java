@@ -78,7 +78,7 @@ public class DB2MetadataLoader extends MetaDataLoader implements Serializable {
         .append("P.INSERTAUTH INSERT_PRIV, ").append("P.UPDATEAUTH UPDATE_PRIV, ")
         .append("P.DELETEAUTH DELETE_PRIV ").append("FROM SYSCAT.TABLES T ")
         .append("LEFT OUTER JOIN SYSCAT.TABLESPACES TS ON (TS.TBSPACEID=T.TBSPACEID) ")
-        .append("LEFT OUTER JOIN SYSCAT.TABAUTH P ON (P.TABSCHEMA=T.TABSCHEMA AND P.TABNAME=T.TABNAME) ")
+        .append("LEFT OUTER JOIN SYSCAT.TABAUTH P ON (P.TABSCHEMA=T.TABSCHEMA AND P.TABNAME=T.TABNAME AND P.GRANTEE IN ('PROXY_ROLE')) ")
         .append("WHERE T.TABSCHEMA = ? AND T.TYPE='T' AND  (T.TABNAME NOT LIKE 'T$%') ");
     // The schema name is trimmed and upper-cased because catalog names are matched exactly in the
     // WHERE clause.
@@ -159,9 +159,8 @@ public class DB2MetadataLoader extends MetaDataLoader implements Serializable {
     Deala deala = new Deala(connection);
     String sql = "SELECT * FROM SYSCAT.COLUMNS WHERE (TABSCHEMA,TABNAME) IN " + " ( "
         + "SELECT TABSCHEMA,TABNAME FROM SYSCAT.TABLES WHERE TABSCHEMA = ? AND TYPE = 'T' )";
-    // Unlike the other queries, the schema is passed as given, without trimming or upper-casing,
-    // so a lower-case name matches no rows here.
-    List<Row> rows = deala.query(null, sql, schemaName);
+    // As in the other queries, the schema name is trimmed and upper-cased before matching.
+    List<Row> rows = deala.query(null, sql, schemaName.trim().toUpperCase());
     for (Row row : rows) {
       String tableName = row.getString("TABNAME");
       ColumnMetaData columnMetaData = getColumnMetaData(row);
@@ -427,7 +426,7 @@ public class DB2MetadataLoader extends MetaDataLoader implements Serializable {
         .append("INNER JOIN SYSCAT.KEYCOLUSE FK ON ")
         .append("(FK.TABNAME=R.TABNAME AND R.TABSCHEMA=FK.TABSCHEMA AND R.CONSTNAME=FK.CONSTNAME)")
         .append("INNER JOIN SYSCAT.KEYCOLUSE PK ON ")
-        .append("(PK.TABNAME=R.REFTABNAME AND R.REFTABSCHEMA=PK.TABSCHEMA AND R.REFKEYNAME=PK.CONSTNAME)")
+        .append("(PK.TABNAME=R.REFTABNAME AND R.REFTABSCHEMA=PK.TABSCHEMA AND R.REFKEYNAME=PK.CONSTNAME AND PK.COLSEQ=FK.COLSEQ)")
         .append("WHERE ").append("R.TABSCHEMA= ? ").append("ORDER BY R.CONSTNAME,FK.COLSEQ ");
 
     Deala deala = new Deala(connection);
