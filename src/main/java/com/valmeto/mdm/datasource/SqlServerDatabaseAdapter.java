@@ -439,7 +439,7 @@ public class SqlServerDatabaseAdapter
         String stmt = String.format("SELECT %s FROM %s %s %s",
                                     columnList,
                                     rowsLocker.getTableName(),
-                                    getDialect().getSkipedLocked(),
+                                    skipedLocked ? getDialect().getSkipedLocked() : "WITH (UPDLOCK, ROWLOCK)",
                                     rowsLocker.getFilter() == null ? "" : "WHERE " + rowsLocker.getFilter());
 
         SqlHelper.logStatement(stmt, rowsLocker.getParameters());
