@@ -282,10 +282,11 @@ public class SqlServerMetadataLoader extends MetaDataLoader implements Serializa
             int direction = row.getBoolean("IS_DESCENDING_KEY") ? 2 : 1;
             Integer position = row.getInteger("POSITION");
             Integer lst = row.getInteger("LST");
-            // Rows arrive sorted by table, index name and position, so a change of index name
-            // starts a new index; two tables holding indexes with the same name next to each other
-            // in the sort would still split correctly because the table name sorts first.
-            if (indexMetaData == null || !(indexMetaData.getName().equals(name))) {
+            // Rows arrive sorted by table, index name and position, so a change of table or index
+            // name starts a new index; two tables holding indexes with the same name next to each
+            // other in the sort split correctly because the table name is compared as well.
+            if (indexMetaData == null || !(indexMetaData.getName().equals(name))
+                    || !tableName.equals(indexMetaData.getTableName())) {
                 indexMetaData = new IndexMetaData();
                 indexMetaData.setTableName(tableName);
                 indexMetaData.setName(name);
