@@ -253,7 +253,7 @@ public class ColumnDdlBuilder implements DdlGenerator {
 
                 if (physicalIndex != null) {
                     DropConstraintBuilder dropper = new DropConstraintBuilder(tableAfter.getName(),
-                            indexAfter.getName(), indexAfter.getConstraintType());
+                            physicalIndex.getName(), indexAfter.getConstraintType());
                     ddls.add(dropper.getDdlText(dbType));
 
                     // Create add constraint builder for recreating index after modification of the column
