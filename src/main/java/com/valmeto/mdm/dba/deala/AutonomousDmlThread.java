@@ -18,6 +18,7 @@ public class AutonomousDmlThread
     ConnectionData m_connd;
     AutonomousCallable<T> callable;
     T result;
+    Exception error;
 
     @Override
     public void run() {
@@ -31,6 +32,7 @@ public class AutonomousDmlThread
 
         result = AutonomousTrxUtil.execute(connectionData, callable);
       } catch(Exception x) {
+        error = x;
         LOGGER.error(x.getMessage(), x);
 
         x.printStackTrace ();
@@ -57,8 +59,12 @@ public class AutonomousDmlThread
       LOGGER.error("Operation was interrupted.", x);
     }
 
-    // For a TransactionThread<Integer> that failed, this null unboxes to int in executeUpdate and
-    // throws NullPointerException.
+    if (t.error != null) {
+      throw new DmlException(t.error, t.error.getMessage());
+    }
+
+    // For a TransactionThread<Integer> that was interrupted, this null unboxes to int in
+    // executeUpdate and throws NullPointerException.
     return t.result;
   }
 }
