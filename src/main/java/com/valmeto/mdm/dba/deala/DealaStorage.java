@@ -34,15 +34,17 @@ public class DealaStorage {
 	}
 
 	private String generateMapKey (Class clazz, String tablename, List<Object> keysVal) {
-		// Class, table and key values are concatenated with no separator. For example, keys
-		// "1","23" and "12","3" both yield "...123", so distinct keys can collide.
+		// Table and key values are each prefixed with their length, so that distinct
+		// keys such as "1","23" and "12","3" yield distinct map keys.
 		StringBuilder sb = new StringBuilder(clazz.getName());
-		sb.append(tablename);
+		String tn = String.valueOf(tablename);
+		sb.append('|').append(tn.length()).append(':').append(tn);
 		for (Object val : keysVal) {	
 			if (val != null) {
-				sb.append(val.toString());
+				String s = val.toString();
+				sb.append(s.length()).append(':').append(s);
 			} else {
-				sb.append("NULL");
+				sb.append("N");
 			}
 		}
 		return sb.toString();
