@@ -5,7 +5,7 @@ import com.torsanor.cmx.server.datalayer.TableType;
 /**
  * Data class storing metadata about a single relationship between a parent table and a child table.
  */
-public class Relationship
+public class Relationship implements Cloneable
 {
     public Class<? extends Row> m_classChild;
     public String[] m_parentColumns;
@@ -38,9 +38,9 @@ public class Relationship
     protected Object clone() throws CloneNotSupportedException
     {
         // super.clone copies every field shallowly. The line below then sets parentColumns to
-        // childColumns.
+        // parentColumns.
         Relationship rel = (Relationship)super.clone();
-        rel.m_parentColumns = m_childColumns;
+        rel.m_parentColumns = m_parentColumns;
         rel.m_classChild = m_classChild;
         rel.m_sufix = m_sufix;
         rel.cascadeRemovable = cascadeRemovable;
