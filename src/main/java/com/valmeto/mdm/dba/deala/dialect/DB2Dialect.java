@@ -21,9 +21,9 @@ public class DB2Dialect extends Dialect {
 
 	@Override
 	public String getTimeDiffInSeconds(String start, String end) {
-		// Subtracting dates gives a difference in days; 86400 converts it to seconds, so half a
-		// day becomes 43200.
-		return "( CAST( " + end + " AS DATE ) - CAST( " + start + " AS DATE ) ) * 86400";
+		// Whole days are counted with DAYS and converted with 86400, and the time of day is added
+		// with MIDNIGHT_SECONDS, so half a day becomes 43200.
+		return "( ( DAYS( " + end + " ) - DAYS( " + start + " ) ) * 86400 + ( MIDNIGHT_SECONDS( " + end + " ) - MIDNIGHT_SECONDS( " + start + " ) ) )";
 	}
 
 	@Override
