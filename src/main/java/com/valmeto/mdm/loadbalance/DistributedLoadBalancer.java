@@ -95,9 +95,9 @@ public class DistributedLoadBalancer extends LoadBalancer {
 				}
 			}
 			// Each server type must end with exactly nThreads clients. On a shortfall, clients
-			// already collected for earlier types get a release request; this type's clients get
-			// none.
+			// already collected for earlier types and for this type get a release request.
 			if (clients.isEmpty() || clients.size() != nThreads) {
+				psClients.put(serverType, clients);
 				this.releaseAllocatedClients(psClients);
 				throw new SipRuntimeException("SIP-11148");
 			}
