@@ -162,6 +162,9 @@ public class JdbcLoader
         }
         while(thread.isAlive());
         
+        if (isStopped())
+          throw new Exception("loader failure", m_error);
+        
         // A thread's count includes rows batched but not yet executed, so after a failure it can
         // exceed the committed rows.
         m_count += thread.m_count;        
