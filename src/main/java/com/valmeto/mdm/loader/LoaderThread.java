@@ -109,7 +109,11 @@ class LoaderThread extends Thread{
 				List<Row> rows;
 				rows = m_q.take();
 				if (rows == JdbcLoader.EOF)
+				{
+					// enqueue EOF so next thread can see
+					m_q.offer(JdbcLoader.EOF);
 					break;
+				}
 			}
 			catch (InterruptedException e)
 			{
