@@ -17,8 +17,8 @@ import org.apache.log4j.Logger;
     static Logger log = Logger.getLogger(SequenceItemsHolder.class);
 
     /**
-     * Plain HashMaps; only some methods are synchronized, so the unsynchronized readers and
-     * addRefilledItem are not guarded by this lock.
+     * Plain HashMaps; only some methods are synchronized, so the unsynchronized readers are not
+     * guarded by this lock.
      */
     private static HashMap<String, Boolean> toUpdateSequences = new HashMap<>();
 
@@ -53,7 +53,7 @@ import org.apache.log4j.Logger;
         toUpdateSequences.remove(dbName);
     }
 
-    static void addRefilledItem(SequenceRefillItem refilledItem) {
+    static synchronized void addRefilledItem(SequenceRefillItem refilledItem) {
         // Assumes the database was registered; an unknown database name throws
         // NullPointerException here.
         HashMap<String, ConcurrentLinkedQueue<SequenceRefillItem>> dblinkedQueue = sequenceItemsHash.get(refilledItem.dataBaseName);
