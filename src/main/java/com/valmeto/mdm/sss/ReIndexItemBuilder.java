@@ -24,12 +24,12 @@ public class ReIndexItemBuilder {
 	}
 	
 	public static ReIndexItem createItem(RecordKey recordKey, QuanotroObjectUidProvider uidProvider, Map<String, Object> values, boolean deleted) {
-		// The values map is ignored and the item is built with null values, which the ReIndexItem
-		// constructor turns into an empty list.
+		// A null values map gives null values, which the ReIndexItem constructor turns into an
+		// empty list.
 		return createItem(
 				getBoName(uidProvider),
 				getId(recordKey),
-				null,
+				values != null ? getValues(values) : null,
 				deleted);
 	}
 	
