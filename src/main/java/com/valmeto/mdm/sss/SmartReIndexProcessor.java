@@ -123,7 +123,9 @@ public class SmartReIndexProcessor {
             for (Entry<String, Map<String, List<IndexRequest>>> entry : indexCollection.entrySet()) {
                 for (Entry<String, List<IndexRequest>> en : entry.getValue().entrySet()) {
                     LOGGER.info("Indexing Type and Action Action " + entry.getKey() + " : " + en.getKey());
-                    getChildren(connection, en.getValue());
+                    if (reIndexRequest.isReIndexChildren()) {
+                        getChildren(connection, en.getValue());
+                    }
 
                     LOGGER.info(
                             "Indexing Type and Action Action " + entry.getKey() + " : " + en.getKey() + " gathered child data");
