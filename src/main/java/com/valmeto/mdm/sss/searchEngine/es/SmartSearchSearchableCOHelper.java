@@ -348,9 +348,13 @@ public class SmartSearchSearchableCOHelper {
                 throw new SipException(ERROR_SIP_52061, new Object[] { fieldRange, fieldName + ", FROM value is greater than TO value" },
                         null, null);
             }
+            if (interval <= 0) {
+                throw new SipException(ERROR_SIP_52061, new Object[] { fieldRange, fieldName + ", interval must be greater than zero" },
+                        null, null);
+            }
             // With "0,25,10" the buckets are [0 TO 9], [10 TO 19] and [20 TO 24]. The ends passed
             // are 10, 20 and 25, because the last end is clamped to TO. FROM equal to TO produces
-            // no buckets. An interval of zero or less never advances the loop.
+            // no buckets. An interval of zero or less is rejected above.
             while (lFromValue < lToValue) {
                 Long nextValue = lFromValue + interval;
                 Long endValue = (Long) Math.min(nextValue, lToValue);
@@ -379,9 +383,13 @@ public class SmartSearchSearchableCOHelper {
                 throw new SipException(ERROR_SIP_52061, new Object[] { fieldRange, fieldName, ", FROM value is greater than TO value" },
                         null, null);
             }
+            if (dInterval <= 0) {
+                throw new SipException(ERROR_SIP_52061, new Object[] { fieldRange, fieldName, ", interval must be greater than zero" },
+                        null, null);
+            }
             // With "0,1,0.25" the labels show ends 0.25 minus 1, for example [0.0 TO -0.75],
-            // because the same fixed 1 is subtracted as for integers. Steps of zero or less never
-            // advance the loop.
+            // because the same fixed 1 is subtracted as for integers. Steps of zero or less are
+            // rejected above.
             while (dFromValue < dToValue) {
                 Double nextValue = dFromValue + dInterval;
                 Double endValue = (Double) Math.min(nextValue, dToValue);
@@ -418,6 +426,10 @@ public class SmartSearchSearchableCOHelper {
             char cDateRangeType = rangeInfo[INTERVAL].charAt(rangeInfo[INTERVAL].length() - 1); // Expect Y for Years, M for Months and D
                                                                                                 // for Days
             Integer dateRangeInterval = Integer.parseInt(rangeInfo[INTERVAL].substring(0, rangeInfo[INTERVAL].length() - 1));
+            if (dateRangeInterval <= 0) {
+                throw new SipException(ERROR_SIP_52061, new Object[] { fieldRange, fieldName, ", interval must be greater than zero" },
+                        null, null);
+            }
             Integer dateOffsetType = null;
             switch (cDateRangeType) {
             case YEAR:
