@@ -378,12 +378,10 @@ public class HubStateUtil {
 	 */
 	public static void copyUserColumnsBasedOnColumnsToCopyForPromoteList(XrefRow sourceXref, XrefRow targetXref,
 			MrmTable xrefTable, List<String> columnsToCopyForPromoteList) {
-		// Unlike the copy based on null indicators, null bitmaps are not defaulted here and listed
-		// columns are copied even when the source value is null.
-		StringBuilder bitmapOfSource = new StringBuilder(sourceXref.getNullIndicatorBitmap());
-		StringBuilder bitmapOfTarget = new StringBuilder(targetXref.getNullIndicatorBitmap());
-		PutUtils.fillUpBitmap(bitmapOfSource, xrefTable);
-		PutUtils.fillUpBitmap(bitmapOfTarget, xrefTable);
+		// Unlike the copy based on null indicators, listed columns are copied even when the
+		// source value is null.
+		StringBuilder bitmapOfSource = fillUpBitmap(sourceXref.getNullIndicatorBitmap(), xrefTable);
+		StringBuilder bitmapOfTarget = fillUpBitmap(targetXref.getNullIndicatorBitmap(), xrefTable);
 		for (MrmColumn column : xrefTable.getNonSystemColumns()) {
 			String columnName = column.getName();
 			if (columnsToCopyForPromoteList.contains(columnName)) {
