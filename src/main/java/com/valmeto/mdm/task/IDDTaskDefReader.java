@@ -46,7 +46,7 @@ public class IDDTaskDefReader implements RepositoryChangeListener {
 
   private static IDDTaskDefReader inst;
 
-  private final ConcurrentMap<String, ConfigEntry> configCache = new ConcurrentHashMap<>();
+  private volatile ConcurrentMap<String, ConfigEntry> configCache = new ConcurrentHashMap<>();
 
   private IDDTaskDefReader(){
 
@@ -171,7 +171,7 @@ public class IDDTaskDefReader implements RepositoryChangeListener {
    * @throws DataAccessException if there is no configuration for the application.
    */
   public TaskDefProvider getTaskDefinitions(String iddApplicationName) throws DataAccessException {
-    // A lookup racing with reset can miss, since the cache is cleared before it is refilled.
+    // A lookup racing with reset sees either the previous or the reloaded cache.
     ConfigEntry configEntry = configCache.get(iddApplicationName);
     if(null != configEntry) {
       return configEntry.taskDefProvider;
@@ -186,12 +186,13 @@ public class IDDTaskDefReader implements RepositoryChangeListener {
   }
 
   /**
-   * Clearing before reloading means that if loadData throws, the cache stays empty or partly
-   * filled until the next successful reset.
+   * Loads into a fresh cache and swaps it in only on success, so if loadData throws, the
+   * previous cache stays in place until the next successful reset.
    */
   public synchronized void reset() throws DataAccessException {
-    configCache.clear();
-    loadData();
+    IDDTaskDefReader fresh = new IDDTaskDefReader();
+    fresh.loadData();
+    configCache = fresh.configCache;
   }
 
   /**
