@@ -169,8 +169,10 @@ public class ExportImportUtils {
      */
     public static void makeFilesFromStream(List<TableInputStreamHolder> streams, File fileDest) throws IOException {
         String folderName = "";
-        if (fileDest != null && fileDest.isFile()) {
-            folderName = fileDest.getParent();
+        if (fileDest != null && fileDest.isDirectory()) {
+            folderName = fileDest.getPath();
+        } else if (fileDest != null) {
+            folderName = fileDest.getAbsoluteFile().getParent();
         }
         for (TableInputStreamHolder stream : streams) {
             String fileName = folderName + File.separator + stream.getFileName();
