@@ -90,7 +90,7 @@ public class SqlServerImporterTrigger extends ImporterTrigger {
 	    {
 	       	    tmpTrigger1RaiseOperator =       
 	       	  		    			" BEGIN " +
-	       	  		    			" IF SUBSTRING((SELECT CAST(" +ColumnsConc+ " AS VARCHAR) FROM INSERTED ) ,0,3500) <> SUBSTRING((SELECT CAST("+ColumnsConc +" AS VARCHAR) FROM DELETED ) ,0,3500)"+
+	       	  		    			" IF SUBSTRING((SELECT CAST(" +ColumnsConc+ " AS VARCHAR(MAX)) FROM INSERTED ) ,0,3500) <> SUBSTRING((SELECT CAST("+ColumnsConc +" AS VARCHAR(MAX)) FROM DELETED ) ,0,3500)"+
 	       		  		            TRIGGER_1_RAISE_OPERATOR+
       		  		                "END; ";
 	    }
@@ -164,9 +164,9 @@ public class SqlServerImporterTrigger extends ImporterTrigger {
         	if (triggerMetaData.getName().equalsIgnoreCase("RPR_CLEANSE_MATCH_SERVER"))
         		ColumnsConc=ColumnsConc.replaceAll(",CERTIFICATE_FILE","");
         	
-        	// Turns "A,B" into "A as VARCHAR)+CAST(B", which fits inside the CAST( ... AS VARCHAR)
+        	// Turns "A,B" into "A as VARCHAR(MAX))+CAST(B", which fits inside the CAST( ... AS VARCHAR(MAX))
         	// in getUpdateOperator.
-        	ColumnsConc=ColumnsConc.replaceAll(",", " as VARCHAR)+CAST(");
+        	ColumnsConc=ColumnsConc.replaceAll(",", " as VARCHAR(MAX))+CAST(");
           	
             triggerMetaData.setParams(new Object[]{fullName, reposTable,
                     eventType.getName(),
