@@ -8,7 +8,10 @@ import com.quanotro.mrm.jdbcmd.beans.SchemaMetaData;
 import com.quanotro.mrm.jdbcmd.beans.SchemaViewMetaData;
 
 import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class SqlServerImporterView extends ImporterView {
@@ -25,12 +28,43 @@ public class SqlServerImporterView extends ImporterView {
 	@Override
 	protected String getBaseDependantView(String sqlView) {
 		// Rewrites Oracle-style view SQL for SQL Server. Quotes are stripped, || becomes +, and
-		// NVL2 becomes COALESCE.
+		// NVL2 becomes a CASE expression.
 		String result = sqlView.replaceAll("(?i)CREATE OR REPLACE FORCE", "CREATE");
 		result = result.replaceAll("\"", "");
 		result = result.replaceAll(Pattern.quote("||"), "+");
-		result = result.replaceAll("(?i)NVL2", "COALESCE");
+		result = convertNvl2(result);
 		return result;
+	}
+
+	private static String convertNvl2(String sql) {
+		Matcher m = Pattern.compile("(?i)\\bNVL2\\s*\\(").matcher(sql);
+		StringBuilder sb = new StringBuilder();
+		int pos = 0;
+		while (pos < sql.length() && m.find(pos)) {
+			List<String> args = new ArrayList<>();
+			int depth = 0, start = m.end(), i = start;
+			boolean quoted = false;
+			for (; i < sql.length(); i++) {
+				char c = sql.charAt(i);
+				if (c == '\'') quoted = !quoted;
+				else if (quoted) continue;
+				else if (c == '(') depth++;
+				else if (c == ')' && depth-- == 0) break;
+				else if (c == ',' && depth == 0) { args.add(sql.substring(start, i)); start = i + 1; }
+			}
+			if (i >= sql.length() || args.size() != 2) {
+				sb.append(sql, pos, m.start()).append("COALESCE").append(sql, m.start() + 4, m.end());
+				pos = m.end();
+				continue;
+			}
+			args.add(sql.substring(start, i));
+			sb.append(sql, pos, m.start()).append("CASE WHEN ").append(convertNvl2(args.get(0)))
+					.append(" IS NOT NULL THEN ").append(convertNvl2(args.get(1)))
+					.append(" ELSE ").append(convertNvl2(args.get(2))).append(" END");
+			pos = i + 1;
+		}
+		sb.append(sql.substring(Math.min(pos, sql.length())));
+		return sb.toString();
 	}
 
 	@Override
