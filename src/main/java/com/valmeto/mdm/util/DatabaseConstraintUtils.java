@@ -261,9 +261,13 @@ public class DatabaseConstraintUtils {
                 throw new DatabaseConstraintException("Failing to get database connection.", dae);
             }
             // An unknown table is reported with code -20131 before any constraint work starts. The
-            // connection is already open at that point and is not released by this constructor.
+            // connection is already open at that point and is released here unless it belongs to a
+            // single outer transaction.
             this.mrmTable = repository.findTableByName(tableName);
             if (this.mrmTable == null) {
+                if (!connData.isInSingleTransaction()) {
+                    connData.endDatabaseConnectionQuietly(connection);
+                }
                 throw new DatabaseConstraintException(-20131, String.format("Table - %s does not exist in the MRM repository", tableName));
             }
             this.abortOnFail = isAbortOnFail;
