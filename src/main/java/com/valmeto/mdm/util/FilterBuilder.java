@@ -92,9 +92,9 @@ public class FilterBuilder {
                     }
                     // Handle lookup column
                     if (CoSdoTypeHelper.isLookUp(repository, type)) {
-                    	// The check is made on parent while the new node is added to node, so a
-                    	// lookup already under parent is not added again.
-                    	if(CoFilterHelper.findChildNode(parent, propertyName) == null) {                    		
+                    	// The check is made on node, where the new node is added, so a
+                    	// lookup already under node is not added again.
+                    	if(CoFilterHelper.findChildNode(node, propertyName) == null) {                    		
 	                    	CoFilterNode luNode = (CoFilterNode) repository.getHelperContext().getDataFactory().create(CoFilterNode.class);
 	                    	luNode.setName(propertyName);
 	                    	node.getObject().add(luNode);
