@@ -166,6 +166,20 @@ public class JdbcConnectionPool {
         }
     }
 
+    /**
+     * Closes a connection that cannot be reused and drops it from the count.
+     */
+    private void discardConnection(Connection conn) {
+        synchronized (lock) {
+            connCount--;
+        }
+        try {
+            conn.close();
+        } catch (SQLException e) {
+            LOG.warn("Jdbc Connection Pool Error: connection closing problem", e);
+        }
+    }
+
 
     /**
      * <p>
@@ -186,6 +200,9 @@ public class JdbcConnectionPool {
          * Nulled by close; volatile so other threads see the wrapper as closed.
          */
         private volatile Connection connection;
+        // Settings as they were before this holder first changed them, restored on close.
+        private Boolean initialAutoCommit;
+        private Boolean initialReadOnly;
 
         protected PooledJdbcConnection(final Connection conn) {
             connection = conn;
@@ -213,14 +230,32 @@ public class JdbcConnectionPool {
             }
         }
         /**
-         * A second close is a no-op; rollback runs first so uncommitted work is discarded, and if
-         * it throws, the connection is neither returned nor nulled.
+         * A second close is a no-op; uncommitted work is rolled back and changed settings are
+         * restored, and a connection that fails this or is no longer valid is closed, not returned.
          */
         @Override public void close() throws SQLException {
             if (connection != null) {
-                connection.rollback();
-                releaseConnection(connection);
+                Connection conn = connection;
                 connection = null;
+                boolean reusable = false;
+                try {
+                    if (!conn.getAutoCommit()) {
+                        conn.rollback();
+                    }
+                    if (initialAutoCommit != null) {
+                        conn.setAutoCommit(initialAutoCommit);
+                    }
+                    if (initialReadOnly != null) {
+                        conn.setReadOnly(initialReadOnly);
+                    }
+                    reusable = conn.isValid(0);
+                } finally {
+                    if (reusable) {
+                        releaseConnection(conn);
+                    } else {
+                        discardConnection(conn);
+                    }
+                }
             }
         }
         @Override
@@ -256,6 +291,9 @@ public class JdbcConnectionPool {
         @Override
         public void setAutoCommit(boolean autoCommit) throws SQLException {
             validate();
+            if (initialAutoCommit == null) {
+                initialAutoCommit = connection.getAutoCommit();
+            }
             connection.setAutoCommit(autoCommit);;
         }
         @Override
@@ -288,6 +326,9 @@ public class JdbcConnectionPool {
         @Override
         public void setReadOnly(boolean readOnly) throws SQLException {
             validate();
+            if (initialReadOnly == null) {
+                initialReadOnly = connection.isReadOnly();
+            }
             connection.setReadOnly(readOnly);;
         }
         @Override
