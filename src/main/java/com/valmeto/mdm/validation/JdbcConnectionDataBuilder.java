@@ -77,15 +77,15 @@ public class JdbcConnectionDataBuilder {
                 hostName = databaseType.getHostFromConnectionUrl(connectionUrl);
             if (port == null) {
                 String dbport = connectionUrl.substring(("jdbc:db2://" + hostName + ":").length());
-                port = dbport.substring(1, dbport.indexOf(":"));
+                port = dbport.substring(0, dbport.indexOf("/"));
             }
 
             if (databaseName == null) {
-                // The database name parsed here stays in a local and is never stored, so a missing
-                // name still fails the check below.
+                // The database name is read from the URL path, up to the first ':'.
                 String dbName = connectionUrl.substring(("jdbc:db2://" + hostName + ":" + port + "/").length());
                 if (dbName.indexOf(":") != -1)
-                    dbName = dbName.substring(dbName.indexOf(":"));
+                    dbName = dbName.substring(0, dbName.indexOf(":"));
+                databaseName = dbName;
             }
             if (databaseSchema == null) {
                 int ind = connectionUrl.indexOf("currentSchema=");
