@@ -580,7 +580,7 @@ public class PeriodOverlapProcessor
                                     xref.setHubStateIndicator(DELETED);
                                 }
                             }   
-                    } else if( m_overlappingXrefs.getRightAdjacentXref() != null && m_overlappingXrefs.getIncomingPeriod().getEndDate().after(m_overlappingXrefs.getRightAdjacentXref().getPeriodStartDate())){
+                    } else if( m_overlappingXrefs.getRightAdjacentXref() != null && (m_overlappingXrefs.getIncomingPeriod().getEndDate().after(m_overlappingXrefs.getRightAdjacentXref().getPeriodStartDate()) || m_overlappingXrefs.getIncomingPeriod().getEndDate().equals(m_overlappingXrefs.getRightAdjacentXref().getPeriodStartDate()))){
                           affectedPeriods = processOverlap(m_overlappingXrefs, boRow, affectedPeriods, currentTime, user, incomingInteractionId);
                           if(affectedPeriods.size() == 0){
                               xrefToDelete = moveEffectivePeriod.get(0).getXref();
