@@ -10,6 +10,7 @@ import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.commons.lang.StringUtils;
 import org.apache.log4j.Logger;
@@ -79,12 +80,7 @@ public class ElasticSearchSchemaMap implements Closeable {
                 typeMapping.toString(), ElasticSearchClient.JSON);
         if (settingsNode instanceof ObjectNode) {
             ObjectNode dynamicSettings = ((ObjectNode) settingsNode).deepCopy();
-            Iterator<String> names = dynamicSettings.fieldNames();
-            while (names.hasNext()) {
-                if (isStatic(names.next())) {
-                    names.remove();
-                }
-            }
+            removeStatic(dynamicSettings, "");
             if (dynamicSettings.size() > 0) {
                 ElasticSearchClient.EsClient.performChecked(hosts, "PUT", "/" + indexName + "/_settings",
                         dynamicSettings.toString(), ElasticSearchClient.JSON);
@@ -111,6 +107,22 @@ public class ElasticSearchSchemaMap implements Closeable {
             return false;
         }
         throw new ElasticSearchClient.ResponseException("HEAD /" + indexName, response);
+    }
+
+    private void removeStatic(ObjectNode node, String prefix) {
+        Iterator<Map.Entry<String, JsonNode>> fields = node.fields();
+        while (fields.hasNext()) {
+            Map.Entry<String, JsonNode> field = fields.next();
+            String name = prefix + field.getKey();
+            if (isStatic(name)) {
+                fields.remove();
+            } else if (field.getValue() instanceof ObjectNode && field.getValue().size() > 0) {
+                removeStatic((ObjectNode) field.getValue(), name + ".");
+                if (field.getValue().size() == 0) {
+                    fields.remove();
+                }
+            }
+        }
     }
 
     /**
