@@ -175,7 +175,7 @@ public class BeBatchJobGroupStatus {
       LOGGER.error(e.getLocalizedMessage(), e);
       throw new IllegalStateException(e.getLocalizedMessage(), e);
     }
-    // The update runs on its own thread, which logs a failure and yields no result.
+    // An interrupted wait for the update's own thread yields no result.
     if (done == null) {
       throw new IllegalStateException("Status update of batch group [" + controls.getRowid() + "] failed!");
     }
