@@ -120,7 +120,7 @@ public class FieldFiltersBuilderHelper extends FieldFiltersHelperBase {
         getBuilder().append(" IS NOT NULL");
       }
       if ("String".equals(field.getType())) {
-        getBuilder().append(" ").append(LogicalOperator.OR.toString()).append(" ");
+        getBuilder().append(" ").append(mainOperator.toString()).append(" ");
         getBuilder().append(column.getColumnRepresentation(getHelper().getDatabaseType()));
         getBuilder().append(" ").append(mainOperator.equals(LogicalOperator.OR) ? ComparisonOperator.EQUALS.toString() :
           ComparisonOperator.NOT_EQUALS.toString());
