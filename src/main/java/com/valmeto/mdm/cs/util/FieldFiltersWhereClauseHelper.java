@@ -36,7 +36,7 @@ public class FieldFiltersWhereClauseHelper extends FieldFiltersHelperBase {
     boolean isNotBlank = StringUtils.isNotBlank(getWhere().toString());
     for (COField next : getNode().getCoFields()) {
       FilterOperatorElement filter = next.getFilterOperator();
-      if (filter != null) {
+      if (filter != null && !next.getFilterValues().isEmpty()) {
         if (isNotBlank) {
         	getWhere().addLogicalOperator(LogicalOperator.AND);
         } else {
