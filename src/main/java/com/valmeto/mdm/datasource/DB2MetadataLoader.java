@@ -763,11 +763,11 @@ public class DB2MetadataLoader extends MetaDataLoader implements Serializable {
     sql.append("from syscat.indexes t ");
     sql.append("left outer join syscat.indexcoluse c on ");
     sql.append("(c.indschema = t.indschema and c.indname = t.indname) ");
-    // A uniquerule of 'P' marks the index behind a primary key. The schema and table name are
-    // passed as given, without case folding.
+    // A uniquerule of 'P' marks the index behind a primary key. The schema name is trimmed and
+    // upper-cased as in the other queries; the table name comes from the catalog.
     sql.append("where t.indschema = ? and t.uniquerule = 'P' AND t.TABNAME = ? ");
     sql.append("ORDER BY t.TABNAME, t.INDNAME, c.COLSEQ ");
     Deala deala = new Deala(connection);
-    return deala.query(null, sql.toString(), schemaName, tableName);
+    return deala.query(null, sql.toString(), schemaName.trim().toUpperCase(), tableName);
   }
 }
