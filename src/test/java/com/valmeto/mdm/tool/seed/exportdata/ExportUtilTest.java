@@ -53,6 +53,18 @@ class ExportUtilTest {
         }
     }
 
+    @Test
+    void mainWithoutArchiveWritesTheFilesBesideANewTargetFile() throws Exception {
+        Files.write(tmp.resolve("mdm_view.xml"), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<views/>\n"
+                .getBytes(StandardCharsets.UTF_8));
+        Path dump = tmp.resolve("cmx_ors");
+
+        ExportUtil.main(new String[] {"-d", TestDatabases.JDBC_URL, "-s", "CMX_ORS", "-u", "cmx_ors",
+                "-p", TestDatabases.databasePassword(), "-f", dump.toString()});
+
+        assertTrue(Files.exists(tmp.resolve("C_REPOS_DB_RELEASE.bin")), "the rows of a seeded table");
+    }
+
     private static Set<String> tableNames(SchemaMetaData metadata) {
         Set<String> names = new TreeSet<String>();
         for (TableMetaData table : metadata.getTables()) {
