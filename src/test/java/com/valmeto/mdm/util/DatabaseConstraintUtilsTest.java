@@ -1,0 +1,46 @@
+package com.valmeto.mdm.util;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.quanotro.mrm.repository.beans.schema.MrmRepository;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.JdbcConnectionData;
+import com.torsanor.util.database.DatabaseType;
+import com.valmeto.mdm.util.DatabaseConstraintUtils.ConstraintScope;
+import com.valmeto.mdm.util.DatabaseConstraintUtils.GenerateConstraintsInput;
+import com.valmeto.mdm.util.DatabaseConstraintUtils.ProcessResult;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.Properties;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Generates the constraints of a table that the repository does not know, on a connection of its
+ * own (no single transaction open).
+ */
+class DatabaseConstraintUtilsTest {
+
+    @Test
+    void unknownTableIsReportedAndItsConnectionClosed() throws Exception {
+        Connection connection = DriverManager.getConnection("jdbc:h2:mem:");
+        ConnectionData connectionData = new JdbcConnectionData("127.0.0.1", "ORCL", "CMX_ORS", DatabaseType.ORACLE,
+                "oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@127.0.0.1:1521:ORCL", true, "cmx_ors", "cmx_ors",
+                new Properties(), null) {
+            private static final long serialVersionUID = 1L;
+
+            @Override
+            public Connection getDatabaseConnection() {
+                return connection;
+            }
+        };
+
+        ProcessResult result = DatabaseConstraintUtils.generateConstraints(connectionData, new MrmRepository(),
+                new GenerateConstraintsInput("C_NO_SUCH_TABLE", ConstraintScope.ALL, false));
+
+        assertEquals(-20131, result.getCode());
+        assertTrue(connection.isClosed());
+    }
+}
