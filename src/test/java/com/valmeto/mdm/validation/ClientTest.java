@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanotro.testsupport.TestDatabases;
+import com.torsanor.cmx.server.datalayer.ConnectionData;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -52,5 +53,17 @@ class ClientTest {
         String findings = new String(Files.readAllBytes(tmp.resolve("output.html")), StandardCharsets.UTF_8);
         assertFalse(findings.contains("SIP-PV-10105"), findings);
         assertFalse(findings.contains("SIP-PV-10103"), findings);
+    }
+
+    @Test
+    void db2UrlGivesPortAndDatabaseWhenTheyAreNotGivenApart() throws Exception {
+        DbConnectionParameters params = new DbConnectionParameters();
+        params.setDatabaseUrl("jdbc:db2://dbhost:50000/MDMDB:currentSchema=CMX_ORS;");
+        params.setUser("cmx_ors");
+        params.setPassword("cmx_ors");
+
+        ConnectionData connectionData = new JdbcConnectionDataBuilder().setInputParameters(params).build();
+
+        assertEquals("jdbc:db2://dbhost:50000/MDMDB", connectionData.getConnectionUrl());
     }
 }
