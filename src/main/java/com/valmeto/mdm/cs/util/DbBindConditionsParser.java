@@ -111,12 +111,14 @@ public class DbBindConditionsParser extends DbConditionsParserBase {
 
     private void addNotBetweenCondition(ConditionClause conditionClause, MrmColumnRepresentation column) {
         Column columnRep = column.getColumn();
-        // NOT BETWEEN on NUMBER is written as col < ? OR col > ?, so the first bind remains the
-        // lower bound.
+        // NOT BETWEEN on NUMBER is written as (col < ? OR col > ?), so the first bind remains the
+        // lower bound and the OR does not leak out of the conditions joined to it by AND.
         if (DataType.NUMBER.equals(column.getMrmColumn().getDataType())) {
+            conditionClause.addOpenBracket();
             conditionClause.addBoundComparison(columnRep, ComparisonOperator.LESS_THAN);
             conditionClause.addLogicalOperator(LogicalOperator.OR);
             conditionClause.addBoundComparison(columnRep, ComparisonOperator.GREATER_THAN);
+            conditionClause.addCloseBracket();
         } else {
         conditionClause.addNotBetweenBindComparison(columnRep);
         }
