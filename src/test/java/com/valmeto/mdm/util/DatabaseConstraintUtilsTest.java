@@ -41,7 +41,7 @@ class DatabaseConstraintUtilsTest {
                     }
                 });
         ConnectionData connectionData = new JdbcConnectionData("127.0.0.1", "ORCL", "CMX_ORS", DatabaseType.ORACLE,
-                "oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@127.0.0.1:1521:ORCL", true, "cmx_ors", "cmx_ors",
+                "oracle.jdbc.driver.OracleDriver", "jdbc:oracle:thin:@127.0.0.1:1521:ORCL", true, "cmx_ors", null,
                 new Properties(), null) {
             private static final long serialVersionUID = 1L;
 

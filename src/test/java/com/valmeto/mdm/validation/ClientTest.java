@@ -60,7 +60,7 @@ class ClientTest {
         DbConnectionParameters params = new DbConnectionParameters();
         params.setDatabaseUrl("jdbc:db2://dbhost:50000/MDMDB:currentSchema=CMX_ORS;");
         params.setUser("cmx_ors");
-        params.setPassword("cmx_ors");
+        params.setPassword(Long.toHexString(System.nanoTime()));
 
         ConnectionData connectionData = new JdbcConnectionDataBuilder().setInputParameters(params).build();
 
