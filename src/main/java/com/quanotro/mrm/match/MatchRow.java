@@ -148,7 +148,7 @@ public class MatchRow extends SortBaseObj implements Comparable, SortBaseInterfa
         if (this.rowIdMatched > mr.getrowIdMatched()) {
             return 1;
         }
-        if (this.rowIdMatched < ((MatchRow) mr).getrowIdMatched()) {
+        if (this.rowIdMatched < mr.getrowIdMatched()) {
             return (-1);
         }
         return 0;

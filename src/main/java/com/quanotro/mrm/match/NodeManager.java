@@ -51,7 +51,7 @@ class NodeManager implements Serializable {
 	 */
 	public final boolean validate(SSAMeta mmeta){
 		// this function checks SSA columns vs TableColumns and Columns vs Indexes
-		nodesArray = (RuleNode[])(RuleNode[])nodesList.toArray(new RuleNode[nodesList.size()]);
+		nodesArray = (RuleNode[])nodesList.toArray(new RuleNode[nodesList.size()]);
 	    //since rule node validation may change columnDepth we can not do this in double loop
 		for (int i=0;i<actualNodeCount;i++) {
 			if (nodesArray[i].validate(mmeta) ==false) {

@@ -82,12 +82,12 @@ public class ParallelSorter<T> {
 	 */
 	public int getLowestIndex() {
 		if (sw.isEmpty()) { return -1; }
-		return ((SortWorker) sw.get(0)).getLowestIndex(sw);
+		return sw.get(0).getLowestIndex(sw);
 	}
 	
 	public void resetLowestIndex() {
 		for (int i = 0; i < threadCount; i++) {
-			 ((SortWorker) sw.get(i)).resetCurrentIndex();
+			 sw.get(i).resetCurrentIndex();
 		}
 	}
 	

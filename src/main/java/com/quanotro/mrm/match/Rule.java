@@ -147,7 +147,7 @@ public class Rule {
         log.debug("Validating Rule Number:" + ruleNo);
 
         numOfNodes = nodesList.size();
-        nodesArray = (RuleNode[])(RuleNode[])nodesList.toArray(new RuleNode[numOfNodes]);
+        nodesArray = (RuleNode[])nodesList.toArray(new RuleNode[numOfNodes]);
 
         // Sorting relies on RuleNode's natural order; node numbers are read by position after this
         // step.

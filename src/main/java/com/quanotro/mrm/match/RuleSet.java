@@ -714,7 +714,7 @@ public class RuleSet implements Serializable {
             log.error("TRAGIC Error Rule array and Number of rules do not match");
             throw new SipException("SIP-16029", null, null, null);
         }
-        ruleArray = (Rule[]) (Rule[]) ruleList.toArray(new Rule[ruleList
+        ruleArray = (Rule[]) ruleList.toArray(new Rule[ruleList
                 .size()]);
 
         // Each rule validates itself only after all rules and nodes exist.

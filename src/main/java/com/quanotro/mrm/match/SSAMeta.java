@@ -725,7 +725,7 @@ public class SSAMeta implements Serializable {
       log.debug("Items: " + matchColumnCount);
       for (int i = 0; i < matchColumnList.size(); i++) {
          log.debug("Content = '"
-               + ((MatchColumnDetails) matchColumnList.get(i)).getColName()
+               + matchColumnList.get(i).getColName()
                + "'");
       }
    }
@@ -876,7 +876,7 @@ public class SSAMeta implements Serializable {
     * @return true, if is match column fuzzy
     */
    public boolean isMatchColumnFuzzy(int item) {
-      return ((MatchColumnDetails) matchColumnList.get(item)).getFuzzyFlag();
+      return matchColumnList.get(item).getFuzzyFlag();
    }
 
    /**
@@ -887,7 +887,7 @@ public class SSAMeta implements Serializable {
     * @return the match column name
     */
    public final String getMatchColumnName(int item) {
-      return ((MatchColumnDetails) matchColumnList.get(item)).getColName();
+      return matchColumnList.get(item).getColName();
    }
 
    /**
@@ -898,7 +898,7 @@ public class SSAMeta implements Serializable {
     * @return the match column depth
     */
    public final int getMatchColumnDepth(int item) {
-      return ((MatchColumnDetails) matchColumnList.get(item)).getColDepth();
+      return matchColumnList.get(item).getColDepth();
    }
 
    /**
@@ -1064,7 +1064,7 @@ public class SSAMeta implements Serializable {
          return null;
       }
 
-      MatchRuleSetInfo info = (MatchRuleSetInfo) matchRuleSetHashMap
+      MatchRuleSetInfo info = matchRuleSetHashMap
       .get(name);
 
       if (info == null) {
@@ -2022,7 +2022,7 @@ public class SSAMeta implements Serializable {
     * @return the field count
     */
    public final int getFieldCount(int matchFieldIndx) {
-      return ((MatchColumnDetails) matchColumnList.get(matchFieldIndx)).numberOfDuplicates;
+      return matchColumnList.get(matchFieldIndx).numberOfDuplicates;
    }
 
    /**
@@ -2034,7 +2034,7 @@ public class SSAMeta implements Serializable {
     * @return the dup fields
     */
    public final int getDupFields(int matchFieldIndx, int dupIndx) {
-      return ((MatchColumnDetails) matchColumnList.get(matchFieldIndx)).ptrToDuplicates[dupIndx];
+      return matchColumnList.get(matchFieldIndx).ptrToDuplicates[dupIndx];
    }
 
    /**
@@ -2045,7 +2045,7 @@ public class SSAMeta implements Serializable {
     * @return the table number
     */
    public final int getTableNumber(int matchFieldIndx) {
-      return ((MatchColumnDetails) matchColumnList.get(matchFieldIndx)).table;
+      return matchColumnList.get(matchFieldIndx).table;
    }
 
    /**

@@ -71,7 +71,7 @@ public class LockUtil {
                             conn.setUseDBTx(false);
                             dataAccessManager = new DataAccessManager(conn);
                             ReposDatabaseVersionDataObject dbVersion =
-                                (ReposDatabaseVersionDataObject)dataAccessManager.loadDataObject(DataObjectType.DATABASE_VERSION);
+                                dataAccessManager.loadDataObject(DataObjectType.DATABASE_VERSION);
             
                             if (LOG.isDebugEnabled()) {
                                 LOG.debug("Loaded api batch interop (cache on) for database: " + conn.getDatabaseName() + " = " +
@@ -138,7 +138,7 @@ public class LockUtil {
                 ConnectionData clone = connData.duplicate();
                 clone.setUseDBTx(false);
                 DataAccessManager dataAccessManager = new DataAccessManager(clone);
-                ReposDatabaseVersionDataObject dbVersion = (ReposDatabaseVersionDataObject)dataAccessManager.loadDataObject(DataObjectType.DATABASE_VERSION);
+                ReposDatabaseVersionDataObject dbVersion = dataAccessManager.loadDataObject(DataObjectType.DATABASE_VERSION);
                 LOG.debug("Api Batch interop from database for " + connData.getDatabaseName() + " " + BooleanUtil.isTrue(dbVersion.getApiBatchInteropInd()));
                 return BooleanUtil.isTrue(dbVersion.getApiBatchInteropInd());
             } else {

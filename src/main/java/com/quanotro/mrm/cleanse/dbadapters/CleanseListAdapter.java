@@ -223,7 +223,7 @@ public class CleanseListAdapter {
         double sequenceNumber = startingSequenceNumber;
         // SEQ values grow by the increment per item, so the array order becomes the list order.
         for (int i = 0; i < cleanseListItems.length; i++, sequenceNumber += sequenceNumberIncrement) {
-            ReposCleanseListItemDataObject cleanseListItemDataObject = (ReposCleanseListItemDataObject) manager.createDataObject(
+            ReposCleanseListItemDataObject cleanseListItemDataObject = manager.createDataObject(
                     DataObjectType.CLEANSE_LIST_ITEM, listRowid);
             cleanseListItemDataObject.setMatchString((String) cleanseListItems[i].getObject1());
             cleanseListItemDataObject.setOutputString((String) cleanseListItems[i].getObject2());
@@ -299,7 +299,7 @@ public class CleanseListAdapter {
                 if (pairs.size() == TEN_THOUSANDS) {
                     // Bulk this up so that we don't have to SELECT from the database so many times.
                     Pair[] pairArray = new Pair[pairs.size()];
-                    pairArray = (Pair[]) pairs.toArray(pairArray);
+                    pairArray = pairs.toArray(pairArray);
                     // With a fixed beforeSequenceNumber, each batch fills the gap left below that
                     // point by the previous batch, keeping import order but halving the spacing
                     // each time.
@@ -311,7 +311,7 @@ public class CleanseListAdapter {
             // Save off what's left.
             if (pairs.size() > 0) {
                 Pair[] pairArray = new Pair[pairs.size()];
-                pairArray = (Pair[]) pairs.toArray(pairArray);
+                pairArray = pairs.toArray(pairArray);
                 insertCleanseListItems(connectionData, listRowid, pairArray, 'E', beforeSequenceNumber);
                 pairs.clear();
             }

@@ -791,7 +791,7 @@ public class LibraryAdapter {
             String name = propertyObject.getName();
             if (names.contains(name)) {
                 String value1 = propertyObject.getValue();
-                String value2 = (String)properties.getProperty(name);
+                String value2 = properties.getProperty(name);
                 // A stored row is rewritten only when its value differs. A null stored value
                 // throws here.
                 if (!value1.equals(value2)) {
@@ -812,7 +812,7 @@ public class LibraryAdapter {
                 (ReposCleanseFunctionLibraryPropertyDataObject)dataAccessManager.createDataObject(DataObjectType.CLEANSE_FUNCTION_LIBRARY_PROPERTY);
             propertyObject.setLibraryRowid(library.getRowid());
             propertyObject.setName(name);
-            propertyObject.setValue((String)properties.getProperty(name));
+            propertyObject.setValue(properties.getProperty(name));
             dataAccessManager.commit(propertyObject);
         }
     }
@@ -2743,7 +2743,7 @@ public class LibraryAdapter {
             int j = findParameterPosition(parameters2, column.getPhysicalName());
             if (j != -1) {
                 FunctionParameter parameter =
-                    (FunctionParameter)parameters2.get(j);
+                    parameters2.get(j);
                 String typeCode = getTypeCode(column);
                 if (!typeCode.equals(parameter.getTypeCode())) {
                     parameter.setDeleted(true);
@@ -2755,7 +2755,7 @@ public class LibraryAdapter {
         // find columns added or moved on the table rearrange
         // the list accordingly
         for (int i = 0; i < columns.size(); i++) {
-            ReposColumn column = (ReposColumn)columns.get(i);
+            ReposColumn column = columns.get(i);
             int j =
                 findParameterPosition(parameters2, column.getPhysicalName());
             if (j == -1) {
@@ -2775,9 +2775,9 @@ public class LibraryAdapter {
                 modified = true;
 
                 FunctionParameter parameter1 =
-                    (FunctionParameter)parameters2.get(i);
+                    parameters2.get(i);
                 FunctionParameter parameter2 =
-                    (FunctionParameter)parameters2.get(j);
+                    parameters2.get(j);
                 int swap = parameter1.getSequenceNumber();
                 parameter1.setSequenceNumber(parameter2.getSequenceNumber());
                 parameter2.setSequenceNumber(swap);
@@ -2792,7 +2792,7 @@ public class LibraryAdapter {
             modified = true;
 
             FunctionParameter parameter =
-                (FunctionParameter)parameters2.get(columns.size());
+                parameters2.get(columns.size());
 
             parameter.setDeleted(true);
             parameters2.remove(columns.size());
@@ -2803,7 +2803,7 @@ public class LibraryAdapter {
             // to match. Deleted parameters keep their old numbers.
             for (int i = 0; i < parameters2.size(); i++) {
                 FunctionParameter parameter =
-                    (FunctionParameter)parameters2.get(i);
+                    parameters2.get(i);
                 parameter.setSequenceNumber(i);
             }
             Collections.sort(parameters, parameterComparator);
@@ -2819,7 +2819,7 @@ public class LibraryAdapter {
     private static int
     findParameterPosition(List<FunctionParameter> parameters, String name) {
         for (int i = 0; i < parameters.size(); i++) {
-            FunctionParameter parameter = (FunctionParameter)parameters.get(i);
+            FunctionParameter parameter = parameters.get(i);
             if (parameter.getName().equals(name)) {
                 return i;
             }

@@ -121,7 +121,7 @@ public class MappingAdapter {
 				String columnId = columnMappingObject.getColumnRowid().trim();
 				// Assumes every column mapping belongs to a mapping loaded above; an orphaned map
 				// rowid yields null here and a NullPointerException on the next line.
-				mapping = ( Mapping )map.get( mapId );
+				mapping = map.get( mapId );
 				mapping.getColumnMappings().put( columnId, parameterId );
 			}
 

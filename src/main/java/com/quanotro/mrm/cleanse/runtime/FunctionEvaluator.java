@@ -104,7 +104,7 @@ public class FunctionEvaluator {
             }
         } catch (CleanseException exc) {
             // The failing inputs are attached to the exception for diagnosis.
-            throw (CleanseException) exc.appendContext(inputs);
+            throw exc.appendContext(inputs);
         } catch (RuntimeException exc) {
             boolean rethrow = false;
             // Only the exact class is matched; subclasses of SipRuntimeException get wrapped.

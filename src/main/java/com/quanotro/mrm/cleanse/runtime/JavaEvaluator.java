@@ -138,7 +138,7 @@ public class JavaEvaluator {
     if (library.getTypeCode().equals("wsdl")) {
     	// first check is it already in our master table
     	
-    	cleanseLibrary = (CleanseLibrary) globalLibraries.get(libraryClass);
+    	cleanseLibrary = globalLibraries.get(libraryClass);
     	
     	// This is checked again here because another evaluator may have generated the same wsdl
     	// library after the cache check above.
@@ -316,7 +316,7 @@ public class JavaEvaluator {
     
     //next, check if it's global (i.e. among precreated wsdl instances)
     if ( globalLibraries != null) {
-        cleanseLibrary = (CleanseLibrary) globalLibraries.get(libraryClass); 
+        cleanseLibrary = globalLibraries.get(libraryClass); 
         if (cleanseLibrary != null) {
             return cleanseLibrary;
         }

@@ -1113,7 +1113,7 @@ public class WSDLGenerator {
 			Attributes attributes = man.getMainAttributes();
 
 			// Returns null when the manifest has no LIBRARY-CLASS-NAME attribute.
-			return ((String) attributes.getValue(LIBRARYTEXT));
+			return (attributes.getValue(LIBRARYTEXT));
 
 		} catch (IOException e) {
 			throw new CleanseException("SIP-11136", jarName, null, e);

@@ -104,7 +104,7 @@ public class ColumnMetaData implements Serializable
     public static Integer getCompatibleType(String type)
     {
         // Returns null for names not in the table, including null itself.
-        return (Integer) compatibleTypes.get( type );
+        return compatibleTypes.get( type );
     }
     
 
@@ -471,7 +471,7 @@ public class ColumnMetaData implements Serializable
 	 * in everything but their defaults, and also when they are fully equal.
 	 */
 	public boolean isOnlyDefaultsAreDifferent(ColumnMetaData obj) {
-        ColumnMetaData dbc = (ColumnMetaData) obj;
+        ColumnMetaData dbc = obj;
         if ( this.charBytesLength != dbc.charBytesLength )
         {
             return false;

@@ -137,7 +137,7 @@ public class CleanStrp extends CmxmaBase {
 
                 loginfo("Calling strip delete manager for " + base_object_name);
                 StripDeleteManager stripDelManager =
-                        new StripDeleteManager(dbConnect, conn, (ReposBaseObject) baseObject, true);
+                        new StripDeleteManager(dbConnect, conn, baseObject, true);
                 stripDelManager.setCallerType('B');
 
                 String stripTable = baseObject.getPhysicalName() + "_STRP";

@@ -454,8 +454,8 @@ public class Searcher {
         while (iter.hasNext()) {
             pairs = (Map.Entry<String, MatchResult>) iter.next();
             key = pairs.getKey();
-            newMatchResult = (MatchResult) pairs.getValue();
-            existingMatchResult = (MatchResult) matchHash.get(key);
+            newMatchResult = pairs.getValue();
+            existingMatchResult = matchHash.get(key);
             if (existingMatchResult == null) {
                 matchHash.put(key, newMatchResult);
                 total_matches++;

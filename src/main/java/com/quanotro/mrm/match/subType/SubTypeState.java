@@ -206,7 +206,7 @@ public class SubTypeState {
 			displayConstraint("Old constraint " + i, oldCons[i]);
 			// Each table set is cloned so the new set can grow without changing the old set still
 			// in constraintList.
-			temp[i] = (IntLinkedOpenHashSet) oldCons[i].clone();
+			temp[i] = oldCons[i].clone();
 
 			displayConstraint("New constraint " + i + " after clone", temp[i]);
 

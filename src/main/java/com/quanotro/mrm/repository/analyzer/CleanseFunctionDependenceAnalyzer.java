@@ -109,7 +109,7 @@ public class CleanseFunctionDependenceAnalyzer implements Analyzer<MrmCleanseFun
             DataGraph dataGraph = function.getDataGraph();
             if (dataGraph != null) {
                 for (Iterator<GraphComponent> itr = dataGraph.getGraphComponents().iterator(); itr.hasNext();) {
-                    GraphComponent component = (GraphComponent) itr.next();
+                    GraphComponent component = itr.next();
                     Function targetFunction = component.getFunction();
                     recAddSuporters(targetFunction, set, repos);
                 }
@@ -137,9 +137,9 @@ public class CleanseFunctionDependenceAnalyzer implements Analyzer<MrmCleanseFun
             set.add(GlobalUidUtil.getUidString(repos, mapping));
         } else if(isCondition) {
             for (Iterator<DataGraph> dataGraphIt = targetFunction.getConditionGraphs().values().iterator(); dataGraphIt.hasNext();) {
-                DataGraph dGraph = (DataGraph) dataGraphIt.next();
+                DataGraph dGraph = dataGraphIt.next();
                 for (Iterator<GraphComponent> compIt = dGraph.getGraphComponents().iterator(); compIt.hasNext();) {
-                    GraphComponent comp = (GraphComponent) compIt.next();
+                    GraphComponent comp = compIt.next();
                     Function func = comp.getFunction();
                     recAddSuporters(func, set, repos);                              
                  }

@@ -314,7 +314,7 @@ public class ColumnDependenceAnalyzer implements Analyzer<MrmColumn> {
 			set.add(GlobalUidUtil.toString(pUid));
 
 			if (value.getColumn().getParentColumnRowId() != null) {
-				MrmColumn parentColumn = (MrmColumn) reps.findColumnById(value.getParentColumnId());
+				MrmColumn parentColumn = reps.findColumnById(value.getParentColumnId());
 
 				String uid = GlobalUidUtil.getUidString(reps, parentColumn);
 				// A package that is not custom gets no parent column supporter.
@@ -389,7 +389,7 @@ public class ColumnDependenceAnalyzer implements Analyzer<MrmColumn> {
 								}
 
 								if (foreignKey.getParentTableRowId().equals(xrefBo.getId())) {
-									MrmColumn col = (MrmColumn) foreignKey.getColumns(bo, false).get(0);
+									MrmColumn col = foreignKey.getColumns(bo, false).get(0);
 									if (col.getName().equals(value.getName())) {
 										cUid = GlobalUidUtil.getUid(reps, foreignKey);
 										break;
@@ -410,7 +410,7 @@ public class ColumnDependenceAnalyzer implements Analyzer<MrmColumn> {
 
 							// Assumes the base object has a column with the same name as the
 							// staging column.
-							MrmColumn boColumn = (MrmColumn) bo.findColumnByName(value.getName());
+							MrmColumn boColumn = bo.findColumnByName(value.getName());
 
 							List<MrmForeignKey> foreignKeys = reps.findForeignKeyByTableId(bo.getId());
 							for (MrmForeignKey foreignKey : foreignKeys) {//should find the only available FK
@@ -418,7 +418,7 @@ public class ColumnDependenceAnalyzer implements Analyzer<MrmColumn> {
 									continue;
 								}
 
-								MrmColumn col = (MrmColumn) foreignKey.getColumns(bo, false).get(0);
+								MrmColumn col = foreignKey.getColumns(bo, false).get(0);
 								if (col.getRowid().equals(boColumn.getRowid())) {
 									cUid = GlobalUidUtil.getUid(reps, foreignKey);
 									break;

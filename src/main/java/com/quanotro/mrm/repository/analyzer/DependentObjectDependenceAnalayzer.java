@@ -111,12 +111,12 @@ public class DependentObjectDependenceAnalayzer implements Analyzer {
         try {
 
             for (int i = 0; i < repository.getQueryGroups().size(); i++) {
-                MrmQueryGroup queryGroup = (MrmQueryGroup) repository.getQueryGroups().get(i);
+                MrmQueryGroup queryGroup = repository.getQueryGroups().get(i);
 
                 if (!queryGroup.isSystem()) {
 
                     for (int j = 0; j < queryGroup.getQueries().size(); j++) {
-                        MrmQuery query = (MrmQuery) queryGroup.getQueries().get(j);
+                        MrmQuery query = queryGroup.getQueries().get(j);
 
                         if (!BooleanUtil.isTrue(query.getQuery().getSystemIndicator())) {
                             SqlParser parser = new SqlParser(new StringReader(query.getSqlString()));

@@ -41,10 +41,10 @@ public class PackageDependenceAnalyzer implements Analyzer {
         // System query groups and custom queries are skipped; only the rest are parsed to see
         // whether they read the package by name.
         for (int i = 0; i < repositories.getQueryGroups().size(); i++) {
-            MrmQueryGroup MrmQueryGroup = (MrmQueryGroup) repositories.getQueryGroups().get(i);
+            MrmQueryGroup MrmQueryGroup = repositories.getQueryGroups().get(i);
             if (!MrmQueryGroup.isSystem()) {
                 for (int j = 0; j < MrmQueryGroup.getQueries().size(); j++) {
-                    MrmQuery MrmQuery = (MrmQuery) MrmQueryGroup.getQueries().get(j);
+                    MrmQuery MrmQuery = MrmQueryGroup.getQueries().get(j);
                     // DO NOT add custom packages dependencies
                     if (!MrmQuery.isCustom()) {
                         SqlParser parser;

@@ -51,7 +51,7 @@ public class QueryDependenceanalyzer implements Analyzer<MrmQuery> {
      * each package's query id with the query's row id. A package with a null query id throws here.
      */
     public Set<String> getDependents(AnalyzerContext context, MrmQuery query) {
-        MrmRepository repository = (MrmRepository) context.getRepository();
+        MrmRepository repository = context.getRepository();
         Set<String> set = new HashSet<String>();
 
         for(MrmPackage mrmPackage : repository.getUserPackages()) {
@@ -70,7 +70,7 @@ public class QueryDependenceanalyzer implements Analyzer<MrmQuery> {
     
     public Set<String> getSupporters(AnalyzerContext context, MrmQuery query) {
 
-        MrmRepository repository = (MrmRepository) context.getRepository();
+        MrmRepository repository = context.getRepository();
         Set<String> set = new HashSet<String>();
         
         // The query group is always a supporter. When the group cannot be found, null is passed on
@@ -351,7 +351,7 @@ public class QueryDependenceanalyzer implements Analyzer<MrmQuery> {
     {
         Collection<String> set = new HashSet<String>();
 
-        MrmRepository repository = (MrmRepository) context.getRepository();
+        MrmRepository repository = context.getRepository();
 
         // For BES groups the stored "SQL" is JSON for a SearchQuery. The business entity, the
         // nodes it uses for search and sort fields, and its match rule set are supporters.

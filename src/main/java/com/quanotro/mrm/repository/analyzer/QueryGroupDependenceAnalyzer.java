@@ -19,7 +19,7 @@ public class QueryGroupDependenceAnalyzer implements Analyzer {
 	
     // Every query in the group is a dependent.
     public Set getDependents(AnalyzerContext context, Object value) {
-        MrmRepository repository = (MrmRepository) context.getRepository();
+        MrmRepository repository = context.getRepository();
         Set set = new HashSet();
 
         MrmQueryGroup group = (MrmQueryGroup) value;
@@ -36,7 +36,7 @@ public class QueryGroupDependenceAnalyzer implements Analyzer {
     // each other in both directions.
     public Set getSupporters(AnalyzerContext context, Object value) {
         
-    	MrmRepository repository = (MrmRepository) context.getRepository();
+    	MrmRepository repository = context.getRepository();
         Set set = new HashSet();
 
         MrmQueryGroup group = (MrmQueryGroup) value;

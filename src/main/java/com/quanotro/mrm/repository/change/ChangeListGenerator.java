@@ -1741,7 +1741,7 @@ public class ChangeListGenerator {
     private void addChildren(MrmRepository repos, MrmRepository targetRepos, MrmSamRole role, RoleChange change) {
         ResourcePrivileges[] resPrivs = new ResourcePrivileges[role.getResources().size()];
         for (int i = 0; i < role.getResources().size(); i++) {
-            ReposSamRolePrivsDataObject mrmMatchRule = (ReposSamRolePrivsDataObject) role.getResources().get(i);
+            ReposSamRolePrivsDataObject mrmMatchRule = role.getResources().get(i);
             Property[] props = getProperties(repos, mrmMatchRule);
             ResourcePrivileges resPriv = new ResourcePrivileges();
             resPriv.setProperties(props);
@@ -2596,8 +2596,8 @@ public class ChangeListGenerator {
      */
     private void generateOrderViewFieldsAndChildren(MrmRepository sourceRepository, MrmRepository targetRepository,
             List<Change> changes) {
-        ViewConfig sourceViewConfig = (ViewConfig) sourceRepository.getViewConfig();
-        ViewConfig targetViewConfig = (ViewConfig) targetRepository.getViewConfig();
+        ViewConfig sourceViewConfig = sourceRepository.getViewConfig();
+        ViewConfig targetViewConfig = targetRepository.getViewConfig();
         for (ViewNode<?, ?> sourceViewNode : sourceViewConfig.getViewNodes()) {
             String objectUid = sourceViewNode.getQuanotroObjectUid(sourceRepository);
             QuanotroObjectProvider tgtNode = targetRepository.findObjectByQuanotroObjectUid(objectUid);

@@ -78,7 +78,7 @@ public class ChangeListOptimizer extends Object {
         // Inserts go into this copy, so the loop over the original list is not shifted by them.
         List<Change> changes = new ArrayList<>(cl.getChanges());
         for (int i = 0; i < cl.getChanges().size(); i++) {
-            Change ii = (Change) cl.getChanges().get(i);
+            Change ii = cl.getChanges().get(i);
             // ModifyStagingTable is excluded because the changes created below are of that type.
             if (ii instanceof AddStagingTable && !(ii instanceof ModifyStagingTable)) {
                 ChangeWithProperties tableChange = (ChangeWithProperties) ii;

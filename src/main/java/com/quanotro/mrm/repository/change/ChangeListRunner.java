@@ -1102,7 +1102,7 @@ public class ChangeListRunner {
                     success = validateChange(change, i);
                     // Only errors raised by this change, from nError on, get its header.
                     for (int j = nError; j < context.getErrors().size(); j++) {
-                        ChangeError error = (ChangeError) context.getErrors().get(j);
+                        ChangeError error = context.getErrors().get(j);
                         error.setChangeHeader(change);
                     }
                 }
@@ -1276,7 +1276,7 @@ public class ChangeListRunner {
         // Only errors added during this change, from index nError on, are tagged with its header,
         // id and index.
         for (int j = nError; j < context.getErrors().size(); j++) {
-            ChangeError error = (ChangeError) context.getErrors().get(j);
+            ChangeError error = context.getErrors().get(j);
             error.setChangeHeader(change);
             error.setSourceActionId(change.getChangeId());
             error.setSourceActionIndex(no);

@@ -77,7 +77,7 @@ public class StagingTableColumnChecker implements Checker {
             for (MrmForeignKey i : repos.findForeignKeyByTableId(bo.getId())) {
               if (i.getParentTableRowId().equals(xrefBo.getId())
                   && i.getKeyConstraintColumns().size() == 1) {
-                MrmColumn fCol = (MrmColumn) i.getColumns(bo, false).get(0);
+                MrmColumn fCol = i.getColumns(bo, false).get(0);
                 if (fCol.getName().equals(col.getName())) {
                   // Removal is refused while a matching foreign key uses this column.
                   error.setErrorId("met_migration_lookup_column_missing");

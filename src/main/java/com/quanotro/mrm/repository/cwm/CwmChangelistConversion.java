@@ -556,12 +556,12 @@ public class CwmChangelistConversion {
 					Index indexBean = new Index();
 					// An index is matched to its table through the spanned class, which must be a
 					// table already read in the first pass.
-					org.omg.cwm.resource.relational.Table table = (org.omg.cwm.resource.relational.Table) index.getSpannedClass();
+					org.omg.cwm.resource.relational.Table table = index.getSpannedClass();
 					Table tableBean = schemaBean.getTables().get(table.getName());
 					Iterator indexfeatureIt = index.getIndexedFeature().iterator();
 					while (indexfeatureIt.hasNext()) {
 						SqlindexColumn indexColumn = (SqlindexColumn) indexfeatureIt.next();
-						org.omg.cwm.resource.relational.Column column = (org.omg.cwm.resource.relational.Column) indexColumn.getFeature();
+						org.omg.cwm.resource.relational.Column column = indexColumn.getFeature();
 						Column columnBean = tableBean.getColumns().get(column.getName());
 						indexBean.getColumns().add(columnBean);
 					}

@@ -342,7 +342,7 @@ public class AdminRepositoryInternalImpl
                        "AdminRepositoryImpl", connectionData, "ObjectChunks", serializedByteMap);
         }
 
-        byte []storedBytes = (byte[])serializedByteMap.get(label);
+        byte []storedBytes = serializedByteMap.get(label);
         byte []newStoredBytes = null;
 
         if(storedBytes != null)
@@ -698,7 +698,7 @@ public class AdminRepositoryInternalImpl
   {
       final DomainValidationProvider provider = DomainValidationProvider.getInstance();
       
-      return (ResourceBundle) provider.domainValidation().map(new Function<DomainValidation, ResourceBundle>() {
+      return provider.domainValidation().map(new Function<DomainValidation, ResourceBundle>() {
 
 		@Override
 		public ResourceBundle apply(DomainValidation util) {
@@ -1001,7 +1001,7 @@ public class AdminRepositoryInternalImpl
     if(serializedByteMap == null)
       return null;
 
-    byte[] serializedBytes = (byte[])serializedByteMap.get(label);
+    byte[] serializedBytes = serializedByteMap.get(label);
     if(serializedBytes == null)
       return null;
 
@@ -1096,7 +1096,7 @@ public class AdminRepositoryInternalImpl
   {
     if( requestId!=null )
     {
-      Object progressObject = (Object)progressMap.get(requestId);
+      Object progressObject = progressMap.get(requestId);
       if( progressObject instanceof ProgressStatus )
       {
         ProgressStatus progressStatus = (ProgressStatus)progressMap.get(requestId);
@@ -1120,7 +1120,7 @@ public class AdminRepositoryInternalImpl
 	    
 	    for( int i=0; i<list.size(); i++ )
 	    {
-	    	final ReposMetValidResultDataObject result = (ReposMetValidResultDataObject)list.get(i);
+	    	final ReposMetValidResultDataObject result = list.get(i);
 	    	final int domainErrors = getErrorsByLevel(conndata, result.getRowId(), ErrorLevel.DOMAIN_ERROR);
 	    	final int domainWarnings = getErrorsByLevel(conndata, result.getRowId(), ErrorLevel.DOMAIN_WARNING);
 
@@ -1440,7 +1440,7 @@ public class AdminRepositoryInternalImpl
   {
     if( requestId!=null )
     {
-      Object progressObject = (Object)progressMap.get(requestId);
+      Object progressObject = progressMap.get(requestId);
       if( progressObject instanceof ChangeListRunner )
       {
         ChangeListRunner runner = (ChangeListRunner)progressObject;

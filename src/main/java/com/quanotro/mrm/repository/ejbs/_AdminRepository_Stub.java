@@ -914,9 +914,9 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
             // The arguments are written in declaration order, and the server reads them in the
             // same order; reordering these writes breaks the call.
             org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream)_request("compareRepositories", true);
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p1, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p3, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p1, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _out.write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _out.write_value((java.io.Serializable)p3, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
             com.quanotro.mrm.repository.beans.changes.ChangeList _result = (com.quanotro.mrm.repository.beans.changes.ChangeList)_in.read_value(class$com$quanotro$mrm$repository$beans$changes$ChangeList != null ? class$com$quanotro$mrm$repository$beans$changes$ChangeList : (class$com$quanotro$mrm$repository$beans$changes$ChangeList = class$("com.quanotro.mrm.repository.beans.changes.ChangeList")));
             return _result;
@@ -996,13 +996,13 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
             // This operation name is overloaded, so the mangled name encodes the parameter types;
             // it must match the server's name exactly or the request fails.
             org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream)_request("applyChangeList__CORBA_WStringValue__com_torsanor_cmx_server_datalayer_ConnectionData__com_quanotro_mrm_repository_beans_changes_ChangeList__CORBA_WStringValue__boolean__CORBA_WStringValue", true);
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p3, class$com$quanotro$mrm$repository$beans$changes$ChangeList != null ? class$com$quanotro$mrm$repository$beans$changes$ChangeList : (class$com$quanotro$mrm$repository$beans$changes$ChangeList = class$("com.quanotro.mrm.repository.beans.changes.ChangeList")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p4, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _out.write_value((java.io.Serializable)p3, class$com$quanotro$mrm$repository$beans$changes$ChangeList != null ? class$com$quanotro$mrm$repository$beans$changes$ChangeList : (class$com$quanotro$mrm$repository$beans$changes$ChangeList = class$("com.quanotro.mrm.repository.beans.changes.ChangeList")));
+            _out.write_value((java.io.Serializable)p4, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             // The boolean goes out as a primitive, in its declared position between p4 and p6.
             _out.write_boolean(p5);
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p6, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p6, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
             com.quanotro.mrm.repository.change.ExecutionResult _result = (com.quanotro.mrm.repository.change.ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult : (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
             return _result;
@@ -1064,12 +1064,12 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
         org.omg.CORBA_2_3.portable.InputStream _in = null;
         try {
             org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream)_request("applyStoredChangeList", true);
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p3, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p4, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _out.write_value((java.io.Serializable)p3, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p4, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _out.write_boolean(p5);
-            ((org.omg.CORBA_2_3.portable.OutputStream) _out).write_value((java.io.Serializable)p6, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
+            _out.write_value((java.io.Serializable)p6, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
             com.quanotro.mrm.repository.change.ExecutionResult _result = (com.quanotro.mrm.repository.change.ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult : (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
             return _result;
@@ -2225,7 +2225,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				// uncopied because it is immutable.
 				Object[] objs = Util.copyObjects(new Object[] { connection, obj }, _orb());
 				$arg0 = (ConnectionData) objs[0];
-				$arg1 = (Object) objs[1];
+				$arg1 = objs[1];
 
 				Map $result = ((AdminRepository) so.servant).getDependentObjects((ConnectionData) $arg0, $arg1, dependencyType);
 
@@ -2521,7 +2521,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				_copies[1] = p2;
 				// copyObjects copies both arguments together, so an object shared between p1 and
 				// p2 stays shared in the copies.
-				_copies = (java.lang.Object[])Util.copyObjects(_copies, _orb());
+				_copies = Util.copyObjects(_copies, _orb());
 				ConnectionData copy1 = (ConnectionData)_copies[0];
 				Repository copy2 = (Repository)_copies[1];
 				CwmExecutionResult copy3 = ((AdminRepository)_so.servant).applyChangeList(p0, copy1, copy2, p3, p4);
@@ -2596,7 +2596,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				java.lang.Object[] _copies = new java.lang.Object[2];
 				_copies[0] = p0;
 				_copies[1] = p1;
-				_copies = (java.lang.Object[])Util.copyObjects(_copies, _orb());
+				_copies = Util.copyObjects(_copies, _orb());
 				ConnectionData copy1 = (ConnectionData)_copies[0];
 				List copy2 = (List)_copies[1];
 				String copy3 = ((AdminRepository)_so.servant).toCwm(copy1, copy2);

@@ -31,7 +31,7 @@ public class _RepositoryTestingEjb_Stub
 
     public String[] _ids()
     {
-        return (String[]) _type_ids;
+        return _type_ids;
     }
 
     public ExecutionObjectTestFK executeTestFK(ConnectionData paramConnectionData, ExecutionObjectTestFK paramExecutionObjectTestFK) throws DataAccessException {

@@ -33,7 +33,7 @@ public class CleanseLibraryProxy implements MrmPropertyAccess, Serializable {
         if ("jarBytes".equals(propDef.getName())) {
             // Jar bytes are kept in the repository, keyed by library name, not in the data object.
             // A missing or empty jar returns null rather than "".
-            byte[] bytes = (byte[]) repos.getJarBytesForLibrary().get(m_lib.getName());
+            byte[] bytes = repos.getJarBytesForLibrary().get(m_lib.getName());
             String text = null;
             if (bytes != null && bytes.length > 0) {
                 text = Base64.encodeBytes(bytes);

@@ -52,7 +52,7 @@ public class ColumnRefOnForeignKeyPropertyImpl extends RefProperty {
             if (fk.getKeyConstraintColumns().size() != 1) {
                 return null;
             }
-            ReposKeyConstraintColumnDataObject keyCol = (ReposKeyConstraintColumnDataObject) fk
+            ReposKeyConstraintColumnDataObject keyCol = fk
                     .getKeyConstraintColumns().get(0);
             MrmColumn col = repos.findColumnById(keyCol.getConstraintColumnRowId());
             if (col == null) {

@@ -55,9 +55,9 @@ public class ExternalCallProxy
       case SOAP_OPERATION : return externalCall.getSoapOperation();
       case BUSINESS_ENTITIES : 
         // Business entities are returned as a ValueList of their names, in list order.
-        return be2ValueList(((ExternalCallElement)externalCall.getDataObject()).getBusinessEntity());
+        return be2ValueList(externalCall.getDataObject().getBusinessEntity());
       case SERVICE_PHASES :
-        return event2ValueList(((ExternalCallElement)externalCall.getDataObject()).getServicePhase());
+        return event2ValueList(externalCall.getDataObject().getServicePhase());
     }
     // Reached only when no case matched, since every case returns.
     throw new PropertyNotFound("ExternalCall", propDef.getName());
@@ -100,15 +100,15 @@ public class ExternalCallProxy
       // The existing list is cleared first, so a set replaces the entities instead of appending; a
       // null value leaves the list empty.
       case BUSINESS_ENTITIES : {
-        ((ExternalCallElement)externalCall.getDataObject()).getBusinessEntity().clear();
-        ((ExternalCallElement)externalCall.getDataObject()).getBusinessEntity().
+        externalCall.getDataObject().getBusinessEntity().clear();
+        externalCall.getDataObject().getBusinessEntity().
             addAll(valueList2be((ValueList)val));
         break;
       }
       // Same replace-not-append rule as business entities; a null value clears all phases.
       case SERVICE_PHASES : {
-        ((ExternalCallElement)externalCall.getDataObject()).getServicePhase().clear();
-        ((ExternalCallElement)externalCall.getDataObject()).getServicePhase().
+        externalCall.getDataObject().getServicePhase().clear();
+        externalCall.getDataObject().getServicePhase().
             addAll(valueList2events((ValueList)val));
         break;
       }
@@ -119,7 +119,7 @@ public class ExternalCallProxy
   private List<BusinessEntityElement> valueList2be(ValueList val) {
     ArrayList<BusinessEntityElement> businessEntityElements = new ArrayList<BusinessEntityElement>();
     if (val != null) {
-      for (Value value : (List<Value>)val.getListValues()) {
+      for (Value value : val.getListValues()) {
         BusinessEntityElement e = new BusinessEntityElement();
         e.setName(value.getStringValue());
         businessEntityElements.add(e);
@@ -131,7 +131,7 @@ public class ExternalCallProxy
   private List<ServicePhaseElement> valueList2events(ValueList val) {
     ArrayList<ServicePhaseElement> phaseElements = new ArrayList<ServicePhaseElement>();
     if (val != null) {
-      for (Value value : (List<Value>)val.getListValues()) {
+      for (Value value : val.getListValues()) {
         ServicePhaseElement e = new ServicePhaseElement();
         // fromValue rejects strings that name no phase, so one bad entry fails the whole set after
         // the list has already been cleared.

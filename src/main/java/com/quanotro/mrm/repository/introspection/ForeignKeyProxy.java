@@ -58,7 +58,7 @@ public class ForeignKeyProxy
         if (keyColumn.getColumn().getLookupColumnRowId() != null) {
           MrmColumn lookupDisplayNameColumn = repos.findColumnById(keyColumn.getColumn().getLookupColumnRowId());
           if (lookupDisplayNameColumn != null) {
-            String value = (String)lookupDisplayNameColumn.getQuanotroObjectName(repos);
+            String value = lookupDisplayNameColumn.getQuanotroObjectName(repos);
             return value;
           }
         }

@@ -65,7 +65,7 @@ public class ForeignKeyRefPropertyImpl
         throw new IllegalArgumentException("Parent table of foreign key is not found");
       }
       final ReposKeyConstraintColumnDataObject keyColumn =
-        (ReposKeyConstraintColumnDataObject)fk.getKeyConstraintColumns().get(0);
+        fk.getKeyConstraintColumns().get(0);
       final MrmColumn columnFrom = repos.findColumnById(keyColumn.getConstraintColumnRowId());
       if (columnFrom == null) {
         throw new IllegalArgumentException("Key column of foreign key is not found");

@@ -32,7 +32,7 @@ public class HmBlobProxy
       return blob.getName();
     }
     if (JAR_BYTES.equals(propDef.getName())) {
-      final byte[] bytes = (byte[])blob.getBlobData();
+      final byte[] bytes = blob.getBlobData();
       // Bytes travel as Base64 text; a missing blob yields null, not an empty string.
       final String text = bytes != null ? Base64.encodeBytes(bytes) : null;
       return text;

@@ -579,7 +579,7 @@ public class MrmIntrospector
         DataObjectDef objDef = new DataObjectDef();
         objDef.m_baseName = "SamResourceGroup";
         objDef.m_class = SamResourceGroupProxy.class;
-        objDef.m_props = (MrmPropertyDescriptor[])samResourceDef.m_props.clone();
+        objDef.m_props = samResourceDef.m_props.clone();
         MrmPropertyDescriptor pd = createVirtualProperty("resources", String.class);
         pd.m_mutable = true;
         pd.m_isNullable = true;
@@ -1282,7 +1282,7 @@ public class MrmIntrospector
         DataObjectDef record = new DataObjectDef();
         record.m_baseName = "boColumn";
         record.m_class = recordForColumn.m_class;
-        record.m_props = (MrmPropertyDescriptor[])recordForColumn.m_props.clone();
+        record.m_props = recordForColumn.m_props.clone();
         record.removeProperty("parentColumnRowId");
         record.removeProperty("readOnlyIndicator");
         record.removeProperty("owningTableName");
@@ -1306,7 +1306,7 @@ public class MrmIntrospector
         DataObjectDef record = new DataObjectDef();
         record.m_baseName = recordForTable.m_baseName;
         record.m_class = MrmBaseObject.class;
-        record.m_props = (MrmPropertyDescriptor[])recordForTable.m_props.clone();
+        record.m_props = recordForTable.m_props.clone();
         record.removeProperty("putEnabledIndicator");
         record.removeProperty("deltaType");
         record.removeProperty("cellRefreshUpdateIndicator");
@@ -1439,7 +1439,7 @@ public class MrmIntrospector
     
     static DataObjectDef getObjectDefinition(String objtype)
     {
-        return (DataObjectDef)g_objectsByName.get(objtype);
+        return g_objectsByName.get(objtype);
     } // getObjectDefinition()
     
     /**

@@ -144,7 +144,7 @@ public class HmLoader {
                         // trimmed type rowid; the relationship is added to each type whose rowid
                         // matches.
                         for (int j = 0; j < mrmRepository.getHmRelationshipTypes().size(); j++) {
-                            HmRelationshipType relationshipType = (HmRelationshipType) mrmRepository.getHmRelationshipTypes().get(j);
+                            HmRelationshipType relationshipType = mrmRepository.getHmRelationshipTypes().get(j);
                             if (relationshipData.getRowidRelType().trim().equals(relationshipType.getRowid())) {
                                 relationshipType.getRelationships().add(relationshipData);
                             }
@@ -184,7 +184,7 @@ public class HmLoader {
             }
 
             for (int i = 0; i < mrmRepository.getHmRelationshipObjects().size(); i++) {
-                HmRelationshipObject object = (HmRelationshipObject) mrmRepository.getHmRelationshipObjects().get(i);
+                HmRelationshipObject object = mrmRepository.getHmRelationshipObjects().get(i);
             }
 
             List hmNodes = dataRetriever.loadDataObjects(DataObjectType.HM_NODE);
@@ -199,7 +199,7 @@ public class HmLoader {
                     mrmRepository.getHmNodes().add(nodeData);
                     // now go ahead and add this Node to the Entity Type's Node's List
                      for (int j = 0; j < mrmRepository.getHmEntityTypes().size(); j++) {
-                        HmEntityType entityType = (HmEntityType) mrmRepository.getHmEntityTypes().get(j);
+                        HmEntityType entityType = mrmRepository.getHmEntityTypes().get(j);
                         if (nodeData.getRowidNodeType().trim().equals(entityType.getRowid())) { 
                             entityType.getHmNodes().add(nodeData);
                         }

@@ -1033,7 +1033,7 @@ public class RepositoryLoader {
                     List<ReposJobGroupItemDataObject> jobGroupsItems = retriever
                             .loadDataObjects(DataObjectType.JOB_GROUP_ITEM);
 
-                    List<ReposJobGroupDataAccessObject> jobs = (List<ReposJobGroupDataAccessObject>) retriever
+                    List<ReposJobGroupDataAccessObject> jobs = retriever
                             .loadDataObjects(DataObjectType.JOB_GROUP);
                     for (ReposJobGroupDataAccessObject jobGroupDao : jobs) {
                         // Items are cleared from each job group data object and reattached from
@@ -1456,7 +1456,7 @@ public class RepositoryLoader {
     private <MrmRepository> Object loadAndStore(String dbId, Supplier<MrmRepository> process) throws DataAccessException {
         // A missing last change date falls back to the current time, so that entry is only found
         // again if a later lookup sees that exact timestamp.
-        Timestamp current = (Timestamp) Optional.ofNullable(retriever.getLastChangeDate())
+        Timestamp current = Optional.ofNullable(retriever.getLastChangeDate())
                 .orElseGet(() -> new Timestamp(System.currentTimeMillis()));
         // A fresh map replaces the previous one for the database id, so each database holds at
         // most one stored repository, the one for the latest change date.

@@ -95,7 +95,7 @@ public class FilterElementWrapper {
 				.filter(f -> (f.getFilterOperator() != null)
 						&& (operator == null || operator.equals(f.getFilterOperator())))
 				.collect(Collectors.groupingBy(COField::getColumnName,
-						Collectors.mapping(f -> new FilterElementWrapper(((FieldElement) f.getDataObject()).getFilter()),
+						Collectors.mapping(f -> new FilterElementWrapper(f.getDataObject().getFilter()),
 								Collectors.toList())));
 		return Collections.unmodifiableMap(filters);
 	}

@@ -2456,9 +2456,9 @@ public class GlobalUidUtil {
                 String fkSpec = uid[uid.length - 1];
                 Object[] parsed = QuanotroObjectType.parseRelationshipName(fkSpec);
                 String fromTableName = (String)parsed[0];
-                String fromColumnName = ((String[])(String[])parsed[1])[0];
+                String fromColumnName = ((String[])parsed[1])[0];
                 String toTableName = (String)parsed[2];
-                String toColumnName = ((String[])(String[])parsed[3])[0];
+                String toColumnName = ((String[])parsed[3])[0];
                 MrmTable fromTable = repos.findTableByName(fromTableName);
                 MrmTable toTable = repos.findTableByName(toTableName);
                 MrmColumn fromColumn = fromTable.findColumnByName(fromColumnName);
@@ -3750,7 +3750,7 @@ public class GlobalUidUtil {
            repos.removeCoCsConfig(coCsConfig);
         } else if (targetObject instanceof MetaRole) {
            MetaRole metaRole = (MetaRole) targetObject;
-           AbstractRoleSet parent = (AbstractRoleSet) metaRole.getParent();
+           AbstractRoleSet parent = metaRole.getParent();
            parent.removeRole(metaRole);
         } else if (targetObject instanceof WriteCOChild) {
             WriteCOChild object = (WriteCOChild) targetObject;

@@ -285,7 +285,7 @@ public class RawRepository implements Externalizable {
     }
 
     public List<RepositoryBlob> loadBlobs( String tableName ) {
-        Map<String,RepositoryBlob> map = (Map<String,RepositoryBlob>)allBlobs.get( tableName );
+        Map<String,RepositoryBlob> map = allBlobs.get( tableName );
         if( map != null ) {
                return new ArrayList<RepositoryBlob>(map.values());
         }

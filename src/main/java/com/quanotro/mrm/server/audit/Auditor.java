@@ -96,7 +96,7 @@ public class Auditor {
 			// The bean and its connection are fixed on first use; a later setConnectionData does
 			// not change the connection that audits are written with.
 			if(auditBean==null) {
-				auditBean = (Audit)LocalEjbLookupFactory.getEjbLookup().lookup("AuditLocal", Audit.class);
+				auditBean = LocalEjbLookupFactory.getEjbLookup().lookup("AuditLocal", Audit.class);
 				auditBeanConn=conn;
 			}			
 			insert2(audit);
@@ -161,14 +161,14 @@ public class Auditor {
 	protected Audit lookupAuditBean() {
 		Audit audit = null;
 		try {		
-			audit = (Audit)LocalEjbLookupFactory.getEjbLookup().lookup("AuditLocal", Audit.class);
+			audit = LocalEjbLookupFactory.getEjbLookup().lookup("AuditLocal", Audit.class);
 		}
 		catch(Exception namingException) {
 			try {
 				LOG.info("Not able to load auditBean using LocalEjbLookupFactory. Using ctx.lookup(java:global) instead");
 				InitialContext ctx = new InitialContext();
 				final Object auditObject = ctx.lookup("java:global/quanotro-mrm/quanotro-ejb/AuditLocal!com.quanotro.mrm.server.audit.Audit");
-				audit = (Audit)Audit.class.cast(auditObject);
+				audit = Audit.class.cast(auditObject);
 			} catch (Exception namingException1) {
 				LOG.error("Not able to load auditBean using ctx.lookup(java:global) " + namingException1);
 			}

@@ -200,7 +200,7 @@ public class COConfig
     public void addCoLookup(COLookup coLookup) {
         coLookups.computeIfAbsent(coLookup.getName(), k -> new ArrayList<>()).add(coLookup);
         coLookup.setParent(this);
-        coConfiguration.getLookup().add((LookupElement) coLookup.getDataObject());
+        coConfiguration.getLookup().add(coLookup.getDataObject());
     }
 
     public void addCoRoot(CORoot coRoot) {
@@ -218,7 +218,7 @@ public class COConfig
     public void addCoHierarchy(COHierarchy coHierarchy) {
         coHierarchies.computeIfAbsent(coHierarchy.getName(), k -> new ArrayList<>()).add(coHierarchy);
         coHierarchy.setParent(this);
-        coConfiguration.getHierarchy().add((HierarchyElement) coHierarchy.getDataObject());
+        coConfiguration.getHierarchy().add(coHierarchy.getDataObject());
     }
     
     /**

@@ -35,7 +35,7 @@ public class COLookupFilter
     public COField getCoField() {
         // Resolves the field on the referenced object; with no parent, no referenced object or no
         // matching field, the result is null.
-        return (COField) Optional.ofNullable(getParent())
+        return Optional.ofNullable(getParent())
                 .map(COReference::getReferencedObject)
                 .map(o -> o.findCoField(getName()))
                 .orElse(null);

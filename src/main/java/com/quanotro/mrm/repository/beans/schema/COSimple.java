@@ -270,7 +270,7 @@ public abstract class COSimple<ELEMENT extends SimpleElement, PARENT extends Obj
         Map<String, List<FilterElement>> filters = this.coFields.stream()
                 .filter(f -> f.getFilterOperator() != null)
                 .collect(Collectors.groupingBy(COField::getColumnName,
-                        Collectors.mapping(f -> ((FieldElement) f.getDataObject()).getFilter(),
+                        Collectors.mapping(f -> f.getDataObject().getFilter(),
                                 Collectors.toList())));
         return Collections.unmodifiableMap(filters);
     }

@@ -112,7 +112,7 @@ public class DaaSProvider extends XmlObject<DaaSProviderElement, ExtensionsConfi
 		List<String> requiredFields=new ArrayList<String>();
 		// Returns a new list of names each time, so changes to it do not affect the element. The
 		// order follows the element's required fields.
-		List<DaaSProviderElement.RequiredField> requiredFieldElements =((DaaSProviderElement)this.getDataObject()).getRequiredField();	
+		List<DaaSProviderElement.RequiredField> requiredFieldElements =this.getDataObject().getRequiredField();	
 		for(DaaSProviderElement.RequiredField requiredFieldElement:requiredFieldElements){
 			requiredFields.add(requiredFieldElement.getName());
 		}

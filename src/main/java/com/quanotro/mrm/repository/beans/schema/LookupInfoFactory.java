@@ -37,7 +37,7 @@ public class LookupInfoFactory {
         // otherwise this throws.
         COSimple<?, ?> lookup = coConstrained.getConstrainedObject();
         MrmForeignKey mrmForeignKey = mrmRepository.findForeignKeyByQuanotroObjectName(coConstrained.getConstraint());
-        MrmColumn keyColumn = mrmRepository.findColumnById((String) mrmForeignKey.getKeyColumnRowids().get(0));
+        MrmColumn keyColumn = mrmRepository.findColumnById(mrmForeignKey.getKeyColumnRowids().get(0));
         MrmColumn lookupKeyColumn = mrmRepository.findColumnById(mrmForeignKey.getFirstColumn().getParentColumnRowId());
 
         String id;

@@ -30,7 +30,7 @@ public class MrmColumn
      * the result as a repository lookup key.
      */
     public String getTableId() {
-        return ((ReposColumnDataObject) column).getOwningTableRowId().trim();
+        return column.getOwningTableRowId().trim();
     }
     
     @Override
@@ -133,7 +133,7 @@ public class MrmColumn
      * return parent column rowid if it has one or null
      */
     public String getParentColumnId() {
-    	String id = ((ReposColumnDataObject) column).getParentColumnRowId();
+    	String id = column.getParentColumnRowId();
     	// Trims only when present, so a column without a parent still yields null.
     	return (id != null) ? id.trim() : id;
     }

@@ -28,7 +28,7 @@ public class MrmDependentObject
 		List<MrmTable> list = new ArrayList<MrmTable>();
 		// Child tables are read by index and cast, so every child must be an MrmTable.
 		for (int i = 0; i < getChildTables().size(); i++) {
-			MrmTable table = (MrmTable)getChildTables().get(i);
+			MrmTable table = getChildTables().get(i);
 			// table type 10 marks staging tables
 			if (table.getTableType() == 10) {
 				list.add(table);

@@ -4085,7 +4085,7 @@ public class MrmRepository implements Externalizable
 			ForeignKeyProxy proxy = new ForeignKeyProxy();
 			// Only the first key-constraint column is passed on. The key must have at least one
 			// column, since get(0) on an empty list throws.
-			ReposKeyConstraintColumnDataObject column = (ReposKeyConstraintColumnDataObject) fk.getKeyConstraintColumns()
+			ReposKeyConstraintColumnDataObject column = fk.getKeyConstraintColumns()
 					.get(0);
 			proxy.setDataObjects(fk.getKeyConstraint(), column);
 			dataObj = proxy;
@@ -4489,7 +4489,7 @@ public class MrmRepository implements Externalizable
             if (fk.getKeyConstraintColumns().size() != 1) {
                 continue;
             }
-            ReposKeyConstraintColumnDataObject keycol = (ReposKeyConstraintColumnDataObject) fk
+            ReposKeyConstraintColumnDataObject keycol = fk
                     .getKeyConstraintColumns().get(0);
             // The stored constraint rowids are trimmed before the compare, while the column rowids
             // are compared as they are. Both sides must match for the key to be returned.
@@ -4527,7 +4527,7 @@ public class MrmRepository implements Externalizable
             if (fk.getKeyConstraintColumns().size() != 1) {
                 continue;
             }
-            ReposKeyConstraintColumnDataObject keycol = (ReposKeyConstraintColumnDataObject) fk
+            ReposKeyConstraintColumnDataObject keycol = fk
                     .getKeyConstraintColumns().get(0);
             // Only the constraint side is compared here, so the first single-column key on this
             // column wins, whatever table it points to.

@@ -77,7 +77,7 @@ public class MrmSamResource extends HubObject {
 				rowidMapping = rowidMapping.trim();
 				// Goes through setResourceMapDataObj, so a rowid with no entry in resourceMapping
 				// clears the resource's mapping rowid instead of keeping a dangling value.
-				newObj.setResourceMapDataObj((ReposSamResourceMappingDataObject) resourceMapping.get(rowidMapping));
+				newObj.setResourceMapDataObj(resourceMapping.get(rowidMapping));
 			}
 			result.put(newObj.getId(), newObj);
 		}
@@ -99,8 +99,8 @@ public class MrmSamResource extends HubObject {
 			// for example a remote package or a rowid not loaded, is dropped. Rowids are trimmed
 			// on both sides because the stored values may be padded, see StringUtil.padRowid in
 			// getGroupDataObjects.
-			group = (MrmSamResource) result.get(curGroup.getSamResourceGroupRowId().trim());
-			resource = (MrmSamResource) result.get(curGroup.getSamResourceRowId().trim());
+			group = result.get(curGroup.getSamResourceGroupRowId().trim());
+			resource = result.get(curGroup.getSamResourceRowId().trim());
 			if (group != null && resource != null) {
 				group.groupResources.add(resource);
 			}

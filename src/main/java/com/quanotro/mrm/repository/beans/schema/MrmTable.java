@@ -478,7 +478,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
             // Only single-column indexes count as an index on one column; composite indexes are
             // skipped even if they start with that column.
             if (mrmIndex.getKeyConstraintColumns().size() == 1) {
-                ReposKeyConstraintColumnDataObject keyCol = (ReposKeyConstraintColumnDataObject) mrmIndex.getKeyConstraintColumns().get(
+                ReposKeyConstraintColumnDataObject keyCol = mrmIndex.getKeyConstraintColumns().get(
                         0);
                 if (UberUtil.safeEqual(StringUtils.trim(keyCol.getConstraintColumnRowId()), rowidCol)) {
                     return mrmIndex;
@@ -514,7 +514,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
         // A table with no primary key skips that check. The primary key is checked first, then indexes,
         // then unique keys, and each counts only when it covers exactly this one column.
         if (getPrimaryKey() != null && getPrimaryKey().getKeyConstraintColumns().size() == 1) {
-            ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) getPrimaryKey().getKeyConstraintColumns().get(
+            ReposKeyConstraintColumnDataObject constraintColumn = getPrimaryKey().getKeyConstraintColumns().get(
                     0);
             if (UberUtil.safeEqual(StringUtils.trim(col.getRowid()), StringUtils.trim(constraintColumn.getConstraintColumnRowId()))) {
                 return true;
@@ -522,7 +522,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
         }
         for (MrmIndex index : getIndexes()) {
             if (index.getKeyConstraintColumns().size() == 1) {
-                ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(
+                ReposKeyConstraintColumnDataObject constraintColumn = index.getKeyConstraintColumns().get(
                         0);
                 if (UberUtil.safeEqual(StringUtils.trim(col.getRowid()),
                         StringUtils.trim(constraintColumn.getConstraintColumnRowId()))) {
@@ -532,7 +532,7 @@ public class MrmTable extends HubObject implements MrmPropertyAccess {
         }
         for (MrmUniqueKey uniqueKey : getUniqueKeys()) {
             if (uniqueKey.getKeyConstraintColumns().size() == 1) {
-                ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) uniqueKey.getKeyConstraintColumns().get(
+                ReposKeyConstraintColumnDataObject constraintColumn = uniqueKey.getKeyConstraintColumns().get(
                         0);
                 if (UberUtil.safeEqual(StringUtils.trim(col.getRowid()),
                         StringUtils.trim(constraintColumn.getConstraintColumnRowId()))) {

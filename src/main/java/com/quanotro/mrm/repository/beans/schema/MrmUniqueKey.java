@@ -41,7 +41,7 @@ public class MrmUniqueKey
     public ReposKeyConstraintColumnDataObject getKeyColumn() {
         // The key is treated as having a single column; only the first is used, and an empty key
         // throws.
-        ReposKeyConstraintColumnDataObject col = (ReposKeyConstraintColumnDataObject) getKeyConstraintColumns().get(0);
+        ReposKeyConstraintColumnDataObject col = getKeyConstraintColumns().get(0);
         return col;
     }
 }

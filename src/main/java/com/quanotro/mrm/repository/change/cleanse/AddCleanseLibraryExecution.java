@@ -70,7 +70,7 @@ public class AddCleanseLibraryExecution extends UserLibraryExecution {
             // Only javaClass libraries store jar bytes; a missing or empty jar is skipped without
             // error.
             if (library.getTypeCode().equals("javaClass")) {
-                byte[] bytes = (byte[]) repos.getJarBytesForLibrary().get(library.getName());
+                byte[] bytes = repos.getJarBytesForLibrary().get(library.getName());
                 if (bytes != null && bytes.length > 0) {
                     libraryAdapter.saveLibraryJarFile(connd, library.getRowid(), bytes);
                 }

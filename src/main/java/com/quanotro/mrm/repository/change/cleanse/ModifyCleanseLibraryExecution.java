@@ -38,7 +38,7 @@ public class ModifyCleanseLibraryExecution extends UserLibraryExecution {
             // Only javaClass libraries carry jar content; a missing or empty jar leaves the stored
             // jar untouched rather than clearing it.
             if (library.getTypeCode().equals("javaClass")) {
-                byte[] bytes = (byte[]) repos.getJarBytesForLibrary().get(library.getName());
+                byte[] bytes = repos.getJarBytesForLibrary().get(library.getName());
 
                 if (bytes != null && bytes.length > 0) {
                     libraryAdapter.saveLibraryJarFile(connectionData, library.getRowid(), bytes);

@@ -91,7 +91,7 @@ public abstract class ComponentInstanceChangeExecution<T extends BasicChange> ex
      */
     static void regenerateConfigData(MrmComponentInstance componentInstance) throws DataAccessException {
         @SuppressWarnings("unchecked")
-        E360Config<Object> config = (E360Config<Object>) E360ConfigFactory.get(componentInstance.getTypeName());
+        E360Config<Object> config = E360ConfigFactory.get(componentInstance.getTypeName());
 
         if (config != null) {
             componentInstance.setConfigData(config.regenerate(componentInstance.getConfigData()));

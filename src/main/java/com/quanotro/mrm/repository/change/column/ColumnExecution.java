@@ -177,7 +177,7 @@ public class ColumnExecution extends ChangeExecution {
                 error.getParameters().add(columnName);// reuse column name
                 error.getParameters().add(tableName);
                 // with several new tables only log the duplicate display name
-                if(((Set) Optional.ofNullable(context.getNewTablesNames()).orElse(Collections.emptySet())).size() > 1) {
+                if(Optional.ofNullable(context.getNewTablesNames()).orElse(Collections.emptySet()).size() > 1) {
 
                     try {
                         LOG.error(I18N.stringf(error.getErrorId(), new String[]{columnName,tableName}));

@@ -59,7 +59,7 @@ public class AddHmRelationshipTypeExecution extends HmRelationshipTypeExecution 
             // Commit the instances
             relationshipType.getRelationshipType().setPrimaryKey(newRelType.getPrimaryKey());
             for (int i = 0; i < relationshipType.getRelationships().size(); i++) {
-                ReposHmRelationshipDataObject relationship = (ReposHmRelationshipDataObject) relationshipType.getRelationships()
+                ReposHmRelationshipDataObject relationship = relationshipType.getRelationships()
                         .get(i);
                 // Relationships are re-pointed at the committed key before being saved, since the
                 // loop above used the generated key.

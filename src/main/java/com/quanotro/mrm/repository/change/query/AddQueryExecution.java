@@ -34,7 +34,7 @@ public class AddQueryExecution
         AddQuery ch = (AddQuery) change;
         
         // Get the query properties from proxy object
-        MrmRepository repos = (MrmRepository) aContext.getRepository();
+        MrmRepository repos = aContext.getRepository();
         // Database access uses the connection data of the execution context.
         AbstractConnectionData tmpConnData = aContext.getConnectionData();
         DataAccessManager tmpDam = new DataAccessManager(tmpConnData);

@@ -54,7 +54,7 @@ public class DeleteQueryExecution
         boolean rs = super.validateObject(aContext, aChange, aProxy);
         
         // Get context
-        MrmRepository repos = (MrmRepository) aContext.getRepository();
+        MrmRepository repos = aContext.getRepository();
         
         // Get the query to be deleted.
         DeleteQuery ch = (DeleteQuery) aChange;

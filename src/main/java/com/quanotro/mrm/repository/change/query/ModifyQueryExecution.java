@@ -34,7 +34,7 @@ public class ModifyQueryExecution
         boolean applyToDatabase) throws Exception 
     {
         // Get the repository in context
-        MrmRepository repos = (MrmRepository) aContext.getRepository();
+        MrmRepository repos = aContext.getRepository();
         
         // Type the change 
         ModifyQuery ch = (ModifyQuery) change;

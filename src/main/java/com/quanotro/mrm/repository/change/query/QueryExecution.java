@@ -97,7 +97,7 @@ public class QueryExecution
                 // For an add this lookup finds nothing, so the values resolve from the change
                 // properties against a null object.
                 MrmQuery tmpQuery = repos.findQueryByName(queryName);
-                Object tmpQueryDataObject = (Object)MrmRepository.getDataObject(tmpQuery);
+                Object tmpQueryDataObject = MrmRepository.getDataObject(tmpQuery);
                 
                 String tmpSql = (String)PropertyUtil.get("sql", properties, "Query", tmpQueryDataObject, repos);
                 String tmpPrimaryTableName = (String)PropertyUtil.get("primaryTableRowId", properties, "Query", tmpQueryDataObject, repos);

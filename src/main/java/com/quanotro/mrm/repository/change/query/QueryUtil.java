@@ -575,11 +575,11 @@ public class QueryUtil {
 
         for (int i = 0; i < repository.getQueryGroups().size(); i++) {
 
-            MrmQueryGroup group = (MrmQueryGroup) repository.getQueryGroups().get(i);
+            MrmQueryGroup group = repository.getQueryGroups().get(i);
 
             for (int j = 0; j < group.getQueries().size(); j++) {
 
-                MrmQuery query = (MrmQuery) group.getQueries().get(j);
+                MrmQuery query = group.getQueries().get(j);
                 String sqlString = query.getSqlString();
 
                 SqlParser parser = new SqlParser(new StringReader(sqlString));
@@ -607,11 +607,11 @@ public class QueryUtil {
 
         for (int i = 0; i < repository.getQueryGroups().size(); i++) {
 
-            MrmQueryGroup group = (MrmQueryGroup) repository.getQueryGroups().get(i);
+            MrmQueryGroup group = repository.getQueryGroups().get(i);
 
             for (int j = 0; j < group.getQueries().size(); j++) {
 
-                MrmQuery query = (MrmQuery) group.getQueries().get(j);
+                MrmQuery query = group.getQueries().get(j);
 
                 if (isTableInQuery(table, query)) {
                     queryList.add(query);
@@ -1010,7 +1010,7 @@ public class QueryUtil {
                         }
                         // set column sequence numbers
                         for (int i = 0; i < reposQuery.getColumns().size(); i++) {
-                            ReposColumn reposCol = (ReposColumn) reposQuery.getColumns().get(i);
+                            ReposColumn reposCol = reposQuery.getColumns().get(i);
                             MrmColumn col = pkg.findColumnByName(reposCol.getPhysicalName());
                             col.getColumn().setSequence(i + 1);
                         }

@@ -23,18 +23,18 @@ public class AddSearchableCOConfigExecution extends
    @Override
    public boolean applyToRepository(ExecutionContext context, AddSearchableCOConfig change) {
       try {
-         MrmRepository repository = (MrmRepository) context.getRepository();
+         MrmRepository repository = context.getRepository();
          SearchableCOConfigProxy proxy = (SearchableCOConfigProxy) MrmIntrospector.
                createObject(change.getObjectType(), change.getProperties(), repository);
          
-         SearchableCOConfig object = (SearchableCOConfig) proxy.getSearchableCOConfig();
+         SearchableCOConfig object = proxy.getSearchableCOConfig();
          // The config content is generated from the proxy's properties before the data object is
          // read below.
          object.generateConfig();
          
          // The row id and type are set on the data object before it is added, so the repository
          // stores it with both already filled in.
-         ReposCoCsConfigDataObject reposCoCsConfigDataObject = (ReposCoCsConfigDataObject) object.getDataObject();
+         ReposCoCsConfigDataObject reposCoCsConfigDataObject = object.getDataObject();
          reposCoCsConfigDataObject.setPrimaryKey(ChangeUtil.generateNewRowId());
          // This type tag marks the row as a searchable CO configuration among the other CO/CS
          // config rows.

@@ -20,7 +20,7 @@ public class AddSearchableChildExecution extends SearchableCOChangeExecution<Add
    @Override
    public boolean applyToRepository(ExecutionContext context, AddSearchableChild change) {
       try {
-         MrmRepository repository = (MrmRepository) context.getRepository();
+         MrmRepository repository = context.getRepository();
          String parentUid = change.getParentId();
          
          SearchableChildProxy proxy = (SearchableChildProxy) MrmIntrospector.
@@ -30,7 +30,7 @@ public class AddSearchableChildExecution extends SearchableCOChangeExecution<Add
          // an unknown parent id fails with an exception.
          SearchableComposite<?, ?> parent = (SearchableComposite<?, ?>) repository.
                findObjectByQuanotroObjectUid(parentUid);
-         SearchableChild child = (SearchableChild) proxy.getSearchableChild();
+         SearchableChild child = proxy.getSearchableChild();
          // The child is attached before updateLastUpdate, so the update sees it placed under its
          // parent.
          parent.addSearchableChild(child);

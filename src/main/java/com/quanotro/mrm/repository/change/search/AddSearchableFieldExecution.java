@@ -19,7 +19,7 @@ public class AddSearchableFieldExecution extends SearchableCOChangeExecution<Add
    @Override
    public boolean applyToRepository(ExecutionContext context, AddSearchableField change) {
       try {
-         MrmRepository repository = (MrmRepository) context.getRepository();
+         MrmRepository repository = context.getRepository();
          String parentUid = change.getParentId();
          
          SearchableFieldProxy proxy = (SearchableFieldProxy) MrmIntrospector.

@@ -22,12 +22,12 @@ public class AddSearchableRootExecution extends
    @Override
    public boolean applyToRepository(ExecutionContext context, AddSearchableRoot change) {
       try {
-         MrmRepository repository = (MrmRepository) context.getRepository();
+         MrmRepository repository = context.getRepository();
          
          SearchableRootProxy proxy = (SearchableRootProxy) MrmIntrospector.
                createObject(change.getObjectType(), change.getProperties(), repository);      
          
-         SearchableRoot object = (SearchableRoot) proxy.getSearchableRoot();
+         SearchableRoot object = proxy.getSearchableRoot();
          // The timestamp is set before the root is attached to the configuration, unlike child and
          // field adds.
          updateLastUpdate(object);

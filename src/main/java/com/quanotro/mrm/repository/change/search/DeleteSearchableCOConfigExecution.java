@@ -19,7 +19,7 @@ public class DeleteSearchableCOConfigExecution extends
    @Override
    protected SearchableCOConfig getConfig(ExecutionContext context, DeleteSearchableCOConfig change)
    {
-      MrmRepository repository = (MrmRepository) context.getRepository();
+      MrmRepository repository = context.getRepository();
       return repository.getSearchableCOConfig();
    }
 }

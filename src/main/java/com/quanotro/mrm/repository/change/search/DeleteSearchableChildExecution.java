@@ -14,7 +14,7 @@ public class DeleteSearchableChildExecution extends
    
    @Override
    public boolean applyToRepository(ExecutionContext context, DeleteSearchableChild change) {
-      MrmRepository repository = (MrmRepository) context.getRepository();
+      MrmRepository repository = context.getRepository();
       String objectUid = change.getId();
       // The id must name an existing child; a failed lookup throws here, because nothing is
       // caught.

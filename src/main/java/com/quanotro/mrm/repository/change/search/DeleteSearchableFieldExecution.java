@@ -14,7 +14,7 @@ public class DeleteSearchableFieldExecution extends
    
    @Override
    public boolean applyToRepository(ExecutionContext context, DeleteSearchableField change) {
-      MrmRepository repository = (MrmRepository) context.getRepository();
+      MrmRepository repository = context.getRepository();
       String objectUid = change.getId();
       // The id must name an existing field; a failed lookup throws here, because nothing is
       // caught.

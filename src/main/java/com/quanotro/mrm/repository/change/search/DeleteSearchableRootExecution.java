@@ -12,7 +12,7 @@ public class DeleteSearchableRootExecution extends SearchableCOChangeExecution<D
    
    @Override
    public boolean applyToRepository(ExecutionContext context, DeleteSearchableRoot change) {
-      MrmRepository repository = (MrmRepository) context.getRepository();
+      MrmRepository repository = context.getRepository();
       String objectUid = change.getId();
       
       SearchableRoot object = (SearchableRoot) repository.findObjectByQuanotroObjectUid(objectUid);

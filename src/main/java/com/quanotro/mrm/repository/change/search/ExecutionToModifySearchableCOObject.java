@@ -27,9 +27,9 @@ abstract class ExecutionToModifySearchableCOObject<T extends ChangeToModify>
    @Override
    public boolean applyToRepository(ExecutionContext context, T change) {
       try {
-         MrmRepository repository = (MrmRepository) context.getRepository();
+         MrmRepository repository = context.getRepository();
          String objectUid = change.getId();         
-         QuanotroObjectProvider object = (QuanotroObjectProvider) repository.
+         QuanotroObjectProvider object = repository.
                findObjectByQuanotroObjectUid(objectUid);
          
          MrmPropertyAccess mrmPropertyAccess = (MrmPropertyAccess) MrmRepository.getDataObject(object);

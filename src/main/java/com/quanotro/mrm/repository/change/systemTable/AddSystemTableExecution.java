@@ -40,8 +40,8 @@ public class AddSystemTableExecution extends ChangeExecution {
         
         AbstractConnectionData connd = context.getConnectionData();
         DataAccessManager dam = new DataAccessManager(connd);
-        MrmRepository repos = (MrmRepository) context.getRepository();
-        ReposTableDataObject dataObject = (ReposTableDataObject) dam.createDataObject(DataObjectType.TABLE);
+        MrmRepository repos = context.getRepository();
+        ReposTableDataObject dataObject = dam.createDataObject(DataObjectType.TABLE);
         dataObject.setTableName(c.getTableName());
         dataObject.setDisplayName(c.getDisplayName());
         dataObject.setType(c.getTableType());
@@ -52,7 +52,7 @@ public class AddSystemTableExecution extends ChangeExecution {
         
         for (int i=0; i<c.getColumns().length; i++) {
             SystemTableColumn col = c.getColumns()[i];
-            ReposColumnDataObject colDataObject = (ReposColumnDataObject) dam.createDataObject(DataObjectType.COLUMN);
+            ReposColumnDataObject colDataObject = dam.createDataObject(DataObjectType.COLUMN);
             colDataObject.setColumnName(col.getColumnName());
             colDataObject.setDisplayName(col.getDisplayName());
             colDataObject.setDataType(col.getDataType());

@@ -22,7 +22,7 @@ public class AddActionConfigActionExecution extends TaskChangeExecution<AddActio
     public boolean applyToRepository(ExecutionContext context, AddActionConfigAction change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             // The introspector builds the object from the type name and the property map; a
             // failure ends in the catch block.

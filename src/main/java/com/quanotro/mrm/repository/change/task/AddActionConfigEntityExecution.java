@@ -22,7 +22,7 @@ public class AddActionConfigEntityExecution extends TaskChangeExecution<AddActio
     public boolean applyToRepository(ExecutionContext context, AddActionConfigEntity change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             ActionConfigEntityProxy actionConfigActionProxy = (ActionConfigEntityProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             ActionConfigEntity actionConfigEntity = actionConfigActionProxy.getActionConfigEntity();

@@ -21,7 +21,7 @@ public class AddActionConfigHierarchyExecution extends TaskChangeExecution<AddAc
     public boolean applyToRepository(ExecutionContext context, AddActionConfigHierarchy change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             // The proxy type must match the object type "ActionConfigHierarchy" or the cast fails.
             ActionConfigHierarchyProxy actionConfigHierarchyProxy = (ActionConfigHierarchyProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);

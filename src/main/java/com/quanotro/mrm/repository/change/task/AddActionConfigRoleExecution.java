@@ -22,7 +22,7 @@ public class AddActionConfigRoleExecution extends TaskChangeExecution<AddActionC
     public boolean applyToRepository(ExecutionContext context, AddActionConfigRole change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             ActionConfigRoleProxy actionConfigActionProxy = (ActionConfigRoleProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             ActionConfigRole actionConfigRole = actionConfigActionProxy.getActionConfigRole();

@@ -21,7 +21,7 @@ public class AddStartWorkflowExecution extends TaskChangeExecution<AddStartWorkf
     public boolean applyToRepository(ExecutionContext context, AddStartWorkflow change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             StartWorkflowProxy startWorkflowProxy = (StartWorkflowProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             StartWorkflow startWorkflow = startWorkflowProxy.getStartWorkflow();

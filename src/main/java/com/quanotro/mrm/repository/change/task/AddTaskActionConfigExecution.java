@@ -22,7 +22,7 @@ public class AddTaskActionConfigExecution extends TaskChangeExecution<AddTaskAct
         
         try{
     
-            MrmRepository repository = (MrmRepository) context.getRepository();
+            MrmRepository repository = context.getRepository();
     
             TaskActionConfigProxy taskActionConfigProxy = (TaskActionConfigProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             TaskActionConfig actionConfig = taskActionConfigProxy.getActionConfig();

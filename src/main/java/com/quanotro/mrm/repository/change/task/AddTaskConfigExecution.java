@@ -23,10 +23,10 @@ public class AddTaskConfigExecution extends TaskChangeExecution<AddTaskConfig> {
     public boolean applyToRepository(ExecutionContext context, AddTaskConfig change) {
         try {
             
-            MrmRepository repository = (MrmRepository) context.getRepository();
+            MrmRepository repository = context.getRepository();
             
             TaskConfigProxy restConfigProxy = (TaskConfigProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
-            TaskConfig taskConfig = (TaskConfig) restConfigProxy.getTaskConfig();
+            TaskConfig taskConfig = restConfigProxy.getTaskConfig();
            
             // Config generation must run before the data object is fetched, so the object carries
             // the generated content.

@@ -21,7 +21,7 @@ public class AddTaskEntityExecution extends TaskChangeExecution<AddTaskEntity> {
     public boolean applyToRepository(ExecutionContext context, AddTaskEntity change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             TaskEntityProxy taskEntityProxy = (TaskEntityProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             TaskEntity taskEntity = taskEntityProxy.getTaskEntity();

@@ -21,7 +21,7 @@ public class AddTaskEventExecution extends TaskChangeExecution<AddTaskEvent> {
     public boolean applyToRepository(ExecutionContext context, AddTaskEvent change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             TaskEventProxy taskEventProxy = (TaskEventProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             TaskTriggerEvent triggerEvent = taskEventProxy.getTaskTriggerEvent();

@@ -21,7 +21,7 @@ public class AddTaskHierarchyExecution extends TaskChangeExecution<AddTaskHierar
     public boolean applyToRepository(ExecutionContext context, AddTaskHierarchy change) {
         MrmRepository repository;
         try {
-            repository = (MrmRepository) context.getRepository();
+            repository = context.getRepository();
 
             TaskHierarchyProxy taskHierarchyProxy = (TaskHierarchyProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             TaskHierarchy taskHierarchy  = taskHierarchyProxy.getTaskHierarchy();

@@ -162,7 +162,7 @@ public class DeleteSystemExecution extends ChangeExecution {
         List list = new ArrayList();
 
         for (int i = 0; i < table.getChildTables().size(); i++) {
-            MrmTable childTable = (MrmTable) table.getChildTables().get(i);
+            MrmTable childTable = table.getChildTables().get(i);
             if (childTable.getTable().getType().intValue() == 10) {
                 list.add(childTable);
             } else if (childTable.getTable().getType().intValue() == 4) {

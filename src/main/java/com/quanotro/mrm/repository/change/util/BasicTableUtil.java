@@ -1242,7 +1242,7 @@ public class BasicTableUtil {
                 // keeps its row id and sequence; a new row is created only past the end of the
                 // stored list.
                 if( i < constraint.getKeyConstraintColumns().size()) {
-                    obj = (ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get( i );
+                    obj = constraint.getKeyConstraintColumns().get( i );
                 }
 
                 if( obj == null ) {
@@ -1272,7 +1272,7 @@ public class BasicTableUtil {
         for( int i = blue.m_keyColumns.size(); i < red.m_keyColumns.size(); i++ ) {
             ReposKeyConstraintColumnDataObject obj = null;
 
-            obj = (ReposKeyConstraintColumnDataObject) constraint.getKeyConstraintColumns().get( blue.m_keyColumns.size() );
+            obj = constraint.getKeyConstraintColumns().get( blue.m_keyColumns.size() );
             constraint.getKeyConstraintColumns().remove( obj );
 
             if( context.isApplyToDatabase()) {
@@ -1285,7 +1285,7 @@ public class BasicTableUtil {
         // column nothing is written.
         if( red.m_setLuRowid || blue.m_setLuRowid ) {
             if( constraint.getKeyConstraintColumns().size() == 1 ) {
-                ReposKeyConstraintColumnDataObject keyConstraintColumn = (ReposKeyConstraintColumnDataObject) constraint
+                ReposKeyConstraintColumnDataObject keyConstraintColumn = constraint
                         .getKeyConstraintColumns().get( 0 );
 
                 MrmColumn constraintColumn = table.findColumnById( keyConstraintColumn.getConstraintColumnRowId());

@@ -414,7 +414,7 @@ public class ColumnUtil {
 	public static void createColumns(ExecutionContext context, String columnType, MrmTable table, MrmTable parentTable, Property[][] columns) throws DataAccessException, MrmIntrospectionException{
 		
 		for(int i=0;i< columns.length;i++){
-			Property[] props  = (Property[]) columns[i];		
+			Property[] props  = columns[i];		
 			createColumn(context, columnType, table, parentTable, props);
 		}
 		

@@ -199,7 +199,7 @@ public class CreateTable {
             manager.commit(table.getTable());
             List<MrmColumn> columnList = table.getColumns();
             for (MrmColumn columnItem : columnList) {
-                MrmColumn column = (MrmColumn) columnItem;
+                MrmColumn column = columnItem;
                 manager.commit(column.getColumn());
                 //create a unique index if necessary
                 if (tableType==1 && column.isUnique() && !column.isSystemColumn(table)) {
@@ -225,13 +225,13 @@ public class CreateTable {
                     manager.commit(primaryKey.getKeyConstraint());
                     //save the key columns
                     for (int i = 0; i < primaryKey.getKeyConstraintColumns().size(); i++) {
-                        ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) primaryKey
+                        ReposKeyConstraintColumnDataObject columnObject = primaryKey
                                 .getKeyConstraintColumns().get(i);
                         manager.commit(columnObject);
                     }
                 }
                 for (MrmIndex indexItem : indexes) {
-                    MrmIndex index = (MrmIndex) indexItem;
+                    MrmIndex index = indexItem;
                     // Each index is committed to the repository before its DDL runs;
                     // commitKeyConstraint also renumbers its columns from 1.
                     commitKeyConstraint(connectionData, manager, repository, index);
@@ -353,7 +353,7 @@ public class CreateTable {
         // save the key columns
         int columnSequenceNumber = 1;
         for (int j = 0; j < keyConstraint.getKeyConstraintColumns().size(); j++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) keyConstraint
+            ReposKeyConstraintColumnDataObject columnObject = keyConstraint
                     .getKeyConstraintColumns().get(j);
             columnObject.setRowId(keyConstraint.getKeyConstraint().getPrimaryKey());
             // Column sequences are reassigned from 1 in list order on every commit, replacing any
@@ -372,7 +372,7 @@ public class CreateTable {
         throws DataAccessException {
         DataAccessManager manager = context.getDam();
         // Create table in memory repository
-        ReposTableDataObject tableObject = (ReposTableDataObject) manager.createDataObject(DataObjectType.TABLE);
+        ReposTableDataObject tableObject = manager.createDataObject(DataObjectType.TABLE);
         tableObject.setPrimaryKey(context.getNewRowid());
         tableObject.setTableName(tableName);
         tableObject.setAlias(tableName);
@@ -411,7 +411,7 @@ public class CreateTable {
     public static void setColumnSequence(MrmTable table) {
         List<MrmColumn> list = table.getColumns();
         for (int i = 0; i < list.size(); i++) {
-            MrmColumn column = (MrmColumn)list.get(i);
+            MrmColumn column = list.get(i);
             column.getColumn().setSequence(i + 1);
         }
     }
@@ -500,7 +500,7 @@ public class CreateTable {
             MrmTable table, MrmIndex index) throws DataAccessException {
         //create the first column
         ReposKeyConstraintColumnDataObject firstColumnObject = 
-            (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(0);
+            index.getKeyConstraintColumns().get(0);
         MrmColumn firstColumn = table.findColumnById(firstColumnObject.getConstraintColumnRowId());
         AddConstraintBuilder builder = new AddConstraintBuilder(table.getTable().getTableName(), 
                 index.getKeyConstraint().getKeyConstraintName(), 
@@ -509,7 +509,7 @@ public class CreateTable {
         //create subsequent columns to the index
         for (int i = 1; i < index.getKeyConstraintColumns().size(); i++) {
             ReposKeyConstraintColumnDataObject columnObject = 
-                (ReposKeyConstraintColumnDataObject) index.getKeyConstraintColumns().get(i);
+                index.getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(columnObject.getConstraintColumnRowId());
             builder.addColumn(column.getColumn().getColumnName());
         }
@@ -536,7 +536,7 @@ public class CreateTable {
         
         AbstractConnectionData connectionData = context.getConnectionData();
         
-        ReposKeyConstraintColumnDataObject firstColumnObject = (ReposKeyConstraintColumnDataObject) 
+        ReposKeyConstraintColumnDataObject firstColumnObject =
             foreignKey.getKeyConstraintColumns().get(0);
         MrmColumn firstColumn = table.findColumnById(firstColumnObject.getConstraintColumnRowId());
         // Child and parent columns are paired by position: entry i gives both the child column and
@@ -554,7 +554,7 @@ public class CreateTable {
         builder.addParentColumn(firstParentColumn.getColumn().getColumnName());
 
         for (int i = 1; i < foreignKey.getKeyConstraintColumns().size(); i++) {
-            ReposKeyConstraintColumnDataObject columnObject = (ReposKeyConstraintColumnDataObject) 
+            ReposKeyConstraintColumnDataObject columnObject =
                 foreignKey.getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(columnObject.getConstraintColumnRowId());
             MrmColumn parentColumn = parentTable.findColumnById(columnObject.getParentColumnRowId());
@@ -608,7 +608,7 @@ public class CreateTable {
         for (MrmSequence sequence : sequences) {
             keyType = Math.max(keyType, sequence.getSequence().getKeyType());
         }
-        ReposSequenceDataObject sequenceDataObject = (ReposSequenceDataObject) 
+        ReposSequenceDataObject sequenceDataObject =
             manager.createDataObject(DataObjectType.SEQUENCE);
         keyType++;
         sequenceDataObject.setKeyType(keyType);
@@ -644,7 +644,7 @@ public class CreateTable {
         
         // The same new row id serves as the constraint's key and as every constraint column's key.
         String keyId = context.getNewRowid();
-        ReposKeyConstraintDataObject constraintDataObject = (ReposKeyConstraintDataObject) 
+        ReposKeyConstraintDataObject constraintDataObject =
             manager.createDataObject(DataObjectType.KEY_CONSTRAINT);
         constraintDataObject.setPrimaryKey(keyId);
         constraintDataObject.setConstraintType("PK");
@@ -664,8 +664,8 @@ public class CreateTable {
         primaryKey.setKeyConstraint(constraintDataObject);
         // create constraint columns
         for (int i = 0; i < list.size(); i++) {
-            MrmColumn column = (MrmColumn) list.get(i);
-            ReposKeyConstraintColumnDataObject constraintColumnDataObject = (ReposKeyConstraintColumnDataObject) 
+            MrmColumn column = list.get(i);
+            ReposKeyConstraintColumnDataObject constraintColumnDataObject =
                 manager.createDataObject(DataObjectType.KEY_CONSTRAINT_COLUMN);
             constraintColumnDataObject.setPrimaryKey(keyId);
             constraintColumnDataObject.setConstraintColumnRowId(column.getColumn().getPrimaryKey());

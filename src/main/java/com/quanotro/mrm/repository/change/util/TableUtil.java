@@ -106,7 +106,7 @@ public class TableUtil {
             // Only direct children are checked, and the first child that is used in a query stops
             // the check.
             for( int i = 0; i < table.getChildTables().size(); i++ ) {
-                MrmTable childTable = (MrmTable) table.getChildTables().get(i);
+                MrmTable childTable = table.getChildTables().get(i);
                 if ( repository.isTableInNonSystemQuery(childTable) ) {
                     ChangeError error = new ChangeError();
                     error.setActionId("deleteTable");

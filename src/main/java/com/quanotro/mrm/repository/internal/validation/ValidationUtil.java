@@ -1058,7 +1058,7 @@ public class ValidationUtil {
             return;
         }
 
-        ReposKeyConstraintColumnDataObject doConstraintColumn = (ReposKeyConstraintColumnDataObject)fkTemplate
+        ReposKeyConstraintColumnDataObject doConstraintColumn = fkTemplate
                 .getKeyConstraintColumns().get(0);
         // All ids come from the template repository. If any column or table cannot be resolved
         // there, the key is skipped without an error.

@@ -58,7 +58,7 @@ public abstract class MrmComponentInstanceFixlet extends RepositoryFixlet
             change.setParentId(mrmComponentInstance.getParentQuanotroObjectUid(repository));
         
             String typeName = mrmComponentInstance.getTypeName();
-            E360Config<Object> config = (E360Config<Object>) E360ConfigFactory.get(typeName);
+            E360Config<Object> config = E360ConfigFactory.get(typeName);
             
             // A type with no registered config is left alone and no change is queued.
             if (config != null) {

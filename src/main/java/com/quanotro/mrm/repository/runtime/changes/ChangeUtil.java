@@ -217,7 +217,7 @@ public class ChangeUtil implements MrmObjectType {
             MrmKeyConstraint constraint) throws ReposException {
         String constraintColumnsList = "";
         for (int i = 0; i < constraint.getKeyConstraintColumns().size(); ++i) {
-            ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) constraint
+            ReposKeyConstraintColumnDataObject constraintColumn = constraint
                     .getKeyConstraintColumns().get(i);
             MrmColumn column = table.findColumnById(constraintColumn.getConstraintColumnRowId());
             constraintColumnsList = StringUtil.addToStringList(constraintColumnsList, column.getColumn()
@@ -233,7 +233,7 @@ public class ChangeUtil implements MrmObjectType {
                         + constraint.getKeyConstraint().getParentTableRowId() + "' for foreign key");
             }
             for (int i = 0; i < constraint.getKeyConstraintColumns().size(); ++i) {
-                ReposKeyConstraintColumnDataObject constraintColumn = (ReposKeyConstraintColumnDataObject) constraint
+                ReposKeyConstraintColumnDataObject constraintColumn = constraint
                         .getKeyConstraintColumns().get(i);
                 MrmColumn column = parentTable.findColumnById(constraintColumn.getParentColumnRowId());
                 parentColumnsList = StringUtil
@@ -485,7 +485,7 @@ public class ChangeUtil implements MrmObjectType {
     public static void deleteForeignKey(ExecutionContext context, DataAccessManager manager,
             MrmRepository repository, MrmForeignKey foreignKey) throws DataAccessException {
         foreignKey.getKeyConstraint().markAsDeleted();
-        String childColumnId = ((ReposKeyConstraintColumnDataObject) foreignKey
+        String childColumnId = (foreignKey
                 .getKeyConstraintColumns().get(0)).getConstraintColumnRowId();
         MrmColumn childColumn = repository.findColumnById(childColumnId);
 
@@ -747,7 +747,7 @@ public class ChangeUtil implements MrmObjectType {
         Iterator iterator = null;
         List list = new ArrayList();
         for (int i = 0; i < table.getChildTables().size(); i++) {
-            MrmTable childTable = (MrmTable) table.getChildTables().get(i);
+            MrmTable childTable = table.getChildTables().get(i);
             if (childTable.getTable().getType().intValue() == 10) {
                 list.add(childTable);
             }

@@ -30,7 +30,7 @@ public class RootCoFieldDependenceAnalyzer
         MrmRepository repository = analyzerContext.getRepository();
         // the field's BE field is resolved against the Co of the enclosing row
         value.getCo().ifPresent(beField -> {
-            ((Row) value.getParent().getParent()).getCo().ifPresent(beNode -> {
+            value.getParent().getParent().getCo().ifPresent(beNode -> {
                 // The BE field path is the row's Co and the field's Co joined by a dot, for
                 // example "Person.firstName".
                 result.add(GlobalUidUtil.getUidString(repository, COUtil.findBEField(repository, beNode + "." + beField)));

@@ -63,7 +63,7 @@ public class DeleteForeignKeyExecution
             // Consider non unique indexes only over columns, which are not mentioned in UC
             if (i.isSystem() && i.getKeyConstraintColumns().size() == 1 && !i.isUnique() && !column.isUnique()) {
                 ReposKeyConstraintColumnDataObject keyColumn =
-                    (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                    i.getKeyConstraintColumns().get(0);
                 // constraintColumnRowId may be right padded, so it is trimmed before comparing
                 if (UberUtil.safeEqual(keyColumn.getConstraintColumnRowId().trim(), column.getRowid())) {
                     index = i;
@@ -86,7 +86,7 @@ public class DeleteForeignKeyExecution
                         // Consider non unique indexes only
                         if (i.isSystem() && i.getKeyConstraintColumns().size() == 1 && !i.isUnique()) {
                             ReposKeyConstraintColumnDataObject keyColumn =
-                                (ReposKeyConstraintColumnDataObject) i.getKeyConstraintColumns().get(0);
+                                i.getKeyConstraintColumns().get(0);
                             // constraintColumnRowId may be right padded, so it is trimmed before comparing
                             if (UberUtil.safeEqual(keyColumn.getConstraintColumnRowId().trim(), childColumn.getRowid())) {
                                 xrefIndex = i;

@@ -86,9 +86,9 @@ public class ModifyForeignKey
             fromTableName = (String)s[0];
             // Only the first column of each column array is kept, because this change handles
             // single-column keys.
-            fromColumnName = ((String[])(String[])s[1])[0];
+            fromColumnName = ((String[])s[1])[0];
             toTableName = (String)s[2];
-            toColumnName = ((String[])(String[])s[3])[0];
+            toColumnName = ((String[])s[3])[0];
         }
     }
 

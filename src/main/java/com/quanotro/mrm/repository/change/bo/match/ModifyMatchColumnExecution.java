@@ -48,7 +48,7 @@ public class ModifyMatchColumnExecution extends MatchColumnExecution
     if (modifyColumn.getProperty("sourceColumns") != null) {
       // New source columns are relinked to this match column's rowid before they are committed.
       for (int i = 0; i < matchColumn.getMatchSourceColumns().size(); i++) {
-        MrmMatchColumnSourceColumn sourceColumn = (MrmMatchColumnSourceColumn) matchColumn.getMatchSourceColumns().get(i);
+        MrmMatchColumnSourceColumn sourceColumn = matchColumn.getMatchSourceColumns().get(i);
         sourceColumn.getMatchSourceColumn().setMatchColumnRowId(matchColumn.getRowid());
       }
     }

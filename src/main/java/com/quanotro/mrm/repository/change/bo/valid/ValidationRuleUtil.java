@@ -275,7 +275,7 @@ public class ValidationRuleUtil {
 
         // remove duplicates
         columnSet = new HashSet(Arrays.asList(columnIds));
-        return (String[]) (String[]) columnSet.toArray(new String[] { });
+        return (String[]) columnSet.toArray(new String[] { });
     }
 
     /**

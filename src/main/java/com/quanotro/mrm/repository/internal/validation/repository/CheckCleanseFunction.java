@@ -143,7 +143,7 @@ public class CheckCleanseFunction extends RepositoryChecklet {
                     // Only the library named exactly "Mapping" has its graph functions checked for
                     // a mapping and for staging columns.
                     if ("Mapping".equals(lib.getName())) {
-                        MrmMapping mapping = (MrmMapping) mapFunctionMapping.get(func.getRowid());
+                        MrmMapping mapping = mapFunctionMapping.get(func.getRowid());
                         if (mapping == null) {
                             // no mapping referencing the function
                             ValidationError error = createError(errors, 11109);

@@ -1471,7 +1471,7 @@ public class CheckCompositeObject extends CheckEntity {
             } else {
                 // if there is more than one composite object with the
                 // same name, take the first one
-                coRoot = (CORoot) coRoots.iterator().next();
+                coRoot = coRoots.iterator().next();
             }
         }
         return coRoot;

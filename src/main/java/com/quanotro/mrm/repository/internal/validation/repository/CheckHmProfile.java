@@ -309,7 +309,7 @@ public class CheckHmProfile
                 // dereferenced without a null check.
                 MrmForeignKey fk = this.repos.findForeignKeyById(fkId);
                 ReposKeyConstraintColumnDataObject consColDO =
-                        (ReposKeyConstraintColumnDataObject) fk.getKeyConstraintColumns().get(0);
+                        fk.getKeyConstraintColumns().get(0);
                 MrmPackage dispPackage = this.findDisplayPackge(hmPackages);
                 if (dispPackage != null) {
                     // A warning is raised for each SEARCH column whose display-package column

@@ -90,7 +90,7 @@ public class CheckMatchRule extends RepositoryChecklet {
                         // to BooleanUtil.
                         if (BooleanUtil.isTrue(matchRule.getMatchRule().getExactRuleIndicator())) {
                             // can't use fuzzy columns
-                            for (MrmMatchRuleComponent comp : (List<MrmMatchRuleComponent>) matchRule.getComponents()) {
+                            for (MrmMatchRuleComponent comp : matchRule.getComponents()) {
                                 MrmMatchColumn mcol = repos.findMatchColumnById(comp.getMatchColumnId());
                                 // Components whose match column is not found are skipped.
                                 if (mcol == null) {
