@@ -1192,7 +1192,7 @@ public class QuanotroResources implements RepositoryChangeListener {
         Iterator it = null;
 
         for (int index = 0; index < mappingList.size(); index++) {
-            ResourceDataObject dataObject = (ResourceDataObject) (mappingList.get(index));
+            ResourceDataObject dataObject = (mappingList.get(index));
 
             it = stagingTableList.iterator();
 
@@ -1229,7 +1229,7 @@ public class QuanotroResources implements RepositoryChangeListener {
 
         if (samResourcesMap.containsKey(uid)) {
             dataObject.setStatus("SECURE");
-            ReposSamResource samResource = (ReposSamResource) samResourcesMap.get(uid);
+            ReposSamResource samResource = samResourcesMap.get(uid);
             // A secured singleton takes the SAM resource's key as its rowid. An unsecured one has
             // no rowid.
             dataObject.setRowid(samResource.getPrimaryKey());
@@ -1253,7 +1253,7 @@ public class QuanotroResources implements RepositoryChangeListener {
 
         if (samResourcesMap.containsKey(uid)) {
             dataObject.setStatus("SECURE");
-            ReposSamResource samResource = (ReposSamResource) samResourcesMap.get(uid);
+            ReposSamResource samResource = samResourcesMap.get(uid);
             dataObject.setRowid(samResource.getPrimaryKey());
         } else {
             dataObject.setStatus("PRIVATE");
@@ -2793,7 +2793,7 @@ public class QuanotroResources implements RepositoryChangeListener {
         try {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
 
-            List<ReposCoCsConfigDataObject> dataObjects = (List<ReposCoCsConfigDataObject>) dataAccessManager
+            List<ReposCoCsConfigDataObject> dataObjects = dataAccessManager
                     .loadDataObjects(DataObjectType.CO_CS_CONFIG, new QueryCriteriaSimple("CONFIG_TYPE",
                             ComparisonOperator.EQUALS, "COMPOSITE_OBJECTS"));
 
@@ -2816,7 +2816,7 @@ public class QuanotroResources implements RepositoryChangeListener {
                     // hierarchy has no rowid.
                     if (samResourcesMap.containsKey(uid)) {
                         resourceDataObject.setStatus("SECURE");
-                        ReposSamResource samResource = (ReposSamResource) samResourcesMap.get(uid);
+                        ReposSamResource samResource = samResourcesMap.get(uid);
                         resourceDataObject.setRowid(samResource.getPrimaryKey());
                     } else {
                         resourceDataObject.setStatus("PRIVATE");

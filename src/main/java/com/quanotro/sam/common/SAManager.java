@@ -306,7 +306,7 @@ public class SAManager {
                             " database = " + sc.getDatabaseId()
             );
 
-            final UserProfile userProfile = (UserProfile) provider.createUserProfile(sc);
+            final UserProfile userProfile = provider.createUserProfile(sc);
             if (userProfile == null) {
                 continue;
             }
@@ -528,7 +528,7 @@ public class SAManager {
         // When the user has no linked global user, the CMX_GLOBAL record is loaded directly. If
         // that record is missing, the method throws AccessException with UNKNOWN status.
         if(globalUser == null) {
-            ReposUserDataObject globalUserData = (ReposUserDataObject) dataAccessManager.loadDataObject(
+            ReposUserDataObject globalUserData = dataAccessManager.loadDataObject(
                     DataObjectType.USER, new QueryCriteriaUserRecord("CMX_GLOBAL"));
             
             if(globalUserData == null) {
@@ -722,7 +722,7 @@ public class SAManager {
      * Utility method to be used for resolving requests. It gets UserProfile from a thread local variable
      */
     static public UserProfile getThreadLocalUserProfile() {
-        return (UserProfile)localUserProfile.get();
+        return localUserProfile.get();
     }
 
     /**
@@ -737,7 +737,7 @@ public class SAManager {
      * Utility method to be used for resolving requests. It gets  AccessAllowed flag from a thread local variable
      */
     static public Boolean getThreadLocalAccessAllowed() {
-        return (Boolean)localAccessAllowed.get();
+        return localAccessAllowed.get();
     }
 
     /**
@@ -752,7 +752,7 @@ public class SAManager {
      * Utility method to be used for resolving requests. It gets  security Credential from  a thread local variable
      */
     static public SecurityCredential getThreadLocalSecurityCredential() {
-        return (SecurityCredential) localSecurityCredential.get();
+        return localSecurityCredential.get();
     }
 
     /**
@@ -891,7 +891,7 @@ public class SAManager {
             return true;
         }
         final ReposDatabase db = ReposDatabase.getDatabase(orsId);
-        final ConnectionData connectionData = (ConnectionData) db.getConnection();
+        final ConnectionData connectionData = db.getConnection();
         connectionData.setConnectedUser(user);
         final COField coField = field.getCOField(mrmRepository);
         final MrmColumn mrmColumn = coField.getColumn(mrmRepository);

@@ -112,7 +112,7 @@ public class SifAxisManager
 
   private void registerTypeMapping(org.w3c.dom.Element service, Class cls)
   {
-    org.w3c.dom.Element tm = (org.w3c.dom.Element) service.getOwnerDocument().createElementNS("http://xml.apache.org/axis/wsdd/", 
+    org.w3c.dom.Element tm = service.getOwnerDocument().createElementNS("http://xml.apache.org/axis/wsdd/", 
       "typeMapping");
     service.appendChild(tm);
 
@@ -145,7 +145,7 @@ public class SifAxisManager
   
   private void addParameter(org.w3c.dom.Element service, String name, String value)
   {
-    org.w3c.dom.Element child = (org.w3c.dom.Element) appendChild(service, "parameter");
+    org.w3c.dom.Element child = appendChild(service, "parameter");
     child.setAttribute("name", name);
     child.setAttribute("value", value);
   }

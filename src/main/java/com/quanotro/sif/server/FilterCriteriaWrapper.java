@@ -622,7 +622,7 @@ public class FilterCriteriaWrapper {
                     for (String pathComponent : pathComponentsAddedToSql) {
                         if (mpcSqlSecurityDataFilterMap.containsKey(pathComponent)) {
                             for (int i = 0; i < statement.getJoins().size(); i++) {
-                                Join join = (Join) statement.getJoins().get(i);
+                                Join join = statement.getJoins().get(i);
                                 if (join.getTable().getTableName().equals(pathComponent)
                                         || join.getTable().getAlias().equals(pathComponent)) {
                                     join.setCondition(new BooleanCondition(1, join

@@ -207,7 +207,7 @@ public class MetaDataFactory {
           
           String columnUid = SAManager.SamUtilities.makeResourceUid(connectionData.getDatabaseId(), QuanotroObjectType.COLUMN.makeUid(QuanotroObjectType.makeQuanotroObjectName(dataObject.getTableName(), name)));
           if( accessDecisions != null && accessDecisions.containsKey( columnUid ) ) {
-            AuthorizationDecision decision = (AuthorizationDecision)accessDecisions.get(columnUid);
+            AuthorizationDecision decision = accessDecisions.get(columnUid);
             if( decision.isAllowed() ) {
               MetaDataTableColumn columnMetaData = createMetaDataTableColumn(connectionData, columnData);
               addMetaDataToSortedList(result.getColumns(), columnMetaData);
@@ -398,7 +398,7 @@ public class MetaDataFactory {
         // Staging table columns are not filtered by access decisions; the columnUid built below is
         // unused.
         for (int i=0;i<columns.size();i++){
-          ReposColumnDataObject columnData = (ReposColumnDataObject) columns.get(i);
+          ReposColumnDataObject columnData = columns.get(i);
           String name = columnData.getColumnName();
           
           String columnUid = SAManager.SamUtilities.makeResourceUid(connectionData.getDatabaseId(), QuanotroObjectType.COLUMN.makeUid(QuanotroObjectType.makeQuanotroObjectName(dataObject.getTableName(), name)));
@@ -966,7 +966,7 @@ public class MetaDataFactory {
       }
 
       for(i = 0; i < library.getFunctions().size(); i++) {
-        function = (Function)library.getFunctions().get(i);
+        function = library.getFunctions().get(i);
         if( function.getName().equals(functionName)) {
           i = -1;
           break;
@@ -1180,7 +1180,7 @@ public class MetaDataFactory {
               }
               // This statement's result is discarded; it has no effect on the output.
               selectColumn.getFunction().getParameters().get(j).getClass().getName();
-              functionParam = (com.quanotro.sql.beans.FunctionParameter)selectColumn.getFunction().getParameters().get(j);
+              functionParam = selectColumn.getFunction().getParameters().get(j);
               // Each function parameter is recorded as the uid of the column it references, so
               // every parameter must carry a column reference. The functionParams string built
               // above is never read.
@@ -1401,11 +1401,11 @@ public class MetaDataFactory {
       String parentTableName = constraint.getParentTable().getPhysicalName();
       List<String> constraintTableColumnNames = new ArrayList<String>();
       for(int i=0; i<constraint.getConstraintColumns().size();i++) {
-        constraintTableColumnNames.add(((ReposColumn)(constraint.getConstraintColumns().get(i))).getPhysicalName()); 
+        constraintTableColumnNames.add((constraint.getConstraintColumns().get(i)).getPhysicalName()); 
       }
       List<String> parentTableColumnNames = new ArrayList<String>();
       for(int i=0; i<constraint.getParentColumns().size();i++) {
-        parentTableColumnNames.add(((ReposColumn)(constraint.getParentColumns().get(i))).getPhysicalName()); 
+        parentTableColumnNames.add((constraint.getParentColumns().get(i)).getPhysicalName()); 
       }
       String relationshipName = QuanotroObjectType.makeRelationshipName(constraintTableName, constraintTableColumnNames, parentTableName, parentTableColumnNames);
       
@@ -2420,7 +2420,7 @@ public class MetaDataFactory {
           QueryCriteria criteria = new QueryCriteriaSimple("ROWID_TABLE_OBJECT",
               ComparisonOperator.EQUALS, item.getRowidTableObject());
           // Each batch item is described by the description of its table object, loaded by rowid.
-          ReposTableObjectDataObject tableObjectDO = (ReposTableObjectDataObject) dam
+          ReposTableObjectDataObject tableObjectDO = dam
               .loadDataObject(DataObjectType.TABLE_OBJECT, criteria);
           result.addBatchItem(tableObjectDO.getDescription());
         }
@@ -2782,7 +2782,7 @@ public class MetaDataFactory {
     // i is stepped back to examine the element that moved into slot i. For example, when removing
     // from [A, B, C] at i=0, B is next checked at index 0.
     for( int i=0; i<metadataObjectList.size(); i++ ) {
-      MetaDataBase metaData = (MetaDataBase)metadataObjectList.get(i);
+      MetaDataBase metaData = metadataObjectList.get(i);
       
       // Membership is tested on the bare metadata uid, so entries in the secure set must use the
       // same uid form that the makeUid methods produce.
@@ -3053,7 +3053,7 @@ public class MetaDataFactory {
    * Returns null when the repository has no table of that name.
    */
   private static String getParentUid( MrmRepository repos, String uid, QuanotroObjectType objectType ) {
-      MrmTable sot = (MrmTable) repos.findTableByName(validateUid(uid, objectType));
+      MrmTable sot = repos.findTableByName(validateUid(uid, objectType));
       if(sot != null ) {
         return( sot.getParentQuanotroObjectUid( repos ) );
       }
@@ -3063,7 +3063,7 @@ public class MetaDataFactory {
     public static ReposTableDataObject getTableDataObjectFromRepos( MrmRepository repos,
             String uid, QuanotroObjectType objectType ) {
         if( repos != null ) {
-            MrmTable sot = (MrmTable) repos.findTableByName(validateUid(uid, objectType));
+            MrmTable sot = repos.findTableByName(validateUid(uid, objectType));
             if(sot != null ) {
                 return( sot.getTable() );
             }

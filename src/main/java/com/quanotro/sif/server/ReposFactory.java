@@ -493,7 +493,7 @@ public class ReposFactory {
 
 																	
 		List graphSourceLinks = 
-			(List)getDataObjectList( 
+			getDataObjectList( 
 				connectionData, 
 				"GRAPH_SOURCE_LINKS_LIST." + graphRowid,
 				queryCriteria,

@@ -926,7 +926,7 @@ public class SearchResultManager {
         StringBuilder query = new StringBuilder(queryString);
         query.append("@dropTableRowidList@");
         for (Iterator<String> iterator = rowidList.iterator(); iterator.hasNext();) {
-            String rowid = (String) iterator.next();
+            String rowid = iterator.next();
             query.append(rowid);
             if (iterator.hasNext()) {
                 query.append("|");

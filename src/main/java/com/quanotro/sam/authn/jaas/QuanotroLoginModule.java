@@ -227,7 +227,7 @@ public class QuanotroLoginModule implements LoginModule {
 				
 				ReposUser globalUser = user.getGlobalUser(useDBTx);
 				if( globalUser == null ) {
-					ReposUserDataObject globalUserData = (ReposUserDataObject)dataAccessManager.loadDataObject(DataObjectType.USER, 
+					ReposUserDataObject globalUserData = dataAccessManager.loadDataObject(DataObjectType.USER, 
 							new QueryCriteriaUserRecord("CMX_GLOBAL"));
 	                if ( globalUserData == null ) {
 	                    throw new AccessException( AccessStatus.UNKNOWN, log, I18N.string("server_access_exception_error_2"));
@@ -291,11 +291,11 @@ public class QuanotroLoginModule implements LoginModule {
 			} catch (DataAccessException e) {
 				throw new LoginException(e.getLocalizedMessage());
 			} catch (LoginException e) {
-				throw (LoginException) e;
+				throw e;
 			} catch (AccessException e) {
-				throw (AccessException) e;
+				throw e;
 			} catch (ReposException e) {
-				throw (ReposException) e;
+				throw e;
 			} finally {
 				endSingleTransaction( masterDatabaseConnection );
 			}

@@ -267,7 +267,7 @@ public class QuanotroClientExamples {
 
                     GetLookupValuesResponse lookupResp = (GetLookupValuesResponse) sipClient.process(lookupReq);
 
-                    Record record = (Record) lookupResp.getRecords().get(0);
+                    Record record = lookupResp.getRecords().get(0);
                     for (Iterator itFields = record.getFields().iterator(); itFields.hasNext();) {
                         Field f = (Field) itFields.next();
                         log("  Lookup: " + f.getName() + " " + f.getValue());
@@ -608,7 +608,7 @@ public class QuanotroClientExamples {
         StringBuffer buff = new StringBuffer("Possible HM configurations: ");
         // The uids are joined with ", " and no trailing separator. Uids a and b give "a, b".
         for (int index = 0; index < listResp.getMetaDataObjectList().size(); index++) {
-            MetaDataBase metaBase = (MetaDataBase) listResp.getMetaDataObjectList().get(index);
+            MetaDataBase metaBase = listResp.getMetaDataObjectList().get(index);
             if (index > 0) {
                 buff.append(", ");
             }
@@ -619,7 +619,7 @@ public class QuanotroClientExamples {
         log.info(buff);
 
         // For the purpose of this test just use the first one returned
-        String hmConfigUid = ((MetaDataBase) listResp.getMetaDataObjectList().get(0)).getUid();
+        String hmConfigUid = listResp.getMetaDataObjectList().get(0).getUid();
 
         log.info("Loading " + hmConfigUid);
 

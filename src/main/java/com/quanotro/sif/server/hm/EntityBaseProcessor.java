@@ -178,7 +178,7 @@ public class EntityBaseProcessor {
         // "<typeUid>|FIRST_NAME"; each pair hits the access manager at most once per
         // hideColumnValues call.
         String key = typeUid + '|' + colName;
-        Boolean access = (Boolean) accessCache.get(key);
+        Boolean access = accessCache.get(key);
         if (access != null) {
             return access.booleanValue();
         }

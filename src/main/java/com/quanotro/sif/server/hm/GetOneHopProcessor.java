@@ -635,7 +635,7 @@ public class GetOneHopProcessor extends SearchProcessorAdaptor {
 		String uid = null;
 
 		if ((getOneHopRequest.getEntityKeys() != null) && (getOneHopRequest.getEntityKeys().size() > 0)) {
-			QuanotroObjectRecordKey key = (QuanotroObjectRecordKey) getOneHopRequest.getEntityKeys().get(0);
+			QuanotroObjectRecordKey key = getOneHopRequest.getEntityKeys().get(0);
 			uid = key.getQuanotroObjectUid();
 			reposPackage = hmConfig.getBoClassByUid(uid).getSuperPackageForDisplay();
 		}

@@ -399,7 +399,7 @@ public abstract class RelationshipBaseProcessor extends RequestProcessorAdaptor 
     protected void validateUpdateColumns(ConnectionData connectionData) throws ReposException {
         Iterator it = updates.iterator();
         while (it.hasNext()) {
-            Object[] data = (Object[]) (Object[]) it.next();
+            Object[] data = (Object[]) it.next();
             ReposColumn column = (ReposColumn) data[0];
             String columnName = column.getPhysicalName();
             Object columnValue = data[2];

@@ -249,7 +249,7 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
             if (tempTableMapping.isEmpty()) {
                 query = new QueryCriteriaSelectStatement(selectStatementBuilder);
                 if (searchRequest.getReturnTotal()) {
-                    ObjectDataObject countObject = (ObjectDataObject) dataAccessManager
+                    ObjectDataObject countObject = dataAccessManager
                             .loadDataObject(DataObjectType.OBJECT,
                                     buildCountQuery(selectStatementBuilder));
                     int countValue = ((Number)countObject.getColumnObject(1)).intValue();
@@ -267,7 +267,7 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
                     getTotalStatement.getColumns().add(new SelectColumn(countColumn));
                     StringBuffer totalQueryStringBuffer = getQueryStringFromStatement(connectionData, getTotalStatement);
                     queryString = totalQueryStringBuffer.toString();
-                    ObjectDataObject countObject = (ObjectDataObject) dataAccessManager
+                    ObjectDataObject countObject = dataAccessManager
                             .loadDataObject(DataObjectType.OBJECT, new QueryCriteriaFromSqlStatement(queryString));
                     int countValue = ((Number) countObject.getColumnObject(1)).intValue();
                     response.setRecordCount(countValue);

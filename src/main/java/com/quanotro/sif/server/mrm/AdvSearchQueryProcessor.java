@@ -673,7 +673,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
         int joinToDropIndex = -1;
 
         for (int i = 0; i < statement.getJoins().size(); i++) {
-            Join curJoin = (Join)statement.getJoins().get(i);
+            Join curJoin = statement.getJoins().get(i);
             if (isBoJoin(curJoin)){
                 // A subquery may contain at most one BO join; a second one is reported as a build
                 // error.

@@ -80,7 +80,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
       resourceId = QuanotroObjectType.CLEANSE_FUNCTION.makeUid(cleanseFunctionName);
     }
     final List<SecureResource> resourceList = super.getRequestedResourceList(resourceId);
-    return (List<SecureResource>) resourceList;
+    return resourceList;
   }
 
   @SuppressWarnings("unchecked")
@@ -135,7 +135,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
             Map<String, Object> functionInputs = getInputMap(function, inputValues);
 
             // validate all input parameters
-            for (Field field : (List<Field>) cleanseRequest.getRecord().getFields()) {
+            for (Field field : cleanseRequest.getRecord().getFields()) {
               if (!functionInputs.containsKey(field.getName())) {
                 // The error message lists every declared input name, separated by ", ", so the
                 // caller can correct the field name.

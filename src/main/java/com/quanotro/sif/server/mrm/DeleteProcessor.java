@@ -94,7 +94,7 @@ public class DeleteProcessor extends RequestProcessorAdaptor {
 
         if (deleteRequest.getRecordKeys() != null) {
             for (int i = 0; i < deleteRequest.getRecordKeys().size(); i++) {
-                RecordKey key = (RecordKey) deleteRequest.getRecordKeys().get(i);
+                RecordKey key = deleteRequest.getRecordKeys().get(i);
 
                 // A rowid on any key requires base object privilege. The loop stops early once
                 // both resource kinds are needed.
@@ -158,7 +158,7 @@ public class DeleteProcessor extends RequestProcessorAdaptor {
         // Record keys must be non-null at this point. Each key gets its result added to the
         // response before processing, so a key that fails still has its result in the list.
         for (int i = 0; i < deleteRequest.getRecordKeys().size(); i++) {
-            RecordKey recordKey = (RecordKey) deleteRequest.getRecordKeys().get(i);
+            RecordKey recordKey = deleteRequest.getRecordKeys().get(i);
 
             if (deleteRequest.isDeleteAsSMOS()) {
                 validateSMOS(recordKey);
@@ -348,7 +348,7 @@ public class DeleteProcessor extends RequestProcessorAdaptor {
         }
         // With no rowid or no match, the first cross-reference is used. A base object with no
         // cross-references fails here.
-        return (XrefRow) boRow.getXrefRows().get(0);
+        return boRow.getXrefRows().get(0);
     }
 
     @Override

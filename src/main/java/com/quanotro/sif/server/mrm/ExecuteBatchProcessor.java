@@ -204,8 +204,8 @@ public abstract class ExecuteBatchProcessor
         }
 
         // Get return code and message from properties returned as a class properties
-        String retMess = (String) tableObject.getProperty("ERR_MSG");
-        String retCodeStr = (String) tableObject.getProperty("RETURN_CODE");
+        String retMess = tableObject.getProperty("ERR_MSG");
+        String retCodeStr = tableObject.getProperty("RETURN_CODE");
 
         if (retCodeStr != null) {
             // A missing RETURN_CODE leaves the code at 0; a non-numeric value throws
@@ -224,7 +224,7 @@ public abstract class ExecuteBatchProcessor
         response.setMessage(message);
         response.setRetCode(retCode);
 
-        String jobRunStatusStr = (String) tableObject.getProperty("JOB_RUN_STATUS");
+        String jobRunStatusStr = tableObject.getProperty("JOB_RUN_STATUS");
 
         if (jobRunStatusStr != null) {
             // A missing JOB_RUN_STATUS leaves the status at 0.

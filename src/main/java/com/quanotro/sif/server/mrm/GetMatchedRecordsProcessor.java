@@ -266,7 +266,7 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
         Set allowedStates = new HashSet();
 
         for (int i = 0; i < hubStates.size(); i++) {
-            allowedStates.add(((HubStateIndicator) hubStates.get(i)).getValue());
+            allowedStates.add(hubStates.get(i).getValue());
         }
 
         try {

@@ -699,7 +699,7 @@ public class GetProcessor
                     String parentColName = parentCol.getPhysicalName();
                     Field xrefField = record.getField(parentColName);
                     if (xrefField != null) {
-                        bvtRecord.setField(new Field(pkgCol.getPhysicalName(), (Object) xrefField.getValue()));
+                        bvtRecord.setField(new Field(pkgCol.getPhysicalName(), xrefField.getValue()));
                     }
                 }
             }

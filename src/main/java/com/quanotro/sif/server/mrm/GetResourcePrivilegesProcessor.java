@@ -163,8 +163,8 @@ public class GetResourcePrivilegesProcessor
         // 2. Loop over UIDs in distinct groups -- making sure resource exists
         for (Map.Entry<QuanotroObjectType, Set<String>> entry : uids.entrySet()) {
 
-            QuanotroObjectType curType = (QuanotroObjectType) entry.getKey();
-            Set<String> curUids = (Set<String>) entry.getValue();
+            QuanotroObjectType curType = entry.getKey();
+            Set<String> curUids = entry.getValue();
 
             // Columns -- need further filtering here
             if (QuanotroObjectType.COLUMN.equals(curType)) {
@@ -267,7 +267,7 @@ public class GetResourcePrivilegesProcessor
                 // found with no privileges and are never added to the valid list, so no privilege
                 // lookup is done for them.
                 for (final Iterator<String> curIt = curUids.iterator(); curIt.hasNext();) {
-                    String curUid = (String) curIt.next();
+                    String curUid = curIt.next();
                     privResponse.addResourcePrivilege(new ResourcePrivilege(curUid, true, false));
                 } // end of iterating over UIDs in current group
             }
@@ -305,7 +305,7 @@ public class GetResourcePrivilegesProcessor
         List<ReposColumn> foundCols = new ArrayList<>();
         Set<String> tableIds = new HashSet<>();
         for (final Iterator<String> colIt = colUids.iterator(); colIt.hasNext();) {
-            String colUid = (String) colIt.next();
+            String colUid = colIt.next();
             ReposColumn col = ReposColumn.getColumnByUid(getConnectionData(), colUid);
             if (col == null) {
                 privResponse.addResourcePrivilege(new ResourcePrivilege(colUid, false, false));
@@ -336,7 +336,7 @@ public class GetResourcePrivilegesProcessor
 
         // Check base/dependent object tables for columns
         for (final Iterator<ReposColumn> colIt = foundCols.iterator(); colIt.hasNext();) {
-            ReposColumn col = (ReposColumn) colIt.next();
+            ReposColumn col = colIt.next();
 
             // Owning table must exist
             ReposTable table = (ReposTable) tableMap.get(col.getMetaData().getOwningTableRowId().trim());

@@ -97,7 +97,7 @@ public class GetSystemTrustSettingsProcessor extends RequestProcessorAdaptor {
         // get the columns
         for( int i = 0; i < trustRequest.getColumnUids().size(); i++ ) {
             
-            columnUid = (String) trustRequest.getColumnUids().get(i);
+            columnUid = trustRequest.getColumnUids().get(i);
             // The column uid is reduced to a bare column name, and that name is what error
             // messages report.
             columnUid = QuanotroObjectType.getQuanotroObjectName( columnUid, QuanotroObjectType.COLUMN );

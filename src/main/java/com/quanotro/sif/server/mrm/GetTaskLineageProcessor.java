@@ -160,7 +160,7 @@ public class GetTaskLineageProcessor
                 criteria.setRecordRange(request.getFirstRecord(), numberOfRecordsToGet);
                 
                 tasks =
-                    (List<ReposTaskAssignmentDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, criteria);
+                    dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, criteria);
             } else {
                 // Query on the task history table            	
             	ReposUser taskOwner = null;
@@ -242,14 +242,14 @@ public class GetTaskLineageProcessor
                
                 // Query the task tables                
                 List<ReposTaskAssignmentHistDataObject> closedTasks =
-                    (List<ReposTaskAssignmentHistDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT_HIST, finalCriteria);
+                    dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT_HIST, finalCriteria);
                 
                 List<ReposTaskAssignmentDataObject> createdTasks = null;
                 
                 // Also load the open tasks created by the creator from the task table
                 if (taskCreator != null) {
                 	createdTasks =
-                        (List<ReposTaskAssignmentDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, creatorCriteriaOpenTasks);
+                        dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, creatorCriteriaOpenTasks);
                 }
                                                                                           
                 // If we received any records (created or closed task) then retrieve them in memory from the task table            	
@@ -374,7 +374,7 @@ public class GetTaskLineageProcessor
                 response.setRecordCount(dam.getRowCount(DataObjectType.TASK_ASSIGNMENT, tasksByIdCriteria));
             }
             tasksByIdCriteria.setRecordRange(request.getFirstRecord(), numberOfRecordsToGet);
-            return (List<ReposTaskAssignmentDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, tasksByIdCriteria);
+            return dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, tasksByIdCriteria);
         } finally {
             if (tempTable != null) {
                 tempTable.drop();
@@ -412,13 +412,13 @@ public class GetTaskLineageProcessor
                 String[] taskChunk = new String[Math.min(limit, taskIds.length - i)];
                 System.arraycopy(taskIds, i, taskChunk, 0, taskChunk.length);
                 QueryCriteria criteria = new QueryCriteriaTasksInWorkflows(taskChunk, workflowStatusEnum);
-                taskList.addAll((List<ReposTaskAssignmentDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, criteria));
+                taskList.addAll(dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, criteria));
             }
             
             return taskList;
         } else {
             QueryCriteria criteria = new QueryCriteriaTasksInWorkflows(taskIds, workflowStatusEnum);
-            return (List<ReposTaskAssignmentDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, criteria);
+            return dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, criteria);
         }             
     }
 

@@ -92,7 +92,7 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
         try {
             perfLog.start();
             DataAccessManager dam = new DataAccessManager(this.getConnectionData());
-            List<ReposSubjectAreaDataObject> subjectAreas = (List<ReposSubjectAreaDataObject>) dam.loadDataObjects(DataObjectType.SUBJECT_AREA);
+            List<ReposSubjectAreaDataObject> subjectAreas = dam.loadDataObjects(DataObjectType.SUBJECT_AREA);
             for (ReposSubjectAreaDataObject subjectArea:subjectAreas) {
                 subjectAreaMap.put(subjectArea.getRowId().trim(), subjectArea);
             }
@@ -176,7 +176,7 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
                 QueryCriteriaAdapter countCriteria = new QueryCriteriaFromSqlStatement(query);
                 response.setRecordCount(dam.getRowCount(DataObjectType.TASK_ASSIGNMENT, countCriteria));
             }
-            tasks = (List<ReposTaskAssignmentDataObject>) dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT,
+            tasks = dam.loadDataObjects(DataObjectType.TASK_ASSIGNMENT,
                                 criteria);
             // A token is issued only for new paged searches. A replayed search returns no new
             // token, and the caller keeps using the one it already has.
@@ -220,7 +220,7 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
     }
     
     private QueryCriteriaAdapter createQueryCriteria(GetTasksRequest request) {
-        TaskMetaData taskMetaData = request.getTaskMetaData().isEmpty() ? null : (TaskMetaData) request.getTaskMetaData().get(0);
+        TaskMetaData taskMetaData = request.getTaskMetaData().isEmpty() ? null : request.getTaskMetaData().get(0);
         
         HashSet<String> userRowids = getUserIds(request);
 
@@ -367,8 +367,8 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
         // if user is not null, that means we are asking for tasks assigned
         // either to a given user
         String ownerUid = null;
-        if (!request.getTaskMetaData().isEmpty() && !StringUtil.isEmpty(((TaskMetaData)request.getTaskMetaData().get(0)).getOwnerUid())) {
-                ownerUid = ((TaskMetaData)request.getTaskMetaData().get(0)).getOwnerUid().trim();
+        if (!request.getTaskMetaData().isEmpty() && !StringUtil.isEmpty(request.getTaskMetaData().get(0).getOwnerUid())) {
+                ownerUid = request.getTaskMetaData().get(0).getOwnerUid().trim();
         }
         HashSet<String> userRowids = new HashSet<String>();
         // or to the users of a given role

@@ -66,7 +66,7 @@ public class GetTrustGraphDataProcessor extends RequestProcessorAdaptor {
             validateTrustSettings(trustSetting);
 
             try {
-                trustData = (ReposSysColTrustDataObject)dam.createDataObject(DataObjectType.SYS_COL_TRUST);
+                trustData = dam.createDataObject(DataObjectType.SYS_COL_TRUST);
 
                 columnTrust =  new ReposSystemColumnTrust(trustData);
                 columnTrust.setTrust(trustSetting.getMaximumTrust());

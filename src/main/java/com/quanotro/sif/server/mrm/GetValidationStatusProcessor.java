@@ -56,7 +56,7 @@ public class GetValidationStatusProcessor extends RequestProcessorAdaptor {
     try{
       ConnectionData conndata = this.getConnectionData();
       LocalEjbLookup ejbLookup = LocalEjbLookupFactory.getEjbLookup();
-      AdminRepository adminRepository = (AdminRepository)ejbLookup.lookup("AdminRepositoryBean",AdminRepository.class);
+      AdminRepository adminRepository = ejbLookup.lookup("AdminRepositoryBean",AdminRepository.class);
       
       // map the repository database state to the validation status
       int databaseState = adminRepository.getDatabaseState(conndata);

@@ -311,7 +311,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 		String tableName = linkRequest.getQuanotroObjectUid().substring(
 				linkRequest.getQuanotroObjectUid().indexOf(".") + 1);
 		for (int i = 0; i < linkRequest.getRecordKeys().size(); i++) {
-			RecordKey recordKey = (RecordKey) linkRequest.getRecordKeys().get(i);
+			RecordKey recordKey = linkRequest.getRecordKeys().get(i);
 
 			// check if base object exists
 			try {

@@ -70,7 +70,7 @@ public class LinkProcessor extends RequestProcessorAdaptor {
 		// Rowids are sent to the stored routine as one string with each rowid followed by "~". An
 		// empty key list sends an empty string.
 		for (int i = 0; i < linkRequest.getRecordKeys().size(); i++) {
-			RecordKey recordKey = (RecordKey) linkRequest.getRecordKeys().get(i);
+			RecordKey recordKey = linkRequest.getRecordKeys().get(i);
 			rowidListString = rowidListString + getRowid(table().baseObject(), recordKey);
 			rowidListString = rowidListString + "~";
 		}

@@ -216,7 +216,7 @@ public class MultiMergeProcessor extends RequestProcessorAdaptor {
         // The first key is the survivor; every later key is appended with a trailing '~', so two
         // members "X" and "Y" give "X~Y~". An empty key list leaves rowids[0] null.
         for (int i = 0; i < multiMergeRequest.getRecordKeyList().size(); i++) {
-            recordKey = (RecordKey) multiMergeRequest.getRecordKeyList().get(i);
+            recordKey = multiMergeRequest.getRecordKeyList().get(i);
             rowid = getRowid(table().baseObject(), recordKey);
             if (i > 0) {
                 rowidStr.append(rowid).append("~");
@@ -259,7 +259,7 @@ public class MultiMergeProcessor extends RequestProcessorAdaptor {
         Collection<Field> dataColumns = multiMergeRequest.getRecord().getFields();
         Iterator<Field> it = dataColumns.iterator();
         while (it.hasNext()) {
-            Field field = (Field) it.next();
+            Field field = it.next();
             columnName = field.getName();
             // The lookup result is used without a null check, so a field name that is not a
             // physical column of the base object fails with a NullPointerException.

@@ -107,7 +107,7 @@ public class PreviewBvtProcessor extends BvtProcessorAdaptor {
                 previewBvt.setFilterClause(filterClause);
             }
             // The first record key is the target; only the keys after it go into the member list.
-            previewBvt.setTargetId(table().rowid((RecordKey) recordKeyList.get(0)));
+            previewBvt.setTargetId(table().rowid(recordKeyList.get(0)));
 
             StringBuilder memberList = new StringBuilder();
             memberList.append("");
@@ -125,7 +125,7 @@ public class PreviewBvtProcessor extends BvtProcessorAdaptor {
             // Starts at index 1 so the target is never listed as a member; keys T, M1, M2 give
             // "m1~m2~", and a single key gives "".
             for (int i = 1; i < recordKeyList.size(); i++) {
-                memberList.append(table().rowid((RecordKey) recordKeyList.get(i)));
+                memberList.append(table().rowid(recordKeyList.get(i)));
                 memberList.append("~");
             }
 
@@ -157,7 +157,7 @@ public class PreviewBvtProcessor extends BvtProcessorAdaptor {
 
             if (log.isDebugEnabled()) {
                 log.debug("PreviewBvt Input - RowidTable - " + table().baseObject().getPrimaryKey());
-                log.debug("PreviewBvt Input - TargetId - " + table().rowid((RecordKey) recordKeyList.get(0)));
+                log.debug("PreviewBvt Input - TargetId - " + table().rowid(recordKeyList.get(0)));
                 log.debug("PreviewBvt Input - Member List - " + memberList.toString());
                 log.debug("PreviewBvt Input - username - " + getUsername());
                 log.debug("PreviewBvt Input - filterClause - " + filterClause);
@@ -196,7 +196,7 @@ public class PreviewBvtProcessor extends BvtProcessorAdaptor {
             }
 
             // The returned key is the caller's first key, not a rowid looked up again.
-            response.setRecordKey((RecordKey) recordKeyList.get(0)); // return the record key used as the target
+            response.setRecordKey(recordKeyList.get(0)); // return the record key used as the target
             // id
             perfLog.debugTotalTime();
 

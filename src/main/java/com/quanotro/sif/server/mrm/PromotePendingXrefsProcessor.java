@@ -109,7 +109,7 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
       } else if (this.promoteRequest.isFlagForPromote()) {
          ExecutionObjectFlagForPromote flagForPromoteExecutionObject = null;
          for (int i = 0; i < this.promoteRequest.getXrefKeys().size(); i++) {
-            XrefKey xrefKey = (XrefKey) this.promoteRequest.getXrefKeys().get(i);
+            XrefKey xrefKey = this.promoteRequest.getXrefKeys().get(i);
             XrefResult result = new XrefResult();
             result.setXrefKey(xrefKey);
             result.setMessage("");
@@ -192,7 +192,7 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
       } else {
 
          for (int i = 0; i < this.promoteRequest.getXrefKeys().size(); i++) {
-            XrefKey xrefKey = (XrefKey) this.promoteRequest.getXrefKeys().get(i);
+            XrefKey xrefKey = this.promoteRequest.getXrefKeys().get(i);
             // Each key is promoted on its own: the request's record key is overwritten with this
             // xref key before SetHubState reads it.
             RecordKey recordKey = RecordKey.xrefKey(xrefKey);
@@ -296,7 +296,7 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
 
       boolean versionEnabled = isVersioningEnabled(reposTable, this.promoteRequest.getQuanotroObjectUid());
 
-      XrefKey xrefKey = (XrefKey) this.promoteRequest.getXrefKeys().get(0);
+      XrefKey xrefKey = this.promoteRequest.getXrefKeys().get(0);
       // A resolved record rowid takes precedence over the single xref key for locating the base
       // object row.
       RecordKey key = StringUtils.isNotBlank(recordRowid) ? RecordKey.rowid(recordRowid) : RecordKey.xrefKey(xrefKey);
@@ -317,7 +317,7 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
          // With no rowid_xref the first xref that matches system and source key is taken, which
          // assumes the lookup finds at least one.
          XrefRow xrefRow = StringUtils.isNotBlank(xrefKey.getRowidXref()) ? row.findXrefByRowid(xrefKey.getRowidXref())
-            : (XrefRow) row.findXrefsBySystem(getSystemRowid(xrefKey.getSystemName()), xrefKey.getSourceKey(), 0).get(0);
+            : row.findXrefsBySystem(getSystemRowid(xrefKey.getSystemName()), xrefKey.getSourceKey(), 0).get(0);
 
          // The interaction id must parse as a long here; a non-numeric id throws
          // NumberFormatException instead of a SIP error.
@@ -357,7 +357,7 @@ public class PromotePendingXrefsProcessor extends RequestProcessorAdaptor {
    protected String validateColumnNames() {
       StringBuffer rowidList = new StringBuffer();
       for (int i = 0; i < this.promoteRequest.getColumnNames().size(); i++) {
-         String columnName = (String) this.promoteRequest.getColumnNames().get(i);
+         String columnName = this.promoteRequest.getColumnNames().get(i);
 
          // A qualified name such as "PKG.COL" must name this table, and it is replaced in the
          // request by its bare column part so that later steps see the unqualified name.

@@ -231,7 +231,7 @@ public class PutProcessor extends RequestProcessorAdaptor {
             validatePackage();
             validatePutColumns();
             DataAccessManager dataAccessManager = new DataAccessManager(getConnectionData());
-            final ExecutionObjectPut putExecutionObject = (ExecutionObjectPut) dataAccessManager
+            final ExecutionObjectPut putExecutionObject = dataAccessManager
                     .createExecutionObject(ExecutionObjectType.PUT);
 
             if (putRequest.getRecordKey() == null) {

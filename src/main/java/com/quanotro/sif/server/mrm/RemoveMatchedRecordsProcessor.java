@@ -93,7 +93,7 @@ public class RemoveMatchedRecordsProcessor extends RequestProcessorAdaptor {
             // tighter than OR in SQL.
             for (int i = 0; i < removeRequest.getRecordKeyList().size(); i++) {
                 final String secondRowid = table().rowid(
-                        (RecordKey) removeRequest.getRecordKeyList().get(i));
+                        removeRequest.getRecordKeyList().get(i));
 
                 // Following is being done in order to lock candidates in a
                 // predictable fashion - so that there are no deadlocks

@@ -105,7 +105,7 @@ public class RestoreProcessor extends RequestProcessorAdaptor {
 
         perfLog.start();
         for (int i = 0; i < restoreRequest.getXrefKeys().size(); i++) {
-            final XrefKey xrefKey = (XrefKey) restoreRequest.getXrefKeys().get(i);
+            final XrefKey xrefKey = restoreRequest.getXrefKeys().get(i);
             // A key needs either a rowid_xref, or both a source key and a system name.
             if (StringUtils.isBlank(xrefKey.getRowidXref())
                     && (StringUtils.isBlank(xrefKey.getSourceKey()) || StringUtils.isBlank(xrefKey

@@ -712,7 +712,7 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
         try {
             String serverUrl = ServerUtil.getCleanseMatchUrl(connectionData, true, true);
             InteractCleanseClient client = new InteractCleanseClient(serverUrl);
-            data = (AbstractConnectionData) connectionData;
+            data = connectionData;
             database = data.getConnectedDatabaseInfo();
             dataLog.stop();
             perfLog.start();

@@ -239,7 +239,7 @@ implements SearchProcessor {
 		
 		if (parameters != null){
 			for (int i = 0; i < parameters.size(); i++){
-				Parameter param = (Parameter)parameters.get(i);				
+				Parameter param = parameters.get(i);				
 				Object value = param.getValue();
 				log.debug("Binding value " + param.getValue() + " to parameter with index " + i);
 				if (value instanceof java.math.BigDecimal){

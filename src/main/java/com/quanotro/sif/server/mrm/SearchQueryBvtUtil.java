@@ -811,19 +811,19 @@ public class SearchQueryBvtUtil {
             if (mrmColumn != null) {
              
                 if ( mrmTable != null && mrmTable.getTableType() == 2 ) {
-                    MrmTable boTable = (MrmTable)repos.findTableById(mrmTable.getParentId());
+                    MrmTable boTable = repos.findTableById(mrmTable.getParentId());
                     if (boTable == null) {
                         LOG.debug("addJoinsToParent parentTableName: unable to find parent table with rowid" + mrmTable.getParentId());
                     }
                     else {
-                        MrmColumn boColumn = (MrmColumn) boTable.findColumnById(mrmColumn.getParentColumnId());
+                        MrmColumn boColumn = boTable.findColumnById(mrmColumn.getParentColumnId());
                         if (boColumn != null) {
                             LOG.debug("addJoinsToParent bo column: " + boTable.getName() + "." + boColumn.getName());
                             MrmForeignKey fk  = repos.findForeignKey(boTable.getName(), boColumn.getName());
                             if (fk != null) {
                                 LOG.debug("addJoinsToParent Found FK");
-                                MrmTable parentTable = (MrmTable)repos.findTableById(fk.getParentTableRowId());
-                                MrmColumn parentColumn = (MrmColumn)parentTable.findColumnById(fk.getFirstColumn().getParentColumnRowId());
+                                MrmTable parentTable = repos.findTableById(fk.getParentTableRowId());
+                                MrmColumn parentColumn = parentTable.findColumnById(fk.getFirstColumn().getParentColumnRowId());
                                 LOG.debug("addJoinsToParent parent column: " + parentColumn.getName());
                                 if (parentColumn.getName().equals(RowidObject)) {
                                     if(! boBvtTable.containsKey(parentTable)) {
@@ -926,7 +926,7 @@ public class SearchQueryBvtUtil {
         MrmTable mrmBo = null;
         MrmTable parentTable;
         if (mrmTable.getTableType() == 8) {
-            parentTable = (MrmTable)repos.findTableById(mrmTable.getParentId());
+            parentTable = repos.findTableById(mrmTable.getParentId());
         } else {
             parentTable = mrmTable;
         }
@@ -934,7 +934,7 @@ public class SearchQueryBvtUtil {
             mrmBo = parentTable;
         }
         else if (parentTable.getTableType() == 14 && historyDate != null) {
-            mrmBo = (MrmTable)repos.findTableById(parentTable.getParentId());
+            mrmBo = repos.findTableById(parentTable.getParentId());
         }
         return mrmBo;
     }
@@ -1074,7 +1074,7 @@ public class SearchQueryBvtUtil {
 			}catch (ParseException e) {
 				throw new SipRuntimeException("SIP-14147", "SEARCH QUERY REQUEST", "Package sql parsing error", e);
 			}
-			 MrmTable rootTable = (MrmTable)repos.findTableById(mrmTable.getParentId());
+			 MrmTable rootTable = repos.findTableById(mrmTable.getParentId());
 			for (Table table: querySelectStatement.getAllTables()) {
 				if(table.getTableName().equals(rootTable.getName()) && table.getAlias() == null) {
 					continue;
@@ -1527,7 +1527,7 @@ public class SearchQueryBvtUtil {
         MrmPackage mrmPackage = null;
         if (mrmTable instanceof MrmPackage) {
             mrmPackage = (MrmPackage) mrmTable;
-            MrmTable parentTable = (MrmTable) repos.findTableById(mrmPackage.getParentId());
+            MrmTable parentTable = repos.findTableById(mrmPackage.getParentId());
             mrmTable = parentTable;
         }
         if (mrmPackage == null) {
@@ -2044,8 +2044,8 @@ public class SearchQueryBvtUtil {
                             Function rightFunction = comparison.getRightValue().getFunction();
                             if (leftFunction.getName().toLowerCase().equals("lower") && rightFunction.getName().toLowerCase().equals("lower")
                                     && !leftFunction.getParameters().isEmpty() && !rightFunction.getParameters().isEmpty()) {
-                                FunctionParameter leftFuncParam = (FunctionParameter) leftFunction.getParameters().get(0);
-                                FunctionParameter rightFuncParam = (FunctionParameter) rightFunction.getParameters().get(0);
+                                FunctionParameter leftFuncParam = leftFunction.getParameters().get(0);
+                                FunctionParameter rightFuncParam = rightFunction.getParameters().get(0);
                                 if (leftFuncParam.getType() == 1 && rightFuncParam.getType() == 3) {
                                     columnRef = leftFuncParam.getColumnReference();
                                     foundColRefForCount = true;
@@ -2059,7 +2059,7 @@ public class SearchQueryBvtUtil {
                         String countColumnAlias = COUNT_COLUMN + getNameInc();
                         ColumnReference countColumnRef1 = new ColumnReference(null, countColumnAlias);
 
-                        Condition conditionForCount = (Condition) condition;
+                        Condition conditionForCount = condition;
                         for (int index = conditionStack.size() - 1; index >= 0; index--) {
                             Condition stackCondition = conditionStack.get(index);
                             if (stackCondition instanceof BooleanCondition
@@ -2361,7 +2361,7 @@ public class SearchQueryBvtUtil {
                     if(colRef.getColumnName().equals("HUB_STATE_IND")) {
                         InList inList = new InList();
                         inList.setValue(new Value(colRef));
-                        inList.getList().add((Literal)comparison.getRightValue().getLiteral());
+                        inList.getList().add(comparison.getRightValue().getLiteral());
                         inList.getList().add(new Literal(-1L));
                         if(parent == null) {
                             return inList;

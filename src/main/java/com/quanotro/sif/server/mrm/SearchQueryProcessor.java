@@ -1336,8 +1336,8 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                     int indexOfRowidObject = finalMainStatement.getColumnNames().indexOf("ROWID_OBJECT");
                     //if passed select parameter does not having the ROWID_OBJECT then by default get the first column
                     //it will help if developer overide ROWID_OBJECT and get its own unique id as RowID 
-                    sortCriteria = indexOfRowidObject == -1 ? (String) finalMainStatement.getColumnNames().get(0)
-                            : (String) finalMainStatement.getColumnNames().get(indexOfRowidObject);
+                    sortCriteria = indexOfRowidObject == -1 ? finalMainStatement.getColumnNames().get(0)
+                            : finalMainStatement.getColumnNames().get(indexOfRowidObject);
                 } else if (table().isPackage()) {
                     for (ReposColumn col : table().columns()) {
                         ReposColumn parentCol = null;
@@ -1367,7 +1367,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                             }
                         }
                     } else {
-                        sortCriteria = (String) finalMainStatement.getColumnNames().get(indexOfRowidObject);
+                        sortCriteria = finalMainStatement.getColumnNames().get(indexOfRowidObject);
                     }
                 }
             }

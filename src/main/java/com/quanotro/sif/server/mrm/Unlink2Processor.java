@@ -129,7 +129,7 @@ public class Unlink2Processor extends RequestProcessorAdaptor {
         //Validate rowKeys
         //Get the list of rowids for unlink2
         for (int i = 0; i < unlinkRequest.getRecordKeys().size(); i++) {
-            RecordKey recordKey = (RecordKey) unlinkRequest.getRecordKeys().get(i);
+            RecordKey recordKey = unlinkRequest.getRecordKeys().get(i);
             //validate rowids
             try {
 				// Each record key must resolve to an existing base object row before any update

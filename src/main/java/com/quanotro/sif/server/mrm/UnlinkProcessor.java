@@ -62,7 +62,7 @@ public class UnlinkProcessor extends RequestProcessorAdaptor {
         // build the "~"-separated rowid list
         StringBuffer rowidListString = new StringBuffer();
         for (int i = 0; i < unlinkRequest.getRecordKeys().size(); i++) {
-            RecordKey recordKey = (RecordKey) unlinkRequest.getRecordKeys().get(i);
+            RecordKey recordKey = unlinkRequest.getRecordKeys().get(i);
             // Null keys and keys with a null or empty rowid are skipped silently rather than
             // rejected.
             if (recordKey != null && recordKey.getRowid() != null 

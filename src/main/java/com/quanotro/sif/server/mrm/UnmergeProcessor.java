@@ -78,7 +78,7 @@ public class UnmergeProcessor extends RequestProcessorAdaptor {
     				new QueryCriteriaRecordFromXrefTable(packageParent.getPhysicalName() + "_XREF",
     				 unmergeRequest.getXrefKey().getRowidXref());
 
-    			ObjectDataObject data = (ObjectDataObject)dam.loadDataObject(DataObjectType.OBJECT, queryCriteriaXref);
+    			ObjectDataObject data = dam.loadDataObject(DataObjectType.OBJECT, queryCriteriaXref);
     			// An xref rowid with no matching row fails with SIP-10228 before any unmerge
     			// setup.
     			if (data == null)

@@ -86,13 +86,13 @@ public class UpdateTaskProcessor extends TaskProcessorAdaptor {
         ReposTaskAssignmentDataObject taskAssignmentDO = null;
         ReposTaskAssignmentHistDataObject taskHistoryDO = null;
         QueryCriteria criteria = new QueryCriteriaSimple("ROWID_TASK", ComparisonOperator.EQUALS, taskData.getTaskId());
-        taskAssignmentDO = (ReposTaskAssignmentDataObject) dam.loadDataObject(DataObjectType.TASK_ASSIGNMENT, criteria);
+        taskAssignmentDO = dam.loadDataObject(DataObjectType.TASK_ASSIGNMENT, criteria);
 
         // A task that is not in the active table is looked up in history. History rows may only be
         // set to CLOSED or OBSOLETE. A closed history task cannot be moved to any status other
         // than CLOSED.
         if(taskAssignmentDO == null) {
-            taskHistoryDO = (ReposTaskAssignmentHistDataObject) dam.loadDataObject(DataObjectType.TASK_ASSIGNMENT_HIST, criteria);
+            taskHistoryDO = dam.loadDataObject(DataObjectType.TASK_ASSIGNMENT_HIST, criteria);
             if(taskHistoryDO == null) {
                 throw new DataAccessException("Task with rowid " + taskData.getTaskId() + " was not found.");
             }

@@ -74,7 +74,7 @@ public class ValidateChangeListProcessor extends RequestProcessorAdaptor  {
             for (int i = 0; i < errors.length; i++) {
                 // The cast assumes every element of the error list is a ChangeError; any other
                 // type fails here and is rethrown as SIP-14020.
-                ChangeError error = (ChangeError) result.getErrors().get(i);
+                ChangeError error = result.getErrors().get(i);
                 errors[i] = new ChangeListMessage();
                 errors[i].setChangeId(error.getActionId());
                 errors[i].setErrorId(error.getErrorId());
