@@ -992,7 +992,7 @@ final public class StringUtil
         stringToBreakUp.substring(partSize, partSize + remainingLength);
       stringParts.add(stringPart);
     }
-    return (String[])(String[])stringParts.toArray(new String[0]);
+    return (String[])stringParts.toArray(new String[0]);
   }
 
   public static String trimOrNull(String string)

@@ -241,7 +241,7 @@ public class ServerCache {
         // The row id is padded with trailing spaces on purpose. Do not trim it, or the lookup
         // against the fixed-width key column may fail.
         QueryCriteriaByRowId queryCriteria = new QueryCriteriaByRowId("ROWID_DATABASE", "CMX.MASTER    ");
-        ReposDatabaseDataObject masterDatabase = (ReposDatabaseDataObject) dam.loadDataObject(DataObjectType.DATABASE, queryCriteria);
+        ReposDatabaseDataObject masterDatabase = dam.loadDataObject(DataObjectType.DATABASE, queryCriteria);
 
         masterDatabaseId = masterDatabase.getDatabaseId();
         return masterDatabase;

@@ -102,8 +102,8 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
             // changes it and breaks calls. The second argument asks for a reply, so this is not a
             // one-way call.
             OutputStream _request_out = (OutputStream)_request("getData__com_torsanor_cmx_server_datalayer_ConnectionData__com_torsanor_util_database_sql_SelectStatementBuilder", true);
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
+            _request_out.write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _request_out.write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
             in = (InputStream)_invoke(_request_out);
             // Arguments are written and the result is read with the same declared types and in the
             // same order as the tie uses; changing either order corrupts the stream.
@@ -190,9 +190,9 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
           InputStream in = null;
           try {
             OutputStream _request_out = (OutputStream)_request("getData__com_torsanor_cmx_server_datalayer_ConnectionData__com_torsanor_util_database_sql_SelectStatementBuilder__com_torsanor_cmx_server_datalayer_Paging", true);
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)paging, class$com$delos$cmx$server$datalayer$Paging != null ? class$com$delos$cmx$server$datalayer$Paging : (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging")));
+            _request_out.write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _request_out.write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
+            _request_out.write_value((Serializable)paging, class$com$delos$cmx$server$datalayer$Paging != null ? class$com$delos$cmx$server$datalayer$Paging : (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging")));
             in = (InputStream)_invoke(_request_out);
             Result _result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
             return _result;
@@ -256,10 +256,10 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
             // This mangled name lists ConnectionData twice. It is what distinguishes this overload
             // from the three-argument one on the wire.
             OutputStream _request_out = (OutputStream)_request("getData__com_torsanor_cmx_server_datalayer_ConnectionData__com_torsanor_cmx_server_datalayer_ConnectionData__com_torsanor_util_database_sql_SelectStatementBuilder__com_torsanor_cmx_server_datalayer_Paging", true);
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)data2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
-            ((org.omg.CORBA_2_3.portable.OutputStream)_request_out).write_value((Serializable)paging, class$com$delos$cmx$server$datalayer$Paging != null ? class$com$delos$cmx$server$datalayer$Paging : (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging")));
+            _request_out.write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _request_out.write_value((Serializable)data2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
+            _request_out.write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
+            _request_out.write_value((Serializable)paging, class$com$delos$cmx$server$datalayer$Paging != null ? class$com$delos$cmx$server$datalayer$Paging : (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging")));
             in = (InputStream)_invoke(_request_out);
             Result _result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
             return _result;
@@ -384,7 +384,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 							com.torsanor.cmx.server.datalayer.Paging arg4;
 							arg4 = (com.torsanor.cmx.server.datalayer.Paging) as[3];
 							com.torsanor.cmx.server.admin.Result result;
-							result = (com.torsanor.cmx.server.admin.Result) ((AdminData) so.servant).getData(arg1, arg2, arg3, arg4);
+							result = ((AdminData) so.servant).getData(arg1, arg2, arg3, arg4);
 							// The result is copied for the same reason, so the caller never shares
 							// state with the servant.
 							return (com.torsanor.cmx.server.admin.Result) Util.copyObject(result, _orb());
@@ -477,7 +477,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 							com.torsanor.cmx.server.datalayer.repository.table.ReposPackage arg3;
 							arg3 = (com.torsanor.cmx.server.datalayer.repository.table.ReposPackage) as[2];
 							com.torsanor.cmx.server.admin.QueryResult result;
-							result = (com.torsanor.cmx.server.admin.QueryResult) ((AdminData) so.servant).queryData(arg1, arg2, arg3, a4, a5, a6);
+							result = ((AdminData) so.servant).queryData(arg1, arg2, arg3, a4, a5, a6);
 							return (com.torsanor.cmx.server.admin.QueryResult) Util.copyObject(result, _orb());
 						} catch (Throwable ex) {
 							Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
@@ -2097,7 +2097,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 					// Arguments are copied before a same-process call so the servant cannot change
 					// the caller's objects, which keeps call-by-value behaviour as over the wire.
 					// The String argument is left out because a String is immutable.
-					Object $args[] = Util.copyObjects(new Object[]{(ConnectionData)connectionData, (ReposBaseObject)baseObj}, _orb());
+					Object $args[] = Util.copyObjects(new Object[]{connectionData, baseObj}, _orb());
 					connectionData = (ConnectionData)$args[0];
 					baseObj = (ReposBaseObject)$args[1];
 					Result $result = ((AdminData)so.servant).getBaseObjectByRowIdXref(connectionData, baseObj, string);
@@ -2210,7 +2210,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 				{
 					// The ConnectionData and the List are copied. The two String arguments are
 					// immutable, so they are passed as they are.
-					Object $args[] = Util.copyObjects(new Object[]{(ConnectionData)connectionData, (List)list}, _orb());
+					Object $args[] = Util.copyObjects(new Object[]{connectionData, list}, _orb());
 					connectionData = (ConnectionData)$args[0];
 					list = (List)$args[1];
 					Result $result = ((AdminData)so.servant).getBvt(connectionData, string, list, string2);
@@ -2308,7 +2308,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 				{
 					// Copies are made here as in the other methods, so the servant works on its
 					// own copy of each argument.
-					Object $args[] = Util.copyObjects(new Object[]{(ConnectionData)connectionData, (ReposBaseObject)baseObj}, _orb());
+					Object $args[] = Util.copyObjects(new Object[]{connectionData, baseObj}, _orb());
 					connectionData = (ConnectionData)$args[0];
 					baseObj = (ReposBaseObject)$args[1];
 					BvtResult $result = ((AdminData)so.servant).getBvtResult(connectionData, baseObj, string);

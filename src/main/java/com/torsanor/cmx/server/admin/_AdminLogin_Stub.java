@@ -570,7 +570,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                     // Both arguments are copied in a single copyObjects call, so if data and user
                     // refer to shared objects, the copies share them in the same way.
                     final Object[] copies0_ = 
-                        (Object[]) Util.copyObjects(
+                        Util.copyObjects(
                             new Object[] { data, user }, _orb());
                     final ConnectionData copy0_ = 
                         (ConnectionData) copies0_[0];
@@ -3483,9 +3483,9 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					// write_value carries the declared class so the receiving side can unmarshal
 					// the value even when its runtime class differs; the order of the two writes
 					// must match the order the server reads its parameters.
-					out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
+					out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
 
-					out.write_value((Serializable) masterConnectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
+					out.write_value((Serializable) masterConnectionData, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
 
 					in = (InputStream) this._invoke(out);
 					Result $result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result") : class$com$delos$cmx$server$admin$Result);
@@ -3520,7 +3520,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					this._releaseReply(in);
 				}
 			} else {
-				ServantObject so = _servant_preinvoke("canConnectToSpecificConnection", (Class) (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
+				ServantObject so = _servant_preinvoke("canConnectToSpecificConnection", (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
 				// A null servant means the local call cannot be dispatched in process, so the call
 				// is retried from the top and may then go down the remote path.
 				if (so == null)
@@ -3564,9 +3564,9 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 				try {
 					OutputStream out = (OutputStream) this._request("attemptConnectToSpecificConnection", true);
 
-					out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
+					out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
 
-					out.write_value((Serializable) masterConnectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
+					out.write_value((Serializable) masterConnectionData, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
 
 					in = (InputStream) this._invoke(out);
 					Result $result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result") : class$com$delos$cmx$server$admin$Result);
@@ -3594,7 +3594,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					this._releaseReply(in);
 				}
 			} else {
-				ServantObject so = _servant_preinvoke("attemptConnectToSpecificConnection", (Class) (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
+				ServantObject so = _servant_preinvoke("attemptConnectToSpecificConnection", (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
 				if (so == null)
 					return attemptConnectToSpecificConnection(connectionData, masterConnectionData);
 
@@ -3633,7 +3633,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					// stay in step with the server's operation name.
 					OutputStream out = (OutputStream) this._request("_get_installationHistory", true);
 					in = (InputStream) this._invoke(out);
-					String $result = (String) in.read_value((Class) (class$java$lang$String == null ? class$java$lang$String = class$("java.lang.String") : class$java$lang$String));
+					String $result = (String) in.read_value((class$java$lang$String == null ? class$java$lang$String = class$("java.lang.String") : class$java$lang$String));
 					return $result;
 				} catch (ApplicationException $ex) {
 					try {
@@ -3653,7 +3653,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					this._releaseReply(in);
 				}
 			} else {
-				ServantObject so = _servant_preinvoke("_get_installationHistory", (Class) (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
+				ServantObject so = _servant_preinvoke("_get_installationHistory", (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
 				if (so == null)
 					return getInstallationHistory();
 
@@ -3705,7 +3705,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					this._releaseReply(in);
 				}
 			} else {
-				ServantObject so = _servant_preinvoke("getMasterDatabaseVersion", (Class) (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
+				ServantObject so = _servant_preinvoke("getMasterDatabaseVersion", (class$com$delos$cmx$server$admin$AdminLogin == null ? class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin") : class$com$delos$cmx$server$admin$AdminLogin));
 				if (so == null)
 					return getMasterDatabaseVersion();
 
@@ -4243,8 +4243,8 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 					try {
 						try {
 							OutputStream out = (OutputStream)_request("setSecondaryWorkflowEngine", true);
-							out.write_value((Serializable)rdb, (Class)(class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
-							out.write_value((Serializable)rwe, (Class)(class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine != null ? class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine : (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine = class$("com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine"))));
+							out.write_value((Serializable)rdb, (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
+							out.write_value((Serializable)rwe, (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine != null ? class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine : (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine = class$("com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine"))));
 							_invoke(out);
 							return;
 						} catch(ApplicationException ex) {
@@ -4254,11 +4254,11 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 							// has been matched.
 							String id = in.read_string();
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0"))
-								throw (ReposException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+								throw (ReposException)in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0"))
-								throw (DataAccessException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = class$("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+								throw (DataAccessException)in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = class$("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/security/AccessEx:1.0"))
-								throw (AccessException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = class$("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
+								throw (AccessException)in.read_value((class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = class$("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
 							// Any id not declared by this method is reported as
 							// UnexpectedException carrying the id, rather than being read as an
 							// unknown value type.
@@ -4280,7 +4280,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 				}
 				// A null ServantObject means the local servant is unavailable right now, and the
 				// loop goes round again instead of failing.
-				ServantObject so = _servant_preinvoke("setSecondaryWorkflowEngine", (Class)(class$com$delos$cmx$server$admin$AdminLogin != null ? class$com$delos$cmx$server$admin$AdminLogin : (class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin"))));
+				ServantObject so = _servant_preinvoke("setSecondaryWorkflowEngine", (class$com$delos$cmx$server$admin$AdminLogin != null ? class$com$delos$cmx$server$admin$AdminLogin : (class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin"))));
 				if(so != null) {
 					try {
 						// Both arguments are copied in one copyObjects call so that an object
@@ -4333,16 +4333,16 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 					try {
 						try {
 							OutputStream out = (OutputStream)_request("updateOrsDatabaseDetails", true);
-							out.write_value((Serializable)rdb, (Class)(class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
+							out.write_value((Serializable)rdb, (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
 							_invoke(out);
 							return;
 						} catch(ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
 							String id = in.read_string();
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0"))
-								throw (ReposException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+								throw (ReposException)in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0"))
-								throw (DataAccessException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = class$("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+								throw (DataAccessException)in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = class$("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
 							// AccessException is not declared here, so an AccessEx reply id ends
 							// up in this branch as unexpected.
 							throw new UnexpectedException(id);
@@ -4355,7 +4355,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 						_releaseReply(in);
 					}
 				}
-				ServantObject so = _servant_preinvoke("updateOrsDatabaseDetails", (Class)(class$com$delos$cmx$server$admin$AdminLogin != null ? class$com$delos$cmx$server$admin$AdminLogin : (class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin"))));
+				ServantObject so = _servant_preinvoke("updateOrsDatabaseDetails", (class$com$delos$cmx$server$admin$AdminLogin != null ? class$com$delos$cmx$server$admin$AdminLogin : (class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin"))));
 				if(so != null) {
 					try {
 						// A single argument is copied with copyObject; there is no aliasing
@@ -4402,16 +4402,16 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 							in = (InputStream)_invoke(out);
 							// The Result value has to be read before finally releases the reply
 							// stream.
-							return (Result)in.read_value((Class)(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
+							return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
 						} catch(ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
 							String id = in.read_string();
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0"))
-								throw (ReposException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+								throw (ReposException)in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0"))
-								throw (DataAccessException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = class$("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+								throw (DataAccessException)in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = class$("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
 							if(id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/security/AccessEx:1.0"))
-								throw (AccessException)in.read_value((Class)(class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = class$("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
+								throw (AccessException)in.read_value((class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = class$("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
 							throw new UnexpectedException(id);
 						} catch(RemarshalException ex) {
 							continue;
@@ -4422,7 +4422,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 						_releaseReply(in);
 					}
 				}
-				ServantObject so = _servant_preinvoke("checkIfUserAssignedTask", (Class)(class$com$delos$cmx$server$admin$AdminLogin != null ? class$com$delos$cmx$server$admin$AdminLogin : (class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin"))));
+				ServantObject so = _servant_preinvoke("checkIfUserAssignedTask", (class$com$delos$cmx$server$admin$AdminLogin != null ? class$com$delos$cmx$server$admin$AdminLogin : (class$com$delos$cmx$server$admin$AdminLogin = class$("com.torsanor.cmx.server.admin.AdminLogin"))));
 				if(so != null) {
 					try {
 						Object args[] = Util.copyObjects(new Object[] {

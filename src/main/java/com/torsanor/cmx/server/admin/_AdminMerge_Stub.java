@@ -136,7 +136,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     // remote call. Passing conData directly would let either side's later changes
                     // leak across.
                     ConnectionData conData_copy = (ConnectionData)Util.copyObject(conData, _orb());
-                    Result $result = (Result)((AdminMerge)$so.servant).getMatchEnabledBasedObjectsAndPackages(conData_copy);
+                    Result $result = ((AdminMerge)$so.servant).getMatchEnabledBasedObjectsAndPackages(conData_copy);
                     // The result is copied back for the same reason as the argument, so the caller
                     // and the servant never share the returned Result.
                     return (Result)Util.copyObject($result, _orb());
@@ -210,7 +210,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                 }
                 try {
                     ConnectionData conData_copy = (ConnectionData)Util.copyObject(conData, _orb());
-                    Result $result = (Result)((AdminMerge)$so.servant).getPackages(conData_copy);
+                    Result $result = ((AdminMerge)$so.servant).getPackages(conData_copy);
                     return (Result)Util.copyObject($result, _orb());
                 } catch (Throwable $ex) {
                     Throwable copyEx = (Throwable)Util.copyObject($ex, _orb());
@@ -283,7 +283,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     Object[] copyobj_params = Util.copyObjects(new Object[] {conData,basedOn}, _orb());
                     ConnectionData conData_copy = (ConnectionData)copyobj_params[0];
                     ReposBaseObject basedOn_copy = (ReposBaseObject)copyobj_params[1];
-                    Result $result = (Result)((AdminMerge)$so.servant).getMergeReadySystems(conData_copy, basedOn_copy);
+                    Result $result = ((AdminMerge)$so.servant).getMergeReadySystems(conData_copy, basedOn_copy);
                     return (Result)Util.copyObject($result, _orb());
                 } catch (Throwable $ex) {
                     Throwable copyEx = (Throwable)Util.copyObject($ex, _orb());
@@ -1572,7 +1572,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         // arrives as RemarshalException.
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_request_out);
                         com.torsanor.cmx.server.datalayer.ConnectionData _result = (com.torsanor.cmx.server.datalayer.ConnectionData)_request_in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return (com.torsanor.cmx.server.datalayer.ConnectionData)_result;
+                        return _result;
                     } catch(org.omg.CORBA.portable.ApplicationException _exception) {
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
                         // The repository id is read before the exception body because it decides
@@ -1672,7 +1672,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         _request_out.write_value((Serializable)strings, array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;")));
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_request_out);
                         com.torsanor.cmx.server.datalayer.ConnectionData _result = (com.torsanor.cmx.server.datalayer.ConnectionData)_request_in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return (com.torsanor.cmx.server.datalayer.ConnectionData)_result;
+                        return _result;
                     } catch(org.omg.CORBA.portable.ApplicationException _exception) {
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
                         String _exception_id = _request_in.read_string();
@@ -1747,7 +1747,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         _request_out.write_value((Serializable)object, class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_request_out);
                         com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result)_request_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return (com.torsanor.cmx.server.admin.Result)_result;
+                        return _result;
                     } catch(org.omg.CORBA.portable.ApplicationException _exception) {
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
                         String _exception_id = _request_in.read_string();
@@ -3081,7 +3081,7 @@ public  Result getDataComparison(ConnectionData arg0, ReposPackage arg1, String 
 				} catch(ApplicationException ex) { 
 					try {
 						in = (InputStream) ex.getInputStream();
-						String _id = (String) in.read_string();
+						String _id = in.read_string();
 						// The repository id read first from the reply picks the exception type;
 						// any id not listed becomes an UnexpectedException carrying that id.
 						if(_id.equals("IDL:java/lang/Ex:1.0"))
@@ -3190,7 +3190,7 @@ public  Result fetchOrigMatchTreeData(ConnectionData arg0, String arg1, String a
 				} catch(ApplicationException ex) { 
 					try {
 						in = (InputStream) ex.getInputStream();
-						String _id = (String) in.read_string();
+						String _id = in.read_string();
 						// The ids are checked in order, DataAccessException first and then
 						// AccessException; any other id becomes an UnexpectedException.
 						if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0"))
@@ -3285,7 +3285,7 @@ public  Result getOrigMatchTreeElementIndex(ConnectionData arg0, String arg1, St
 				} catch(ApplicationException ex) { 
 					try {
 						in = (InputStream) ex.getInputStream();
-						String _id = (String) in.read_string();
+						String _id = in.read_string();
 						if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0"))
 							throw (DataAccessException) in.read_value(
 								class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException :

@@ -187,7 +187,7 @@ public class _AdminWorkflow_Stub extends Stub implements AdminWorkflow, Remote {
 
 						// ...demarshalling input stream and return an result
 						// object
-						return (boolean) in.read_boolean();
+						return in.read_boolean();
 
 					} catch (ApplicationException ex) {
 
@@ -291,7 +291,7 @@ public class _AdminWorkflow_Stub extends Stub implements AdminWorkflow, Remote {
 						in = (InputStream) _invoke(out);
 
 						// ...demarshalling input stream and return an result object
-						return (boolean) in.read_boolean();
+						return in.read_boolean();
 
 					} catch (ApplicationException ex) {
 
@@ -402,7 +402,7 @@ public class _AdminWorkflow_Stub extends Stub implements AdminWorkflow, Remote {
 						in = (InputStream) _invoke(out);
 
 						// ...demarshalling input stream and return an result object
-						return (boolean) in.read_boolean();
+						return in.read_boolean();
 
 					} catch (ApplicationException ex) {
 
@@ -707,7 +707,7 @@ public class _AdminWorkflow_Stub extends Stub implements AdminWorkflow, Remote {
 						in = (InputStream) _invoke(out);
 
 						// ...demarshalling input stream and return an result object
-						return (boolean) in.read_boolean();
+						return in.read_boolean();
 
 					} catch (ApplicationException ex) {
 
@@ -1093,7 +1093,7 @@ public class _AdminWorkflow_Stub extends Stub implements AdminWorkflow, Remote {
 
 						// ...demarshalling input stream and return an result
 						// object
-						return (boolean) in.read_boolean();
+						return in.read_boolean();
 
 					} catch (ApplicationException ex) {
 

@@ -45,7 +45,7 @@ public class AsyncProcessManager
         
         DataAccessManager dam = new DataAccessManager(connectionData);
         try {
-            ReposJobControlDataObject jobControl = (ReposJobControlDataObject)
+            ReposJobControlDataObject jobControl =
                 dam.loadDataObject(DataObjectType.JOB_CONTROL,
                                    new QueryCriteriaJobItem(token.getJobRowId()));
             // A missing job row is reported as an exception, never as "not running".
@@ -71,7 +71,7 @@ public class AsyncProcessManager
         
         DataAccessManager dam = new DataAccessManager(connectionData);
         try {
-            ReposJobControlDataObject jobControl = (ReposJobControlDataObject)
+            ReposJobControlDataObject jobControl =
                 dam.loadDataObject(DataObjectType.JOB_CONTROL,
                                    new QueryCriteriaJobItem(token.getJobRowId()));
             if (jobControl == null)
@@ -94,7 +94,7 @@ public class AsyncProcessManager
         
         DataAccessManager dam = new DataAccessManager(connectionData);
         try {
-            ReposJobControlDataObject jobControl = (ReposJobControlDataObject)
+            ReposJobControlDataObject jobControl =
                 dam.loadDataObject(DataObjectType.JOB_CONTROL,
                                    new QueryCriteriaJobItem(token.getJobRowId()));
             if (jobControl == null)
@@ -117,7 +117,7 @@ public class AsyncProcessManager
         
         DataAccessManager dam = new DataAccessManager(connectionData);
         try {
-            ReposJobControlDataObject jobControl = (ReposJobControlDataObject)
+            ReposJobControlDataObject jobControl =
                 dam.loadDataObject(DataObjectType.JOB_CONTROL,
                                    new QueryCriteriaJobItem(token.getJobRowId()));
             if (jobControl == null)

@@ -183,7 +183,7 @@ public class LibrariesManager {
         	 // WSDL libraries are always regenerated and re-registered, then read back from
         	 // globalLibraries under the same class name.
         	 loadWSDLLibrary(lib);
-        	 CleanseLibrary cleanseLibrary = (CleanseLibrary)globalLibraries.get(lib.getClassName());
+        	 CleanseLibrary cleanseLibrary = globalLibraries.get(lib.getClassName());
         	 return cleanseLibrary.getLibraryDescriptor(  );
          }
          if (!lib.getTypeCode().equals("javaClass"))
@@ -203,7 +203,7 @@ public class LibrariesManager {
          String libraryClassName = lib.getClassName(  );
          try
          {
-        	 CleanseLibrary cleanseLibrary = (CleanseLibrary)globalLibraries.get(libraryClassName);
+        	 CleanseLibrary cleanseLibrary = globalLibraries.get(libraryClassName);
              if (cleanseLibrary == null)
              {
             	 Class cleanseLibraryImpl = Thread.currentThread().getContextClassLoader().loadClass(libraryClassName);

@@ -97,8 +97,8 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                         // Arguments are written in the declared parameter order. The server reads
                         // them back in that same order, so reordering these writes corrupts the
                         // call.
-                        out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-                        out.write_value((Serializable) string, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                        out.write_value((Serializable) string, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
                         // The reply stream of a void call is not read. Only exceptions carry data
                         // back.
                         this._invoke(out);
@@ -111,7 +111,7 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                         // This ID must match exactly what the server writes for
                         // DataAccessException, including the shortened "Ex" form.
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0")) {
-                            throw (DataAccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+                            throw (DataAccessException) in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
                         }
                         // An unrecognised ID means the server raised an exception this method does
                         // not declare. It surfaces as UnexpectedException holding the ID.
@@ -178,28 +178,28 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                         OutputStream out = (OutputStream) this._request("writeStartingJobControlEntry", true);
                         // The five arguments go out in parameter order. A null String is still
                         // written as a value, so the server receives it as null.
-                        out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-                        out.write_value((Serializable) reposTable, (Class) (class$com$delos$cmx$server$datalayer$repository$table$ReposTable != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposTable : (class$com$delos$cmx$server$datalayer$repository$table$ReposTable = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.table.ReposTable"))));
-                        out.write_value((Serializable) string, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
-                        out.write_value((Serializable) string2, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
-                        out.write_value((Serializable) string3, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                        out.write_value((Serializable) reposTable, (class$com$delos$cmx$server$datalayer$repository$table$ReposTable != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposTable : (class$com$delos$cmx$server$datalayer$repository$table$ReposTable = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.table.ReposTable"))));
+                        out.write_value((Serializable) string, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) string2, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) string3, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
                         in = (InputStream) this._invoke(out);
                         // The reply stream holds only the String result, and it is released in the
                         // finally block.
-                        return (String) in.read_value((Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        return (String) in.read_value((class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
                     }catch(ApplicationException applicationException) {
                         in = (InputStream) applicationException.getInputStream();
                         String _id = in.read_string();
                         // Each declared exception has its own repository ID. The ID decides which
                         // class the following value is read as.
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
-                            throw (ReposException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+                            throw (ReposException) in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
                         }
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0")) {
-                            throw (DataAccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+                            throw (DataAccessException) in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
                         }
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/batch/ProcessLockedEx:1.0")) {
-                            throw (ProcessLockedException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$batch$ProcessLockedException != null ? class$com$delos$cmx$server$datalayer$batch$ProcessLockedException : (class$com$delos$cmx$server$datalayer$batch$ProcessLockedException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.batch.ProcessLockedException"))));
+                            throw (ProcessLockedException) in.read_value((class$com$delos$cmx$server$datalayer$batch$ProcessLockedException != null ? class$com$delos$cmx$server$datalayer$batch$ProcessLockedException : (class$com$delos$cmx$server$datalayer$batch$ProcessLockedException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.batch.ProcessLockedException"))));
                         }
                         // This is reached only when none of the three declared IDs matched.
                         throw new UnexpectedException(_id);
@@ -246,20 +246,20 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                 try {
                     try {
                         OutputStream out = (OutputStream) this._request("writeCompletedJobControlEntry", true);
-                        out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-                        out.write_value((Serializable) string, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
-                        out.write_value((Serializable) jobRunStatus, (Class) (class$com$delos$cmx$server$datalayer$repository$batch$JobRunStatus != null ? class$com$delos$cmx$server$datalayer$repository$batch$JobRunStatus : (class$com$delos$cmx$server$datalayer$repository$batch$JobRunStatus = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.batch.JobRunStatus"))));
+                        out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                        out.write_value((Serializable) string, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) jobRunStatus, (class$com$delos$cmx$server$datalayer$repository$batch$JobRunStatus != null ? class$com$delos$cmx$server$datalayer$repository$batch$JobRunStatus : (class$com$delos$cmx$server$datalayer$repository$batch$JobRunStatus = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.batch.JobRunStatus"))));
                         // An IDL long is 32 bits, matching the Java int exactly, so no range is
                         // lost on the wire.
                         out.write_long(n);
-                        out.write_value((Serializable) string2, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) string2, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
                         this._invoke(out);
                         return;
                     }catch(ApplicationException applicationException) {
                         in = (InputStream) applicationException.getInputStream();
                         String _id = in.read_string();
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0")) {
-                            throw (DataAccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+                            throw (DataAccessException) in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
                         }
                         throw new UnexpectedException(_id);
                     }catch(RemarshalException remarshalException) {
@@ -303,7 +303,7 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                 try {
                     try {
                         OutputStream out = (OutputStream) this._request("validateAgainstMinimumVersion", true);
-                        out.write_value((Serializable) reposDatabase, (Class) (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
+                        out.write_value((Serializable) reposDatabase, (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
                         this._invoke(out);
                         return;
                     }catch(ApplicationException applicationException) {
@@ -312,7 +312,7 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                         // The repository ID of AccessException uses the same "Ex" form as the
                         // other exceptions.
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/security/AccessEx:1.0")) {
-                            throw (AccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
+                            throw (AccessException) in.read_value((class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
                         }
                         throw new UnexpectedException(_id);
                     }catch(RemarshalException remarshalException) {
@@ -356,20 +356,20 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                 try {
                     try {
                         OutputStream out = (OutputStream) this._request("addTableObjectRecord", true);
-                        out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                        out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                         // The value is written with ReposBaseObject as its declared type. A
                         // subclass instance is still sent with its own type information.
-                        out.write_value((Serializable) reposBaseObject, (Class) (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject"))));
-                        out.write_value((Serializable) string, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
-                        out.write_value((Serializable) string2, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
-                        out.write_value((Serializable) string3, (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) reposBaseObject, (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject"))));
+                        out.write_value((Serializable) string, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) string2, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
+                        out.write_value((Serializable) string3, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = _OrsAccessEjb_Stub.loadClass("java.lang.String"))));
                         this._invoke(out);
                         return;
                     }catch(ApplicationException applicationException) {
                         in = (InputStream) applicationException.getInputStream();
                         String _id = in.read_string();
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0")) {
-                            throw (DataAccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+                            throw (DataAccessException) in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
                         }
                         throw new UnexpectedException(_id);
                     }catch(RemarshalException remarshalException) {
@@ -418,8 +418,8 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                 try {
                     try {
                         OutputStream out = (OutputStream) this._request("checkUserAccess", true);
-                        out.write_value((Serializable) connectionData, (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-                        out.write_value((Serializable) reposUser, (Class) (class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser : (class$com$delos$cmx$server$datalayer$repository$security$ReposUser = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser"))));
+                        out.write_value((Serializable) connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                        out.write_value((Serializable) reposUser, (class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser : (class$com$delos$cmx$server$datalayer$repository$security$ReposUser = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser"))));
                         this._invoke(out);
                         return;
                     }catch(ApplicationException applicationException) {
@@ -428,10 +428,10 @@ public class _OrsAccessEjb_Stub extends Stub implements OrsAccessEjb, Remote {
                         // The IDs are checked in the same order as the local path checks the
                         // types.
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/security/AccessEx:1.0")) {
-                            throw (AccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
+                            throw (AccessException) in.read_value((class$com$delos$cmx$server$datalayer$repository$security$AccessException != null ? class$com$delos$cmx$server$datalayer$repository$security$AccessException : (class$com$delos$cmx$server$datalayer$repository$security$AccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.security.AccessException"))));
                         }
                         if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/access/DataAccessEx:1.0")) {
-                            throw (DataAccessException) in.read_value((Class) (class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
+                            throw (DataAccessException) in.read_value((class$com$delos$cmx$server$datalayer$access$DataAccessException != null ? class$com$delos$cmx$server$datalayer$access$DataAccessException : (class$com$delos$cmx$server$datalayer$access$DataAccessException = _OrsAccessEjb_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.DataAccessException"))));
                         }
                         throw new UnexpectedException(_id);
                     }catch(RemarshalException remarshalException) {

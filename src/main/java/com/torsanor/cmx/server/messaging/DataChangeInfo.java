@@ -1000,7 +1000,7 @@ class DataChangeInfo
         try {
             JEEContainer containerFactory = JeeContainerFactory.createContainer();
             EjbLookup ejbLookup = containerFactory.createEjbLookup();
-            AdminSif adminSifBean = (AdminSif) ejbLookup.lookup("AdminSifBean", AdminSif.class);
+            AdminSif adminSifBean = ejbLookup.lookup("AdminSifBean", AdminSif.class);
             ReposSifOrsConfigDataObject orsConfig =
                     adminSifBean.getOrsConfigData(connectionData, "JMS_EVENT");
             // A config that is missing or not yet generated is an error, because the event classes

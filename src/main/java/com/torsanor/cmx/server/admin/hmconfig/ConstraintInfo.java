@@ -53,8 +53,8 @@ public class ConstraintInfo
      * are dropped. Fails if either column list is empty.
      */
     public static ConstraintInfo getConstraintInfo(ReposKeyConstraint keyCons){
-        ReposColumn childCol = (ReposColumn) keyCons.getConstraintColumns().get(0);
-        ReposColumn parentCol = (ReposColumn) keyCons.getParentColumns().get(0);
+        ReposColumn childCol = keyCons.getConstraintColumns().get(0);
+        ReposColumn parentCol = keyCons.getParentColumns().get(0);
         ReposTable parentTable = keyCons.getParentTable();
 
         return new ConstraintInfo(parentTable.getPhysicalName(), parentCol.getPhysicalName(), childCol.getPhysicalName());

@@ -271,7 +271,7 @@ public class _AdminQuery_Stub extends Stub
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
             // Strings are immutable, so the name is passed to the servant without copying. Only
             // the ConnectionData needs a copy.
-            $param2 = (String)param2;
+            $param2 = param2;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).doesQueryGroupWithNameExist($param1, $param2), _orb());
             return $result;
@@ -372,7 +372,7 @@ public class _AdminQuery_Stub extends Stub
             $param1 = 
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
             // Passed uncopied because String is immutable.
-            $param2 = (String)param2;
+            $param2 = param2;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).doesQueryWithNameExist($param1, $param2), _orb());
             return $result;
@@ -1085,7 +1085,7 @@ public class _AdminQuery_Stub extends Stub
             $param1 = 
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
             // Passed uncopied because String is immutable.
-            $param2 = (String)param2;
+            $param2 = param2;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).getTable($param1, $param2), _orb());
             return $result;
@@ -1182,7 +1182,7 @@ public class _AdminQuery_Stub extends Stub
             com.torsanor.cmx.server.datalayer.ConnectionData $param1;
             $param1 = 
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
-            $param2 = (String)param2;
+            $param2 = param2;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).getQuery($param1, $param2), _orb());
             return $result;
@@ -1280,7 +1280,7 @@ public class _AdminQuery_Stub extends Stub
             com.torsanor.cmx.server.datalayer.ConnectionData $param1;
             $param1 = 
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
-            $param2 = (String)param2;
+            $param2 = param2;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).getCustomQuery($param1, $param2), _orb());
             return $result;
@@ -1899,7 +1899,7 @@ public class _AdminQuery_Stub extends Stub
             com.torsanor.cmx.server.datalayer.ConnectionData $param1;
             $param1 = 
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
-            $param2 = (String)param2;
+            $param2 = param2;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).getReposColumn($param1, $param2), _orb());
             return $result;
@@ -2004,8 +2004,8 @@ public class _AdminQuery_Stub extends Stub
             $param1 = 
             (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject(param1, _orb());
             // Both Strings are passed uncopied because String is immutable.
-            $param2 = (String)param2;
-            $param3 = (String)param3;
+            $param2 = param2;
+            $param3 = param3;
             $result = 
             (com.torsanor.cmx.server.admin.Result)Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminQuery)$so.servant).getReposColumn($param1, $param2, $param3), _orb());
             return $result;

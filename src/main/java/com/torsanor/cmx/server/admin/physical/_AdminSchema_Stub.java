@@ -1250,7 +1250,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     // Both arguments are copied in one call so that objects shared between them
                     // stay shared in the copies. The servant can then change its arguments without
                     // touching the caller's.
-                    Object _arguments_copy[] = (Object[]) Util.copyObjects(_arguments, _orb());
+                    Object _arguments_copy[] = Util.copyObjects(_arguments, _orb());
                     cd = (ConnectionData) _arguments_copy[0];
                     reposColumn = (ReposColumn) _arguments_copy[1];
                     Result _result = ((AdminSchema) _so.servant).doesColumnHaveNullValues(cd, reposColumn);
@@ -1397,7 +1397,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     _arguments[0] = cd;
                     _arguments[1] = reposTable;
                     // Both arguments are copied together to keep any references they share.
-                    Object _arguments_copy[] = (Object[]) Util.copyObjects(_arguments, _orb());
+                    Object _arguments_copy[] = Util.copyObjects(_arguments, _orb());
                     cd = (ConnectionData) _arguments_copy[0];
                     reposTable = (ReposTable) _arguments_copy[1];
                     Result _result = ((AdminSchema) _so.servant).getTableRelationships(cd, reposTable);
@@ -2032,7 +2032,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     // The reply holds a single value typed as Result; a mismatch with what the
                     // servant writes fails here.
                     Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return (Result) __result;
+                    return __result;
                 } catch (ApplicationException __ex) {
                     // An ApplicationException means the servant threw a declared exception; its
                     // reply stream starts with a repository id string followed by the exception
@@ -2127,7 +2127,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     out.write_value((Serializable) con, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream) _invoke(out);
                     Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return (Result) __result;
+                    return __result;
                 } catch (ApplicationException __ex) {
                     try {
                         in = (InputStream) __ex.getInputStream();
@@ -2202,7 +2202,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     out.write_value((Serializable) con, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream) _invoke(out);
                     Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return (Result) __result;
+                    return __result;
                 } catch (ApplicationException __ex) {
                     try {
                         in = (InputStream) __ex.getInputStream();
@@ -2516,7 +2516,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(_out);
                         // The server writes the result as a bare boolean, so exactly one
                         // read_boolean is taken from the reply.
-                        boolean $result = (boolean)_in.read_boolean();
+                        boolean $result = _in.read_boolean();
                         return $result;
                     } catch (org.omg.CORBA.portable.ApplicationException _apx) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_apx.getInputStream();
@@ -2603,7 +2603,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _out.write_value((Serializable)$param0,(class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _out.write_value((Serializable)$param1,(class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(_out);
-                        boolean $result = (boolean)_in.read_boolean();
+                        boolean $result = _in.read_boolean();
                         return $result;
                     } catch (org.omg.CORBA.portable.ApplicationException _apx) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_apx.getInputStream();
@@ -2729,7 +2729,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _out.write_value((Serializable)$param0,(class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _out.write_value((Serializable)$param1,(class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(_out);
-                        boolean $result = (boolean)_in.read_boolean();
+                        boolean $result = _in.read_boolean();
                         return $result;
                     } catch (org.omg.CORBA.portable.ApplicationException _apx) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_apx.getInputStream();

@@ -853,7 +853,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                     // one, so two arguments that share an object still share the copy. The servant
                     // also never sees the caller's own instances, which keeps pass-by-value
                     // semantics.
-                    Object _arg$tmp[] = (Object[])Util.copyObjects(_arg$list, _orb());
+                    Object _arg$tmp[] = Util.copyObjects(_arg$list, _orb());
                     connData = (ConnectionData)_arg$tmp[0];
                     aColumn = (ReposColumn)_arg$tmp[1];
                     // The result is copied before it is returned, so the caller and the servant
@@ -952,7 +952,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                     _arg$list[2] = aReposSystem;
                     // All three arguments are copied together so shared references between them
                     // survive. The servant works on copies, as it would across the wire.
-                    Object _arg$tmp[] = (Object[])Util.copyObjects(_arg$list, _orb());
+                    Object _arg$tmp[] = Util.copyObjects(_arg$list, _orb());
                     connData = (ConnectionData)_arg$tmp[0];
                     aReposObject = (ReposBaseObject)_arg$tmp[1];
                     aReposSystem = (ReposSystem)_arg$tmp[2];
@@ -1039,7 +1039,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                     Object _arg$list[] = new Object[2];
                     _arg$list[0] = connData;
                     _arg$list[1] = aReposSystem;
-                    Object _arg$tmp[] = (Object[])Util.copyObjects(_arg$list, _orb());
+                    Object _arg$tmp[] = Util.copyObjects(_arg$list, _orb());
                     connData = (ConnectionData)_arg$tmp[0];
                     aReposSystem = (ReposSystem)_arg$tmp[1];
                     result = (Result)Util.copyObject(((AdminTrust)_so.servant).getTrustSettings(connData, aReposSystem), _orb());

@@ -354,7 +354,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 					_arguments = Util.copyObjects(_arguments, _orb());
 					data = (ConnectionData)_arguments[0];
 					group = (ReposUserGroup)_arguments[1];
-					ConnectionData _result = (ConnectionData) ((AdminDataSecurity)_so.servant).deleteUserGroup(data, group);
+					ConnectionData _result = ((AdminDataSecurity)_so.servant).deleteUserGroup(data, group);
 					// The result is copied as well, so caller and servant never hold the same
 					// instance, matching pass-by-value remote semantics.
 					return (ConnectionData) Util.copyObject(_result, _orb());
@@ -421,7 +421,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 					// With a single argument, copyObject suffices; no aliasing between arguments
 					// has to be kept.
 					data = (ConnectionData)Util.copyObject(data, _orb());
-					List _result = (List) ((AdminDataSecurity)_so.servant).getProviders(data);
+					List _result = ((AdminDataSecurity)_so.servant).getProviders(data);
 					return (List) Util.copyObject(_result, _orb());
 				} catch (Throwable ex) {
 					Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
@@ -482,7 +482,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 					_arguments = Util.copyObjects(_arguments, _orb());
 					data = (ConnectionData)_arguments[0];
 					provider = (ReposSamProvider)_arguments[1];
-					ReposSamProvider _result = (ReposSamProvider) ((AdminDataSecurity)_so.servant).saveSamProvider(data, provider);
+					ReposSamProvider _result = ((AdminDataSecurity)_so.servant).saveSamProvider(data, provider);
 					return (ReposSamProvider) Util.copyObject(_result, _orb());
 				} catch (Throwable ex) {
 					Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
@@ -1379,7 +1379,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                     // The declared class passed here must stay the same as the one the server
                     // expects for this argument. Changing it changes how the value is encoded on
                     // the wire.
-                    out.write_value((Serializable) connData, (java.lang.Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                    out.write_value((Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                     InputStream in = null;
                     try {
                         List ret;
@@ -1388,7 +1388,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                             // The result is read as an abstract interface, matching how the List
                             // type is written on the other side. Reading it with read_value would
                             // not match the stream if the server sends it the other way.
-                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((java.lang.Class) (class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
+                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                             ret = listVal_aux;
                         } catch (ApplicationException ex) {
                             in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
@@ -1400,7 +1400,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                             // changed version suffix, ends up as UnexpectedException carrying the
                             // id text, so this string must match the id the server writes.
                             if (_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
-                                throw (ReposException) in.read_value((java.lang.Class) (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+                                throw (ReposException) in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
                             }
                             throw new UnexpectedException(_id);
                         } catch (RemarshalException ex) {
@@ -1426,7 +1426,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                     throw Util.mapSystemException(ex_3);
                 }
             } else {
-                ServantObject so = _servant_preinvoke("getLoginModuleTemplate", (java.lang.Class) (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
+                ServantObject so = _servant_preinvoke("getLoginModuleTemplate", (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
                 // With no servant object, the local path cannot be used for this call, so the
                 // method is entered again. Util.isLocal is then checked afresh and may pick the
                 // remote path.
@@ -1477,13 +1477,13 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
             if (!Util.isLocal(this)) {
                 try {
                     OutputStream out = (org.omg.CORBA_2_3.portable.OutputStream) _request("getSamRoles", true);
-                    out.write_value((Serializable) connData, (java.lang.Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                    out.write_value((Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                     InputStream in = null;
                     try {
                         List ret;
                         try {
                             in = (InputStream) _invoke(out);
-                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((java.lang.Class) (class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
+                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                             ret = listVal_aux;
                         } catch (ApplicationException ex) {
                             in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
@@ -1491,7 +1491,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                             // This id check must match the one in the other methods, so that all
                             // of them map server errors the same way.
                             if (_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
-                                throw (ReposException) in.read_value((java.lang.Class) (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+                                throw (ReposException) in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
                             }
                             throw new UnexpectedException(_id);
                         } catch (RemarshalException ex) {
@@ -1507,7 +1507,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                     throw Util.mapSystemException(ex_3);
                 }
             } else {
-                ServantObject so = _servant_preinvoke("getSamRoles", (java.lang.Class) (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
+                ServantObject so = _servant_preinvoke("getSamRoles", (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
                 if (so == null) {
                     return getSamRoles(connData);
                 }
@@ -1542,22 +1542,22 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
             if (!Util.isLocal(this)) {
                 try {
                     OutputStream out = (org.omg.CORBA_2_3.portable.OutputStream) _request("getSamRolesByUser", true);
-                    out.write_value((Serializable) connData, (java.lang.Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                    out.write_value((Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                     // Arguments are written in the order of the method signature; the server reads
                     // them back in the same order.
-                    out.write_value((Serializable) user, (java.lang.Class) (class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser : (class$com$delos$cmx$server$datalayer$repository$security$ReposUser = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposUser"))));
+                    out.write_value((Serializable) user, (class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser : (class$com$delos$cmx$server$datalayer$repository$security$ReposUser = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposUser"))));
                     InputStream in = null;
                     try {
                         List ret;
                         try {
                             in = (InputStream) _invoke(out);
-                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((java.lang.Class) (class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
+                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                             ret = listVal_aux;
                         } catch (ApplicationException ex) {
                             in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
                             String _id = in.read_string();
                             if (_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
-                                throw (ReposException) in.read_value((java.lang.Class) (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+                                throw (ReposException) in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
                             }
                             throw new UnexpectedException(_id);
                         } catch (RemarshalException ex) {
@@ -1573,7 +1573,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                     throw Util.mapSystemException(ex_3);
                 }
             } else {
-                ServantObject so = _servant_preinvoke("getSamRolesByUser", (java.lang.Class) (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
+                ServantObject so = _servant_preinvoke("getSamRolesByUser", (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
                 if (so == null) {
                     return getSamRolesByUser(connData, user);
                 }
@@ -1614,22 +1614,22 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
             if (!Util.isLocal(this)) {
                 try {
                     OutputStream out = (org.omg.CORBA_2_3.portable.OutputStream) _request("getSamRolesByUserGroup", true);
-                    out.write_value((Serializable) connData, (java.lang.Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+                    out.write_value((Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                     // userGroup is written after connData, following the parameter order of
                     // getSamRolesByUserGroup.
-                    out.write_value((Serializable) userGroup, (java.lang.Class) (class$com$delos$cmx$server$datalayer$repository$security$ReposUserGroup != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUserGroup : (class$com$delos$cmx$server$datalayer$repository$security$ReposUserGroup = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposUserGroup"))));
+                    out.write_value((Serializable) userGroup, (class$com$delos$cmx$server$datalayer$repository$security$ReposUserGroup != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUserGroup : (class$com$delos$cmx$server$datalayer$repository$security$ReposUserGroup = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposUserGroup"))));
                     InputStream in = null;
                     try {
                         List ret;
                         try {
                             in = (InputStream) _invoke(out);
-                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((java.lang.Class) (class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
+                            java.util.List listVal_aux = (java.util.List) in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                             ret = listVal_aux;
                         } catch (ApplicationException ex) {
                             in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
                             String _id = in.read_string();
                             if (_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
-                                throw (ReposException) in.read_value((java.lang.Class) (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
+                                throw (ReposException) in.read_value((class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))));
                             }
                             throw new UnexpectedException(_id);
                         } catch (RemarshalException ex) {
@@ -1645,7 +1645,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                     throw Util.mapSystemException(ex_3);
                 }
             } else {
-                ServantObject so = _servant_preinvoke("getSamRolesByUserGroup", (java.lang.Class) (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
+                ServantObject so = _servant_preinvoke("getSamRolesByUserGroup", (class$com$delos$cmx$server$admin$security$AdminDataSecurity != null ? class$com$delos$cmx$server$admin$security$AdminDataSecurity : (class$com$delos$cmx$server$admin$security$AdminDataSecurity = class$("com.torsanor.cmx.server.admin.security.AdminDataSecurity"))));
                 if (so == null) {
                     return getSamRolesByUserGroup(connData, userGroup);
                 }
@@ -1697,13 +1697,13 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			);
 		    (_os).write_value(
 			(java.io.Serializable) connectionData,
-			 (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+			 (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 		    // A List may be a value object or a remote reference, so it is marshalled as an
 		    // abstract interface rather than with write_value.
 		    Util.writeAbstractObject((_os), roleGroups);
 		    (_os).write_value(
 			(java.io.Serializable) userName,
-			 (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+			 (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 		    try
 		    {
 			_is = (InputStream) _invoke(_os);
@@ -1719,7 +1719,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
 			    throw (ReposException)
 				(_is.read_value(
-				    (Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
+				    (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
 			}
 			// Other ids are not declared by the interface, so they are reported by id only.
 			throw new UnexpectedException(_id);
@@ -1734,7 +1734,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 				connectionData, roleGroups, userName			    );
 		    }
 		    ConnectionData _result = (ConnectionData) (_is.read_value(
-			(Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")))));
+			(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")))));
 		    return _result;
 		}
 		catch(SystemException _ex)
@@ -1823,14 +1823,14 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			);
 		    (_os).write_value(
 			(java.io.Serializable) connectionData,
-			 (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+			 (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 		    Util.writeAbstractObject((_os), roleGroups);
 		    (_os).write_value(
 			(java.io.Serializable) userId,
-			 (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+			 (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 		    (_os).write_value(
 			(java.io.Serializable) userName,
-			 (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+			 (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 		    try
 		    {
 			_is = (InputStream) _invoke(_os);
@@ -1842,7 +1842,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
 			    throw (ReposException)
 				(_is.read_value(
-				    (Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
+				    (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
 			}
 			throw new UnexpectedException(_id);
 		    }
@@ -1853,7 +1853,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 				connectionData, roleGroups, userId, userName			    );
 		    }
 		    ConnectionData _result = (ConnectionData) (_is.read_value(
-			(Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")))));
+			(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")))));
 		    return _result;
 		}
 		catch(SystemException _ex)
@@ -1926,7 +1926,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			);
 		    (_os).write_value(
 			(java.io.Serializable) connectionData,
-			 (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+			 (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 		    try
 		    {
 			_is = (InputStream) _invoke(_os);
@@ -1938,7 +1938,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
 			    throw (ReposException)
 				(_is.read_value(
-				    (Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
+				    (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
 			}
 			throw new UnexpectedException(_id);
 		    }
@@ -1950,7 +1950,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 		    }
 		    // The reply's List is read the same way it was written, as an abstract interface, to
 		    // match how the servant side marshals it.
-		    java.util.List _result = (List) (_is.read_abstract_interface((Class) (class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")))));
+		    java.util.List _result = (List) (_is.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")))));
 		    return _result;
 		}
 		catch(SystemException _ex)
@@ -2021,16 +2021,16 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			);
 		    (_os).write_value(
 			(java.io.Serializable) connectionData,
-			 (Class) (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
+			 (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 		    (_os).write_value(
 			(java.io.Serializable) roleName,
-			 (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+			 (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 		    (_os).write_value(
 			(java.io.Serializable) roleDescription,
-			 (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+			 (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 		    (_os).write_value(
 			(java.io.Serializable) roleGroup,
-			 (Class) (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
+			 (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 		    try
 		    {
 			// A void operation has no reply body to read, so _is stays null unless an application
@@ -2044,7 +2044,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			if(_id.equals("IDL:com/torsanor/cmx/server/datalayer/repository/ReposEx:1.0")) {
 			    throw (ReposException)
 				(_is.read_value(
-				    (Class)(class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
+				    (class$com$delos$cmx$server$datalayer$repository$ReposException != null ? class$com$delos$cmx$server$datalayer$repository$ReposException : (class$com$delos$cmx$server$datalayer$repository$ReposException = class$("com.torsanor.cmx.server.datalayer.repository.ReposException"))))); 
 			}
 			throw new UnexpectedException(_id);
 		    }

@@ -134,11 +134,11 @@ public void setToInitialValues(){
   if (mFunctionRowid==null)mFunctionRowid=null;
   // Only the numeric fields get a value here. The display positions and the logging indicator
   // become 0, and the other fields keep whatever they hold.
-  if (mDisplayX==null)mDisplayX=Integer.valueOf((int) 0);
-  if (mDisplayY==null)mDisplayY=Integer.valueOf((int) 0);
+  if (mDisplayX==null)mDisplayX=Integer.valueOf(0);
+  if (mDisplayY==null)mDisplayY=Integer.valueOf(0);
   if (mConstantValue==null)mConstantValue=null;
   if (mDisplayState==null)mDisplayState=null;
-  if (mLoggingIndicator==null)mLoggingIndicator=Integer.valueOf((int) 0);
+  if (mLoggingIndicator==null)mLoggingIndicator=Integer.valueOf(0);
   if (mCreateDate==null)mCreateDate=null;
   if (mCreator==null)mCreator=null;
   if (mLastUpdateDate==null)mLastUpdateDate=null;
@@ -210,7 +210,7 @@ public void fromXml(Element inElement) {
   else   mDisplayState = "S";
   tempAttributeValue = inElement.getAttribute(LOGGING_IND);
   if (tempAttributeValue.length() > 0)   mLoggingIndicator = null;
-  else   mLoggingIndicator=Integer.valueOf((int) 0);
+  else   mLoggingIndicator=Integer.valueOf(0);
   tempAttributeValue = inElement.getAttribute(CREATE_DATE);
   if (tempAttributeValue.length() > 0)   mCreateDate = null;
   else   mCreateDate=null;

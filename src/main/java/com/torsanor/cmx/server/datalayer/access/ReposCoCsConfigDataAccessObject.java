@@ -586,7 +586,7 @@ public class ReposCoCsConfigDataAccessObject extends DataAccessObject implements
         super.readExternal(in);
         mRowId = (String) in.readObject();
         mType = (String) in.readObject();
-        mData = (byte[])(byte[]) in.readObject();
+        mData = (byte[]) in.readObject();
         mCreateDate = (Timestamp) in.readObject();
         mCreator = (String) in.readObject();
         mLastUpdateDate = (Timestamp) in.readObject();

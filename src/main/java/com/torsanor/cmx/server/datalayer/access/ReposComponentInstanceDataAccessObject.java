@@ -742,7 +742,7 @@ public class ReposComponentInstanceDataAccessObject
         mRowId = (String)oi.readObject();
         mInstanceName = (String)oi.readObject();
         mTypeName = (String)oi.readObject();
-        mConfigData = (byte[])(byte[])oi.readObject();
+        mConfigData = (byte[])oi.readObject();
         mCreateDate = (Timestamp)oi.readObject();
         mCreator = (String)oi.readObject();
         mLastUpdateDate = (Timestamp)oi.readObject();

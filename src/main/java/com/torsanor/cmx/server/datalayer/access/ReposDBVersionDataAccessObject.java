@@ -253,7 +253,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
 		// maps to null, or to the constructor default for CREATOR, START_DATE and END_DATE.
 		columnData = xmlElement.getAttribute("INTERNAL_VERSION_NO");
 		if (columnData.length() > 0) {
-			mInternalVersion = (String) columnData;
+			mInternalVersion = columnData;
 		} else {
 			mInternalVersion = null;
 		}
@@ -270,7 +270,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
 		}
 		columnData = xmlElement.getAttribute("CREATOR");
 		if (columnData.length() > 0) {
-			mCreator = (String) columnData;
+			mCreator = columnData;
 		} else {
 			/**
 			 * This is the default value of the column creator.
@@ -289,13 +289,13 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
 		}
 		columnData = xmlElement.getAttribute("UPDATED_BY");
 		if (columnData.length() > 0) {
-			mUpdatedBy = (String) columnData;
+			mUpdatedBy = columnData;
 		} else {
 			mUpdatedBy = null;
 		}
 		columnData = xmlElement.getAttribute("RELEASE_NAME");
 		if (columnData.length() > 0) {
-			mReleaseName = (String) columnData;
+			mReleaseName = columnData;
 		} else {
 			mReleaseName = null;
 		}
@@ -319,7 +319,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
 		}
 		columnData = xmlElement.getAttribute("INSTALL_STATUS_STR");
 		if (columnData.length() > 0) {
-			mInstallStatus = (String) columnData;
+			mInstallStatus = columnData;
 		} else {
 			mInstallStatus = null;
 		}
@@ -442,7 +442,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
 	 */
 	public void setPrimaryKey(String primaryKey) {
 		super.setPrimaryKey(primaryKey);
-		mInternalVersion = (String) primaryKey;
+		mInternalVersion = primaryKey;
 	}
 
 	/**

@@ -451,7 +451,7 @@ public class ReposHierarchyConfigDataAccessObject extends DataAccessObject imple
    public void readExternal(ObjectInput in) throws IOException,ClassNotFoundException{
       super.readExternal(in);
       mRowidHierarchyConfig = (String)in.readObject();
-      mConfigData = (byte[])(byte[])in.readObject();
+      mConfigData = (byte[])in.readObject();
       mCreateDate = (Timestamp)in.readObject();
       mCreator = (String)in.readObject();
       mLastUpdateDate = (Timestamp)in.readObject();

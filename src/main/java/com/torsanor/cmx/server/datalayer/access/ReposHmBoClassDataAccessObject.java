@@ -385,7 +385,7 @@ public class ReposHmBoClassDataAccessObject
 		mDisplayName = (String) sti.readObject();
 		mDescription = (String) sti.readObject();
 		mSettings = (String) sti.readObject();
-		byte isnotnull = (byte) sti.readByte();
+		byte isnotnull = sti.readByte();
 		// Only a marker of 1 is followed by a value byte; any other marker gives null without
 		// reading further.
 		mActiveIndicator = (isnotnull==1) ? Boolean.valueOf(sti.readByte() != 0) : null;

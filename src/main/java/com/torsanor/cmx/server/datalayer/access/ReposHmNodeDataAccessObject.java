@@ -205,19 +205,19 @@ public class ReposHmNodeDataAccessObject
     	// as "not given" and becomes null.
     	String columnData = xmlElement.getAttribute(ReposHmNodeDataAccessObject.ROWID_HM_NODE);
         if (columnData.length() > 0) {
-            mRowid = (String)columnData;
+            mRowid = columnData;
         } else {
             mRowid = null;        
         }
         columnData = xmlElement.getAttribute(ReposHmNodeDataAccessObject.ROWID_NODE_OBJECT);
         if (columnData.length() > 0) {
-            mRowidNodeObject = (String)columnData;
+            mRowidNodeObject = columnData;
         } else {
             mRowidNodeObject = null;       
         }
         columnData = xmlElement.getAttribute(ReposHmNodeDataAccessObject.ROWID_NODE_TYPE);
         if (columnData.length() > 0) {
-            mRowidNodeType = (String)columnData;
+            mRowidNodeType = columnData;
         } else {
             mRowidNodeType = null;       
         }
@@ -231,7 +231,7 @@ public class ReposHmNodeDataAccessObject
         }
         columnData = xmlElement.getAttribute(ReposHmNodeDataAccessObject.CREATOR);
         if (columnData.length() > 0) {
-            mCreator = (String)columnData;
+            mCreator = columnData;
         } else {
             // A missing CREATOR attribute falls back to the same default the constructor uses.
             mCreator = "CMX";
@@ -244,7 +244,7 @@ public class ReposHmNodeDataAccessObject
         }
         columnData = xmlElement.getAttribute(ReposHmNodeDataAccessObject.UPDATED_BY);
         if (columnData.length() > 0) {
-            mUpdatedBy = (String)columnData;
+            mUpdatedBy = columnData;
         } else {
             mUpdatedBy = null;        
         } 

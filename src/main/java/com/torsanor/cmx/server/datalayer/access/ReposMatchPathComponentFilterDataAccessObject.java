@@ -447,7 +447,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
 
 
 
-         stmt = (PreparedStatement)insertStmt.getPreparedStatement(conn);
+         stmt = insertStmt.getPreparedStatement(conn);
 
          query = insertStmt.getPreparedStatementQuery();
 
@@ -523,7 +523,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
 
          deleteStmt.getWhereClause().setClause( tempBuffer.toString() );
 
-         stmt = (PreparedStatement)deleteStmt.getPreparedStatement(conn);
+         stmt = deleteStmt.getPreparedStatement(conn);
 
          query = deleteStmt.getPreparedStatementQuery();
 
@@ -639,7 +639,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
             updateStmt.addColumn( "NOT_IN_IND" );
           }
 
-          stmt = (PreparedStatement)updateStmt.getPreparedStatement(conn);
+          stmt = updateStmt.getPreparedStatement(conn);
           query = updateStmt.getPreparedStatementQuery();
 
           int columnNumber = 1;
@@ -944,7 +944,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
     // Uses null-safe equality, so setting the same value does not mark the object changed.
     if (!(value == mMatchPathComponentRowId || (value !=null && value.equals(mMatchPathComponentRowId))))
     {
-      mMatchPathComponentRowId = (String)value;
+      mMatchPathComponentRowId = value;
       this.markAsChanged();
       // String.valueOf turns a null value into the string "null" in the base key, while the field
       // itself stays null.
@@ -978,7 +978,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
   {
     if (!(value == mCreator || (value !=null && value.equals(mCreator))))
     {
-      mCreator = (String)value;
+      mCreator = value;
       this.markAsChanged();
     }
   }
@@ -1018,7 +1018,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
   {
     if (!(value == mColumnRowId || (value !=null && value.equals(mColumnRowId))))
     {
-      mColumnRowId = (String)value;
+      mColumnRowId = value;
       this.markAsChanged();
     }
   }
@@ -1040,7 +1040,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
   {
     if (!(value == mValue || (value !=null && value.equals(mValue))))
     {
-      mValue = (String)value;
+      mValue = value;
       this.markAsChanged();
     }
   }
@@ -1063,7 +1063,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
     // Boolean.equals compares the values, so setting an equal Boolean is not a change.
     if (!(value == mNotInIndicator || (value !=null && value.equals(mNotInIndicator))))
     {
-      mNotInIndicator = (Boolean)value;
+      mNotInIndicator = value;
       this.markAsChanged();
     }
   }

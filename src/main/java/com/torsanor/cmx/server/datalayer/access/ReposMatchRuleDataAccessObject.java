@@ -404,7 +404,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 	 */
 	public String getFullPrimaryKey()
 	{
-		String primaryKey = (String)getPrimaryKey();
+		String primaryKey = getPrimaryKey();
 
 		return primaryKey;
 	}

@@ -191,7 +191,7 @@ public class ReposMatchRuleSetDataAccessObject
      */
     public String getFullPrimaryKey(){
         // For this table the full key is just the single row id.
-        String fullPrimaryKey = ( String ) getPrimaryKey();
+        String fullPrimaryKey = getPrimaryKey();
         return fullPrimaryKey;        
     }
 

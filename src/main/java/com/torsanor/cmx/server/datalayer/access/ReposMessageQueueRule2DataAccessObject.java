@@ -268,7 +268,7 @@ public class ReposMessageQueueRule2DataAccessObject
      */
     public String getFullPrimaryKey()
         {
-        String key = ((String)this.getPrimaryKey());
+        String key = (this.getPrimaryKey());
         return (key);
         }
 

@@ -446,11 +446,11 @@ public class ReposMetChangeExecutionDataAccessObject
             DataAccessException {
         // trim() runs before the null check, so a NULL row id throws NullPointerException here.
         // Trimming also drops the padding used in the WHERE clauses.
-        mRowId = (String)(data.getString(ROWID_MET_CHANGE_EXEC).trim());
+        mRowId = (data.getString(ROWID_MET_CHANGE_EXEC).trim());
         if (data.wasNull()) mRowId = null;
-        mCreateDate = (Timestamp)(data.getTimestamp(CREATE_DATE));
+        mCreateDate = (data.getTimestamp(CREATE_DATE));
         if (data.wasNull()) mCreateDate = null;
-        mCreator = (String)(data.getString(CREATOR));
+        mCreator = (data.getString(CREATOR));
         if (data.wasNull()) mCreator = null;
         // getInt returns 0 for SQL NULL. wasNull must be checked right after each read to tell 0
         // apart from a missing value.
@@ -458,7 +458,7 @@ public class ReposMetChangeExecutionDataAccessObject
         if (data.wasNull()) mDuration = null;
         mExecutionStatusCode = new Integer(data.getInt(EXECUTION_STATUS_CODE));
         if (data.wasNull()) mExecutionStatusCode = null;
-        mErrorDescription = (String)(data.getString(ERROR_DESCRIPTION));
+        mErrorDescription = (data.getString(ERROR_DESCRIPTION));
         if (data.wasNull()) mErrorDescription = null;
         mRollbackStrategy = new Integer(data.getInt(ROLLBACK_STRATEGY));
         if (data.wasNull()) mRollbackStrategy = null;
@@ -501,7 +501,7 @@ public class ReposMetChangeExecutionDataAccessObject
     public void setPrimaryKey(String primaryKey) {
         super.setPrimaryKey(primaryKey);
         // The primary key and mRowId are kept the same. This does not mark the object as changed.
-        mRowId = (String)primaryKey;
+        mRowId = primaryKey;
     }
 
     /**

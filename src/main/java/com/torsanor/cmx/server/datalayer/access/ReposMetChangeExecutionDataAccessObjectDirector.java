@@ -37,7 +37,7 @@ public class ReposMetChangeExecutionDataAccessObjectDirector extends DataAccessO
      */
     public DataObject createDataObject(String primaryKey) {
         DataObject dataObject = new ReposMetChangeExecutionDataAccessObject(DataObjectType.MET_CHANGE_EXECUTION, 
-                (String)primaryKey);
+                primaryKey);
         return dataObject;
     }
     

@@ -341,7 +341,7 @@ public class ReposMetValidResultDataAccessObject extends DataAccessObject
                     addToColumnList("CREATOR");
             }
 
-	    pstmt = (PreparedStatement)
+	    pstmt =
 		iStatementBuilder.getPreparedStatement(connection);
 	    statement = iStatementBuilder.getPreparedStatementQuery();
 
@@ -406,7 +406,7 @@ public class ReposMetValidResultDataAccessObject extends DataAccessObject
 			    + " = ?");
 	    dStatementBuilder.getWhereClause().setClause(whereClause.toString());
 
-	    pstmt = (PreparedStatement)
+	    pstmt =
 		 dStatementBuilder.getPreparedStatement(connection);
 	    statement = dStatementBuilder.getPreparedStatementQuery();
 
@@ -488,7 +488,7 @@ public class ReposMetValidResultDataAccessObject extends DataAccessObject
                     addColumn("CREATOR");
             }
 
-	    pstmt = (PreparedStatement)
+	    pstmt =
 		 uStatementBuilder.getPreparedStatement(connection);
 	    statement = uStatementBuilder.getPreparedStatementQuery();
 

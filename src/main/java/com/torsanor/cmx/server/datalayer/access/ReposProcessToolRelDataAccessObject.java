@@ -229,22 +229,22 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
     public void populate(ResultSet data) throws SQLException, DataAccessException {
         // trim() runs before wasNull(), so a NULL ROWID_PROCESS column throws NullPointerException
         // here and never reaches the null check.
-        mRowId = (String) data.getString("ROWID_PROCESS").trim();
+        mRowId = data.getString("ROWID_PROCESS").trim();
         if (data.wasNull()) mRowId = null;
 
-        mRowIdTool = (String) data.getString("ROWID_TOOL");
+        mRowIdTool = data.getString("ROWID_TOOL");
         if (data.wasNull()) mRowIdTool = null;
 
         mCreateDate = data.getTimestamp("CREATE_DATE");
         if (data.wasNull()) mCreateDate = null;
 
-        mCreator = (String) data.getString("CREATOR");
+        mCreator = data.getString("CREATOR");
         if (data.wasNull()) mCreator = null;
 
         mLastUpdateDate = data.getTimestamp("LAST_UPDATE_DATE");
         if (data.wasNull()) mLastUpdateDate = null;
 
-        mUpdatedBy = (String) data.getString("UPDATED_BY");
+        mUpdatedBy = data.getString("UPDATED_BY");
         if (data.wasNull()) mUpdatedBy = null;
 
         // getInt returns 0 for SQL NULL, so wasNull() is the only way to tell a stored 0 from a
@@ -252,13 +252,13 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
         mSequence = Integer.valueOf(data.getInt("SEQ"));
         if (data.wasNull()) mSequence = null;
 
-        mDisplayName = (String) data.getString("STEP_NAME");
+        mDisplayName = data.getString("STEP_NAME");
         if (data.wasNull()) mDisplayName = null;
 
-        mDescription = (String) data.getString("STEP_DESC");
+        mDescription = data.getString("STEP_DESC");
         if (data.wasNull()) mDescription = null;
 
-        mPrompt = (String) data.getString("STEP_PROMPT");
+        mPrompt = data.getString("STEP_PROMPT");
         if (data.wasNull()) mPrompt = null;
 
         // Empty strings from the database are normalised to null so that later null checks treat
@@ -315,7 +315,7 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
 
     public void setPrimaryKey(String aValue) {
         super.setPrimaryKey(aValue);
-        mRowId = (String) aValue;
+        mRowId = aValue;
     }
 
     /**

@@ -324,7 +324,7 @@ public class ReposQueryGroupDataAccessObject extends DataAccessObject
   }
 
 	public String getRowId() {
-		return (String)this.mRowId;
+		return this.mRowId;
 	}
 	/**
 	 * Marks changed only when the value really differs, and updates the key as well; a null row id
@@ -338,7 +338,7 @@ public class ReposQueryGroupDataAccessObject extends DataAccessObject
 		}
 	}
 	public String getGroupName() {
-		return (String)this.mGroupName;
+		return this.mGroupName;
 	}
 	/**
 	 * Equal values leave the status untouched, so repeated sets do not cause a needless update.
@@ -352,7 +352,7 @@ public class ReposQueryGroupDataAccessObject extends DataAccessObject
 	}
 	
 	public String getDescription() {
-		return (String)this.mDescription;
+		return this.mDescription;
 	}
 	public void setDescription(String oDescription) {
 		if ( oDescription != mDescription && 

@@ -162,7 +162,7 @@ public class ReposReceivedQueueMessageDataAccessObject extends DataAccessObject 
                 // and an empty value are both treated as not set.
                 sResult = structuredDataObjectElement.getAttribute(ROWID_MQ_RECEIVED_MSG);
                 if (sResult.length() > 0) {
-                        mRowId = (String)(sResult);
+                        mRowId = (sResult);
                 } else {
                         mRowId = null;
                 }
@@ -177,7 +177,7 @@ public class ReposReceivedQueueMessageDataAccessObject extends DataAccessObject 
                 // A missing creator falls back to "CMX", matching the constructor default.
                 sResult = structuredDataObjectElement.getAttribute(CREATOR);
                 if (sResult.length() > 0) {
-                        mCreator = (String)(sResult);
+                        mCreator = (sResult);
                 } else {
                         mCreator = "CMX";
                 }
@@ -191,42 +191,42 @@ public class ReposReceivedQueueMessageDataAccessObject extends DataAccessObject 
 
                 sResult = structuredDataObjectElement.getAttribute(UPDATED_BY);
                 if (sResult.length() > 0) {
-                        mUpdatedBy = (String)(sResult);
+                        mUpdatedBy = (sResult);
                 } else {
                         mUpdatedBy = null;
                 }
 
                 sResult = structuredDataObjectElement.getAttribute(ROWID_MQ_QUEUE);
                 if (sResult.length() > 0) {
-                        mMessageQueueRowId = (String)(sResult);
+                        mMessageQueueRowId = (sResult);
                 } else {
                         mMessageQueueRowId = null;
                 }
 
                 sResult = structuredDataObjectElement.getAttribute(QUEUE_DISPLAY_NAME);
                 if (sResult.length() > 0) {
-                        mMessageQueueDisplayName = (String)(sResult);
+                        mMessageQueueDisplayName = (sResult);
                 } else {
                         mMessageQueueDisplayName = null;
                 }
 
                 sResult = structuredDataObjectElement.getAttribute(MESSAGE_TEXT);
                 if (sResult.length() > 0) {
-                        mMessageText = (String)(sResult);
+                        mMessageText = (sResult);
                 } else {
                         mMessageText = null;
                 }
 
                 sResult = structuredDataObjectElement.getAttribute(STATUS_MESSAGE);
                 if (sResult.length() > 0) {
-                        mStatusMessage = (String)(sResult);
+                        mStatusMessage = (sResult);
                 } else {
                         mStatusMessage = null;
                 }
 
                 sResult = structuredDataObjectElement.getAttribute(MESSAGE_RESPONSE);
                 if (sResult.length() > 0) {
-                        mMessageResponse = (String)(sResult);
+                        mMessageResponse = (sResult);
                 } else {
                         mMessageResponse = null;
                 }

@@ -427,31 +427,31 @@ public class ReposSifObjectStateDataAccessObject
                 logObjectValues();
                 if (mRowId != null)
                 {
-          ps.setString(i++, ((String)mRowId));
+          ps.setString(i++, (mRowId));
                 }
                 if (mCreator != null)
                 {
-          ps.setString(i++, ((String)mCreator));
+          ps.setString(i++, (mCreator));
                 }
                 if (mLastUpdateDate != null)
                 {
-          ps.setTimestamp(i++, ((Timestamp)mLastUpdateDate));
+          ps.setTimestamp(i++, (mLastUpdateDate));
                 }
                 if (mUpdatedBy != null)
                 {
-          ps.setString(i++, ((String)mUpdatedBy));
+          ps.setString(i++, (mUpdatedBy));
                 }
                 if (mObjectUid != null)
                 {
-          ps.setString(i++, ((String)mObjectUid));
+          ps.setString(i++, (mObjectUid));
                 }
                 if (mChecksum != null)
                 {
-          ps.setString(i++, ((String)mChecksum));
+          ps.setString(i++, (mChecksum));
                 }
                 if (mGeneratedObjectType != null)
                 {
-          ps.setString(i++, ((String)mGeneratedObjectType));
+          ps.setString(i++, (mGeneratedObjectType));
                 }
                 int count = ps.executeUpdate();
                 // An insert that touches no rows is an error. The delete branch below only logs
@@ -539,27 +539,27 @@ public class ReposSifObjectStateDataAccessObject
         logObjectValues();
                 if (mCreator != null)
                 {
-          ps.setString(i++, ((String)mCreator));
+          ps.setString(i++, (mCreator));
                 }
                 if (mLastUpdateDate != null)
                 {
-          ps.setTimestamp(i++, ((Timestamp)mLastUpdateDate));
+          ps.setTimestamp(i++, (mLastUpdateDate));
                 }
                 if (mUpdatedBy != null)
                 {
-          ps.setString(i++, ((String)mUpdatedBy));
+          ps.setString(i++, (mUpdatedBy));
                 }
                 if (mObjectUid != null)
                 {
-          ps.setString(i++, ((String)mObjectUid));
+          ps.setString(i++, (mObjectUid));
                 }
                 if (mChecksum != null)
                 {
-          ps.setString(i++, ((String)mChecksum));
+          ps.setString(i++, (mChecksum));
                 }
                 if (mGeneratedObjectType != null)
                 {
-          ps.setString(i++, ((String)mGeneratedObjectType));
+          ps.setString(i++, (mGeneratedObjectType));
                 }
                 // The WHERE parameter is bound last, after all the SET values.
                 ps.setString(i++, padString(mRowId,14));
@@ -605,21 +605,21 @@ public class ReposSifObjectStateDataAccessObject
     {
         // trim() runs before wasNull(), so a NULL row id throws NullPointerException here instead
         // of being turned into null.
-        mRowId = ((String)data.getString( "ROWID_SIF_OBJECT_STATE" )).trim();
+        mRowId = (data.getString( "ROWID_SIF_OBJECT_STATE" )).trim();
         if (data.wasNull()) mRowId = null;
-        mCreateDate = (Timestamp)data.getTimestamp( "CREATE_DATE" );
+        mCreateDate = data.getTimestamp( "CREATE_DATE" );
         if (data.wasNull()) mCreateDate = null;
-        mCreator = (String)data.getString( "CREATOR" );
+        mCreator = data.getString( "CREATOR" );
         if (data.wasNull()) mCreator = null;
-        mLastUpdateDate = (Timestamp)data.getTimestamp( "LAST_UPDATE_DATE" );
+        mLastUpdateDate = data.getTimestamp( "LAST_UPDATE_DATE" );
         if (data.wasNull()) mLastUpdateDate = null;
-        mUpdatedBy = (String)data.getString( "UPDATED_BY" );
+        mUpdatedBy = data.getString( "UPDATED_BY" );
         if (data.wasNull()) mUpdatedBy = null;
-        mObjectUid = (String)data.getString( "OBJECT_UID" );
+        mObjectUid = data.getString( "OBJECT_UID" );
         if (data.wasNull()) mObjectUid = null;
-        mChecksum = (String)data.getString( "CHECKSUM" );
+        mChecksum = data.getString( "CHECKSUM" );
         if (data.wasNull()) mChecksum = null;
-        mGeneratedObjectType = (String)data.getString( "GENERATED_OBJECT_TYPE" );
+        mGeneratedObjectType = data.getString( "GENERATED_OBJECT_TYPE" );
         if (data.wasNull()) mGeneratedObjectType = null;
         // Empty strings are turned into null, the same as in commit, so a value read back and then
         // written again keeps the same columns.

@@ -264,7 +264,7 @@ public class ReposSifOrsConfigClientBlobDataAccessObject
           if ( mCreator != null                   )  statement.setString( columnIndex++, mCreator.toString() );
           if ( mLastUpdateDate != null            )  statement.setTimestamp( columnIndex++, mLastUpdateDate );
           if ( mUpdatedBy != null                 )  statement.setString( columnIndex++, mUpdatedBy.toString() );
-          if ( mClientJar != null                 )  statement.setBytes( columnIndex++, ( byte[] )mClientJar );
+          if ( mClientJar != null                 )  statement.setBytes( columnIndex++, mClientJar );
           if ( mGeneratedObjectType != null       )  statement.setString( columnIndex++, mGeneratedObjectType.toString() );
           // Zero rows inserted is an error; on success the row id becomes the primary key and the
           // object turns EXISTING.
@@ -326,7 +326,7 @@ public class ReposSifOrsConfigClientBlobDataAccessObject
           if ( mCreator != null                   )  statement.setString( columnIndex++, mCreator.toString() );
           if ( mLastUpdateDate != null            )  statement.setTimestamp( columnIndex++, mLastUpdateDate );
           if ( mUpdatedBy != null                 )  statement.setString( columnIndex++, mUpdatedBy.toString() );
-          if ( mClientJar != null                 )  statement.setBytes( columnIndex++, ( byte[] )mClientJar );
+          if ( mClientJar != null                 )  statement.setBytes( columnIndex++, mClientJar );
           if ( mGeneratedObjectType != null       )  statement.setString( columnIndex++, mGeneratedObjectType.toString() );
           statement.setString( columnIndex++, padString( mRowId, 14 ) );
           int rowCount = statement.executeUpdate();

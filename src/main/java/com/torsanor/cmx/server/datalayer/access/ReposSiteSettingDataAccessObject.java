@@ -216,7 +216,7 @@ implements Externalizable, DataAccessObjectForDatabase,
 
       // getAttribute returns an empty string for a missing attribute, so an absent attribute and
       // an empty one both become null here.
-      columnData = ((Element) xmlElement).getAttribute( "SITE_SETTING_CODE" );
+      columnData = xmlElement.getAttribute( "SITE_SETTING_CODE" );
       if ( columnData.length() > 0 )
       {
 
@@ -228,7 +228,7 @@ implements Externalizable, DataAccessObjectForDatabase,
       }
 
 
-      columnData = ((Element) xmlElement).getAttribute( "CREATE_DATE" );
+      columnData = xmlElement.getAttribute( "CREATE_DATE" );
       if ( columnData.length() > 0 )
       {
 
@@ -242,7 +242,7 @@ implements Externalizable, DataAccessObjectForDatabase,
       }
 
 
-      columnData = ((Element) xmlElement).getAttribute( "CREATOR" );
+      columnData = xmlElement.getAttribute( "CREATOR" );
       if ( columnData.length() > 0 )
       {
 
@@ -256,7 +256,7 @@ implements Externalizable, DataAccessObjectForDatabase,
       }
 
 
-      columnData = ((Element) xmlElement).getAttribute( "LAST_UPDATE_DATE" );
+      columnData = xmlElement.getAttribute( "LAST_UPDATE_DATE" );
       if ( columnData.length() > 0 )
       {
 
@@ -268,7 +268,7 @@ implements Externalizable, DataAccessObjectForDatabase,
       }
 
 
-      columnData = ((Element) xmlElement).getAttribute( "UPDATED_BY" );
+      columnData = xmlElement.getAttribute( "UPDATED_BY" );
       if ( columnData.length() > 0 )
       {
 
@@ -280,7 +280,7 @@ implements Externalizable, DataAccessObjectForDatabase,
       }
 
 
-      columnData = ((Element) xmlElement).getAttribute( "SITE_SETTING_VALUE" );
+      columnData = xmlElement.getAttribute( "SITE_SETTING_VALUE" );
       if ( columnData.length() > 0 )
       {
 
@@ -292,7 +292,7 @@ implements Externalizable, DataAccessObjectForDatabase,
       }
 
 
-      columnData = ((Element) xmlElement).getAttribute( "SITE_SETTING_DESC" );
+      columnData = xmlElement.getAttribute( "SITE_SETTING_DESC" );
       if ( columnData.length() > 0 )
       {
 
@@ -356,8 +356,8 @@ implements Externalizable, DataAccessObjectForDatabase,
             mLastUpdateDate  = new Timestamp( new java.util.Date().getTime() );
             if ( getDataStatus().equals( DataStatus.NEW ) )
             {
-                mCreator  = (String) getModifyingUser();
-                mUpdatedBy  = (String) getModifyingUser();
+                mCreator  = getModifyingUser();
+                mUpdatedBy  = getModifyingUser();
                 InsertStatementBuilder insertStatement =
                     getBuilderFactory().createInsertStatementBuilder();
                 java.sql.PreparedStatement insertPreparedStatement;
@@ -519,7 +519,7 @@ implements Externalizable, DataAccessObjectForDatabase,
                 // CREATOR is never rewritten on update, so it is cleared before the column list is
                 // built.
                 mCreator = null;
-                mUpdatedBy  = (String) getModifyingUser();
+                mUpdatedBy  = getModifyingUser();
                 UpdateStatementBuilder updateStatement =
                     getBuilderFactory().createUpdateStatementBuilder();
                 java.sql.PreparedStatement updatePreparedStatement;

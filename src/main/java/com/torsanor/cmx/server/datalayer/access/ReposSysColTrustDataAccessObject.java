@@ -825,19 +825,19 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject implement
   {
     // Only the row id is trimmed, so keys read back from a fixed-width column compare equal to
     // unpadded keys in equals.
-    this.mRowId             = (String   ) data.getString( "ROWID_SYS_COL_TRUST" ).trim();
+    this.mRowId             = data.getString( "ROWID_SYS_COL_TRUST" ).trim();
     if (data.wasNull()) this.mRowId = null;
-    this.mCreateDate        = (Timestamp) data.getTimestamp( "CREATE_DATE" );
+    this.mCreateDate        = data.getTimestamp( "CREATE_DATE" );
     if (data.wasNull()) this.mCreateDate = null;
-    this.mCreator           = (String   ) data.getString( "CREATOR" );
+    this.mCreator           = data.getString( "CREATOR" );
     if (data.wasNull()) this.mCreator = null;
-    this.mLastUpdateDate    = (Timestamp) data.getTimestamp( "LAST_UPDATE_DATE" );
+    this.mLastUpdateDate    = data.getTimestamp( "LAST_UPDATE_DATE" );
     if (data.wasNull()) this.mLastUpdateDate = null;
-    this.mUpdatedBy         = (String   ) data.getString( "UPDATED_BY" );
+    this.mUpdatedBy         = data.getString( "UPDATED_BY" );
     if (data.wasNull()) this.mUpdatedBy = null;
-    this.mSystemRowId       = (String   ) data.getString( "ROWID_SYSTEM" );
+    this.mSystemRowId       = data.getString( "ROWID_SYSTEM" );
     if (data.wasNull()) this.mSystemRowId = null;
-    this.mColumnRowId       = (String   ) data.getString( "ROWID_COLUMN" );
+    this.mColumnRowId       = data.getString( "ROWID_COLUMN" );
     if (data.wasNull()) this.mColumnRowId = null;
     // getInt returns 0 for SQL NULL, so the wasNull test that follows is what keeps a NULL column
     // distinct from a real 0. The same holds for each Integer field.
@@ -845,7 +845,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject implement
     if (data.wasNull()) this.mTrust = null;
     this.mMaximumTimeUnits  = (Integer  ) data.getInt( "X_MAX" );
     if (data.wasNull()) this.mMaximumTimeUnits = null;
-    this.mTimeUnit          = (String   ) data.getString( "TIME_UNITS" );
+    this.mTimeUnit          = data.getString( "TIME_UNITS" );
     if (data.wasNull()) this.mTimeUnit = null;
     this.mGraphType         = (Integer  ) data.getInt( "GRAPH_TYPE" );
     if (data.wasNull()) this.mGraphType = null;

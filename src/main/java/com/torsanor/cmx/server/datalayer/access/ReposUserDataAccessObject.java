@@ -2292,7 +2292,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		mExtAuthRowid = (String)in.readObject();
 		mPreferredLocale = (String)in.readObject();
-		mPublicCertificate = (byte[])(byte[])in.readObject();
+		mPublicCertificate = (byte[])in.readObject();
 		
 		// mApplicationInd is null able.
 		isNotNull = in.readByte();

@@ -191,7 +191,7 @@ public class ReposValidationRule2DataAccessObject extends DataAccessObject
 	public String getFullPrimaryKey() {
 		// The primary key here is a single column, so the full key is just the base key cast to
 		// String.
-		String fk = (String)getPrimaryKey();
+		String fk = getPrimaryKey();
 		return fk;
 	}
 
@@ -680,11 +680,11 @@ public class ReposValidationRule2DataAccessObject extends DataAccessObject
 		// Fields are written in a fixed order that readExternal must mirror exactly. Reordering or
 		// adding a field on only one side corrupts every later read.
 		super.writeExternal( out );
-		out.writeObject((String)mRowId);
-		out.writeObject((Timestamp)mCreateDate);
-		out.writeObject((String)mCreator);
-		out.writeObject((Timestamp)mLastUpdateDate);
-		out.writeObject((String)mUpdatedBy);
+		out.writeObject(mRowId);
+		out.writeObject(mCreateDate);
+		out.writeObject(mCreator);
+		out.writeObject(mLastUpdateDate);
+		out.writeObject(mUpdatedBy);
 		// A nullable Integer is sent as a flag byte, 0 for null or 1 followed by the int, because
 		// writeInt cannot carry null.
 		if (mValidRuleTypeRowId==null) {
@@ -693,15 +693,15 @@ public class ReposValidationRule2DataAccessObject extends DataAccessObject
 			out.writeByte(1);
 			out.writeInt((int)mValidRuleTypeRowId);
 		}
-		out.writeObject((String)mBaseObjectId);
-		out.writeObject((String)mSqlWhereClause);
+		out.writeObject(mBaseObjectId);
+		out.writeObject(mSqlWhereClause);
 		if (mExecutionSequence==null) {
 			out.writeByte(0);
 		} else {
 			out.writeByte(1);
 			out.writeInt((int)mExecutionSequence);
 		}
-		out.writeObject((String)mName);
+		out.writeObject(mName);
 	}
 
 	/** Read the external representation of this object

@@ -295,7 +295,7 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 						// A NEW object with no row id, or with an empty one when keyType is 1,
 						// gets a generated key before the statement is built. The key therefore
 						// becomes part of the column list like any other value.
-						if (mRowId == null || (keyType == 1 && ((String)mRowId).toString().equals("")))
+						if (mRowId == null || (keyType == 1 && mRowId.toString().equals("")))
 						{
 							setPrimaryKey(generateNewRowId(connectionData, connection));
 						}
@@ -401,25 +401,25 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 							int columnIndex = 1; // should start with 1
 							logObjectValues();
 							if (mRowId != null)
-								ps.setString(columnIndex++, (String)mRowId);
+								ps.setString(columnIndex++, mRowId);
 							if (mRowidMetExecItem != null)
-								ps.setString(columnIndex++, (String)mRowidMetExecItem);
+								ps.setString(columnIndex++, mRowidMetExecItem);
 							if (mTableName != null)
-								ps.setString(columnIndex++, (String)mTableName);
+								ps.setString(columnIndex++, mTableName);
 							if (mColumnName != null)
-								ps.setString(columnIndex++, (String)mColumnName);
+								ps.setString(columnIndex++, mColumnName);
 							if (mObjectType != null)
-								ps.setString(columnIndex++, (String)mObjectType);
+								ps.setString(columnIndex++, mObjectType);
 							if (mPostponedDdl != null)
-								ps.setString(columnIndex++, (String)mPostponedDdl);
+								ps.setString(columnIndex++, mPostponedDdl);
 							if (mCleanupInd != null)
-								ps.setInt(columnIndex++, ((Integer)mCleanupInd).intValue());
+								ps.setInt(columnIndex++, mCleanupInd.intValue());
 							if (mCreator != null)
-								ps.setString(columnIndex++, (String)mCreator);
+								ps.setString(columnIndex++, mCreator);
 							if (mLastUpdateDate != null)
-								ps.setTimestamp(columnIndex++, (java.sql.Timestamp)mLastUpdateDate);
+								ps.setTimestamp(columnIndex++, mLastUpdateDate);
 							if (mUpdatedBy != null)
-								ps.setString(columnIndex++, (String)mUpdatedBy);
+								ps.setString(columnIndex++, mUpdatedBy);
 
 							int rowCount = ps.executeUpdate();
 							if (rowCount <= 0) throw new com.torsanor.cmx.server.datalayer.access.DataAccessException("dataObject insert failed: count = "+rowCount, log);
@@ -551,25 +551,25 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 							int columnIndex = 1; // should start with 1
 							logObjectValues();
 							if (mRowId != null)
-								ps.setString(columnIndex++, (String)mRowId);
+								ps.setString(columnIndex++, mRowId);
 							if (mRowidMetExecItem != null)
-								ps.setString(columnIndex++, (String)mRowidMetExecItem);
+								ps.setString(columnIndex++, mRowidMetExecItem);
 							if (mTableName != null)
-								ps.setString(columnIndex++, (String)mTableName);
+								ps.setString(columnIndex++, mTableName);
 							if (mColumnName != null)
-								ps.setString(columnIndex++, (String)mColumnName);
+								ps.setString(columnIndex++, mColumnName);
 							if (mObjectType != null)
-								ps.setString(columnIndex++, (String)mObjectType);
+								ps.setString(columnIndex++, mObjectType);
 							if (mPostponedDdl != null)
-								ps.setString(columnIndex++, (String)mPostponedDdl);
+								ps.setString(columnIndex++, mPostponedDdl);
 							if (mCleanupInd != null)
-								ps.setInt(columnIndex++, ((Integer)mCleanupInd).intValue());
+								ps.setInt(columnIndex++, mCleanupInd.intValue());
 							if (mCreator != null)
-							ps.setString(columnIndex++, (String)mCreator);
+							ps.setString(columnIndex++, mCreator);
 							if (mLastUpdateDate != null)
-								ps.setTimestamp(columnIndex++, (java.sql.Timestamp)mLastUpdateDate);
+								ps.setTimestamp(columnIndex++, mLastUpdateDate);
 							if (mUpdatedBy != null)
-								ps.setString(columnIndex++, (String)mUpdatedBy);
+								ps.setString(columnIndex++, mUpdatedBy);
 								
 							// The WHERE key is padded to 14 characters, while populate trims the
 							// row id it reads. The comparison therefore matches a stored key that
@@ -637,7 +637,7 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 		mCreator = data. getString(CREATOR);
 		if (data.wasNull()) mCreator = null;
 
-		mLastUpdateDate = (java.sql.Timestamp)data.getTimestamp(LAST_UPDATE_DATE);
+		mLastUpdateDate = data.getTimestamp(LAST_UPDATE_DATE);
 		if (data.wasNull()) mLastUpdateDate = null;
 
 		mUpdatedBy = data. getString(UPDATED_BY);
@@ -695,7 +695,7 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 	public void setPrimaryKey(String primaryKey)
 	{
 		super.setPrimaryKey(primaryKey);
-		mRowId = (String)primaryKey;
+		mRowId = primaryKey;
 	}
 	public void writeExternal(java.io.ObjectOutput out)
 		throws java.io.IOException
@@ -743,116 +743,116 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 	}
 	public String getRowId()
 	{
-		return (String)mRowId;
+		return mRowId;
 	}
 	public void setRowId(String value)
 	{
 		// A value equal to the current one, or the same reference, does not mark the object
 		// changed. Note that String.valueOf turns a null value into the key text "null".
-		if(value != mRowId && (value == null || ! ((String)value).equals(mRowId)))
+		if(value != mRowId && (value == null || ! value.equals(mRowId)))
 		{
-			mRowId = (String)value;
+			mRowId = value;
 			markAsChanged();
 			super.setPrimaryKey(String.valueOf(value));
 		}
 	}
 	public String getRowidMetExecItem()
 	{
-		return (String)mRowidMetExecItem;
+		return mRowidMetExecItem;
 	}
 	public void setRowidMetExecItem(String value)
 	{
-		if(value != mRowidMetExecItem && (value == null || ! ((String)value).equals(mRowidMetExecItem)))
+		if(value != mRowidMetExecItem && (value == null || ! value.equals(mRowidMetExecItem)))
 		{
-			mRowidMetExecItem = (String)value;
+			mRowidMetExecItem = value;
 			markAsChanged();
 		}
 	}
 	public String getTableName()
 	{
-		return (String)mTableName;
+		return mTableName;
 	}
 	public void setTableName(String value)
 	{
-		if(value != mTableName && (value == null || ! ((String)value).equals(mTableName)))
+		if(value != mTableName && (value == null || ! value.equals(mTableName)))
 		{
-			mTableName = (String)value;
+			mTableName = value;
 			markAsChanged();
 		}
 	}
 	public String getColumnName()
 	{
-		return (String)mColumnName;
+		return mColumnName;
 	}
 	public void setColumnName(String value)
 	{
-		if(value != mColumnName && (value == null || ! ((String)value).equals(mColumnName)))
+		if(value != mColumnName && (value == null || ! value.equals(mColumnName)))
 		{
-			mColumnName = (String)value;
+			mColumnName = value;
 			markAsChanged();
 		}
 	}
 	public String getObjectType()
 	{
-		return (String)mObjectType;
+		return mObjectType;
 	}
 	public void setObjectType(String value)
 	{
-		if(value != mObjectType && (value == null || ! ((String)value).equals(mObjectType)))
+		if(value != mObjectType && (value == null || ! value.equals(mObjectType)))
 		{
-			mObjectType = (String)value;
+			mObjectType = value;
 			markAsChanged();
 		}
 	}
 	public String getPostponedDdl()
 	{
-		return (String)mPostponedDdl;
+		return mPostponedDdl;
 	}
 	public void setPostponedDdl(String value)
 	{
-		if(value != mPostponedDdl && (value == null || ! ((String)value).equals(mPostponedDdl)))
+		if(value != mPostponedDdl && (value == null || ! value.equals(mPostponedDdl)))
 		{
-			mPostponedDdl = (String)value;
+			mPostponedDdl = value;
 			markAsChanged();
 		}
 	}
 	public Integer getCleanupInd()
 	{
-		return (Integer)mCleanupInd;
+		return mCleanupInd;
 	}
 	public void setCleanupInd(Integer value)
 	{
 		// Uses equals, so two separate Integer objects holding the same value do not count as a
 		// change.
-		if(value != mCleanupInd && (value == null || ! ((Integer)value).equals(mCleanupInd)))
+		if(value != mCleanupInd && (value == null || ! value.equals(mCleanupInd)))
 		{
-			mCleanupInd = (Integer)value;
+			mCleanupInd = value;
 			markAsChanged();
 		}
 	}
 	public java.sql.Timestamp getCreateDate()
 	{
-		return (java.sql.Timestamp)mCreateDate;
+		return mCreateDate;
 	}
 	public String getCreator()
 	{
-		return (String)mCreator;
+		return mCreator;
 	}
 	public void setCreator(String value)
 	{
-		if(value != mCreator && (value == null || ! ((String)value).equals(mCreator)))
+		if(value != mCreator && (value == null || ! value.equals(mCreator)))
 		{
-			mCreator = (String)value;
+			mCreator = value;
 			markAsChanged();
 		}
 	}
 	public java.sql.Timestamp getLastUpdateDate()
 	{
-		return (java.sql.Timestamp)mLastUpdateDate;
+		return mLastUpdateDate;
 	}
 	public String getUpdatedBy()
 	{
-		return (String)mUpdatedBy;
+		return mUpdatedBy;
 	}	
 	/**
 	 * The debug text is built only when debug logging is on, so the string work costs nothing
@@ -871,70 +871,70 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 			if (mRowId == null)
 				sb.append("null");
 			else
-				sb.append(((String)mRowId).toString());
+				sb.append(mRowId.toString());
 			sb.append(' ');
 			sb.append(ROWID_MET_CHANGE_EXEC_ITEM);
 			sb.append("=");
 			if (mRowidMetExecItem == null)
 				sb.append("null");
 			else
-				sb.append(((String)mRowidMetExecItem).toString());
+				sb.append(mRowidMetExecItem.toString());
 			sb.append(' ');
 			sb.append(TABLE_NAME);
 			sb.append("=");
 			if (mTableName == null)
 				sb.append("null");
 			else
-				sb.append(((String)mTableName).toString());
+				sb.append(mTableName.toString());
 			sb.append(' ');
 			sb.append(COLUMN_NAME);
 			sb.append("=");
 			if (mColumnName == null)
 				sb.append("null");
 			else
-				sb.append(((String)mColumnName).toString());
+				sb.append(mColumnName.toString());
 			sb.append(' ');
 			sb.append(OBJECT_TYPE);
 			sb.append("=");
 			if (mObjectType == null)
 				sb.append("null");
 			else
-				sb.append(((String)mObjectType).toString());
+				sb.append(mObjectType.toString());
 			sb.append(' ');
 			sb.append(POSTPONED_DDL);
 			sb.append("=");
 			if (mPostponedDdl == null)
 				sb.append("null");
 			else
-				sb.append(((String)mPostponedDdl).toString());
+				sb.append(mPostponedDdl.toString());
 			sb.append(' ');
 			sb.append(CLEANUP_IND);
 			sb.append("=");
 			if (mCleanupInd == null)
 				sb.append("null");
 			else
-				sb.append(((Integer)mCleanupInd).toString());
+				sb.append(mCleanupInd.toString());
 			sb.append(' ');
 			sb.append(CREATOR);
 			sb.append("=");
 			if (mCreator == null)
 				sb.append("null");
 			else
-				sb.append(((String)mCreator).toString());
+				sb.append(mCreator.toString());
 			sb.append(' ');
 			sb.append(LAST_UPDATE_DATE);
 			sb.append("=");
 			if (mLastUpdateDate == null)
 				sb.append("null");
 			else
-				sb.append(((java.sql.Timestamp)mLastUpdateDate).toString());
+				sb.append(mLastUpdateDate.toString());
 			sb.append(' ');
 			sb.append(UPDATED_BY);
 			sb.append("=");
 			if (mUpdatedBy == null)
 				sb.append("null");
 			else
-				sb.append(((String)mUpdatedBy).toString());
+				sb.append(mUpdatedBy.toString());
 			sb.append(' ');
 			sb.append("]");
 			log.debug(sb.toString());

@@ -117,7 +117,7 @@ public class DataCleanserHelper
       LOGGER.debug("Map has either zero or more than one graphComponent it cannot be a multirecord WSDL call");
       return isWSDLCall;
     }
-    GraphComponent gComp = (GraphComponent) gComps.get(0);
+    GraphComponent gComp = gComps.get(0);
     libClassName = gComp.getFunction().getLibrary().getClassName();
     if (LOGGER.isDebugEnabled())
     {

@@ -227,8 +227,8 @@ public class DataCleanserWorker extends MatchThread {
 
 				// Return rows are matched to input rows by position, so the mapping must return
 				// them in input order; a longer return list makes get throw.
-				inputRow = (Map<String, Object>) rowsOfData.get(i);
-				returnRow = (Map<String, Object>) rowsOfReturnData.get(i);
+				inputRow = rowsOfData.get(i);
+				returnRow = rowsOfReturnData.get(i);
 
 				// check each row for a REJECT_MESSAGE
 				rejectMessage = (String) returnRow.get("REJECT_MESSAGE");

@@ -960,7 +960,7 @@ public class Data {
 			ReposTable owningTable = lookupRelationship.getLookupDisplayColumn().getOwningTable();
 			List<ObjectDataObject> data = Collections.emptyList();
 			QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(), 
-					((ReposColumn) lookupRelationship.getParentColumns().get(0)).getMetaData(), 
+					lookupRelationship.getParentColumns().get(0).getMetaData(), 
 					lookupRelationship.getLookupDisplayColumn().getMetaData()
 			);
 			// The filter and operator are set only for a non-empty query string. A null or empty
@@ -1079,7 +1079,7 @@ public class Data {
 				ReposKeyConstraint lookupRelationship = constraints.get(index);
 
 				ReposTable owningTable = lookupRelationship.getLookupDisplayColumn().getOwningTable();
-				QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(), ((ReposColumn) lookupRelationship.getParentColumns().get(0)).getMetaData(), lookupRelationship.getLookupDisplayColumn().getMetaData());
+				QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(), lookupRelationship.getParentColumns().get(0).getMetaData(), lookupRelationship.getLookupDisplayColumn().getMetaData());
 
 				// Each lookup is capped at count rows, starting from record 1.
 				query.setRecordRange(1, count);
@@ -1153,7 +1153,7 @@ public class Data {
 			ReposTable owningTable = lookupRelationship.getLookupDisplayColumn().getOwningTable();
 			List<ObjectDataObject> data = Collections.emptyList();
 			QueryCriteriaLookup query = new QueryCriteriaLookup(owningTable.getMetaData(), 
-					((ReposColumn) lookupRelationship.getParentColumns().get(0)).getMetaData(), 
+					lookupRelationship.getParentColumns().get(0).getMetaData(), 
 					lookupRelationship.getLookupDisplayColumn().getMetaData()
 			);
 

@@ -250,7 +250,7 @@ public class EntityGraph {
 			throws DataAccessException {
 		// Only the first relationship type of the package decides whether the type value is a code
 		// that must be mapped to a primary key.
-		boolean rtUsesCode = ((ReposRelationshipType)hmConfig.getRelTypesForDisplayPackage(curPack).get(0)).usesCodeColumnForRelType();
+		boolean rtUsesCode = hmConfig.getRelTypesForDisplayPackage(curPack).get(0).usesCodeColumnForRelType();
 		if (rtUsesCode) {
 			relTypeValue = hmConfig.getRelationshipTypeByCode(relTypeValue).getPrimaryKey();
 		}

@@ -395,7 +395,7 @@ public class EntityGraphLoader {
     private String composeFKRelsSelect(ReposPackage displayRelMrmPackage, ReposRelationshipType firstRelType) {
         String packageName = displayRelMrmPackage.getPhysicalName();
         String xrefTableName = displayRelMrmPackage.getParentTable().getPhysicalName()+"_XREF";
-		ReposHierarchy hierarchy = (ReposHierarchy) hmConfig.getHierarchies(firstRelType).get(0);
+		ReposHierarchy hierarchy = hmConfig.getHierarchies(firstRelType).get(0);
         String parentXref;
 
         // The parent side is whichever BO class is not the display package's own table, matched by

@@ -363,7 +363,7 @@ public class Hierarchy {
                     ReposColumn column = (ReposColumn) relObject.getChildNodeColumns().get(boColumn);
                     // Only the first constraint column of each node-type constraint is grouped by;
                     // it is taken to be the one that holds the entity's type.
-                    ReposColumn nodeColumn = (ReposColumn) nodeObject[boColumn-1].getNodeTypeConstraint().getConstraintColumns().get(0);
+                    ReposColumn nodeColumn = nodeObject[boColumn-1].getNodeTypeConstraint().getConstraintColumns().get(0);
                     sb1.append(", bo").append(boColumn).append(".").append(nodeColumn.getPhysicalName()).append(" rowid_bo_class").append(boColumn);
                     sb2.append(", bo").append(boColumn).append(".").append(nodeColumn.getPhysicalName());
 
@@ -457,7 +457,7 @@ public class Hierarchy {
     public static boolean isHmEnabled() throws DataAccessException {
         //connect to the master database
         DataAccessManager dataAccessManager = new DataAccessManager(DataSourceConnectionData.createMasterDatabaseConnection(true));
-        ReposMasterDatabaseVersionDataObject databaseVersionDataObject = (ReposMasterDatabaseVersionDataObject)
+        ReposMasterDatabaseVersionDataObject databaseVersionDataObject =
             dataAccessManager.loadDataObject(DataObjectType.MASTER_DATABASE_VERSION);
         if (databaseVersionDataObject == null) {
             return false;
@@ -1516,7 +1516,7 @@ public class Hierarchy {
         ReposSystem reposSystem = ReposSystem.getSystem(connectionData, systemName);
         String result = null;
         if (reposSystem.getSmosInd()) {
-            ExecutionObjectPut putExecutionObject = (ExecutionObjectPut)
+            ExecutionObjectPut putExecutionObject =
                     dam.createExecutionObject(ExecutionObjectType.PUT);
 
             //set the system
@@ -1865,7 +1865,7 @@ public class Hierarchy {
         QueryCriteria queryCrit = new QueryCriteriaBaseObjectByPkeySourceObject(baseObject,
                 baseObject.getCrossReferenceTable(connectionData).getMetaData(), sourcePkey);
         // The method expects the record to exist; a null result throws at the next line.
-        ObjectDataObject record = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, queryCrit);
+        ObjectDataObject record = dataAccessManager.loadDataObject(DataObjectType.OBJECT, queryCrit);
 
         record.setPrimaryKeyColumn("ROWID_OBJECT");
 
@@ -2894,11 +2894,11 @@ public class Hierarchy {
                 if(HmUsageTypePackages.usesMrmPutPackage(usageType))
                 {
                     oldMrmPackage = curHmClass.getSuperPackageForPut();
-                    newMrmPackage = ((ReposHmClass)newMasterConfig.getHmClass(
+                    newMrmPackage = (newMasterConfig.getHmClass(
                             curHmClass.getPrimaryKey(), curHmClass.isForEntities())).getSuperPackageForPut();
                 } else {
                     oldMrmPackage = curHmClass.getSuperPackageForDisplay();
-                    newMrmPackage = ((ReposHmClass)newMasterConfig.getHmClass(
+                    newMrmPackage = (newMasterConfig.getHmClass(
                             curHmClass.getPrimaryKey(), curHmClass.isForEntities())).getSuperPackageForDisplay();
                 }
                 // No old package means this usage type was not published, so no columns are
@@ -3138,7 +3138,7 @@ public class Hierarchy {
     static ReposBoClass getBoClass(ObjectDataObject dataObj, ReposHmConfig hmConfig)
         throws DataAccessException
     {
-        return (ReposBoClass) hmConfig.getBoClass(
+        return hmConfig.getBoClass(
                 (String) dataObj.getColumnObject(HmOneHopRequest.HM_ENTITY_TYPE_ROWID));
     }
     

@@ -151,7 +151,7 @@ public class HmOneHopRequest extends HmRelsRequest {
         this.entityFilterCriteriaParameters = new ArrayList();
 
         ReposHmConfig hmConfig = ReposHmConfig.getInstance(connectionData, getHmConfigUid());
-        ReposRelationshipType firstRelType = (ReposRelationshipType)hmConfig.getRelTypesForDisplayPackage(displayRelMrmPackage).get(0);
+        ReposRelationshipType firstRelType = hmConfig.getRelTypesForDisplayPackage(displayRelMrmPackage).get(0);
         SelectStatementBuilder selectStmt = super.selectForRels(connectionData, displayRelMrmPackage, firstRelType.getHierarchyColumnFromDisplayPkg(), firstRelType.usesCodeColumnForHierarchy());
 
         if (recordStates != null && recordStates.length > 0) {
@@ -712,7 +712,7 @@ public class HmOneHopRequest extends HmRelsRequest {
                             expr = "";
                         }
                         paramIndex = Integer.parseInt(paramNum);
-                        ReposColumn reposColumn = (ReposColumn) columns.get(paramIndex);
+                        ReposColumn reposColumn = columns.get(paramIndex);
                         String convertToChar = (connectionData.getDatabaseType() == DatabaseType.SQLSERVER) ? CONVERT_VAR : CONVERT_TO_CHAR;
                         // NVARCHAR columns are converted to character data
                         if (reposColumn.getDataType() == DataType.NVARCHAR) {

@@ -93,7 +93,7 @@ public class HmRelUpdateRequest extends HmRelAddRequest {
       if (curCol.getParentColumn().isSystemColumn()) {
         continue;
       }
-      Object[] curVals = (Object[])(Object[])getColValuesMap().get(curColName);
+      Object[] curVals = (Object[])getColValuesMap().get(curColName);
       if (curVals == null) {
         // The array layout is column, new value, then the value in slot 2, which is what is
         // checked and written below.

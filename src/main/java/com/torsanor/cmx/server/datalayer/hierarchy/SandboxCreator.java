@@ -805,7 +805,7 @@ public class SandboxCreator
                 }
 
                 String oldColName =
-                    ((ReposColumn) oldCons.getConstraintColumns().get(0)).getPhysicalName();
+                    oldCons.getConstraintColumns().get(0).getPhysicalName();
                 // The FK is copied only if its first constraint column was copied into the new
                 // table, and it is copied under that column's new name.
                 String newColName = (String) colNamesAdded.get(oldColName);
@@ -958,7 +958,7 @@ public class SandboxCreator
                 }
                 
                 ReposColumn oldCol =
-                    (ReposColumn) oldCons.getConstraintColumns().get(0);
+                    oldCons.getConstraintColumns().get(0);
                 String oldColName = oldCol.getPhysicalName();
                 
                 ReposKeyConstraint newCons =
@@ -1079,7 +1079,7 @@ public class SandboxCreator
         }
         newCons.addConstraintColumnInfo(
                 newTable.getColumnByPhysicalName(colName),
-                (ReposColumn) oldConstraint.getParentColumns().get(0));
+                oldConstraint.getParentColumns().get(0));
         newCons.setLookupDisplayColumn(oldConstraint.getLookupDisplayColumn());
         
         fkConstraintIndexWorkaround(newCons, oldConstraint.isSystemConstraint());

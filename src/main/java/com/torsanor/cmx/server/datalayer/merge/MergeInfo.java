@@ -156,7 +156,7 @@ public class MergeInfo implements Serializable
 						 packageForBaseObject.getPrimaryKeyColumn().getMetaData(),
 						 matchedRecordRowId));
 
-			ReposTable parentTable = (ReposTable)packageForBaseObject.getUltimateParentTable(connectionData);
+			ReposTable parentTable = packageForBaseObject.getUltimateParentTable(connectionData);
 
 			log.debug("Getting unmerged xref records:"+unmergedRecordRowId);
 			List unmergedXrefRecords = dataAccessManager.loadDataObjects(DataObjectType.OBJECT,
@@ -278,7 +278,7 @@ public class MergeInfo implements Serializable
 																						  null,
 																						  trustedColumns);
 			for (int i=0;i<trustScoresContainer.size();i++) {
-				AllTrustScoresContainer.TrustScoresDataHolder trustScoresDataItem = (AllTrustScoresContainer.TrustScoresDataHolder)trustScoresContainer.get(i);
+				AllTrustScoresContainer.TrustScoresDataHolder trustScoresDataItem = trustScoresContainer.get(i);
 				unmergedValueMap.put(trustScoresDataItem.getReposColumn().getParentColumn().getPrimaryKey(),
 											 NumUtil.localize(NumUtil.parseBigDecimal(Float.valueOf(trustScoresDataItem.getBoTrustScore().floatValue()), Locale.US)));
 			}
@@ -288,7 +288,7 @@ public class MergeInfo implements Serializable
 																  null,
 																  trustedColumns);
 			for (int i=0;i<trustScoresContainer.size();i++) {
-				AllTrustScoresContainer.TrustScoresDataHolder trustScoresDataItem = (AllTrustScoresContainer.TrustScoresDataHolder)trustScoresContainer.get(i);
+				AllTrustScoresContainer.TrustScoresDataHolder trustScoresDataItem = trustScoresContainer.get(i);
 				matchedValueMap.put(trustScoresDataItem.getReposColumn().getParentColumn().getPrimaryKey(),
 											 NumUtil.localize(NumUtil.parseBigDecimal(Float.valueOf(trustScoresDataItem.getBoTrustScore().floatValue()), Locale.US)));
 			}
@@ -419,7 +419,7 @@ public class MergeInfo implements Serializable
 			}else{				
 				for (java.util.Iterator it = pkg.getColumns().iterator();it.hasNext();){
 					ReposColumn pkgCol = (ReposColumn)it.next();
-					ReposColumn parentCol = (ReposColumn)pkgCol.getUltimateParentColumn(connectionData);
+					ReposColumn parentCol = pkgCol.getUltimateParentColumn(connectionData);
 					// Only columns whose ultimate parent belongs to the package's parent table can
 					// appear in the base object's best version.
 					if (parentCol.getOwningTable().equals(pkg.getParentTable())){
@@ -447,7 +447,7 @@ public class MergeInfo implements Serializable
     {
         try
         {
-            return (Object) recordData.getColumnObject(packageColumn.getPhysicalName());
+            return recordData.getColumnObject(packageColumn.getPhysicalName());
         }
         catch (DataAccessException e)
         {

@@ -235,7 +235,7 @@ public class UpgradeTransformationsConfigToV1 {
                         // On the CO side of a mapping, a view root is replaced by its CO name.
                         // This assumes the view exists, because next() fails when nothing is
                         // found.
-                        rootName = ((ViewRoot) viewConfig.findViewRootsByName(rootName).iterator().next()).getCoName();
+                        rootName = viewConfig.findViewRootsByName(rootName).iterator().next().getCoName();
                     }
                 }
                 // quit.

@@ -98,7 +98,7 @@ public class RelationshipScriptCommandBuilder implements ScriptCommandBuilder
             createCommand.append(", ");
             // Only the first constraint column is written. Any further columns of a composite key
             // are dropped, and an empty list throws IndexOutOfBoundsException.
-            createCommand.append(((ReposColumn) reposKey.getConstraintColumns()
+            createCommand.append((reposKey.getConstraintColumns()
                     .get(0)).getPhysicalName());
             createCommand.append(" )");
 
@@ -107,7 +107,7 @@ public class RelationshipScriptCommandBuilder implements ScriptCommandBuilder
             createCommand.append(", ");
             // The parent side likewise uses only its first column, which is paired with the first
             // constraint column above.
-            createCommand.append(((ReposColumn) reposKey.getParentColumns()
+            createCommand.append((reposKey.getParentColumns()
                     .get(0)).getPhysicalName());
             createCommand.append(" )");
 

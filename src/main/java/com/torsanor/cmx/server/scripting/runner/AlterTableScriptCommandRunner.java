@@ -344,10 +344,10 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
                 // the latest existing rule is non-auto-merge, a new auto-merge rule is refused. A
                 // new non-auto-merge rule is always allowed.
                 if (matchingTable.getMatchRuleSets().size() > 0) {
-                    ReposMatchRuleSet lastMatchRuleSet = (ReposMatchRuleSet)
+                    ReposMatchRuleSet lastMatchRuleSet =
                             matchingTable.getMatchRuleSets().get(matchingTable.getMatchRuleSets().size() - 1);
                     if (lastMatchRuleSet.getMatchRules() != null && !lastMatchRuleSet.getMatchRules().isEmpty()) {
-                        ReposMatchRule lastMatchRule = (ReposMatchRule) lastMatchRuleSet.getMatchRules().get(
+                        ReposMatchRule lastMatchRule = lastMatchRuleSet.getMatchRules().get(
                                 lastMatchRuleSet.getMatchRules().size() - 1);
 
                         if (autoMerge && !lastMatchRule.isAutoMergeEnabled()) {

@@ -498,7 +498,7 @@ public class ReposJobGroup {
             // check if the user has set to incomplete.
             DataAccessManager dam = new DataAccessManager(initDatabase(conn));
             ReposJobGroupControlDataObject groupLog =
-                    (ReposJobGroupControlDataObject) dam.loadDataObject(DataObjectType.JOB_GROUP_CONTROL,
+                    dam.loadDataObject(DataObjectType.JOB_GROUP_CONTROL,
                             new QueryCriteriaJobGroupControlRowId(jobGroupControlRowId));
 
             if (JobRunStatus.mapFromStatusId(groupLog.getRunStatus()) == JobRunStatus.INCOMPLETE) {
@@ -821,10 +821,10 @@ public class ReposJobGroup {
         if ((rowidTableObject.length() > 2) &&
                 ReposTableObject.ObjectFunctionTypeCode.isBeBased(rowidTableObject.substring(0, 2))) {
             // BE based job: the table object is looked up by its two character type code
-            job = (ReposTableObjectDataObject) dam.loadDataObject(DataObjectType.TABLE_OBJECT,
+            job = dam.loadDataObject(DataObjectType.TABLE_OBJECT,
                     new QueryCriteriaTableObject(rowidTableObject.substring(0, 2)));
         } else {
-            job = (ReposTableObjectDataObject) dam.loadDataObject(DataObjectType.TABLE_OBJECT,
+            job = dam.loadDataObject(DataObjectType.TABLE_OBJECT,
                     new QueryCriteriaTableObject(rowidTableObject));
 
             if (job == null)
@@ -856,7 +856,7 @@ public class ReposJobGroup {
             // For any other type it is ignored.
             if ("M".equals(job.getObjectFunctionTypeCode())) {
                 ReposMatchRuleSetDataObject set =
-                    (ReposMatchRuleSetDataObject) dam.loadDataObject(DataObjectType.MATCH_RULE_SET,
+                    dam.loadDataObject(DataObjectType.MATCH_RULE_SET,
                             new QueryCriteriaSimple("ROWID_MATCH_SET", ComparisonOperator.EQUALS,
                                 jobGroupItem.getExecParam()));
 
@@ -908,7 +908,7 @@ public class ReposJobGroup {
         throws DataAccessException
         {
         ReposJobGroupControlDataObject groupLog =
-            (ReposJobGroupControlDataObject) dam.loadDataObject(DataObjectType.JOB_GROUP_CONTROL,
+            dam.loadDataObject(DataObjectType.JOB_GROUP_CONTROL,
                 new QueryCriteriaJobGroupControlRowId(jobGroupControlRowId));
 
         if (groupLog == null) {
@@ -931,7 +931,7 @@ public class ReposJobGroup {
 
         // load again for statuses update.
         groupLog =
-            (ReposJobGroupControlDataObject) dam.loadDataObject(DataObjectType.JOB_GROUP_CONTROL,
+            dam.loadDataObject(DataObjectType.JOB_GROUP_CONTROL,
                 new QueryCriteriaJobGroupControlRowId(jobGroupControlRowId));
 
         return groupLog;

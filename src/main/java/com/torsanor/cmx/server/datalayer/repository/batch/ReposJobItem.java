@@ -67,7 +67,7 @@ public class ReposJobItem extends ReposObjectControlAdapter implements ReposObje
 		// The type lookup uses the cache filled by
 		// ReposDatabaseObjectType.getDatabaseObjectTypes(connectionData); an unfilled cache or
 		// unknown id leaves the type null.
-		this.jobTableObjectType = (ReposDatabaseObjectType) ReposDatabaseObjectType.getDatabaseObjectTypes().get(getDatabaseObjectTypeId());
+		this.jobTableObjectType = ReposDatabaseObjectType.getDatabaseObjectTypes().get(getDatabaseObjectTypeId());
 		// The physical object is assumed to be a metric data object; only rows carrying a metric
 		// type code become metrics.
 		if(((ReposJobControlMetricDataObject) this.jobItemDataObject).getJobMetricTypeCode() != null){
@@ -501,7 +501,7 @@ public class ReposJobItem extends ReposObjectControlAdapter implements ReposObje
 			for (Iterator jobItemDataIterator = metricTypes.iterator(); jobItemDataIterator.hasNext(); ) {
 				ReposJobControlDataObject jobItemDataObject = 
 					((ReposJobControlDataObject) jobItemDataIterator.next());
-				jobItem = (ReposJobItem) historyItems.get(jobItemDataObject.getRowId().trim());
+				jobItem = historyItems.get(jobItemDataObject.getRowId().trim());
 				if(jobItem == null){
 					// The first row for a row id builds the item, and its constructor adds that
 					// row's metric; later rows with the same id only add their metric.

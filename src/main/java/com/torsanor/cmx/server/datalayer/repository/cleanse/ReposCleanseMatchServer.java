@@ -63,7 +63,7 @@ implements ReposObject, Serializable, ConvertableDataObject {
 			// The data object is only created here, not stored; the caller must commit it to
 			// persist the server.
 			DataAccessManager dataAccessManager = new DataAccessManager();
-			ReposCleanseMatchServerDataObject dataObject = (ReposCleanseMatchServerDataObject) dataAccessManager
+			ReposCleanseMatchServerDataObject dataObject = dataAccessManager
 					.createDataObject(DataObjectType.CLEANSE_MATCH_SERVER);
 			dataObject.setServerName(serverName);
 			dataObject.setServerPort(serverPort);

@@ -130,7 +130,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
     private static ReposKeyConstraintDataObject createDatabaseEnforcedConstraintDataObject() throws DataAccessException
     {
-        ReposKeyConstraintDataObject constraintDataObject = (ReposKeyConstraintDataObject)new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT);
+        ReposKeyConstraintDataObject constraintDataObject = new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT);
         constraintDataObject.setEnforcedIndicator(1);
         constraintDataObject.setEnforcedMethod(ENFORCED_BY_DATABASE);
         return constraintDataObject;
@@ -247,7 +247,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
             if (restrictToConstraintColumn)
                 queryCritera.restrictToConstraintTable();
-            ReposKeyConstraintDataObject keyConstraintDataObject = (ReposKeyConstraintDataObject)dataAccessManager.loadDataObject(DataObjectType.KEY_CONSTRAINT, queryCritera);
+            ReposKeyConstraintDataObject keyConstraintDataObject = dataAccessManager.loadDataObject(DataObjectType.KEY_CONSTRAINT, queryCritera);
 
             if(keyConstraintDataObject == null)
                 return null;
@@ -393,7 +393,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                     // in its own recursive commit, and it runs after this constraint's rows exist.
                     if (needIndex)
                     {
-                        ReposColumn constraintColumn = (ReposColumn)getConstraintColumns().get(0);
+                        ReposColumn constraintColumn = getConstraintColumns().get(0);
                         ReposKeyConstraint keyConstraint = ReposKeyConstraint.createNonUniqueIndexConstraint(constraintColumn);
                         keyConstraint.setAsSystemConstraint(true);
                         keyConstraint.commit(connectionData);
@@ -582,7 +582,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
     private ReposColumn getConstraintXRefColumn(ConnectionData connectionData) throws ReposException
     {
         ReposBaseObject baseObject = (ReposBaseObject)getConstraintTable();
-        ReposColumn constraintColumn = (ReposColumn)getConstraintColumns().get(0);
+        ReposColumn constraintColumn = getConstraintColumns().get(0);
         ReposCrossReferenceTable crossReferenceTable = baseObject.getCrossReferenceTable(connectionData);
         return crossReferenceTable.getColumnViaParent(constraintColumn.getPhysicalName());
     }
@@ -682,7 +682,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                                 while (iterator2.hasNext())
                                 {
                                     ReposStagingTable stagingTable = (ReposStagingTable)iterator2.next();
-                                    ReposColumn stagingColumn = (ReposColumn)stagingTable.getColumnViaParent(column.getPhysicalName());
+                                    ReposColumn stagingColumn = stagingTable.getColumnViaParent(column.getPhysicalName());
                                     if (stagingColumn != null && stagingColumn.hasLookupAttached())
                                     {
                                         stagingColumn.setLookupDisplayColumn(null);
@@ -735,7 +735,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
                 if (canHaveLookupDisplayColumn())
                 {
-                    ReposColumn foreignKeyColumn = ((ReposColumn)getConstraintColumns().get(0));
+                    ReposColumn foreignKeyColumn = (getConstraintColumns().get(0));
                     if (foreignKeyColumn.hasLookupAttached())
                     {
                         foreignKeyColumn.getMetaData().setLookupColumnRowId(null);
@@ -748,7 +748,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                 // covers the column.
                 if (isForeignKeyConstraint() && !isSystemConstraint())
                 {
-                    ReposColumn constraintColumn = (ReposColumn)getConstraintColumns().get(0);
+                    ReposColumn constraintColumn = getConstraintColumns().get(0);
 
                     Boolean shouldDropIndex = true;
 
@@ -768,7 +768,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
                     {
                         ReposBaseObject baseObject = (ReposBaseObject)table;
                         ReposCrossReferenceTable crossReferenceTable = baseObject.getCrossReferenceTable(connectionData);
-                        ReposColumn constraintXrefColumn = (ReposColumn)crossReferenceTable.getColumnViaParent(constraintColumn.getPhysicalName());
+                        ReposColumn constraintXrefColumn = crossReferenceTable.getColumnViaParent(constraintColumn.getPhysicalName());
                         ReposKeyConstraint indexXrefConstraint = getConstraintOnColumn(connectionData, constraintXrefColumn, ConstraintType.NON_UNIQUE_INDEX);
                         if (indexXrefConstraint != null) indexXrefConstraint.delete(connectionData);
                         baseObject.updateXrefSColumns(connectionData);
@@ -879,8 +879,8 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
     {
         SelectStatementBuilder selectStatement = connectionData.createSelectStatementBuilder();
         selectStatement.addToFromList(parentTable.getPhysicalName());
-        ReposKeyConstraintColumnDataObject columnDataObject = (ReposKeyConstraintColumnDataObject)constraintColumnDataObjectList.get(0);
-        ReposColumn lookupColumn = (ReposColumn)ReposColumn.getColumns(connectionData, new QueryCriteriaLookupDisplayColumn(columnDataObject.getConstraintColumnRowId())).get(0);
+        ReposKeyConstraintColumnDataObject columnDataObject = constraintColumnDataObjectList.get(0);
+        ReposColumn lookupColumn = ReposColumn.getColumns(connectionData, new QueryCriteriaLookupDisplayColumn(columnDataObject.getConstraintColumnRowId())).get(0);
         selectStatement.addToSelectList(lookupColumn.getPhysicalName());
         selectStatement.addOrderByAscending(lookupColumn.getPhysicalName());
         return selectStatement;
@@ -1006,7 +1006,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
         try                                   
         {       
-            ReposKeyConstraintColumnDataObject constraintColumnDataObject = (ReposKeyConstraintColumnDataObject)new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT_COLUMN);
+            ReposKeyConstraintColumnDataObject constraintColumnDataObject = new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT_COLUMN);
             constraintColumnDataObject.setConstraintColumnRowId(constraintColumn.getPrimaryKey());
             addConstraintColumn(constraintColumnDataObject);
         }
@@ -1029,7 +1029,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
         try
         {
-            ReposKeyConstraintColumnDataObject constraintColumnDataObject = (ReposKeyConstraintColumnDataObject)new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT_COLUMN);
+            ReposKeyConstraintColumnDataObject constraintColumnDataObject = new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT_COLUMN);
             constraintColumnDataObject.setConstraintColumnRowId(constraintColumn.getPrimaryKey());
             constraintColumnDataObject.setParentColumnRowId(parentColumn.getPrimaryKey());
             constraintColumnDataObject.setColumnSequence(new Integer(1));
@@ -1213,7 +1213,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
         if (parentTable.getColumnByRowId(lookupDisplayColumn.getPrimaryKey()) == null)
             throw new ReposException("The lookup display column " + lookupDisplayColumn + " is not a part of the parent table " + this.parentTable.getPhysicalName() + " in foreign key constraint " + getName(), log);
 
-        ReposColumn foreignKeyColumn = ((ReposColumn)getConstraintColumns().get(0));
+        ReposColumn foreignKeyColumn = (getConstraintColumns().get(0));
         foreignKeyColumn.getMetaData().setLookupColumnRowId(lookupDisplayColumn == null ? null : lookupDisplayColumn.getPrimaryKey());
         // The column change is deferred: it is kept as a property and committed, then removed,
         // during commit.
@@ -1237,7 +1237,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
         if (!canHaveLookupDisplayColumn())
             throw new ReposException("The foreign key constraint " + getName() + " has multiple columns for the foreign key.", log);
 
-        ReposColumn foreignKeyColumn = ((ReposColumn)getConstraintColumns().get(0));
+        ReposColumn foreignKeyColumn = (getConstraintColumns().get(0));
         if (foreignKeyColumn.getMetaData().getLookupColumnRowId() == null) 
             return null;
         else
@@ -1352,7 +1352,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
         try
         {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-            ReposKeyConstraintDataObject keyConstraintDataObject = (ReposKeyConstraintDataObject)dataAccessManager.loadDataObject(DataObjectType.KEY_CONSTRAINT, new QueryCriteriaKeyConstraintForInterTableRelMatching(constraintTable.getPrimaryKey().trim(), parentTable.getPrimaryKey().trim()));
+            ReposKeyConstraintDataObject keyConstraintDataObject = dataAccessManager.loadDataObject(DataObjectType.KEY_CONSTRAINT, new QueryCriteriaKeyConstraintForInterTableRelMatching(constraintTable.getPrimaryKey().trim(), parentTable.getPrimaryKey().trim()));
 
             if(keyConstraintDataObject == null)
                 return null;
@@ -1417,7 +1417,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
         try
         {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-            ReposKeyConstraintDataObject keyConstraintDataObject = (ReposKeyConstraintDataObject)dataAccessManager.loadDataObject(DataObjectType.KEY_CONSTRAINT, new QueryCriteriaKeyConstraint(keyConstraintRowId));
+            ReposKeyConstraintDataObject keyConstraintDataObject = dataAccessManager.loadDataObject(DataObjectType.KEY_CONSTRAINT, new QueryCriteriaKeyConstraint(keyConstraintRowId));
             if(keyConstraintDataObject == null)
                 return null;
             List keyConstraintColumnDataObject = dataAccessManager.loadDataObjects(DataObjectType.KEY_CONSTRAINT_COLUMN, new QueryCriteriaKeyConstraint(keyConstraintRowId));
@@ -1690,7 +1690,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
     {
         try
         {
-            ReposKeyConstraintDataObject constraintDataObject = (ReposKeyConstraintDataObject)new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT);
+            ReposKeyConstraintDataObject constraintDataObject = new DataAccessManager().createDataObject(DataObjectType.KEY_CONSTRAINT);
             constraintDataObject.setConstraintType(ConstraintType.FOREIGN_KEY.getCode());
             constraintDataObject.setConstraintTableRowId(constraintTable.getPrimaryKey());
             constraintDataObject.setParentTableRowId(parentTable.getPrimaryKey());
@@ -1753,8 +1753,8 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
         ReposKeyConstraint constraint =  ReposKeyConstraint.createVirtualForeignKeyConstraint(constraintTable, parentTable);
         for (int colIndex = 0; colIndex < fkDefinition.getColumnsNames().size(); colIndex++)
         {
-            String constraintColName = (String)fkDefinition.getColumnsNames().get(colIndex);
-            String parentColName = (String)fkDefinition.getParentColumnsNames().get(colIndex);
+            String constraintColName = fkDefinition.getColumnsNames().get(colIndex);
+            String parentColName = fkDefinition.getParentColumnsNames().get(colIndex);
             constraint.addConstraintColumnInfo(constraintTable.getColumnByPhysicalName(constraintColName), parentTable.getColumnByPhysicalName(parentColName));
         }
         constraint.setAsSystemConstraint(fkDefinition.isSystem());

@@ -466,7 +466,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
         try
         {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-            ReposDatabaseVersionDataObject databaseVersionDataObject = (ReposDatabaseVersionDataObject) dataAccessManager
+            ReposDatabaseVersionDataObject databaseVersionDataObject = dataAccessManager
                     .loadDataObject(DataObjectType.DATABASE_VERSION);
             return databaseVersionDataObject;
         }
@@ -706,12 +706,12 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
         try
         {
             DataAccessManager dataAccessManager = new DataAccessManager();
-            oldDatabaseDataObject = (ReposDatabaseDataObject) dataAccessManager
+            oldDatabaseDataObject = dataAccessManager
                     .createDataObject(DataObjectType.DATABASE);
             newDatabaseDataObject = null;
             ((ConvertableDataObject) oldDatabaseDataObject).fromXml(xmlElement);
             
-            databaseTypeDataObject = (ReposDatabaseTypeDataObject) dataAccessManager
+            databaseTypeDataObject = dataAccessManager
                     .createDataObject(DataObjectType.DATABASE_TYPE);
             ((ConvertableDataObject) databaseTypeDataObject).fromXml(xmlElement);
         }
@@ -1352,7 +1352,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
             {
                 QueryCriteriaAdapter criteria = new QueryCriteriaUserRecordByRowId(
                         userID);
-                ReposUserInDatabaseDataObject reposUserInDB = (ReposUserInDatabaseDataObject) dataAccessManager.loadDataObject(
+                ReposUserInDatabaseDataObject reposUserInDB = dataAccessManager.loadDataObject(
                         DataObjectType.USER_IN_DATABASE, criteria);
                 if(reposUserInDB != null)
                     reposUser = ReposUser.getUser(reposUserInDB.getUserName());
@@ -1365,7 +1365,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
             if(userName != null)
             {
                 QueryCriteriaAdapter criteria = new QueryCriteriaUserRecordByUserName(new String[]{userName});
-                ReposUserInDatabaseDataObject reposUserInDB = (ReposUserInDatabaseDataObject) dataAccessManager.loadDataObject(
+                ReposUserInDatabaseDataObject reposUserInDB = dataAccessManager.loadDataObject(
                         DataObjectType.USER_IN_DATABASE, criteria);
                 if(reposUserInDB != null)
                     reposUser = ReposUser.getUser(reposUserInDB.getUserName());
@@ -1404,7 +1404,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
                 {
                     // The record is created before the membership check but is committed only for
                     // new users.
-                    ReposUserInDatabaseDataObject userInDatabaseDataObject = (ReposUserInDatabaseDataObject) dam
+                    ReposUserInDatabaseDataObject userInDatabaseDataObject = dam
                             .createDataObject(DataObjectType.USER_IN_DATABASE, user.getPrimaryKey());
                     if (!isUserInDatabase(user))
                     {
@@ -1491,7 +1491,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
                 QueryCriteriaUserRecordByRowId query = new QueryCriteriaUserRecordByRowId(
                         user.getPrimaryKey());
                 
-                ReposUserInDatabaseDataObject userDataObject = (ReposUserInDatabaseDataObject) dataAccessManager
+                ReposUserInDatabaseDataObject userDataObject = dataAccessManager
                         .loadDataObject(DataObjectType.USER_IN_DATABASE, query);
                 userDataObject.setUserName(user.getUserName());
                 userDataObject.setFullName(user.getFullName());
@@ -1990,7 +1990,7 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
     {
         try
         {
-            ReposDatabaseDataObject databaseDataObject = (ReposDatabaseDataObject) new DataAccessManager()
+            ReposDatabaseDataObject databaseDataObject = new DataAccessManager()
                     .createDataObject(DataObjectType.DATABASE);
             ReposDatabase database = new ReposDatabase(databaseDataObject, null);
             

@@ -111,7 +111,7 @@ public class ReposHmForeignKey implements Comparable, Serializable {
     public ReposColumn getChildNodeColumn() {
         // The first constraint column is taken as the child node column, so the constraint must
         // have at least one column.
-        return (ReposColumn) getKeyConstraint().getConstraintColumns().get(0);
+        return getKeyConstraint().getConstraintColumns().get(0);
     }
 
     public static List getForeignKeysForRelationshipObject(final ConnectionData connData, final String objectRowid)

@@ -98,7 +98,7 @@ public class ReposHmPackage
     Iterator<HmPackage> hmPackageIt = repository.getHmPackages().iterator();
     while (hmPackageIt.hasNext())
     {
-      HmPackage hmPackage = (HmPackage)hmPackageIt.next();
+      HmPackage hmPackage = hmPackageIt.next();
       
       String rowidHmClass = hmPackage.getHmPackage().getTypeIndicator().intValue() == 1 ? hmPackage.getHmPackage().getRowidBoClass() : hmPackage.getHmPackage().getRowidRelationshipType();
       // Keys are compared after trim() because stored rowids may carry padding; a null profile,
@@ -120,7 +120,7 @@ public class ReposHmPackage
     Iterator<HmPackage> hmPackageIt = repository.getHmPackages().iterator();
     while (hmPackageIt.hasNext())
     {
-      HmPackage hmPackage = (HmPackage)hmPackageIt.next();
+      HmPackage hmPackage = hmPackageIt.next();
       if (hmPackage.getHmPackage().getRowidHmProfile().trim().equals(hmProfile.getPrimaryKey().trim())) {
         hmPackageIt.remove();
       }
@@ -197,7 +197,7 @@ public class ReposHmPackage
     Iterator<HmPackage> hmPackageIt = repository.getHmPackages().iterator();
     while (hmPackageIt.hasNext())
     {
-      HmPackage hmPackage = (HmPackage)hmPackageIt.next();
+      HmPackage hmPackage = hmPackageIt.next();
       if ((hmPackage.getHmPackage().getTypeIndicator().intValue() == 1) && (hmPackage.getHmPackage().getRowidBoClass().trim().equals(rowidBoClass.trim()))) {
         hmPackageIt.remove();
       }
@@ -223,7 +223,7 @@ public class ReposHmPackage
     Iterator<HmPackage> hmPackageIt = repository.getHmPackages().iterator();
     while (hmPackageIt.hasNext())
     {
-      HmPackage hmPackage = (HmPackage)hmPackageIt.next();
+      HmPackage hmPackage = hmPackageIt.next();
       // Entity packages have no relationship type rowid, hence the null check before trim().
       if ((hmPackage.getHmPackage().getRowidRelationshipType() != null) && (hmPackage.getHmPackage().getRowidRelationshipType().trim().equals(rowidRelType.trim()))) {
         hmPackageIt.remove();
@@ -857,7 +857,7 @@ public class ReposHmPackage
     }
     // An empty TABLE data object serves as metadata holder; physical name and parent come from the
     // super package later.
-    ReposTableDataObject tableDataObject = (ReposTableDataObject)new DataAccessManager().createDataObject(DataObjectType.TABLE);
+    ReposTableDataObject tableDataObject = new DataAccessManager().createDataObject(DataObjectType.TABLE);
     
     setMetaData(tableDataObject);
     List hmColumns = (List)hmPkgColumnsMap.get(pkgDataObject.getRowid());
@@ -901,7 +901,7 @@ public class ReposHmPackage
     result.setUsageType(getHmPackageUsageType().getUsageTypeName());
     for (int index = 0; index < getColumns().size(); index++)
     {
-      ReposColumn curCol = (ReposColumn)getColumns().get(index);
+      ReposColumn curCol = getColumns().get(index);
       MetaDataTableColumn tableCol = MetaDataFactory.createMetaDataTableColumn(connData, 
         curCol.getMetaData());
       tableCol.setSequence(index);

@@ -76,7 +76,7 @@ public class ReposHmProfile extends ReposHmBase {
             throws DataAccessException {
 
         DataAccessManager manager = new DataAccessManager();
-        profileDataObject = (ReposHmProfileDataObject) manager.createDataObject(DataObjectType.HM_PROFILE);
+        profileDataObject = manager.createDataObject(DataObjectType.HM_PROFILE);
         getReposHmProfileDataObject().setName(name);
     }
 
@@ -265,7 +265,7 @@ public class ReposHmProfile extends ReposHmBase {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
 
             ReposHmProfileDataObject profileDO =
-                        (ReposHmProfileDataObject) dataAccessManager.loadDataObject(DataObjectType.HM_PROFILE,
+                        dataAccessManager.loadDataObject(DataObjectType.HM_PROFILE,
                                                                                     new QueryCriteriaSimple("HM_PROFILE_NAME", ComparisonOperator.EQUALS, profileName));
 
             // A missing profile and a data access failure both surface as SIP-15001 with the
@@ -428,7 +428,7 @@ public class ReposHmProfile extends ReposHmBase {
         DataAccessManager manager = new DataAccessManager(connData);
         // The new profile is committed first so it has a rowid before the packages are copied
         // under it.
-        ReposHmProfileDataObject newProfileDO = (ReposHmProfileDataObject) manager.createDataObject(DataObjectType.HM_PROFILE);
+        ReposHmProfileDataObject newProfileDO = manager.createDataObject(DataObjectType.HM_PROFILE);
         newProfileDO.setName(newName);
         // The description is the localized "copy_of" text plus a space and the source name. For a
         // source named "Sales", it becomes that text followed by " Sales".

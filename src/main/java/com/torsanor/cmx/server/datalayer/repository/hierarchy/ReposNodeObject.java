@@ -393,7 +393,7 @@ public class ReposNodeObject
     {
         // Assumes the constraint is loaded and has at least one column. Calling this without a key
         // constraint throws NullPointerException.
-        return (ReposColumn) nodeTypeConstraint.getConstraintColumns().get(0);
+        return nodeTypeConstraint.getConstraintColumns().get(0);
     }
 
     /**
@@ -415,13 +415,13 @@ public class ReposNodeObject
 
     ReposColumn getParentNodeTypeColumn()
     {
-        return (ReposColumn) nodeTypeConstraint.getParentColumns().get(0);
+        return nodeTypeConstraint.getParentColumns().get(0);
     }
 
     public String getEntityTypeRowidByKey(ReposHmConfig hmConfig, String key)
     {
         //get the column on the parent side of the constraint
-        ReposColumn column = (ReposColumn) nodeTypeConstraint.getParentColumns().get(0);
+        ReposColumn column = nodeTypeConstraint.getParentColumns().get(0);
         // If the parent side of the constraint is ROWID_OBJECT, the key already is the node type
         // rowid. Otherwise the key is a code that has to be resolved through the config.
         boolean usesRowid = column.getPhysicalName().equals("ROWID_OBJECT");

@@ -523,7 +523,7 @@ public class ReposRelationshipObject extends ReposHmObject {
         // Only reached when relationship types are held by constraint; relTypeConstraint must then
         // be loaded, or a NullPointerException follows. The first constraint column is taken as
         // the single child column.
-        return ((ReposColumn)relTypeConstraint.getConstraintColumns().get(0));
+        return (relTypeConstraint.getConstraintColumns().get(0));
     }
 
     ReposColumn getChildRelTypeColumn(ReposPackage pkg) {
@@ -549,7 +549,7 @@ public class ReposRelationshipObject extends ReposHmObject {
         }
         // Same precondition as for the relationship type column: hierarchyConstraint must be
         // loaded when the indicator is off.
-        return ((ReposColumn)hierarchyConstraint.getConstraintColumns().get(0));
+        return (hierarchyConstraint.getConstraintColumns().get(0));
     }
 
     ReposColumn getChildHierarchyColumn(ReposPackage pkg) {
@@ -577,7 +577,7 @@ public class ReposRelationshipObject extends ReposHmObject {
         if (isFkRelType() && (result.size() == 1)) {
             // Uses the relation table of the first foreign key; the size check above guarantees at
             // least one key exists.
-            ReposColumn addnlCol = ((ReposHmForeignKey)foreignKeys.get(0)).getRelTable().getColumnByPhysicalName("ROWID_OBJECT");
+            ReposColumn addnlCol = foreignKeys.get(0).getRelTable().getColumnByPhysicalName("ROWID_OBJECT");
             Integer seq = Integer.valueOf(1);
             if (result.get(seq) == null) {
                 result.put(seq, addnlCol);
@@ -630,20 +630,20 @@ public class ReposRelationshipObject extends ReposHmObject {
             return null;
         }
         // Returns the referenced parent column, the first of the constraint's parent columns.
-        return ((ReposColumn)relTypeConstraint.getParentColumns().get(0));
+        return (relTypeConstraint.getParentColumns().get(0));
     }
 
     ReposColumn getParentHierarchyColumn() {
         if (isFkRelType()) {
             return null;
         }
-        return ((ReposColumn)hierarchyConstraint.getParentColumns().get(0));
+        return (hierarchyConstraint.getParentColumns().get(0));
     }
 
     public String getHierarchyTypeRowidByKey(ReposHmConfig hmConfig, String key) {
         // Does not check isFkRelType(); hierarchyConstraint must be set, or this throws a
         // NullPointerException.
-        ReposColumn column = (ReposColumn)hierarchyConstraint.getParentColumns().get(0);
+        ReposColumn column = hierarchyConstraint.getParentColumns().get(0);
         // If the constraint references ROWID_OBJECT, the key already is the rowid. Otherwise it is
         // treated as a hierarchy code and resolved through the config, returning null when no
         // match is found.
@@ -659,7 +659,7 @@ public class ReposRelationshipObject extends ReposHmObject {
     public String getRelationshipTypeRowidByKey(ReposHmConfig hmConfig, String key) {
         // Same rule as the hierarchy lookup: relTypeConstraint must be set, and a key that is not
         // a rowid is resolved as a code.
-        ReposColumn column = (ReposColumn)relTypeConstraint.getParentColumns().get(0);
+        ReposColumn column = relTypeConstraint.getParentColumns().get(0);
         boolean usesRowid = column.getPhysicalName().equals("ROWID_OBJECT");
 
         if (usesRowid) {
@@ -861,7 +861,7 @@ public class ReposRelationshipObject extends ReposHmObject {
             // the map
             for (int count = 0; count < curObj.getRelationshipTypes().size(); count++) {
                 ReposRelationshipType relTypeObj =
-                    (ReposRelationshipType)curObj.getRelationshipTypes().get(count);
+                    curObj.getRelationshipTypes().get(count);
                 // If one relationship type appears under several relationship objects, the last
                 // one loaded wins.
                 result.put(relTypeObj.getPrimaryKey(), curObj);

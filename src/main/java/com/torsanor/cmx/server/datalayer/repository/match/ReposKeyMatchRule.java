@@ -357,7 +357,7 @@ public class ReposKeyMatchRule extends ReposObjectControlAdapter implements
      // returns null for it.
      DataAccessManager dataAccessManager = new DataAccessManager();
    
-     ReposKeyMatchDataObject keyMatchDataObject = (ReposKeyMatchDataObject) dataAccessManager.createDataObject(DataObjectType.KEY_MATCH);
+     ReposKeyMatchDataObject keyMatchDataObject = dataAccessManager.createDataObject(DataObjectType.KEY_MATCH);
      keyMatchDataObject.setTableRowId(baseObject.getPrimaryKey());
      keyMatchDataObject.setSystemOneRowId(systemOne.getPrimaryKey());
      keyMatchDataObject.setSystemTwoRowId(systemTwo.getPrimaryKey());

@@ -348,7 +348,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 			}
 			
 			if (sourceColumnTable == null) {
-				sourceColumnTable = (ReposTable) sourceColumn.getOwningTable();
+				sourceColumnTable = sourceColumn.getOwningTable();
 			} else {
 				if (sourceColumnTable.equals(sourceColumn.getOwningTable()) == false) {
 					throw new ReposException("The source column " + sourceColumn.getPhysicalName() + 
@@ -488,7 +488,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
             MrmBaseObject mrmBaseObject = (MrmBaseObject) repository.findTableById(matchColumnDataObject.getOwningTableRowId());
             mrmBaseObject.getMatchColumns().add(mrmMatchColumn);
             
-            for ( ReposMatchColumnSourceColumn sourceColumn : (List<ReposMatchColumnSourceColumn>)sourceColumns )
+            for ( ReposMatchColumnSourceColumn sourceColumn : sourceColumns )
             {
                 sourceColumn.setMatchColumnId( matchColumnDataObject.getPrimaryKey() );
             }
@@ -540,7 +540,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
             deletedSourceColumns.clear();
         }
 
-        for ( ReposMatchColumnSourceColumn sourceColumn : (List<ReposMatchColumnSourceColumn>)sourceColumns )
+        for ( ReposMatchColumnSourceColumn sourceColumn : sourceColumns )
         {
             sourceColumn.commit(connectionData, repository);
         }
@@ -733,9 +733,9 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 				
 				ReposMatchColumnSourceColumn templateColumn = null;
 				if (sourceColumns.size() > 0) {
-					templateColumn = (ReposMatchColumnSourceColumn) sourceColumns.get(0);
+					templateColumn = sourceColumns.get(0);
 				} else {
-					templateColumn = (ReposMatchColumnSourceColumn) deletedSourceColumns.get(0);
+					templateColumn = deletedSourceColumns.get(0);
 				}
 		
 				try {
@@ -952,7 +952,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 		
 		ReposMatchColumn matchColumn = null;
 		try {
-		    ReposMatchColumnDataObject matchColumnDataObject = (ReposMatchColumnDataObject) (new DataAccessManager()).createDataObject(
+		    ReposMatchColumnDataObject matchColumnDataObject = (new DataAccessManager()).createDataObject(
 					DataObjectType.MATCH_COLUMN);
 			
 			matchColumnDataObject.setName(matchColumnName);
@@ -1006,7 +1006,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 		while (iterator.hasNext()) {
 		    ReposColumn column = (ReposColumn) iterator.next();
 			
-			ReposMatchColumnSourceColumnDataObject sourceColumnDataObject = (ReposMatchColumnSourceColumnDataObject) new DataAccessManager().createDataObject(
+			ReposMatchColumnSourceColumnDataObject sourceColumnDataObject = new DataAccessManager().createDataObject(
 						DataObjectType.MATCH_COLUMN_SOURCE_COLUMN);
 							
 			// For a new match column this is still the temporary row id. commit replaces it once
@@ -1040,7 +1040,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
 		while (iterator.hasNext()) {
 		    ReposColumn column = (ReposColumn) iterator.next();
 			
-			ReposMatchColumnSourceColumnDataObject sourceColumnDataObject = (ReposMatchColumnSourceColumnDataObject) new DataAccessManager().createDataObject(
+			ReposMatchColumnSourceColumnDataObject sourceColumnDataObject = new DataAccessManager().createDataObject(
 						DataObjectType.MATCH_COLUMN_SOURCE_COLUMN);
 							
 			sourceColumnDataObject.setMatchColumnRowId(getPrimaryKey());
@@ -1069,7 +1069,7 @@ public class ReposMatchColumn extends ReposObjectControlAdapter implements
         	
             for (int i = 0; i < matchingTable.getColumns().size(); i++) {
             
-                ReposColumn column = (ReposColumn) matchingTable.getColumns().get(i);                
+                ReposColumn column = matchingTable.getColumns().get(i);                
     			columnRowids[i] = column.getPrimaryKey();            
             }
             

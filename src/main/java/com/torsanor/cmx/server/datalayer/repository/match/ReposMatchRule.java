@@ -83,7 +83,7 @@ public class ReposMatchRule extends ReposObjectControlAdapter implements ReposOb
 
         // Fresh data object with initial values. The match-for id is the parent table's key, not
         // the matching table's.
-        ReposMatchRuleDataObject matchRuleDataObject = (ReposMatchRuleDataObject) new DataAccessManager().createDataObject(DataObjectType.MATCH_RULE);
+        ReposMatchRuleDataObject matchRuleDataObject = new DataAccessManager().createDataObject(DataObjectType.MATCH_RULE);
         matchRuleDataObject.setToInitialValues();
         matchRuleDataObject.setMatchForTableRowId(matchingTable.getParentTable().getPrimaryKey());
         matchRuleDataObject.setMatchRuleSetRowId(ruleSet.getPrimaryKey());

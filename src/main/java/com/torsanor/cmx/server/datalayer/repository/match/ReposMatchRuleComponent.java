@@ -364,7 +364,7 @@ public class ReposMatchRuleComponent extends ReposObjectControlAdapter implement
 	 */
 	public static ReposMatchRuleComponent createMatchRuleComponent(ReposMatchRule matchRule, String matchColumnRowId) throws DataAccessException  {
 		DataAccessManager dataAccessManager = new DataAccessManager();
-		ReposMatchRuleComponentDataObject dataObject = (ReposMatchRuleComponentDataObject) dataAccessManager
+		ReposMatchRuleComponentDataObject dataObject = dataAccessManager
 				.createDataObject(DataObjectType.MATCH_RULE_COMPONENT);
 		dataObject.setToInitialValues();
 		// Post-increment is not synchronized, so concurrent callers may receive the same id.

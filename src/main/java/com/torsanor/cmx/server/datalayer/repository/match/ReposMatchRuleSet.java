@@ -78,7 +78,7 @@ public class ReposMatchRuleSet extends ReposObjectControlAdapter implements Repo
 
     private static ReposMatchRuleSetDataObject createMatchRuleSetDataObject(ReposMatchingTable matchingTable)
             throws DataAccessException {
-        ReposMatchRuleSetDataObject matchRuleSetDataObject = (ReposMatchRuleSetDataObject) new DataAccessManager()
+        ReposMatchRuleSetDataObject matchRuleSetDataObject = new DataAccessManager()
                 .createDataObject(DataObjectType.MATCH_RULE_SET);
         matchRuleSetDataObject.setToInitialValues();
         matchRuleSetDataObject.setTableRowId(matchingTable.getParentTable().getPrimaryKey());
@@ -147,7 +147,7 @@ public class ReposMatchRuleSet extends ReposObjectControlAdapter implements Repo
                 } else {
                     // The stored row is read before the update so its old name can be used to
                     // rename the SAM resource; reading it after commit would return the new name.
-                    ReposMatchRuleSetDataObject oldMatchRuleSet = (ReposMatchRuleSetDataObject) dataAccessManager
+                    ReposMatchRuleSetDataObject oldMatchRuleSet = dataAccessManager
                             .loadDataObject(DataObjectType.MATCH_RULE_SET,
                                     new QueryCriteriaByRowId("ROWID_MATCH_SET",
                                             this.matchRuleSetDataObject.getMatchRuleSetRowId()));
@@ -203,7 +203,7 @@ public class ReposMatchRuleSet extends ReposObjectControlAdapter implements Repo
         // originalName is non-null only after setName() ran, so this branch handles a rename; the
         // SAM lookup must use the old name because the resource is still registered under it.
         if (originalName != null) {
-            MrmTable baseObject = (MrmTable) repository.findTableById(matchRuleSetDataObject.getTableRowId());
+            MrmTable baseObject = repository.findTableById(matchRuleSetDataObject.getTableRowId());
             MrmSamResource oldMrmSamResource = repository.findSamResourceByUid(QuanotroObjectType.MATCH_RULE_SET
                     .makeUid(baseObject.getName(),
                             originalName));

@@ -287,7 +287,7 @@ public class ReposMessageQueueRule extends ReposObjectControlAdapter
                 if ( !isListenOnAnyColumn() ) {
                     for ( Iterator columnsIterator = listeningColumnRowIds.iterator(); columnsIterator.hasNext(); ) {
                         String columnRowId = ( String )columnsIterator.next();
-                        ReposMessageQueueRuleColumnDataObject columnRuleDataObject = (ReposMessageQueueRuleColumnDataObject)dataAccessManager.createDataObject( DataObjectType.MESSAGE_QUEUE_RULE_COLUMN );
+                        ReposMessageQueueRuleColumnDataObject columnRuleDataObject = dataAccessManager.createDataObject( DataObjectType.MESSAGE_QUEUE_RULE_COLUMN );
                         columnRuleDataObject.setRowId( getPrimaryKey() );
                         columnRuleDataObject.setListeningColumnRowId( columnRowId );
                         dataAccessManager.commit( columnRuleDataObject );
@@ -300,7 +300,7 @@ public class ReposMessageQueueRule extends ReposObjectControlAdapter
                     DataAccessManager dataAccessManagerForMaster = new DataAccessManager(
                                                                                           masterDbConnectionData );
 
-                    ReposMessageQueueToRuleRelDataObject queueToRuleRelDataObject = (ReposMessageQueueToRuleRelDataObject)dataAccessManagerForMaster.createDataObject( DataObjectType.MESSAGE_QUEUE_TO_RULE_REL,
+                    ReposMessageQueueToRuleRelDataObject queueToRuleRelDataObject = dataAccessManagerForMaster.createDataObject( DataObjectType.MESSAGE_QUEUE_TO_RULE_REL,
                                                                                                                                                                     messageQueue.getPrimaryKey() );
 
                     queueToRuleRelDataObject.setDatabaseRowId( ( ( ConnectionDataDetails )connectionData ).getConnectedDatabaseInfo()
@@ -346,7 +346,7 @@ public class ReposMessageQueueRule extends ReposObjectControlAdapter
 
         for ( Iterator systemsIterator = systemRowids.iterator(); systemsIterator.hasNext(); ) {
             String systemRowId = ( String )systemsIterator.next();
-            ReposMessageQueueRuleSystemDataObject ruleSystemDataObject = (ReposMessageQueueRuleSystemDataObject)dataAccessManager.createDataObject( DataObjectType.MESSAGE_QUEUE_RULE_SYSTEM );
+            ReposMessageQueueRuleSystemDataObject ruleSystemDataObject = dataAccessManager.createDataObject( DataObjectType.MESSAGE_QUEUE_RULE_SYSTEM );
             ruleSystemDataObject.setRowId( primaryKey );
             ruleSystemDataObject.setSystemRowId( systemRowId );
             ruleSystemDataObject.setSystemUsageTypeIndicator( usageType );

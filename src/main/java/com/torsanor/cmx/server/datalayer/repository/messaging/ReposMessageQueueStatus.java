@@ -262,7 +262,7 @@ public class ReposMessageQueueStatus extends ReposObjectControlAdapter implement
             DataAccessManager dam = new DataAccessManager(connectionData);
 
             // get the message queue status information data object.
-            ReposMessageQueueStatusDataObject messageQueueStatusDataObject = (ReposMessageQueueStatusDataObject)
+            ReposMessageQueueStatusDataObject messageQueueStatusDataObject =
                 dam.loadDataObject(DataObjectType.MESSAGE_QUEUE_STATUS);
 
             return new ReposMessageQueueStatus(messageQueueStatusDataObject);

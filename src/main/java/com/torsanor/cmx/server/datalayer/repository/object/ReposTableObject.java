@@ -104,7 +104,7 @@ public class ReposTableObject extends ReposObjectControlAdapter
         this.tableObjectDataObject = tableObjectDataObject;
         // The type id is the object type code followed by the function code. An unknown id leaves
         // tableObjectType null, and the type-based checks would then fail.
-        tableObjectType = (ReposDatabaseObjectType) ReposDatabaseObjectType.getDatabaseObjectTypes(connectionData).get(getTypeId());
+        tableObjectType = ReposDatabaseObjectType.getDatabaseObjectTypes(connectionData).get(getTypeId());
         if (tableObjectType == null) {
             LOG.warn("couldn't find type '" + getTypeId() + "'");
         }

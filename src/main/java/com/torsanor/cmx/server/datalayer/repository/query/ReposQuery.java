@@ -194,7 +194,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
                 ReposQuerySqlDataObject reposQuerySqlDataObject;
                 for (int i=0; i < sqlParts.length; i++)
                 {
-                    reposQuerySqlDataObject = (ReposQuerySqlDataObject)new DataAccessManager().createDataObject(DataObjectType.QUERY_SQL);
+                    reposQuerySqlDataObject = new DataAccessManager().createDataObject(DataObjectType.QUERY_SQL);
                     
                     reposQuerySqlDataObject.setRowId(this.queryDataObject.getRowId());
                     reposQuerySqlDataObject.setSqlDetail(sqlParts[i]);
@@ -1165,7 +1165,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 			String sql = selectStatementConstruct.toString(DatabaseType.GENERIC);
 			
 			DataAccessManager dataAccessManager = new DataAccessManager();
-	        ReposQuery reposQuery = new ReposQuery((ReposQueryDataObject) dataAccessManager.createDataObject(DataObjectType.QUERY));
+	        ReposQuery reposQuery = new ReposQuery(dataAccessManager.createDataObject(DataObjectType.QUERY));
 			
 			reposQuery.setName(queryName);
 			reposQuery.setDescription(description);
@@ -1184,7 +1184,7 @@ public class ReposQuery extends ReposObjectControlAdapter implements ReposObject
 		try
 		{
 			DataAccessManager dataAccessManager = new DataAccessManager();
-	        ReposQuery reposQuery = new ReposQuery((ReposQueryDataObject) dataAccessManager.createDataObject(DataObjectType.QUERY));
+	        ReposQuery reposQuery = new ReposQuery(dataAccessManager.createDataObject(DataObjectType.QUERY));
 	        
 	        reposQuery.setName(queryName);
 	        reposQuery.setDescription(description);

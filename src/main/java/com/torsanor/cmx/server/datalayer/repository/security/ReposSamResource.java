@@ -171,7 +171,7 @@ public class ReposSamResource extends ReposObjectControlAdapter implements Repos
             int idx = 1;
             List<String> list = new ArrayList<String>(LIMIT);
             for (Iterator<String> iter = dupUids.iterator(); iter.hasNext();) {
-                String uid = (String) iter.next();
+                String uid = iter.next();
                 list.add(uid);
                 if (idx % LIMIT == 0) {
                     if (qc == null) {
@@ -547,7 +547,7 @@ public class ReposSamResource extends ReposObjectControlAdapter implements Repos
         try {
             // The data object is created without connection data. Only the name is set here; the
             // description argument is not stored.
-            samResourceDataObject = (ReposSamResourceDataObject) new DataAccessManager()
+            samResourceDataObject = new DataAccessManager()
                     .createDataObject(DataObjectType.SAM_RESOURCE);
 
         } catch (DataAccessException e) {

@@ -153,7 +153,7 @@ public class ReposSamResourceGroup extends ReposObjectControlAdapter implements 
 
                 for (Iterator iter = resources.iterator(); iter.hasNext();) {
                     Object obj = iter.next();
-                    ReposSamResourceGroupDataObject samResourceGroupDataObject = (ReposSamResourceGroupDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_RESOURCE_GROUP);
+                    ReposSamResourceGroupDataObject samResourceGroupDataObject = dataAccessManager.createDataObject(DataObjectType.SAM_RESOURCE_GROUP);
                     samResourceGroupDataObject.setSamResourceGroupRowId(getPrimaryKey());
                     // A member may be either a plain resource or a nested group, and both
                     // contribute their trimmed primary key as the child row ID.
@@ -376,7 +376,7 @@ public class ReposSamResourceGroup extends ReposObjectControlAdapter implements 
     public static ReposSamResourceGroup createResourceGroup(String name, String description) throws ReposException {
         ReposSamResourceDataObject dataObject = null;
         try {
-            dataObject = (ReposSamResourceDataObject) new DataAccessManager().createDataObject(DataObjectType.SAM_RESOURCE);
+            dataObject = new DataAccessManager().createDataObject(DataObjectType.SAM_RESOURCE);
         }
         catch (DataAccessException e) {
             throw new ReposException(e, "Could not create user group due to data access error.", log);

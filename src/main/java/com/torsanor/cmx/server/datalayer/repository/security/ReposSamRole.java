@@ -218,7 +218,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                     while (roleIterator.hasNext()) {
                         ReposSamRole role = (ReposSamRole) roleIterator.next();
 
-                        ReposSamRoleGroupDataObject samRoleGroupDataObject = (ReposSamRoleGroupDataObject) dataAccessManager
+                        ReposSamRoleGroupDataObject samRoleGroupDataObject = dataAccessManager
                                 .createDataObject(DataObjectType.SAM_ROLE_GROUP);
                         samRoleGroupDataObject.setSamRoleGroupRowId(getPrimaryKey());
                         samRoleGroupDataObject.setSamRoleRowId(role.getPrimaryKey());
@@ -245,7 +245,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                     Iterator userIterator = getUsers().iterator();
                     while (userIterator.hasNext()) {
                         ReposUser reposUser = (ReposUser) userIterator.next();
-                        ReposSamRoleUserRelDataObject dataObject = (ReposSamRoleUserRelDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
+                        ReposSamRoleUserRelDataObject dataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
                         // set the role rowid
                         dataObject.setSamRoleRowId(this.getDataObject().getRowId());
                         // set the user rowid
@@ -261,7 +261,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                     // rowid.
                     while (groupIterator.hasNext()) {
                         ReposUserGroup reposUserGroup = (ReposUserGroup) groupIterator.next();
-                        ReposSamRoleUserRelDataObject dataObject = (ReposSamRoleUserRelDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
+                        ReposSamRoleUserRelDataObject dataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
                         // set the role rowid
                         dataObject.setSamRoleRowId(this.getDataObject().getRowId());
                         // set the user rowid
@@ -420,7 +420,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                     Iterator<ReposUser> userIterator = getUsers().iterator();
                     while (userIterator.hasNext()) {
                         ReposUser reposUser = userIterator.next();
-                        ReposSamRoleUserRelDataObject dataObject = (ReposSamRoleUserRelDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
+                        ReposSamRoleUserRelDataObject dataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
                         // set the role rowid
                         dataObject.setSamRoleRowId(this.getDataObject().getRowId());
                         // set the user rowid
@@ -433,7 +433,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                     Iterator groupIterator = getGroups().iterator();
                     while (groupIterator.hasNext()) {
                         ReposUserGroup reposUserGroup = (ReposUserGroup) groupIterator.next();
-                        ReposSamRoleUserRelDataObject dataObject = (ReposSamRoleUserRelDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
+                        ReposSamRoleUserRelDataObject dataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
                         // set the role rowid
                         dataObject.setSamRoleRowId(this.getDataObject().getRowId());
                         // set the user rowid
@@ -506,7 +506,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                 // Meta roles and task roles refer to the role by name rather than by rowid, so
                 // name equality is the matching rule.
                 if (StringUtils.equals(metaRole.getName(), mrmSamRole.getName())) {
-                    AbstractRoleSet parent = (AbstractRoleSet) metaRole.getParent();
+                    AbstractRoleSet parent = metaRole.getParent();
                     parent.removeRole(metaRole);
                 }
             }
@@ -915,7 +915,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                 while (roleIterator.hasNext()) {
                     // fire the insert to insert the corresponding role record
                     ReposSamRole reposSamRole = (ReposSamRole) roleIterator.next();
-                    ReposSamRoleUserRelDataObject dataObject = (ReposSamRoleUserRelDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
+                    ReposSamRoleUserRelDataObject dataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
                     // set the role rowid
                     dataObject.setSamRoleRowId(reposSamRole.getPrimaryKey());
                     // set the user rowid
@@ -987,7 +987,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
                 while (roleIterator.hasNext()) {
                     // fire the insert to insert the corresponding role record
                     ReposSamRole reposSamRole = (ReposSamRole) roleIterator.next();
-                    ReposSamRoleUserRelDataObject dataObject = (ReposSamRoleUserRelDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
+                    ReposSamRoleUserRelDataObject dataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_USER_REL);
                     // set the role rowid
                     dataObject.setSamRoleRowId(reposSamRole.getPrimaryKey());
                     // set the user rowid
@@ -1153,7 +1153,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
     public static ReposSamRole createRole(String name, String description) throws ReposException {
         ReposSamRoleDataObject samRoleDataObject = null;
         try {
-            samRoleDataObject = (ReposSamRoleDataObject) new DataAccessManager()
+            samRoleDataObject = new DataAccessManager()
                     .createDataObject(DataObjectType.SAM_ROLE);
         }
         catch (DataAccessException e) {
@@ -1229,7 +1229,7 @@ public class ReposSamRole extends ReposObjectControlAdapter implements ReposObje
     }
     
     public ReposSamRolePrivs getSamRolePrivsByResourceRowId(String rowidResource) {
-        return (ReposSamRolePrivs)rolePrivilegesMap.get(rowidResource);
+        return rolePrivilegesMap.get(rowidResource);
     }
     
     /**

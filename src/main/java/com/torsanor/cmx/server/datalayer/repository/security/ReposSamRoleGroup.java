@@ -103,7 +103,7 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter implements Repo
 
                 for (Iterator iter = roles.iterator(); iter.hasNext();) {
                     ReposSamRole role = (ReposSamRole) iter.next();
-                    ReposSamRoleGroupDataObject samRoleGroupDataObject = (ReposSamRoleGroupDataObject) dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_GROUP);
+                    ReposSamRoleGroupDataObject samRoleGroupDataObject = dataAccessManager.createDataObject(DataObjectType.SAM_ROLE_GROUP);
                     samRoleGroupDataObject.setSamRoleGroupRowId(getPrimaryKey());
                     samRoleGroupDataObject.setSamRoleRowId(role.getPrimaryKey());
                     dataAccessManager.commit(samRoleGroupDataObject);
@@ -273,7 +273,7 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter implements Repo
     public static ReposSamRoleGroup createRoleGroup(String name, String description) throws ReposException {
         ReposSamRoleDataObject dataObject = null;
         try {
-            dataObject = (ReposSamRoleDataObject) new DataAccessManager().createDataObject(DataObjectType.SAM_ROLE);
+            dataObject = new DataAccessManager().createDataObject(DataObjectType.SAM_ROLE);
         }
         catch (DataAccessException e) {
             throw new ReposException(e, "Could not create user group due to data access error.", log);
@@ -311,7 +311,7 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter implements Repo
                 ReposSamRole samRole = ReposSamRole.getSamRoleByRowid(connectionData, samRoleDataObject.getSamRoleGroupRowId());
                 
                 if (!roleGroupList.containsKey(samRoleDataObject.getSamRoleGroupRowId().trim())){
-                    roleGroupList.put(samRoleDataObject.getSamRoleGroupRowId().trim(), new ReposSamRoleGroup((ReposSamRoleDataObject)samRole.getDataObject()));
+                    roleGroupList.put(samRoleDataObject.getSamRoleGroupRowId().trim(), new ReposSamRoleGroup(samRole.getDataObject()));
                 }
             }
             

@@ -148,7 +148,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		useDBTx = useDbTx;
 		try {
 			DataAccessManager dataAccessManager = new DataAccessManager(useDbTx);
-			this.userDataObject = (ReposUserDataObject)dataAccessManager.createDataObject(DataObjectType.USER, userRowId);
+			this.userDataObject = dataAccessManager.createDataObject(DataObjectType.USER, userRowId);
 			// The data object is marked as existing, so a later commit treats it as a row to
 			// update rather than insert.
 			this.userDataObject.forceExisting();
@@ -243,7 +243,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 	 */
 	private ReposUser(String username, String givenPassword) throws ReposException {
 		try {
-			this.userDataObject = (ReposUserDataObject)(new DataAccessManager()).createDataObject(DataObjectType.USER);
+			this.userDataObject = (new DataAccessManager()).createDataObject(DataObjectType.USER);
 			this.userDataObject.setToInitialValues();
 			this.userDataObject.setUserName(username);
 			this.userDataObject.setPassword(createSecurePasswordText(givenPassword));
@@ -451,7 +451,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		Map<String, ReposDatabase> dbMap = new HashMap<>();
 		try {
 			DataAccessManager dataAccessManager = new DataAccessManager(createBogusUserIfUserEmpty(DataSourceConnectionData.createMasterDatabaseConnection(useDBTx)));
-			List<ReposUserDataObject> users = (List<ReposUserDataObject>)dataAccessManager.loadDataObjects(DataObjectType.USER, queryCriteria);
+			List<ReposUserDataObject> users = dataAccessManager.loadDataObjects(DataObjectType.USER, queryCriteria);
 			ReposUser globalUser = null;
 			List<ReposUser> returnUsers = new LinkedList<ReposUser>();
 			for (ReposUserDataObject dataObject : users) {
@@ -635,7 +635,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 				// skipped.
 				StringTokenizer st = new StringTokenizer(accessibleDatabaseList, "##");
 				while (st.hasMoreTokens()) {//Update the user assignment in the database
-					String databaseRowIdStr = (String)st.nextToken();
+					String databaseRowIdStr = st.nextToken();
 					if (databaseRowIdStr.length() == 0 || databaseRowIdStr.equals("null")) {
 						continue;
 					}
@@ -1648,7 +1648,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		try {
 			log.debug("Refreshing current user information from database: " + this.userDataObject.getUserName());
 			DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-			ReposUserDataObject dao = (ReposUserDataObject)dataAccessManager.loadDataObject(DataObjectType.USER, new QueryCriteriaUserRecord(
+			ReposUserDataObject dao = dataAccessManager.loadDataObject(DataObjectType.USER, new QueryCriteriaUserRecord(
 					this.userDataObject.getUserName()));
 			if (dao == null) {
 				throw new ReposException("Refresh of " + this.userDataObject.getUserName() + " info failed.");
@@ -1823,7 +1823,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 				}
 				newConnectionData = createBogusUserIfUserEmpty(newConnectionData);
 				DataAccessManager dataAccessManager = new DataAccessManager(newConnectionData);
-				ReposUserInDatabaseDataObject dao = (ReposUserInDatabaseDataObject)dataAccessManager.loadDataObject(DataObjectType.USER_IN_DATABASE,
+				ReposUserInDatabaseDataObject dao = dataAccessManager.loadDataObject(DataObjectType.USER_IN_DATABASE,
 						new QueryCriteriaUserRecord(this.getUserName()));
 				if (dao == null) {
 					throw new AccessException(AccessStatus.CANNOT_ACCESS_DATABASE, log);
@@ -1909,7 +1909,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		try {
 			ConnectionData connectionData = DataSourceConnectionData.createMasterDatabaseConnection();
 			DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-			ReposUserDataObject userData = (ReposUserDataObject)dataAccessManager.loadDataObject(DataObjectType.USER, new QueryCriteriaUserRecord(userName));
+			ReposUserDataObject userData = dataAccessManager.loadDataObject(DataObjectType.USER, new QueryCriteriaUserRecord(userName));
 			// A missing user makes loadDataObject return null, which would throw
 			// NullPointerException here.
 			userData.setFailedLoginAttempts(0);
@@ -1967,7 +1967,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 	 */
 	private ReposUser(String userName, String userPassword, String email, boolean isInstaller, PublicKey pk) throws ReposException {
 		try {
-			this.userDataObject = (ReposUserDataObject)(new DataAccessManager()).createDataObject(DataObjectType.USER);
+			this.userDataObject = (new DataAccessManager()).createDataObject(DataObjectType.USER);
 			this.userDataObject.setToInitialValues();
 			this.userDataObject.setUserName(userName);
 			if (pk == null) {
@@ -2024,7 +2024,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		List<ReposUser> list = getUsers(new QueryCriteriaUserRecordByRowId(rowId));
 		// Only the first match is returned. No match gives null.
 		if (list.size() > 0) {
-			return (ReposUser)list.get(0);
+			return list.get(0);
 		} else {
 			return null;
 		}
@@ -2034,7 +2034,7 @@ public class ReposUser extends ReposObjectControlAdapter implements ReposUserObj
 		log.debug("Getting user by rowid '" + rowId + "'.");
 		List<ReposUser> list = getUsers(new QueryCriteriaUserRecordByRowId(rowId), useDBTx);
 		if (list.size() > 0) {
-			return (ReposUser)list.get(0);
+			return list.get(0);
 		} else {
 			return null;
 		}

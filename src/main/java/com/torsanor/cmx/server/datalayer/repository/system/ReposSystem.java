@@ -866,7 +866,7 @@ public class ReposSystem
      try {
        DataAccessManager mgr = new DataAccessManager();
        ReposSystemDataObject sysDataObject =
-            (ReposSystemDataObject)mgr.createDataObject(
+            mgr.createDataObject(
                DataObjectType.SYSTEM);
        sysDataObject.setName(systemName);
        sysDataObject.setDescription(description);

@@ -117,7 +117,7 @@ public class RawDataRetentionUnit implements Serializable {
                 timeUnits.add(unit);
             }
         }
-        return (RawDataRetentionUnit[]) (RawDataRetentionUnit[]) timeUnits.toArray(new
+        return (RawDataRetentionUnit[]) timeUnits.toArray(new
                 RawDataRetentionUnit[0]);
     }
 

@@ -1481,7 +1481,7 @@ public class ReposBaseObject
 			ReposKeyConstraint constraint = (ReposKeyConstraint) list.get(i);
 			// Each GUID index is keyed by the trimmed primary key of its first constraint column,
 			// which the index name is also built from.
-			ReposColumn column = (ReposColumn) constraint.getConstraintColumns().get(0);
+			ReposColumn column = constraint.getConstraintColumns().get(0);
 			guidIndexes.put(column.getPrimaryKey().trim(), constraint);
 		}
 
@@ -3459,7 +3459,7 @@ public class ReposBaseObject
     public boolean hasGuidColumns(){
     	// Scans every column, including system columns, and stops at the first external UID.
     	for (int i=0;i<columns.size();i++) {
-    			ReposColumn column = (ReposColumn) columns.get(i);
+    			ReposColumn column = columns.get(i);
     			if (column.isExternalUid()) {
     				return true;
     			}

@@ -390,8 +390,8 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
         if (newColumnDataObject == null || isNew()) {
             return hasLookupAttached();
         }
-        final String oldColumnId = (String) this.columnDataObject.getLookupColumnRowId();
-        final String columnId = (String) this.newColumnDataObject.getLookupColumnRowId();
+        final String oldColumnId = this.columnDataObject.getLookupColumnRowId();
+        final String columnId = this.newColumnDataObject.getLookupColumnRowId();
         if (oldColumnId == null) {
             return (columnId != null);
         } else if (columnId == null) {
@@ -836,7 +836,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
 
                 dataAccessManager.executeDdl(alterTableColumnBuilder);
             } else if (DatabaseType.DB2.isSameDatabase(connectionData.getDatabaseType())) {
-                final ExecutionObjectDb2AlterColumn alterColumn = (ExecutionObjectDb2AlterColumn) dataAccessManager
+                final ExecutionObjectDb2AlterColumn alterColumn = dataAccessManager
                         .createExecutionObject(ExecutionObjectType.DB2_ALTER_COLUMN);
                 alterColumn.setTableName(getOwningTable().getPhysicalName());
                 alterColumn.setColumnName(getPhysicalName());
@@ -1463,7 +1463,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
             parentTable.getColumns().add(mrmColumn);
             destination = mrmColumn;
         } else {
-            destination = (HubObject) createMrmObject(columnDo);
+            destination = createMrmObject(columnDo);
         }
         return destination;
     }
@@ -1602,7 +1602,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
                 dataAccessManager.executeDdl(dropColumnBuilder);
             } else {
                 // DB2 drops the column through its own execution object.
-                ExecutionObjectDb2DropColumn dropColumn = (ExecutionObjectDb2DropColumn) dataAccessManager
+                ExecutionObjectDb2DropColumn dropColumn = dataAccessManager
                         .createExecutionObject(ExecutionObjectType.DB2_DROP_COLUMN);
                 dropColumn.setTableName(getOwningTable().getPhysicalName());
                 dropColumn.setColumnName(getPhysicalName());
@@ -1729,7 +1729,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
 
         try {
             final DataAccessManager dataAccessManager = new DataAccessManager();
-            columnDataObject = (ReposColumnDataObject) dataAccessManager.createDataObject(DataObjectType.COLUMN);
+            columnDataObject = dataAccessManager.createDataObject(DataObjectType.COLUMN);
             ((ConvertableDataObject) columnDataObject).fromXml(xmlElement);
         } catch (final DataAccessException e) {
             throw SipRuntimeException.createNotExternalized(
@@ -3099,7 +3099,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
                 "ReposColumn.columnsByColumnUid", connData, colUid.trim());
         if (result != null) {
             // If we were cached as being "null", return null
-            return (ReposColumn) ((ReposColumn) (result.equals(NULL_COLUMN) ? null : (ReposColumn) result));
+            return result.equals(NULL_COLUMN) ? null : (ReposColumn) result;
         }
 
         // The UID should have two segments - the table name and the column name
@@ -3300,7 +3300,7 @@ public class ReposColumn extends ReposObjectControlAdapter implements ReposObjec
     public static ReposColumn createColumn(final ReposTable owningTable, final String physicalName,
             final String displayName, final DataType dataType, final DatabaseType databaseType) throws ReposException {
         try {
-            final ReposColumnDataObject columnDataObject = (ReposColumnDataObject) new DataAccessManager()
+            final ReposColumnDataObject columnDataObject = new DataAccessManager()
                     .createDataObject(DataObjectType.COLUMN);
             columnDataObject.setToInitialValues();
 

@@ -638,7 +638,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 		// Delete match columns
 		for (Iterator<ReposMatchColumn> deletedMatchColumnsIt = getDeletedMatchColumnsList()
 				.iterator(); deletedMatchColumnsIt.hasNext(); ) {
-			ReposMatchColumn matchColumnToDelete = (ReposMatchColumn) deletedMatchColumnsIt
+			ReposMatchColumn matchColumnToDelete = deletedMatchColumnsIt
 					.next();
 			matchColumnToDelete.delete(connectionData,repository);
 		}
@@ -647,7 +647,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 		if (deletedMatchPathComponents != null) {
 			for (Iterator<ReposMatchPathComponent> deletedMpcIt = deletedMatchPathComponents
 					.iterator(); deletedMpcIt.hasNext();) {
-				ReposMatchPathComponent matchPathComponent = (ReposMatchPathComponent) deletedMpcIt
+				ReposMatchPathComponent matchPathComponent = deletedMpcIt
 						.next();
 				matchPathComponent.delete(connectionData,repository);
 			}
@@ -700,7 +700,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 
 				if (matchColumn.getMatchPathComponentId()!=null && matchPathComponentIdMap.containsKey(matchColumn
 						.getMatchPathComponentId())) {
-					ReposMatchPathComponent mpc = (ReposMatchPathComponent) matchPathComponentIdMap
+					ReposMatchPathComponent mpc = matchPathComponentIdMap
 							.get(matchColumn.getMatchPathComponentId());
 					matchColumn.setMatchPathComponentId(mpc.getPrimaryKey());
 				}
@@ -719,7 +719,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 			// committed one, which may be the same as the old one.
 			for (Iterator<ReposMatchRuleSet> matchRuleSetIt = matchRuleSets.iterator(); matchRuleSetIt
 					.hasNext();) {
-				ReposMatchRuleSet ruleSet = (ReposMatchRuleSet) matchRuleSetIt
+				ReposMatchRuleSet ruleSet = matchRuleSetIt
 						.next();
 
 				for (Iterator<ReposMatchRule> it = ruleSet.getMatchRules()
@@ -729,13 +729,13 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 
 					for (Iterator<ReposMatchRuleComponent> componentIt = rule.getMatchRuleComponents()
 							.iterator(); componentIt.hasNext();) {
-						ReposMatchRuleComponent comp = (ReposMatchRuleComponent) componentIt
+						ReposMatchRuleComponent comp = componentIt
 								.next();
 
 						if (comp.getMatchColumnRowId() != null) {
 							String trimKey = comp.getMatchColumnRowId().trim();
 							if (matchColumnsIdMap.containsKey(trimKey)) {
-								comp.setMatchColumnRowId((String) matchColumnsIdMap
+								comp.setMatchColumnRowId(matchColumnsIdMap
 										.get(trimKey));
 							}
 
@@ -1101,10 +1101,10 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 	private void updateMtipsInRules ( ReposPackage rootMtip ) throws ReposException {
 	  for (Iterator<ReposMatchRuleSet> matchRuleSetIt = matchRuleSets.iterator(); matchRuleSetIt
 	      .hasNext();) {
-	    ReposMatchRuleSet ruleSet = (ReposMatchRuleSet) matchRuleSetIt.next();
+	    ReposMatchRuleSet ruleSet = matchRuleSetIt.next();
 
 	    for (int j = 0; j < ruleSet.getMatchRules().size(); ++j) {
-	      ReposMatchRule rule = (ReposMatchRule) ruleSet.getMatchRules().get(j);
+	      ReposMatchRule rule = ruleSet.getMatchRules().get(j);
 
 	      updateMtipsInRule(rootMtip, rule);
             }
@@ -1123,7 +1123,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 
 	  for ( int i = 0; i < rule.getMatchRuleComponents().size(); ++i ) {
 
-	    ReposMatchRuleComponent component = (ReposMatchRuleComponent) rule.getMatchRuleComponents().get(i);
+	    ReposMatchRuleComponent component = rule.getMatchRuleComponents().get(i);
 	    String columnId = component.getMatchColumnRowId();
 
 	    ReposMatchColumn matchColumn = getMatchColumnByRowId(columnId);
@@ -1180,7 +1180,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 		List<ReposMatchColumnSourceColumn> sourceColumns = matchColumn.getSourceColumns();
 		Collections.sort(sourceColumns,SOURCE_COLUMN_COMPARATOR);
 		if ( sourceColumns.size() == 1 ) {
-			return getMatchColumnWithOneSourceColumn(matchColumn,sourceTable,tableAlias,databaseType, (ReposMatchColumnSourceColumn) sourceColumns.get(0));
+			return getMatchColumnWithOneSourceColumn(matchColumn,sourceTable,tableAlias,databaseType, sourceColumns.get(0));
 		}
 		else {
 			SelectColumn selectColumn = null;
@@ -1514,7 +1514,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
         // would throw.
         for (ReposMatchPathComponent component : components) {
             if (component.getParentComponentId() != null) {
-                ReposKeyConstraint constraint = (ReposKeyConstraint) keyConstraintMap.get(component
+                ReposKeyConstraint constraint = keyConstraintMap.get(component
                         .getForeignKeyId().trim());
                 if (!set.contains(constraint.getParentTable().getPrimaryKey().trim())) {
                     set.add(constraint.getParentTable().getPrimaryKey().trim());
@@ -1568,7 +1568,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
 		int index = -1;
 		int size = components.size();
 		for (int i = 0; i < size; ++i) {
-			ReposMatchPathComponent component = (ReposMatchPathComponent) components.get(i);
+			ReposMatchPathComponent component = components.get(i);
 			if (upToParentBO.getPrimaryKey().trim().equals(
 					component.getParentTableId().trim())) {
 				index = i;
@@ -1732,7 +1732,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
         // on the previous component's alias. components must therefore be in order from top to
         // bottom.
         for (int i = 0; i < components.size(); ++i) {
-            ReposMatchPathComponent pathComponent2 = (ReposMatchPathComponent) components.get(i);
+            ReposMatchPathComponent pathComponent2 = components.get(i);
             if (pathComponent2.getParentComponentId() != null) {
                 String pathComponent2Name = pathComponent2.getName();
                 LOGGER.debug(" addMatchPathJoins adding join for component: " + pathComponent2Name);
@@ -1832,7 +1832,7 @@ public class ReposMatchingTable extends ReposTableWithParentAdapter
                             ColumnReference columnReference = new ColumnReference(rootTableAlias, physicalName);
                             comparison = new Comparison(new Value(columnReference), new Value(childColRef), 1);
                         } else {
-                            ReposMatchPathComponent previousComponent = (ReposMatchPathComponent) components
+                            ReposMatchPathComponent previousComponent = components
                                     .get(i - 1);
                             String parentColumnPhysicalName = parentColumn.getPhysicalName();
                             ColumnReference columnRef = new ColumnReference(previousComponent.getName(),
@@ -2032,7 +2032,7 @@ public synchronized void loadMatchPathComponents( ConnectionData connectionData)
 	    if (rootPathComponent != null) {
 	      // From here on the list is shared with the root, so adding or removing a child in either
 	      // place shows up in both.
-	      matchPathComponents = (List) this.rootPathComponent.getChildComponents();
+	      matchPathComponents = this.rootPathComponent.getChildComponents();
 	    }
 		deletedMatchPathComponents = new ArrayList<ReposMatchPathComponent>();
 		isMatchPathComponentsLoaded = true;
@@ -2225,7 +2225,7 @@ public void deleteMatchPathComponent( ReposMatchPathComponent matchPathComponent
 		{
 			for ( Iterator<ReposMatchPathComponent> matchPathComponentsIterator = matchPathComponents.iterator();matchPathComponentsIterator.hasNext(); )
 			{
-				ReposMatchPathComponent pathComponent = (ReposMatchPathComponent) matchPathComponentsIterator.next();
+				ReposMatchPathComponent pathComponent = matchPathComponentsIterator.next();
 				if ( pathComponent.getPrimaryKey().trim().equals(matchPathComponentToDelete.getPrimaryKey().trim()) )
 				{
 					matchPathComponentsIterator.remove();
@@ -2238,7 +2238,7 @@ public void deleteMatchPathComponent( ReposMatchPathComponent matchPathComponent
 		}
 		else
 		{
-			ReposMatchPathComponent parentComponent = findMatchPathComponentById((String)parentComponentId.trim());
+			ReposMatchPathComponent parentComponent = findMatchPathComponentById(parentComponentId.trim());
 			parentComponent.deleteChildMatchPathComponent(matchPathComponentToDelete);
 		}
 	} //end if
@@ -2587,7 +2587,7 @@ public void addKeyMatchRule(ReposKeyMatchRule rule)
 				return;
 			} else {
 				for ( Iterator<ReposMatchRuleSet> matchRuleSetsIterator = matchRuleSets.iterator();matchRuleSetsIterator.hasNext(); ) {
-					ReposMatchRuleSet matchRuleSet = (ReposMatchRuleSet) matchRuleSetsIterator.next();
+					ReposMatchRuleSet matchRuleSet = matchRuleSetsIterator.next();
 					if (matchRuleSet.getPrimaryKey().trim().equals(matchRuleSetToDelete.getPrimaryKey().trim())) {
 						matchRuleSetsIterator.remove();
 						deletedMatchRuleSets.add(matchRuleSet);
@@ -2608,7 +2608,7 @@ public void addKeyMatchRule(ReposKeyMatchRule rule)
 			Iterator<ReposMatchRuleSet> it = matchRuleSets.iterator();
 			while (it.hasNext())
 			{
-				ReposMatchRuleSet matchRuleSet = (ReposMatchRuleSet) it.next();
+				ReposMatchRuleSet matchRuleSet = it.next();
 				matchRuleSet.updateMatchRuleSet(this);
 			}
 		}
@@ -2737,8 +2737,8 @@ public void addKeyMatchRule(ReposKeyMatchRule rule)
 	{
 		public int compare(ReposMatchColumnSourceColumn sourceColumn1, ReposMatchColumnSourceColumn sourceColumn2 )
 		{
-			int seq1 = ((ReposMatchColumnSourceColumn) sourceColumn1).getDisplaySequence();
-			int seq2 = ((ReposMatchColumnSourceColumn) sourceColumn2).getDisplaySequence();
+			int seq1 = sourceColumn1.getDisplaySequence();
+			int seq2 = sourceColumn2.getDisplaySequence();
 
 			if ( seq1 < seq2 )
 			{

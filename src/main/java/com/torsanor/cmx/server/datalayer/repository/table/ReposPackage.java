@@ -132,7 +132,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
 
         final Iterator<QueryColumnDescriptor> columnIterator = this.queryForPackage.getColumnsInSelectListForPackage().iterator();
         while (columnIterator.hasNext()) {
-            final QueryColumnDescriptor columnDescriptor = (QueryColumnDescriptor) columnIterator.next();
+            final QueryColumnDescriptor columnDescriptor = columnIterator.next();
             final ReposColumn parentColumn = columnDescriptor.getReposColumn();
             final String physicalName = columnDescriptor.getPhysicalName();
             final ReposColumn packageColumn = ReposColumn.createColumn(this, physicalName, columnDescriptor.getDisplayName(), columnDescriptor.getDataType(), databaseType);
@@ -185,7 +185,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         // query gets sequence 3.
         int sequence = 1;
         while (columnIterator.hasNext()) {
-            final QueryColumnDescriptor columnDescriptor = (QueryColumnDescriptor) columnIterator.next();
+            final QueryColumnDescriptor columnDescriptor = columnIterator.next();
             final String physicalName = columnDescriptor.getPhysicalName();
             // The strict lookup is used so that a package column is only reused when its own
             // physical name matches, not when only its parent column's name matches.
@@ -378,7 +378,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
     private String[] getColumnRowidArray() {
         String[] columnRowids = new String[(this.getColumns()).size()];
         for (int i = 0; i < (this.getColumns()).size(); i++) {
-            columnRowids[i] = ((ReposColumn) (this.getColumns())
+            columnRowids[i] = ((this.getColumns())
                     .get(i)).getPrimaryKey();
         }
         return columnRowids;
@@ -560,7 +560,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         Iterator<ReposColumn> columnsIterator = this.getTableColumns()
                 .iterator();
         while (columnsIterator.hasNext()) {
-            ReposColumn column = (ReposColumn) columnsIterator.next();
+            ReposColumn column = columnsIterator.next();
             if (column.isChildOf(parentPrimaryKeyColumn)) { return column; }
         }
         throw new ReposException(
@@ -598,7 +598,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         Iterator<ReposColumn> columnsIterator = this.getTableColumns()
                 .iterator();
         while (columnsIterator.hasNext()) {
-            ReposColumn column = (ReposColumn) columnsIterator.next();
+            ReposColumn column = columnsIterator.next();
             if (column.isChildOf(parentPrimaryKeyColumn)) { return true; }
         }
         return false;
@@ -671,7 +671,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
             Iterator<ReposColumn> columnsIterator = this.getTableColumns()
                     .iterator();
             while (columnsIterator.hasNext()) {
-                ReposColumn column = (ReposColumn) columnsIterator.next();
+                ReposColumn column = columnsIterator.next();
                 if (column.isChildOf(parentHubStateColumn)){
                     hasHubStateInd = true;
                     return true;
@@ -1168,7 +1168,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         for (Iterator<ReposPackage> iterator = packages.iterator(); iterator.hasNext();) {
             ReposPackage reposPackage = iterator.next();
             if(reposPackage.getMetaData().getParentRowId() != null) {
-                ReposTable parentTable = (ReposTable) tablesMap.get(reposPackage.getMetaData().getParentRowId().trim());
+                ReposTable parentTable = tablesMap.get(reposPackage.getMetaData().getParentRowId().trim());
                 if (parentTable == null) {
                     // delete the package if the parent table is gone
                     reposPackage.delete(connectionData);
@@ -1190,7 +1190,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         log.debug("Getting packages");
         List<ReposPackage> packages = (List<ReposPackage>) ReposTable.getTables(connectionData, new QueryCriteriaTableByType(TableType.PACKAGE));
         for(Iterator<ReposPackage> packagesIterator = packages.iterator(); packagesIterator.hasNext();) {
-            ReposPackage aPackage = (ReposPackage) packagesIterator.next();
+            ReposPackage aPackage = packagesIterator.next();
             // Packages without a query rowid are removed from the list, so callers never see them.
             if(aPackage.getMetaData().getPackageQueryRowId()== null) {
                 packagesIterator.remove();
@@ -1272,7 +1272,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         loadQueriesIntoPackages(connectionData, packages);
         // When several root mtips are returned, only the first is used.
         if (packages.size() == 0) { return null; }
-        return (ReposPackage) packages.get(0);
+        return packages.get(0);
     }
 
     /**
@@ -1301,7 +1301,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         log.debug("Attempting to update any packages using the query \"" + query.getName() + "\"");
         List<ReposPackage> packages = getPackagesBasedOnQuery(connectionData, query);
         for(Iterator<ReposPackage> packagesIterator = packages.iterator(); packagesIterator.hasNext();) {
-            ReposPackage aPackage = (ReposPackage) packagesIterator.next();
+            ReposPackage aPackage = packagesIterator.next();
             if (aPackage.updateQueryForPackage(query, connectionData.getDatabaseType(), repos)) {
                 aPackage.commit(connectionData, repos);
             }
@@ -1316,7 +1316,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
         log.debug("Attempting to update any packages using the query \"" + query.getName() + "\"");
         List<ReposPackage> packages = getPackagesBasedOnQuery(connectionData, query);
         for(Iterator<ReposPackage> packagesIterator = packages.iterator(); packagesIterator.hasNext();) {
-            ReposPackage aPackage = (ReposPackage) packagesIterator.next();
+            ReposPackage aPackage = packagesIterator.next();
             // The change flag is ignored here; every package is committed, so each view is
             // regenerated.
             aPackage.updateQueryForPackage(query, connectionData.getDatabaseType(), MetaDataUtils.getMrmRepository(connectionData));

@@ -104,7 +104,7 @@ public class ReposSequence extends ReposObjectControlAdapter implements ReposObj
                 DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
 
                 if (sequenceDataObject.isNew()) {
-                    ObjectDataObject dataObject = (ObjectDataObject) dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaMaximumKeyType());
+                    ObjectDataObject dataObject = dataAccessManager.loadDataObject(DataObjectType.OBJECT, new QueryCriteriaMaximumKeyType());
                     // A new sequence takes the next key type after the current maximum, e.g. a
                     // maximum of 41 gives 42. Throws NumberFormatException if the value is not
                     // numeric.
@@ -224,7 +224,7 @@ public class ReposSequence extends ReposObjectControlAdapter implements ReposObj
         log.debug("Getting sequence");
         try {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-            ReposSequenceDataObject sequenceDataObject = (ReposSequenceDataObject) dataAccessManager.loadDataObject(DataObjectType.SEQUENCE, new QueryCriteriaWithParameters(new Pair("KEY_TYPE", Integer.valueOf(type))));
+            ReposSequenceDataObject sequenceDataObject = dataAccessManager.loadDataObject(DataObjectType.SEQUENCE, new QueryCriteriaWithParameters(new Pair("KEY_TYPE", Integer.valueOf(type))));
             return new ReposSequence(sequenceDataObject);
         } catch (DataAccessException e) {
             throw new ReposException(e, "Unable to get sequences due to data access error.", log);
@@ -233,7 +233,7 @@ public class ReposSequence extends ReposObjectControlAdapter implements ReposObj
 
     public static ReposSequence createSequence(SequenceType sequenceType, boolean createDatabaseSequence, String sequenceName) throws ReposException {
         try {
-            ReposSequenceDataObject sequenceDataObject = (ReposSequenceDataObject) new DataAccessManager().createDataObject(DataObjectType.SEQUENCE);
+            ReposSequenceDataObject sequenceDataObject = new DataAccessManager().createDataObject(DataObjectType.SEQUENCE);
             sequenceDataObject.setNumericIndicator(sequenceType.getType());
             sequenceDataObject.setEnforcedIndicator(createDatabaseSequence);
             // Only DATABASE_SEQUENCE sequences get a name; other types keep the name unset.

@@ -290,9 +290,9 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 		
 		if (rawTable != null) {
 
-			((ReposRawTable) rawTable).addRemoveNonSystemColumnsFromParentTable(landingTable);
+			rawTable.addRemoveNonSystemColumnsFromParentTable(landingTable);
 			
-			((ReposRawTable) rawTable).updateModifiedNonSystemColumnsFromParentTable(connectionData,
+			rawTable.updateModifiedNonSystemColumnsFromParentTable(connectionData,
 				landingTable, false);
 
 			rawTable.commit(connectionData);
@@ -324,9 +324,9 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 		}
 		
 		if(rejectTable!=null){
-			((ReposRejectTable)rejectTable).addRemoveNonSystemColumnsFromParentTable(landingTable);
+			rejectTable.addRemoveNonSystemColumnsFromParentTable(landingTable);
 			
-			((ReposRejectTable)rejectTable).updateModifiedNonSystemColumnsFromParentTable(connectionData,landingTable, false);
+			rejectTable.updateModifiedNonSystemColumnsFromParentTable(connectionData,landingTable, false);
 			
 			rejectTable.commit(connectionData);
 
@@ -347,9 +347,9 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 		
 		if (prlTable != null) {
 
-			((ReposPreviousLandingTable) prlTable).addRemoveNonSystemColumnsFromParentTable(landingTable);
+			prlTable.addRemoveNonSystemColumnsFromParentTable(landingTable);
 			
-			((ReposPreviousLandingTable) prlTable).updateModifiedNonSystemColumnsFromParentTable(connectionData,
+			prlTable.updateModifiedNonSystemColumnsFromParentTable(connectionData,
 				landingTable, false);
 
 			prlTable.commit(connectionData);
@@ -375,9 +375,9 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 		
 		if (oplTable != null) {
 
-			((ReposOnlinePreviousLandingTable) oplTable).addRemoveNonSystemColumnsFromParentTable(landingTable);
+			oplTable.addRemoveNonSystemColumnsFromParentTable(landingTable);
 			
-			((ReposOnlinePreviousLandingTable) oplTable).updateModifiedNonSystemColumnsFromParentTable(connectionData,
+			oplTable.updateModifiedNonSystemColumnsFromParentTable(connectionData,
 				landingTable, false);
 
 			oplTable.commit(connectionData);

@@ -807,7 +807,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 	protected final void deleteAllColumns() {
 		List<ReposColumn> deletedColumns = getDeletedColumnsList();
 		for (Iterator<ReposColumn> columnsIterator = this.columns.iterator(); columnsIterator.hasNext();) {
-			ReposColumn column = (ReposColumn) columnsIterator.next();
+			ReposColumn column = columnsIterator.next();
 			// Columns that were never stored are dropped without a trace. Only stored columns go
 			// onto the deleted list for removal at commit.
 			if (!column.isNew()) {
@@ -1499,7 +1499,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 		try {
 			DataAccessManager dataAccessManager = new DataAccessManager();
 
-			this.tableDataObject = ((ReposTableDataObject) dataAccessManager.createDataObject(DataObjectType.TABLE));
+			this.tableDataObject = (dataAccessManager.createDataObject(DataObjectType.TABLE));
 			((ConvertableDataObject) this.tableDataObject).fromXml(xmlElement);
 
 			if (xmlElement.getChildNodes().getLength() > 0) {
@@ -1821,7 +1821,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 		Iterator<String> colIt = columnPhysicalNames.iterator();
 		while (colIt.hasNext()) {
 			// Unknown names add null entries, so the result has one entry per requested name.
-			result.add(getColumnByPhysicalName((String) colIt.next()));
+			result.add(getColumnByPhysicalName(colIt.next()));
 		}
 		return result;
 	}
@@ -2120,7 +2120,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 			return null;
 		}
 
-		ReposTable table = (ReposTable) tables.get(0);
+		ReposTable table = tables.get(0);
 		ServerCache.getServerCache().autonomousPut(ServerCache.CacheType.REPOS_OBJECTS, "ReposTable.getTableByRowId",
 		        connectionData, cacheKey, table);
 

@@ -313,7 +313,7 @@ public class ReposValidationRule extends ReposObjectControlAdapter
 
                 List tables         =
                     ReposTable.getTables(connectionData,
-                        new QueryCriteriaTableByColumnRowId((String[])
+                        new QueryCriteriaTableByColumnRowId(
                             (String[]) columnRowIdSet.toArray(new String[0])));
 
                 validationRulesIterator = map.values().iterator();
@@ -446,7 +446,7 @@ public class ReposValidationRule extends ReposObjectControlAdapter
                             .next();
                         ReposValidationRuleColumnDataObject
                             validationRuleColumnDataObject =
-                            (ReposValidationRuleColumnDataObject) dataAccessManager
+                            dataAccessManager
                             .createDataObject(DataObjectType.VALIDATION_RULE_COLUMN,
                                 getPrimaryKey());
                         validationRuleColumnDataObject.setColumnRowId(
@@ -486,7 +486,7 @@ public class ReposValidationRule extends ReposObjectControlAdapter
                         ReposColumn reposColumn = (ReposColumn) sqlColumnsIterator.next();
                         ReposValidationRuleSqlColumnDataObject
                             newValidationRuleSqlColumnObject =
-                            (ReposValidationRuleSqlColumnDataObject) dataAccessManager
+                            dataAccessManager
                             .createDataObject(DataObjectType.VALIDATION_RULE_SQL_COLUMN,
                                 getPrimaryKey());
                         newValidationRuleSqlColumnObject.setColumnRowId(

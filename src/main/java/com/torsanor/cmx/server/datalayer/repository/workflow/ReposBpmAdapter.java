@@ -64,7 +64,7 @@ public class ReposBpmAdapter extends ReposObjectControlAdapter implements ReposO
         super();
         try {
             DataAccessManager dataAccessManager = new DataAccessManager();
-            this.bpmAdapterDataObject = (ReposBpmAdapterDataObject)dataAccessManager.createDataObject(DataObjectType.BPM_ADAPTER);
+            this.bpmAdapterDataObject = dataAccessManager.createDataObject(DataObjectType.BPM_ADAPTER);
          } catch (DataAccessException e) {
             throw new ReposException(e, "Couldn't create new bpm adapter due to data access exception", log);
         }
@@ -298,7 +298,7 @@ public class ReposBpmAdapter extends ReposObjectControlAdapter implements ReposO
 
             // Now load the data objects.
             List<ReposBpmAdapterDataObject> workflowEngineDataObjects =
-                (List<ReposBpmAdapterDataObject>)dam.loadDataObjects(DataObjectType.BPM_ADAPTER, queryCriteria);
+                dam.loadDataObjects(DataObjectType.BPM_ADAPTER, queryCriteria);
 
             List<ReposBpmAdapter> wfEngines = new ArrayList<ReposBpmAdapter>();
 

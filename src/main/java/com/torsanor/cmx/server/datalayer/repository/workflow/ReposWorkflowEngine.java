@@ -88,7 +88,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
 
   {
     try {
-      this.workflowEngineDataObject = ((ReposWorkflowEngineDataObject)new DataAccessManager().createDataObject(DataObjectType.WORKFLOW_ENGINE));
+      this.workflowEngineDataObject = (new DataAccessManager().createDataObject(DataObjectType.WORKFLOW_ENGINE));
       this.workflowEngineDataObject.setToInitialValues();
 
       this.workflowEngineDataObject.setName(name);
@@ -178,7 +178,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
         if ((!database.isMasterDatabase()) && (database.getWorkflowEngine().getName().equals(getName()))) {
           ConnectionData orsConnectionData = database.getConnection();
           dataAccessManager = new DataAccessManager(orsConnectionData);
-          ReposDatabaseVersionDataObject databaseVersionDataObject = (ReposDatabaseVersionDataObject)dataAccessManager.loadDataObject(DataObjectType.DATABASE_VERSION);
+          ReposDatabaseVersionDataObject databaseVersionDataObject = dataAccessManager.loadDataObject(DataObjectType.DATABASE_VERSION);
 
           if (quanotroEngine != null)
             databaseVersionDataObject.setWorkflowEngineName(quanotroEngine.getName());
@@ -291,7 +291,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
   {
     // The 8 passed with the bytes is an encoding option of this Base64 class; the result is the
     // text stored as the password.
-    password = Base64.encodeBytes((CertificateHelper.getInstance().encrypt((byte[])password.getBytes(StandardCharsets.UTF_8), pk)), 8);
+    password = Base64.encodeBytes((CertificateHelper.getInstance().encrypt(password.getBytes(StandardCharsets.UTF_8), pk)), 8);
 
     getDataObject().setPassword(password);
   }
@@ -301,7 +301,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
 {
   try
   {
-    password = Base64.encodeBytes((CertificateHelper.getInstance().encrypt((byte[])password.getBytes(StandardCharsets.UTF_8), pk)), 8);
+    password = Base64.encodeBytes((CertificateHelper.getInstance().encrypt(password.getBytes(StandardCharsets.UTF_8), pk)), 8);
 
     return password;
   }
@@ -568,7 +568,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
         DataAccessManager dam = new DataAccessManager(connectionData);
         KeyType keyType = KeyType.PKEY;
         taskDO.getRowidXref();
-        ExecutionObjectSetHubState setHubStateExecutionObject = (ExecutionObjectSetHubState)dam.createExecutionObject(ExecutionObjectType.SET_HUB_STATE);
+        ExecutionObjectSetHubState setHubStateExecutionObject = dam.createExecutionObject(ExecutionObjectType.SET_HUB_STATE);
         setHubStateExecutionObject.setTableRowId(taskDO.getRowidTable());
         setHubStateExecutionObject.setRowIdXref(taskDO.getRowidXref());
         setHubStateExecutionObject.setUsername(connectionData.getConnectedUser().getUserName());

@@ -188,7 +188,7 @@ public class DataViewLayoutTypeElement implements Serializable {
         // An absent version reads as 0, so 0 also means "not set"; setVersion(null) puts the
         // attribute back to absent.
         if (version == null) {
-            return ((int) 0);
+            return (0);
         } else {
             return version;
         }
