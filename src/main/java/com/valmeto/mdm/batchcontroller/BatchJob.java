@@ -164,7 +164,7 @@ public abstract class BatchJob {
     	// allows at most 3, and 3 × 1000 records gives a total of 3000.
     	long minimumNoOfThreads = Math.min(noOfBlocks, noOfThreads);
     	// The product is computed in long to avoid int overflow on large runs.
-    	long totalNoOfRecords = (long) noOfBlocks * recordsPerBlock;
+    	long totalNoOfRecords = noOfBlocks * recordsPerBlock;
     	return BatchJobUtil.getThreadCount(minimumNoOfThreads, mininumNoOfRecordForMultithreadMode, totalNoOfRecords);
     }
     

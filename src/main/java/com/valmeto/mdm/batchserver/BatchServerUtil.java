@@ -48,7 +48,7 @@ class BatchServerUtil {
         // skip logic for single server array cases
         if (batchServers.size() > 1) {
             if (serverCountMap.containsKey(databaseId)) {
-                serverCount = (Integer) serverCountMap.get(databaseId);             
+                serverCount = serverCountMap.get(databaseId);             
                 if (serverCount >= batchServers.size() - 1) {
                     serverCount = 0;
                 } else {

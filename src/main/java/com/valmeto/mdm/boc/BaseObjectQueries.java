@@ -1057,10 +1057,10 @@ public class BaseObjectQueries {
 				Timestamp endDate = null;
 				// Period dates are truncated before comparison so they match the stored values.
 				if (recordKey.getPeriodStartDate() != null) {
-					startDate = com.valmeto.mdm.versioning.VersioningUtil.getTruncatedTimestamp((Date) recordKey.getPeriodStartDate());
+					startDate = com.valmeto.mdm.versioning.VersioningUtil.getTruncatedTimestamp(recordKey.getPeriodStartDate());
 				}
 				if (recordKey.getPeriodEndDate() != null) {
-					endDate = com.valmeto.mdm.versioning.VersioningUtil.getTruncatedTimestamp((Date) recordKey.getPeriodEndDate());
+					endDate = com.valmeto.mdm.versioning.VersioningUtil.getTruncatedTimestamp(recordKey.getPeriodEndDate());
 				}
 				row = findRowidObjectBySourceKeyVersioned(dealaStorage, deala , name, systemRowid, recordKey.getSourceKey(), startDate,
 						endDate);

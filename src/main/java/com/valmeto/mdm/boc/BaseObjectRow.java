@@ -155,7 +155,7 @@ public class BaseObjectRow extends RowWithSystemColumns
 		XrefRow row = null;		
 		for(XrefRow i: m_xrefRows)
 		{
-			final String ii = (String) i.getRowidSystem();
+			final String ii = i.getRowidSystem();
 			// Matching ignores surrounding whitespace; the first match wins, null when none.
 			if (UberUtil.equalsTrimmed(rowidSystem, ii))
 			{
@@ -174,7 +174,7 @@ public class BaseObjectRow extends RowWithSystemColumns
 		List<XrefRow> rows = new ArrayList<XrefRow>();
 		for(XrefRow i:m_xrefRows)
 		{
-			final String ii = (String) i.getRowidSystem();
+			final String ii = i.getRowidSystem();
 			if (UberUtil.equalsTrimmed(rowidSystem, ii))
 				rows.add(i);
 		}
@@ -230,7 +230,7 @@ public class BaseObjectRow extends RowWithSystemColumns
 		List<XrefRow> list = new ArrayList<XrefRow>();
 		for(XrefRow i:m_xrefRows)
 		{
-			final String ii = (String) i.getRowidSystem();
+			final String ii = i.getRowidSystem();
 			final String skey = (String) i.getSourceKey();
 			final Integer hstate = i.getHubStateIndicator();
 			// A null source key matches any key for the system.
@@ -256,10 +256,10 @@ public class BaseObjectRow extends RowWithSystemColumns
 		List<XrefRow> list = new ArrayList<XrefRow>();
 
 		for (XrefRow xref: m_xrefRows) {
-			String system = (String) xref.getRowidSystem();
+			String system = xref.getRowidSystem();
 			String pkey = (String) xref.getSourceKey();
-			Timestamp start = (Timestamp) xref.getPeriodStartDate();
-			Timestamp end = (Timestamp) xref.getPeriodEndDate();
+			Timestamp start = xref.getPeriodStartDate();
+			Timestamp end = xref.getPeriodEndDate();
 			if (UberUtil.equalsTrimmed(rowidSystem, system) && UberUtil.equalsTrimmed(sourceKey, pkey)){
 				// Both period dates must match exactly, with null equal to null.
 				if(UberUtil.safeEqual(startDate,start)  && UberUtil.safeEqual(endDate,end))
@@ -478,7 +478,7 @@ public class BaseObjectRow extends RowWithSystemColumns
 						result = row2.getSourceLastUpdateDate().compareTo(row1.getSourceLastUpdateDate());
 					}
 					if (result == 0) {										
-						result = ((Long)row2.getRowidXrefAsLong()).compareTo((Long)row1.getRowidXrefAsLong());
+						result = row2.getRowidXrefAsLong().compareTo(row1.getRowidXrefAsLong());
 					}
 					return result;
 				}
@@ -497,7 +497,7 @@ public class BaseObjectRow extends RowWithSystemColumns
 		List<XrefRow> list = new ArrayList<XrefRow>();
 		for(XrefRow i:m_xrefRows)
 		{
-			final String ii = (String) i.getRowidSystem();
+			final String ii = i.getRowidSystem();
 			final String skey = (String) i.getSourceKey();
 			if (UberUtil.equalsTrimmed(rowidSystem, ii) && (sourceKey==null || UberUtil.equalsTrimmed(sourceKey, skey)))
 				list.add(i);

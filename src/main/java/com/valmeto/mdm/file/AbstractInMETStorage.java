@@ -38,7 +38,7 @@ public abstract class AbstractInMETStorage implements Storage {
      */
     public AbstractInMETStorage(StepContext stepContext) throws ReposException {
         this.stepContext = stepContext;
-        this.adminRepository = (AdminRepository) JeeContainerFactory.createContainer()
+        this.adminRepository = JeeContainerFactory.createContainer()
                 .createEjb("AdminRepositoryBean", AdminRepository.class);
         this.connectionData = stepContext.getConnectionData();
     }

@@ -683,7 +683,7 @@ public class JobControl {
 
     row.setStartRunDate( time );
     // Every row created here is given the object type code "P".
-    row.setObjectTypeCode ((String) "P");
+    row.setObjectTypeCode ("P");
 
     row.setRowidTable((String) jobDetailRow.get("ROWID_TABLE"));
     row.setTableDisplayName((String) jobDetailRow.get("TABLE_DISPLAY_NAME"));

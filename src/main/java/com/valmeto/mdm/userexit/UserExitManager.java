@@ -38,7 +38,7 @@ public class UserExitManager<T> {
             ClassNotFoundException {
         // The loader and the class map are shared state from the custom library, looked up by
         // database id.
-        this.loader = (URLClassLoader) ReposCustomLibrary.getUEClassLoaderMap().get(dataBaseID);
+        this.loader = ReposCustomLibrary.getUEClassLoaderMap().get(dataBaseID);
         this.classImplemntsIMap = ReposCustomLibrary.getClassAndInterfaceMap();
 
         // A reload is triggered when a loader exists but the class map is empty or has no key
@@ -74,7 +74,7 @@ public class UserExitManager<T> {
             // Reinitialising also refreshes the shared map used by other databases.
             ReposCustomLibrary.reInitialize(ReposDatabase.getDatabaseById(dataBaseID).getConnection());
 
-            loader = (URLClassLoader) ReposCustomLibrary.getUEClassLoaderMap().get(dataBaseID);
+            loader = ReposCustomLibrary.getUEClassLoaderMap().get(dataBaseID);
             classImplemntsIMap = ReposCustomLibrary.getClassAndInterfaceMap();
             if ((classImplemntsIMap != null) && (!classImplemntsIMap.isEmpty())) {
                 for (Map.Entry<String, String> entry : classImplemntsIMap.entrySet()) {

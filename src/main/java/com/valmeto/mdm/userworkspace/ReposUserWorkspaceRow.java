@@ -38,7 +38,7 @@ public class ReposUserWorkspaceRow extends RowWithSystemColumns {
    * stored.
    */
   public byte[] getWorkspaceData() {
-    byte[] workspaceData = (byte[])(byte[])get("WORKSPACE_DATA");
+    byte[] workspaceData = (byte[])get("WORKSPACE_DATA");
     if ( (Arrays.equals(workspaceDataAsNull(), workspaceData)) )
       return null;
     else {

@@ -79,7 +79,7 @@ public class ChildrenFksProcessor {
     public void sendToDeala(Deala deala) {
       childRow.setFilterColumns(filters);
       // get the key name
-      String fkColumn = (String) childRow.getFilterColumns().iterator().next();
+      String fkColumn = childRow.getFilterColumns().iterator().next();
       Object oldValue = childRow.getFilterColumnValue(fkColumn);
       Object newValue = childRow.get(fkColumn);
 

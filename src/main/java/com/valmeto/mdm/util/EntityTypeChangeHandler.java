@@ -60,7 +60,7 @@ public class EntityTypeChangeHandler {
 			}
 			ReposKeyConstraint key = ReposKeyConstraint.getConstraint(ReposDatabase.getDatabase(deala.getDatabaseId()).getConnection(), hm.getRowidKeyConstraint());
 			key.loadTablesIntoConstraint(ReposDatabase.getDatabase(deala.getDatabaseId()).getConnection());
-			entityTypeColumnName = ((ReposColumn)key.getConstraintColumns().get(0)).getPhysicalName();
+			entityTypeColumnName = key.getConstraintColumns().get(0).getPhysicalName();
 			isHmEBO = true;
 			break;
 		}

@@ -646,7 +646,7 @@ public class MetaDataUtils {
     if (bo != null) {
       Iterator<MrmValidationRule> iterator = bo.getValidationRules().iterator();
       while (iterator.hasNext()) {
-        MrmValidationRule validationRule = (MrmValidationRule) iterator.next();
+        MrmValidationRule validationRule = iterator.next();
         validationList.add(validationRule);
       }
       // Sort is by execution sequence ascending; a null sequence on the first rule throws a

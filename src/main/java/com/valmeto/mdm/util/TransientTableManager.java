@@ -175,7 +175,7 @@ public class TransientTableManager {
 
         if (type.getIndexes().size() > 0) {
             for (int i = 0; i < type.getIndexes().size(); i++) {
-            	String[] columns = (String[]) type.getIndexes().get(i);
+            	String[] columns = type.getIndexes().get(i);
                 // Index names are the table name plus the position, for example T$X_Y0 and T$X_Y1.
                 String indexName = tableName + i;
                 String sql = BatchJobUtil.generateCreateIndexSql(dbtype, indexName, tableName, columns, table, noParallel);

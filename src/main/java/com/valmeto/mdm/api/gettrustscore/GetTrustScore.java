@@ -183,7 +183,7 @@ public class GetTrustScore {
     throws SQLException
     {
         XrefRow xrefRow = null;
-        xrefRow = (XrefRow)deala.querySingle(null, XrefRow.class, tableName + TableType.XREF.getTableSuffix(), "ROWID_OBJECT=? AND LAST_UPDATE_DATE=(SELECT MAX(LAST_UPDATE_DATE) FROM " + 
+        xrefRow = deala.querySingle(null, XrefRow.class, tableName + TableType.XREF.getTableSuffix(), "ROWID_OBJECT=? AND LAST_UPDATE_DATE=(SELECT MAX(LAST_UPDATE_DATE) FROM " + 
         tableName + TableType.XREF.getTableSuffix() + " inner WHERE inner.ROWID_OBJECT=?)", new Object[] { 
         rowIdObject, rowIdObject });
         // querySingle is expected to yield null when nothing matches, which triggers the history
@@ -191,13 +191,13 @@ public class GetTrustScore {
         if (xrefRow == null) {
             MrmTable mrmTable = repos.findTableById(mrmColumn.getTableId());
             if (mrmTable.isHistoryEnabled()) {
-                XrefHistoryRow hxrefRow = (XrefHistoryRow)deala.querySingle(null, XrefHistoryRow.class, tableName + TableType.XREF_HISTORY.getTableSuffix(), "ROWID_OBJECT=? AND LAST_UPDATE_DATE=(SELECT MAX(LAST_UPDATE_DATE) FROM " + 
+                XrefHistoryRow hxrefRow = deala.querySingle(null, XrefHistoryRow.class, tableName + TableType.XREF_HISTORY.getTableSuffix(), "ROWID_OBJECT=? AND LAST_UPDATE_DATE=(SELECT MAX(LAST_UPDATE_DATE) FROM " + 
                 tableName + TableType.XREF_HISTORY.getTableSuffix() + " inner WHERE inner.ROWID_OBJECT=?)", new Object[] { 
                 rowIdObject, rowIdObject });
 
                 if (hxrefRow != null) {
                     Long xrefRowid = hxrefRow.getLong("ROWID_XREF");
-                    xrefRow = (XrefRow)deala.querySingle(null, XrefRow.class, tableName + TableType.XREF.getTableSuffix(), "ROWID_XREF=?", new Object[] { 
+                    xrefRow = deala.querySingle(null, XrefRow.class, tableName + TableType.XREF.getTableSuffix(), "ROWID_XREF=?", new Object[] { 
                     xrefRowid });
                 }
             }

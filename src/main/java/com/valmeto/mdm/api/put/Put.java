@@ -156,9 +156,9 @@ public class Put extends AbstractWriteSifCall<PutRequest, PutResponse, Execution
         
         
         //Lock active BO and load desired columns.
-        ws.m_rowBo = (BaseObjectRow)loadData((true)).getLoadedData().get(0);
+        ws.m_rowBo = loadData(true).getLoadedData().get(0);
         //Lock old BO and load desired columns
-        ws.m_ss_oldRowBo = (BaseObjectRow)loadData((true)).getLoadedData().get(0);
+        ws.m_ss_oldRowBo = loadData(true).getLoadedData().get(0);
         
       //Special handling to autopopulate missing user columns
         if (ws.m_rowBo != null){

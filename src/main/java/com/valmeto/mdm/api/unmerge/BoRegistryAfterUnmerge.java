@@ -29,8 +29,8 @@ public class BoRegistryAfterUnmerge extends BoRegistryPostProcessor<UnmergeReque
         // path fails here.
         return items
                         .stream()
-                        .map(r -> new BoId(((CoPathItem)r.getCoPath().get(0)).getHubObject().getName(),
-                                        ((CoPathItem)r.getCoPath().get(0)).getCoElementId()))
+                        .map(r -> new BoId(r.getCoPath().get(0).getHubObject().getName(),
+                                        r.getCoPath().get(0).getCoElementId()))
                         .collect(Collectors.toList());
     }
 

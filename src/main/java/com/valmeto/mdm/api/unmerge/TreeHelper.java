@@ -164,7 +164,7 @@ class TreeHelper {
 		TreeBo treeNewBo = buildNewTree(existedTree, newBoRoot, true, false);
 		// Remove sub tree
 		for (Iterator<String> itr = treeNewBo.getTreeNodeMap().keySet().iterator(); itr.hasNext();) {
-			existedTree.removeNode((TreeNode) existedTree.getTreeNodeMap().get(itr.next()));
+			existedTree.removeNode(existedTree.getTreeNodeMap().get(itr.next()));
 		}
 		// Rebuild mode 1 is the one also used for trees built with copySubTree set.
 		existedTree.reBuildTree(1);
@@ -204,7 +204,7 @@ class TreeHelper {
 		// it is being iterated.
 		for (Iterator<String> itr = nodesKeyToRemove.iterator(); itr.hasNext();) {
 			// Remove all nodes
-			existedTree.removeNode((TreeNode) existedTree.getTreeNodeMap().get(itr.next()));
+			existedTree.removeNode(existedTree.getTreeNodeMap().get(itr.next()));
 		}
 		existedTree.reBuildTree(0);
 		// treeNodeMap is the live map of the existing tree, so this reads its size after the

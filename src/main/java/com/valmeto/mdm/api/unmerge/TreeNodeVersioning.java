@@ -81,12 +81,12 @@ class TreeNodeVersioning extends TreeNodeBase {
 
 	@Override
 	public List<XrefRow> getXrefRows() {
-		return (((TreeNodeXrefs) xrefRows).getXrefRows());
+		return (xrefRows.getXrefRows());
 	}
 
 	@Override
 	public boolean isXrefUpdated() {
-		com.valmeto.mdm.dba.deala.Row.STATE state = ((TreeNodeXrefs) xrefRows).getState();
+		com.valmeto.mdm.dba.deala.Row.STATE state = xrefRows.getState();
 		return (state == Row.STATE.DIRTY) || (state == Row.STATE.NEW);
 	}
 
@@ -97,7 +97,7 @@ class TreeNodeVersioning extends TreeNodeBase {
 		if (hmrgRow != null && hmrgRow.getUnmergeDate() == null) {
 			return hmrgRow.getTargetRowidObject().toString();
 		}
-		return ((TreeNodeXrefs) xrefRows).getRowidObject().toString();
+		return xrefRows.getRowidObject().toString();
 	}
 
 	/**
@@ -108,12 +108,12 @@ class TreeNodeVersioning extends TreeNodeBase {
 	 */
 	@Override
 	public Object getRowidObject() {
-		return ((TreeNodeXrefs) xrefRows).getRowidObject();
+		return xrefRows.getRowidObject();
 	}
 
 	@Override
 	public TreeNodeXrefs getTreeNodeXrefs() {
-		return (TreeNodeXrefs) xrefRows;
+		return xrefRows;
 	}
 
 	/**
@@ -122,17 +122,17 @@ class TreeNodeVersioning extends TreeNodeBase {
 	 */
 	@Override
 	public Integer getHubStateIndicator() {
-		return ((TreeNodeXrefs) xrefRows).getXrefRows().get(0).getHubStateIndicator();
+		return xrefRows.getXrefRows().get(0).getHubStateIndicator();
 	}
 
 	@Override
 	public String getRowidSystem() {
-		return ((TreeNodeXrefs) xrefRows).getXrefRows().get(0).getRowidSystem();
+		return xrefRows.getXrefRows().get(0).getRowidSystem();
 	}
 
 	@Override
 	public boolean isFromConsoleEdit() {
-		return ((TreeNodeXrefs) xrefRows).getXrefRows().get(0).isFromConsoleEdit();
+		return xrefRows.getXrefRows().get(0).isFromConsoleEdit();
 	}
 
 	@Override
@@ -140,7 +140,7 @@ class TreeNodeVersioning extends TreeNodeBase {
 
 		// Does nothing when the xrefs already point at their original rowid object, so calling
 		// unmerge twice is harmless.
-		if (!((TreeNodeXrefs) xrefRows).getRowidObject().equals(((TreeNodeXrefs) xrefRows).getOrigRowidObject())) {
+		if (!xrefRows.getRowidObject().equals(xrefRows.getOrigRowidObject())) {
 
 			if (LOGGER.isDebugEnabled()) {
 				LOGGER.debug("UnMerge :  " + getOrigRowidObject() + "(" + xrefRows.getRowidXrefsAsString() + ") from " + getTargetRowidObject());
@@ -155,9 +155,9 @@ class TreeNodeVersioning extends TreeNodeBase {
 			}
 			PutUtils.updateSystemFields(hmrgRow, user);
 
-			((TreeNodeXrefs) xrefRows).setRowidObject(((TreeNodeXrefs) xrefRows).getOrigRowidObject());
-			((TreeNodeXrefs) xrefRows).setState(Row.STATE.DIRTY);
-			((TreeNodeXrefs) xrefRows).updateSystemFields(user);
+			xrefRows.setRowidObject(xrefRows.getOrigRowidObject());
+			xrefRows.setState(Row.STATE.DIRTY);
+			xrefRows.updateSystemFields(user);
 		}
 	}
 
@@ -172,9 +172,9 @@ class TreeNodeVersioning extends TreeNodeBase {
 		// History is updated before the xrefs are repointed at the parent's rowid object.
 		updateHmrgForMerge(user, aParent, now, unmergeOperationId);
 
-		((TreeNodeXrefs) xrefRows).setRowidObject(aParent.getRowidObject());
-		((TreeNodeXrefs) xrefRows).setState(Row.STATE.DIRTY);
-		((TreeNodeXrefs) xrefRows).updateSystemFields(user);
+		xrefRows.setRowidObject(aParent.getRowidObject());
+		xrefRows.setState(Row.STATE.DIRTY);
+		xrefRows.updateSystemFields(user);
 	}
 
 	/**
@@ -218,9 +218,9 @@ class TreeNodeVersioning extends TreeNodeBase {
 
 		// Xrefs are pointed at the new root's base object row whenever they differ, even if the
 		// node is not remerged below.
-		if (!((TreeNodeXrefs) xrefRows).getRowidObject().equals(root.getBoRow().getRowidObject())) {
-			((TreeNodeXrefs) xrefRows).setRowidObject(root.getBoRow().getRowidObject());
-			((TreeNodeXrefs) xrefRows).setState(Row.STATE.DIRTY);
+		if (!xrefRows.getRowidObject().equals(root.getBoRow().getRowidObject())) {
+			xrefRows.setRowidObject(root.getBoRow().getRowidObject());
+			xrefRows.setState(Row.STATE.DIRTY);
 		}
 
 		// Only when the merge target differs from the parent is the node moved under the root: it
@@ -232,7 +232,7 @@ class TreeNodeVersioning extends TreeNodeBase {
 
 			Iterator<TreeNode> itr = getChildren().iterator();
 			while (itr.hasNext()) {
-				TreeNode child = (TreeNode) itr.next();
+				TreeNode child = itr.next();
 				child.reMerge(root, user, now, unmergeOperationId);
 			}
 		}

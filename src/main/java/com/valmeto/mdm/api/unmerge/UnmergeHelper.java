@@ -224,7 +224,7 @@ public class UnmergeHelper {
 		Set<String> newIds = new HashSet<String>();
 		
 		if(item!=null){
-			newIds.add(((CoPathItem) item.getCoPath().get(0)).getCoElementId());
+			newIds.add(item.getCoPath().get(0).getCoElementId());
 			itemToDelete = getItem(ws.getOriginalBO(), true);
 			items.add(item);
 			if(itemToDelete!=null){
@@ -234,7 +234,7 @@ public class UnmergeHelper {
 		
 		for(TreeBo treeBo: ws.getNewBosTrees()){
 			item = getItem(treeBo);
-			newIds.add(((CoPathItem) item.getCoPath().get(0)).getCoElementId());
+			newIds.add(item.getCoPath().get(0).getCoElementId());
 			items.add(item);
 		}
 		

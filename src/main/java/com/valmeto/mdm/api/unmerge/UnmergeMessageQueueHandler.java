@@ -135,7 +135,7 @@ public class UnmergeMessageQueueHandler {
 	 */
 	private void handleExistedBoRootUnmerge(MessageQueueTrigger trigger,
 			SystemUsage usage) {
-		XrefRow rootXref = (XrefRow) ws.getNewBosTrees().get(0).getBo().getXrefRows().get(0);
+		XrefRow rootXref = ws.getNewBosTrees().get(0).getBo().getXrefRows().get(0);
 		if (isSendMergeUpdateMessage(trigger) && !input.isTreeUnmerge()
 				&& rootUnmerge) {// no merge update messages when a child is unmerged
 			for (XrefRow xrefRow : srcBOXrefs) {
@@ -163,7 +163,7 @@ public class UnmergeMessageQueueHandler {
 
 	private void handleExistedBoNodeUnmerge(MessageQueueTrigger trigger,
 			SystemUsage usage) {
-		XrefRow rootXref = (XrefRow) ws.getNewBosTrees().get(0).getBo().getXrefRows().get(0);
+		XrefRow rootXref = ws.getNewBosTrees().get(0).getBo().getXrefRows().get(0);
 		// Unlike the root case, tree unmerges still get merge update messages here, sourced from
 		// the usage's system.
 		if (isSendMergeUpdateMessage(trigger)) {

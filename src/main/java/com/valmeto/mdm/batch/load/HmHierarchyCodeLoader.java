@@ -145,9 +145,9 @@ public class HmHierarchyCodeLoader {
 	
 	private Optional<String> getClass(Row row, MrmForeignKey foreignKey) throws DataAccessException, ReposException {
 			
-		MrmColumn constrainedColumn = repos.findColumnById((String) foreignKey.getKeyColumnRowids().get(0));
+		MrmColumn constrainedColumn = repos.findColumnById(foreignKey.getKeyColumnRowids().get(0));
 		MrmTable constrainedTable = repos.findTableById(constrainedColumn.getTableId());
-		MrmColumn parentColumn = repos.findColumnById((String) foreignKey.getParentColumnRowids().get(0));
+		MrmColumn parentColumn = repos.findColumnById(foreignKey.getParentColumnRowids().get(0));
 		MrmTable parentTable = repos.findTableById(parentColumn.getTableId());
 		
 		ForeignKey fk = new ForeignKey(foreignKey, constrainedTable, constrainedColumn, parentTable, parentColumn);
@@ -169,7 +169,7 @@ public class HmHierarchyCodeLoader {
 		
 		// The entity table must have a foreign key to C_RBO_BO_CLASS, or this lookup gives null.
 		MrmForeignKey classFk = RBO_CLASS.get(entityTable.getId().trim());
-		MrmColumn classColumn = entityTable.findColumnById((String) classFk.getKeyColumnRowids().get(0));
+		MrmColumn classColumn = entityTable.findColumnById(classFk.getKeyColumnRowids().get(0));
 		// The class comes from the best version with pending records included, not only from the
 		// base-object row.
 		return Optional.of(bvt1.getBvt().get(classColumn.getName()).toString());

@@ -211,7 +211,7 @@ public class BeBatchJobGroupStatus {
     int result = 0;
     try {
 
-      result = (Integer) autonomousDmlThread.executeUpdate(connectionData, conn -> {
+      result = autonomousDmlThread.executeUpdate(connectionData, conn -> {
         int cnt = SqlHelper.executeUpdate(conn, sql, JobRunStatus.CANCELED.getId(),
             JobRunStatus.CANCELED.getBatchStatusMessage(),
             MetaDataUtils.getFormatedRowidObject(jobGroupControlRowId));

@@ -55,7 +55,7 @@ public boolean isSmartSearchEnabled()
           _is = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_os);
 
           // A boolean getter is marshalled as the "_get_" attribute read, with no arguments.
-          return (boolean)_is.read_boolean();
+          return _is.read_boolean();
         } catch(ApplicationException _ex) {
           _is = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
           String _id = _is.read_string();

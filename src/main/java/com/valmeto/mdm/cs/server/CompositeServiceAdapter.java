@@ -41,7 +41,7 @@ public class CompositeServiceAdapter extends HelperContextAware {
 		}
 		catch (QuanotroRequestException e) {
 			LOGGER.error(e);
-			throw new SipRuntimeException("SIP-18001", (Object[]) new Object[] {e.getErrorCode(), e.getErrorMessage()});
+			throw new SipRuntimeException("SIP-18001", new Object[] {e.getErrorCode(), e.getErrorMessage()});
 		}
 	}
 

@@ -33,10 +33,10 @@ public class CreateTaskProcessor extends AbstractProcessor<CreateTask, CreateTas
 				parameters.getApplicationContext());
 
 		// Return information in SDO
-		CreateTaskReturn createTaskReturn = (CreateTaskReturn) sdoFactory.create(CreateTaskReturn.class);
+		CreateTaskReturn createTaskReturn = sdoFactory.create(CreateTaskReturn.class);
 		// The process id sits in a separate parameters SDO attached to the return, not on the
 		// return object itself.
-		CreateTaskReturnParameters createTaskReturnParameters = (CreateTaskReturnParameters) sdoFactory
+		CreateTaskReturnParameters createTaskReturnParameters = sdoFactory
 				.create(CreateTaskReturnParameters.class);
 		createTaskReturnParameters.setProcessId(processId);
 		createTaskReturn.setParameters(createTaskReturnParameters);

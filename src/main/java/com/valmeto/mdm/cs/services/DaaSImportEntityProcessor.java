@@ -41,9 +41,9 @@ public class DaaSImportEntityProcessor
 				parameters.getXml2Be(), true);
 
 		// Write Entity
-		WriteEntity writeEntity = (WriteEntity) sdoFactory.create(WriteEntity.class);
+		WriteEntity writeEntity = sdoFactory.create(WriteEntity.class);
 		writeEntity.setObject(beObject);
-		WriteEntityParameters writeEntityParameters = (WriteEntityParameters) sdoFactory
+		WriteEntityParameters writeEntityParameters = sdoFactory
 				.create(WriteEntityParameters.class);
 		// These parameters are copied one by one, so a new write option added to the import
 		// request is not forwarded unless it is added here too.
@@ -60,12 +60,12 @@ public class DaaSImportEntityProcessor
 		WriteEntityReturn writeEntityReturn = (WriteEntityReturn) stepContext.getInvoker().invoke(writeEntity, null);
 
 		// Return information in SDO
-		DaaSImportEntityReturn daaSImportEntityReturn = (DaaSImportEntityReturn) sdoFactory
+		DaaSImportEntityReturn daaSImportEntityReturn = sdoFactory
 				.create(DaaSImportEntityReturn.class);
 		// The returned object and ids come from the write result, not the request, so they reflect
 		// what was actually stored.
 		daaSImportEntityReturn.setObject(writeEntityReturn.getObject());
-		DaaSImportEntityReturnParameters daaSImportEntityReturnParameters = (DaaSImportEntityReturnParameters) sdoFactory
+		DaaSImportEntityReturnParameters daaSImportEntityReturnParameters = sdoFactory
 				.create(DaaSImportEntityReturnParameters.class);
 		daaSImportEntityReturnParameters.setInteractionId(writeEntityReturn.getParameters().getInteractionId());
 		daaSImportEntityReturnParameters.setProcessId(writeEntityReturn.getParameters().getProcessId());

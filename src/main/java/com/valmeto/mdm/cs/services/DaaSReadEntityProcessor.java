@@ -52,7 +52,7 @@ public class DaaSReadEntityProcessor
 		coObject = new TransformXML2BE(stepContext).transform(outputXML, daaSProvider.getXML2BE(), false);
 
 		// Return information in SDO
-		DaaSReadEntityReturn daaSReadEntityReturn = (DaaSReadEntityReturn) sdoFactory
+		DaaSReadEntityReturn daaSReadEntityReturn = sdoFactory
 				.create(DaaSReadEntityReturn.class);
 		// coObject now holds the entity built from the SOAP reply, not the request entity it
 		// started as.

@@ -53,7 +53,7 @@ public class DaaSSearchEntityProcessor
 				daaSProvider);
 
 		// Return information in SDO
-		DaaSSearchEntityReturn daaSSearchEntityReturn = (DaaSSearchEntityReturn) sdoFactory
+		DaaSSearchEntityReturn daaSSearchEntityReturn = sdoFactory
 				.create(DaaSSearchEntityReturn.class);
 		// The cast assumes the pager transform returns a DaaSEntityPager and throws
 		// ClassCastException otherwise.

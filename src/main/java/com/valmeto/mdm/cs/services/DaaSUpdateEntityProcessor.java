@@ -44,10 +44,10 @@ public class DaaSUpdateEntityProcessor
             parameters.getSystemName());
 
     // Write Entity
-    WriteEntity writeEntity = (WriteEntity) sdoFactory.create(WriteEntity.class);
+    WriteEntity writeEntity = sdoFactory.create(WriteEntity.class);
     // The cast assumes the comparison step returns a CompositeObjectBase.
     writeEntity.setObject((CompositeObjectBase) updateCoObject);
-    WriteEntityParameters writeEntityParameters = (WriteEntityParameters) sdoFactory
+    WriteEntityParameters writeEntityParameters = sdoFactory
         .create(WriteEntityParameters.class);
     // These are the same write options copied by the import processor, so adding a new one needs
     // changes in both places.
@@ -66,11 +66,11 @@ public class DaaSUpdateEntityProcessor
 
     // Return information in SDO
     DaaSUpdateEntityReturn daaSUpdateEntityReturn =
-        (DaaSUpdateEntityReturn) sdoFactory.create(DaaSUpdateEntityReturn.class);
+        sdoFactory.create(DaaSUpdateEntityReturn.class);
     // The response object and the interaction and process ids are taken from the write result.
     daaSUpdateEntityReturn.setObject(writeEntityReturn.getObject());
     DaaSUpdateEntityReturnParameters daaSUpdateEntityReturnParameters =
-        (DaaSUpdateEntityReturnParameters) sdoFactory
+        sdoFactory
             .create(DaaSUpdateEntityReturnParameters.class);
     daaSUpdateEntityReturnParameters.setInteractionId(writeEntityReturn.getParameters()
         .getInteractionId());

@@ -38,10 +38,10 @@ public class DeletePendingProcessor extends AbstractProcessor<DeletePending, Del
 		LocalizationCOHelper.localize((DataObject) object, stepContext);
 
 		// Return information in SDO
-		DeletePendingReturn deletePendingReturn = (DeletePendingReturn) sdoFactory.create(DeletePendingReturn.class);
+		DeletePendingReturn deletePendingReturn = sdoFactory.create(DeletePendingReturn.class);
 		// The cast to DataObject assumes the composite object is also an SDO DataObject.
 		deletePendingReturn.setObject(object);
-		DeletePendingReturnParameters deletePendingReturnParameters = (DeletePendingReturnParameters) sdoFactory
+		DeletePendingReturnParameters deletePendingReturnParameters = sdoFactory
 				.create(DeletePendingReturnParameters.class);
 		// The interaction id is echoed from the request, because the delete step returns no ids.
 		deletePendingReturnParameters.setInteractionId(parameters.getInteractionId());

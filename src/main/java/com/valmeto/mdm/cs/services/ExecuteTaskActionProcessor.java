@@ -39,7 +39,7 @@ public class ExecuteTaskActionProcessor extends AbstractProcessor<ExecuteTaskAct
 		new com.valmeto.mdm.cs.steps.ExecuteTaskAction(stepContext).execute(object, params);
 
 		// Return information in SDO
-		ExecuteTaskActionReturn executeTaskActionReturn = (ExecuteTaskActionReturn) sdoFactory
+		ExecuteTaskActionReturn executeTaskActionReturn = sdoFactory
 				.create(ExecuteTaskActionReturn.class);
 
 		// The return carries neither an object nor parameters, so success is signalled only by the

@@ -31,7 +31,7 @@ public class GetBpmMetadataProcessor
         stepContext).get(parameters.getApplicationContext());
 
     // Return information in SDO
-    GetBpmMetadataReturn getBpmMetadataReturn = (GetBpmMetadataReturn) sdoFactory
+    GetBpmMetadataReturn getBpmMetadataReturn = sdoFactory
         .create(GetBpmMetadataReturn.class);
     // The step builds the return parameters SDO itself, so it is attached directly with no
     // copying.

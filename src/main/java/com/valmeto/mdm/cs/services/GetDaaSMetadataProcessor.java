@@ -27,7 +27,7 @@ public class GetDaaSMetadataProcessor
         .get(request.getParameters().getProviderName());
 
     // Return information in SDO
-    GetDaaSMetadataReturn getDaaSMetadataReturn = (GetDaaSMetadataReturn) sdoFactory
+    GetDaaSMetadataReturn getDaaSMetadataReturn = sdoFactory
         .create(GetDaaSMetadataReturn.class);
     // The metadata is returned as the response object, and no parameters SDO is set.
     getDaaSMetadataReturn.setObject(result);

@@ -71,10 +71,10 @@ public class GetEventDetailsProcessor
 
     // Return information in SDO
     GetEventDetailsReturn getEventDetailsReturn =
-        (GetEventDetailsReturn) sdoFactory.create(GetEventDetailsReturn.class);
+        sdoFactory.create(GetEventDetailsReturn.class);
     getEventDetailsReturn.setObject(historyEntity);
     GetEventDetailsReturnParameters getEventDetailsReturnParameters =
-        (GetEventDetailsReturnParameters) sdoFactory
+        sdoFactory
             .create(GetEventDetailsReturnParameters.class);
     // The view stays null when the request used a business entity key directly.
     getEventDetailsReturnParameters.setView(view);

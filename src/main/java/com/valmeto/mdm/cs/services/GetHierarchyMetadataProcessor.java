@@ -36,7 +36,7 @@ public class GetHierarchyMetadataProcessor
     SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
     // The local sdoFactory hides the inherited field, but it is built from the same helper
     // context.
-    GetHierarchyMetadataReturn getHierarchyMetadataReturn = (GetHierarchyMetadataReturn) sdoFactory
+    GetHierarchyMetadataReturn getHierarchyMetadataReturn = sdoFactory
         .create(GetHierarchyMetadataReturn.class);
     getHierarchyMetadataReturn.setObject(hierarchyMetadata);
 

@@ -31,7 +31,7 @@ public class GetMatchRuleMetadataProcessor extends AbstractProcessor<GetMatchRul
 		// Builds its own SDOFactory from the step context's helper context instead of using the
 		// inherited sdoFactory field the other processors use.
 		SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
-		GetMatchRuleMetadataReturn getMatchRuleMetadataReturn = (GetMatchRuleMetadataReturn) sdoFactory.create
+		GetMatchRuleMetadataReturn getMatchRuleMetadataReturn = sdoFactory.create
 				(GetMatchRuleMetadataReturn.class);
 		getMatchRuleMetadataReturn.setObject(matchRuleDetails);
 		return getMatchRuleMetadataReturn;

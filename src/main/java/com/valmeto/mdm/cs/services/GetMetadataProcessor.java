@@ -27,7 +27,7 @@ public class GetMetadataProcessor extends AbstractProcessor<GetMetadata, GetMeta
 				(parameters.getObjectName());
 		// The return is created by the inherited sdoFactory, so the metadata object becomes its
 		// payload unchanged.
-		GetMetadataReturn getMetadataReturn = (GetMetadataReturn) sdoFactory.create(GetMetadataReturn.class);
+		GetMetadataReturn getMetadataReturn = sdoFactory.create(GetMetadataReturn.class);
 		getMetadataReturn.setObject(objectMetaData);
 		return getMetadataReturn;
 	}

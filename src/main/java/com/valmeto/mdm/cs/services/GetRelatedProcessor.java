@@ -59,7 +59,7 @@ public class GetRelatedProcessor extends AbstractProcessor<GetRelated, GetRelate
                 new com.valmeto.mdm.cs.steps.GetRelated(stepContext).invoke(getRelatedParams);
 
         // Transform the response
-        GetRelatedReturn getRelatedReturn = (GetRelatedReturn) sdoFactory.create(GetRelatedReturn.class);
+        GetRelatedReturn getRelatedReturn = sdoFactory.create(GetRelatedReturn.class);
         getRelatedReturn.setObject(relatedEntityPager);
         return getRelatedReturn;
     }

@@ -35,7 +35,7 @@ public class GetSourceSystemsProcessor extends AbstractProcessor<GetSourceSystem
 
         CompositeObjectBase dataObject= new com.valmeto.mdm.cs.steps.GetSourceSystems(stepContext).get(params);
 
-        GetSourceSystemsReturn getSourceSystemsReturn = (GetSourceSystemsReturn)sdoFactory.create(GetSourceSystemsReturn.class);
+        GetSourceSystemsReturn getSourceSystemsReturn = sdoFactory.create(GetSourceSystemsReturn.class);
         getSourceSystemsReturn.setObject(dataObject);
 
         return getSourceSystemsReturn;

@@ -33,7 +33,7 @@ public class GetTaskLineageProcessor extends AbstractProcessor<GetTaskLineage, G
 
         TaskDataPager dataPager = new com.valmeto.mdm.cs.steps.GetTaskLineage(stepContext).getLineage(params);
 
-        GetTaskLineageReturn getTaskLineageReturn = (GetTaskLineageReturn) sdoFactory.create(GetTaskLineageReturn.class);
+        GetTaskLineageReturn getTaskLineageReturn = sdoFactory.create(GetTaskLineageReturn.class);
         getTaskLineageReturn.setObject(dataPager);
 
         return getTaskLineageReturn;

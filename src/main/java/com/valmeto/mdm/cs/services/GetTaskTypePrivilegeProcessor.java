@@ -29,7 +29,7 @@ public class GetTaskTypePrivilegeProcessor extends AbstractProcessor<GetTaskType
                 .getTaskPrivileges(parameters.getTaskType(), parameters.getSubjectAreaUid(), parameters
                         .getApplicationContext());
 
-        GetTaskTypePrivilegeReturn getTaskTypePrivilegeReturn = (GetTaskTypePrivilegeReturn) sdoFactory.create
+        GetTaskTypePrivilegeReturn getTaskTypePrivilegeReturn = sdoFactory.create
                 (GetTaskTypePrivilegeReturn.class);
         getTaskTypePrivilegeReturn.setObject(taskPrivileges);
 

@@ -26,7 +26,7 @@ public class ListAssignableUsersProcessor extends AbstractProcessor<ListAssignab
         UsersAndRoles usersAndRoles = new com.valmeto.mdm.cs.steps.ListAssignableUsers(stepContext)
                 .getUsersAndRoles(parameters.getTaskType(), parameters.getBusinessEntity());
 
-        ListAssignableUsersReturn listAssignableUsersReturn = (ListAssignableUsersReturn) sdoFactory.create
+        ListAssignableUsersReturn listAssignableUsersReturn = sdoFactory.create
                 (ListAssignableUsersReturn.class);
         listAssignableUsersReturn.setObject(usersAndRoles);
         return listAssignableUsersReturn;

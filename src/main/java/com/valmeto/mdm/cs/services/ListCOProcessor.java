@@ -34,7 +34,7 @@ public class ListCOProcessor extends AbstractProcessor<ListCO, ListCOReturn, Voi
         // Localization changes the pager in place, so it must run before the pager is set on the
         // response.
         LocalizationCOHelper.localize((DataObject) dataObjectSdo, stepContext);
-        ListCOReturn listCoResponse = (ListCOReturn) sdoFactory.create(ListCOReturn.class);
+        ListCOReturn listCoResponse = sdoFactory.create(ListCOReturn.class);
         listCoResponse.setObject(dataObjectSdo);
         return listCoResponse;
     }

@@ -29,7 +29,7 @@ public class ListHierarchyMetadataProcessor
                         .getHierarchyMetadata(parameters.getEntityName());
 
         // Transform the response.
-        ListHierarchyMetadataReturn listHierarchyMetadataReturn = (ListHierarchyMetadataReturn) sdoFactory
+        ListHierarchyMetadataReturn listHierarchyMetadataReturn = sdoFactory
                 .create(ListHierarchyMetadataReturn.class);
         listHierarchyMetadataReturn.setObject(hierarchyMetadata);
         return listHierarchyMetadataReturn;

@@ -77,10 +77,10 @@ public class ListHistoryEventsProcessor extends AbstractProcessor<ListHistoryEve
         }
 
         ListHistoryEventsReturn listHistoryEventsReturn =
-                (ListHistoryEventsReturn) sdoFactory.create(ListHistoryEventsReturn.class);
+                sdoFactory.create(ListHistoryEventsReturn.class);
         listHistoryEventsReturn.setObject(historyItemPager);
         ListHistoryEventsReturnParameters returnParameters =
-                (ListHistoryEventsReturnParameters) sdoFactory.create(ListHistoryEventsReturnParameters.class);
+                sdoFactory.create(ListHistoryEventsReturnParameters.class);
         // A null view tells the caller the request was made on a business entity directly.
         returnParameters.setView(viewName);
         listHistoryEventsReturn.setParameters(returnParameters);

@@ -45,7 +45,7 @@ public class ListMetadataProcessor extends AbstractProcessor<ListMetadata, ListM
     public ListMetadataReturn process(ListMetadata request, Void config) throws SipException, StepException {
 
         ObjectMetadataPager objectMetadataPager = listMetadata(request.getParameters());
-        ListMetadataReturn listMetadataReturn = (ListMetadataReturn) sdoFactory.create(ListMetadataReturn.class);
+        ListMetadataReturn listMetadataReturn = sdoFactory.create(ListMetadataReturn.class);
         listMetadataReturn.setObject(objectMetadataPager);
         return listMetadataReturn;
     }
@@ -161,7 +161,7 @@ public class ListMetadataProcessor extends AbstractProcessor<ListMetadata, ListM
         for (int i = pageBeginning; i < pageEnd; i++) {
             page.add(objectMetadataList.get(i));
         }
-        ObjectMetadataPager pagerObject = (ObjectMetadataPager) sdoFactory.create(ObjectMetadataPager.class);
+        ObjectMetadataPager pagerObject = sdoFactory.create(ObjectMetadataPager.class);
         pagerObject.setItem(page);
         // The echoed firstRecord and pageSize are the requested values, not the number of items
         // actually returned.
@@ -177,7 +177,7 @@ public class ListMetadataProcessor extends AbstractProcessor<ListMetadata, ListM
     private PagerWrapper getPagerWrapper(Pager pager) {
         // A missing pager is replaced by a freshly created default Pager, so paging always has
         // values to read.
-        return new PagerWrapper((Pager) Optional.ofNullable(pager)
-            .orElseGet(() -> (Pager) sdoFactory.create(Pager.class)));
+        return new PagerWrapper(Optional.ofNullable(pager)
+            .orElseGet(() -> sdoFactory.create(Pager.class)));
     }
 }

@@ -35,7 +35,7 @@ public class ListTasksProcessor extends AbstractProcessor<ListTasks, ListTasksRe
         listTasksParams.setTaskFilter(parameters.getFilter());
         TaskDataPager taskDataPager = new com.valmeto.mdm.cs.steps.ListTasks(stepContext)
             .list(listTasksParams);
-        ListTasksReturn listTasksReturn = (ListTasksReturn) sdoFactory.create(ListTasksReturn.class);
+        ListTasksReturn listTasksReturn = sdoFactory.create(ListTasksReturn.class);
         listTasksReturn.setObject(taskDataPager);
         return listTasksReturn;
     }

@@ -54,7 +54,7 @@ public class MatchCOProcessor extends AbstractProcessor<MatchCO, MatchCOReturn, 
         //LocalizationCOHelper
         LocalizationCOHelper.localize((DataObject) matchedEntityPager, stepContext);
         //Create the ORS response object
-        MatchCOReturn matchCOReturn = (MatchCOReturn) sdoFactory.create(MatchCOReturn.class);
+        MatchCOReturn matchCOReturn = sdoFactory.create(MatchCOReturn.class);
         matchCOReturn.setObject(matchedEntityPager);
         return matchCOReturn;
     }

@@ -37,8 +37,8 @@ public class MatchDeleteProcessor extends AbstractProcessor<MatchDelete, MatchDe
         matchDeleteParams.setKeys(parameters.getKeys());
         matchDeleteParams.setInteractionId(parameters.getInteractionId());
         new com.valmeto.mdm.cs.steps.MatchDelete(stepContext).delete(matchDeleteParams);
-        MatchDeleteReturn matchDeleteReturn = (MatchDeleteReturn) sdoFactory.create(MatchDeleteReturn.class);
-        MatchDeleteReturnParameters matchDeleteReturnParameters = (MatchDeleteReturnParameters) sdoFactory
+        MatchDeleteReturn matchDeleteReturn = sdoFactory.create(MatchDeleteReturn.class);
+        MatchDeleteReturnParameters matchDeleteReturnParameters = sdoFactory
             .create(MatchDeleteReturnParameters.class);
         matchDeleteReturn.setParameters(matchDeleteReturnParameters);
         // The response only echoes the request interaction id.

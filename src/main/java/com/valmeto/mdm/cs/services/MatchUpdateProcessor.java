@@ -37,8 +37,8 @@ public class MatchUpdateProcessor extends AbstractProcessor<MatchUpdate, MatchUp
         matchUpdateParams.setAutoMerge(parameters.isAutomerge());
         matchUpdateParams.setKeys(parameters.getKeys());
         new com.valmeto.mdm.cs.steps.MatchUpdate(stepContext).update(matchUpdateParams);
-        MatchUpdateReturn matchUpdateReturn = (MatchUpdateReturn) sdoFactory.create(MatchUpdateReturn.class);
-        MatchUpdateReturnParameters matchUpdateReturnParameters = (MatchUpdateReturnParameters) sdoFactory
+        MatchUpdateReturn matchUpdateReturn = sdoFactory.create(MatchUpdateReturn.class);
+        MatchUpdateReturnParameters matchUpdateReturnParameters = sdoFactory
             .create(MatchUpdateReturnParameters.class);
         // The response carries no view object.
         matchUpdateReturnParameters.setView(null);

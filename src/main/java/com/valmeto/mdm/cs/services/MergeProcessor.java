@@ -99,9 +99,9 @@ public class MergeProcessor extends AbstractProcessor<Merge, MergeReturn, MergeP
         // The after hook sees the final result, in view form when the request used a view.
         new CallExternalWS(stepContext).invoke(merged, parameters, ServicePhase.MERGE_CO_AFTER_EVERYTHING,
             viewName);
-        MergeReturn mergeReturn = (MergeReturn) sdoFactory.create(MergeReturn.class);
+        MergeReturn mergeReturn = sdoFactory.create(MergeReturn.class);
         mergeReturn.setObject(merged);
-        MergeReturnParameters mergeReturnParameters = (MergeReturnParameters) sdoFactory
+        MergeReturnParameters mergeReturnParameters = sdoFactory
             .create(MergeReturnParameters.class);
         // Interaction and process ids come from the merge result, not from the request.
         mergeReturnParameters.setInteractionId(mergeCOResult.getInteractionId());

@@ -90,7 +90,7 @@ public class PreviewMergeProcessor
         co = new ProjectionCO(stepContext).project(co, params);
         // The after-hook receives the final projected object, so it sees exactly what is returned.
         new CallExternalWS(stepContext).invoke(co, parameters, ServicePhase.PREVIEW_MERGE_CO_AFTER_EVERYTHING, viewName);
-        PreviewMergeReturn previewReturn = (PreviewMergeReturn) sdoFactory.create(PreviewMergeReturn.class);
+        PreviewMergeReturn previewReturn = sdoFactory.create(PreviewMergeReturn.class);
         previewReturn.setObject(co);
         return previewReturn;
     }

@@ -45,7 +45,7 @@ public class PromoteMergeProcessor extends AbstractProcessor<PromoteMerge, Promo
             object = new TransformCO2View(stepContext).transform(object, viewName, false);
         }
 
-        PromoteMergeReturn mergeReturn = (PromoteMergeReturn) sdoFactory.create(PromoteMergeReturn.class);
+        PromoteMergeReturn mergeReturn = sdoFactory.create(PromoteMergeReturn.class);
         mergeReturn.setObject(object);
         return mergeReturn;
     }

@@ -27,7 +27,7 @@ public class PromotePreviewProcessor extends AbstractProcessor<PromotePreview, P
         PromotePreviewParameters parameters = input.getParameters();
         CompositeObjectBase co = new com.valmeto.mdm.cs.steps.PromotePreview(stepContext).invoke(create(parameters));
         LocalizationCOHelper.localize((DataObject) co, stepContext);
-        PromotePreviewReturn promotePreviewReturn = (PromotePreviewReturn) sdoFactory.create(PromotePreviewReturn.class);
+        PromotePreviewReturn promotePreviewReturn = sdoFactory.create(PromotePreviewReturn.class);
         promotePreviewReturn.setObject(co);
         return promotePreviewReturn;
     }

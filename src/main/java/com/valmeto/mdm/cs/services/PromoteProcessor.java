@@ -28,9 +28,9 @@ public class PromoteProcessor extends AbstractProcessor<Promote, PromoteReturn, 
         PromoteParameters parameters = input.getParameters();
         CompositeObjectBase co = new PromoteCO(stepContext).promote(parameters.getBusinessEntityKey(), parameters.getInteractionId(), parameters.getEffectiveDate());
         LocalizationCOHelper.localize((DataObject) co, stepContext);
-        PromoteReturn promoteReturn = (PromoteReturn) sdoFactory.create(PromoteReturn.class);
+        PromoteReturn promoteReturn = sdoFactory.create(PromoteReturn.class);
         promoteReturn.setObject(co);
-        PromoteReturnParameters promoteReturnParameters = (PromoteReturnParameters) sdoFactory.create(PromoteReturnParameters.class);
+        PromoteReturnParameters promoteReturnParameters = sdoFactory.create(PromoteReturnParameters.class);
         // The same interaction id used for the promote is returned, so the caller can link the
         // response to its request.
         promoteReturnParameters.setInteractionId(parameters.getInteractionId());

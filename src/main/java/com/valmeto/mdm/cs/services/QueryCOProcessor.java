@@ -80,7 +80,7 @@ public class QueryCOProcessor extends AbstractProcessor<QueryCO, QueryCOReturn, 
         LocalizationCOHelper.localize((DataObject) smartSearchPager, stepContext);
 
         SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
-        QueryCOReturn queryCOReturn = (QueryCOReturn) sdoFactory.create(QueryCOReturn.class);
+        QueryCOReturn queryCOReturn = sdoFactory.create(QueryCOReturn.class);
 
         queryCOReturn.setObject(smartSearchPager);
         return queryCOReturn;

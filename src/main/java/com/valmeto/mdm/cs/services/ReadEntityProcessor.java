@@ -138,7 +138,7 @@ public class ReadEntityProcessor extends AbstractProcessor<ReadEntity, ReadEntit
 
 		SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
 
-		ReadEntityReturn readEntityReturn = (ReadEntityReturn) sdoFactory.create(ReadEntityReturn.class);
+		ReadEntityReturn readEntityReturn = sdoFactory.create(ReadEntityReturn.class);
 		readEntityReturn.setObject((CompositeObjectBase) co);
 		return readEntityReturn;
 	}

@@ -56,7 +56,7 @@ public class ReadMatchProcessor extends AbstractProcessor<ReadMatch, ReadMatchRe
 			transformBEMatches2View.transform(viewName, beMatches);
 		}
 
-		ReadMatchReturn readMatchReturn = (ReadMatchReturn) sdoFactory.create(ReadMatchReturn.class);
+		ReadMatchReturn readMatchReturn = sdoFactory.create(ReadMatchReturn.class);
 		readMatchReturn.setObject(beMatches);
 		return readMatchReturn;
 	}

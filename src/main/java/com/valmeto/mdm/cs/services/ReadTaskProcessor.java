@@ -32,7 +32,7 @@ public class ReadTaskProcessor extends AbstractProcessor<ReadTask, ReadTaskRetur
 		// The step's result is returned as is, with no view transform or projection.
 		BETaskData task = readTask.read(readTaskParams);
 
-		ReadTaskReturn readTaskReturn = (ReadTaskReturn) sdoFactory.create(ReadTaskReturn.class);
+		ReadTaskReturn readTaskReturn = sdoFactory.create(ReadTaskReturn.class);
 		readTaskReturn.setObject(task);
 		return readTaskReturn;
 	}

@@ -49,7 +49,7 @@ public class SearchEntityProcessor extends AbstractProcessor<SearchEntity, Searc
 		// Projection returns the pager that is sent back, so the result replaces the local one.
 		searchPager = projectionCOPager.project(searchPager, projectionParams);
 
-		SearchEntityReturn searchEntityReturn = (SearchEntityReturn) sdoFactory.create(SearchEntityReturn.class);
+		SearchEntityReturn searchEntityReturn = sdoFactory.create(SearchEntityReturn.class);
 		searchEntityReturn.setObject(searchPager);
 		return searchEntityReturn;
 	}

@@ -37,7 +37,7 @@ public class SearchSuggesterProcessor extends AbstractProcessor<SearchSuggester,
 
 		SearchSuggestions searchSuggestions = searchSuggester.suggest(searchSuggesterParams);
 
-		SearchSuggesterReturn searchSuggesterReturn = (SearchSuggesterReturn) sdoFactory.create(SearchSuggesterReturn.class);
+		SearchSuggesterReturn searchSuggesterReturn = sdoFactory.create(SearchSuggesterReturn.class);
 		searchSuggesterReturn.setObject(searchSuggestions);
 
 		return searchSuggesterReturn;

@@ -33,6 +33,6 @@ public class TaskCompleteProcessor extends AbstractProcessor<TaskComplete, TaskC
 		taskComplete.complete(task, taskCompleteParams);
 
 		// Returns an empty result; the outcome is known only from whether the step throws.
-		return (TaskCompleteReturn) sdoFactory.create(TaskCompleteReturn.class);
+		return sdoFactory.create(TaskCompleteReturn.class);
 	}
 }

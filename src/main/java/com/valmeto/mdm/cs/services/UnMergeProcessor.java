@@ -49,8 +49,8 @@ public class UnMergeProcessor extends AbstractProcessor<UnMerge, UnMergeReturn, 
 		UnMergeCO unMergeCO = new UnMergeCO(stepContext);
 		UnMergeCOResult unMergeCOResult = unMergeCO.unmerge(unMergeCOParams);
 
-		UnMergeReturn unMergeReturn = (UnMergeReturn) sdoFactory.create(UnMergeReturn.class);
-		UnMergeReturnParameters unMergeReturnParameters = (UnMergeReturnParameters) sdoFactory
+		UnMergeReturn unMergeReturn = sdoFactory.create(UnMergeReturn.class);
+		UnMergeReturnParameters unMergeReturnParameters = sdoFactory
 				.create(UnMergeReturnParameters.class);
 
 		unMergeReturnParameters.setInteractionId(unMergeCOResult.getInteractionId());

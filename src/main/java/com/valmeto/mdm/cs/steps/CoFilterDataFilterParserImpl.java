@@ -592,7 +592,7 @@ public class CoFilterDataFilterParserImpl extends CoFilterParser
     private FieldCondition buildXrefOrigRowid(Condition condition, MrmTable table)
         throws CoFilterDataFilterParserException {
 
-        SelectStatementBuilder builder = SqlBuilderFactory.createInstance(((MrmRepository) mrmRepositorySupplier.get()).getDatabaseType())
+        SelectStatementBuilder builder = SqlBuilderFactory.createInstance(mrmRepositorySupplier.get().getDatabaseType())
                 .createSelectStatementBuilder();
         String alias = "x";
         // The xref table name is the base object's table name plus the XREF suffix. Its

@@ -367,7 +367,7 @@ public class EnrichCOPager {
 
     private static CompositeObjectBase readCo(StepContext stepCtx, ReadEntityParameters readEntityParameters, ReadEntityProcessor.Config config) throws StepException {
         SDOFactory sdoFactory = new SDOFactory(stepCtx.getHelperContext());
-        ReadEntity readEntity = (ReadEntity)sdoFactory.create(ReadEntity.class);
+        ReadEntity readEntity = sdoFactory.create(ReadEntity.class);
         readEntity.setParameters(readEntityParameters);
 
         ReadEntityReturn readEntityReturn = (ReadEntityReturn)
@@ -378,7 +378,7 @@ public class EnrichCOPager {
 
     ReadEntityParameters buildReadCoParams(CoFilter coFilter, Date effectiveDate, boolean readSystemFields, BigInteger defaultPageSize, boolean resolveLookups) {
         SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
-        ReadEntityParameters readEntityParameters = (ReadEntityParameters)sdoFactory.create(ReadEntityParameters.class);
+        ReadEntityParameters readEntityParameters = sdoFactory.create(ReadEntityParameters.class);
         readEntityParameters.setEffectiveDate(effectiveDate);
         readEntityParameters.setReadSystemFields(readSystemFields);
         readEntityParameters.setDefaultPageSize(defaultPageSize);

@@ -30,7 +30,7 @@ public class GetBpmMetadata extends AbstractTaskService {
 			IApplicationContext appContext = newApplicationContext(stepContext, applicationContext);
 
 			SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
-			GetBpmMetadataReturnParameters getBpmMetadataReturnParameters = (GetBpmMetadataReturnParameters) sdoFactory.create(GetBpmMetadataReturnParameters.class);
+			GetBpmMetadataReturnParameters getBpmMetadataReturnParameters = sdoFactory.create(GetBpmMetadataReturnParameters.class);
 
 			// The adapter is looked up again for each capability; all calls use the same
 			// appContext.

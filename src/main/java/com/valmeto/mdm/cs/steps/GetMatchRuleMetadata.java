@@ -63,7 +63,7 @@ public class GetMatchRuleMetadata {
 
     SDOFactory sdoFactory = new SDOFactory(context.getHelperContext());
     MatchRuleDetails matchRuleDetails =
-        (MatchRuleDetails) sdoFactory.create(MatchRuleDetails.class);
+        sdoFactory.create(MatchRuleDetails.class);
     // A blank match rule or PUT gets a details object with only the name set.
     if (StringUtils.isBlank(matchRule) || StringUtils.equals("PUT", matchRule)) {
       matchRuleDetails.setName(matchRule);
@@ -100,7 +100,7 @@ public class GetMatchRuleMetadata {
       List<MetaDataMatchColumn> metaDataMatchColumns = getMetaDataMatchColumns(context, matchColumnUids);
       for (MetaDataMatchColumn metaDataMatchColumn : metaDataMatchColumns) {
         MatchColumnDetails matchColumnDetail =
-            (MatchColumnDetails) sdoFactory.create(MatchColumnDetails.class);
+            sdoFactory.create(MatchColumnDetails.class);
         matchColumnDetail.setName(metaDataMatchColumn.getDisplayName());
         matchColumnDetail.setFuzzy(metaDataMatchColumn.isFuzzyColumn());
         matchColumnDetail.setHubObject(QuanotroObjectType.getQuanotroObjectName(metaDataMatchColumn
@@ -154,7 +154,7 @@ public class GetMatchRuleMetadata {
     NodePath root = null;
     NodePath previous = null;
     for (BENode beNode : beNodes) {
-      NodePath nodePath = (NodePath) sdoFactory.create(NodePath.class);
+      NodePath nodePath = sdoFactory.create(NodePath.class);
       nodePath.setName(beNode.getName());
       nodePath.setLabel(metadataHelper.getLabel(beNode));
 

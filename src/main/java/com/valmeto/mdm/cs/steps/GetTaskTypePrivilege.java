@@ -62,7 +62,7 @@ public class GetTaskTypePrivilege extends AbstractTaskService
         TaskPrivilege privilegeObject=null;
         try
         {
-            privilegeObject = (TaskPrivilege) new SDOFactory(stepContext.getHelperContext()).create(TaskPrivilege.class);
+            privilegeObject = new SDOFactory(stepContext.getHelperContext()).create(TaskPrivilege.class);
             if (stepContext.isAdministrator())
             {
             	//create an IDDTruePrivilege and call setTaskPrivilege

@@ -33,7 +33,7 @@ public final class InvokeWriteCOHelper {
 		DataFactory dataFactory = helperContext.getDataFactory();
 		// The wrapper is created by type name in the co-ors namespace, so the CO type name must
 		// exist there.
-		DataObject coOutput = (DataObject) dataFactory.create("urn:co-ors.informatica.mdm", coName);
+		DataObject coOutput = dataFactory.create("urn:co-ors.informatica.mdm", coName);
 		// Logging brackets the set, so the change summary records the root as newly created, as an
 		// insert expects.
 		coOutput.getChangeSummary().beginLogging();
@@ -52,8 +52,8 @@ public final class InvokeWriteCOHelper {
 		public ParameterBuilder(StepContext stepContext) {
 			this.stepContext = stepContext;
 			SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
-			writeEntity = (WriteEntity) sdoFactory.create(WriteEntity.class);
-			writeEntityParameters = (WriteEntityParameters) sdoFactory.create(WriteEntityParameters.class);
+			writeEntity = sdoFactory.create(WriteEntity.class);
+			writeEntityParameters = sdoFactory.create(WriteEntityParameters.class);
 			writeEntity.setParameters(writeEntityParameters);
 		}
 

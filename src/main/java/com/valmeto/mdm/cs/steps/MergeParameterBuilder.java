@@ -37,9 +37,9 @@ public class MergeParameterBuilder {
 
         // The parameters object is attached to the merge at construction, so later setters need no
         // further wiring.
-        this.merge = (Merge) sdoFactory.create(Merge.class);
+        this.merge = sdoFactory.create(Merge.class);
 
-        this.mergeParameters = (MergeParameters) sdoFactory.create(MergeParameters.class);
+        this.mergeParameters = sdoFactory.create(MergeParameters.class);
         merge.setParameters(mergeParameters);
     }
 
@@ -78,7 +78,7 @@ public class MergeParameterBuilder {
         String beName = getBeName(coSdo);
         Key key = buildKey(coBase);
 
-        BusinessEntityKey beKey = (BusinessEntityKey) sdoFactory.create(BusinessEntityKey.class);
+        BusinessEntityKey beKey = sdoFactory.create(BusinessEntityKey.class);
         beKey.setName(beName);
         beKey.setKey(key);
         return beKey;
@@ -93,7 +93,7 @@ public class MergeParameterBuilder {
 
     private KeysAndOverrides buildKeysAndOverrides(List<CompositeObjectBase> coBases) {
         List<Key> keys = buildKeys(coBases);
-        KeysAndOverrides keysAndOverrides = (KeysAndOverrides) sdoFactory.create(KeysAndOverrides.class);
+        KeysAndOverrides keysAndOverrides = sdoFactory.create(KeysAndOverrides.class);
         keysAndOverrides.setKeys(keys);
         return keysAndOverrides;
     }
@@ -113,7 +113,7 @@ public class MergeParameterBuilder {
     private Key buildKey(CompositeObjectBase coBase) {
         String rowidObject = getRowidObject(coBase);
 
-        Key key = (Key) sdoFactory.create(Key.class);
+        Key key = sdoFactory.create(Key.class);
         key.setRowid(rowidObject);
         return key;
     }

@@ -865,7 +865,7 @@ public class SearchCO {
 			if (position != 0) {
 
 				com.valmeto.mdm.sdo.cs.base.Pager pager =
-					(com.valmeto.mdm.sdo.cs.base.Pager) new SDOFactory(stepContext.getHelperContext())
+					new SDOFactory(stepContext.getHelperContext())
 						.create(com.valmeto.mdm.sdo.cs.base.Pager.class);
 
 				pager.setFirstRecord(position);
@@ -1113,12 +1113,12 @@ public class SearchCO {
 				try {
 					SDOFactory sdoFactory = new SDOFactory(stepContext.getHelperContext());
 					ReadEntityParameters readEntityParameters =
-							(ReadEntityParameters) sdoFactory.create(ReadEntityParameters.class);
+							sdoFactory.create(ReadEntityParameters.class);
 					readEntityParameters.setCoFilter((CoFilter) readCoFilter);
 					readEntityParameters.setReadSystemFields(params.isReadSystemFields());
 					readEntityParameters.setDefaultPageSize(BigInteger.valueOf(params.getDefaultPageSize()));
 					readEntityParameters.setResolveLookups(params.isResolveLookups());
-					ReadEntity readEntity = (ReadEntity) sdoFactory.create(ReadEntity.class);
+					ReadEntity readEntity = sdoFactory.create(ReadEntity.class);
 					readEntity.setParameters(readEntityParameters);
 
 					ReadEntityReturn readEntityReturn =

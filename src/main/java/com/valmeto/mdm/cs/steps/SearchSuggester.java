@@ -80,7 +80,7 @@ public class SearchSuggester {
         } catch (ReposException | CleanseException e) {
             // Both caught types are treated as SipException, so their error code and message are
             // kept.
-            throw new StepException(e, ((SipException) e).getErrorCode(), ((SipException) e).getLocalizedMessage());
+            throw new StepException(e, e.getErrorCode(), e.getLocalizedMessage());
         }
     }
 }

@@ -123,7 +123,7 @@ public class SoapInvokerSourceBasedDispatcher implements WsInvoker {
 		// resolve to whichever the WSDL library picks first.
 		BindingOperation bindingOperation = binding.getBindingOperation(operationName, null, null);
 		Map<String, Object> requestContext = dispatch.getRequestContext();
-		SOAPOperation soapOperation = (SOAPOperation) WSDLUtils.find(bindingOperation, SOAPOperation.class);
+		SOAPOperation soapOperation = WSDLUtils.find(bindingOperation, SOAPOperation.class);
 		if (soapOperation != null) {
 			// SOAPAction is set only when the binding operation has a soap:operation extension;
 			// otherwise the runtime default is used.

@@ -32,7 +32,7 @@ public class SqlWithBinds {
 	public String toString() {
 		StringBuilder builder = new StringBuilder().append(sql);
 		for (Parameter bind : binds) {
-			builder.append(",").append((Object) bind.getValue());
+			builder.append(",").append(bind.getValue());
 		}
 		return builder.toString();
 	}

@@ -312,7 +312,7 @@ public class StepHelper {
 		// With one colon it is system and source key, for example "SYS:SRC1". With a second colon
 		// the tail is comma-separated field:value GBID pairs, for example "SYS:f1:a,f2:b", which
 		// gives GBIDs f1=a and f2=b.
-		Key key = (Key) sdoFactory.create(Key.class);
+		Key key = sdoFactory.create(Key.class);
 		int colonIndex = keyText.indexOf(':');
 		// system:source or system:GBID:GBID_field1:val1,GBID_field2:val2... or ROWID
 		if (colonIndex >= 0) {
@@ -330,7 +330,7 @@ public class StepHelper {
 					// ArrayIndexOutOfBoundsException. Any text after a second colon in a pair is
 					// dropped.
 					String[] split = pair.split(":");
-					GBID gbid = (GBID) sdoFactory.create(GBID.class);
+					GBID gbid = sdoFactory.create(GBID.class);
 					gbid.setField(split[0]);
 					gbid.setValue(split[1]);
 					gbids.add(gbid);
@@ -1009,7 +1009,7 @@ public class StepHelper {
 	 * @return element of corresponding type or null in case this string path does not represent any database element
 	 */
 	public static Simple getSimple(Repository repository, String fullPath) {
-		Element element = (Element)repository.getCoElement(fullPath);
+		Element element = repository.getCoElement(fullPath);
 		if (element instanceof Reference) {
 			return ((Reference) element).getReferenced();
 		}

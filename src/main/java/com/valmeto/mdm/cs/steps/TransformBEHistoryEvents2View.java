@@ -77,7 +77,7 @@ public class TransformBEHistoryEvents2View extends TransformationStep {
         MrmRepository mrmRepository = stepContext.getMrmRepository();
         // Only the first view root found for the name is used; if none is found, next() throws
         // NoSuchElementException.
-        ViewRoot viewRoot = (ViewRoot) mrmRepository.getViewConfig().findViewRootsByName(viewName).iterator().next();
+        ViewRoot viewRoot = mrmRepository.getViewConfig().findViewRootsByName(viewName).iterator().next();
         List<HistoryEvent> events = coHistoryPager.getEvent();
         
         for (HistoryEvent event : events) {

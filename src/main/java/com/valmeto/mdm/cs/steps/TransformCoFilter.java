@@ -94,8 +94,8 @@ public class TransformCoFilter {
         if (co2View == null) {
             throw new StepException("SIP-50125", new Object[]{viewName});
         }
-        CoFilter coFilter = (CoFilter) sdoFactory.create(CoFilter.class);
-        CoFilterNode coFilterNode = (CoFilterNode) sdoFactory.create(CoFilterNode.class);
+        CoFilter coFilter = sdoFactory.create(CoFilter.class);
+        CoFilterNode coFilterNode = sdoFactory.create(CoFilterNode.class);
         coFilterNode.setName(coName);
         setRecordStateIfDefined(coFilterNode, viewFilterNode.getRecordState());
         setContentMetadataIfDefined(coFilterNode, viewFilterNode.getContentMetadata());

@@ -224,7 +224,7 @@ public class UpdateUoW extends WriteCoUnitOfWork {
             try {
                 QuanotroRequest putRequest = buildUpdateRequste(false, newXref,
                         toBeMasked, periodReferenceDate, TimelineAction.CREATE_PERIOD);
-                Record record = (Record) ((DataProvider)putRequest).getData().get(0);
+                Record record = ((DataProvider)putRequest).getData().get(0);
                 // A period created in task context is written with hub state 0 and a DELETED_IND
                 // marker of -999999999. The marker is removed after the put so the shared record
                 // does not keep it. Outside task context, hub state is 1 and the new xref is

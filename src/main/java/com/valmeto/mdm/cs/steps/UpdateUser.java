@@ -89,7 +89,7 @@ public class UpdateUser
 	    }
 
 	    AdminLogin adminLoginBean = 
-	        (AdminLogin)JeeContainerFactory.createContainer()
+	        JeeContainerFactory.createContainer()
 	        .createEjb("AdminLoginBean", AdminLogin.class);
 
 	    ConnectionData connectionData = getConnectionData(orsId);

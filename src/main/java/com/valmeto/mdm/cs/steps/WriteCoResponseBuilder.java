@@ -186,11 +186,11 @@ public class WriteCoResponseBuilder {
             // summary, for example one that was unset.
             DataObject inputDataObject = getInputDataObject(inputSdo, coName);
             if (inputDataObject != null) {
-                rowid = (String) Optional.ofNullable(StepHelper.getRowidObject(inputDataObject)).orElseGet(
+                rowid = Optional.ofNullable(StepHelper.getRowidObject(inputDataObject)).orElseGet(
                         () -> readRootRowID(stepContext, simpleRoot, (Key) inputDataObject.getDataObject("key")));
             }
         }
-        String rowIdFieldName = StepHelper.getRowIdFieldName((Simple) simpleRoot);
+        String rowIdFieldName = StepHelper.getRowIdFieldName(simpleRoot);
         if (coRoot.get(rowIdFieldName) == null) {
             coRoot.set(rowIdFieldName, rowid);
         }

@@ -147,7 +147,7 @@ public abstract class WriteCoUnitOfWork {
         for (Object object : trustSdo.getInstanceProperties()) {
             Property property = (Property) object;
 
-            String fieldName = (String) columnToField.get(property.getName());
+            String fieldName = columnToField.get(property.getName());
             if (StringUtils.isNotBlank(fieldName)) {
                 Field field = record.getField(fieldName);
                 TrustData td = (TrustData) trustSdo.getDataObject(property);

@@ -188,7 +188,7 @@ public abstract class Hm2COConverterBase {
 
 		String rowidKeyConstraint = hmEntityObject.getRowidKeyConstraint();
 		MrmForeignKey mrmForeignKey = this.repository.findForeignKeyById(rowidKeyConstraint);
-		MrmColumn mrmColumn = this.repository.findColumnById((String) mrmForeignKey.getKeyColumnRowids().get(0));
+		MrmColumn mrmColumn = this.repository.findColumnById(mrmForeignKey.getKeyColumnRowids().get(0));
 		COField filterField = new COField();
 		filterField.setName(toFieldName(mrmColumn));
 		filterField.setColumn(mrmColumn.getName());

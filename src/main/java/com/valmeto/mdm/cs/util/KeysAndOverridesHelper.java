@@ -503,7 +503,7 @@ public class KeysAndOverridesHelper {
 			if (CoSdoTypeHelper.isBaseObjectType(type)) {
 				traverseOverrides(overrides.getDataObject(property), toResolve, false);
 			} else if (CoSdoTypeHelper.isPagerType(type)) {
-				DataObject sdo = (DataObject) overrides.getDataObject(property);
+				DataObject sdo = overrides.getDataObject(property);
 				if (sdo != null) {
 					Property item = CoSdoTypeHelper.getItemsProperty(type);
 					for (Object objectItem : sdo.getList(item)) {
@@ -545,7 +545,7 @@ public class KeysAndOverridesHelper {
 				String currentPath = path.isEmpty() ? property.getName() : (path + ("/") + property.getName());
 				getTargetPathsFromOverrides(overrides.getDataObject(property), outputField, currentPath, pathsToResolve);
 			} else if (CoSdoTypeHelper.isPagerType(type)) {
-				DataObject sdo = (DataObject) overrides.getDataObject(property);
+				DataObject sdo = overrides.getDataObject(property);
 				if (sdo != null) {
 					Property item = CoSdoTypeHelper.getItemsProperty(type);
 					for (Object objectItem : sdo.getList(item)) {

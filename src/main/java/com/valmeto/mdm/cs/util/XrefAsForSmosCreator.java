@@ -80,7 +80,7 @@ public class XrefAsForSmosCreator {
 
         // deleteBo returns the get response itself as the key provider. Otherwise hierarchy
         // relationships go through an update request and all other objects go through a put.
-        RecordKeyProvider response = (RecordKeyProvider) (deleteBo
+        RecordKeyProvider response = (deleteBo
                 ? existed
                 : hmHelper.isHmRelation(stepContext.getMrmRepository(), simple)
                     ? addHmXref(recordKey, record, effectivePeriod)
@@ -105,7 +105,7 @@ public class XrefAsForSmosCreator {
     private Record prepareRecord(GetResponse getResponse) {
         // Only the first record is used. System columns are removed so that the write does not
         // carry them over, and HUB_STATE_IND is kept because process() reads it.
-        Record record = (Record) getResponse.getRecords().get(0);
+        Record record = getResponse.getRecords().get(0);
         Iterator<Field> iterator = record.getFields().iterator();
         Map<String, String> boSystemFields = CoSdoTypeHelper.getBoSystemFields();
         Collection<String> systemColumns = boSystemFields.values();

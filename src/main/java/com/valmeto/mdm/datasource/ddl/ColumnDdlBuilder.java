@@ -246,7 +246,7 @@ public class ColumnDdlBuilder implements DdlGenerator {
                     // column with the same name as this column.
                     if (indexAfter.getKeyConstraint().getKeyConstraintName().equalsIgnoreCase(index.getName()) &&
                             index.getColumns().size() == 1 &&
-                            ((IndexColumnMetaData) index.getColumns().get(0)).getName().equalsIgnoreCase(columnAfter.getName())) {
+                            index.getColumns().get(0).getName().equalsIgnoreCase(columnAfter.getName())) {
                         physicalIndex = index;     // index should be unique in physical DB by its name
                     }
                 }

@@ -26,7 +26,7 @@ public class ForeignKeyDdlBuilder implements DdlGenerator {
         if (action.m_type == DatabaseSync.Action.TYPE.ADD) {
             // The first key column goes into the constructor and the rest are added in the loop
             // below, paired by position with the parent columns.
-            String firstColumn = (String) dbfk.getKeyColumnNames().get(0);
+            String firstColumn = dbfk.getKeyColumnNames().get(0);
             AddConstraintBuilder builder = new AddConstraintBuilder(dbfk.getKeyTableName(),
                     dbfk.getName(),
                     ConstraintType.FOREIGN_KEY,
@@ -56,14 +56,14 @@ public class ForeignKeyDdlBuilder implements DdlGenerator {
                 builder.setDeferrable();
             }
 
-            String firstParentColumn = (String) dbfk.getParentColumnNames().get(0);
+            String firstParentColumn = dbfk.getParentColumnNames().get(0);
             builder.addParentColumn(firstParentColumn);
 
             // The key and parent column lists must be the same length and in matching order; a
             // parent list that is shorter throws.
             for (int i = 1; i < dbfk.getKeyColumnNames().size(); i++) {
-                builder.addColumn((String) dbfk.getKeyColumnNames().get(i));
-                builder.addParentColumn((String) dbfk.getParentColumnNames().get(i));
+                builder.addColumn(dbfk.getKeyColumnNames().get(i));
+                builder.addParentColumn(dbfk.getParentColumnNames().get(i));
             }
 
             ddls.add(builder.getDdlText(databaseType));

@@ -32,7 +32,7 @@ public class IndexDdlBuilder implements DdlGenerator {
                     ConstraintType.NON_UNIQUE_INDEX;
             // Needs at least one column; the first goes into the constructor and the rest are
             // appended in order.
-            IndexColumnMetaData indexColumn = (IndexColumnMetaData) dbindex.getColumns().get(0);
+            IndexColumnMetaData indexColumn = dbindex.getColumns().get(0);
             String firstColumn = indexColumn.getName();
             AddConstraintBuilder builder = new AddConstraintBuilder(dbindex.getTableName(),
                     dbindex.getName(),
@@ -50,7 +50,7 @@ public class IndexDdlBuilder implements DdlGenerator {
             builder.setTableSpace(dbindex.getTableSpaceName());
 
             for (int i = 1; i < dbindex.getColumns().size(); i++) {
-                builder.addColumn(((IndexColumnMetaData) dbindex.getColumns().get(i)).getName());
+                builder.addColumn(dbindex.getColumns().get(i).getName());
             }
 
             ddls.add(builder.getDdlText(databaseType));

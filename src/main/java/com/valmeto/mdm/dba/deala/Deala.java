@@ -1373,11 +1373,11 @@ public class Deala implements AutoCloseable {
                 }
                 // A cached row is reused as is. Its fields are not refreshed from this result set,
                 // and its lock value is not reset.
-                row = (Row) storage.getRow(klass, table, keysVal);
+                row = storage.getRow(klass, table, keysVal);
             }
 
             if (row == null) {
-                row = (Row) Row.createRow(klass);
+                row = Row.createRow(klass);
                 row.setTableName(table);
                 readRow(row, rs, meta, useInputStreamForBlob);
 

@@ -190,10 +190,10 @@ class ActiveVOSTaskUtils {
 			 * if ctxMetaData contains groups - check if it contains one of group that the user has in this orsId
 			 */
 			if (ctxMetaData.getPotentialOwners() != null && ctxMetaData.getPotentialOwners().getValue() != null
-					&& ((TOrganizationalEntity) ctxMetaData.getPotentialOwners().getValue()).getGroups() != null
-					&& ((TOrganizationalEntity) ctxMetaData.getPotentialOwners().getValue()).getGroups().getGroup() != null)
+					&& ctxMetaData.getPotentialOwners().getValue().getGroups() != null
+					&& ctxMetaData.getPotentialOwners().getValue().getGroups().getGroup() != null)
 			{
-				for (String  groupName : ((TOrganizationalEntity) ctxMetaData.getPotentialOwners().getValue()).getGroups().getGroup()) {
+				for (String  groupName : ctxMetaData.getPotentialOwners().getValue().getGroups().getGroup()) {
 					// A group name with a space is read as "orsId roleName" and must match both
 					// the current ORS and a role; a name without a space is matched against the
 					// roles alone. For "ors1 Manager", tokens are ["ors1", "Manager"].

@@ -1057,7 +1057,7 @@ public class ActiveVOSWorkflowAdapter implements IBPMAdapter {
 
         try {
             TTaskInstance taskInstanceR = aeTaskOperations.getInstance(taskInstance);
-            taskOwner = (String) taskInstanceR.getContext().getActualOwner().getValue();
+            taskOwner = taskInstanceR.getContext().getActualOwner().getValue();
             // An admin editing someone else's task releases it and takes it over.
             // handleTaskAssignment later gives it back or hands it on.
             if (taskOwner != null && !taskOwner.isEmpty() && !taskOwner.equals(xAeRunAs) && beContext.isUserAdmin()) {

@@ -34,7 +34,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
 
   public String getRowidAttachment()
   {
-    return (String)getString(ROWID_ATTACHMENT);
+    return getString(ROWID_ATTACHMENT);
   }
 
   public void setRowidAttachment(String rowidAttachment)
@@ -44,7 +44,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
 
   public String getFileName()
   {
-    return (String)getString(FILE_NAME);
+    return getString(FILE_NAME);
   }
 
   public void setFileName(String fileName)
@@ -59,7 +59,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
   
   public String getFileType()
   {
-    return (String)getString(FILE_TYPE);
+    return getString(FILE_TYPE);
   }
 
   public void setFileType(String fileType)
@@ -74,7 +74,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
   
   public String getFileContentType()
   {
-    return (String)getString(FILE_CONTENT_TYPE);
+    return getString(FILE_CONTENT_TYPE);
   }
 
   public void setFileContentType(String fileContentType)
@@ -89,7 +89,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
   
   public String getOwner()
   {
-    return (String)getString(OWNER);
+    return getString(OWNER);
   }
 
   public void setOwner(String owner)
@@ -104,7 +104,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
 
   public String getComments()
   {
-    return (String)getString(COMMENTS);
+    return getString(COMMENTS);
   }
 
   public void setComments(String comments)
@@ -125,7 +125,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
   
   public Long getTempInd()
   {
-    Long value = (Long) getLong(TEMP_IND);
+    Long value = getLong(TEMP_IND);
     // An unset or null TEMP_IND is reported as 0, so callers never see null.
     return value == null?Long.valueOf(0):value;
   }
@@ -149,7 +149,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
 
   public InputStream getContent()
   {
-    return (InputStream)getBlob(CONTENT);
+    return getBlob(CONTENT);
   }
 
   public void setContent(InputStream content)
@@ -165,7 +165,7 @@ public class ReposAttachmentRow extends RowWithBlobColumns
   
   public String getDigest()
   {
-    return (String)getString(DIGEST);
+    return getString(DIGEST);
   }
 
   public void setDigest(String digest)

@@ -53,7 +53,7 @@ public class AddTaskLink extends AddLinksProcessor {
     private Map<String, Object> addExtraParameters(StepContext restContext, Map<String, Object> queryParameters) {
         if (!queryParameters.containsKey(APPLICATION_NAME)) {
             // add applicationName parameter
-            String[] appNames = (String[]) restContext.getHttpRequest().getParameterMap().get(APPLICATION_NAME);
+            String[] appNames = restContext.getHttpRequest().getParameterMap().get(APPLICATION_NAME);
             if (ArrayUtils.isNotEmpty(appNames)) {
                 Map<String, Object> extendetParameters = new HashMap<>(queryParameters);
                 extendetParameters.put(APPLICATION_NAME, appNames[0]);

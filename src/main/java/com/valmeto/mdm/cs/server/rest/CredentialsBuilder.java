@@ -444,8 +444,8 @@ public class CredentialsBuilder {
 			String userName = null;
 
 			try {
-				userName = (String) (Optional.ofNullable(node.get("username")).map(user -> user.getAsString()).orElse(null));
-				JsonObject passwordObject = (JsonObject) (Optional.ofNullable(node.get("password"))
+				userName = (Optional.ofNullable(node.get("username")).map(user -> user.getAsString()).orElse(null));
+				JsonObject passwordObject = (Optional.ofNullable(node.get("password"))
 						.map(pwd -> pwd.isJsonObject() ? pwd.getAsJsonObject() : null)
 						.orElse(null));
 

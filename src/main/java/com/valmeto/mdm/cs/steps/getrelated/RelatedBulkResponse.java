@@ -55,7 +55,7 @@ public class RelatedBulkResponse {
 	 * Raw cast to fit the pager's list type. A missing key gives an empty list, never null.
 	 */
 	public List<RelatedEntity> getRelatedEntity(final String key) {
-		return (List) pager(key)
+		return pager(key)
 				.map(p -> p.getRelatedEntity())
 				.orElse(Collections.emptyList());
 	}

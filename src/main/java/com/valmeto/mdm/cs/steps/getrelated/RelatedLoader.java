@@ -143,7 +143,7 @@ public abstract class RelatedLoader {
 		this.effectiveDate = params.getEffectiveDate();
 		// Falls back to the request date when no effective date is given, then truncates it so the
 		// inactive filter binds a stable timestamp.
-		this.nonNullEffectiveDate = VersioningUtil.getTruncatedTimestamp((Date) Optional.ofNullable(effectiveDate).orElse(stepContext.getRequestDate()));
+		this.nonNullEffectiveDate = VersioningUtil.getTruncatedTimestamp(Optional.ofNullable(effectiveDate).orElse(stepContext.getRequestDate()));
 		this.historyDate = params.getHistoryDate();
 		this.loadInactive = params.isLoadInactive();
 		// historyDate and loadInactive are not supported at the same time
@@ -158,7 +158,7 @@ public abstract class RelatedLoader {
 		this.preview = preview;
 		this.smosRowId = HubStateUtil.getSmosId(mrmRepository.getSystems());
 		// A missing sort order means unsorted, so sort building never sees null.
-		this.sortOrder = (SortOrder) Optional.ofNullable(params.getSortOrder()).orElse(SortOrder.UNSORTED);
+		this.sortOrder = Optional.ofNullable(params.getSortOrder()).orElse(SortOrder.UNSORTED);
 	}
 
 	public CORelationshipNode<?> getJoinedNode() {
@@ -546,7 +546,7 @@ public abstract class RelatedLoader {
 		// it has a relationship type field.
 		if (dynamicTypes != null && !dynamicTypes.isEmpty() && relTypeField != null) {
 
-			String uidColumn = ((BEField) relTypeField).getMetadata(mrmRepository).getUidColumn();
+			String uidColumn = relTypeField.getMetadata(mrmRepository).getUidColumn();
 			// Keeps only the column segment of the field's uid column.
 			String columnName = QuanotroObjectType.getQuanotroObjectNameSegment(uidColumn, 1);
 
@@ -581,7 +581,7 @@ public abstract class RelatedLoader {
 	protected String getSecurityFilter(Simple simple, String simpleTableAlias, int[] hsi) {
 		SqlSecurityFilter sqlSecurityFilter = SqlSecurityFilterFactory.sqlSecurityFilter(stepContext, simple, hsi);
 		try {
-			return (String) sqlSecurityFilter.getFilter(simple, simpleTableAlias + ".ROWID_OBJECT")
+			return sqlSecurityFilter.getFilter(simple, simpleTableAlias + ".ROWID_OBJECT")
 					.or("");
 		} catch (DataAccessDeniedException e) {
 			if ("SIP-55101".equals(e.getErrorCode())) {

@@ -98,7 +98,7 @@ public class ListHistoryEvents
         return listEvents(stepContext, listHistoryEventsParams.getBusinessEntityKey(), listHistoryEventsParams.getHistoryPeriod(),
                 listHistoryEventsParams.getCoFilter(), listHistoryEventsParams.getGranularity(),
                 listHistoryEventsParams.getChangeTypeFilter(), new PagerWrapper(Optional.ofNullable(listHistoryEventsParams.getPager())
-                        .orElseGet(() -> (Pager) stepContext.getRepository().getCsBaseTypes().create(Pager.class))));
+                        .orElseGet(() -> stepContext.getRepository().getCsBaseTypes().create(Pager.class))));
     }
 
     /**

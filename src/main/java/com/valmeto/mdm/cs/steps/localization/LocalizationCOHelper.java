@@ -51,7 +51,7 @@ public class LocalizationCOHelper {
     private static List<DataObject> getDataObjectsToProcess(final List<DataObject> inputSdos) {
         List<DataObject> sdoToProcess = new ArrayList<DataObject>(inputSdos.size());
         for (Iterator<DataObject> it = inputSdos.iterator(); it.hasNext();) {
-            sdoToProcess.add(getDataObjectToProcess((DataObject) it.next()));
+            sdoToProcess.add(getDataObjectToProcess(it.next()));
         }
         return sdoToProcess;
     }
@@ -92,7 +92,7 @@ public class LocalizationCOHelper {
         BeLocalizationProcessor beLocalizationProcessor = new BeLocalizationProcessor(stepContext);
         List<Property> properties = pagerSdo.getInstanceProperties();
         for (Iterator<Property> it = properties.iterator(); it.hasNext();) {
-            Property property = (Property) it.next();
+            Property property = it.next();
             if (property.isMany()) {
                 List<DataObject> bes = getDataObjectsToProcess(pagerSdo.getList(property));
                 beLocalizationProcessor.process(bes);

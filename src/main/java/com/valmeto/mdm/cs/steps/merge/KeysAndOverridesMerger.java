@@ -167,7 +167,7 @@ public class KeysAndOverridesMerger {
 			// New items are chosen from the existing list as it stands; clones are added so the
 			// source tree stays unchanged.
 			for (final DataObject newItem : newItems(existed, add)) {
-				final DataObject clone = (DataObject) stepContext.getRepository().getHelperContext().getCopyHelper()
+				final DataObject clone = stepContext.getRepository().getHelperContext().getCopyHelper()
 						.copy(newItem);
 				items.add(clone);
 			}

@@ -129,7 +129,7 @@ public class KeysAndOverridesUpdater
 		for( BEPath bePath : bePaths ) {
 						
 			if( index.isTarget( bePath.getLastKey().getModel().getFullName(), bePath.getLastKey().getKey().getRowid() ) ) {
-				traverseBePathKeys( bePath.getKeys(), 0, bePath.getKeys().size(), (DataObject)coSdo );
+				traverseBePathKeys( bePath.getKeys(), 0, bePath.getKeys().size(), coSdo );
 				helper.get().logSdo(coSdo);
 			}
 		}
@@ -138,7 +138,7 @@ public class KeysAndOverridesUpdater
 	}
 	
 	private DataObject createCoBase( String beName ) {
-		return (DataObject) stepContext.getRepository().getCoOrsTypes().createObject( beName );
+		return stepContext.getRepository().getCoOrsTypes().createObject( beName );
 	}
 	
 	/**
@@ -193,7 +193,7 @@ public class KeysAndOverridesUpdater
 		String sdoName = keyModelPair.getModel().getFullName();
 		// This instance is created only so its type can be inspected; the object actually attached
 		// to the tree comes from the parent.
-		DataObject sdo = (DataObject) stepContext.getRepository().getCoOrsTypes().createObject( sdoName );
+		DataObject sdo = stepContext.getRepository().getCoOrsTypes().createObject( sdoName );
 
 		if (CoSdoTypeHelper.isCompositeObjectBase(sdo.getType())) {
 

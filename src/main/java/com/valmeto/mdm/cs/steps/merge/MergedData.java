@@ -159,7 +159,7 @@ public class MergedData implements RequestToMerge {
                 FluentIterable.from(entryInner.getValue()).transform(new Function<Pair<String, Boolean>, Pair<Key, Boolean>>() {
 
                     public Pair<Key, Boolean> apply(Pair<String, Boolean> input) {
-                        return new Pair<>(StepHelper.createKey(MergedData.this.stepContext, (String) input.getObject1()), input.getObject2());
+                        return new Pair<>(StepHelper.createKey(MergedData.this.stepContext, input.getObject1()), input.getObject2());
                     }
                 }).toList();
             }
@@ -183,7 +183,7 @@ public class MergedData implements RequestToMerge {
         }
         Optional<String> target = getTarget(simple, rowid);
         if (target.isPresent()) {
-            markAsNotToMerge(simple, (String) target.get(), rowid);
+            markAsNotToMerge(simple, target.get(), rowid);
         }
     }
 

@@ -89,7 +89,7 @@ public class PendingMergeDeleter {
         List<PctlRow> toDelete = processOverrides(mrmBaseObj, deleteRequest.getOverrides(simple));
 
 
-        ((PendingMergeDbWriter)(dbWriter.get()))
+        (dbWriter.get())
             .setModfuleName(this.getClass().getSimpleName())
             .setLastUpdateDate(lastUpdateDate).writeToDb(mrmBaseObj, toDelete);        
        

@@ -137,7 +137,7 @@ public class PendingMergeWriter extends MergeWriter {
     }
 
     private void writeToDb(MrmBaseObject mrmBaseObj, Collection<PctlRow> pctls) throws StepException {
-        ((PendingMergeDbWriter) this.dbWriter.get())
+        (this.dbWriter.get())
             .setLastUpdateDate(this.lastUpdateDate)
             .writeToDb(mrmBaseObj, pctls);
     }

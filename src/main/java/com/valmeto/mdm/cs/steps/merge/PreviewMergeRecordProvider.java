@@ -402,7 +402,7 @@ public class PreviewMergeRecordProvider extends ReadCORecordProvider {
 					// The column must exist in the child table; an unknown field name leads to a
 					// NullPointerException.
 					if (table.findColumnByName(field.getName()).isSystemColumn(table)) {
-						preview.setField(new Field(field.getName(), (Object) field.getValue()));
+						preview.setField(new Field(field.getName(), field.getValue()));
 
 					} else {
 						preview.setField(new BeBvtField(new BvtField(field.getName(), field.getValue(), "#pendingId", null, null)));
@@ -677,7 +677,7 @@ public class PreviewMergeRecordProvider extends ReadCORecordProvider {
         // fields taken from the chosen winner records, so winners win when both touch a field.
         Record overrides = getMerged().getOverrides(simple, rowid);
         overrideProperties(record, overrides);
-        overrideWinners(record, (Record) getMerged().getWinners(simple).get(rowid));
+        overrideWinners(record, getMerged().getWinners(simple).get(rowid));
 
         if (ReadCoMetadataHelper.shouldAddBvt(childFilterNode.getContentMetadata())) {
             enrichRecordFromPreviewBvtResponse(record, recordKeys, rowid, overrides);

@@ -208,7 +208,7 @@ public class MetadataHelper {
         ObjectOperations objectOperations = operationsHelper
                 .buildObjectOperations(beRoot);
         NodeMetadata nodeMetadata = buildNodeMetadataWithParentAndDependents(beRoot, type, isAddChildren, isAddAllOperationMetadata);
-        ObjectMetadata objectMetadata = (ObjectMetadata) sdoFactory
+        ObjectMetadata objectMetadata = sdoFactory
                 .create(ObjectMetadata.class);
         objectMetadata.setOperations(objectOperations);
         objectMetadata.setObject(nodeMetadata);

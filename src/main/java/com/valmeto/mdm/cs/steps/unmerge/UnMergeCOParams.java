@@ -117,7 +117,7 @@ public class UnMergeCOParams {
                 xrefKey.setRowidXref(xrefKey.getRowid());
                 xrefKey.setRowid(null);
             }
-            unMergeKey = (BusinessEntityKey) new SDOFactory(stepContext.getHelperContext()).create(BusinessEntityKey.class);
+            unMergeKey = new SDOFactory(stepContext.getHelperContext()).create(BusinessEntityKey.class);
             unMergeKey.setKey(xrefKey);
             unMergeKey.setName(rootKey.getName());
         }

@@ -78,7 +78,7 @@ public class SmartSeachES implements SmartSearchSearchEngine {
 		String[] hosts=new String[eSCluster.getEsNodes().size()];
 		
 		for(int i=0; i<eSCluster.getEsNodes().size(); i++){
-			ESNode eSNode = (ESNode) eSCluster.getEsNodes().get(i);
+			ESNode eSNode = eSCluster.getEsNodes().get(i);
 			hosts[i] = eSNode.getUrl();
 		}
 		if (hosts.length > 0) {

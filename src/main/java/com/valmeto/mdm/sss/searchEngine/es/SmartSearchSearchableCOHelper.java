@@ -619,7 +619,7 @@ public class SmartSearchSearchableCOHelper {
      */
     public String getFormatPreference(String beName, String fieldName) {
         // Get the root node
-        SearchableRoot root = (SearchableRoot) mrmRepository.getSearchableCOConfig().findRootsByName(beName)
+        SearchableRoot root = mrmRepository.getSearchableCOConfig().findRootsByName(beName)
             .stream()
             .findFirst()
             .orElseThrow(() -> new RuntimeException("No Searchable Configuration found for " + beName));

@@ -60,7 +60,7 @@ public abstract class AbstractExportFactory implements ExportFactory {
         SchemaViewMetaData schemaView = ExportImportUtils.loadFromXml(viewFile.toURI().toURL().openStream(),
                 ExportImportUtils.getSourceViewMapping(), SchemaViewMetaData.class);
 
-        for (ViewMetaData view : (List<ViewMetaData>) schemaView.getViews()) {
+        for (ViewMetaData view : schemaView.getViews()) {
             int index = schemaMetaData.getViews().indexOf(view);
             if (index != -1) {
                 view.setSql(schemaMetaData.getViews()

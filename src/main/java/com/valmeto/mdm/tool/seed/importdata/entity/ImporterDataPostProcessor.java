@@ -153,7 +153,7 @@ public abstract class ImporterDataPostProcessor extends AbstractImporter {
     // Looks the view up through ViewMetaData equality on a probe holding only the name.
     int indexUserDefinedView = metaData.getViews().indexOf(view);
     if (indexUserDefinedView != -1) {
-      return (ViewMetaData) metaData.getViews().get(indexUserDefinedView);
+      return metaData.getViews().get(indexUserDefinedView);
     }
 
     return null;

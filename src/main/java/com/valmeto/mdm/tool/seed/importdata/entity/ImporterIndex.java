@@ -32,7 +32,7 @@ public abstract class ImporterIndex extends AbstractImporter {
                 try {
                     // Only the first column of the index is checked; an index with no columns
                     // throws here and goes to the stopProcessing check below.
-                    IndexColumnMetaData firstColumn = (IndexColumnMetaData) indexMetaData.getColumns().get(0);
+                    IndexColumnMetaData firstColumn = indexMetaData.getColumns().get(0);
                     // An index whose first column has getLst() of zero is not created.
                     if (isToRemove(firstColumn)) {
                         continue;
