@@ -94,8 +94,7 @@ public class AutomergeChunk {
 		if (rec == null) {
 			return null;
 		}
-		AutomergeChunkRecord amcr = new AutomergeChunkRecord(rec, bmg);
-		return amcr;
+		return new AutomergeChunkRecord(rec, bmg);
 	}
 
 	/**

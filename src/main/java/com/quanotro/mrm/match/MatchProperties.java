@@ -277,8 +277,7 @@ public final class MatchProperties
      * non-positive, otherwise the configured value.
      */
     public static int getMaxReturnRecordsSearcher() {
-        int temp = getNumber("cmx.server.match.max_return_records_searcher","max_return_records_searcher",-1);
-        return temp;
+        return getNumber("cmx.server.match.max_return_records_searcher","max_return_records_searcher",-1);
     }
 
     /**

@@ -231,7 +231,6 @@ public class MatchRow extends SortBaseObj implements Comparable, SortBaseInterfa
      * current value.
      */
     public SortBaseInterface createEmpty() {
-        MatchRow newRow = new MatchRow(-1, -1, "", (short) 0, false, FLD_SEP);
-        return newRow;
+        return new MatchRow(-1, -1, "", (short) 0, false, FLD_SEP);
     }
 }

@@ -281,8 +281,7 @@ public class SSAMeta implements Serializable {
       log.debug("table from component is '" + tableName + "'");
       mPC.getParentTableId();
       log.debug("parent table id is " + mPC.getParentTableId());
-      String PCId = mPC.getParentComponentId();
-      return PCId;
+      return mPC.getParentComponentId();
    }
 
    /**
@@ -1684,9 +1683,7 @@ public class SSAMeta implements Serializable {
          bufRes.append(temp);
       }
 
-      RangerNode ret = new RangerNode(rowidObject, bufRes.toString());
-
-      return ret;
+      return new RangerNode(rowidObject, bufRes.toString());
 
    }
 

@@ -72,7 +72,7 @@ public class CleanDataUtil {
 
         // Only the function rowid of the mapping is passed; the server resolves the function and
         // returns outputs keyed by physical name.
-        Map<String, Object> results = server.testCleanse(connectionData.getDatabaseType().getPrimaryRepresentation(),
+        return server.testCleanse(connectionData.getDatabaseType().getPrimaryRepresentation(),
                                                          database.getHostname(),
                                                          database.getDatabaseServerName(),
                                                          connectionData.getDatabaseName(),
@@ -84,8 +84,6 @@ public class CleanDataUtil {
                                                          ServerUtil.getEncryptedPassword(url, connectionData),
                                                          mapping.getFunctionRowid(),
                                                          inputValues);
-
-        return results;
     }
 
 

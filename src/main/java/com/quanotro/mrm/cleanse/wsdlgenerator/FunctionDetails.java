@@ -607,8 +607,7 @@ public class FunctionDetails {
      */
     public String getInputDeclarationArray() {
 
-        String init = " = new " + getClassString().replaceAll("\\[\\]", "()");
-        return init;
+        return " = new " + getClassString().replaceAll("\\[\\]", "()");
 
     }
 

@@ -1181,8 +1181,7 @@ public class WSDLGenerator {
 		// Get the back a connection to the library instance. We know exactly where it is
 		//
 
-		CleanseLibrary library=LibrariesManager.loadCleanseLibraryFromJar(jarName,getLibraryClassName(),properties);
-		return library;
+		return LibrariesManager.loadCleanseLibraryFromJar(jarName,getLibraryClassName(),properties);
 
 	}
 }

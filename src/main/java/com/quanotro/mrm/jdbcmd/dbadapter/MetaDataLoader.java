@@ -452,8 +452,7 @@ public abstract class MetaDataLoader
         {
             Unmarshaller    unmarshaller = new Unmarshaller();
             unmarshaller.setMapping(g_mapping);
-            SchemaMetaData   meta = (SchemaMetaData)unmarshaller.unmarshal(in);
-            return meta;
+            return (SchemaMetaData)unmarshaller.unmarshal(in);
         }
         finally
         {
@@ -469,8 +468,7 @@ public abstract class MetaDataLoader
         {
             Unmarshaller    unmarshaller = new Unmarshaller();
             unmarshaller.setMapping(g_mapping);
-            SchemaMetaData   meta = (SchemaMetaData)unmarshaller.unmarshal(in);
-            return meta;
+            return (SchemaMetaData)unmarshaller.unmarshal(in);
         }
         finally
         {
@@ -567,8 +565,7 @@ public abstract class MetaDataLoader
         else if (DatabaseType.DB2.equals(type)) loader = new DB2MetadataLoader();
         else throw new Exception("Metadata loader is not found for database type: " + type);
         
-        SchemaMetaData schemaMetaData = loader.getSchemaMetaData(conn, schema, null);
-        return schemaMetaData;
+        return loader.getSchemaMetaData(conn, schema, null);
     }
 
     public abstract    MtipParser   getMtipParser();

@@ -297,8 +297,7 @@ public class StripDeleteManager extends CmxmaBase {
     public final String getTableToLoad(int stripRatio, int rowsToStrip,
             ReposBaseObject baseObject, boolean isTruncate) throws SipException {
         if (checkForCTAS(stripRatio, rowsToStrip, baseObject, isTruncate)) {
-            String tableToLoad = createTempStrpTable(baseObject, false);
-            return tableToLoad;
+            return createTempStrpTable(baseObject, false);
         }
         return null;
     }

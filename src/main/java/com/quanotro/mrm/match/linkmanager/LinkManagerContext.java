@@ -151,8 +151,7 @@ public class LinkManagerContext {
      * This functions description is to calculate the offset used by getDataBuffer
      */
     final public int getDataOffset(long recPtr) {
-        int offset = (int) (((recPtr - 1) % recordBlockSize) * 54L);
-        return offset;
+        return (int) (((recPtr - 1) % recordBlockSize) * 54L);
     }
 
     /*
@@ -196,8 +195,7 @@ public class LinkManagerContext {
         if (rowidOffset == 0) {
             return null;
         }
-        LinkManagerRecord valid = new LinkManagerRecord(this, rowidOffset);
-        return valid;
+        return new LinkManagerRecord(this, rowidOffset);
     }
 
     final public void removeFromHashMap(long inRowid) {

@@ -110,7 +110,6 @@ class JdbcTokenLoader extends TokenLoader {
 
     private static ConnectionData getConnectionData(String databaseId) throws ReposException {
         ReposDatabase db = ReposDatabase.getDatabaseById(databaseId);
-        AbstractConnectionData connd = (AbstractConnectionData) db.getConnection();
-        return connd;
+        return (AbstractConnectionData) db.getConnection();
     }
 }

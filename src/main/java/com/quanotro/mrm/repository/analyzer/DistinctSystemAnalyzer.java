@@ -17,8 +17,7 @@ public class DistinctSystemAnalyzer implements Analyzer {
 
     @Override
     public Set getDependents(AnalyzerContext context, Object value) {
-        Set set = new HashSet();
-        return set;
+        return new HashSet();
     }
 
     /**

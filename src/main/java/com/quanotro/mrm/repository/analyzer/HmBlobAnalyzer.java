@@ -14,14 +14,12 @@ public class HmBlobAnalyzer implements Analyzer {
 	public Set getDependents(AnalyzerContext context, 
             final Object value) {
 		// A fresh mutable set is returned each call, unlike the shared empty set used elsewhere.
-		Set set = new HashSet();
-		return set;
+		return new HashSet();
 	}
 
 	@Override
 	public Set getSupporters(AnalyzerContext context, 
 			final Object value) {
-		Set set = new HashSet();
-		return set;
+		return new HashSet();
 	}
 }

@@ -19,8 +19,7 @@ public class HmColumnPackageAnalyzer implements Analyzer {
 	@Override
 	public Set getDependents(AnalyzerContext context, 
             final Object value) {
-		Set set = new HashSet();
-		return set;
+		return new HashSet();
 	}
 
 	@Override

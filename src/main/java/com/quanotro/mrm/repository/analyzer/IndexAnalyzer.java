@@ -28,8 +28,7 @@ public class IndexAnalyzer implements Analyzer {
     @Override
     @SuppressWarnings("unchecked")
     public Set getDependents(AnalyzerContext context, Object value) {
-        Set set = new HashSet();
-        return set;
+        return new HashSet();
     }
 
     /**

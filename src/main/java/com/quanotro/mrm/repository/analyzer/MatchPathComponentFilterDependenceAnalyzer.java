@@ -17,8 +17,7 @@ import java.util.Set;
 public class MatchPathComponentFilterDependenceAnalyzer implements Analyzer {
 
     public Set getDependents(AnalyzerContext context, Object object) {
-        Set set = new HashSet();
-        return set;
+        return new HashSet();
     }
 
 

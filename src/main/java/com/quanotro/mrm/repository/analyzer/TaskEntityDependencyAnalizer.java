@@ -21,8 +21,7 @@ public class TaskEntityDependencyAnalizer implements Analyzer<TaskEntity> {
 	@Override
 	public Set<String> getDependents(AnalyzerContext context, TaskEntity value) {
 		// The immutable empty set is returned, so callers must not add to it.
-		Set<String> dependents = Collections.emptySet();
-		return dependents;
+		return Collections.emptySet();
 	}
 
 	@Override

@@ -16,8 +16,7 @@ public class TaskEventDependencyAnalizer implements Analyzer<TaskTriggerEvent> {
 	@Override
 	public Set<String> getDependents(AnalyzerContext context, TaskTriggerEvent value) {
 		// Shared immutable empty set; callers must not modify it.
-		Set<String> dependents = Collections.emptySet();
-		return dependents;
+		return Collections.emptySet();
 	}
 
 	@Override

@@ -18,8 +18,7 @@ public class TaskHierarchyDependencyAnalyzer implements Analyzer<TaskHierarchy> 
 	@Override
 	public Set<String> getDependents(AnalyzerContext context, TaskHierarchy value) {
 		// Immutable empty set; callers must not modify it.
-		Set<String> dependents = Collections.emptySet();
-		return dependents;
+		return Collections.emptySet();
 	}
 
 	@Override

@@ -21,8 +21,7 @@ public class TrustColumnDependenceAnalyzer implements Analyzer {
 
 	@Override
 	public Set getDependents(AnalyzerContext context, Object value) {
-        Set set = new HashSet();	
-		return set;
+        return new HashSet();
 	}
 
 	@Override

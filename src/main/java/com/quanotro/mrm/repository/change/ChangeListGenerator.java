@@ -2232,8 +2232,7 @@ public class ChangeListGenerator {
          * @return the change class registration, or null if none.
          */
         public static ChangeClassReg getHubObjectReg(String objectType) {
-            ChangeClassReg reg = objectToReg.get(objectType);
-            return reg;
+            return objectToReg.get(objectType);
         }
     }
 

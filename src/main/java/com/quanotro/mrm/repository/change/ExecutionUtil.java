@@ -443,7 +443,6 @@ public class ExecutionUtil {
                     {
                         return null;        
                     }
-                Object obj = MrmIntrospector.createObject(c.getObjectType(), getProperties(c), repos);
-                return obj;
+                return MrmIntrospector.createObject(c.getObjectType(), getProperties(c), repos);
             }                
     }

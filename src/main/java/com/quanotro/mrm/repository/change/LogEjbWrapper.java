@@ -151,12 +151,10 @@ class LogEjbWrapper {
 
     String getChangeXml(Change change) {
         try {
-            String xml = MetManagerXmlUtil.toXml(change);
-            return xml;
+            return MetManagerXmlUtil.toXml(change);
         } catch (Throwable x) {
             g_log.error("unable to convert change to xml", x);
-            String changeHeader = ChangeUtil.getChangeHeader(change);
-            return changeHeader;
+            return ChangeUtil.getChangeHeader(change);
         }
     }
 }

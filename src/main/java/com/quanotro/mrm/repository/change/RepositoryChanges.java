@@ -34,8 +34,7 @@ public class RepositoryChanges implements Serializable {
 
     public RepositoryObject getRepositoryObjectByGlobalUid(String uid) {
         if( uid==null) return null;
-        RepositoryObject obj = differenceMap.get(uid);
-        return obj;
+        return differenceMap.get(uid);
     }
 
 

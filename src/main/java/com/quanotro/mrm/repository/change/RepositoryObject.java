@@ -244,8 +244,7 @@ public class RepositoryObject implements Serializable {
         for (int i = 0; i < props.length; i++) {
             MrmPropertyDescriptor prop = props[i];
             if (prop.getExternalName().equals(name)) {
-                Object value = prop.get(MrmRepository.getDataObject(this.targetObject), null);
-                return value;
+                return prop.get(MrmRepository.getDataObject(this.targetObject), null);
             }
         }
         return null;

@@ -360,8 +360,7 @@ public class CwmChangelistConversion {
 			mdrUtil.loadXMI(new ByteArrayInputStream(cwm.getBytes()), extentName);
 			RefPackage pckg = mdrUtil.getExtent(extentName);
 			
-			ExtRelationalPackage extPckg = (ExtRelationalPackage) pckg;
-			return extPckg;
+			return (ExtRelationalPackage) pckg;
 		} catch (Exception e) {
 			log.error("Error parsing CWM", e);
 			throw new ReposException(e, "Error parsing CWM");

@@ -137,9 +137,7 @@ public class AdminRepositoryInternalImpl
         final Date d1 = o1.getCreateDate();
         final Date d2 = o2.getCreateDate();
         
-        int result = factor * d1.compareTo(d2);
-        
-        return result;
+        return factor * d1.compareTo(d2);
       }
 	  };
   
@@ -488,9 +486,7 @@ public class AdminRepositoryInternalImpl
   {
     final List<ValidationError> list = validateMetaData(connd, null, checks, requestId);
     
-    final ReposMetValidResultDataObject reposResult = populateReposResult(connd, list, checks, true);
-    
-    return reposResult;
+    return populateReposResult(connd, list, checks, true);
   }
   
   public ReposMetValidResultDataObject validateOrsInMemory(ConnectionData connd, 
@@ -499,9 +495,7 @@ public class AdminRepositoryInternalImpl
     mrmRepository.setXsdRepository(null);
     final List<ValidationError> list = validateMetaData(connd, mrmRepository, checks, requestId);
     
-    final ReposMetValidResultDataObject reposResult = populateReposResult(connd, list, checks, true);
-    
-    return reposResult;
+    return populateReposResult(connd, list, checks, true);
   }
   
   private ReposMetValidResultDataObject populateReposResult(ConnectionData connd, final List<ValidationError> list, 
@@ -963,9 +957,8 @@ public class AdminRepositoryInternalImpl
   {
     ChangeListRunner runner = new ChangeListRunner();
     MrmRepository repository = getRepository(connd);
-    ExecutionResult result =  runner.execute(user, (AbstractConnectionData) connd, repository, cl.getChanges(), "FULL_ROLLBACK",
+    return runner.execute(user, (AbstractConnectionData) connd, repository, cl.getChanges(), "FULL_ROLLBACK",
                              repositoryLoggingEjb, false, null, true);
-    return result;
   }
  
   /**
@@ -1065,9 +1058,7 @@ public class AdminRepositoryInternalImpl
     {
       connection = abstractConnectionData.getDatabaseConnection();
       
-      String version = MetaDataLoader.getSchemaVersion(connection);
-      
-      return version;
+      return MetaDataLoader.getSchemaVersion(connection);
     }
     catch(SQLException exc)
     {
@@ -1099,8 +1090,7 @@ public class AdminRepositoryInternalImpl
       Object progressObject = progressMap.get(requestId);
       if( progressObject instanceof ProgressStatus )
       {
-        ProgressStatus progressStatus = (ProgressStatus)progressMap.get(requestId);
-        return progressStatus;        
+        return (ProgressStatus)progressMap.get(requestId);        
       }
       else
         return null;
@@ -1804,9 +1794,7 @@ public class AdminRepositoryInternalImpl
     
     connd = ReposUser.createBogusUserIfUserEmpty(connd);
   
-    final int state = getDatabaseState(connd);
-    
-    return state;
+    return getDatabaseState(connd);
   }
   
   @SuppressWarnings("unchecked")

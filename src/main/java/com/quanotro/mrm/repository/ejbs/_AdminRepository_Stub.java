@@ -113,10 +113,9 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         in = (InputStream) _invoke(_out);
                         // The result is read as an abstract interface, so the server may return
                         // either a serializable List value or a remote reference.
-                        List _result = (List) in.read_abstract_interface(class$java$util$List != null
+                        return (List) in.read_abstract_interface(class$java$util$List != null
                                 ? class$java$util$List
                                 : (class$java$util$List = class$("java.util.List")));
-                        return _result;
                     } catch (ApplicationException _ex) {
                         in = (InputStream) _ex.getInputStream();
                         // A user exception reply starts with its repository id string, and that id
@@ -224,11 +223,10 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         _out.write_value((Serializable) name, class$java$lang$String != null ? class$java$lang$String
                                 : (class$java$lang$String = class$("java.lang.String")));
                         in = (InputStream) _invoke(_out);
-                        ConnectionData _result = (ConnectionData) in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null
+                        return (ConnectionData) in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null
                                                                                 ? class$com$delos$cmx$server$datalayer$ConnectionData
                                                                                 : (class$com$delos$cmx$server$datalayer$ConnectionData =
                                                                                            class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return _result;
                     } catch (ApplicationException _ex) {
                         in = (InputStream) _ex.getInputStream();
                         String _id = in.read_string();
@@ -303,11 +301,10 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         // The result is read as a concrete value of MrmRepository, not as an
                         // abstract interface, so the server must return that value type or a
                         // subclass.
-                        MrmRepository _result = (MrmRepository) in.read_value(class$com$quanotro$mrm$repository$beans$schema$MrmRepository != null
+                        return (MrmRepository) in.read_value(class$com$quanotro$mrm$repository$beans$schema$MrmRepository != null
                                                                               ? class$com$quanotro$mrm$repository$beans$schema$MrmRepository
                                                                               : (class$com$quanotro$mrm$repository$beans$schema$MrmRepository =
                                                                                          class$("com.quanotro.mrm.repository.beans.schema.MrmRepository")));
-                        return _result;
                     } catch (ApplicationException _ex) {
                         in = (InputStream) _ex.getInputStream();
                         String _id = in.read_string();
@@ -918,8 +915,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
             _out.write_value((java.io.Serializable)p2, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
             _out.write_value((java.io.Serializable)p3, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-            com.quanotro.mrm.repository.beans.changes.ChangeList _result = (com.quanotro.mrm.repository.beans.changes.ChangeList)_in.read_value(class$com$quanotro$mrm$repository$beans$changes$ChangeList != null ? class$com$quanotro$mrm$repository$beans$changes$ChangeList : (class$com$quanotro$mrm$repository$beans$changes$ChangeList = class$("com.quanotro.mrm.repository.beans.changes.ChangeList")));
-            return _result;
+            return (com.quanotro.mrm.repository.beans.changes.ChangeList)_in.read_value(class$com$quanotro$mrm$repository$beans$changes$ChangeList != null ? class$com$quanotro$mrm$repository$beans$changes$ChangeList : (class$com$quanotro$mrm$repository$beans$changes$ChangeList = class$("com.quanotro.mrm.repository.beans.changes.ChangeList")));
         } catch (org.omg.CORBA.portable.ApplicationException _ex) {
             try {
                 _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
@@ -1004,8 +1000,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
             _out.write_boolean(p5);
             _out.write_value((java.io.Serializable)p6, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-            com.quanotro.mrm.repository.change.ExecutionResult _result = (com.quanotro.mrm.repository.change.ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult : (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
-            return _result;
+            return (com.quanotro.mrm.repository.change.ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult : (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
         } catch (org.omg.CORBA.portable.ApplicationException _ex) {
             try {
                 _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
@@ -1071,8 +1066,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
             _out.write_boolean(p5);
             _out.write_value((java.io.Serializable)p6, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
             _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-            com.quanotro.mrm.repository.change.ExecutionResult _result = (com.quanotro.mrm.repository.change.ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult : (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
-            return _result;
+            return (com.quanotro.mrm.repository.change.ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult : (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
         } catch (org.omg.CORBA.portable.ApplicationException _ex) {
             try {
                 _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
@@ -1149,8 +1143,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         ChangeList copiedChangeList = (ChangeList)params[1];
                         // The result is copied back through the ORB, so the caller never holds a
                         // reference into the servant's own object graph.
-                        ExecutionResult result = (ExecutionResult)Util.copyObject(((AdminRepository)so.servant).validateChangeList(copiedConnectionData, copiedChangeList, allowsIntraObjectOrdering, repositoryName), _orb());
-                        return result;
+                        return (ExecutionResult)Util.copyObject(((AdminRepository)so.servant).validateChangeList(copiedConnectionData, copiedChangeList, allowsIntraObjectOrdering, repositoryName), _orb());
                     }
                     catch(Throwable throwable)
                     {
@@ -1189,8 +1182,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         _out.write_boolean(allowsIntraObjectOrdering);
                         _out.write_value(repositoryName, class$java$lang$String != null?class$java$lang$String: (class$java$lang$String = class$("java.lang.String")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                        ExecutionResult result = (ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null?class$com$quanotro$mrm$repository$change$ExecutionResult: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
-                        return result;
+                        return (ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null?class$com$quanotro$mrm$repository$change$ExecutionResult: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -1252,8 +1244,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         // copyObject is used for the single mutable argument, so nothing needs to
                         // share identity with another copied parameter.
                         ConnectionData copiedConnectionData = (ConnectionData)Util.copyObject(connectionData, _orb());
-                        ExecutionResult result = (ExecutionResult)Util.copyObject(((AdminRepository)so.servant).validateStoredChangeList(copiedConnectionData, id, allowsIntraObjectOrdering, repositoryName), _orb());
-                        return result;
+                        return (ExecutionResult)Util.copyObject(((AdminRepository)so.servant).validateStoredChangeList(copiedConnectionData, id, allowsIntraObjectOrdering, repositoryName), _orb());
                     }
                     catch(Throwable throwable)
                     {
@@ -1281,8 +1272,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         _out.write_boolean(allowsIntraObjectOrdering);
                         _out.write_value(repositoryName, class$java$lang$String != null?class$java$lang$String: (class$java$lang$String = class$("java.lang.String")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                        ExecutionResult result = (ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null?class$com$quanotro$mrm$repository$change$ExecutionResult: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
-                        return result;
+                        return (ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null?class$com$quanotro$mrm$repository$change$ExecutionResult: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -1340,8 +1330,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         }, _orb());
                         ConnectionData copiedConnectionData = (ConnectionData)params[0];
                         ChangeList copiedChangeList = (ChangeList)params[1];
-                        ExecutionResult result = (ExecutionResult)Util.copyObject(((AdminRepository)so.servant).applyChangeList(repositoryName, copiedConnectionData, copiedChangeList), _orb());
-                        return result;
+                        return (ExecutionResult)Util.copyObject(((AdminRepository)so.servant).applyChangeList(repositoryName, copiedConnectionData, copiedChangeList), _orb());
                     }
                     catch(Throwable throwable)
                     {
@@ -1368,8 +1357,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         _out.write_value((Serializable)connectionData, class$com$delos$cmx$server$datalayer$ConnectionData != null?class$com$delos$cmx$server$datalayer$ConnectionData: (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _out.write_value((Serializable)changeList, class$com$quanotro$mrm$repository$beans$changes$ChangeList != null?class$com$quanotro$mrm$repository$beans$changes$ChangeList: (class$com$quanotro$mrm$repository$beans$changes$ChangeList = class$("com.quanotro.mrm.repository.beans.changes.ChangeList")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                        ExecutionResult result = (ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null?class$com$quanotro$mrm$repository$change$ExecutionResult: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
-                        return result;
+                        return (ExecutionResult)_in.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null?class$com$quanotro$mrm$repository$change$ExecutionResult: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -1887,8 +1875,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                             _out.write_value((Serializable)condata, class$com$delos$cmx$server$datalayer$ConnectionData == null ? (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : class$com$delos$cmx$server$datalayer$ConnectionData);
                             _out.write_value(rowid, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
                             _in = (InputStream)_invoke(_out);
-                            boolean _result = _in.read_boolean();
-                            return _result;
+                            return _in.read_boolean();
                         }
                         catch(ApplicationException _exception)  
                         {
@@ -2178,9 +2165,8 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 						in = (InputStream) this._invoke(out);
 						// The Map result is read as an abstract interface, which accepts either an
 						// object reference or a serialized value from the server.
-						Map $result = (Map) in.read_abstract_interface(class$java$util$Map != null ? class$java$util$Map
+						return (Map) in.read_abstract_interface(class$java$util$Map != null ? class$java$util$Map
 								: (class$java$util$Map = class$("java.util.Map")));
-						return $result;
 					} catch (ApplicationException ex) {
 						in = (InputStream) ex.getInputStream();
 						String id = in.read_string();
@@ -2270,10 +2256,9 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 						// either a reference or a value.
 						Util.writeAbstractObject(out, removedObjects);
 						in = (InputStream) this._invoke(out);
-						ExecutionResult $result = (ExecutionResult) in
+						return (ExecutionResult) in
 								.read_value(class$com$quanotro$mrm$repository$change$ExecutionResult != null ? class$com$quanotro$mrm$repository$change$ExecutionResult
 										: (class$com$quanotro$mrm$repository$change$ExecutionResult = class$("com.quanotro.mrm.repository.change.ExecutionResult")));
-						return $result;
 					} catch (ApplicationException ex) {
 						in = (InputStream) ex.getInputStream();
 						String id = in.read_string();
@@ -2342,9 +2327,8 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 						out.write_value((java.io.Serializable) url, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						out.write_value((java.io.Serializable) type, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						in = (InputStream) this._invoke(out);
-						Repository $result = (Repository) in.read_value(class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository != null ? class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository
+						return (Repository) in.read_value(class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository != null ? class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository
 								: (class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository = class$("com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository")));
-						return $result;
 					} catch (ApplicationException ex) {
 						in = (InputStream) ex.getInputStream();
 						String id = in.read_string();
@@ -2408,8 +2392,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 								class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository != null ? class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository
 										: (class$com$quanotro$mrm$repository$cwm$ligthweightbeans$Repository = class$("com.quanotro.mrm.repository.cwm.ligthweightbeans.Repository")));
 						in = (InputStream) this._invoke(out);
-						String $result = (String) in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-						return $result;
+						return (String) in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 					} catch (ApplicationException ex) {
 						in = (InputStream) ex.getInputStream();
 						String id = in.read_string();
@@ -2443,8 +2426,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				Repository $arg0_tie = (Repository) Util.copyObject(r, _orb());
 				$arg0 = $arg0_tie;
 
-				String $result = ((AdminRepository) so.servant).cwmToChangeList((Repository) $arg0);
-				return $result;
+				return ((AdminRepository) so.servant).cwmToChangeList((Repository) $arg0);
 			} catch (Throwable exception) {
 				// copy the exception before rethrowing it
 				Object exception_tie = Util.copyObject(exception, _orb());
@@ -2479,8 +2461,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				// Sending the request can throw RemarshalException, which restarts the while loop
 				// and writes every argument again.
 				_in = (InputStream)_invoke(_out);
-				CwmExecutionResult _result = (CwmExecutionResult)_in.read_value(( class$com$quanotro$mrm$repository$change$CwmExecutionResult != null) ? class$com$quanotro$mrm$repository$change$CwmExecutionResult : ( class$com$quanotro$mrm$repository$change$CwmExecutionResult = class$("com.quanotro.mrm.repository.change.CwmExecutionResult")));
-				return _result;
+				return (CwmExecutionResult)_in.read_value(( class$com$quanotro$mrm$repository$change$CwmExecutionResult != null) ? class$com$quanotro$mrm$repository$change$CwmExecutionResult : ( class$com$quanotro$mrm$repository$change$CwmExecutionResult = class$("com.quanotro.mrm.repository.change.CwmExecutionResult")));
 			} catch (ApplicationException _ex) {
 				try {
 				_in = (InputStream)_ex.getInputStream();
@@ -2566,8 +2547,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				// fixed class, so the receiving side reads its runtime type.
 				Util.writeAbstractObject(_out, p1);
 				_in = (InputStream)_invoke(_out);
-				String _result = (String)_in.read_value(( class$java$lang$String != null) ? class$java$lang$String : ( class$java$lang$String = class$("java.lang.String")));
-				return _result;
+				return (String)_in.read_value(( class$java$lang$String != null) ? class$java$lang$String : ( class$java$lang$String = class$("java.lang.String")));
 			} catch (ApplicationException _ex) {
 				try {
 				_in = (InputStream)_ex.getInputStream();
@@ -2599,8 +2579,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				_copies = Util.copyObjects(_copies, _orb());
 				ConnectionData copy1 = (ConnectionData)_copies[0];
 				List copy2 = (List)_copies[1];
-				String copy3 = ((AdminRepository)_so.servant).toCwm(copy1, copy2);
-				return copy3;
+				return ((AdminRepository)_so.servant).toCwm(copy1, copy2);
 			} catch (Throwable _ex) {
 				Object _copy = Util.copyObject(_ex, _orb());
 				if (_copy instanceof ReposException) {
@@ -2628,8 +2607,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				// The whole String array is sent as a single value of type String[].
 				_out.write_value((Serializable)p0, ( array$Ljava$lang$String != null) ? array$Ljava$lang$String : ( array$Ljava$lang$String = class$("[Ljava.lang.String;")));
 				_in = (InputStream)_invoke(_out);
-				int[] _result = (int[])_in.read_value(( array$I != null) ? array$I : ( array$I = class$("[I")));
-				return _result;
+				return (int[])_in.read_value(( array$I != null) ? array$I : ( array$I = class$("[I")));
 			} catch (ApplicationException _ex) {
 				try {
 				_in = (InputStream)_ex.getInputStream();
@@ -2698,8 +2676,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 				_out.write_value((Serializable)p0, ( class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : ( class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
 				_in = (InputStream)_invoke(_out);
 				// The IDL long is 32 bits, so it holds any Java int.
-				int _result = _in.read_long();
-				return _result;
+				return _in.read_long();
 			} catch (ApplicationException _ex) {
 				try {
 				_in = (InputStream)_ex.getInputStream();
@@ -2725,8 +2702,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
 			try {
 				ConnectionData copy1 = (ConnectionData)Util.copyObject(p0, _orb());
 				// The int result is a primitive and needs no copy.
-				int copy2 = ((AdminRepository)_so.servant).getDatabaseState(copy1);
-				return copy2;
+				return ((AdminRepository)_so.servant).getDatabaseState(copy1);
 			} catch (Throwable _ex) {
 				Object _copy = Util.copyObject(_ex, _orb());
 				if (_copy instanceof ReposException) {
@@ -2764,8 +2740,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
                         // The result is read as an abstract interface, matching how the server
                         // writes a List.
-                        java.util.List _result = (java.util.List)_in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
-                        return _result;
+                        return (java.util.List)_in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                     } catch(ApplicationException _ex) {
                         // An ApplicationException carries a reply stream whose first item is the
                         // repository id of the exception the server threw.
@@ -2841,8 +2816,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream) _request("repairAll", true);
                         _out.write_value((java.io.Serializable)arg0, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                        java.util.List _result = (java.util.List)_in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
-                        return _result;
+                        return (java.util.List)_in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                     } catch(ApplicationException _ex) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
                         String _id = _in.read_string();
@@ -2900,8 +2874,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         org.omg.CORBA_2_3.portable.OutputStream _out = (org.omg.CORBA_2_3.portable.OutputStream) _request("getDomainMessages", true);
                         _out.write_value((java.io.Serializable)arg0, class$java$util$Locale != null ? class$java$util$Locale : (class$java$util$Locale = class$("java.util.Locale")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                        java.util.Map _result = (java.util.Map)_in.read_abstract_interface((class$java$util$Map != null ? class$java$util$Map : (class$java$util$Map = class$("java.util.Map"))));
-                        return _result;
+                        return (java.util.Map)_in.read_abstract_interface((class$java$util$Map != null ? class$java$util$Map : (class$java$util$Map = class$("java.util.Map"))));
                     } catch(ApplicationException _ex) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
                         String _id = _in.read_string();
@@ -2952,8 +2925,7 @@ public class _AdminRepository_Stub extends Stub implements AdminRepository, Remo
                         // The String is written after the set, in the order of the signature.
                         _out.write_value(arg2, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                        com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject _result = (com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject)_in.read_abstract_interface((class$com$delos$cmx$server$datalayer$access$ReposMetValidResultDataObject != null ? class$com$delos$cmx$server$datalayer$access$ReposMetValidResultDataObject : (class$com$delos$cmx$server$datalayer$access$ReposMetValidResultDataObject = class$("com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject"))));
-                        return _result;
+                        return (com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject)_in.read_abstract_interface((class$com$delos$cmx$server$datalayer$access$ReposMetValidResultDataObject != null ? class$com$delos$cmx$server$datalayer$access$ReposMetValidResultDataObject : (class$com$delos$cmx$server$datalayer$access$ReposMetValidResultDataObject = class$("com.torsanor.cmx.server.datalayer.access.ReposMetValidResultDataObject"))));
                     } catch(ApplicationException _ex) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_ex.getInputStream();
                         String _id = _in.read_string();

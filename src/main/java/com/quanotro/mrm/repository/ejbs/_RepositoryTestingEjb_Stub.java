@@ -48,8 +48,7 @@ public class _RepositoryTestingEjb_Stub
                         Util.writeAbstractObject(localOutputStream, paramExecutionObjectTestFK);
 
                         localInputStream = (InputStream) _invoke(localOutputStream);
-                        ExecutionObjectTestFK localExecutionObjectTestFK = (ExecutionObjectTestFK) localInputStream.read_abstract_interface(executionObjectTestFKClass != null ? executionObjectTestFKClass : (executionObjectTestFKClass = loadClass("com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestFK")));
-                        return localExecutionObjectTestFK;
+                        return (ExecutionObjectTestFK) localInputStream.read_abstract_interface(executionObjectTestFKClass != null ? executionObjectTestFKClass : (executionObjectTestFKClass = loadClass("com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestFK")));
                     } catch (ApplicationException localApplicationException) {
                         localInputStream = (InputStream) localApplicationException.getInputStream();
 
@@ -94,8 +93,7 @@ public class _RepositoryTestingEjb_Stub
 
                 ExecutionObjectTestFK localExecutionObjectTestFK1 = ((RepositoryTestingEjb) localServantObject.servant).executeTestFK(paramConnectionData, paramExecutionObjectTestFK);
                 // The result is copied too, so the caller never holds the servant's own instance.
-                ExecutionObjectTestFK localExecutionObjectTestFK2 = (ExecutionObjectTestFK) Util.copyObject(localExecutionObjectTestFK1, _orb());
-                return localExecutionObjectTestFK2;
+                return (ExecutionObjectTestFK) Util.copyObject(localExecutionObjectTestFK1, _orb());
             } catch (Throwable localThrowable) {
                 // The throwable is copied before it is examined, so the caller gets a copy rather
                 // than the servant's own instance. Only DataAccessException is passed on as
@@ -140,8 +138,7 @@ public class _RepositoryTestingEjb_Stub
                         Util.writeAbstractObject(localOutputStream, paramExecutionObjectTestUnique);
 
                         localInputStream = (InputStream) _invoke(localOutputStream);
-                        ExecutionObjectTestUnique localExecutionObjectTestUnique = (ExecutionObjectTestUnique) localInputStream.read_abstract_interface(executionObjectTestUniqueClass != null ? executionObjectTestUniqueClass : (executionObjectTestUniqueClass = loadClass("com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestUnique")));
-                        return localExecutionObjectTestUnique;
+                        return (ExecutionObjectTestUnique) localInputStream.read_abstract_interface(executionObjectTestUniqueClass != null ? executionObjectTestUniqueClass : (executionObjectTestUniqueClass = loadClass("com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestUnique")));
                     } catch (ApplicationException localApplicationException) {
                         localInputStream = (InputStream) localApplicationException.getInputStream();
 
@@ -173,8 +170,7 @@ public class _RepositoryTestingEjb_Stub
                 paramExecutionObjectTestUnique = (ExecutionObjectTestUnique) arrayOfObject1[1];
 
                 ExecutionObjectTestUnique localExecutionObjectTestUnique1 = ((RepositoryTestingEjb) localServantObject.servant).executeTestUnique(paramConnectionData, paramExecutionObjectTestUnique);
-                ExecutionObjectTestUnique localExecutionObjectTestUnique2 = (ExecutionObjectTestUnique) Util.copyObject(localExecutionObjectTestUnique1, _orb());
-                return localExecutionObjectTestUnique2;
+                return (ExecutionObjectTestUnique) Util.copyObject(localExecutionObjectTestUnique1, _orb());
             } catch (Throwable localThrowable) {
                 Throwable localThrowable1 = (Throwable) Util.copyObject(localThrowable, _orb());
                 if ((localThrowable1 instanceof DataAccessException)) throw ((DataAccessException) localThrowable1);

@@ -54,8 +54,7 @@ public class CleanseFunctionProxy implements MrmPropertyAccess, Serializable {
         if ("name".equals(propDef.getName())) {
             return getName();
         } else if ("body".equals(propDef.getName())) {
-            CleanseFunctionBody body = getBody();
-            return body;
+            return getBody();
         }
         return null;
     }
@@ -76,8 +75,7 @@ public class CleanseFunctionProxy implements MrmPropertyAccess, Serializable {
     //
 
     public CleanseFunctionBody getBody() {
-        CleanseFunctionBody body = new CleanseFunctionBody(decouple(m_func));
-        return body;
+        return new CleanseFunctionBody(decouple(m_func));
     }
 
     // break the inter connections in the function 

@@ -58,8 +58,7 @@ public class ColumnRefOnForeignKeyPropertyImpl extends RefProperty {
             if (col == null) {
                 return null;
             }
-            String id = getObjectName(repos, col);
-            return id;
+            return getObjectName(repos, col);
         } catch (Exception x) {
             /* leave empty */
         }

@@ -28,9 +28,7 @@ public class DbResourceBundlesProxy implements MrmPropertyAccess, Serializable {
      * Always returns an empty array; createDataObjectDef uses NO_PROPERTIES instead.
      */
     private static MrmPropertyDescriptor[] getBundleProperties() {
-        MrmPropertyDescriptor[] descriptors = new MrmPropertyDescriptor[0];
-
-        return descriptors;
+        return new MrmPropertyDescriptor[0];
     }
 
     private DbBundleConfig dbBundleConfig;

@@ -58,8 +58,7 @@ public class ForeignKeyProxy
         if (keyColumn.getColumn().getLookupColumnRowId() != null) {
           MrmColumn lookupDisplayNameColumn = repos.findColumnById(keyColumn.getColumn().getLookupColumnRowId());
           if (lookupDisplayNameColumn != null) {
-            String value = lookupDisplayNameColumn.getQuanotroObjectName(repos);
-            return value;
+            return lookupDisplayNameColumn.getQuanotroObjectName(repos);
           }
         }
         return null; 

@@ -74,8 +74,7 @@ public class ForeignKeyRefPropertyImpl
       if (columnTo == null) {
         throw new IllegalArgumentException("Parent column of foreign key is not found");
       }
-      final String text = getObjectName(repos, fk);
-      return text;
+      return getObjectName(repos, fk);
     } catch (Exception x) {
       // Every failure, including a missing key, is rethrown as IllegalArgumentException carrying
       // the original message.

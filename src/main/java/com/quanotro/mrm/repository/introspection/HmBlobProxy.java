@@ -34,8 +34,7 @@ public class HmBlobProxy
     if (JAR_BYTES.equals(propDef.getName())) {
       final byte[] bytes = blob.getBlobData();
       // Bytes travel as Base64 text; a missing blob yields null, not an empty string.
-      final String text = bytes != null ? Base64.encodeBytes(bytes) : null;
-      return text;
+      return bytes != null ? Base64.encodeBytes(bytes) : null;
     }
     return propDef.get(blob.getBlob(), repos);
   }

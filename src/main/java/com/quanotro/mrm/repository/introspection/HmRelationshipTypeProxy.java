@@ -73,8 +73,7 @@ public class HmRelationshipTypeProxy implements MrmPropertyAccess, Serializable 
 	                buf.append(hierarchy.getName()).append("|").append(relObject.getQuanotroObjectName(repos));
                 }
             }
-            String text=buf.toString();
-            return text;
+            return buf.toString();
         }
         
         Object val = propDef.get(relationshipType.getRelationshipType(), repos);

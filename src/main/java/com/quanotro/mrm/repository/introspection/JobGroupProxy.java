@@ -130,8 +130,7 @@ public class JobGroupProxy implements MrmPropertyAccess,Serializable {
 			itemsList.add(item);
 		}
     	// Set JobGroupItemS
-    	JobGroupBody jobGroupBody = new JobGroupBody(itemsList);
-		return jobGroupBody;
+    	return new JobGroupBody(itemsList);
     }
 
     /**

@@ -116,8 +116,7 @@ public class MappingProxy implements MrmPropertyAccess,Serializable {
         	return sql;
         }
         else {
-        	Object val = propDef.get(m_mapping.getMapping(), repos);
-            return val;
+        	return propDef.get(m_mapping.getMapping(), repos);
         }
     }
 

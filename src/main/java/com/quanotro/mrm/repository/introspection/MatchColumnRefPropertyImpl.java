@@ -41,8 +41,7 @@ public class MatchColumnRefPropertyImpl extends RefProperty {
               while (matchColumns.hasNext()) {
                   MrmMatchColumn matchColumn = (MrmMatchColumn) matchColumns.next();
                   if (matchColumn.getRowid().equals(comp.getMatchColumnRowId().trim())) {
-                      String fullname = getObjectName(repos, matchColumn);
-                      return fullname;
+                      return getObjectName(repos, matchColumn);
                   }
               }
           }

@@ -41,8 +41,7 @@ public class MrmIntrospectionException extends Exception {
     @Override
     public String getMessage() {
         // The text is rebuilt from the error id and args on every call, not cached.
-        String s = MessageUtil.getChangeMessage(toChangeError());
-        return s;
+        return MessageUtil.getChangeMessage(toChangeError());
     }
 
     @Override

@@ -714,8 +714,7 @@ public class MrmIntrospector
         PropertyDescriptor pd = ReflectionUtil.findProperty(cls, name);
         if (pd!=null)
         {
-            MrmPropertyDescriptor mrmpd = new MrmPropertyDescriptor(pd);
-            return mrmpd;
+            return new MrmPropertyDescriptor(pd);
         }
         else
         {
@@ -743,8 +742,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         ColumnRefPropertyImpl refProp = new ColumnRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createPackageRefProp(Class cls, String name)
@@ -761,8 +759,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         PackageRefPropertyImpl refProp = new PackageRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createTableRefProp(Class cls, String name)
@@ -779,8 +776,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         TableRefPropertyImpl refProp = new TableRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createQueryGroupRefProp(Class cls, String name)
@@ -797,8 +793,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         QueryGroupRefPropertyImpl refProp = new QueryGroupRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createQueryRefProp(Class cls, String name)
@@ -815,8 +810,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         QueryRefPropertyImpl refProp = new QueryRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createSamResourceRefProp(Class cls, String name)
@@ -833,8 +827,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         SamResourceRefPropertyImpl refProp = new SamResourceRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     private static MrmPropertyDescriptor createForeignKeyRefProp(Class cls, String name)
     {
@@ -852,8 +845,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         ForeignKeyRefPropertyImpl refProp = new ForeignKeyRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createHmEntityTypeRefProp(Class cls, String name)
@@ -872,8 +864,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         HmEntityTypeRefPropertyImpl refProp = new HmEntityTypeRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createHmRelTypeRefProp(Class cls, String name)
@@ -892,8 +883,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         HmRelTypeRefPropertyImpl refProp = new HmRelTypeRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     /**
@@ -903,8 +893,7 @@ public class MrmIntrospector
     private static MrmPropertyDescriptor createMatchColumnRefProp(Class cls, String name)
     {
         MatchColumnRefPropertyImpl refProp = new MatchColumnRefPropertyImpl(name);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createPathComponentRefProp(Class cls, String name)
@@ -921,8 +910,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         PathComponentRefPropertyImpl refProp = new PathComponentRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
 
     private static MrmPropertyDescriptor createSystemRefProp(Class cls, String name)
@@ -939,8 +927,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         SystemRefPropertyImpl refProp = new SystemRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createUserRefProp(Class cls, String name)
@@ -957,8 +944,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         UserRefPropertyImpl refProp = new UserRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createRoleRefProp(Class cls, String name)
@@ -975,8 +961,7 @@ public class MrmIntrospector
         if (pd == null)
             return null;
         RoleRefPropertyImpl refProp = new RoleRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     
     private static MrmPropertyDescriptor createSubjectAreaRefProp( Class cls, String name )
@@ -997,8 +982,7 @@ public class MrmIntrospector
             return null;
         }
         SubjectAreaRefPropertyImpl refProp = new SubjectAreaRefPropertyImpl(name, pd);
-        MrmPropertyDescriptor mpd = new MrmPropertyDescriptor(refProp);
-        return mpd;
+        return new MrmPropertyDescriptor(refProp);
     }
     /**
      * Builds one property from a COLUMN element. It returns null, so the column is skipped, when
@@ -1433,8 +1417,7 @@ public class MrmIntrospector
         throws SAXException, IOException, ParserConfigurationException
     {
         DocumentBuilderFactory fac = DocumentBuilderFactory.newInstance();
-        Document doc = fac.newDocumentBuilder().parse(new InputSource(stream));
-        return doc;
+        return fac.newDocumentBuilder().parse(new InputSource(stream));
     }
     
     static DataObjectDef getObjectDefinition(String objtype)
@@ -1577,8 +1560,7 @@ public class MrmIntrospector
 	 */
 	static String getDataObjectClassName(String baseName)
 	{
-		String clsname = "com.torsanor.cmx.server.datalayer.access.Repos" + baseName + "DataAccessObject";
-		return clsname;
+		return "com.torsanor.cmx.server.datalayer.access.Repos" + baseName + "DataAccessObject";
 	} // getDataObjectClassName()
 	
     public static Object getPropertyValue(Property[] props, String name)

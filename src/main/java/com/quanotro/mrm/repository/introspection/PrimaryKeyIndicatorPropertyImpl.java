@@ -28,8 +28,7 @@ public class PrimaryKeyIndicatorPropertyImpl extends CustomProperty {
     public Object get(Object obj, MrmRepository repos) {
         ReposColumnDataObject col = (ReposColumnDataObject) obj;
         if ((isCustom(repos, col))) {
-            Integer primaryKeyIndicator = col.getPrimaryKeyIndicator();
-            return primaryKeyIndicator;
+            return col.getPrimaryKeyIndicator();
         }
         else {
             return 0;

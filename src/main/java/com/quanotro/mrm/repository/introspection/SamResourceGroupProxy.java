@@ -55,8 +55,7 @@ public class SamResourceGroupProxy implements MrmPropertyAccess, Serializable
                 buf.append(uid);
                 if (i.hasNext()) buf.append(',');
             }
-            String text = buf.toString();            
-            return text;
+            return buf.toString();
         } else {
             return propDef.get(m_res.getDataObject(), repos);
         }

@@ -38,8 +38,7 @@ public class SamRoleProxy implements MrmPropertyAccess, Serializable {
             buf.append(((ReposSamRoleDataObject) role.getDataObject()).getName());
             if (i.hasNext()) buf.append(',');
          }
-         String text = buf.toString();
-         return text;
+         return buf.toString();
       } else { // typical case
          return propDef.get(m_role.getDataObject(), repos);
       }

@@ -1407,8 +1407,7 @@ public class RepositoryLoader {
         }
 
         int getSequnce(ReposMatchColumnDataAccessObject obj) {
-            int seq = obj.getSequence() != null ? obj.getSequence().intValue() : 0;
-            return seq;
+            return obj.getSequence() != null ? obj.getSequence().intValue() : 0;
         }
     };
 

@@ -182,8 +182,7 @@ public class RepairManager {
             String fixClassName = String.format("%s.Fix%s%s", FIXLET_PACKAGE, errorCategory, errorNumber);
 
             Class fixClass = Class.forName(fixClassName);
-            Fixlet fixlet = (Fixlet) fixClass.newInstance();
-            return fixlet;
+            return (Fixlet) fixClass.newInstance();
         } catch (Exception x) {
             return null;
         }
@@ -224,8 +223,7 @@ public class RepairManager {
         ValidationExecution exec = ValidationExecution.createPopulatedExecution(connd.getDatabaseAdapter());
 
         List errors = exec.validateRepository(repos, schema, null);
-        List<RepairResult> results = repair(connd, errors);
-        return results;
+        return repair(connd, errors);
     }
 
 }

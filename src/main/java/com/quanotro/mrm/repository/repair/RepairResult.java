@@ -15,8 +15,7 @@ public class RepairResult implements Serializable {
 
     public boolean isSuccess() {
         // Only an indicator of exactly 0 counts as success; null or 1 do not.
-        boolean success = UberUtil.safeEqual(0, m_error.getRepairIndicator());
-        return success;
+        return UberUtil.safeEqual(0, m_error.getRepairIndicator());
     }
 
     public String getRepairFailMessage() {

@@ -225,8 +225,7 @@ public class ChangeListUpgradeFrom_10_to_10_1 {
 
     private static Schema getTaskConfigSchema() throws SAXException {
         SchemaFactory schemaFactory = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI);
-        Schema schema = schemaFactory.newSchema(XmlConfig.class.getResource("/xsd/task-configuration.xsd"));
-        return schema;
+        return schemaFactory.newSchema(XmlConfig.class.getResource("/xsd/task-configuration.xsd"));
     }
 
     /**

@@ -295,8 +295,7 @@ public class EmptyRepositoryFactory {
         // population gets its own settings XML.
         if(ssaPopulation != null)
         	dataObject.setSettingsXml(String.format(ssaPopulation, name));
-        MrmMatchPopulation population = new MrmMatchPopulation(dataObject);
-        return population;
+        return new MrmMatchPopulation(dataObject);
 	}
 
     /**

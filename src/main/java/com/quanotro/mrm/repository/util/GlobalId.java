@@ -94,8 +94,7 @@ public class GlobalId implements Serializable {
         if(!(obj instanceof GlobalId))
             return false;
         GlobalId gid = (GlobalId) obj;
-        boolean result = m_path.equals(gid.m_path);
-        return result;
+        return m_path.equals(gid.m_path);
     }
 
     /**

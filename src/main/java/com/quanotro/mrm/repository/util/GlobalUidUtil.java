@@ -497,16 +497,14 @@ public class GlobalUidUtil {
 	public static String toDisplayString(String uid) {
         // Every backslash becomes a forward slash, so {"Base Objects", "X"} shows as "Base
         // Objects/X". The display form is not parsed back by toUid.
-        String displayValue = uid.replace(delim.charAt(0), displayDelim.charAt(0));
-        return displayValue;
+        return uid.replace(delim.charAt(0), displayDelim.charAt(0));
 	}
 	
 	public static String [] toUid(String globalUid) {
 		// split takes a regular expression and a lone backslash is not a valid pattern, so the
 		// delimiter is escaped. An empty string yields a one-element array holding an empty name,
 		// not the empty root path, and trailing empty names are dropped.
-		String [] names = globalUid.split("\\"+delim);
-		return names;
+		return globalUid.split("\\"+delim);
 	}
 
 	/**

@@ -1500,8 +1500,7 @@ public class MetManagerXmlUtil implements Serializable {
      */
     public static String getChangeListMapping() throws Exception {
 
-        String xml = toXml(g_newChangeRoot);
-        return xml;
+        return toXml(g_newChangeRoot);
     }
 
     /**
@@ -2019,8 +2018,7 @@ public class MetManagerXmlUtil implements Serializable {
     public static ChangeList toChangeList(URL url) throws Exception {
         InputStream in = url.openStream();
         try {
-            ChangeList cl = toChangelistImpl(fixDateType(new InputStreamReader(in, "UTF-8")));
-            return cl;
+            return toChangelistImpl(fixDateType(new InputStreamReader(in, "UTF-8")));
         }
         finally {
             if (in != null) {
@@ -2050,8 +2048,7 @@ public class MetManagerXmlUtil implements Serializable {
      * @return a change list
      */
     public static ChangeList toChangeList(Document doc) throws Exception {
-        ChangeList cl = toChangelistImpl(doc);
-        return cl;
+        return toChangelistImpl(doc);
     }
 
     /**
@@ -2964,8 +2961,7 @@ public class MetManagerXmlUtil implements Serializable {
             XPathFactory fac = XPathFactory.newInstance();
             XPath xpath = fac.newXPath();
             XPathExpression xpathExpr = xpath.compile(expr);
-            NodeList nodes = (NodeList) xpathExpr.evaluate(parent, XPathConstants.NODESET);
-            return nodes;
+            return (NodeList) xpathExpr.evaluate(parent, XPathConstants.NODESET);
         }
         catch (Exception x) {
             LOG.error(x);

@@ -179,8 +179,7 @@ public class UberUtil
 			// deserialize
 			ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 			ObjectInputStream in = new ObjectInputStream(bais);
-			Object newo = in.readObject();
-			return newo;
+			return in.readObject();
 		}
 		catch (Exception x)
 		{
@@ -245,8 +244,7 @@ public class UberUtil
 		// The raw offset was subtracted so that formatting in the default zone shows the duration
 		// from midnight; daylight saving is not included in the raw offset.
 		SimpleDateFormat formatter = new SimpleDateFormat ("HH:mm:ss.SSS");
-		String text = formatter.format(new Date(milliseconds));
-		return text;
+		return formatter.format(new Date(milliseconds));
 	}
 
 	/** generates string a la "00:00:05.561" where "HH:mm:ss.SSS" == hours:minutes:seconds.millis */

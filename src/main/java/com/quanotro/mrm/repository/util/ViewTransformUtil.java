@@ -835,11 +835,10 @@ public class ViewTransformUtil {
     private static XmlObject<?, ?> getNode(MrmRepository mrmRepository, final String fullPath, final boolean useRefBranch) {
         // Results are cached per database id, keyed by the UTF-8 bytes of the path, so the same
         // path string always resolves from the cache after its first lookup.
-        XmlObject<?, ?> cachedData = new CacheHelper<XmlObject<?, ?>>(ServerCache.CacheType.BES_METADATA,
+        return new CacheHelper<XmlObject<?, ?>>(ServerCache.CacheType.BES_METADATA,
                 CacheHelper.ComponentName.BE_NODE, mrmRepository.getReposSettings().getDatabaseId())
                 .computeIfAbsent(fullPath.getBytes(StandardCharsets.UTF_8), 
                 () -> getBeNode(mrmRepository, fullPath, useRefBranch));
-        return cachedData;
     }
 
     /**

@@ -43,8 +43,7 @@ public class VirtualTransformationUtil {
     	// The label pair is always appended last, after all field pairs, in both lists.
     	inputs.add(new VirtualInOut(LABEL,LABEL,null));
     	outputs.add(new VirtualInOut(LABEL,LABEL,null));
-    	VirtualTransformation t = new VirtualTransformation("SYSTEM_FIELDS", inputs, outputs);
-    	return t;
+    	return new VirtualTransformation("SYSTEM_FIELDS", inputs, outputs);
     }
     
     /**
@@ -66,7 +65,6 @@ public class VirtualTransformationUtil {
         }
         inputs.add(new VirtualInOut(LABEL,LABEL,null));
         outputs.add(new VirtualInOut(LABEL,LABEL,null));
-        VirtualTransformation t = new VirtualTransformation("PENDING_PROTECTED_FIELD", inputs, outputs);
-        return t;
+        return new VirtualTransformation("PENDING_PROTECTED_FIELD", inputs, outputs);
     }
 }

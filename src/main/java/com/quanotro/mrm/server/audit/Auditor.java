@@ -300,8 +300,7 @@ public class Auditor {
 					critVerb);
 		}
 		
-		ReposAuditApiRequestDataObject config = (ReposAuditApiRequestDataObject)dam().loadDataObject(DataObjectType.AUDIT_API_REQUEST, crit);
-		return config;
+		return (ReposAuditApiRequestDataObject)dam().loadDataObject(DataObjectType.AUDIT_API_REQUEST, crit);
 	}
 
 	ReposAuditMQDataObject loadAuditMQ(String rowidQueue) throws DataAccessException {
@@ -315,8 +314,7 @@ public class Auditor {
 				new QueryCriteriaSimple("AUDIT_ACTION", ComparisonOperator.EQUALS, action),
 				critVerb);
 		
-		ReposAuditPropDataObject config = (ReposAuditPropDataObject)dam().loadDataObject(DataObjectType.AUDIT_PROP, crit);
-		return config;
+		return (ReposAuditPropDataObject)dam().loadDataObject(DataObjectType.AUDIT_PROP, crit);
 	}
 		
 	/**

@@ -195,8 +195,7 @@ public class DistManager {
 	}
 	// identifies the node of the server passed in
 	private String identifyNodeID(String serverUrl) {
-		String nodeIdentifier = ServerUtil.identifyCleanseServersNodeId(serverUrl);
-		return nodeIdentifier;
+		return ServerUtil.identifyCleanseServersNodeId(serverUrl);
 	}
 
     protected void logDebug(String Data, String jobId) {

@@ -541,14 +541,12 @@ public class GroupMemberLong
 
 	public final GroupMemberLong getChild()
 	{
-		GroupMemberLong tempGroup = new GroupMemberLong(bmgC,childPtr);
-		return tempGroup;
+		return new GroupMemberLong(bmgC,childPtr);
 	}
 
 	public final GroupMemberLong getParent()
 	{
-		GroupMemberLong tempGroup = new GroupMemberLong(bmgC,parentPtr);
-		return tempGroup;
+		return new GroupMemberLong(bmgC,parentPtr);
 	}
 	public final boolean haveSameParent(GroupMemberLong other)
 	{
@@ -815,8 +813,7 @@ public class GroupMemberLong
 
 	public GroupMemberLong getOrigin()
 	{
-		GroupMemberLong tempGroup = new GroupMemberLong(bmgC,originPtr);
-		return tempGroup;
+		return new GroupMemberLong(bmgC,originPtr);
 	}
 	public String getRowid()
 	{

@@ -84,8 +84,7 @@ public class HmEntityObject extends HubObject {
      */
     public String getName() {
         // Returns the table rowid untrimmed; getQuanotroObjectName resolves it to the table name.
-        String name = entityObject.getRowidTable();
-        return name;
+        return entityObject.getRowidTable();
     }
 
     @Override

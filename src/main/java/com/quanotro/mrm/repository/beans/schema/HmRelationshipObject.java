@@ -84,8 +84,7 @@ public class HmRelationshipObject extends HubObject {
     public String getName() {
         // The name is the table rowid, not a readable name; the UID uses getQuanotroObjectName
         // instead.
-        final String name = this.relationshipObject.getRowidTable();
-        return name;
+        return this.relationshipObject.getRowidTable();
     }
 
     

@@ -86,9 +86,7 @@ public class MrmQuery extends HubObject {
         SelectStatement parse() throws ParseException {
             String sql = getSqlString();
             SqlParser parser = new SqlParser(new StringReader(sql));
-            SelectStatement selectStatement = parser.parseSelectStatement();
-
-            return selectStatement;
+            return parser.parseSelectStatement();
         }
     }
 

@@ -41,7 +41,6 @@ public class MrmUniqueKey
     public ReposKeyConstraintColumnDataObject getKeyColumn() {
         // The key is treated as having a single column; only the first is used, and an empty key
         // throws.
-        ReposKeyConstraintColumnDataObject col = getKeyConstraintColumns().get(0);
-        return col;
+        return getKeyConstraintColumns().get(0);
     }
 }

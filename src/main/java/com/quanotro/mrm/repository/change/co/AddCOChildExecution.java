@@ -46,7 +46,6 @@ public class AddCOChildExecution<T extends AddCOChild> extends COChangeExecution
     @Override
     public boolean validate(ExecutionContext context, Change change) throws Exception
     {
-        boolean valid = validateHubObjectCorrectness(context, (ChangeWithProperties)change);
-        return valid;
+        return validateHubObjectCorrectness(context, (ChangeWithProperties)change);
     }
 }

@@ -302,8 +302,7 @@ public class CreateHmUtil
             MrmColumn column = repo.findColumnById( columnRowid );
             String packageRowid = column.getTableId();
 
-            MrmPackage mrmPackage = repo.findPackageById( packageRowid );
-            return mrmPackage;
+            return repo.findPackageById( packageRowid );
         }
         return null;
     }

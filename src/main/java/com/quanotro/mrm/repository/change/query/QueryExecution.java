@@ -189,8 +189,6 @@ public class QueryExecution
      * Accepts every property; it never fails.
      */
     private static boolean checkProperty(ExecutionContext aContext, String aChangeId, String aQueryName, Property aProperty) {
-        boolean result = true;
-      
-        return result;
+        return true;
     }
 }

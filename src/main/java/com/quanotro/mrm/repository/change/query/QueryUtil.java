@@ -121,9 +121,7 @@ public class QueryUtil {
             // the parser message.
             throw new RuntimeException("Invalid query '" + sql + "'");
         }
-        List columns = sqlStatment.getColumns();
-
-        return columns;
+        return sqlStatment.getColumns();
     }
 
     /**

@@ -709,8 +709,7 @@ public class BasicTableUtil {
             }
             buf.append( ")" ); //$NON-NLS-1$
 
-            String s = buf.toString();
-            return s;
+            return buf.toString();
         }
 
         /**
@@ -856,9 +855,7 @@ public class BasicTableUtil {
         }
 
         public static SequenceMatter createFrom( MrmSequence sequence ) {
-            SequenceMatter sequenceMatter = new SequenceMatter( sequence.getName());
-
-            return sequenceMatter;
+            return new SequenceMatter( sequence.getName());
         }
 
         /**
@@ -868,8 +865,7 @@ public class BasicTableUtil {
         public static SequenceMatter createFromTableName( String tableName ) {
 
             String seqName = tableName.substring( 0, tableName.length() - 1 ) + "Q"; //$NON-NLS-1$
-            SequenceMatter sequenceMatter = new SequenceMatter( seqName );
-            return sequenceMatter;
+            return new SequenceMatter( seqName );
         }
 
         public void updateReposObject( ReposSequenceDataObject seqObj ) {

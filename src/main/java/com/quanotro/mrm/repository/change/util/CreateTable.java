@@ -586,8 +586,7 @@ public class CreateTable {
 
     public static ColumnDdl getVirtualColumnDdl(String columnName,
         String functionString) {
-        ColumnDdl columnDdl = new VirtualColumnDdl(columnName, functionString);
-        return columnDdl;
+        return new VirtualColumnDdl(columnName, functionString);
     }
 
     /**

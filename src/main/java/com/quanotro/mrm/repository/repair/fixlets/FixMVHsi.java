@@ -43,9 +43,8 @@ public abstract class FixMVHsi extends RepositoryFixlet {
 	 * would produce malformed XML.
 	 */
 	protected String modifyBaseObjectChange(String boName) {
-		String changeXml = "<modifyBaseObject id=\"BASE_OBJECT." + boName
+		return "<modifyBaseObject id=\"BASE_OBJECT." + boName
 				+ "\"><stateManagementIndicator>true</stateManagementIndicator></modifyBaseObject>";
-		return changeXml;
 	}
 
 	/**
@@ -71,9 +70,8 @@ public abstract class FixMVHsi extends RepositoryFixlet {
 	 * is inserted into the XML.
 	 */
 	protected String modifyQueryChange( MrmQuery query, ConnectionData connectionData ) throws ParseException, Exception {
-			String changeXml = "<modifyQuery id=\"" + query.getQuanotroObjectUid( repository ) + "\">" + "<sql>"
+			return "<modifyQuery id=\"" + query.getQuanotroObjectUid( repository ) + "\">" + "<sql>"
 			+ escapeXmlText( BaseObjectUtil.getSql( repository, query, connectionData) ) + "</sql>" + "</modifyQuery>";
-		return changeXml;
 	}
 
 	private static String escapeXmlText( String text ) {

@@ -206,8 +206,7 @@ public class ChangeUtil implements MrmObjectType {
         }
 
         try (Connection conn = connectionData.getDatabaseConnection()) {
-            String retVal = SequenceGenerator.generateNextRowid(type, connectionData, conn);
-            return retVal;
+            return SequenceGenerator.generateNextRowid(type, connectionData, conn);
         } catch (SQLException e) {
             throw new DataAccessException(e, "Error generating new row id.");
         }
@@ -1053,8 +1052,7 @@ public class ChangeUtil implements MrmObjectType {
     }
 
     public static List getOwnerFunctions(List libraries, MrmCleanseFunction function) {
-        List ownerFunctions = ChangeUtil.getOwnerFunctions(libraries, function.getFunction());
-        return ownerFunctions;
+        return ChangeUtil.getOwnerFunctions(libraries, function.getFunction());
     }
 
     public static List<MrmCleanseFunction> getOwnerFunctions(List libraries, Function function) {

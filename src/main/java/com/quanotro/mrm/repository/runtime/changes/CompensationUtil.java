@@ -723,9 +723,7 @@ public class CompensationUtil {
             builder.setOrganizationIndex(true);
         }
 
-        String ddl = builder.getDdlText(repos.getDatabaseType());
-
-        return ddl;
+        return builder.getDdlText(repos.getDatabaseType());
     }
 
     /**

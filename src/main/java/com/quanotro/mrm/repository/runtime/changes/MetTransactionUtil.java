@@ -137,8 +137,7 @@ public class MetTransactionUtil {
             InitialContext context = AppServerType.getInstance().getLookupContext();
             Object objRef = context.lookup("java:global/quanotro-mrm/quanotro-ejb/RepositoryLoggingEjb");
             Object obj = PortableRemoteObject.narrow(objRef, RepositoryLoggingEjb.class);
-            RepositoryLoggingEjb repositoryLoggingEjb = (RepositoryLoggingEjb) obj;
-            return repositoryLoggingEjb;
+            return (RepositoryLoggingEjb) obj;
         } catch (NamingException exc) {
             LOGGER.error(exc.getLocalizedMessage(), exc);
             return null;

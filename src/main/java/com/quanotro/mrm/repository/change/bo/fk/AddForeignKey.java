@@ -83,8 +83,7 @@ public class AddForeignKey extends ChangeToAdd implements ForeignKeyChange {
     }
 
     public Property[] getProperties() {
-        Property[] props = super.getProperties();
-        return props;
+        return super.getProperties();
     }
 
 }

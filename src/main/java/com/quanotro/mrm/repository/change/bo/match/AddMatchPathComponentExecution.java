@@ -144,13 +144,11 @@ public class AddMatchPathComponentExecution extends MatchPathComponentExecution 
      * C_MT_PARTY_R.
      */
     private String getRootName(String tableName) {
-        String rootName = StringUtils.replaceOnce(tableName, "C_", "C_MT_") + "_R";
-        return rootName;
+        return StringUtils.replaceOnce(tableName, "C_", "C_MT_") + "_R";
     }
 
     private MrmMatchPathComponent getRoot(MrmRepository repos, AddMatchPathComponent c) {
-        MrmMatchPathComponent root = repos.findMatchPathComponentByName(getRootName(c.getTableName()));
-        return root;
+        return repos.findMatchPathComponentByName(getRootName(c.getTableName()));
     }
 
     /**
@@ -189,8 +187,7 @@ public class AddMatchPathComponentExecution extends MatchPathComponentExecution 
      */
     private MrmForeignKey findXrefForeignkey(MrmRepository repos, MrmTable bo) {
         String xrefTableName = bo.getName() + "_XREF";
-        MrmForeignKey fk = repos.findForeignKey(xrefTableName, "ROWID_OBJECT");
-        return fk;
+        return repos.findForeignKey(xrefTableName, "ROWID_OBJECT");
     }
 
     /**

@@ -277,8 +277,7 @@ public class CheckForeignKeys extends PhysicalChecklet implements Comparator<For
     private int convertRule(Integer indicator) {
         // For example, an indicator of 1 gives 0, while 0 or null gives 3, assuming BooleanUtil
         // treats null as false.
-        int rule = BooleanUtil.isTrue(indicator) ? 0 : 3;
-        return rule;
+        return BooleanUtil.isTrue(indicator) ? 0 : 3;
     }
 
 

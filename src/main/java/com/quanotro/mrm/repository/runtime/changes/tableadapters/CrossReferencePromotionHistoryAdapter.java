@@ -59,8 +59,7 @@ public class CrossReferencePromotionHistoryAdapter extends AbstractTableAdapter 
 
     @Override
     public List<ForeignKeyDefinition> getForeignKeysDef(ReposTableDataObject dao) {
-        List<ForeignKeyDefinition> list = new ArrayList<ForeignKeyDefinition>();
-        return list;
+        return new ArrayList<ForeignKeyDefinition>();
     }
 
     @Override

@@ -195,9 +195,7 @@ public class HistoryTableAdapter extends AbstractTableAdapter {
      * History tables never have foreign keys; the returned list is immutable.
      */
     public List<ForeignKeyDefinition> getForeignKeysDef(ReposTableDataObject tableDO) {
-        List<ForeignKeyDefinition> fks = Collections.emptyList();
-        
-        return fks;
+        return Collections.emptyList();
     }
     
     /**

@@ -31,9 +31,7 @@ public class LandingTableAdapter extends AbstractTableAdapter {
 	 * Landing tables have no keys or indexes; all returned lists are immutable empty lists.
 	 */
 	public List<IndexDefinition> getIndexesDef(ReposTableDataObject tableDO) {
-		List<IndexDefinition> idxs = Collections.emptyList();
-		
-		return idxs;
+		return Collections.emptyList();
 	}
 
 	public List<String> getPrimaryKeyColumnNames() {
