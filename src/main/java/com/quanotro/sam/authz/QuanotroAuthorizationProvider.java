@@ -191,9 +191,7 @@ public class QuanotroAuthorizationProvider implements AuthorizationProvider {
         QuanotroObjectType objectType = QuanotroObjectType.getQuanotroObjectType(resourceUid);
         // Builds the wildcard uid of the same object type, so privileges granted on all objects of
         // that type also apply here.
-        String globalResourceUid = objectType.makeUid("*");
-
-        return globalResourceUid;
+        return objectType.makeUid("*");
     }
 
     /**

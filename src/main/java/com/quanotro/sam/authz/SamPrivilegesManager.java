@@ -210,8 +210,7 @@ public class  SamPrivilegesManager extends ResourceCache {
 			    roleSet.addAll( resourceRoleSet);
 		}
 
-    	List roleList = new ArrayList( roleSet);
-    	return roleList; 
+    	return new ArrayList( roleSet); 
         } finally {
             readLock.unlock();
         }

@@ -820,9 +820,7 @@ public class QuanotroResources implements RepositoryChangeListener {
                 keyGenerator.executeUpdate();
 
                 // The returned key is trimmed, because the output parameter may come back padded.
-                String id = keyGenerator.getString(1).trim();
-
-                return id;
+                return keyGenerator.getString(1).trim();
             } finally {
                 try {
                     // A failure to close is only logged, so a key already generated is still
@@ -2363,8 +2361,7 @@ public class QuanotroResources implements RepositoryChangeListener {
             insertResourceMappingSql.append(" ?)");
         }
 
-        String insertSql = insertResourceMappingSql.toString();
-        return insertSql;
+        return insertResourceMappingSql.toString();
     }
 
     private static String getMetadataMappingSql(ConnectionData connectionData, String resourceType) {

@@ -145,8 +145,7 @@ public abstract class SamHierarchyManager
 
         // The key is echoed back with the element, so callers can tell which id was looked up even
         // when the element is null.
-        Pair pair = new Pair(key, element);
-        return pair;
+        return new Pair(key, element);
     }
 
     /**
@@ -174,8 +173,7 @@ public abstract class SamHierarchyManager
             if (element == null) {
                 return null;
             }
-            Pair pair = new Pair(element.key, element);
-            return pair;
+            return new Pair(element.key, element);
         } finally {
             lock.unlock();
         }

@@ -47,8 +47,7 @@ public class _AdminLoginFacade_Stub
               outputStream.write_value(toolName, String.class);
               // Arguments must be written in the same order that the server reads them.
               inputStream = (InputStream)_invoke(outputStream);
-              Boolean result = (Boolean)inputStream.read_value(Boolean.class);
-              return result;
+              return (Boolean)inputStream.read_value(Boolean.class);
             }
             catch (ApplicationException applicationException)
             {
@@ -85,9 +84,7 @@ public class _AdminLoginFacade_Stub
           }
           try
           {
-            Boolean result = ((AdminLoginFacade)servantObject.servant).isUserAllowedToUseTool(userName, toolName);
-            
-            return result;
+            return ((AdminLoginFacade)servantObject.servant).isUserAllowedToUseTool(userName, toolName);
           }
           catch (Throwable servantThrowable)
           {
@@ -123,8 +120,7 @@ public class _AdminLoginFacade_Stub
               outputStream.write_value(databaseId, String.class);
               inputStream = (InputStream)_invoke(outputStream);
               // A CORBA long is 32 bits, which fits a Java int.
-              int result = inputStream.read_long();
-              return result;
+              return inputStream.read_long();
             }
             catch (ApplicationException applicationException)
             {
@@ -154,9 +150,7 @@ public class _AdminLoginFacade_Stub
           }
           try
           {
-            int result = ((AdminLoginFacade)servantObject.servant).getTimelineGranularity(databaseId);
-            
-            return result;
+            return ((AdminLoginFacade)servantObject.servant).getTimelineGranularity(databaseId);
           }
           catch (Throwable servantThrowable)
           {
@@ -187,8 +181,7 @@ public class _AdminLoginFacade_Stub
               outputStream.write_value(userName, String.class);
               outputStream.write_value(password, String.class);
               inputStream = (InputStream)_invoke(outputStream);
-              Boolean result = (Boolean)inputStream.read_value(Boolean.class);
-              return result;
+              return (Boolean)inputStream.read_value(Boolean.class);
             }
             catch (ApplicationException applicationException)
             {
@@ -220,9 +213,7 @@ public class _AdminLoginFacade_Stub
           }
           try
           {
-            Boolean result = ((AdminLoginFacade)servantObject.servant).authenticateUser(userName, password);
-            
-            return result;
+            return ((AdminLoginFacade)servantObject.servant).authenticateUser(userName, password);
           }
           catch (Throwable servantThrowable)
           {

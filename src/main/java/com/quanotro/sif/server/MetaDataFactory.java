@@ -2209,9 +2209,8 @@ public class MetaDataFactory {
         {
           ReposColumn parentColumn = column.getUltimateParentColumn(connectionData);
           ReposTable parentTable = parentColumn.getOwningTable();
-          String columnUid = SAManager.SamUtilities.makeResourceUid(connectionData.getDatabaseId(),
+          return SAManager.SamUtilities.makeResourceUid(connectionData.getDatabaseId(),
             QuanotroObjectType.COLUMN.makeUid(QuanotroObjectType.makeQuanotroObjectName(parentTable.getPhysicalName(), parentColumn.getPhysicalName())));
-          return columnUid;
         }
         catch (ReposException e) 
         {

@@ -242,13 +242,11 @@ public class ReposFactory {
 			"ROWID_SAM_ROLE", 
 			roleRowid );
 																	
-		ReposSamRoleDataObject role = (ReposSamRoleDataObject)getDataObject( 
+		return (ReposSamRoleDataObject)getDataObject( 
 			connectionData,
 			DataObjectType.SAM_ROLE.toString() + "_BY_ROWID_" + roleRowid,
 			queryCriteria,
 			DataObjectType.SAM_ROLE );
-
-		return role;
 	}
 
 
@@ -492,14 +490,11 @@ public class ReposFactory {
 				new QueryCriteriaIsNull( "SRC_ROWID_CL_GRAPH_COMPONENT" ) );		
 
 																	
-		List graphSourceLinks = 
-			getDataObjectList( 
+		return getDataObjectList( 
 				connectionData, 
 				"GRAPH_SOURCE_LINKS_LIST." + graphRowid,
 				queryCriteria,
 				DataObjectType.CLEANSE_GRAPH_LINK );
-				
-		return graphSourceLinks;
 	}
 
 	
@@ -718,8 +713,7 @@ public class ReposFactory {
 		if(columns.size() == 0) {
 			return null;
 		}
-		ReposMatchColumn column = (ReposMatchColumn)columns.get(0);
-		return column;
+		return (ReposMatchColumn)columns.get(0);
 	}
 	/**
 	 * Returns a list containing of data objects for match columns 

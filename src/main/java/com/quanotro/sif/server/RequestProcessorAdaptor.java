@@ -731,8 +731,7 @@ public abstract class RequestProcessorAdaptor implements RequestProcessor
       // check to see if we have a table that has columns. If so return the full list
       // this defaults to package (if local or remote) or base object so any descendant from one of those is covered
       if (table().isCustomPackage() || table().isRemotePackage() || table().isUltimateBaseObject() || table().isUltimateDependentObject()) {
-        List<SecureResource> optionalList = getPackageColumnsResourceList();
-        return optionalList;
+        return getPackageColumnsResourceList();
       }
     }
     return Collections.emptyList();
@@ -811,8 +810,7 @@ public abstract class RequestProcessorAdaptor implements RequestProcessor
       columnUid = 
         makeResourceUid(QuanotroObjectType.COLUMN.makeUid(
           QuanotroObjectType.makeQuanotroObjectName(parentTable.getPhysicalName(), parentColumn.getPhysicalName())));
-      SecureResource resource = new SecureResource(columnUid, tableUid);
-      return resource;
+      return new SecureResource(columnUid, tableUid);
       
     }
     catch(ReposException e)
@@ -841,10 +839,8 @@ public abstract class RequestProcessorAdaptor implements RequestProcessor
       ReposColumn parentColumn = getUltimateParentColumn(column);
 
       ReposTable parentTable = parentColumn.getOwningTable();
-      String columnUid = 
-        makeResourceUid(QuanotroObjectType.COLUMN.makeUid(
-          QuanotroObjectType.makeQuanotroObjectName(parentTable.getPhysicalName(), parentColumn.getPhysicalName()))); 
-      return columnUid;
+      return makeResourceUid(QuanotroObjectType.COLUMN.makeUid(
+          QuanotroObjectType.makeQuanotroObjectName(parentTable.getPhysicalName(), parentColumn.getPhysicalName())));
 
     }
     catch(ReposException e)

@@ -163,8 +163,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 							// The return type is an interface, so it is read as an abstract
 							// interface; the object may come back as a value or as a remote
 							// reference.
-							ReposSifOrsConfigDataObject result = (ReposSifOrsConfigDataObject)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigDataObjectClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataObject")) : _AdminSif_Stub._reposSifOrsConfigDataObjectClass);
-							return result;
+							return (ReposSifOrsConfigDataObject)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigDataObjectClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigDataObject")) : _AdminSif_Stub._reposSifOrsConfigDataObjectClass);
 						}
 						catch (ApplicationException ex)
 						{
@@ -302,8 +301,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 							out.write_value((Serializable)con, com.quanotro.sif.server.ejb._AdminSif_Stub._connectionDataClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")) : _AdminSif_Stub._connectionDataClass);
 							out.write_value(orsId, com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass = loadClass("java.lang.String")) : _AdminSif_Stub._stringClass);
 							in = (InputStream)this._invoke(out);
-							ReposSifOrsConfigClientBlobDataObject result = (ReposSifOrsConfigClientBlobDataObject)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigClientBlobDataObjectClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigClientBlobDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigClientBlobDataObject")) : _AdminSif_Stub._reposSifOrsConfigClientBlobDataObjectClass);
-							return result;
+							return (ReposSifOrsConfigClientBlobDataObject)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigClientBlobDataObjectClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigClientBlobDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigClientBlobDataObject")) : _AdminSif_Stub._reposSifOrsConfigClientBlobDataObjectClass);
 						}
 						catch (ApplicationException ex)
 						{
@@ -368,8 +366,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 							out.write_value((Serializable)con, com.quanotro.sif.server.ejb._AdminSif_Stub._connectionDataClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")) : _AdminSif_Stub._connectionDataClass);
 							out.write_value(orsId, com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass = loadClass("java.lang.String")) : _AdminSif_Stub._stringClass);
 							in = (InputStream)this._invoke(out);
-							ReposSifOrsConfigSchemaBlobDataObject result = (ReposSifOrsConfigSchemaBlobDataObject)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigSchemaBlobDataObjectClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigSchemaBlobDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigSchemaBlobDataObject")) : _AdminSif_Stub._reposSifOrsConfigSchemaBlobDataObjectClass);
-							return result;
+							return (ReposSifOrsConfigSchemaBlobDataObject)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigSchemaBlobDataObjectClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._reposSifOrsConfigSchemaBlobDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposSifOrsConfigSchemaBlobDataObject")) : _AdminSif_Stub._reposSifOrsConfigSchemaBlobDataObjectClass);
 						}
 						catch (ApplicationException ex)
 						{
@@ -438,8 +435,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 							// String is immutable, so it is read as a plain value; in the local
 							// path below, the result is returned without a copy for the same
 							// reason.
-							String result = (String)in.read_value(com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass = loadClass("java.lang.String")) : _AdminSif_Stub._stringClass);
-							return result;
+							return (String)in.read_value(com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._stringClass = loadClass("java.lang.String")) : _AdminSif_Stub._stringClass);
 						}
 						catch (ApplicationException ex)
 						{
@@ -469,8 +465,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 					con = (ConnectionData)Util.copyObject(con, this._orb());
 					// The result is not copied here, unlike the other getters, because a String
 					// cannot be changed by either side.
-					String _result = ((AdminSif)_so.servant).verifyLogicalName(con, value, name);
-					return _result;
+					return ((AdminSif)_so.servant).verifyLogicalName(con, value, name);
 				}
 				catch (Throwable ex) {
 					Throwable exCopy = (Throwable)Util.copyObject(ex, this._orb());
@@ -508,8 +503,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 							in = (InputStream)this._invoke(out);
 							// List is read as an abstract interface, so its elements must be
 							// serializable or remote for the reply to unmarshal.
-							List result = (List)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._listClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._listClass = loadClass("java.util.List")) : _AdminSif_Stub._listClass);
-							return result;
+							return (List)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._listClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._listClass = loadClass("java.util.List")) : _AdminSif_Stub._listClass);
 						}
 						catch (ApplicationException ex)
 						{
@@ -577,8 +571,7 @@ public class _AdminSif_Stub extends Stub implements AdminSif, Remote
 							in = (InputStream)this._invoke(out);
 							// Map is read as an abstract interface, like List in
 							// getOutOfSyncObjects.
-							Map result = (Map)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._mapClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._mapClass = loadClass("java.util.Map")) : _AdminSif_Stub._mapClass);
-							return result;
+							return (Map)in.read_abstract_interface(com.quanotro.sif.server.ejb._AdminSif_Stub._mapClass == null ? (com.quanotro.sif.server.ejb._AdminSif_Stub._mapClass = loadClass("java.util.Map")) : _AdminSif_Stub._mapClass);
 						}
 						catch (ApplicationException ex)
 						{

@@ -49,8 +49,7 @@ public class _RequestEjb_Stub extends Stub implements RequestEjb, Remote {
             in = (InputStream) this._invoke(out);
             // The Class is loaded lazily and cached in a static field. A race between threads can
             // only load the same class twice, which does no harm.
-            String result = (String) in.read_value(stringClass == null ? (stringClass = _RequestEjb_Stub.loadClass("java.lang.String")) : stringClass);
-            return result;
+            return (String) in.read_value(stringClass == null ? (stringClass = _RequestEjb_Stub.loadClass("java.lang.String")) : stringClass);
           } catch (ApplicationException e) {
             try {
               in = (InputStream) e.getInputStream();
@@ -83,8 +82,7 @@ public class _RequestEjb_Stub extends Stub implements RequestEjb, Remote {
             continue;
           }
           try {
-            String result = ((RequestEjb) so.servant).getNodeName();
-            return result;
+            return ((RequestEjb) so.servant).getNodeName();
           } catch (Throwable ex) {
             // The exception is copied before it is rethrown, so the caller never shares state with
             // the servant's object. This matches how a remote call would deliver it.
@@ -124,8 +122,7 @@ public class _RequestEjb_Stub extends Stub implements RequestEjb, Remote {
             // cast throws ClassCastException, and rethrowUnchecked lets that escape.
             out.write_value((java.io.Serializable) arg0, requestClass == null ? (requestClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroRequest")) : requestClass);
             in = (InputStream) this._invoke(out);
-            QuanotroResponse result = (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
-            return result;
+            return (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
           } catch (ApplicationException e) {
             try {
               in = (InputStream) e.getInputStream();
@@ -186,8 +183,7 @@ public class _RequestEjb_Stub extends Stub implements RequestEjb, Remote {
             OutputStream out = (OutputStream) this._request("processTxRequired", true);
             out.write_value((java.io.Serializable) arg0, requestClass == null ? (requestClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroRequest")) : requestClass);
             in = (InputStream) this._invoke(out);
-            QuanotroResponse result = (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
-            return result;
+            return (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
           } catch (ApplicationException e) {
             try {
               in = (InputStream) e.getInputStream();
@@ -244,8 +240,7 @@ public class _RequestEjb_Stub extends Stub implements RequestEjb, Remote {
             OutputStream out = (OutputStream) this._request("processTxRequiresNew", true);
             out.write_value((java.io.Serializable) arg0, requestClass == null ? (requestClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroRequest")) : requestClass);
             in = (InputStream) this._invoke(out);
-            QuanotroResponse result = (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
-            return result;
+            return (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
           } catch (ApplicationException e) {
             try {
               in = (InputStream) e.getInputStream();
@@ -302,8 +297,7 @@ public class _RequestEjb_Stub extends Stub implements RequestEjb, Remote {
             OutputStream out = (OutputStream) this._request("processTxNotSupported", true);
             out.write_value((java.io.Serializable) arg0, requestClass == null ? (requestClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroRequest")) : requestClass);
             in = (InputStream) this._invoke(out);
-            QuanotroResponse result = (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
-            return result;
+            return (QuanotroResponse) in.read_value(responseClass == null ? (responseClass = _RequestEjb_Stub.loadClass("com.quanotro.sif.message.QuanotroResponse")) : responseClass);
           } catch (ApplicationException e) {
             try {
               in = (InputStream) e.getInputStream();

@@ -78,9 +78,7 @@ public class _RequestLocalEjb_Stub extends Stub
                             // sent.
                             _out.write_value((Serializable)request, (quanotroRequestClass != null) ? quanotroRequestClass : (quanotroRequestClass = loadClass("com.quanotro.sif.message.QuanotroRequest")));
                             _in = (InputStream)_invoke(_out);
-                            var __return = (QuanotroResponse)_in.read_value((quanotroResponseClass != null)?quanotroResponseClass:(quanotroResponseClass = loadClass("com.quanotro.sif.message.QuanotroResponse")));
-                            
-                            return __return;
+                            return (QuanotroResponse)_in.read_value((quanotroResponseClass != null)?quanotroResponseClass:(quanotroResponseClass = loadClass("com.quanotro.sif.message.QuanotroResponse")));
                         }
                         catch(ApplicationException _ax) {
                             _in = (InputStream)_ax.getInputStream();
@@ -126,9 +124,7 @@ public class _RequestLocalEjb_Stub extends Stub
                         // result.
                         var _params = Util.copyObject(request, _orb());
                         var _result = ((RequestLocalEjb)_so.servant).process((QuanotroRequest)_params);
-                        var __return = (QuanotroResponse)Util.copyObject(_result, _orb());
-                        
-                        	return __return;
+                        return (QuanotroResponse)Util.copyObject(_result, _orb());
                     }
                     catch(com.quanotro.sif.message.QuanotroRequestException _ax) {
                         // The declared exception is copied like any return value, so no
@@ -175,9 +171,7 @@ public class _RequestLocalEjb_Stub extends Stub
                            	var _out = (OutputStream)_request("processTxNotSupported", true);
                             _out.write_value((Serializable)request, (quanotroRequestClass != null) ? quanotroRequestClass : (quanotroRequestClass = loadClass("com.quanotro.sif.message.QuanotroRequest")));
                             _in = (InputStream)_invoke(_out);
-                            var __return = (QuanotroResponse)_in.read_value((quanotroResponseClass != null)?quanotroResponseClass:(quanotroResponseClass = loadClass("com.quanotro.sif.message.QuanotroResponse")));
-                            
-                            return __return;
+                            return (QuanotroResponse)_in.read_value((quanotroResponseClass != null)?quanotroResponseClass:(quanotroResponseClass = loadClass("com.quanotro.sif.message.QuanotroResponse")));
                         }
                         catch(ApplicationException _ax) {
                             _in = (InputStream)_ax.getInputStream();
@@ -211,9 +205,7 @@ public class _RequestLocalEjb_Stub extends Stub
                     try {
                         var _params = Util.copyObject(request, _orb());
                         var _result = ((RequestLocalEjb)_so.servant).processTxNotSupported((QuanotroRequest)_params);
-                        var __return = (QuanotroResponse)Util.copyObject(_result, _orb());
-                        
-                        	return __return;
+                        return (QuanotroResponse)Util.copyObject(_result, _orb());
                     }
                     catch(com.quanotro.sif.message.QuanotroRequestException _ax) {
                         throw (com.quanotro.sif.message.QuanotroRequestException)Util.copyObject(_ax, _orb());
@@ -252,9 +244,7 @@ public class _RequestLocalEjb_Stub extends Stub
                            	var _out = (OutputStream)_request("processTxRequiresNew", true);
                             _out.write_value((Serializable)request, (quanotroRequestClass != null) ? quanotroRequestClass : (quanotroRequestClass = loadClass("com.quanotro.sif.message.QuanotroRequest")));
                             _in = (InputStream)_invoke(_out);
-                            var __return = (QuanotroResponse)_in.read_value((quanotroResponseClass != null)?quanotroResponseClass:(quanotroResponseClass = loadClass("com.quanotro.sif.message.QuanotroResponse")));
-                            
-                            return __return;
+                            return (QuanotroResponse)_in.read_value((quanotroResponseClass != null)?quanotroResponseClass:(quanotroResponseClass = loadClass("com.quanotro.sif.message.QuanotroResponse")));
                         }
                         catch(ApplicationException _ax) {
                             _in = (InputStream)_ax.getInputStream();
@@ -288,9 +278,7 @@ public class _RequestLocalEjb_Stub extends Stub
                     try {
                         var _params = Util.copyObject(request, _orb());
                         var _result = ((RequestLocalEjb)_so.servant).processTxRequiresNew((QuanotroRequest)_params);
-                        var __return = (QuanotroResponse)Util.copyObject(_result, _orb());
-                        
-                        	return __return;
+                        return (QuanotroResponse)Util.copyObject(_result, _orb());
                     }
                     catch(com.quanotro.sif.message.QuanotroRequestException _ax) {
                         throw (com.quanotro.sif.message.QuanotroRequestException)Util.copyObject(_ax, _orb());

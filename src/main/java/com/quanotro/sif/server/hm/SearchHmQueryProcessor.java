@@ -111,8 +111,7 @@ public class SearchHmQueryProcessor extends SearchProcessorAdaptor {
         searchRequest = (SearchHmQueryRequest) request;
         hmConfig = EntityBaseProcessor.getHmConfig(searchRequest.getHmConfigurationUid(), SEARCH_HM_QUERY,
                 getConnectionData());
-        List resourceList = getPackageColumnsResourceList(mainPackage);
-        return resourceList;
+        return getPackageColumnsResourceList(mainPackage);
     }
 
     @Override

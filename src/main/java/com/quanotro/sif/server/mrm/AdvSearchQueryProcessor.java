@@ -740,8 +740,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
     		
 
     		stmt.execute();
-    		ResultSet resultSet =  stmt.getResultSet();
-    		return resultSet;
+    		return stmt.getResultSet();
 
     	}catch(SQLException e){
     		throw new SipRuntimeException("SIP-14150", "", this.request, e);
@@ -921,8 +920,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
     private Connection connection()
     {
     	try{
-    		Connection connection = connectionData.getDatabaseConnection();
-    		return connection;
+    		return connectionData.getDatabaseConnection();
     	}catch(DataAccessException e){
     		throw new SipRuntimeException("SIP-14150", "", this.request, e);
     	}

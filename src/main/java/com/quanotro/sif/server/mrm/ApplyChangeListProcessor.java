@@ -88,8 +88,6 @@ public class ApplyChangeListProcessor extends RequestProcessorAdaptor {
         }
 
         String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER"); //$NON-NLS-1$
-        List resourceList = super.getRequestedResourceList(resourceUid);
-
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 }

@@ -39,8 +39,7 @@ public class AuditProcessor extends RequestProcessorAdaptor {
     @Override
     protected List getRequestedResourceList(QuanotroRequest request) {
         String resourceUid = QuanotroObjectType.AUDIT_TABLE.makeUid("AUDIT_TABLE");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     @Override

@@ -178,10 +178,9 @@ public abstract class BvtProcessorAdaptor extends RequestProcessorAdaptor {
     // Each call opens its own data access manager on this processor's connection data; the
     // caller's map keeps the number of lookups down.
     DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-    ObjectDataObject data = dataAccessManager.loadDataObject(
+    return dataAccessManager.loadDataObject(
         DataObjectType.OBJECT, 
         new QueryCriteriaPkSrcKeyAndSystemNameByRowIdXref(table().baseObject().getPhysicalName(), rowidXref));
-    return data;
   }
   
   

@@ -79,8 +79,7 @@ public class CleanseProcessor extends RequestProcessorAdaptor {
       final String cleanseFunctionName = QuanotroObjectType.getQuanotroObjectName(cleanseFunctionUid, QuanotroObjectType.CLEANSE_FUNCTION);
       resourceId = QuanotroObjectType.CLEANSE_FUNCTION.makeUid(cleanseFunctionName);
     }
-    final List<SecureResource> resourceList = super.getRequestedResourceList(resourceId);
-    return resourceList;
+    return super.getRequestedResourceList(resourceId);
   }
 
   @SuppressWarnings("unchecked")

@@ -176,8 +176,6 @@ public class CreateChangeListProcessor extends RequestProcessorAdaptor {
 		// Access is checked against the single metadata manager resource, whichever repositories
 		// are named in the request.
 		String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER");
-		List resourceList = super.getRequestedResourceList(resourceUid);
-		
-		return resourceList;
+		return super.getRequestedResourceList(resourceUid);
 	}
 }

@@ -32,9 +32,8 @@ public class ExecuteBatchGroupProcessor extends RequestProcessorAdaptor implemen
      * above.
      */
     public static RequestRegistration createRequestRegistration() {
-        RequestRegistration reg = new RequestRegistration(API_NAME, OP_NAME, ExecuteBatchGroupRequest.class,
+        return new RequestRegistration(API_NAME, OP_NAME, ExecuteBatchGroupRequest.class,
                 ExecuteBatchGroupResponse.class, ExecuteBatchGroupProcessor.class, 1);
-        return reg;
     }
 
     protected PrivilegeType getPrivilegeType() {
@@ -45,8 +44,7 @@ public class ExecuteBatchGroupProcessor extends RequestProcessorAdaptor implemen
         // Every group is checked against one fixed resource uid, so privilege is not granted per
         // group.
         String resourceUid = QuanotroObjectType.BATCH_GROUP.makeUid("BATCH_GROUP");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     public QuanotroResponse process(QuanotroRequest sipRequest) {

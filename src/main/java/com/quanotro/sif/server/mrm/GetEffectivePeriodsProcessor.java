@@ -167,9 +167,7 @@ public class GetEffectivePeriodsProcessor extends RequestProcessorAdaptor {
         criteria.setRowidObject(StringUtil.pad(rowid, 14));
         criteria.setHistoryDate(historySqlDate);
         List<ObjectDataObject> dataObjectList = dataAccessManager.loadDataObjects(DataObjectType.OBJECT, criteria);
-        ArrayList<EffectivePeriod> correctedPeriods =
-                getEffectivePeriodsOfDataObjects(dataObjectList, smosSourceSystemRowId);
-        return correctedPeriods;
+        return getEffectivePeriodsOfDataObjects(dataObjectList, smosSourceSystemRowId);
     }
 
     /**

@@ -87,7 +87,6 @@ public class GetOrsMetadataProcessor extends RequestProcessorAdaptor {
         // Access is checked against the metadata manager resource as a whole, not against single
         // tables, so READ on that resource covers the full export.
         String uid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER");
-        List resourceList = super.getRequestedResourceList(uid);
-        return resourceList;
+        return super.getRequestedResourceList(uid);
     }
 }

@@ -51,8 +51,7 @@ public class GetQuanotroObjectCompatibilityProcessor extends RequestProcessorAda
     @Override
     protected List<SecureResource> getRequestedResourceList(QuanotroRequest request) {
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid("METADATA"); //$NON-NLS-1$
-        List<SecureResource> resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList; 
+        return super.getRequestedResourceList(resourceUid); 
     }
 
     /**

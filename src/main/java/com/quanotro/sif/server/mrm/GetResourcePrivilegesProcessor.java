@@ -580,14 +580,13 @@ public class GetResourcePrivilegesProcessor
      */
     public static RequestRegistration createRequestRegistration()
     {
-        RequestRegistration retVal = new RequestRegistration(
+        return new RequestRegistration(
                                                              API_NAME,
                                                              OP_NAME,
                                                              GetResourcePrivilegesRequest.class,
                                                              GetResourcePrivilegesResponse.class,
                                                              GetResourcePrivilegesProcessor.class,
                                                              1);
-        return retVal;
     } // end of createRequestRegistration()
 
 } // end of class GetResourcePrivilegesProcessor

@@ -38,8 +38,7 @@ public class GetSystemTrustSettingsProcessor extends RequestProcessorAdaptor {
     @Override
     protected List getRequestedResourceList(QuanotroRequest request) {
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid("METADATA"); //$NON-NLS-1$
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList; 
+        return super.getRequestedResourceList(resourceUid); 
     }
 
     

@@ -418,8 +418,6 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
     }
     
     private List<ReposUserInDatabaseDataObject> getUsersDO(String roleUid) {
-        List<ReposUserInDatabaseDataObject> userDOList = ReposFactory.getUsers(this.connectionData, roleUid);
-
-        return userDOList;
+        return ReposFactory.getUsers(this.connectionData, roleUid);
     }
 }

@@ -41,8 +41,7 @@ public class GetTrustGraphDataProcessor extends RequestProcessorAdaptor {
         // Every request of this kind is checked against the one metadata resource, whatever trust
         // settings it carries.
         String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid("METADATA");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
     /**
      * @param request contains trust settings for calculation

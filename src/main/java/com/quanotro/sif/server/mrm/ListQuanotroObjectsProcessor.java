@@ -54,8 +54,7 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
             // The whole request is checked against a single metadata resource; per-object
             // filtering happens later in extractSecuredResources.
             String resourceUid = QuanotroObjectType.SAM_RESOURCE_METADATA.makeUid("METADATA");
-            List<SecureResource> resourceList = super.getRequestedResourceList(resourceUid);
-            return resourceList;
+            return super.getRequestedResourceList(resourceUid);
         }
     }
 

@@ -42,8 +42,7 @@ public class ResetBatchGroupProcessor extends RequestProcessorAdaptor {
         // Access is checked against one fixed BATCH_GROUP resource, not the group named in the
         // request.
         String resourceUid = QuanotroObjectType.BATCH_GROUP.makeUid("BATCH_GROUP");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
     @Override

@@ -91,8 +91,7 @@ extends SearchProcessorAdaptor {
 	protected List getOptionalResourceList( QuanotroRequest request ) {
     	// Search Lookup Values:
         // no packages for column, so just return and empty list of optional resources
-        ArrayList optionalList = new ArrayList();
-        return optionalList;
+        return new ArrayList();
     }
 	
     /**

@@ -247,8 +247,7 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
             throw new SipRuntimeException("SIP-14248", matchRuleSetUid, request, null);
         }
 
-        String matchRuleSet = st.nextToken();
-        return matchRuleSet;
+        return st.nextToken();
     }
 
     private String extractMatchSortCriteria(SearchMatchRequest request) {

@@ -173,8 +173,7 @@ implements SearchProcessor {
 							parentTable.getType().getTypeName(), "BASE OBJECT", getRequestName() }, null, null);
 			}
 
-			List<SecureResource> resourceList = super.getRequestedResourceList(table().fullObjectUid());
-			return resourceList;
+			return super.getRequestedResourceList(table().fullObjectUid());
 		}
 		return new ArrayList<SecureResource>();
 	}
@@ -194,8 +193,7 @@ implements SearchProcessor {
 	public static StringBuffer getQueryStringFromStatement(ConnectionData connectionData, SelectStatement selStmt ) {
 		QueryBuilder builder = getQueryBuilder(connectionData);
 	    log.debug("searchQuery is '" + builder.buildQuery(selStmt) + "'");
-	    StringBuffer queryStmtBuffer = new StringBuffer(builder.buildQuery(selStmt));
-	    return queryStmtBuffer;
+	    return new StringBuffer(builder.buildQuery(selStmt));
 	}
 	
 	/**

@@ -1617,8 +1617,7 @@ public class SearchQueryBvtUtil {
     private static StringBuffer getQueryStringFromStatement(ConnectionData connectionData, SelectStatement selStmt) {
         QueryBuilder builder = getQueryBuilder(connectionData);
         LOG.debug("searchQuery is '" + builder.buildQuery(selStmt) + "'");
-        StringBuffer queryStmtBuffer = new StringBuffer(builder.buildQuery(selStmt));
-        return queryStmtBuffer;
+        return new StringBuffer(builder.buildQuery(selStmt));
     }
     public static QueryBuilder getQueryBuilder(ConnectionData connectionData) {
         QueryBuilderAdapter adapter = null;

@@ -38,8 +38,7 @@ public class UnregisterUsersProcessor extends RequestProcessorAdaptor {
     @SuppressWarnings("unchecked")
 	protected List getRequestedResourceList(QuanotroRequest request) {
         String resourceUid = QuanotroObjectType.USER.makeUid("USER");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 
 

@@ -107,7 +107,6 @@ public class ValidateChangeListProcessor extends RequestProcessorAdaptor  {
         // Access is always checked against the single METADATA_MANAGER resource, whatever the
         // request contains.
         String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 }

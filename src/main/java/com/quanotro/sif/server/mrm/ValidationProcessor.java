@@ -192,7 +192,6 @@ public class ValidationProcessor extends RequestProcessorAdaptor  {
 
         // Access is always checked against the single METADATA_MANAGER resource.
         String resourceUid = QuanotroObjectType.METADATA_MANAGER.makeUid("METADATA_MANAGER");
-        List resourceList = super.getRequestedResourceList(resourceUid);
-        return resourceList;
+        return super.getRequestedResourceList(resourceUid);
     }
 }
