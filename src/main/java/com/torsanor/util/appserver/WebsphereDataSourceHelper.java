@@ -43,9 +43,8 @@ public class WebsphereDataSourceHelper {
                     .withCmxhome(getCmxhome())
                     .withSecurityEnabled(isSecurityEnabled()).withUsername(wasUsername)
                     .withPassword(wasPassword).createAdminClient();
-            WASDataSource dataSource = WebsphereDataSourceHelper.createDataSource(databaseType,
+            return WebsphereDataSourceHelper.createDataSource(databaseType,
                     adminClient);
-            return dataSource;
         } catch (RuntimeException e) {
             LOG.error(e);
             throw new DataAccessException(e, e.getMessage());

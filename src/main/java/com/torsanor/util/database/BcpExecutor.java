@@ -214,8 +214,7 @@ public class BcpExecutor {
             // has the password replaced.
             filteredLogger.addReplacement(connectingPassword, "password_obfuscated");
             CommandExecuter commandExecuter = new CommandExecuter(filteredLogger);
-            int returnCode = commandExecuter.execute(getExecutableName(), getParameterCommandLine());
-            return returnCode;
+            return commandExecuter.execute(getExecutableName(), getParameterCommandLine());
         } catch (SipRuntimeException exc) {
             // Reports the masked command line and keeps only the cause of the original exception.
             throw SipRuntimeException.createNotExternalized("Failed to execute the process: "

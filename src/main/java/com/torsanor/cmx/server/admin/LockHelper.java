@@ -261,8 +261,7 @@ public class LockHelper {
             s = conn.prepareStatement(connData.getDatabaseAdapter().getDialect().getCurrentDatabaseTimestampQuery());
             rs = s.executeQuery();
             rs.next();
-            Timestamp now = rs.getTimestamp(1);
-            return now;
+            return rs.getTimestamp(1);
         } finally {
             DBUtil.closeQuietly(rs);
             DBUtil.closeQuietly(s);

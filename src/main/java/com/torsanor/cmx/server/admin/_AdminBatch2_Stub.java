@@ -326,8 +326,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             _invoke(out);
                             // The reply holds only the return value, read as an abstract interface
                             // to match how the server writes a List.
-                            final List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (org.omg.CORBA_2_3.portable.InputStream) ae.getInputStream();
                             final String id = in.read_string();
@@ -398,8 +397,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                                             (stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (org.omg.CORBA_2_3.portable.InputStream)
                             _invoke(out);
-                            final ReposJobGroupDataObject result = (ReposJobGroupDataObject)in.read_abstract_interface((reposJobGroupDataObjectClass != null) ? reposJobGroupDataObjectClass : (reposJobGroupDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject")));
-                            return result;
+                            return (ReposJobGroupDataObject)in.read_abstract_interface((reposJobGroupDataObjectClass != null) ? reposJobGroupDataObjectClass : (reposJobGroupDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject")));
                         } catch (final ApplicationException ae) {
                             in = (org.omg.CORBA_2_3.portable.InputStream) ae.getInputStream();
                             final String id = in.read_string();
@@ -526,8 +524,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             out.write_value((Serializable) jobGroupName,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -593,8 +590,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_long(firstIndex);
                             out.write_long(lastIndex);
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -657,8 +653,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             // java_lang_Integer and not long.
                             out.write_value((Serializable) lastLogCount,(integerClass != null) ? integerClass : (integerClass = loadClass("java.lang.Integer")));
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -722,8 +717,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_long(firstIndex);
                             out.write_long(lastIndex);
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -780,8 +774,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             Util.writeAbstractObject(out, saveJobGroup);
                             in = (InputStream) _invoke(out);
-                            ReposJobGroupDataObject result = (ReposJobGroupDataObject)in.read_abstract_interface((reposJobGroupDataObjectClass != null) ? reposJobGroupDataObjectClass : (reposJobGroupDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject")));
-                            return result;
+                            return (ReposJobGroupDataObject)in.read_abstract_interface((reposJobGroupDataObjectClass != null) ? reposJobGroupDataObjectClass : (reposJobGroupDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposJobGroupDataObject")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -846,8 +839,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             in = (InputStream) _invoke(out);
                             // A String result is read as a value of class String, not as an
                             // abstract interface.
-                            String result = (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
-                            return result;
+                            return (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -912,8 +904,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             // call.
                             out.write_value((Serializable) type,(mrmJobGroupTypeClass != null) ? mrmJobGroupTypeClass : (mrmJobGroupTypeClass = loadClass("com.quanotro.mrm.repository.beans.schema.MrmJobGroup$Type")));
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -976,8 +967,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             // BatchGroupControlDTO is a concrete class, so the result is read with
                             // read_value and that class, not as an abstract interface. This must
                             // match how the server writes it.
-                            BatchGroupControlDTO result = (BatchGroupControlDTO)in.read_value((batchGroupControlDtoClass != null) ? batchGroupControlDtoClass : (batchGroupControlDtoClass = loadClass("com.torsanor.cmx.server.admin.BatchGroupControlDTO")));
-                            return result;
+                            return (BatchGroupControlDTO)in.read_value((batchGroupControlDtoClass != null) ? batchGroupControlDtoClass : (batchGroupControlDtoClass = loadClass("com.torsanor.cmx.server.admin.BatchGroupControlDTO")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1035,8 +1025,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             out.write_value((Serializable) jobGroup,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (InputStream) _invoke(out);
-                            Map result = (Map)in.read_abstract_interface((mapClass != null) ? mapClass : (mapClass = loadClass("java.util.Map")));
-                            return result;
+                            return (Map)in.read_abstract_interface((mapClass != null) ? mapClass : (mapClass = loadClass("java.util.Map")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1098,8 +1087,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             Util.writeAbstractObject(out, groupNames);
                             out.write_value((Serializable) username,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1161,8 +1149,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) queueOptions,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             Util.writeAbstractObject(out, queuedJobs);
                             in = (InputStream) _invoke(out);
-                            String result = (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
-                            return result;
+                            return (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1190,8 +1177,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                         ConnectionData copyOfConnectionData = (ConnectionData) args[0];
                         Map copyOfQueuedJobs = (Map) args[1];
                         
-                        String result = ((AdminBatch2) so.servant).addToQueue(copyOfConnectionData, queueOptions, copyOfQueuedJobs);
-                        return result;
+                        return ((AdminBatch2) so.servant).addToQueue(copyOfConnectionData, queueOptions, copyOfQueuedJobs);
                     } catch (Throwable ex) {
                         Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                         if (exCopy instanceof SipException) {
@@ -1223,8 +1209,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             out.write_value((Serializable) jobGroup,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (InputStream) _invoke(out);
-                            String result = (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
-                            return result;
+                            return (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1248,8 +1233,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                     try {
                         ConnectionData copyOfConnectionData = (ConnectionData) Util.copyObject(connectionData, _orb());
                         
-                        String result = ((AdminBatch2) so.servant).startPendingJobGroup(copyOfConnectionData, jobGroup);
-                        return result;
+                        return ((AdminBatch2) so.servant).startPendingJobGroup(copyOfConnectionData, jobGroup);
                     } catch (Throwable ex) {
                         Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                         if (exCopy instanceof SipException) {
@@ -1280,8 +1264,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             out.write_value((Serializable) cancelGroup,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (InputStream) _invoke(out);
-                            String result = (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
-                            return result;
+                            return (String)in.read_value((stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1305,8 +1288,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                     try {
                         ConnectionData copyOfConnectionData = (ConnectionData) Util.copyObject(connectionData, _orb());
                         
-                        String result = ((AdminBatch2) so.servant).cancelJobGroup(copyOfConnectionData, cancelGroup);
-                        return result;
+                        return ((AdminBatch2) so.servant).cancelJobGroup(copyOfConnectionData, cancelGroup);
                     } catch (Throwable ex) {
                         Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
                         if (exCopy instanceof SipException) {
@@ -1338,8 +1320,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             out.write_value((Serializable) jobGroup,(stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                             in = (InputStream) _invoke(out);
-                            ReposJobGroupControlDataObject result = (ReposJobGroupControlDataObject)in.read_abstract_interface((reposJobGroupControlDataObjectClass != null) ? reposJobGroupControlDataObjectClass : (reposJobGroupControlDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject")));
-                            return result;
+                            return (ReposJobGroupControlDataObject)in.read_abstract_interface((reposJobGroupControlDataObjectClass != null) ? reposJobGroupControlDataObjectClass : (reposJobGroupControlDataObjectClass = loadClass("com.torsanor.cmx.server.datalayer.access.ReposJobGroupControlDataObject")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();
@@ -1510,8 +1491,7 @@ public class _AdminBatch2_Stub extends Stub implements AdminBatch2, Remote {
                             OutputStream out = (OutputStream) _request("selectJobs", true);
                             out.write_value((Serializable) connectionData,(connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             in = (InputStream) _invoke(out);
-                            List result = (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
-                            return result;
+                            return (List)in.read_abstract_interface((listClass != null) ? listClass : (listClass = loadClass("java.util.List")));
                         } catch (final ApplicationException ae) {
                             in = (InputStream) ae.getInputStream();
                             String id = in.read_string();

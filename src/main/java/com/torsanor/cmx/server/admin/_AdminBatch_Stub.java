@@ -122,8 +122,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $in = (InputStream) _invoke($out);
       // The reply is read as a value of the declared Result type, resolved once and kept in
       // resultClass.
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       // Putting the exception's stream in $in means the finally block releases it the same way it
@@ -214,8 +213,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       OutputStream $out = (OutputStream) _request("getJobItems__com_torsanor_cmx_server_datalayer_ConnectionData",true);
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -290,8 +288,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_long(startres);
       $out.write_long(limit);
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -361,8 +358,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) tableObject,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -435,8 +431,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_long(startres);
       $out.write_long(limit);
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -506,8 +501,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $in = (InputStream) _invoke($out);
       // The reply is read against connectionDataClass, the same cached Class used for the first
       // argument. This is because the result type here is ConnectionData.
-      com.torsanor.cmx.server.datalayer.ConnectionData $result = (com.torsanor.cmx.server.datalayer.ConnectionData) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
-      return $result;
+      return (com.torsanor.cmx.server.datalayer.ConnectionData) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -576,8 +570,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       // receiving side. A null Date passes the cast unchanged.
       $out.write_value((Serializable) selDate,(com.torsanor.cmx.server.admin._AdminBatch_Stub.dateClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.dateClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.dateClass = _AdminBatch_Stub.classForName("java.util.Date")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.datalayer.ConnectionData $result = (com.torsanor.cmx.server.datalayer.ConnectionData) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
-      return $result;
+      return (com.torsanor.cmx.server.datalayer.ConnectionData) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -644,8 +637,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) tableObject,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.datalayer.ConnectionData $result = (com.torsanor.cmx.server.datalayer.ConnectionData) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
-      return $result;
+      return (com.torsanor.cmx.server.datalayer.ConnectionData) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -711,8 +703,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) myJobItem,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.batch.ReposJobItem")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -777,8 +768,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) reposobjectTableObject,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -843,8 +833,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) myJobItem,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.batch.ReposJobItem")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -914,8 +903,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       // order in which the server reads them.
       $out.write_value((Serializable) paging,(com.torsanor.cmx.server.admin._AdminBatch_Stub.pagingClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.pagingClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.pagingClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.Paging")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -978,8 +966,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       OutputStream $out = (OutputStream) _request("getObjectTypes",true);
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1043,8 +1030,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       OutputStream $out = (OutputStream) _request("getProcedures",true);
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1114,8 +1100,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       // java.util.List is an interface that does not extend Remote, so on the wire it is an
       // abstract interface. The reply may carry either a serialized value or an object reference,
       // and read_abstract_interface accepts either form.
-      List $result = (List) $in.read_abstract_interface((com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass = _AdminBatch_Stub.classForName("java.util.List")));
-      return $result;
+      return (List) $in.read_abstract_interface((com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass = _AdminBatch_Stub.classForName("java.util.List")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1184,8 +1169,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) reposobjectObject,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposTableObjectClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.object.ReposTableObject")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1250,8 +1234,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) myJobItem,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.batch.ReposJobItem")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1321,8 +1304,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       // cast unchanged.
       $out.write_value((Serializable) reposObjectName,(com.torsanor.cmx.server.admin._AdminBatch_Stub.stringClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.stringClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.stringClass = _AdminBatch_Stub.classForName("java.lang.String")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1393,8 +1375,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $in = (InputStream) _invoke($out);
       // The result is a List, so it is read as an abstract interface, the same way as in
       // getUserStoredProcs.
-      List $result = (List) $in.read_abstract_interface((com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass = _AdminBatch_Stub.classForName("java.util.List")));
-      return $result;
+      return (List) $in.read_abstract_interface((com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.listClass = _AdminBatch_Stub.classForName("java.util.List")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();
@@ -1459,8 +1440,7 @@ public class _AdminBatch_Stub extends Stub implements AdminBatch, Remote
       $out.write_value((Serializable) objectConnection,(com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.connectionDataClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
       $out.write_value((Serializable) myJobItem,(com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.reposJobItemClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.batch.ReposJobItem")));
       $in = (InputStream) _invoke($out);
-      com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
-      return $result;
+      return (com.torsanor.cmx.server.admin.Result) $in.read_value((com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass != null)?com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass: (com.torsanor.cmx.server.admin._AdminBatch_Stub.resultClass = _AdminBatch_Stub.classForName("com.torsanor.cmx.server.admin.Result")));
     }
     catch (ApplicationException $ex) {
       $in = (InputStream) $ex.getInputStream();

@@ -107,8 +107,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
             in = (InputStream)_invoke(_request_out);
             // Arguments are written and the result is read with the same declared types and in the
             // same order as the tie uses; changing either order corrupts the stream.
-            Result _result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-            return _result;
+            return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
           } catch (ApplicationException _ex) {
             in = (InputStream)_ex.getInputStream();
             // A user exception reply starts with its IDL repository id, which decides which
@@ -155,8 +154,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
           SelectStatementBuilder builder1 = (SelectStatementBuilder)_arguments[1];
           Result _result = ((AdminData)_so.servant).getData(data1, builder1);
           // The result is copied too, so the caller and the servant never share state.
-          Result __return = (Result)Util.copyObject(_result, _orb());
-          return __return;
+          return (Result)Util.copyObject(_result, _orb());
         } catch (Throwable ex) {
           // Exceptions are copied for the same reason before they are rethrown to the caller.
           Throwable exCopy = (Throwable)Util.copyObject(ex, _orb());
@@ -194,8 +192,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
             _request_out.write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
             _request_out.write_value((Serializable)paging, class$com$delos$cmx$server$datalayer$Paging != null ? class$com$delos$cmx$server$datalayer$Paging : (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging")));
             in = (InputStream)_invoke(_request_out);
-            Result _result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-            return _result;
+            return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
           } catch (ApplicationException _ex) {
             in = (InputStream)_ex.getInputStream();
             String _id = in.read_string();
@@ -225,8 +222,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
           SelectStatementBuilder builder1 = (SelectStatementBuilder)_arguments[1];
           Paging paging1 = (Paging)_arguments[2];
           Result _result = ((AdminData)_so.servant).getData(data1, builder1, paging1);
-          Result __return = (Result)Util.copyObject(_result, _orb());
-          return __return;
+          return (Result)Util.copyObject(_result, _orb());
         } catch (Throwable ex) {
           Throwable exCopy = (Throwable)Util.copyObject(ex, _orb());
           if (exCopy instanceof AccessException)
@@ -261,8 +257,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
             _request_out.write_value((Serializable)builder, class$com$delos$util$database$sql$SelectStatementBuilder != null ? class$com$delos$util$database$sql$SelectStatementBuilder : (class$com$delos$util$database$sql$SelectStatementBuilder = class$("com.torsanor.util.database.sql.SelectStatementBuilder")));
             _request_out.write_value((Serializable)paging, class$com$delos$cmx$server$datalayer$Paging != null ? class$com$delos$cmx$server$datalayer$Paging : (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging")));
             in = (InputStream)_invoke(_request_out);
-            Result _result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-            return _result;
+            return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
           } catch (ApplicationException _ex) {
             in = (InputStream)_ex.getInputStream();
             String _id = in.read_string();
@@ -298,8 +293,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
           SelectStatementBuilder builder1 = (SelectStatementBuilder)_arguments[2];
           Paging paging1 = (Paging)_arguments[3];
           Result _result = ((AdminData)_so.servant).getData(data3, data4, builder1, paging1);
-          Result __return = (Result)Util.copyObject(_result, _orb());
-          return __return;
+          return (Result)Util.copyObject(_result, _orb());
         } catch (Throwable ex) {
           Throwable exCopy = (Throwable)Util.copyObject(ex, _orb());
           if (exCopy instanceof AccessException)
@@ -1034,8 +1028,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             ReposColumn columnCopy = (ReposColumn)arguments[1];
                             // The result is copied as well, so the caller never shares state with
                             // the servant.
-                            QueryResult $result = (QueryResult)Util.copyObject(((AdminData)so.servant).getColumnLookupValues(cdCopy, columnCopy, firstId, maxRows, forward), this._orb());
-                            return $result;
+                            return (QueryResult)Util.copyObject(((AdminData)so.servant).getColumnLookupValues(cdCopy, columnCopy, firstId, maxRows, forward), this._orb());
                         } catch (Throwable thrown) {
                             // Thrown objects are copied too. Only the two declared checked
                             // exceptions pass through as their own type; anything else is wrapped
@@ -1078,8 +1071,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                         $out.write_long(maxRows);
                         $out.write_boolean(forward);
                         $in = (InputStream)this._invoke($out);
-                        QueryResult $result = (QueryResult)$in.read_value(class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
-                        return $result;
+                        return (QueryResult)$in.read_value(class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
                     } catch (ApplicationException appEx) {
                         // A user exception reply starts with the repository ID, and the exception
                         // value follows it on the same stream.
@@ -1140,8 +1132,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             Object[] arguments = Util.copyObjects(new Object[]{cd, columns}, this._orb());
                             ConnectionData cdCopy = (ConnectionData)arguments[0];
                             ReposColumn[] columnsCopy = (ReposColumn[])arguments[1];
-                            QueryResult[] $result = (QueryResult[])Util.copyObject(((AdminData)so.servant).getColumnLookupValues(cdCopy, columnsCopy, maxRows), this._orb());
-                            return $result;
+                            return (QueryResult[])Util.copyObject(((AdminData)so.servant).getColumnLookupValues(cdCopy, columnsCopy, maxRows), this._orb());
                         } catch (Throwable thrown) {
                             Object copy = Util.copyObject(thrown, this._orb());
                             if (copy instanceof AccessException) {
@@ -1222,8 +1213,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             ConnectionData cdCopy = (ConnectionData)arguments[0];
                             ReposColumn columnCopy = (ReposColumn)arguments[1];
                             ComparisonOperator opCopy = (ComparisonOperator)arguments[2];
-                            QueryResult $result = (QueryResult)Util.copyObject(((AdminData)so.servant).getColumnLookupValues(cdCopy, columnCopy, keyValue, opCopy, firstId, maxRows, forward), this._orb());
-                            return $result;
+                            return (QueryResult)Util.copyObject(((AdminData)so.servant).getColumnLookupValues(cdCopy, columnCopy, keyValue, opCopy, firstId, maxRows, forward), this._orb());
                         } catch (Throwable thrown) {
                             Object copy = Util.copyObject(thrown, this._orb());
                             if (copy instanceof AccessException) {
@@ -1259,8 +1249,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                         $out.write_long(maxRows);
                         $out.write_boolean(forward);
                         $in = (InputStream)this._invoke($out);
-                        QueryResult $result = (QueryResult)$in.read_value(class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
-                        return $result;
+                        return (QueryResult)$in.read_value(class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
                     } catch (ApplicationException appEx) {
                         $in = (InputStream)appEx.getInputStream();
                         String $_id = $in.read_string();
@@ -1801,8 +1790,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             _out.write_value(value1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             _out.write_value(value2, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             _in = (InputStream)_invoke(_out);
-                            Result result = (Result)_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return result;
+                            return (Result)_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         }
                         catch(ApplicationException _ex) {
                             _in = (InputStream)_ex.getInputStream();
@@ -1875,8 +1863,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             OutputStream _out = (OutputStream)_request("generateNewRowId", true);
                             _out.write_value((Serializable)con, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                             _in = (InputStream)_invoke(_out);
-                            String s1 = (String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
-                            return s1;
+                            return (String)_in.read_value(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         }
                         catch(ApplicationException _ex) {
                             _in = (InputStream)_ex.getInputStream();
@@ -1904,8 +1891,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                 try {
                     ConnectionData _con = (ConnectionData)Util.copyObject(con, _orb());
                     String s = ((AdminData)so.servant).generateNewRowId(_con);
-                    String s1 = s;
-                    return s1;
+                    return s;
                 }
                 catch(AccessException _ex) {
                     Object _exc = Util.copyObject(_ex, _orb());
@@ -1944,8 +1930,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             _out.write_value((Serializable)baseObject, class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                             _out.write_value(pkeySource, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             _in = (InputStream)_invoke(_out);
-                            Result result = (Result)_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return result;
+                            return (Result)_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         }
                         catch(ApplicationException _ex) {
                             _in = (InputStream)_ex.getInputStream();
@@ -2039,9 +2024,8 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 							in = (InputStream)_invoke(out);
 							// The reply holds only the Result value, read back with the Result
 							// class.
-							Result $result = (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result :
+							return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result :
 										(class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-							return $result;
 						}
 						catch (RemarshalException remarshalException)
 						{
@@ -2166,9 +2150,8 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 							out.write_value((Serializable)string2,(class$java$lang$String != null) ? class$java$lang$String :
 								(class$java$lang$String = class$("java.lang.String")));
 							in = (InputStream)_invoke(out);
-							Result $result = (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result :
+							return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result :
 										(class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-							return $result;
 						}
 						catch (RemarshalException remarshalException)
 						{
@@ -2268,9 +2251,8 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 							out.write_value((Serializable)string,(class$java$lang$String != null) ? class$java$lang$String :
 								(class$java$lang$String = class$("java.lang.String")));
 							in = (InputStream)_invoke(out);
-							BvtResult $result = (BvtResult)in.read_value((class$com$delos$cmx$server$admin$BvtResult != null) ? class$com$delos$cmx$server$admin$BvtResult :
+							return (BvtResult)in.read_value((class$com$delos$cmx$server$admin$BvtResult != null) ? class$com$delos$cmx$server$admin$BvtResult :
 										(class$com$delos$cmx$server$admin$BvtResult = class$("com.torsanor.cmx.server.admin.BvtResult")));
-							return $result;
 						}
 						catch (RemarshalException remarshalException)
 						{
@@ -2385,8 +2367,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
                         // The list is read as an abstract interface, so the reply can hold either
                         // an object reference or a serialized value.
-                        java.util.List $result = (java.util.List)in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
-                        return $result;
+                        return (java.util.List)in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                     } catch (org.omg.CORBA.portable.ApplicationException ex) {
                         in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
                         // The reply body of a user exception starts with its repository id. That
@@ -2454,8 +2435,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                         out.write_value((java.io.Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                         out.write_value(classId, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                        java.util.List $result = (java.util.List)in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
-                        return $result;
+                        return (java.util.List)in.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                     } catch (org.omg.CORBA.portable.ApplicationException ex) {
                         in = (org.omg.CORBA_2_3.portable.InputStream) ex.getInputStream();
                         String id = in.read_string();
@@ -2980,10 +2960,9 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 											(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 							out.write_boolean(a5);
 							in = (InputStream) _invoke(out);
-							Result $result = (Result) in
+							return (Result) in
 									.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result
 											: (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-							return $result;
 						} catch (ApplicationException $ex) {
 							in = (InputStream) $ex.getInputStream();
 							String _id = in.read_string();
@@ -3095,10 +3074,9 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 													: (class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging"))));
 							out.write_boolean(a7);
 							in = (InputStream) _invoke(out);
-							Result $result = (Result) in
+							return (Result) in
 									.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result
 											: (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-							return $result;
 						} catch (ApplicationException $ex) {
 							in = (InputStream) $ex.getInputStream();
 							String _id = in.read_string();
@@ -3194,10 +3172,9 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 											(class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
 							out.write_boolean(a5);
 							in = (InputStream) _invoke(out);
-							Result $result = (Result) in
+							return (Result) in
 									.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result
 											: (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-							return $result;
 						} catch (ApplicationException $ex) {
 							in = (InputStream) $ex.getInputStream();
 							String _id = in.read_string();
@@ -3287,9 +3264,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 
                             in = (InputStream) _invoke(out);
 
-                            Result contResult = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-
-                            return contResult;
+                            return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         } catch(ApplicationException ex) {
                             in = (InputStream) ex.getInputStream();
 
@@ -3340,10 +3315,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             (ConnectionData) Util.copyObject(connectionData, _orb());
                     // The result is copied too, so the caller cannot share mutable state with the
                     // servant.
-                    Result localResult =
-                            (Result) Util.copyObject(((AdminData) servantObject.servant).getRowIdForRowIdXref(connectionData1, tableName, currentRowId), _orb());
-
-                    return localResult;
+                    return (Result) Util.copyObject(((AdminData) servantObject.servant).getRowIdForRowIdXref(connectionData1, tableName, currentRowId), _orb());
                 } catch(Throwable t) {
                     // The throwable is copied before the type checks so that the caller gets its
                     // own instance, as it would from a remote call.
@@ -3399,9 +3371,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 
                             in = (InputStream) _invoke(out);
 
-                            Result contResult = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-
-                            return contResult;
+                            return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         } catch(ApplicationException ex) {
                             in = (InputStream) ex.getInputStream();
 
@@ -3432,10 +3402,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                 try {
                     ConnectionData connectionData1 =
                             (ConnectionData) Util.copyObject(connectionData, _orb());
-                    Result localResult =
-                            (Result) Util.copyObject(((AdminData) servantObject.servant).getOrigMatchTreeLevelElementsCount(connectionData1, originator, match, includeAllData), _orb());
-
-                    return localResult;
+                    return (Result) Util.copyObject(((AdminData) servantObject.servant).getOrigMatchTreeLevelElementsCount(connectionData1, originator, match, includeAllData), _orb());
                 } catch(Throwable t) {
                     Object localThrowable = Util.copyObject(t, _orb());
                     if(localThrowable instanceof DataAccessException)
@@ -3480,9 +3447,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
 
                             in = (InputStream) _invoke(out);
 
-                            Result contResult = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-
-                            return contResult;
+                            return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         } catch(ApplicationException ex) {
                             in = (InputStream) ex.getInputStream();
 
@@ -3513,10 +3478,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             (ConnectionData) Util.copyObject(connectionData, _orb());
                     // The servant is cast directly to AdminData. This holds because preinvoke was
                     // given the AdminData class as the expected type.
-                    Result localResult =
-                            (Result) Util.copyObject(((AdminData) servantObject.servant).getOrigMatchTreeElementParent(connectionData1, originator, match, includeAllData), _orb());
-
-                    return localResult;
+                    return (Result) Util.copyObject(((AdminData) servantObject.servant).getOrigMatchTreeElementParent(connectionData1, originator, match, includeAllData), _orb());
                 } catch(Throwable t) {
                     Object localThrowable = Util.copyObject(t, _orb());
                     if(localThrowable instanceof DataAccessException)
@@ -3558,8 +3520,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             $out.write_value(objectName,(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             $out.write_value(rowId,(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             $in = (InputStream)_invoke($out);
-                            Result $result = (Result)$in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return $result;
+                            return (Result)$in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         }
                         catch(ApplicationException $ax)
                         {
@@ -3663,8 +3624,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             $out.write_value(objectName,(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             $out.write_value(rowId,(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             $in = (InputStream)_invoke($out);
-                            Result $result = (Result)$in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return $result;
+                            return (Result)$in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         }
                         catch(ApplicationException $ax)
                         {
@@ -3748,8 +3708,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             // header, so it can never be null.
                             $out.write_boolean(allUnRevCanChange);
                             $in = (InputStream)_invoke($out);
-                            Result $result = (Result)$in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return $result;
+                            return (Result)$in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         }
                         catch(ApplicationException $ax)
                         {
@@ -4057,8 +4016,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             inputstream = (InputStream)_invoke(outputstream1);
                             // The server writes a single boolean as the result; reading anything
                             // else here would misread the reply.
-                            boolean flag = inputstream.read_boolean();
-                            return flag;
+                            return inputstream.read_boolean();
                         }
                         catch(ApplicationException applicationexception)
                         {
@@ -4097,8 +4055,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                     }, _orb());
                     ConnectionData connectiondata = (ConnectionData)args[0];
                     ReposBaseObject reposbaseobject = (ReposBaseObject)args[1];
-                    boolean flag1 = ((AdminData)servantobject.servant).tableHasNonActiveRecords(connectiondata, reposbaseobject);
-                    return flag1;
+                    return ((AdminData)servantobject.servant).tableHasNonActiveRecords(connectiondata, reposbaseobject);
                 }
                 catch(Throwable throwable)
                 {
@@ -4146,8 +4103,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             ConnectionData connectionData = (ConnectionData) Util.copyObject(data, _orb());
                             // The result is copied too, so the caller cannot share state with the
                             // servant's returned list.
-                            List retObj = (List) Util.copyObject(((AdminData) servantObject.servant).getUserIndexes(connectionData, objectName), _orb());
-                            return retObj;
+                            return (List) Util.copyObject(((AdminData) servantObject.servant).getUserIndexes(connectionData, objectName), _orb());
                         } catch (Throwable exception) {
                             // The exception is copied before inspection so that a local failure
                             // behaves like one unmarshalled from a remote reply.
@@ -4183,8 +4139,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                     inputStream = (InputStream) _invoke(outputStream);
                     // The List is read as an abstract interface, since it may arrive as either a
                     // value or an object reference. The other methods read plain values instead.
-                    List retObj = (List) inputStream.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
-                    return retObj;
+                    return (List) inputStream.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List"))));
                 } catch (ApplicationException exception) {
                     // An application exception carries its own reply stream. The repository id is
                     // read first, and the exception body follows it.
@@ -4229,8 +4184,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                             Object[] arguments = Util.copyObjects(new Object[]{data, constraint}, _orb());
                             ConnectionData connectionData = (ConnectionData) arguments[0];
                             ReposKeyConstraint constraintCopy = (ReposKeyConstraint) arguments[1];
-                            ReposKeyConstraint retObj = (ReposKeyConstraint) Util.copyObject(((AdminData) servantObject.servant).insertKeyConstraint(connectionData, constraintCopy), _orb());
-                            return retObj;
+                            return (ReposKeyConstraint) Util.copyObject(((AdminData) servantObject.servant).insertKeyConstraint(connectionData, constraintCopy), _orb());
                         } catch (Throwable exception) {
                             Object copy = Util.copyObject(exception, _orb());
                             if (copy instanceof SipException) {
@@ -4253,8 +4207,7 @@ public class _AdminData_Stub extends Stub implements AdminData, Remote {
                     inputStream = (InputStream) _invoke(outputStream);
                     // Unlike getUserIndexes, the constraint result is read as a value type of the
                     // concrete class.
-                    ReposKeyConstraint retObj = (ReposKeyConstraint) inputStream.read_value((class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint != null ? class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint : (class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint = class$("com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint"))));
-                    return retObj;
+                    return (ReposKeyConstraint) inputStream.read_value((class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint != null ? class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint : (class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint = class$("com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint"))));
                 } catch (ApplicationException exception) {
                     inputStream = (InputStream) exception.getInputStream();
                     String id = inputStream.read_string();

@@ -77,14 +77,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							// List is an interface, so the result is read as an abstract interface
 							// and may arrive as a value or as an object reference. The Class
 							// object is loaded once and cached in a static field.
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							// The exception stream starts with the repository ID. It has to be
@@ -193,14 +191,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 								(InputStream) _invoke(out);
 							// The result is read as an abstract interface because the declared
 							// type is the List interface.
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -290,14 +286,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							in = (InputStream) _invoke(out);
 							// Nothing may be read from the reply before the result; the list is
 							// its first and only item.
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -387,14 +381,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							    	_AdminEnterprise_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
 							in =
 								(InputStream) _invoke(out);
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -481,14 +473,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							    : (connectionDataClass =
 							    	_AdminEnterprise_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
 							in = (InputStream) _invoke(out);
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -575,14 +565,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							    	_AdminEnterprise_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
 							in =
 								(InputStream) _invoke(out);
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -670,9 +658,7 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 								(InputStream) _invoke(out);
 							// A CORBA long is 32 bits and maps exactly to a Java int, so nothing
 							// is lost or widened here.
-							int _arg_ret =
-								in.read_long();
-							return _arg_ret;
+							return in.read_long();
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -753,14 +739,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							    	_AdminEnterprise_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
 							in =
 								(InputStream) _invoke(out);
-							List copy =
-								(List)
+							return (List)
 									in.read_abstract_interface(
 										listClass != null
 											? listClass
 											: (listClass =
 												_AdminEnterprise_Stub.loadClass("java.util.List")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -1247,12 +1231,10 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							in = (InputStream) _invoke(out);
 							// The returned String is read as a value, so a null result survives
 							// the round trip.
-							String copy =
-								(String) in.read_value(stringClass != null
+							return (String) in.read_value(stringClass != null
 											? stringClass
 											: (stringClass =
 												_AdminEnterprise_Stub.loadClass("java.lang.String")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -1359,14 +1341,12 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							in = (InputStream) _invoke(out);
 							// The result type is read as an abstract interface, so it may arrive
 							// as a value or as a reference.
-							ReposZdtStatusDataObject copy =
-								(ReposZdtStatusDataObject)
+							return (ReposZdtStatusDataObject)
 									in.read_abstract_interface(
 										reposZdtStatusDataObjectClass != null
 											? reposZdtStatusDataObjectClass
 											: (reposZdtStatusDataObjectClass =
 												_AdminEnterprise_Stub.loadClass("com.torsanor.cmx.server.datalayer.access.ReposZdtStatusDataObject")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -1684,12 +1664,10 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							in =
 								(InputStream) _invoke(out);
 							// The report is read as a String value, so a null report is preserved.
-							String report =
-								(String) in.read_value(stringClass != null
+							return (String) in.read_value(stringClass != null
 											? stringClass
 											: (stringClass =
 												_AdminEnterprise_Stub.loadClass("java.lang.String")));
-							return report;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							// The ID is read only so it can be reported; no exception type is
@@ -1758,12 +1736,10 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							in = (InputStream) _invoke(out);
 							// SipDBProperty is read as a concrete value type, not as an abstract
 							// interface.
-							SipDBProperty copy =
-								(SipDBProperty) in.read_value(sipDBPropertyClass != null
+							return (SipDBProperty) in.read_value(sipDBPropertyClass != null
 											? sipDBPropertyClass
 											: (sipDBPropertyClass =
 												_AdminEnterprise_Stub.loadClass("com.torsanor.cmx.server.em.SipDBProperty")));
-							return copy;
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =
@@ -1938,8 +1914,7 @@ public class _AdminEnterprise_Stub extends Stub implements AdminEnterprise, Remo
 							    	_AdminEnterprise_Stub.loadClass("java.lang.String")));
 							in = (InputStream) _invoke(out);
 							// A boolean reply is read directly, with no type information.
-							boolean _arg_ret = in.read_boolean();
-							return _arg_ret;
+							return in.read_boolean();
 						} catch (ApplicationException ex) {
 							in = (InputStream) ex.getInputStream();
 							String id =

@@ -166,8 +166,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
               // The result is copied even though the servant is in the same process, so caller and
               // servant never share a mutable ConnectionData. Returning result directly would
               // break the by-value semantics the remote path has.
-              ConnectionData $result = (ConnectionData)Util.copyObject(result, this._orb());
-              return $result;
+              return (ConnectionData)Util.copyObject(result, this._orb());
             } catch (Throwable ex) {
               // The exception is copied for the same reason as the result. The instanceof test
               // below is then made on the copy, not on the servant's object.
@@ -269,8 +268,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
           if (_so != null) {
             try {
               ConnectionData result = ((AdminLogin)_so.servant).loginUser(p0, p1, p2);
-              ConnectionData $result = (ConnectionData)Util.copyObject(result, this._orb());
-              return $result;
+              return (ConnectionData)Util.copyObject(result, this._orb());
             } catch (Throwable ex) {
               Object exCopy = Util.copyObject(ex, this._orb());
               if (exCopy instanceof AccessException) {
@@ -356,8 +354,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
               // without a copy.
               BaseSecurityCredential p0Copy = (BaseSecurityCredential)Util.copyObject(p0, this._orb());
               ConnectionData result = ((AdminLogin)_so.servant).loginUser(p0Copy);
-              ConnectionData $result = (ConnectionData)Util.copyObject(result, this._orb());
-              return $result;
+              return (ConnectionData)Util.copyObject(result, this._orb());
             } catch (Throwable ex) {
               Object exCopy = Util.copyObject(ex, this._orb());
               if (exCopy instanceof AccessException) {
@@ -472,8 +469,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         out.write_value((Serializable) data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         in = (InputStream) _invoke(out);
                         // Read the Result before the finally releases the reply stream.
-                        final Result __result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return __result;
+                        return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch (final ApplicationException ex) {
                        in = (InputStream) ex.getInputStream();
                        final String id = in.read_string();
@@ -501,12 +497,10 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         (ConnectionData) Util.copyObject(data, _orb());
                     // The servant's return value is copied before it is handed back, so caller and
                     // servant never share the Result object.
-                    final Result copy1_ = 
-                        (Result) Util.copyObject(
+                    return (Result) Util.copyObject(
                             ((AdminLogin) so.servant).getToolInfoForUser(
                                 copy0_
                             ), _orb());
-                    return copy1_;
                 } catch (final Throwable th) {
                     final Object clone = Util.copyObject(th, _orb());
                     if (clone instanceof AccessException) {
@@ -542,8 +536,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         // in the same order.
                         out.write_value((Serializable) user, class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser : (class$com$delos$cmx$server$datalayer$repository$security$ReposUser = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
                         in = (InputStream) _invoke(out);
-                        final Result __result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return __result;
+                        return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch (final ApplicationException ex) {
                        in = (InputStream) ex.getInputStream();
                        final String id = in.read_string();
@@ -576,13 +569,11 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         (ConnectionData) copies0_[0];
                     final ReposUser copy1_ = 
                         (ReposUser) copies0_[1];
-                    final Result copy2_ = 
-                        (Result) Util.copyObject(
+                    return (Result) Util.copyObject(
                             ((AdminLogin) so.servant).getToolInfoForUser(
                                 copy0_,
                                 copy1_
                             ), _orb());
-                    return copy2_;
                 } catch (final Throwable th) {
                     final Object clone = Util.copyObject(th, _orb());
                     if (clone instanceof AccessException) {
@@ -615,8 +606,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                             (OutputStream) _request("getToolInfo", true);
                         out.write_value((Serializable) data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         in = (InputStream) _invoke(out);
-                        final Result __result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return __result;
+                        return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch (final ApplicationException ex) {
                        in = (InputStream) ex.getInputStream();
                        final String id = in.read_string();
@@ -642,12 +632,10 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                 try {
                     final ConnectionData copy0_ = 
                         (ConnectionData) Util.copyObject(data, _orb());
-                    final Result copy1_ = 
-                        (Result) Util.copyObject(
+                    return (Result) Util.copyObject(
                             ((AdminLogin) so.servant).getToolInfo(
                                 copy0_
                             ), _orb());
-                    return copy1_;
                 } catch (final Throwable th) {
                     final Object clone = Util.copyObject(th, _orb());
                     if (clone instanceof AccessException) {
@@ -921,8 +909,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         final ReposDatabase reposDatabase = (ReposDatabase)copyObjects[1];
                         // The return value is copied as well, so the caller and the servant never
                         // share the returned object.
-                        final ConnectionData connectionData2 = (ConnectionData)Util.copyObject(((AdminLogin)servantObject.servant).loginToDatabase(connectionData, reposDatabase), this._orb());
-                        return connectionData2;
+                        return (ConnectionData)Util.copyObject(((AdminLogin)servantObject.servant).loginToDatabase(connectionData, reposDatabase), this._orb());
                     }
                     catch (Throwable t) {
                         // The thrown exception is copied before its type is tested. The caller
@@ -952,8 +939,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                     outputStream.write_value((Serializable)database, (_AdminLogin_Stub.class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null) ? _AdminLogin_Stub.class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (_AdminLogin_Stub.class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase")));
                     inputStream = (InputStream)this._invoke(outputStream);
                     final ConnectionData connectionData3 = (ConnectionData)inputStream.read_value((_AdminLogin_Stub.class$com$delos$cmx$server$datalayer$ConnectionData != null) ? _AdminLogin_Stub.class$com$delos$cmx$server$datalayer$ConnectionData : (_AdminLogin_Stub.class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                    final ConnectionData connectionData4 = connectionData3;
-                    return connectionData4;
+                    return connectionData3;
                 }
                 catch (ApplicationException ex) {
                     try {
@@ -1016,8 +1002,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         final ConnectionData connectionData = (ConnectionData)copyObjects[0];
                         final ReposDatabase reposDatabase = (ReposDatabase)copyObjects[1];
                         final AppServerCredential appServerCredential = (AppServerCredential)copyObjects[2];
-                        final Result result = (Result)Util.copyObject(((AdminLogin)servantObject.servant).createDataSource(connectionData, reposDatabase, appServerCredential), this._orb());
-                        return result;
+                        return (Result)Util.copyObject(((AdminLogin)servantObject.servant).createDataSource(connectionData, reposDatabase, appServerCredential), this._orb());
                     }
                     catch (Throwable t) {
                         // The exception is copied first. The two declared checked types are then
@@ -1047,8 +1032,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                     // The reply body contains only the Result value. Exceptions reach this method
                     // through ApplicationException and never through this read.
                     final Result result2 = (Result)inputStream.read_value((_AdminLogin_Stub.class$com$delos$cmx$server$admin$Result != null) ? _AdminLogin_Stub.class$com$delos$cmx$server$admin$Result : (_AdminLogin_Stub.class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    final Result result3 = result2;
-                    return result3;
+                    return result2;
                 }
                 catch (ApplicationException ex) {
                     try {
@@ -1103,8 +1087,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         final ConnectionData connectionData = (ConnectionData)copyObjects[0];
                         final ReposDatabase reposDatabase = (ReposDatabase)copyObjects[1];
                         final AppServerCredential appServerCredential = (AppServerCredential)copyObjects[2];
-                        final Result result = (Result)Util.copyObject(((AdminLogin)servantObject.servant).deleteDataSource(connectionData, reposDatabase, appServerCredential), this._orb());
-                        return result;
+                        return (Result)Util.copyObject(((AdminLogin)servantObject.servant).deleteDataSource(connectionData, reposDatabase, appServerCredential), this._orb());
                     }
                     catch (Throwable t) {
                         final Throwable t2 = (Throwable)Util.copyObject(t, this._orb());
@@ -1130,8 +1113,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                     outputStream.write_value((Serializable)credential, (_AdminLogin_Stub.class$com$delos$util$appserver$AppServerCredential != null) ? _AdminLogin_Stub.class$com$delos$util$appserver$AppServerCredential : (_AdminLogin_Stub.class$com$delos$util$appserver$AppServerCredential = class$("com.torsanor.util.appserver.AppServerCredential")));
                     inputStream = (InputStream)this._invoke(outputStream);
                     final Result result2 = (Result)inputStream.read_value((_AdminLogin_Stub.class$com$delos$cmx$server$admin$Result != null) ? _AdminLogin_Stub.class$com$delos$cmx$server$admin$Result : (_AdminLogin_Stub.class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    final Result result3 = result2;
-                    return result3;
+                    return result2;
                 }
                 catch (ApplicationException ex) {
                     try {
@@ -1677,8 +1659,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         OutputStream out = (OutputStream) _request("getUsers__com_torsanor_cmx_server_datalayer_ConnectionData", true);
                         out.write_value((java.io.Serializable) data, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                         in = (InputStream) _invoke(out);
-                        Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-                        return __result;
+                        return (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
                     } catch (ApplicationException ex) {
                         in = (InputStream) ex.getInputStream();
                         String _id = in.read_string();
@@ -1711,8 +1692,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         ConnectionData data_copy = (ConnectionData) Util.copyObject(data, _orb());
                         // The result is copied too, so the caller gets no reference into the
                         // servant's state.
-                        Result __result = (Result) Util.copyObject(((AdminLogin) so.servant).getUsers(data_copy), _orb());
-                        return __result;
+                        return (Result) Util.copyObject(((AdminLogin) so.servant).getUsers(data_copy), _orb());
                     } catch (Throwable ex) {
                         // Thrown exceptions are copied for the same isolation. Only the two
                         // declared types are rethrown as they are; anything else is wrapped.
@@ -1747,8 +1727,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         // back in that same order.
                         out.write_value((java.io.Serializable) database, (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase"))));
                         in = (InputStream) _invoke(out);
-                        ConnectionData __result = (ConnectionData) in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-                        return __result;
+                        return (ConnectionData) in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                     } catch (ApplicationException ex) {
                         in = (InputStream) ex.getInputStream();
                         String _id = in.read_string();
@@ -1779,8 +1758,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         ReposDatabase database_copy = (ReposDatabase) tmpArgs[1];
                         // The returned ConnectionData is a copy. Changes made by the caller never
                         // reach the servant's instance.
-                        ConnectionData __result = (ConnectionData) Util.copyObject(((AdminLogin) so.servant).deleteDatabase(data_copy, database_copy), _orb());
-                        return __result;
+                        return (ConnectionData) Util.copyObject(((AdminLogin) so.servant).deleteDatabase(data_copy, database_copy), _orb());
                     } catch (Throwable ex) {
                         // Copied so the caller and servant share no exception state.
                         Throwable exCopy = (Throwable) Util.copyObject(ex, _orb());
@@ -1814,8 +1792,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         out.write_value((java.io.Serializable) oldUserName, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
                         out.write_value((java.io.Serializable) userName, (class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))));
                         in = (InputStream) _invoke(out);
-                        Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-                        return __result;
+                        return (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
                     } catch (ApplicationException ex) {
                         in = (InputStream) ex.getInputStream();
                         String _id = in.read_string();
@@ -1842,8 +1819,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
                         ReposDatabase database_copy = (ReposDatabase) tmpArgs[1];
                         // The servant receives the copies of data and database together with the
                         // original String references.
-                        Result __result = (Result) Util.copyObject(((AdminLogin) so.servant).getUserNameIDInDatabase(data_copy, database_copy, oldUserName, userName), _orb());
-                        return __result;
+                        return (Result) Util.copyObject(((AdminLogin) so.servant).getUserNameIDInDatabase(data_copy, database_copy, oldUserName, userName), _orb());
                     } catch (Throwable ex) {
                         // Declared exceptions keep their type after copying. Any other exception
                         // is wrapped by Util.wrapException.
@@ -1887,8 +1863,7 @@ public class _AdminLogin_Stub extends Stub implements AdminLogin, Remote {
 				// fits with no range check.
 				_out.write_long(number);
 				_in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
-				com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
-				return _result;
+				return (com.torsanor.cmx.server.admin.Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
 			} catch (ApplicationException _ex) {
 				// The reply stream starts with the repository id of the user exception, and the id
 				// decides which declared type is read next.
@@ -1973,8 +1948,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 						(class$java$lang$String = class$("java.lang.String")) : 
 					 	class$java$lang$String));
 				_in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
-				com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
-				return _result;
+				return (com.torsanor.cmx.server.admin.Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
 			} catch (ApplicationException _ex) {
 				_in = (org.omg.CORBA_2_3.portable.InputStream) _ex.getInputStream();
 				String _id = _in.read_string();
@@ -2042,8 +2016,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 						(class$java$lang$String = class$("java.lang.String")) : 
 					 	class$java$lang$String));
 				_in = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_out);
-				com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
-				return _result;
+				return (com.torsanor.cmx.server.admin.Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
 			} catch (ApplicationException _ex) {
 				_in = (org.omg.CORBA_2_3.portable.InputStream) _ex.getInputStream();
 				String _id = _in.read_string();
@@ -2365,8 +2338,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             // reordering these writes breaks the call without any compile error.
             os.write_value( (Serializable)user, class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser :(class$com$delos$cmx$server$datalayer$repository$security$ReposUser = class$( "com.torsanor.cmx.server.datalayer.repository.security.ReposUser" ) ) );
             is = (InputStream)_invoke( os );
-            Result result = (Result)is.read_value( class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result :(class$com$delos$cmx$server$admin$Result = class$( "com.torsanor.cmx.server.admin.Result" ) ) );
-            return result;
+            return (Result)is.read_value( class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result :(class$com$delos$cmx$server$admin$Result = class$( "com.torsanor.cmx.server.admin.Result" ) ) );
           }
           catch( ApplicationException ex ) {
             try {
@@ -2421,8 +2393,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             com.torsanor.cmx.server.datalayer.repository.security.ReposUser arg2 = (com.torsanor.cmx.server.datalayer.repository.security.ReposUser)copied[2];
             // The return value is copied as well, so the caller never holds an object the
             // co-located servant can still change.
-            Result result = (Result)Util.copyObject( ((AdminLogin)so.servant).isUserInDatabase( arg0, arg1, arg2 ), _orb() );
-            return result;
+            return (Result)Util.copyObject( ((AdminLogin)so.servant).isUserInDatabase( arg0, arg1, arg2 ), _orb() );
           }
           catch( Throwable tx ) {
             // The servant's exception is copied through the ORB so the caller gets the same
@@ -2471,8 +2442,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             is = (InputStream)_invoke( os );
             // The updated connection data comes back as a new value; the conData passed in is
             // never changed by a remote call, so callers must use the result.
-            ConnectionData result = (ConnectionData)is.read_value( class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData :(class$com$delos$cmx$server$datalayer$ConnectionData = class$( "com.torsanor.cmx.server.datalayer.ConnectionData") ) );
-            return result;
+            return (ConnectionData)is.read_value( class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData :(class$com$delos$cmx$server$datalayer$ConnectionData = class$( "com.torsanor.cmx.server.datalayer.ConnectionData") ) );
           }
           catch( ApplicationException ex ) {
             try {
@@ -2514,8 +2484,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             com.torsanor.cmx.server.datalayer.ConnectionData arg0 = (com.torsanor.cmx.server.datalayer.ConnectionData)copied[0];
             java.util.List arg1 = (java.util.List)copied[1];
             java.util.List arg2 = (java.util.List)copied[2];
-            ConnectionData result = (ConnectionData)Util.copyObject( ((AdminLogin)so.servant).assignUsersToDatabases( arg0, arg1, arg2 ), _orb() );
-            return result;
+            return (ConnectionData)Util.copyObject( ((AdminLogin)so.servant).assignUsersToDatabases( arg0, arg1, arg2 ), _orb() );
           }
           catch( Throwable tx ) {
             Throwable txCopy = (Throwable)Util.copyObject( tx, _orb() );
@@ -2552,8 +2521,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             Util.writeAbstractObject( os, users );
             Util.writeAbstractObject( os, databases );
             is = (InputStream)_invoke( os );
-            ConnectionData result = (ConnectionData)is.read_value( class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData :(class$com$delos$cmx$server$datalayer$ConnectionData = class$( "com.torsanor.cmx.server.datalayer.ConnectionData") ) );
-            return result;
+            return (ConnectionData)is.read_value( class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData :(class$com$delos$cmx$server$datalayer$ConnectionData = class$( "com.torsanor.cmx.server.datalayer.ConnectionData") ) );
           }
           catch( ApplicationException ex ) {
             try {
@@ -2591,8 +2559,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             com.torsanor.cmx.server.datalayer.ConnectionData arg0 = (com.torsanor.cmx.server.datalayer.ConnectionData)copied[0];
             java.util.List arg1 = (java.util.List)copied[1];
             java.util.List arg2 = (java.util.List)copied[2];
-            ConnectionData result = (ConnectionData)Util.copyObject( ((AdminLogin)so.servant).unassignUsersFromDatabases( arg0, arg1, arg2 ), _orb() );
-            return result;
+            return (ConnectionData)Util.copyObject( ((AdminLogin)so.servant).unassignUsersFromDatabases( arg0, arg1, arg2 ), _orb() );
           }
           catch( Throwable tx ) {
             Throwable txCopy = (Throwable)Util.copyObject( tx, _orb() );
@@ -2644,8 +2611,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
                      out.write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                      out.write_value((Serializable)s, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                      in = (InputStream)this._invoke(out);
-                     Result result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                     return result;
+                     return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                   } catch (ApplicationException appEx) {
                      in = (InputStream)appEx.getInputStream();
                      // The reply stream begins with the repository id of the thrown exception, and
@@ -2685,8 +2651,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             // The local call copies arguments and result through the ORB so the servant and the
             // caller never share mutable objects, keeping the same by-value semantics as a remote
             // call. The String argument is handed over as is, since strings are immutable.
-            Result localResult = (Result)Util.copyObject(((AdminLogin)servant.servant).doesUserNameExist((ConnectionData)Util.copyObject(data, this._orb()), s), this._orb());
-            return localResult;
+            return (Result)Util.copyObject(((AdminLogin)servant.servant).doesUserNameExist((ConnectionData)Util.copyObject(data, this._orb()), s), this._orb());
          } catch (Throwable thrown) {
             // The thrown object is copied too, so a local caller cannot reach state held by the
             // servant's exception. Only the two declared exception types are rethrown as
@@ -2735,8 +2700,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
                      out.write_value((Serializable)user, class$com$delos$cmx$server$datalayer$repository$security$ReposUser != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposUser : (class$com$delos$cmx$server$datalayer$repository$security$ReposUser = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
                      out.write_value((Serializable)s, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                      in = (InputStream)this._invoke(out);
-                     Result result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                     return result;
+                     return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                   } catch (ApplicationException appEx) {
                      in = (InputStream)appEx.getInputStream();
                      String id = in.read_string();
@@ -2765,8 +2729,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             // data and user are copied in a single call so that any object graph shared between
             // them stays shared in the copies, as it would after one remote marshal.
             Object[] copies = Util.copyObjects(new Object[]{data, user}, this._orb());
-            Result localResult = (Result)Util.copyObject(((AdminLogin)servant.servant).setUserPassword((ConnectionData)copies[0], (ReposUser)copies[1], s), this._orb());
-            return localResult;
+            return (Result)Util.copyObject(((AdminLogin)servant.servant).setUserPassword((ConnectionData)copies[0], (ReposUser)copies[1], s), this._orb());
          } catch (Throwable thrown) {
             Object copied = Util.copyObject(thrown, this._orb());
             if (copied instanceof ReposException) {
@@ -2813,8 +2776,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
                      // server.
                      out.write_value((Serializable)s1, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                      in = (InputStream)this._invoke(out);
-                     Result result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                     return result;
+                     return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                   } catch (ApplicationException appEx) {
                      in = (InputStream)appEx.getInputStream();
                      String id = in.read_string();
@@ -2843,8 +2805,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
             // As with setUserPassword, data and user are copied together, and the two strings are
             // passed as they are.
             Object[] copies = Util.copyObjects(new Object[]{data, user}, this._orb());
-            Result localResult = (Result)Util.copyObject(((AdminLogin)servant.servant).changeUserPassword((ConnectionData)copies[0], (ReposUser)copies[1], s, s1), this._orb());
-            return localResult;
+            return (Result)Util.copyObject(((AdminLogin)servant.servant).changeUserPassword((ConnectionData)copies[0], (ReposUser)copies[1], s, s1), this._orb());
          } catch (Throwable thrown) {
             Object copied = Util.copyObject(thrown, this._orb());
             if (copied instanceof ReposException) {
@@ -2896,10 +2857,9 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
               );
               in = (org.omg.CORBA_2_3.portable.InputStream)_invoke( _out);
               // A null Result from the servant is read back as null; the cast does not reject it.
-              Result _result = (Result)in.read_value( (class$com$delos$cmx$server$admin$Result != null)?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result =
+              return (Result)in.read_value( (class$com$delos$cmx$server$admin$Result != null)?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result =
                    class$( "com.torsanor.cmx.server.admin.Result") )
               );
-              return _result;
             }
             catch( org.omg.CORBA.portable.ApplicationException ex) {
               in = (org.omg.CORBA_2_3.portable.InputStream)ex.getInputStream();
@@ -3012,10 +2972,9 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
                    class$( "com.torsanor.cmx.server.datalayer.repository.security.ReposUser") )
               );
               in = (org.omg.CORBA_2_3.portable.InputStream)_invoke( _out);
-              Result _result = (Result)in.read_value( (class$com$delos$cmx$server$admin$Result != null)?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result =
+              return (Result)in.read_value( (class$com$delos$cmx$server$admin$Result != null)?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result =
                    class$( "com.torsanor.cmx.server.admin.Result") )
               );
-              return _result;
             }
             catch( org.omg.CORBA.portable.ApplicationException ex) {
               in = (org.omg.CORBA_2_3.portable.InputStream)ex.getInputStream();
@@ -3203,8 +3162,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 
 							// The reply holds only the Result value; a null Result marshals and
 							// unmarshals as null.
-							Result result = (Result)in.read_value(((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value(((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException exception) {
 							in = (InputStream)exception.getInputStream();
@@ -3256,8 +3214,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 						servantImpl = (AdminLogin)servant.servant;
 						// The result is copied too, so the caller does not share state with the
 						// servant.
-						Result result = (Result)Util.copyObject(servantImpl.refreshUser(tmpData, tmpObj), _orb());
-						return result;
+						return (Result)Util.copyObject(servantImpl.refreshUser(tmpData, tmpObj), _orb());
 					}
 					catch (Throwable exception) {
 						// Exceptions are copied like return values; only the two declared types
@@ -3304,8 +3261,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 
 							// The returned ConnectionData is read with the same cached class used
 							// to write the argument.
-							ConnectionData localConnectionData = (ConnectionData)in.read_value(((class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-							return localConnectionData;
+							return (ConnectionData)in.read_value(((class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 						}
 						catch (ApplicationException exception) {
 							in = (InputStream)exception.getInputStream();
@@ -3345,8 +3301,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 						ReposUser tmpObj = (ReposUser)local0[1];
 
 						servantImpl = (AdminLogin)servant.servant;
-						ConnectionData localConnectionData = (ConnectionData)Util.copyObject(servantImpl.deleteUser(tmpData, tmpObj), _orb());
-						return localConnectionData;
+						return (ConnectionData)Util.copyObject(servantImpl.deleteUser(tmpData, tmpObj), _orb());
 					}
 					catch (Throwable exception) {
 						Object o = Util.copyObject(exception, _orb());
@@ -3404,8 +3359,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 
 							in = (InputStream)_invoke(out);
 
-							Result result = (Result)in.read_value(((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value(((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException exception) {
 							in = (InputStream)exception.getInputStream();
@@ -3448,8 +3402,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 						servantImpl = (AdminLogin)servant.servant;
 						// The copied DataType and Properties replace the originals while all other
 						// arguments keep their position.
-						Result result = (Result)Util.copyObject(servantImpl.getSpecificConnection(tmpData, tmpType, nameServer, pathDatabase, hostName, applicationName, domain, autoCreate, tmpProp, login, password, characterSet, lowerColumns), _orb());
-						return result;
+						return (Result)Util.copyObject(servantImpl.getSpecificConnection(tmpData, tmpType, nameServer, pathDatabase, hostName, applicationName, domain, autoCreate, tmpProp, login, password, characterSet, lowerColumns), _orb());
 					}
 					catch (Throwable exception) {
 						Object o = Util.copyObject(exception, _orb());
@@ -3488,8 +3441,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					out.write_value((Serializable) masterConnectionData, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
 
 					in = (InputStream) this._invoke(out);
-					Result $result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result") : class$com$delos$cmx$server$admin$Result);
-					return $result;
+					return (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result") : class$com$delos$cmx$server$admin$Result);
 				} catch (ApplicationException $ex) {
 					try {
 						in = (InputStream) $ex.getInputStream();
@@ -3569,8 +3521,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					out.write_value((Serializable) masterConnectionData, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData") : class$com$delos$cmx$server$datalayer$ConnectionData));
 
 					in = (InputStream) this._invoke(out);
-					Result $result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result") : class$com$delos$cmx$server$admin$Result);
-					return $result;
+					return (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result") : class$com$delos$cmx$server$admin$Result);
 				} catch (ApplicationException $ex) {
 					try {
 						in = (InputStream) $ex.getInputStream();
@@ -3633,8 +3584,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					// stay in step with the server's operation name.
 					OutputStream out = (OutputStream) this._request("_get_installationHistory", true);
 					in = (InputStream) this._invoke(out);
-					String $result = (String) in.read_value((class$java$lang$String == null ? class$java$lang$String = class$("java.lang.String") : class$java$lang$String));
-					return $result;
+					return (String) in.read_value((class$java$lang$String == null ? class$java$lang$String = class$("java.lang.String") : class$java$lang$String));
 				} catch (ApplicationException $ex) {
 					try {
 						in = (InputStream) $ex.getInputStream();
@@ -3659,8 +3609,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 
 				try {
 					// A String is immutable, so the local result is returned without copying.
-					String $result = ((AdminLogin) so.servant).getInstallationHistory();
-					return $result;
+					return ((AdminLogin) so.servant).getInstallationHistory();
 				} catch (Throwable $ex) {
 					$ex = (Throwable) Util.copyObject($ex, _orb());
 					throw Util.wrapException($ex);
@@ -3684,8 +3633,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
 					// The result is read as an abstract interface, so it may arrive either as an
 					// object reference or as a value; the read must match how the server writes
 					// it.
-					ReposMasterDatabaseVersionDataObject $result = (ReposMasterDatabaseVersionDataObject) in.read_abstract_interface(class$com$delos$cmx$server$datalayer$access$ReposMasterDatabaseVersionDataObject == null ? class$com$delos$cmx$server$datalayer$access$ReposMasterDatabaseVersionDataObject = class$("com.torsanor.cmx.server.datalayer.access.ReposMasterDatabaseVersionDataObject") : class$com$delos$cmx$server$datalayer$access$ReposMasterDatabaseVersionDataObject);
-					return $result;
+					return (ReposMasterDatabaseVersionDataObject) in.read_abstract_interface(class$com$delos$cmx$server$datalayer$access$ReposMasterDatabaseVersionDataObject == null ? class$com$delos$cmx$server$datalayer$access$ReposMasterDatabaseVersionDataObject = class$("com.torsanor.cmx.server.datalayer.access.ReposMasterDatabaseVersionDataObject") : class$com$delos$cmx$server$datalayer$access$ReposMasterDatabaseVersionDataObject);
 				} catch (ApplicationException $ex) {
 					try {
 						in = (InputStream) $ex.getInputStream();
@@ -3743,8 +3691,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
                             // The Class argument tells the ORB which value type to unmarshal. The
                             // static Class fields are filled on first use and reused after that,
                             // so a null field only means the class has not been looked up yet.
-                            java.util.Properties $result = (java.util.Properties)$in.read_value(class$java$util$Properties != null ? class$java$util$Properties : (class$java$util$Properties = class$("java.util.Properties")));
-                            return $result;
+                            return (java.util.Properties)$in.read_value(class$java$util$Properties != null ? class$java$util$Properties : (class$java$util$Properties = class$("java.util.Properties")));
                         } catch (org.omg.CORBA.portable.ApplicationException $e) {
                             $in = (org.omg.CORBA_2_3.portable.InputStream)$e.getInputStream();
                             // This method declares no checked exceptions, so any application
@@ -3811,8 +3758,7 @@ if (exCopy instanceof AccessException) throw (AccessException)exCopy;
                         try {
                             org.omg.CORBA_2_3.portable.OutputStream $out = (org.omg.CORBA_2_3.portable.OutputStream)_request("_get_licenseProperties", true);
                             $in = (org.omg.CORBA_2_3.portable.InputStream)_invoke($out);
-                            java.util.Properties $result = (java.util.Properties)$in.read_value(class$java$util$Properties != null ? class$java$util$Properties : (class$java$util$Properties = class$("java.util.Properties")));
-                            return $result;
+                            return (java.util.Properties)$in.read_value(class$java$util$Properties != null ? class$java$util$Properties : (class$java$util$Properties = class$("java.util.Properties")));
                         } catch (org.omg.CORBA.portable.ApplicationException $e) {
                             $in = (org.omg.CORBA_2_3.portable.InputStream)$e.getInputStream();
                             String $id = $in.read_string();
@@ -4019,8 +3965,7 @@ public ReposWorkflowEngine getWorkflowEngine(ReposDatabase reposDatabase)
 			    // arguments in exactly this order and with these types.
 			    outputstream.write_value((java.io.Serializable)reposDatabase, class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase")));
 			    inputstream = (org.omg.CORBA_2_3.portable.InputStream)_invoke(outputstream);
-			    ReposWorkflowEngine reposworkflowengine = (ReposWorkflowEngine)inputstream.read_value(class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine != null ? class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine : (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine = class$("com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine")));
-			    return reposworkflowengine;
+			    return (ReposWorkflowEngine)inputstream.read_value(class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine != null ? class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine : (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine = class$("com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine")));
 			} catch(org.omg.CORBA.portable.ApplicationException applicationexception) {
 			    // The reply body starts with the exception's repository id and is followed by the
 			    // value itself. The id must be read first to choose the type to unmarshal. Any id
@@ -4062,8 +4007,7 @@ public ReposWorkflowEngine getWorkflowEngine(ReposDatabase reposDatabase)
 			ReposWorkflowEngine reposworkflowengine = ((AdminLogin) servantobject.servant).getWorkflowEngine(reposdatabase1);
 			// The result is copied as well, so the caller never shares state with the servant's
 			// own object.
-			ReposWorkflowEngine reposworkflowengine2 = (ReposWorkflowEngine)Util.copyObject(reposworkflowengine, _orb());
-			return reposworkflowengine2;
+			return (ReposWorkflowEngine)Util.copyObject(reposworkflowengine, _orb());
 		    } catch(java.lang.Throwable throwable1) {
 			// The thrown object is copied to match by-value semantics. Only the three declared
 			// exception types are rethrown as they are. Anything else is wrapped by
@@ -4179,8 +4123,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 			    // exactly.
 			    outputstream.write_value((java.io.Serializable)reposDatabase, class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase != null ? class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase : (class$com$delos$cmx$server$datalayer$repository$database$ReposDatabase = class$("com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase")));
 			    inputstream = (org.omg.CORBA_2_3.portable.InputStream)_invoke(outputstream);
-			    ReposWorkflowEngine reposworkflowengine = (ReposWorkflowEngine)inputstream.read_value(class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine != null ? class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine : (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine = class$("com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine")));
-			    return reposworkflowengine;
+			    return (ReposWorkflowEngine)inputstream.read_value(class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine != null ? class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine : (class$com$delos$cmx$server$datalayer$repository$workflow$ReposWorkflowEngine = class$("com.torsanor.cmx.server.datalayer.repository.workflow.ReposWorkflowEngine")));
 			} catch(org.omg.CORBA.portable.ApplicationException applicationexception) {
 			    // The exception ids and their mapping are identical to the other methods. A new
 			    // exception type added to the interface must be handled in all three methods.
@@ -4210,8 +4153,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
 			ReposDatabase reposdatabase1 = (ReposDatabase)Util.copyObject(reposDatabase, _orb());
 			ReposWorkflowEngine reposworkflowengine = ((AdminLogin) servantobject.servant).getSecondaryWorkflowEngine(reposdatabase1);
 			// The returned engine is copied so the caller's object is separate from the servant's.
-			ReposWorkflowEngine reposworkflowengine2 = (ReposWorkflowEngine)Util.copyObject(reposworkflowengine, _orb());
-			return reposworkflowengine2;
+			return (ReposWorkflowEngine)Util.copyObject(reposworkflowengine, _orb());
 		    } catch(java.lang.Throwable throwable1) {
 			Object throwable = Util.copyObject(throwable1, _orb());
 			if(throwable instanceof ReposException)
@@ -4592,8 +4534,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
                         AdminLogin servant = (AdminLogin) so.servant;
                         // The result is copied through the ORB so a local caller gets its own
                         // list, the same as a remote one would.
-                        List $result = (List) Util.copyObject(servant.findOrsConnectedApplications(userTokenId), this._orb());
-                        return $result;
+                        return (List) Util.copyObject(servant.findOrsConnectedApplications(userTokenId), this._orb());
                     } catch (Throwable throwable) {
                         Object throwableCpy = Util.copyObject(throwable, this._orb());
                         // The copy is tested against each declared type in turn. Only
@@ -4635,8 +4576,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
                         in = (InputStream) this._invoke(out);
                         // The result may be null, because a Boolean value can be marshalled as
                         // null.
-                        Boolean $result = (Boolean) in.read_value(class$java$lang$Boolean != null ? class$java$lang$Boolean : (class$java$lang$Boolean = class$("java.lang.Boolean")));
-                        return $result;
+                        return (Boolean) in.read_value(class$java$lang$Boolean != null ? class$java$lang$Boolean : (class$java$lang$Boolean = class$("java.lang.Boolean")));
                     } catch (ApplicationException appEx) {
                         try {
                             in = (InputStream) appEx.getInputStream();
@@ -4665,8 +4605,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
                         AdminLogin servant = (AdminLogin) so.servant;
                         // The Boolean result is returned without a copy. Boolean is immutable, so
                         // there is no shared state to protect.
-                        Boolean $result = servant.isUserAllowedToUseTool(userID, tool);
-                        return $result;
+                        return servant.isUserAllowedToUseTool(userID, tool);
                     } catch (Throwable throwable) {
                         Object throwableCpy = Util.copyObject(throwable, this._orb());
                         if (throwableCpy instanceof AccessException) {
@@ -4697,8 +4636,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
                     try {
                         OutputStream out = (OutputStream) this._request("isKerberosDatabaseAuthenticationEnabled", true);
                         in = (InputStream) this._invoke(out);
-                        Boolean $result = (Boolean) in.read_value(class$java$lang$Boolean != null ? class$java$lang$Boolean : (class$java$lang$Boolean = class$("java.lang.Boolean")));
-                        return $result;
+                        return (Boolean) in.read_value(class$java$lang$Boolean != null ? class$java$lang$Boolean : (class$java$lang$Boolean = class$("java.lang.Boolean")));
                     } catch (ApplicationException appEx) {
                         try {
                             in = (InputStream) appEx.getInputStream();
@@ -4725,8 +4663,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
                 if (so != null) {
                     try {
                         AdminLogin servant = (AdminLogin) so.servant;
-                        Boolean $result = servant.isKerberosDatabaseAuthenticationEnabled();
-                        return $result;
+                        return servant.isKerberosDatabaseAuthenticationEnabled();
                     } catch (Throwable throwable) {
                         Object throwableCpy = Util.copyObject(throwable, this._orb());
                         if (throwableCpy instanceof AccessException) {
@@ -4895,8 +4832,7 @@ public ReposWorkflowEngine getSecondaryWorkflowEngine(ReposDatabase reposDatabas
         
 		// Only a String is passed here and a boolean returned, so no argument or result copy is
 		// made on the local path.
-		boolean  _result = ((AdminLogin)_so.servant).isMDMSessionValid(sid);
-        return _result;
+		return ((AdminLogin)_so.servant).isMDMSessionValid(sid);
         
       } catch (Throwable _ex) {
         Object _ex_copy = Util.copyObject(_ex,_orb());

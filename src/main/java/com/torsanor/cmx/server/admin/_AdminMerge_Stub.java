@@ -90,8 +90,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     // both do the lookup. Both store the same Class, so this does no harm.
                     out.write_value((Serializable)conData, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream)_invoke(out);
-                    Result $result = (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return $result;
+                    return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException $ex) {
                     in = (InputStream)$ex.getInputStream();
                     // The reply body of a user exception starts with its repository id string, and
@@ -183,8 +182,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     OutputStream out = (OutputStream)_request("getPackages", true);
                     out.write_value((Serializable)conData, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream)_invoke(out);
-                    Result $result = (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return $result;
+                    return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException $ex) {
                     in = (InputStream)$ex.getInputStream();
                     String _id = in.read_string();
@@ -251,8 +249,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     // are marshalled with their own type information.
                     out.write_value((Serializable)basedOn, (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                     in = (InputStream)_invoke(out);
-                    Result $result = (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return $result;
+                    return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException $ex) {
                     in = (InputStream)$ex.getInputStream();
                     String _id = in.read_string();
@@ -349,8 +346,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         }
                         // The reply body is a single ConnectionData value read with the matching
                         // class.
-                        ConnectionData _result = (ConnectionData)in.read_value(cl);
-                        return _result;
+                        return (ConnectionData)in.read_value(cl);
                     } catch(ApplicationException e) {
                         in = (InputStream)e.getInputStream();
                         // The reply carries the exception's repository id first; it picks which
@@ -465,8 +461,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                             cl = class$("com.torsanor.cmx.server.datalayer.ConnectionData");
                             class$com$delos$cmx$server$datalayer$ConnectionData = cl;
                         }
-                        ConnectionData _result = (ConnectionData)in.read_value(cl);
-                        return _result;
+                        return (ConnectionData)in.read_value(cl);
                     } catch(ApplicationException e) {
                         in = (InputStream)e.getInputStream();
                         String id = in.read_string();
@@ -562,8 +557,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                             cl = class$("com.torsanor.cmx.server.admin.QueryResult");
                             class$com$delos$cmx$server$admin$QueryResult = cl;
                         }
-                        QueryResult _result = (QueryResult)in.read_value(cl);
-                        return _result;
+                        return (QueryResult)in.read_value(cl);
                     } catch(ApplicationException e) {
                         in = (InputStream)e.getInputStream();
                         String id = in.read_string();
@@ -653,8 +647,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         final ReposBaseObject copyReposBaseObject = (ReposBaseObject)copier[1];
                         // A long result is a primitive and needs no copy, unlike the object
                         // results in the other methods.
-                        final long result = ((AdminMerge)so.servant).getUnmergedRecordCount(copyConnectionData, copyReposBaseObject);
-                        return result;
+                        return ((AdminMerge)so.servant).getUnmergedRecordCount(copyConnectionData, copyReposBaseObject);
                     }
                     catch (Throwable ex) {
                         // The exception is copied for the same reason as the arguments. Only the
@@ -688,8 +681,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     // A Java long travels as a CORBA longlong, so this read must match the
                     // server's write_longlong. A read_long here would read 32 bits and leave the
                     // reply stream out of step.
-                    final long value = inputStream.read_longlong();
-                    return value;
+                    return inputStream.read_longlong();
                 }
                 catch (ApplicationException ex) {
                     try {
@@ -781,8 +773,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     outputStream.write_value((Serializable)reposPackage, (_AdminMerge_Stub.class$com$delos$cmx$server$datalayer$repository$table$ReposPackage == null) ? (_AdminMerge_Stub.class$com$delos$cmx$server$datalayer$repository$table$ReposPackage = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposPackage")) : _AdminMerge_Stub.class$com$delos$cmx$server$datalayer$repository$table$ReposPackage);
                     inputStream = (InputStream)this._invoke(outputStream);
                     // Read with the expected class so the ORB can check the value it unmarshals.
-                    final Result value = (Result)inputStream.read_value((_AdminMerge_Stub.class$com$delos$cmx$server$admin$Result == null) ? (_AdminMerge_Stub.class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : _AdminMerge_Stub.class$com$delos$cmx$server$admin$Result);
-                    return value;
+                    return (Result)inputStream.read_value((_AdminMerge_Stub.class$com$delos$cmx$server$admin$Result == null) ? (_AdminMerge_Stub.class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : _AdminMerge_Stub.class$com$delos$cmx$server$admin$Result);
                 }
                 catch (ApplicationException ex2) {
                     try {
@@ -873,8 +864,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                     outputStream.write_boolean(b);
                     inputStream = (InputStream)this._invoke(outputStream);
                     // A null QueryResult sent by the server comes back as null here.
-                    final QueryResult value = (QueryResult)inputStream.read_value((_AdminMerge_Stub.class$com$delos$cmx$server$admin$QueryResult == null) ? (_AdminMerge_Stub.class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")) : _AdminMerge_Stub.class$com$delos$cmx$server$admin$QueryResult);
-                    return value;
+                    return (QueryResult)inputStream.read_value((_AdminMerge_Stub.class$com$delos$cmx$server$admin$QueryResult == null) ? (_AdminMerge_Stub.class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")) : _AdminMerge_Stub.class$com$delos$cmx$server$admin$QueryResult);
                 }
                 catch (ApplicationException ex2) {
                     try {
@@ -974,10 +964,9 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         // 
                         // Get the result.
                         // 
-                        QueryResult result = (QueryResult) 
+                        return (QueryResult) 
                             _in.read_value (class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult 
                                             : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
-                        return result;
                     } catch (ApplicationException _ex) {
                         // The reply for a user exception starts with the repository id string. The
                         // id must be read first, because it decides which value type follows in
@@ -1122,10 +1111,9 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         // 
                         // Get the result.
                         // 
-                        QueryResult result = (QueryResult) 
+                        return (QueryResult) 
                             _in.read_value (class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult 
                                             : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
-                        return result;
                     } catch (ApplicationException _ex) {
                         _in = (InputStream) _ex.getInputStream ();
                         String _id = _in.read_string();
@@ -1236,10 +1224,9 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         // 
                         // Get the result.
                         // 
-                        QueryResult result = (QueryResult) 
+                        return (QueryResult) 
                             _in.read_value (class$com$delos$cmx$server$admin$QueryResult != null ? class$com$delos$cmx$server$admin$QueryResult 
                                             : (class$com$delos$cmx$server$admin$QueryResult = class$("com.torsanor.cmx.server.admin.QueryResult")));
-                        return result;
                     } catch (ApplicationException _ex) {
                         _in = (InputStream) _ex.getInputStream ();
                         String _id = _in.read_string();
@@ -1329,8 +1316,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         _out.write_value((Serializable)p2,(class$java$lang$String!=null?class$java$lang$String:(class$java$lang$String=class$("java.lang.String"))));
                         _out.write_value((Serializable)p3,(class$java$lang$String!=null?class$java$lang$String:(class$java$lang$String=class$("java.lang.String"))));
                         _in = (InputStream)_invoke(_out);
-                        Result _result = (Result)_in.read_value((class$com$delos$cmx$server$admin$Result!=null?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result=class$("com.torsanor.cmx.server.admin.Result"))));
-                        return _result;
+                        return (Result)_in.read_value((class$com$delos$cmx$server$admin$Result!=null?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result=class$("com.torsanor.cmx.server.admin.Result"))));
                     } catch (ApplicationException _ex) {
                         // Declared exceptions come back as an application exception, whose stream
                         // starts with a repository id string followed by the value. The id must be
@@ -1427,8 +1413,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         _out.write_value((Serializable)p0,(class$com$delos$cmx$server$datalayer$ConnectionData!=null?class$com$delos$cmx$server$datalayer$ConnectionData:(class$com$delos$cmx$server$datalayer$ConnectionData=class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                         _out.write_value((Serializable)p1,(class$com$delos$cmx$server$datalayer$merge$MergeInfo!=null?class$com$delos$cmx$server$datalayer$merge$MergeInfo:(class$com$delos$cmx$server$datalayer$merge$MergeInfo=class$("com.torsanor.cmx.server.datalayer.merge.MergeInfo"))));
                         _in = (InputStream)_invoke(_out);
-                        ConnectionData _result = (ConnectionData)_in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData!=null?class$com$delos$cmx$server$datalayer$ConnectionData:(class$com$delos$cmx$server$datalayer$ConnectionData=class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-                        return _result;
+                        return (ConnectionData)_in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData!=null?class$com$delos$cmx$server$datalayer$ConnectionData:(class$com$delos$cmx$server$datalayer$ConnectionData=class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                     } catch (ApplicationException _ex) {
                         _in = (InputStream)_ex.getInputStream();
                         String _id = _in.read_string();
@@ -1493,8 +1478,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         _out.write_value((Serializable)p0,(class$com$delos$cmx$server$datalayer$ConnectionData!=null?class$com$delos$cmx$server$datalayer$ConnectionData:(class$com$delos$cmx$server$datalayer$ConnectionData=class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
                         _out.write_value((Serializable)p1,(class$com$delos$cmx$server$datalayer$merge$MergeInfo!=null?class$com$delos$cmx$server$datalayer$merge$MergeInfo:(class$com$delos$cmx$server$datalayer$merge$MergeInfo=class$("com.torsanor.cmx.server.datalayer.merge.MergeInfo"))));
                         _in = (InputStream)_invoke(_out);
-                        Result _result = (Result)_in.read_value((class$com$delos$cmx$server$admin$Result!=null?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result=class$("com.torsanor.cmx.server.admin.Result"))));
-                        return _result;
+                        return (Result)_in.read_value((class$com$delos$cmx$server$admin$Result!=null?class$com$delos$cmx$server$admin$Result:(class$com$delos$cmx$server$admin$Result=class$("com.torsanor.cmx.server.admin.Result"))));
                     } catch (ApplicationException _ex) {
                         _in = (InputStream)_ex.getInputStream();
                         String _id = _in.read_string();
@@ -1571,8 +1555,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         // exception arrives as ApplicationException, and a request to resend
                         // arrives as RemarshalException.
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_request_out);
-                        com.torsanor.cmx.server.datalayer.ConnectionData _result = (com.torsanor.cmx.server.datalayer.ConnectionData)_request_in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return _result;
+                        return (com.torsanor.cmx.server.datalayer.ConnectionData)_request_in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     } catch(org.omg.CORBA.portable.ApplicationException _exception) {
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
                         // The repository id is read before the exception body because it decides
@@ -1671,8 +1654,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         // array is passed to write_value as it is.
                         _request_out.write_value((Serializable)strings, array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;")));
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_request_out);
-                        com.torsanor.cmx.server.datalayer.ConnectionData _result = (com.torsanor.cmx.server.datalayer.ConnectionData)_request_in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return _result;
+                        return (com.torsanor.cmx.server.datalayer.ConnectionData)_request_in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     } catch(org.omg.CORBA.portable.ApplicationException _exception) {
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
                         String _exception_id = _request_in.read_string();
@@ -1746,8 +1728,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                         _request_out.write_value((Serializable)data, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _request_out.write_value((Serializable)object, class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(_request_out);
-                        com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result)_request_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return _result;
+                        return (com.torsanor.cmx.server.admin.Result)_request_in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch(org.omg.CORBA.portable.ApplicationException _exception) {
                         _request_in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
                         String _exception_id = _request_in.read_string();
@@ -1897,10 +1878,9 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                             // ApplicationException, and a forwarded or relocated target arrives as
                             // RemarshalException.
                             $in = (InputStream) this._invoke($out);
-                            Result $result = (Result) $in.read_value(class$com$delos$cmx$server$admin$Result != null
+                            return (Result) $in.read_value(class$com$delos$cmx$server$admin$Result != null
                                     ? class$com$delos$cmx$server$admin$Result
                                     : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return $result;
                         } catch (ApplicationException $ex) {
                             // The exception stream starts with the repository id string. The
                             // exception value follows it.
@@ -2014,11 +1994,10 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                                             ? array$Ljava$lang$String
                                             : (array$Ljava$lang$String = class$("[Ljava.lang.String;")));
                             $in = (InputStream) this._invoke($out);
-                            ConnectionData $result = (ConnectionData) $in.read_value(
+                            return (ConnectionData) $in.read_value(
                                     class$com$delos$cmx$server$datalayer$ConnectionData != null
                                             ? class$com$delos$cmx$server$datalayer$ConnectionData
                                             : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                            return $result;
                         } catch (ApplicationException $ex) {
                             $in = (InputStream) $ex.getInputStream();
                             String _id = $in.read_string();
@@ -2105,11 +2084,10 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                                             ? array$Ljava$lang$String
                                             : (array$Ljava$lang$String = class$("[Ljava.lang.String;")));
                             $in = (InputStream) this._invoke($out);
-                            ConnectionData $result = (ConnectionData) $in.read_value(
+                            return (ConnectionData) $in.read_value(
                                     class$com$delos$cmx$server$datalayer$ConnectionData != null
                                             ? class$com$delos$cmx$server$datalayer$ConnectionData
                                             : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                            return $result;
                         } catch (ApplicationException $ex) {
                             $in = (InputStream) $ex.getInputStream();
                             String _id = $in.read_string();
@@ -2168,8 +2146,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                             _out.write_value((Serializable) baseObject, class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                             _out.write_value((Serializable) elements, array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;")));
                             _in =(org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                            ConnectionData _ret = (ConnectionData) _in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                            return _ret;
+                            return (ConnectionData) _in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         }
                         catch(ApplicationException _ex)
                         {
@@ -2256,8 +2233,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                             _out.write_value((Serializable) baseObject, class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                             _out.write_value((Serializable) stringArray, array$Ljava$lang$String != null ? array$Ljava$lang$String : (array$Ljava$lang$String = class$("[Ljava.lang.String;")));
                             _in =(org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                            ConnectionData _ret = (ConnectionData) _in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                            return _ret;
+                            return (ConnectionData) _in.read_value(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         }
                         catch(ApplicationException _ex)
                         {
@@ -2340,8 +2316,7 @@ class _AdminMerge_Stub extends Stub implements AdminMerge, Remote {
                             _out.write_value((Serializable) firstValue, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             _out.write_value((Serializable) secondValue, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                             _in =(org.omg.CORBA_2_3.portable.InputStream)_invoke(_out);
-                            Result _ret = (Result) _in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            return _ret;
+                            return (Result) _in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                         }
                         catch(ApplicationException _ex)
                         {
@@ -3073,11 +3048,10 @@ public  Result getDataComparison(ConnectionData arg0, ReposPackage arg1, String 
 						(class$java$lang$String = class$("java.lang.String"))
 					);
 					in = (InputStream) this._invoke(out);
-					Result __result = (Result) in.read_value(
+					return (Result) in.read_value(
 						class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result :
 						(class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))
 					);
-					return __result;
 				} catch(ApplicationException ex) { 
 					try {
 						in = (InputStream) ex.getInputStream();
@@ -3182,11 +3156,10 @@ public  Result fetchOrigMatchTreeData(ConnectionData arg0, String arg1, String a
 						(class$com$delos$cmx$server$datalayer$Paging = class$("com.torsanor.cmx.server.datalayer.Paging"))
 					);
 					in = (InputStream) this._invoke(out);
-					Result __result = (Result) in.read_value(
+					return (Result) in.read_value(
 						class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result :
 						(class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))
 					);
-					return __result;
 				} catch(ApplicationException ex) { 
 					try {
 						in = (InputStream) ex.getInputStream();
@@ -3277,11 +3250,10 @@ public  Result getOrigMatchTreeElementIndex(ConnectionData arg0, String arg1, St
 						(class$java$lang$String = class$("java.lang.String"))
 					);
 					in = (InputStream) this._invoke(out);
-					Result __result = (Result) in.read_value(
+					return (Result) in.read_value(
 						class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result :
 						(class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))
 					);
-					return __result;
 				} catch(ApplicationException ex) { 
 					try {
 						in = (InputStream) ex.getInputStream();
@@ -3363,9 +3335,8 @@ public  Result getOrigMatchTreeElementIndex(ConnectionData arg0, String arg1, St
 							out.write_value( context ,
 								stringClass != null ? stringClass : (stringClass = _AdminMerge_Stub.class$("java.lang.String")) );
 							in = ( InputStream ) _invoke( out );
-							Result result = ( Result) 
+							return ( Result) 
 								in.read_value( resultClass != null ? resultClass : (resultClass = _AdminMerge_Stub.class$("com.torsanor.cmx.server.admin.Result")) );
-							return  result;
 						} catch ( ApplicationException ex )	{
 							in = ( InputStream ) ex.getInputStream();
 							String id = in.read_string();
@@ -3450,9 +3421,8 @@ public  Result getOrigMatchTreeElementIndex(ConnectionData arg0, String arg1, St
 							out.write_value( context ,
 								stringClass != null ? stringClass : (stringClass = _AdminMerge_Stub.class$("java.lang.String")) );
 							in = ( InputStream ) _invoke( out );
-							Result result = ( Result) 
+							return ( Result) 
 								in.read_value( resultClass != null ? resultClass : (resultClass = _AdminMerge_Stub.class$("com.torsanor.cmx.server.admin.Result")) );
-							return  result;
 						} catch ( ApplicationException ex )	{
 							in = ( InputStream ) ex.getInputStream();
 							String id = in.read_string();
@@ -3514,9 +3484,8 @@ public  Result getOrigMatchTreeElementIndex(ConnectionData arg0, String arg1, St
 							out.write_value( context ,
 								stringClass != null ? stringClass : (stringClass = _AdminMerge_Stub.class$("java.lang.String")) );
 							in = ( InputStream ) _invoke( out );
-							Result result = ( Result) 
+							return ( Result) 
 								in.read_value( resultClass != null ? resultClass : (resultClass = _AdminMerge_Stub.class$("com.torsanor.cmx.server.admin.Result")) );
-							return  result;
 						} catch ( ApplicationException ex )	{
 							in = ( InputStream ) ex.getInputStream();
 							String id = in.read_string();

@@ -59,9 +59,8 @@ public class _AdminUserExit_Stub extends Stub implements AdminUserExit, Remote {
                         in = (InputStream) _invoke(out);
                         // read_abstract_interface is used because List is an interface. The reply
                         // can hold either an object reference or a value.
-                        List result = (List) in.read_abstract_interface(_AdminUserExit_Stub.listClass != null ? _AdminUserExit_Stub.listClass
+                        return (List) in.read_abstract_interface(_AdminUserExit_Stub.listClass != null ? _AdminUserExit_Stub.listClass
                                 : (_AdminUserExit_Stub.listClass = loadClass("java.util.List")));
-                        return result;
                     } catch (ApplicationException appEx) {
                         in = (InputStream) appEx.getInputStream();
                         // An ApplicationException stream begins with the repository id of the
@@ -109,8 +108,7 @@ public class _AdminUserExit_Stub extends Stub implements AdminUserExit, Remote {
                             List result = ((AdminUserExit) servantObject.servant).getUserExits(localData);
                             // The result is copied too, so the caller and the servant never share
                             // a mutable List.
-                            List resultCopy = (List) Util.copyObject(result, _orb());
-                            return resultCopy;
+                            return (List) Util.copyObject(result, _orb());
                         } catch (Throwable thrown) {
                             // The throwable is copied through the ORB before it is rethrown, for
                             // the same by-value reason as the arguments.
@@ -151,9 +149,8 @@ public class _AdminUserExit_Stub extends Stub implements AdminUserExit, Remote {
                         out.write_value((Serializable) lib, _AdminUserExit_Stub.reposCustomLibraryClass != null ? _AdminUserExit_Stub.reposCustomLibraryClass
                                 : (_AdminUserExit_Stub.reposCustomLibraryClass = loadClass("com.torsanor.cmx.server.datalayer.repository.userexit.ReposCustomLibrary")));
                         in = (InputStream) _invoke(out);
-                        ConnectionData result = (ConnectionData) in.read_value(_AdminUserExit_Stub.connectionDataClass != null ? _AdminUserExit_Stub.connectionDataClass
+                        return (ConnectionData) in.read_value(_AdminUserExit_Stub.connectionDataClass != null ? _AdminUserExit_Stub.connectionDataClass
                                 : (_AdminUserExit_Stub.connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return result;
                     } catch (ApplicationException appEx) {
                         in = (InputStream) appEx.getInputStream();
                         String id = in.read_string();
@@ -185,8 +182,7 @@ public class _AdminUserExit_Stub extends Stub implements AdminUserExit, Remote {
                             ConnectionData localData = (ConnectionData) copies[0];
                             ReposCustomLibrary localLib = (ReposCustomLibrary) copies[1];
                             ConnectionData result = ((AdminUserExit) servantObject.servant).deleteCustomLib(localData, localLib);
-                            ConnectionData resultCopy = (ConnectionData) Util.copyObject(result, _orb());
-                            return resultCopy;
+                            return (ConnectionData) Util.copyObject(result, _orb());
                         } catch (Throwable thrown) {
                             Throwable thrownCopy = (Throwable) Util.copyObject(thrown, _orb());
                             if (thrownCopy instanceof AccessException)
@@ -218,9 +214,8 @@ public class _AdminUserExit_Stub extends Stub implements AdminUserExit, Remote {
                         out.write_value((Serializable) lib, _AdminUserExit_Stub.reposCustomLibraryClass != null ? _AdminUserExit_Stub.reposCustomLibraryClass
                                 : (_AdminUserExit_Stub.reposCustomLibraryClass = loadClass("com.torsanor.cmx.server.datalayer.repository.userexit.ReposCustomLibrary")));
                         in = (InputStream) _invoke(out);
-                        ReposCustomLibrary result = (ReposCustomLibrary) in.read_value(_AdminUserExit_Stub.reposCustomLibraryClass != null ? _AdminUserExit_Stub.reposCustomLibraryClass
+                        return (ReposCustomLibrary) in.read_value(_AdminUserExit_Stub.reposCustomLibraryClass != null ? _AdminUserExit_Stub.reposCustomLibraryClass
                                 : (_AdminUserExit_Stub.reposCustomLibraryClass = loadClass("com.torsanor.cmx.server.datalayer.repository.userexit.ReposCustomLibrary")));
-                        return result;
                     } catch (ApplicationException appEx) {
                         in = (InputStream) appEx.getInputStream();
                         String id = in.read_string();
@@ -249,8 +244,7 @@ public class _AdminUserExit_Stub extends Stub implements AdminUserExit, Remote {
                             ConnectionData localData = (ConnectionData) copies[0];
                             ReposCustomLibrary localLib = (ReposCustomLibrary) copies[1];
                             ReposCustomLibrary result = ((AdminUserExit) servantObject.servant).commitCustomLibrary(localData, localLib);
-                            ReposCustomLibrary resultCopy = (ReposCustomLibrary) Util.copyObject(result, _orb());
-                            return resultCopy;
+                            return (ReposCustomLibrary) Util.copyObject(result, _orb());
                         } catch (Throwable thrown) {
                             Throwable thrownCopy = (Throwable) Util.copyObject(thrown, _orb());
                             if (thrownCopy instanceof AccessException)

@@ -455,8 +455,7 @@ public class InteractCleanseImpl implements InteractCleanse {
 
   @Override
   public List getCleanseServerProperties() throws Exception {
-    List serverProps = CleanseServerProperty.getCleanseServerProperties();
-    return serverProps;
+    return CleanseServerProperty.getCleanseServerProperties();
   }
 
   @Override

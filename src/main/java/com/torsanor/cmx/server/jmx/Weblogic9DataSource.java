@@ -461,8 +461,7 @@ public abstract class Weblogic9DataSource implements DataSource {
             final ObjectName editService = new ObjectName(serviceName);
 
             // ConfigurationManager service controls the edit sessions
-            final ObjectName configurationManager = (ObjectName) connection.getAttribute(editService, "ConfigurationManager");
-            return configurationManager;
+            return (ObjectName) connection.getAttribute(editService, "ConfigurationManager");
         } catch (final IOException exc) {
             Weblogic9DataSource.LOG.error(null, exc);
             throw new RuntimeException("IOException while trying to connect to webserver jmx beans", exc);

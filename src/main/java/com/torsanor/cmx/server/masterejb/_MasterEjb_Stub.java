@@ -55,8 +55,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                             // The Class objects are cached lazily in static fields and filled on
                             // first use. Two threads may race to fill a field, but both store the
                             // same Class, so the race does no harm.
-                            final List $result = (List) in.read_abstract_interface(_MasterEjb_Stub.listClass != null ? _MasterEjb_Stub.listClass : (_MasterEjb_Stub.listClass = loadClass("java.util.List")));
-                            return $result;
+                            return (List) in.read_abstract_interface(_MasterEjb_Stub.listClass != null ? _MasterEjb_Stub.listClass : (_MasterEjb_Stub.listClass = loadClass("java.util.List")));
                         } catch (ApplicationException $ex) {
                             in = (InputStream) $ex.getInputStream();
                             // The first item in an application exception reply is the repository
@@ -98,8 +97,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                 try {
                     // The return value is copied through the ORB so the caller cannot change state
                     // still held by the servant.
-                    final List $result2 = (List) Util.copyObject(((MasterEjb) $so.servant).getUsers(), this._orb());
-                    return $result2;
+                    return (List) Util.copyObject(((MasterEjb) $so.servant).getUsers(), this._orb());
                 } catch (Throwable thrEx) {
                     final Object $ex3 = Util.copyObject(thrEx, this._orb());
                     if ($ex3 instanceof ReposException) {
@@ -140,8 +138,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                             out.write_value(arg1,
                                     _MasterEjb_Stub.stringClass != null ? _MasterEjb_Stub.stringClass : (_MasterEjb_Stub.stringClass = loadClass("java.lang.String")));
                             in = (InputStream) this._invoke(out);
-                            final ReposUser $result = (ReposUser) in.read_value(_MasterEjb_Stub.reposUserClass != null ? _MasterEjb_Stub.reposUserClass : (_MasterEjb_Stub.reposUserClass = loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
-                            return $result;
+                            return (ReposUser) in.read_value(_MasterEjb_Stub.reposUserClass != null ? _MasterEjb_Stub.reposUserClass : (_MasterEjb_Stub.reposUserClass = loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
                         } catch (ApplicationException $ex) {
                             in = (InputStream) $ex.getInputStream();
                             final String _id = in.read_string();
@@ -173,8 +170,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                     continue;
                 }
                 try {
-                    final ReposUser $result2 = (ReposUser) Util.copyObject(((MasterEjb) $so.servant).validateIdentity(arg0, arg1), this._orb());
-                    return $result2;
+                    return (ReposUser) Util.copyObject(((MasterEjb) $so.servant).validateIdentity(arg0, arg1), this._orb());
                 } catch (Throwable thrEx) {
                     // Exceptions from the servant are copied too, so the caller never holds an
                     // object shared with the servant. The copy is then matched against the
@@ -218,8 +214,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                             // for array types.
                             out.write_value(arg1, _MasterEjb_Stub.byteArrayClass != null ? _MasterEjb_Stub.byteArrayClass : (_MasterEjb_Stub.byteArrayClass = loadClass("[B")));
                             in = (InputStream) this._invoke(out);
-                            final ReposUser $result = (ReposUser) in.read_value(_MasterEjb_Stub.reposUserClass != null ? _MasterEjb_Stub.reposUserClass : (_MasterEjb_Stub.reposUserClass = loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
-                            return $result;
+                            return (ReposUser) in.read_value(_MasterEjb_Stub.reposUserClass != null ? _MasterEjb_Stub.reposUserClass : (_MasterEjb_Stub.reposUserClass = loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
                         } catch (ApplicationException $ex) {
                             in = (InputStream) $ex.getInputStream();
                             final String _id = in.read_string();
@@ -257,8 +252,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                     // The byte array is copied before the local call so the servant cannot change
                     // the caller's array, matching what marshalling would give over the wire.
                     final byte[] arg2 = (byte[]) Util.copyObject(arg1, this._orb());
-                    final ReposUser $result2 = (ReposUser) Util.copyObject(((MasterEjb) $so.servant).validateIdentity(arg0, arg2), this._orb());
-                    return $result2;
+                    return (ReposUser) Util.copyObject(((MasterEjb) $so.servant).validateIdentity(arg0, arg2), this._orb());
                 } catch (Throwable thrEx) {
                     final Object $ex3 = Util.copyObject(thrEx, this._orb());
                     if ($ex3 instanceof AccessException) {
@@ -294,10 +288,9 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                             out.write_value(arg0, _MasterEjb_Stub.reposUserClass != null ? _MasterEjb_Stub.reposUserClass : (_MasterEjb_Stub.reposUserClass =
                                     loadClass("com.torsanor.cmx.server.datalayer.repository.security.ReposUser")));
                             in = (InputStream) this._invoke(out);
-                            final ConnectionData $result = (ConnectionData) in.read_value(_MasterEjb_Stub.connectionDataClass != null ? _MasterEjb_Stub.connectionDataClass
+                            return (ConnectionData) in.read_value(_MasterEjb_Stub.connectionDataClass != null ? _MasterEjb_Stub.connectionDataClass
                                     : (_MasterEjb_Stub.connectionDataClass =
                                             loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                            return $result;
                         } catch (ApplicationException $ex) {
                             in = (InputStream) $ex.getInputStream();
                             final String _id = in.read_string();
@@ -323,8 +316,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                 }
                 try {
                     final ReposUser arg2 = (ReposUser) Util.copyObject(arg0, this._orb());
-                    final ConnectionData $result2 = (ConnectionData) Util.copyObject(((MasterEjb) $so.servant).getDefaultDatabase(arg2), this._orb());
-                    return $result2;
+                    return (ConnectionData) Util.copyObject(((MasterEjb) $so.servant).getDefaultDatabase(arg2), this._orb());
                 } catch (Throwable thrEx) {
                     final Object $ex3 = Util.copyObject(thrEx, this._orb());
                     if ($ex3 instanceof ReposException) {
@@ -356,10 +348,9 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                             out.write_value(arg1,
                                     _MasterEjb_Stub.stringClass != null ? _MasterEjb_Stub.stringClass : (_MasterEjb_Stub.stringClass = loadClass("java.lang.String")));
                             in = (InputStream) this._invoke(out);
-                            final ConnectionData $result = (ConnectionData) in.read_value(_MasterEjb_Stub.connectionDataClass != null ? _MasterEjb_Stub.connectionDataClass
+                            return (ConnectionData) in.read_value(_MasterEjb_Stub.connectionDataClass != null ? _MasterEjb_Stub.connectionDataClass
                                     : (_MasterEjb_Stub.connectionDataClass =
                                             loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                            return $result;
                         } catch (ApplicationException $ex) {
                             in = (InputStream) $ex.getInputStream();
                             final String _id = in.read_string();
@@ -388,8 +379,7 @@ public class _MasterEjb_Stub extends Stub implements MasterEjb, Remote {
                 }
                 try {
                     final ReposUser arg2 = (ReposUser) Util.copyObject(arg0, this._orb());
-                    final ConnectionData $result2 = (ConnectionData) Util.copyObject(((MasterEjb) $so.servant).loginToDatabase(arg2, arg1), this._orb());
-                    return $result2;
+                    return (ConnectionData) Util.copyObject(((MasterEjb) $so.servant).loginToDatabase(arg2, arg1), this._orb());
                 } catch (Throwable thrEx) {
                     final Object $ex3 = Util.copyObject(thrEx, this._orb());
                     if ($ex3 instanceof AccessException) {

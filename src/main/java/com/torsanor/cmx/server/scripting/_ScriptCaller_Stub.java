@@ -49,9 +49,8 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
                     out.write_value((Serializable) script, (stringClass != null) ?
                         stringClass : (stringClass = loadClass("java.lang.String")));
                     in = (InputStream) _invoke(out);
-                    Result result = (Result) in.read_value((resultClass != null) ?
+                    return (Result) in.read_value((resultClass != null) ?
                         resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
-                    return result;
                 } catch (ApplicationException applicationException) {
                     in = (InputStream) applicationException.getInputStream();
                     String exceptionId = in.read_string();
@@ -90,9 +89,7 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
                 // and neither side can change the other's objects.
                 ConnectionData copiedData = (ConnectionData) Util.copyObject(data, _orb());
     			
-                Result result = (Result) Util.copyObject(((ScriptCaller) servantObject.servant).executeScript(copiedData, script), _orb());
-                
-                return result;
+                return (Result) Util.copyObject(((ScriptCaller) servantObject.servant).executeScript(copiedData, script), _orb());
             } catch (Throwable thrown) {
                 // The exception is copied too; only the declared types are rethrown as they are,
                 // and anything else is wrapped.
@@ -129,9 +126,8 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
                     out.write_value((Serializable) data, (connectionDataClass != null) ?
                         connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream) _invoke(out);
-                    Result result = (Result) in.read_value((resultClass != null) ?
+                    return (Result) in.read_value((resultClass != null) ?
                         resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
-                    return result;
                 } catch (ApplicationException applicationException) {
                     in = (InputStream) applicationException.getInputStream();
                     String exceptionId = in.read_string();
@@ -162,9 +158,7 @@ public class _ScriptCaller_Stub extends Stub implements ScriptCaller, Remote {
             try {
                 ConnectionData copiedData = (ConnectionData) Util.copyObject(data, _orb());
     			
-                Result result = (Result) Util.copyObject(((ScriptCaller) servantObject.servant).generateScript(copiedData), _orb());
-                
-                return result;
+                return (Result) Util.copyObject(((ScriptCaller) servantObject.servant).generateScript(copiedData), _orb());
             } catch (Throwable thrown) {
                 Object copiedThrown = Util.copyObject(thrown, _orb());
                 

@@ -333,10 +333,7 @@ public class SelectStatementBuilder implements SqlStatementBuilder, Serializable
 
         // The parts are joined in the order SELECT/FROM/WHERE/GROUP BY/HAVING, then UNIONs, then
         // ORDER BY and fetch.
-        String sql = selectStatement.toString() + unionBuffer.toString() + orderByBuffer.toString();
-
-
-        return sql;
+        return selectStatement.toString() + unionBuffer.toString() + orderByBuffer.toString();
 
 
     }

@@ -369,8 +369,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
             Function functionCopy = (Function)copies[1];
             // The result is copied as well, so the caller and the servant never share the returned
             // object.
-            Result result = (Result)Util.copyObject(((AdminNewCleanse)servantObject.servant).saveCleanseFunction(connectionDataCopy, functionCopy), _orb());
-            return result;
+            return (Result)Util.copyObject(((AdminNewCleanse)servantObject.servant).saveCleanseFunction(connectionDataCopy, functionCopy), _orb());
           } catch (Throwable thrown) {
             Throwable original = thrown;
             // The exception is copied before it is checked and rethrown, which keeps the caller's
@@ -445,8 +444,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
           // With a single argument, copyObject gives the same pass-by-value behaviour as the
           // two-argument copyObjects used elsewhere.
           ConnectionData connectionDataCopy = (ConnectionData)Util.copyObject(connectionData, _orb());
-          Result result = (Result)Util.copyObject(((AdminNewCleanse)servantObject.servant).getMappings(connectionDataCopy), _orb());
-          return result;
+          return (Result)Util.copyObject(((AdminNewCleanse)servantObject.servant).getMappings(connectionDataCopy), _orb());
         } catch (Throwable thrown) {
           Throwable original = thrown;
           // The copy keeps exception objects from being shared between the servant and the caller.
@@ -521,8 +519,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
             Mapping mappingCopy = (Mapping)copies[1];
             // The returned Result is copied, so the servant keeps no link to what the caller
             // receives.
-            Result result = (Result)Util.copyObject(((AdminNewCleanse)servantObject.servant).saveMapping(connectionDataCopy, mappingCopy), _orb());
-            return result;
+            return (Result)Util.copyObject(((AdminNewCleanse)servantObject.servant).saveMapping(connectionDataCopy, mappingCopy), _orb());
           } catch (Throwable thrown) {
             Throwable original = thrown;
             // The copied exception, not the original, is the one tested and thrown.
@@ -560,8 +557,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                                 // that passes ConnectionData.
                                 outputStream.write_value((Serializable) connectionData, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                                 inputStream = (InputStream) _invoke(outputStream);
-                                Result result = (Result) inputStream.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                                return result;
+                                return (Result) inputStream.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                             } catch (RemarshalException e) {
                             }
                         } catch (ApplicationException e3) {
@@ -643,8 +639,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                                 OutputStream outputStream = (OutputStream) _request("getStagingTables", true);
                                 outputStream.write_value((Serializable) connectionData, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                                 inputStream = (InputStream) _invoke(outputStream);
-                                Result result = (Result) inputStream.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                                return result;
+                                return (Result) inputStream.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                             } catch (RemarshalException e) {
                             }
                         } catch (ApplicationException e3) {
@@ -710,8 +705,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                                 // and the server must read them in this same order.
                                 outputStream.write_value(libraryName, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                                 inputStream = (InputStream) _invoke(outputStream);
-                                Result result = (Result) inputStream.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                                return result;
+                                return (Result) inputStream.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                             } catch (RemarshalException e) {
                             }
                         } catch (ApplicationException e3) {
@@ -1061,8 +1055,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                         // interface with no fixed value type.
                         Util.writeAbstractObject(out, inputs);
                         in = (InputStream) _invoke(out);
-                        Result result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return result;
+                        return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch (ApplicationException e) {
                         in = (InputStream) e.getInputStream();
                         // The repository id picks which declared exception to rebuild from the
@@ -1108,8 +1101,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                     Object[] arg = Util.copyObjects(new Object[]{data, function, inputs}, _orb());
                     // The result is copied too, so caller and servant never share the returned
                     // Result.
-                    Result result = (Result) Util.copyObject(((AdminNewCleanse) so.servant).testFunction((ConnectionData) arg[0], (Function) arg[1], (Map) arg[2]), _orb());
-                    return result;
+                    return (Result) Util.copyObject(((AdminNewCleanse) so.servant).testFunction((ConnectionData) arg[0], (Function) arg[1], (Map) arg[2]), _orb());
                 } catch (Throwable e) {
                     // Exceptions from the servant are copied for the same reason as results before
                     // being rethrown.
@@ -1159,8 +1151,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                         out.write_value((Serializable) listName, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         out.write_value((Serializable) itemName, class$java$lang$String != null ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
                         in = (InputStream) _invoke(out);
-                        Result result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return result;
+                        return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch (ApplicationException e) {
                         in = (InputStream) e.getInputStream();
                         String id = in.read_string();
@@ -1192,8 +1183,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                     // Only data is copied. The two String arguments are immutable, so passing them
                     // straight through still behaves like pass-by-value.
                     ConnectionData copiedData = (ConnectionData) Util.copyObject(data, _orb());
-                    Result result = (Result) Util.copyObject(((AdminNewCleanse) so.servant).doesCleanseListItemExist(copiedData, listName, itemName), _orb());
-                    return result;
+                    return (Result) Util.copyObject(((AdminNewCleanse) so.servant).doesCleanseListItemExist(copiedData, listName, itemName), _orb());
                 } catch (Throwable e) {
                     Throwable exception = (Throwable) Util.copyObject(e, _orb());
                     if (exception instanceof AccessException) {
@@ -1238,8 +1228,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                         // the server's reads.
                         out.write_double(value);
                         in = (InputStream) _invoke(out);
-                        Result result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return result;
+                        return (Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     } catch (ApplicationException e) {
                         in = (InputStream) e.getInputStream();
                         String id = in.read_string();
@@ -1271,8 +1260,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
                     Object[] arg = Util.copyObjects(new Object[]{data, items}, _orb());
                     // The copied array is passed to the servant, so the servant cannot change the
                     // caller's Pair array.
-                    Result result = (Result) Util.copyObject(((AdminNewCleanse) so.servant).insertCleanseListItems((ConnectionData) arg[0], listName, (Pair[]) arg[1], flag, value), _orb());
-                    return result;
+                    return (Result) Util.copyObject(((AdminNewCleanse) so.servant).insertCleanseListItems((ConnectionData) arg[0], listName, (Pair[]) arg[1], flag, value), _orb());
                 } catch (Throwable e) {
                     Throwable exception = (Throwable) Util.copyObject(e, _orb());
                     if (exception instanceof AccessException) {
@@ -1528,8 +1516,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
               in = (InputStream)_invoke(out);
               // The return value is read as an abstract interface typed as List, so the reply may
               // carry either a value or an object reference.
-              List _ret = (List)in.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
-              return _ret;
+              return (List)in.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
             }
             catch (ApplicationException ex) {
               in = (InputStream)ex.getInputStream();
@@ -1572,8 +1559,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
           ConnectionData dbConData_copy = (ConnectionData)Util.copyObject(dbConData, _orb());
           // The result is copied as well, so the caller does not share state with the servant's
           // returned list.
-          List _ret = (List)Util.copyObject(((AdminNewCleanse)_so.servant).getCustomCleanseFunctions(dbConData_copy), _orb());
-          return _ret;
+          return (List)Util.copyObject(((AdminNewCleanse)_so.servant).getCustomCleanseFunctions(dbConData_copy), _orb());
         }
         catch (Throwable ex)
         {
@@ -1618,8 +1604,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
               // back in that same order.
               out.write_value((Serializable)cmServer, class$com$delos$cmx$server$datalayer$repository$cleanse$ReposCleanseMatchServer != null ? class$com$delos$cmx$server$datalayer$repository$cleanse$ReposCleanseMatchServer : (class$com$delos$cmx$server$datalayer$repository$cleanse$ReposCleanseMatchServer = class$("com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchServer")));
               in = (InputStream)_invoke(out);
-              List _ret = (List)in.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
-              return _ret;
+              return (List)in.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
             }
             catch (ApplicationException ex) {
               in = (InputStream)ex.getInputStream();
@@ -1654,8 +1639,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
           Object[] _args = Util.copyObjects(new Object[] { dbConData, cmServer }, _orb());
           ConnectionData dbConData_copy = (ConnectionData)_args[0];
           ReposCleanseMatchServer cmServer_copy = (ReposCleanseMatchServer)_args[1];
-          List _ret = (List)Util.copyObject(((AdminNewCleanse)_so.servant).getVersionInfo(dbConData_copy, cmServer_copy), _orb());
-          return _ret;
+          return (List)Util.copyObject(((AdminNewCleanse)_so.servant).getVersionInfo(dbConData_copy, cmServer_copy), _orb());
         }
         catch (Throwable ex)
         {
@@ -1697,8 +1681,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
               out.write_value((Serializable)dbConData, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
               out.write_value((Serializable)cmServer, class$com$delos$cmx$server$datalayer$repository$cleanse$ReposCleanseMatchServer != null ? class$com$delos$cmx$server$datalayer$repository$cleanse$ReposCleanseMatchServer : (class$com$delos$cmx$server$datalayer$repository$cleanse$ReposCleanseMatchServer = class$("com.torsanor.cmx.server.datalayer.repository.cleanse.ReposCleanseMatchServer")));
               in = (InputStream)_invoke(out);
-              List _ret = (List)in.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
-              return _ret;
+              return (List)in.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
             }
             catch (ApplicationException ex) {
               in = (InputStream)ex.getInputStream();
@@ -1731,8 +1714,7 @@ public class _AdminNewCleanse_Stub extends Stub implements AdminNewCleanse, Remo
           Object[] _args = Util.copyObjects(new Object[] { dbConData, cmServer }, _orb());
           ConnectionData dbConData_copy = (ConnectionData)_args[0];
           ReposCleanseMatchServer cmServer_copy = (ReposCleanseMatchServer)_args[1];
-          List _ret = (List)Util.copyObject(((AdminNewCleanse)_so.servant).getCleanseServerProperties(dbConData_copy, cmServer_copy), _orb());
-          return _ret;
+          return (List)Util.copyObject(((AdminNewCleanse)_so.servant).getCleanseServerProperties(dbConData_copy, cmServer_copy), _orb());
         }
         catch (Throwable ex)
         {

@@ -105,8 +105,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localInputStream = (InputStream)_invoke(localOutputStream);
                             // The declared type given here must match what the server writes as
                             // the return value, or unmarshalling fails.
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -163,8 +162,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
                     // The result is copied on the way back for the same reason, so the caller and
                     // the servant never share the returned object.
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueData(localConnectionData), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueData(localConnectionData), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -221,8 +219,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             OutputStream localOutputStream = (OutputStream)_request("getMessageQueueDataOnly", true);
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -252,8 +249,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                 try
                 {
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueDataOnly(localConnectionData), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueDataOnly(localConnectionData), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -295,8 +291,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             OutputStream localOutputStream = (OutputStream)_request("areMessageQueuesDefined", true);
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -326,8 +321,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                 try
                 {
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).areMessageQueuesDefined(localConnectionData), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).areMessageQueuesDefined(localConnectionData), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -369,8 +363,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             OutputStream localOutputStream = (OutputStream)_request("areRuleMessageQueuesDefined", true);
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -400,8 +393,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                 try
                 {
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).areRuleMessageQueuesDefined(localConnectionData), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).areRuleMessageQueuesDefined(localConnectionData), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -446,8 +438,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             // matching the parameter order the server reads.
                             localOutputStream.write_value((Serializable)paramReposMessageQueueServer, (reposMessageQueueServerClass == null) ? (reposMessageQueueServerClass = class$("com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueServer")) : reposMessageQueueServerClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -482,8 +473,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueueServer }, _orb());
                     ConnectionData localConnectionData = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueueServer localReposMessageQueueServer = (ReposMessageQueueServer)arrayOfObject[1];
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueueServer(localConnectionData, localReposMessageQueueServer), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueueServer(localConnectionData, localReposMessageQueueServer), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -528,8 +518,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localInputStream = (InputStream)_invoke(localOutputStream);
                             // The return value is read as ConnectionData, not Result, so the
                             // server must write that type for this operation.
-                            ConnectionData localConnectionData1 = (ConnectionData)localInputStream.read_value((connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
-                            return localConnectionData1;
+                            return (ConnectionData)localInputStream.read_value((connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -565,8 +554,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     ReposMessageQueueServer localReposMessageQueueServer = (ReposMessageQueueServer)arrayOfObject[1];
                     // The returned ConnectionData is copied, so the caller never holds the
                     // servant's own instance.
-                    ConnectionData result2 = (ConnectionData)Util.copyObject(((AdminMessaging)localServantObject.servant).deleteMessageQueueServer(localConnectionData2, localReposMessageQueueServer), _orb());
-                    return result2;
+                    return (ConnectionData)Util.copyObject(((AdminMessaging)localServantObject.servant).deleteMessageQueueServer(localConnectionData2, localReposMessageQueueServer), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -609,8 +597,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramReposMessageQueue, (reposMessageQueueClass == null) ? (reposMessageQueueClass = class$("com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueue")) : reposMessageQueueClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -644,8 +631,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueue }, _orb());
                     ConnectionData localConnectionData = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueue localReposMessageQueue = (ReposMessageQueue)arrayOfObject[1];
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueue(localConnectionData, localReposMessageQueue), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueue(localConnectionData, localReposMessageQueue), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -690,8 +676,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localInputStream = (InputStream)_invoke(localOutputStream);
                             // Read as ConnectionData, matching this operation's return type rather
                             // than Result.
-                            ConnectionData localConnectionData1 = (ConnectionData)localInputStream.read_value((connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
-                            return localConnectionData1;
+                            return (ConnectionData)localInputStream.read_value((connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -723,8 +708,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueue }, _orb());
                     ConnectionData localConnectionData2 = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueue localReposMessageQueue = (ReposMessageQueue)arrayOfObject[1];
-                    ConnectionData result2 = (ConnectionData)Util.copyObject(((AdminMessaging)localServantObject.servant).deleteMessageQueue(localConnectionData2, localReposMessageQueue), _orb());
-                    return result2;
+                    return (ConnectionData)Util.copyObject(((AdminMessaging)localServantObject.servant).deleteMessageQueue(localConnectionData2, localReposMessageQueue), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -767,8 +751,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramReposMessageQueue, (reposMessageQueueClass == null) ? (reposMessageQueueClass = class$("com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueue")) : reposMessageQueueClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -800,8 +783,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueue }, _orb());
                     ConnectionData localConnectionData = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueue localReposMessageQueue = (ReposMessageQueue)arrayOfObject[1];
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).testMessageQueue(localConnectionData, localReposMessageQueue), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).testMessageQueue(localConnectionData, localReposMessageQueue), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -853,8 +835,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             // order.
                             localOutputStream.write_value((Serializable)paramProperties, (propertiesClass == null) ? (propertiesClass = class$("java.util.Properties")) : propertiesClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -892,8 +873,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Properties localProperties = (Properties)arrayOfObject[2];
                     // The Strings passed here are the caller's originals; the other three
                     // arguments are the copies made above.
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).sendMessageToQueue(localConnectionData, localReposMessageQueue, paramString1, paramString2, localProperties), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).sendMessageToQueue(localConnectionData, localReposMessageQueue, paramString1, paramString2, localProperties), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -935,8 +915,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             OutputStream localOutputStream = (OutputStream)_request("getMessageQueueMonitoringStatus", true);
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -966,8 +945,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                 try
                 {
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueMonitoringStatus(localConnectionData), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueMonitoringStatus(localConnectionData), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -1010,8 +988,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramReposMessageQueueStatus, (reposMessageQueueStatusClass == null) ? (reposMessageQueueStatusClass = class$("com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueStatus")) : reposMessageQueueStatusClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -1045,8 +1022,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueueStatus }, _orb());
                     ConnectionData localConnectionData = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueueStatus localReposMessageQueueStatus = (ReposMessageQueueStatus)arrayOfObject[1];
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueueMonitoringStatus(localConnectionData, localReposMessageQueueStatus), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueueMonitoringStatus(localConnectionData, localReposMessageQueueStatus), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -1089,8 +1065,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramReposTable, (reposTableClass == null) ? (reposTableClass = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposTable")) : reposTableClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -1124,8 +1099,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposTable }, _orb());
                     ConnectionData localConnectionData = (ConnectionData)arrayOfObject[0];
                     ReposTable localReposTable = (ReposTable)arrayOfObject[1];
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueRulesForTable(localConnectionData, localReposTable), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).getMessageQueueRulesForTable(localConnectionData, localReposTable), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -1168,8 +1142,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramReposMessageQueueRule, (reposMessageQueueRuleClass == null) ? (reposMessageQueueRuleClass = class$("com.torsanor.cmx.server.datalayer.repository.messaging.ReposMessageQueueRule")) : reposMessageQueueRuleClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -1203,8 +1176,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueueRule }, _orb());
                     ConnectionData localConnectionData = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueueRule localReposMessageQueueRule = (ReposMessageQueueRule)arrayOfObject[1];
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueueRule(localConnectionData, localReposMessageQueueRule), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).commitMessageQueueRule(localConnectionData, localReposMessageQueueRule), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -1249,8 +1221,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localInputStream = (InputStream)_invoke(localOutputStream);
                             // Read as ConnectionData, matching this operation's return type rather
                             // than Result.
-                            ConnectionData localConnectionData1 = (ConnectionData)localInputStream.read_value((connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
-                            return localConnectionData1;
+                            return (ConnectionData)localInputStream.read_value((connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -1282,8 +1253,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     Object[] arrayOfObject = Util.copyObjects(new Object[] { paramConnectionData, paramReposMessageQueueRule }, _orb());
                     ConnectionData localConnectionData2 = (ConnectionData)arrayOfObject[0];
                     ReposMessageQueueRule localReposMessageQueueRule = (ReposMessageQueueRule)arrayOfObject[1];
-                    ConnectionData result2 = (ConnectionData)Util.copyObject(((AdminMessaging)localServantObject.servant).deleteMessageQueueRule(localConnectionData2, localReposMessageQueueRule), _orb());
-                    return result2;
+                    return (ConnectionData)Util.copyObject(((AdminMessaging)localServantObject.servant).deleteMessageQueueRule(localConnectionData2, localReposMessageQueueRule), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -1326,8 +1296,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramString, (stringClass == null) ? (stringClass = class$("java.lang.String")) : stringClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -1359,8 +1328,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     // Only the ConnectionData is copied. The String goes to the servant uncopied,
                     // which is harmless because String is immutable.
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).doesMessageQueueWithNameExist(localConnectionData, paramString), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).doesMessageQueueWithNameExist(localConnectionData, paramString), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {
@@ -1403,8 +1371,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                             localOutputStream.write_value((Serializable)paramConnectionData, (connectionDataClass == null) ? (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : connectionDataClass);
                             localOutputStream.write_value((Serializable)paramString, (stringClass == null) ? (stringClass = class$("java.lang.String")) : stringClass);
                             localInputStream = (InputStream)_invoke(localOutputStream);
-                            Result localResult = (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
-                            return localResult;
+                            return (Result)localInputStream.read_value((resultClass == null) ? (resultClass = class$("com.torsanor.cmx.server.admin.Result")) : resultClass);
                         }
                         catch (ApplicationException localApplicationException)
                         {
@@ -1436,8 +1403,7 @@ public class _AdminMessaging_Stub extends Stub implements AdminMessaging, Remote
                     // Only the ConnectionData is copied. The String goes to the servant uncopied,
                     // which is harmless because String is immutable.
                     ConnectionData localConnectionData = (ConnectionData)Util.copyObject(paramConnectionData, _orb());
-                    Result result2 = (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).doesMessageQueueServerWithNameExist(localConnectionData, paramString), _orb());
-                    return result2;
+                    return (Result)Util.copyObject(((AdminMessaging)localServantObject.servant).doesMessageQueueServerWithNameExist(localConnectionData, paramString), _orb());
                 }
                 catch (Throwable localThrowable2)
                 {

@@ -100,9 +100,7 @@ public class ConstraintInfo
         int pc = this.pCol!=null?this.pCol.hashCode():0;
         int cc = this.cCol!=null?this.cCol.hashCode():0;
 
-        int hash = pt + pc + cc;
-
-        return hash;
+        return pt + pc + cc;
     }
 
     /**
@@ -114,9 +112,8 @@ public class ConstraintInfo
     {
         if (that instanceof ConstraintInfo){
             ConstraintInfo other = (ConstraintInfo) that;
-            boolean result = StringUtils.equals(this.cCol,other.cCol) && StringUtils.equals(this.pCol,other.pCol) &&
+            return StringUtils.equals(this.cCol,other.cCol) && StringUtils.equals(this.pCol,other.pCol) &&
                                 StringUtils.equals(this.pTable,other.pTable);
-            return result;
         }
         return false;
     }

@@ -84,8 +84,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         inputStream = (InputStream) this._invoke(outputStream);
                         // The reply value is read with the declared return type. A null result
                         // arrives as a null value.
-                        BlobResponse __result = (BlobResponse) inputStream.read_value((blobResponseClass != null) ? blobResponseClass : (blobResponseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.BlobResponse")));
-                        return __result;
+                        return (BlobResponse) inputStream.read_value((blobResponseClass != null) ? blobResponseClass : (blobResponseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.BlobResponse")));
                     } catch (ApplicationException e) {
                         // A user exception reply starts with the exception's repository id,
                         // followed by the marshalled exception value.
@@ -304,8 +303,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         outputStream.write_value(request, (rboRequestClass != null) ? rboRequestClass : (rboRequestClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.RBORequest")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        RBOResponse __result = (RBOResponse) inputStream.read_value((rboResponseClass != null) ? rboResponseClass : (rboResponseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.RBOResponse")));
-                        return __result;
+                        return (RBOResponse) inputStream.read_value((rboResponseClass != null) ? rboResponseClass : (rboResponseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.RBOResponse")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -369,8 +367,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         inputStream = (InputStream) this._invoke(outputStream);
                         // java.util.List is read as an abstract interface. The concrete list class
                         // comes from whatever the server marshalled.
-                        List __result = (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
-                        return __result;
+                        return (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -433,8 +430,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         outputStream.write_value(hmObject, (hmObjectTypeClass != null) ? hmObjectTypeClass : (hmObjectTypeClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.HmObjectType")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        List __result = (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
-                        return __result;
+                        return (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -496,8 +492,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         inputStream = (InputStream) this._invoke(outputStream);
                         // Read as an abstract interface. Ordering depends on the set and
                         // comparator the server marshals.
-                        SortedSet __result = (SortedSet) inputStream.read_abstract_interface((sortedSetClass != null) ? sortedSetClass : (sortedSetClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.SortedSet")));
-                        return __result;
+                        return (SortedSet) inputStream.read_abstract_interface((sortedSetClass != null) ? sortedSetClass : (sortedSetClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.SortedSet")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -555,8 +550,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         outputStream.write_value(request, (hmPackageGetRequestClass != null) ? hmPackageGetRequestClass : (hmPackageGetRequestClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.HmPackageGetRequest")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        HmPackageGetResponse __result = (HmPackageGetResponse) inputStream.read_value((hmPackageGetResponseClass != null) ? hmPackageGetResponseClass : (hmPackageGetResponseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.HmPackageGetResponse")));
-                        return __result;
+                        return (HmPackageGetResponse) inputStream.read_value((hmPackageGetResponseClass != null) ? hmPackageGetResponseClass : (hmPackageGetResponseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.HmPackageGetResponse")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -614,8 +608,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         outputStream.write_value(object, (reposHmBaseClass != null) ? reposHmBaseClass : (reposHmBaseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmBase")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        SortedSet __result = (SortedSet) inputStream.read_abstract_interface((sortedSetClass != null) ? sortedSetClass : (sortedSetClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.SortedSet")));
-                        return __result;
+                        return (SortedSet) inputStream.read_abstract_interface((sortedSetClass != null) ? sortedSetClass : (sortedSetClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.SortedSet")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -677,8 +670,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         inputStream = (InputStream) this._invoke(outputStream);
                         // The same cached Class serves both the argument and the result, since
                         // both are ReposHmBase.
-                        ReposHmBase __result = (ReposHmBase) inputStream.read_value((reposHmBaseClass != null) ? reposHmBaseClass : (reposHmBaseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmBase")));
-                        return __result;
+                        return (ReposHmBase) inputStream.read_value((reposHmBaseClass != null) ? reposHmBaseClass : (reposHmBaseClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmBase")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -857,8 +849,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         outputStream.write_value(request, (checkCommonHmPkgRequestClass != null) ? checkCommonHmPkgRequestClass : (checkCommonHmPkgRequestClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.CheckCommonHmPkgRequest")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        Set __result = (Set) inputStream.read_abstract_interface((setClass != null) ? setClass : (setClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.Set")));
-                        return __result;
+                        return (Set) inputStream.read_abstract_interface((setClass != null) ? setClass : (setClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.Set")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -974,8 +965,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(srcProfile, (reposHmProfileClass != null) ? reposHmProfileClass : (reposHmProfileClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmProfile")));
                         outputStream.write_value(newName, (stringClass != null) ? stringClass : (stringClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.lang.String")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        ReposHmProfile __result = (ReposHmProfile) inputStream.read_value((reposHmProfileClass != null) ? reposHmProfileClass : (reposHmProfileClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmProfile")));
-                        return __result;
+                        return (ReposHmProfile) inputStream.read_value((reposHmProfileClass != null) ? reposHmProfileClass : (reposHmProfileClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmProfile")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -1035,8 +1025,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(reposTable, (reposTableClass != null) ? reposTableClass : (reposTableClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.table.ReposTable")));
                         outputStream.write_value(hmObjectType, (hmObjectTypeClass != null) ? hmObjectTypeClass : (hmObjectTypeClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.hierarchy.config.HmObjectType")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        List __result = (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
-                        return __result;
+                        return (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -1151,8 +1140,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         OutputStream outputStream = (org.omg.CORBA_2_3.portable.OutputStream) this._request("getMasterSandbox", true);
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        ReposHmSandbox __result = (ReposHmSandbox) inputStream.read_value((reposHmSandboxClass != null) ? reposHmSandboxClass : (reposHmSandboxClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmSandbox")));
-                        return __result;
+                        return (ReposHmSandbox) inputStream.read_value((reposHmSandboxClass != null) ? reposHmSandboxClass : (reposHmSandboxClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.repository.hierarchy.ReposHmSandbox")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -1209,8 +1197,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         outputStream.write_value(sandboxId, (stringClass != null) ? stringClass : (stringClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.lang.String")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        List __result = (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
-                        return __result;
+                        return (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();
@@ -1517,8 +1504,7 @@ public class _AdminHmConfigManager_Stub extends Stub implements AdminHmConfigMan
                         OutputStream outputStream = (org.omg.CORBA_2_3.portable.OutputStream) this._request("getHMRelationshipObjects", true);
                         outputStream.write_value(conn, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         inputStream = (InputStream) this._invoke(outputStream);
-                        List __result = (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
-                        return __result;
+                        return (List) inputStream.read_abstract_interface((listClass != null) ? listClass : (listClass = com.torsanor.cmx.server.admin.hmconfig._AdminHmConfigManager_Stub.classForName("java.util.List")));
                     } catch (ApplicationException e) {
                         inputStream = (InputStream) e.getInputStream();
                         String _id = inputStream.read_string();

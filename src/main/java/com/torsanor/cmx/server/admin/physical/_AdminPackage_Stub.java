@@ -65,8 +65,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							// the skeleton reads them, or the server decodes garbage.
 							out.write_value((Serializable)conData, (connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 							in = (InputStream)this._invoke(out);
-							Result result = (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -115,8 +114,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						// The result is copied as well, so the caller and the servant never share
 						// mutable state.
 						Result result2 = (Result)Util.copyObject(result, this._orb());
-						Result result3 = result2;
-						return result3;
+						return result2;
 					}
 					catch (Throwable ex) {
 						// The exception is also copied before it is rethrown, so the servant's
@@ -159,8 +157,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							OutputStream out = (OutputStream)this._request("getPackagesWithParentTables", true);
 							out.write_value((Serializable)conData, (connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 							in = (InputStream)this._invoke(out);
-							Result result = (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -190,8 +187,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						ConnectionData conData2 = (ConnectionData)Util.copyObject(conData, this._orb());
 						Result result = ((AdminPackage)so.servant).getPackagesWithParentTables(conData2);
 						Result result2 = (Result)Util.copyObject(result, this._orb());
-						Result result3 = result2;
-						return result3;
+						return result2;
 					}
 					catch (Throwable ex) {
 						Throwable ex2 = (Throwable)Util.copyObject(ex, this._orb());
@@ -225,8 +221,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							OutputStream out = (OutputStream)this._request("getPackagesWithParentTablesOnly", true);
 							out.write_value((Serializable)conData, (connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 							in = (InputStream)this._invoke(out);
-							Result result = (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -256,8 +251,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						ConnectionData conData2 = (ConnectionData)Util.copyObject(conData, this._orb());
 						Result result = ((AdminPackage)so.servant).getPackagesWithParentTablesOnly(conData2);
 						Result result2 = (Result)Util.copyObject(result, this._orb());
-						Result result3 = result2;
-						return result3;
+						return result2;
 					}
 					catch (Throwable ex) {
 						Throwable ex2 = (Throwable)Util.copyObject(ex, this._orb());
@@ -292,8 +286,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							out.write_value((Serializable)conData, (connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 							out.write_value((Serializable)pakage, (reposPackageClass != null ? reposPackageClass : (reposPackageClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.repository.table.ReposPackage"))));
 							in = (InputStream)this._invoke(out);
-							Result result = (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -328,8 +321,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						ReposPackage pakage2 = (ReposPackage)_args[1];
 						Result result = ((AdminPackage)so.servant).commitPackage(conData2, pakage2);
 						Result result2 = (Result)Util.copyObject(result, this._orb());
-						Result result3 = result2;
-						return result3;
+						return result2;
 					}
 					catch (Throwable ex) {
 						Throwable ex2 = (Throwable)Util.copyObject(ex, this._orb());
@@ -363,8 +355,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							OutputStream out = (OutputStream)this._request("getTablesThatCanHavePackages", true);
 							out.write_value((Serializable)conData, (connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 							in = (InputStream)this._invoke(out);
-							Result result = (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
-							return result;
+							return (Result)in.read_value((resultClass != null ? resultClass : (resultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.Result"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -394,8 +385,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						ConnectionData conData2 = (ConnectionData)Util.copyObject(conData, this._orb());
 						Result result = ((AdminPackage)so.servant).getTablesThatCanHavePackages(conData2);
 						Result result2 = (Result)Util.copyObject(result, this._orb());
-						Result result3 = result2;
-						return result3;
+						return result2;
 					}
 					catch (Throwable ex) {
 						Throwable ex2 = (Throwable)Util.copyObject(ex, this._orb());
@@ -432,8 +422,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							in = (InputStream)this._invoke(out);
 							// deletePackage returns a ConnectionData value rather than a Result;
 							// it is unmarshalled with the ConnectionData class.
-							ConnectionData result = (ConnectionData)in.read_value((connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
-							return result;
+							return (ConnectionData)in.read_value((connectionDataClass != null ? connectionDataClass : (connectionDataClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -465,8 +454,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						ReposPackage pakage2 = (ReposPackage)_args[1];
 						ConnectionData result = ((AdminPackage)so.servant).deletePackage(conData2, pakage2);
 						ConnectionData result2 = (ConnectionData)Util.copyObject(result, this._orb());
-						ConnectionData connectionData = result2;
-						return connectionData;
+						return result2;
 					}
 					catch (Throwable ex) {
 						Throwable ex2 = (Throwable)Util.copyObject(ex, this._orb());
@@ -509,8 +497,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 							// has to read it in that position.
 							out.write_boolean(flg);
 							in = (InputStream)this._invoke(out);
-							QueryResult result = (QueryResult)in.read_value((queryResultClass != null ? queryResultClass : (queryResultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.QueryResult"))));
-							return result;
+							return (QueryResult)in.read_value((queryResultClass != null ? queryResultClass : (queryResultClass = _AdminPackage_Stub.loadClass("com.torsanor.cmx.server.admin.QueryResult"))));
 						}
 						catch (ApplicationException ex) {
 							in = (InputStream)ex.getInputStream();
@@ -549,8 +536,7 @@ public class _AdminPackage_Stub extends Stub implements AdminPackage, Remote {
 						ReposPackage pakage2 = (ReposPackage)_args[1];
 						QueryResult result = ((AdminPackage)so.servant).getPackageData(conData2, pakage2, firstColumn, lastColumn, flg);
 						QueryResult result2 = (QueryResult)Util.copyObject(result, this._orb());
-						QueryResult queryResult = result2;
-						return queryResult;
+						return result2;
 					}
 					catch (Throwable ex) {
 						Throwable ex2 = (Throwable)Util.copyObject(ex, this._orb());

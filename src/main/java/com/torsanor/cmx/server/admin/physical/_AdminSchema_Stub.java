@@ -103,8 +103,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 						// never the caller's instance.
 						out.write_value((java.io.Serializable)connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
 						in = (InputStream)_invoke(out);
-						com.torsanor.cmx.server.admin.Result __result = (com.torsanor.cmx.server.admin.Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-						return __result;
+						return (com.torsanor.cmx.server.admin.Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
 					} catch (ApplicationException e) {
 						// A declared exception arrives as a repository ID string followed by the
 						// marshalled value. The ID picks the Java type to read, and an ID that
@@ -184,8 +183,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 						OutputStream out = (OutputStream)_request("getTopLevelTables", true);
 						out.write_value((java.io.Serializable)connectionData, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
 						in = (InputStream)_invoke(out);
-						com.torsanor.cmx.server.admin.Result __result = (com.torsanor.cmx.server.admin.Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-						return __result;
+						return (com.torsanor.cmx.server.admin.Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
 					} catch (ApplicationException e) {
 						try {
 							in = (InputStream)e.getInputStream();
@@ -247,8 +245,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 						// String is marshalled as a null value.
 						out.write_value((java.io.Serializable)tableName, (class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String")));
 						in = (InputStream)_invoke(out);
-						com.torsanor.cmx.server.admin.Result __result = (com.torsanor.cmx.server.admin.Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-						return __result;
+						return (com.torsanor.cmx.server.admin.Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
 					} catch (ApplicationException e) {
 						try {
 							in = (InputStream)e.getInputStream();
@@ -586,9 +583,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                             out.write_value(tableName, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
                             out.write_value(otherTableName, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
                             in = (InputStream) this._invoke(out);
-                            Result result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result);
-
-                            return result;
+                            return (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result);
                         } catch (ApplicationException applicationException) {
                             in = (InputStream) applicationException.getInputStream();
 
@@ -639,9 +634,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 
                         // The result is copied as well, so the caller and the servant never share
                         // one mutable Result instance.
-                        Result result = (Result) Util.copyObject(((AdminSchema) servantObject.servant).areTableNamesUsed(dataCopy, tableName, otherTableName), this._orb());
-
-                        return result;
+                        return (Result) Util.copyObject(((AdminSchema) servantObject.servant).areTableNamesUsed(dataCopy, tableName, otherTableName), this._orb());
                     } catch (Throwable thrown) {
                         // The thrown object is copied before it is type-checked, so declared
                         // exceptions reach the caller as copies. Anything else goes through
@@ -684,9 +677,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                             out.write_value((Serializable) data, class$com$delos$cmx$server$datalayer$ConnectionData == null ? (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : class$com$delos$cmx$server$datalayer$ConnectionData);
                             out.write_value((Serializable) table, class$com$delos$cmx$server$datalayer$repository$table$ReposTable == null ? (class$com$delos$cmx$server$datalayer$repository$table$ReposTable = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposTable")) : class$com$delos$cmx$server$datalayer$repository$table$ReposTable);
                             in = (InputStream) this._invoke(out);
-                            Result result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result);
-
-                            return result;
+                            return (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result);
                         } catch (ApplicationException applicationException) {
                             in = (InputStream) applicationException.getInputStream();
 
@@ -722,9 +713,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         ConnectionData dataCopy = (ConnectionData) arguments[0];
                         ReposTable tableCopy = (ReposTable) arguments[1];
 
-                        Result result = (Result) Util.copyObject(((AdminSchema) servantObject.servant).loadTableWithRelatedPackages(dataCopy, tableCopy), this._orb());
-
-                        return result;
+                        return (Result) Util.copyObject(((AdminSchema) servantObject.servant).loadTableWithRelatedPackages(dataCopy, tableCopy), this._orb());
                     } catch (Throwable thrown) {
                         Object exception = Util.copyObject(thrown, this._orb());
                         if (exception instanceof ReposException) {
@@ -758,9 +747,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                             out.write_value((Serializable) data, class$com$delos$cmx$server$datalayer$ConnectionData == null ? (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : class$com$delos$cmx$server$datalayer$ConnectionData);
                             out.write_value(tableId, class$java$lang$String == null ? (class$java$lang$String = class$("java.lang.String")) : class$java$lang$String);
                             in = (InputStream) this._invoke(out);
-                            Result result = (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result);
-
-                            return result;
+                            return (Result) in.read_value(class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result);
                         } catch (ApplicationException applicationException) {
                             in = (InputStream) applicationException.getInputStream();
 
@@ -795,9 +782,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     try {
                         ConnectionData dataCopy = (ConnectionData) Util.copyObject(data, this._orb());
 
-                        Result result = (Result) Util.copyObject(((AdminSchema) servantObject.servant).getTableWithColumnsById(dataCopy, tableId), this._orb());
-
-                        return result;
+                        return (Result) Util.copyObject(((AdminSchema) servantObject.servant).getTableWithColumnsById(dataCopy, tableId), this._orb());
                     } catch (Throwable thrown) {
                         Object exception = Util.copyObject(thrown, this._orb());
                         if (exception instanceof ReposException) {
@@ -1205,8 +1190,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         // _in stays null until a reply arrives, so the finally block below may
                         // release a null stream.
                         _in = (InputStream) _invoke(_out);
-                        Result _result = (Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
-                        return _result;
+                        return (Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
                     } catch (ApplicationException _exception) {
                         // A declared exception arrives as a repository id string followed by the
                         // exception value. The id must be read first to pick the type to
@@ -1294,8 +1278,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _in = (InputStream) _invoke(_out);
                         // List is an interface, so it is read as an abstract interface. The reply
                         // may carry either a value or an object reference.
-                        List _result = (List) _in.read_abstract_interface((class$java$util$List == null ? (class$java$util$List = class$("java.util.List")) : class$java$util$List));
-                        return _result;
+                        return (List) _in.read_abstract_interface((class$java$util$List == null ? (class$java$util$List = class$("java.util.List")) : class$java$util$List));
                     } catch (ApplicationException _exception) {
                         _in = (InputStream) _exception.getInputStream();
                         String _id = _in.read_string();
@@ -1363,8 +1346,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _out.write_value((Serializable) cd, (class$com$delos$cmx$server$datalayer$ConnectionData == null ? (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")) : class$com$delos$cmx$server$datalayer$ConnectionData));
                         _out.write_value((Serializable) reposTable, (class$com$delos$cmx$server$datalayer$repository$table$ReposTable == null ? (class$com$delos$cmx$server$datalayer$repository$table$ReposTable = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposTable")) : class$com$delos$cmx$server$datalayer$repository$table$ReposTable));
                         _in = (InputStream) _invoke(_out);
-                        Result _result = (Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
-                        return _result;
+                        return (Result) _in.read_value((class$com$delos$cmx$server$admin$Result == null ? (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) : class$com$delos$cmx$server$admin$Result));
                     } catch (ApplicationException _exception) {
                         _in = (InputStream) _exception.getInputStream();
                         String _id = _in.read_string();
@@ -1440,8 +1422,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     in = (InputStream) _invoke(out);
                     // The declared Result class is passed so the value type is read back as the
                     // expected type.
-                    com.torsanor.cmx.server.admin.Result result = (com.torsanor.cmx.server.admin.Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return result;
+                    return (com.torsanor.cmx.server.admin.Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException ex) {
                     try {
                         in = (InputStream) ex.getInputStream();
@@ -1525,8 +1506,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     // the server's read order.
                     out.write_value((Serializable) reposKeyConstraint, class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint != null ? class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint : (class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint = class$("com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint")));
                     in = (InputStream) _invoke(out);
-                    com.torsanor.cmx.server.admin.Result result = (com.torsanor.cmx.server.admin.Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return result;
+                    return (com.torsanor.cmx.server.admin.Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException ex) {
                     try {
                         in = (InputStream) ex.getInputStream();
@@ -1593,8 +1573,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     out.write_value((Serializable) connectionData, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     out.write_value((Serializable) reposKeyConstraint, class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint != null ? class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint : (class$com$delos$cmx$server$datalayer$repository$constraint$ReposKeyConstraint = class$("com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint")));
                     in = (InputStream) _invoke(out);
-                    com.torsanor.cmx.server.admin.Result result = (com.torsanor.cmx.server.admin.Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return result;
+                    return (com.torsanor.cmx.server.admin.Result) in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException ex) {
                     try {
                         in = (InputStream) ex.getInputStream();
@@ -1671,10 +1650,9 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                  out.write_value((Serializable)table,(class$com$delos$cmx$server$datalayer$repository$table$ReposTable != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposTable : (class$com$delos$cmx$server$datalayer$repository$table$ReposTable = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposTable"))); 
 
                 in = (InputStream)_invoke(out);
-                com.torsanor.cmx.server.admin.Result result = (com.torsanor.cmx.server.admin.Result)
+                return (com.torsanor.cmx.server.admin.Result)
                     in.read_value(
                         (class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) );
-                return result;
              }
              catch (ApplicationException ex)
              {
@@ -1803,10 +1781,9 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                  out.write_value((Serializable)firstData,(class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))); 
                  out.write_value((Serializable)secondData,(class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))); 
                 in = (InputStream)_invoke(out);
-                com.torsanor.cmx.server.admin.Result result = (com.torsanor.cmx.server.admin.Result)
+                return (com.torsanor.cmx.server.admin.Result)
                     in.read_value(
                         (class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) );
-                return result;
              }
              catch (ApplicationException ex)
              {
@@ -1920,10 +1897,9 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                  // ConnectionData arguments.
                  out.write_value((Serializable)tableName,(class$java$lang$String != null) ? class$java$lang$String : (class$java$lang$String = class$("java.lang.String"))); 
                 in = (InputStream)_invoke(out);
-                com.torsanor.cmx.server.admin.Result result = (com.torsanor.cmx.server.admin.Result)
+                return (com.torsanor.cmx.server.admin.Result)
                     in.read_value(
                         (class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")) );
-                return result;
              }
              catch (ApplicationException ex)
              {
@@ -2031,8 +2007,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     in = (InputStream) _invoke(out);
                     // The reply holds a single value typed as Result; a mismatch with what the
                     // servant writes fails here.
-                    Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return __result;
+                    return (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException __ex) {
                     // An ApplicationException means the servant threw a declared exception; its
                     // reply stream starts with a repository id string followed by the exception
@@ -2126,8 +2101,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     OutputStream out = (OutputStream) _request("getTableSpaces", true);
                     out.write_value((Serializable) con, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream) _invoke(out);
-                    Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return __result;
+                    return (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException __ex) {
                     try {
                         in = (InputStream) __ex.getInputStream();
@@ -2201,8 +2175,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     OutputStream out = (OutputStream) _request("getTempTableSpaces", true);
                     out.write_value((Serializable) con, (class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     in = (InputStream) _invoke(out);
-                    Result __result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                    return __result;
+                    return (Result) in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                 } catch (ApplicationException __ex) {
                     try {
                         in = (InputStream) __ex.getInputStream();
@@ -2283,8 +2256,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
               $in = (InputStream) _invoke($out);
               // An IDL long is 32 bits, which matches a Java int. The result is read in the same
               // order and with the same type the server wrote it.
-              int $result = $in.read_long();
-              return $result;
+              return $in.read_long();
             } catch (ApplicationException $ex) {
               $in = (InputStream) $ex.getInputStream ();
               // The reply of a user exception starts with its repository id string, and the
@@ -2379,8 +2351,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
               $out.write_value((Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData=class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
               $out.write_value((Serializable) table, (class$com$delos$cmx$server$datalayer$repository$table$ReposTable != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposTable : (class$com$delos$cmx$server$datalayer$repository$table$ReposTable=class$("com.torsanor.cmx.server.datalayer.repository.table.ReposTable"))));
               $in = (InputStream) _invoke($out);
-              boolean $result = $in.read_boolean();
-              return $result;
+              return $in.read_boolean();
             } catch (ApplicationException $ex) {
               $in = (InputStream) $ex.getInputStream ();
               String _id = $in.read_string();
@@ -2447,8 +2418,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
               OutputStream $out = (OutputStream) _request("userCanDropColumns", true);
               $out.write_value((Serializable) connData, (class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData=class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
               $in = (InputStream) _invoke($out);
-              boolean $result = $in.read_boolean();
-              return $result;
+              return $in.read_boolean();
             } catch (ApplicationException $ex) {
               $in = (InputStream) $ex.getInputStream ();
               String _id = $in.read_string();
@@ -2516,8 +2486,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(_out);
                         // The server writes the result as a bare boolean, so exactly one
                         // read_boolean is taken from the reply.
-                        boolean $result = _in.read_boolean();
-                        return $result;
+                        return _in.read_boolean();
                     } catch (org.omg.CORBA.portable.ApplicationException _apx) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_apx.getInputStream();
                         // An application exception reply starts with its repository id string. The
@@ -2562,8 +2531,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     // caller.
                     com.torsanor.cmx.server.datalayer.ConnectionData $param0_copy = (com.torsanor.cmx.server.datalayer.ConnectionData)Util.copyObject($param0,_orb());
                     // perform the call
-                    boolean $result = ((com.torsanor.cmx.server.admin.physical.AdminSchema)_so.servant).isForeignKeyUsedInMatchColumns($param0_copy, $param1);
-                    return $result;
+                    return ((com.torsanor.cmx.server.admin.physical.AdminSchema)_so.servant).isForeignKeyUsedInMatchColumns($param0_copy, $param1);
                 } catch (Throwable _ex) {
                     // The exception is copied like a return value, so the caller never holds an
                     // object the servant may still reference.
@@ -2603,8 +2571,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _out.write_value((Serializable)$param0,(class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _out.write_value((Serializable)$param1,(class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(_out);
-                        boolean $result = _in.read_boolean();
-                        return $result;
+                        return _in.read_boolean();
                     } catch (org.omg.CORBA.portable.ApplicationException _apx) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_apx.getInputStream();
                         String _id = _in.read_string();
@@ -2634,8 +2601,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     com.torsanor.cmx.server.datalayer.ConnectionData $param0_copy = (com.torsanor.cmx.server.datalayer.ConnectionData)_copies[0];
                     com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject $param1_copy = (com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject)_copies[1];
                     // perform the call
-                    boolean $result = ((com.torsanor.cmx.server.admin.physical.AdminSchema)_so.servant).isLinkTableUsedInQueries($param0_copy, $param1_copy);
-                    return $result;
+                    return ((com.torsanor.cmx.server.admin.physical.AdminSchema)_so.servant).isLinkTableUsedInQueries($param0_copy, $param1_copy);
                 } catch (Throwable _ex) {
                     Throwable _exception = (Throwable)Util.copyObject(_ex,_orb());
                     // Only ReposException keeps its type here. Any other servant exception is
@@ -2729,8 +2695,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                         _out.write_value((Serializable)$param0,(class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                         _out.write_value((Serializable)$param1,(class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject : (class$com$delos$cmx$server$datalayer$repository$table$ReposBaseObject = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject")));
                         _in = (org.omg.CORBA_2_3.portable.InputStream)this._invoke(_out);
-                        boolean $result = _in.read_boolean();
-                        return $result;
+                        return _in.read_boolean();
                     } catch (org.omg.CORBA.portable.ApplicationException _apx) {
                         _in = (org.omg.CORBA_2_3.portable.InputStream)_apx.getInputStream();
                         String _id = _in.read_string();
@@ -2759,8 +2724,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
                     com.torsanor.cmx.server.datalayer.ConnectionData $param0_copy = (com.torsanor.cmx.server.datalayer.ConnectionData)_copies[0];
                     com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject $param1_copy = (com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject)_copies[1];
                     // perform the call
-                    boolean $result = ((com.torsanor.cmx.server.admin.physical.AdminSchema)_so.servant).checkEmiTable($param0_copy, $param1_copy);
-                    return $result;
+                    return ((com.torsanor.cmx.server.admin.physical.AdminSchema)_so.servant).checkEmiTable($param0_copy, $param1_copy);
                 } catch (Throwable _ex) {
                     Throwable _exception = (Throwable)Util.copyObject(_ex,_orb());
                     if (_exception instanceof com.torsanor.cmx.server.datalayer.repository.ReposException) throw (com.torsanor.cmx.server.datalayer.repository.ReposException)_exception;
@@ -2880,8 +2844,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 					in = (InputStream) _invoke(out);
 					// The reply body holds only the boolean, read in the same order the server
 					// wrote it.
-					boolean $result = in.read_boolean();
-					return $result;
+					return in.read_boolean();
 				} catch (ApplicationException ex) {
 					in = (InputStream) ex.getInputStream();
 					java.lang.String _id = in.read_string();
@@ -2912,8 +2875,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 						com.torsanor.cmx.server.datalayer.ConnectionData tmpDbData = (com.torsanor.cmx.server.datalayer.ConnectionData) Util.copyObject(dbData, _orb());
 						// The result is copied too, so the caller cannot change state still held
 						// by the local servant.
-						com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminSchema) so.servant).setAllStagingDi(tmpDbData, emiFirst), _orb());
-						return $result;
+						return (com.torsanor.cmx.server.admin.Result) Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminSchema) so.servant).setAllStagingDi(tmpDbData, emiFirst), _orb());
 					} catch (java.lang.Throwable ex) {
 						java.lang.Throwable exCopy = (java.lang.Throwable) Util.copyObject(ex, _orb());
 						if (exCopy instanceof com.torsanor.cmx.server.datalayer.repository.ReposException) throw (com.torsanor.cmx.server.datalayer.repository.ReposException) exCopy;
@@ -2931,8 +2893,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 					// that same order.
 					out.write_boolean(emiFirst);
 					in = (InputStream) _invoke(out);
-					com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) in.read_value((resultClass != null) ? resultClass : (resultClass = class$("com.torsanor.cmx.server.admin.Result")));
-					return $result;
+					return (com.torsanor.cmx.server.admin.Result) in.read_value((resultClass != null) ? resultClass : (resultClass = class$("com.torsanor.cmx.server.admin.Result")));
 				} catch (ApplicationException ex) {
 					in = (InputStream) ex.getInputStream();
 					java.lang.String _id = in.read_string();
@@ -2960,8 +2921,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 					if (so == null) continue;
 					try {
 						com.torsanor.cmx.server.datalayer.ConnectionData tmpDbData = (com.torsanor.cmx.server.datalayer.ConnectionData) Util.copyObject(dbData, _orb());
-						com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminSchema) so.servant).synchronizeMRS(tmpDbData), _orb());
-						return $result;
+						return (com.torsanor.cmx.server.admin.Result) Util.copyObject(((com.torsanor.cmx.server.admin.physical.AdminSchema) so.servant).synchronizeMRS(tmpDbData), _orb());
 					} catch (java.lang.Throwable ex) {
 						java.lang.Throwable exCopy = (java.lang.Throwable) Util.copyObject(ex, _orb());
 						if (exCopy instanceof com.torsanor.cmx.server.datalayer.repository.ReposException) throw (com.torsanor.cmx.server.datalayer.repository.ReposException) exCopy;
@@ -2976,8 +2936,7 @@ public class _AdminSchema_Stub extends Stub implements AdminSchema, Remote {
 					OutputStream out = (OutputStream) _request("synchronizeMRS", true);
 					out.write_value((java.io.Serializable) dbData, (connectionDataClass != null) ? connectionDataClass : (connectionDataClass = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
 					in = (InputStream) _invoke(out);
-					com.torsanor.cmx.server.admin.Result $result = (com.torsanor.cmx.server.admin.Result) in.read_value((resultClass != null) ? resultClass : (resultClass = class$("com.torsanor.cmx.server.admin.Result")));
-					return $result;
+					return (com.torsanor.cmx.server.admin.Result) in.read_value((resultClass != null) ? resultClass : (resultClass = class$("com.torsanor.cmx.server.admin.Result")));
 				} catch (ApplicationException ex) {
 					in = (InputStream) ex.getInputStream();
 					java.lang.String _id = in.read_string();

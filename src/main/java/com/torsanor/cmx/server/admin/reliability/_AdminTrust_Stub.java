@@ -313,8 +313,7 @@ public Result getAllSystems (ConnectionData data) throws ReposException, AccessE
 			OutputStream out = (OutputStream) this._request("getAllSystems__com_torsanor_cmx_server_datalayer_ConnectionData",true);
 			out.write_value((Serializable)data,(class$com$delos$cmx$server$datalayer$ConnectionData!=null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 			in = (InputStream)_invoke(out);
-			Result result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result!=null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-			return result;
+			return (Result) in.read_value((class$com$delos$cmx$server$admin$Result!=null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
 		} catch (ApplicationException _ex) {
 			try {
 				in = (InputStream)_ex.getInputStream();
@@ -357,8 +356,7 @@ public Result getAllSystems (ConnectionData data) throws ReposException, AccessE
 				// keeps the same by-value behaviour a remote call would have.
 				ConnectionData dataCopy = (ConnectionData)Util.copyObject(data,this._orb());
 				// The result is copied too, so the caller and the servant never share state.
-				Result _result = (Result)Util.copyObject((((AdminTrust)_so.servant).getAllSystems(dataCopy)),this._orb());
-				return _result;
+				return (Result)Util.copyObject((((AdminTrust)_so.servant).getAllSystems(dataCopy)),this._orb());
 			} catch (Throwable _localEx){
 				// The thrown exception is copied like any return value before it reaches the
 				// caller. Only the two declared types are rethrown as they are; anything else is
@@ -397,8 +395,7 @@ public Result getAllSystems (ConnectionData data, boolean flag) throws ReposExce
 			// same order.
 			out.write_boolean(flag);
 			in = (InputStream)_invoke(out);
-			Result result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result!=null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-			return result;
+			return (Result) in.read_value((class$com$delos$cmx$server$admin$Result!=null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
 		} catch (ApplicationException _ex) {
 			try {
 				in = (InputStream)_ex.getInputStream();
@@ -428,8 +425,7 @@ public Result getAllSystems (ConnectionData data, boolean flag) throws ReposExce
 		} else {
 			try {
 				ConnectionData dataCopy = (ConnectionData)Util.copyObject(data,this._orb());
-				Result _result = (Result)Util.copyObject((((AdminTrust)_so.servant).getAllSystems(dataCopy,flag)),this._orb());
-				return _result;
+				return (Result)Util.copyObject((((AdminTrust)_so.servant).getAllSystems(dataCopy,flag)),this._orb());
 			} catch (Throwable _localEx){
 				Throwable him =(Throwable)Util.copyObject(_localEx,this._orb());
 				if (him instanceof ReposException){
@@ -459,8 +455,7 @@ public Result getTrustEnabledTables (ConnectionData data) throws ReposException,
 			OutputStream out = (OutputStream) this._request("getTrustEnabledTables",true);
 			out.write_value((Serializable)data,(class$com$delos$cmx$server$datalayer$ConnectionData!=null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData"))));
 			in = (InputStream)_invoke(out);
-			Result result = (Result) in.read_value((class$com$delos$cmx$server$admin$Result!=null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
-			return result;
+			return (Result) in.read_value((class$com$delos$cmx$server$admin$Result!=null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result"))));
 		} catch (ApplicationException _ex) {
 			try {
 				in = (InputStream)_ex.getInputStream();
@@ -490,8 +485,7 @@ public Result getTrustEnabledTables (ConnectionData data) throws ReposException,
 		} else {
 			try {
 				ConnectionData dataCopy = (ConnectionData)Util.copyObject(data,this._orb());
-				Result _result = (Result)Util.copyObject((((AdminTrust)_so.servant).getTrustEnabledTables(dataCopy)),this._orb());
-				return _result;
+				return (Result)Util.copyObject((((AdminTrust)_so.servant).getTrustEnabledTables(dataCopy)),this._orb());
 			} catch (Throwable _localEx){
 				Throwable him =(Throwable)Util.copyObject(_localEx,this._orb());
 				if (him instanceof ReposException){
@@ -533,8 +527,7 @@ public ConnectionData enableTrust(ConnectionData connectionData, List listColumn
                         // of their declared class.
                         Util.writeAbstractObject(out, listColumn);
                         in = (InputStream)this._invoke(out);
-                        final ConnectionData cd2 = (ConnectionData)in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return cd2;
+                        return (ConnectionData)in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     }
                     catch (ApplicationException ex2) {
                         in = (InputStream)ex2.getInputStream();
@@ -585,8 +578,7 @@ public ConnectionData enableTrust(ConnectionData connectionData, List listColumn
                 final List listColumn2 = (List)copies[1];
                 // The result is copied too, so the caller gets an object the servant no longer
                 // holds, just as a remote caller would.
-                final ConnectionData cd = (ConnectionData)Util.copyObject(((AdminTrust)so.servant).enableTrust(connectionData2, listColumn2), this._orb());
-                return cd;
+                return (ConnectionData)Util.copyObject(((AdminTrust)so.servant).enableTrust(connectionData2, listColumn2), this._orb());
             }
             catch (Throwable tUser) {
                 // Exceptions from the servant are copied before being rethrown, so the caller does
@@ -632,8 +624,7 @@ public ConnectionData attachColumns(ConnectionData connectionData, ReposSystem s
                         // parameters.
                         out.write_value((Serializable)system, (class$com$delos$cmx$server$datalayer$repository$system$ReposSystem != null) ? class$com$delos$cmx$server$datalayer$repository$system$ReposSystem : (class$com$delos$cmx$server$datalayer$repository$system$ReposSystem = class$("com.torsanor.cmx.server.datalayer.repository.system.ReposSystem")));
                         in = (InputStream)this._invoke(out);
-                        final ConnectionData cd2 = (ConnectionData)in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return cd2;
+                        return (ConnectionData)in.read_value((class$com$delos$cmx$server$datalayer$ConnectionData != null) ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     }
                     catch (ApplicationException ex2) {
                         in = (InputStream)ex2.getInputStream();
@@ -666,8 +657,7 @@ public ConnectionData attachColumns(ConnectionData connectionData, ReposSystem s
                 final Object[] copies = Util.copyObjects(new Object[] { connectionData, system }, this._orb());
                 final ConnectionData connectionData2 = (ConnectionData)copies[0];
                 final ReposSystem system2 = (ReposSystem)copies[1];
-                final ConnectionData cd = (ConnectionData)Util.copyObject(((AdminTrust)so.servant).attachColumns(connectionData2, system2), this._orb());
-                return cd;
+                return (ConnectionData)Util.copyObject(((AdminTrust)so.servant).attachColumns(connectionData2, system2), this._orb());
             }
             catch (Throwable tUser) {
                 final Object ex = Util.copyObject(tUser, this._orb());
@@ -709,8 +699,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                         out.write_value((Serializable)reposColumn, (class$com$delos$cmx$server$datalayer$repository$table$ReposColumn != null) ? class$com$delos$cmx$server$datalayer$repository$table$ReposColumn : (class$com$delos$cmx$server$datalayer$repository$table$ReposColumn = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposColumn")));
                         out.write_value((Serializable)system, (class$com$delos$cmx$server$datalayer$repository$system$ReposSystem != null) ? class$com$delos$cmx$server$datalayer$repository$system$ReposSystem : (class$com$delos$cmx$server$datalayer$repository$system$ReposSystem = class$("com.torsanor.cmx.server.datalayer.repository.system.ReposSystem")));
                         in = (InputStream)this._invoke(out);
-                        final Result $result2 = (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return $result2;
+                        return (Result)in.read_value((class$com$delos$cmx$server$admin$Result != null) ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     }
                     catch (ApplicationException ex2) {
                         in = (InputStream)ex2.getInputStream();
@@ -744,8 +733,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                 final ConnectionData connectionData2 = (ConnectionData)copies[0];
                 final ReposColumn reposColumn2 = (ReposColumn)copies[1];
                 final ReposSystem system2 = (ReposSystem)copies[2];
-                final Result $result = (Result)Util.copyObject(((AdminTrust)so.servant).getTrustSettings(connectionData2, reposColumn2, system2), this._orb());
-                return $result;
+                return (Result)Util.copyObject(((AdminTrust)so.servant).getTrustSettings(connectionData2, reposColumn2, system2), this._orb());
             }
             catch (Throwable tUser) {
                 final Object ex = Util.copyObject(tUser, this._orb());
@@ -800,8 +788,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                             _os.write_value((Serializable)aColumn, class$com$delos$cmx$server$datalayer$repository$table$ReposColumn != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposColumn : (class$com$delos$cmx$server$datalayer$repository$table$ReposColumn = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposColumn")));
                             _is = (InputStream)_invoke(_os);
                             com.torsanor.cmx.server.admin.Result _arg$result = (com.torsanor.cmx.server.admin.Result)_is.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            Result result = _arg$result;
-                            return result;
+                            return _arg$result;
                         }
                         catch (ApplicationException _exception) {
                         	_is = (InputStream)_exception.getInputStream();
@@ -915,8 +902,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                             _os.write_value((Serializable)aReposSystem, class$com$delos$cmx$server$datalayer$repository$system$ReposSystem != null ? class$com$delos$cmx$server$datalayer$repository$system$ReposSystem : (class$com$delos$cmx$server$datalayer$repository$system$ReposSystem = class$("com.torsanor.cmx.server.datalayer.repository.system.ReposSystem")));
                             _is = (InputStream)_invoke(_os);
                             com.torsanor.cmx.server.admin.Result _arg$result = (com.torsanor.cmx.server.admin.Result)_is.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            Result result = _arg$result;
-                            return result;
+                            return _arg$result;
                         }
                         catch(ApplicationException _exception) {
                         	_is = (InputStream)_exception.getInputStream();
@@ -1005,8 +991,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                             _os.write_value((Serializable)aReposSystem, class$com$delos$cmx$server$datalayer$repository$system$ReposSystem != null ? class$com$delos$cmx$server$datalayer$repository$system$ReposSystem : (class$com$delos$cmx$server$datalayer$repository$system$ReposSystem = class$("com.torsanor.cmx.server.datalayer.repository.system.ReposSystem")));
                             _is = (InputStream)_invoke(_os);
                             com.torsanor.cmx.server.admin.Result _arg$result = (com.torsanor.cmx.server.admin.Result)_is.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                            Result result = _arg$result;
-                            return result;
+                            return _arg$result;
                         }
                         catch(ApplicationException _exception) {
                         	_is = (InputStream)_exception.getInputStream();
@@ -1361,8 +1346,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
 		_output.write_value((Serializable)reposSystemColumn, class$com$delos$cmx$server$datalayer$repository$trust$ReposSystemColumnTrust != null ? class$com$delos$cmx$server$datalayer$repository$trust$ReposSystemColumnTrust : (class$com$delos$cmx$server$datalayer$repository$trust$ReposSystemColumnTrust = class$("com.torsanor.cmx.server.datalayer.repository.trust.ReposSystemColumnTrust")));
 		_output.write_value((Serializable)endDate, class$java$util$Date != null ? class$java$util$Date : (class$java$util$Date = class$("java.util.Date")));
 		_input = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_output);
-		Result _result = (Result)_input.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-		return _result;
+		return (Result)_input.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
 	    }
 	    catch(ApplicationException _exception) {
 		try {
@@ -1459,8 +1443,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
 		// the order the server reads them.
 		_output.write_long(days);
 		_input = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_output);
-		Result _result = (Result)_input.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-		return _result;
+		return (Result)_input.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
 	    }
 	    catch(ApplicationException _exception) {
 		try {
@@ -1538,8 +1521,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
 		_output.write_value((Serializable)connData, class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")));
 		_output.write_value((Serializable)reposColumn, class$com$delos$cmx$server$datalayer$repository$table$ReposColumn != null ? class$com$delos$cmx$server$datalayer$repository$table$ReposColumn : (class$com$delos$cmx$server$datalayer$repository$table$ReposColumn = class$("com.torsanor.cmx.server.datalayer.repository.table.ReposColumn")));
 		_input = (org.omg.CORBA_2_3.portable.InputStream) _invoke(_output);
-		Result _result = (Result)_input.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-		return _result;
+		return (Result)_input.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
 	    }
 	    catch(ApplicationException _exception) {
 		try {
@@ -2060,8 +2042,7 @@ public Result getTrustSettings(ConnectionData connectionData, ReposColumn reposC
                         Util.writeAbstractObject(out, rec);
                         out.write_boolean(exists);
                         in = (InputStream)_invoke(out);
-                        Result result = (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
-                        return result;
+                        return (Result)in.read_value(class$com$delos$cmx$server$admin$Result != null ? class$com$delos$cmx$server$admin$Result : (class$com$delos$cmx$server$admin$Result = class$("com.torsanor.cmx.server.admin.Result")));
                     }
                     catch(ApplicationException _ex)
                     {

@@ -71,8 +71,7 @@ public class _AdminValidation_Stub extends Stub implements AdminValidation, Remo
                         out.write_value((java.io.Serializable)vrName, (stringClass != null) ? stringClass : (stringClass = loadClass("java.lang.String")));
                         
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                        com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
-                        return _result;
+                        return (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
                     } catch(ApplicationException _exception) {
                         try {
                             in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
@@ -177,8 +176,7 @@ public class _AdminValidation_Stub extends Stub implements AdminValidation, Remo
                         out.write_value((java.io.Serializable)vrnew, (validationRuleClass != null) ? validationRuleClass : (validationRuleClass = loadClass("com.torsanor.cmx.server.datalayer.repository.validation.ReposValidationRule")));
                         
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                        com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
-                        return _result;
+                        return (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
                     } catch(ApplicationException _exception) {
                         try {
                             in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
@@ -262,8 +260,7 @@ public class _AdminValidation_Stub extends Stub implements AdminValidation, Remo
                         Util.writeAbstractObject(out, vrsnew);
                         
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                        com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
-                        return _result;
+                        return (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
                     } catch(ApplicationException _exception) {
                         try {
                             in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
@@ -343,8 +340,7 @@ public class _AdminValidation_Stub extends Stub implements AdminValidation, Remo
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
                         // This operation returns the connection data, not a Result. It is read
                         // with the same cached class used for the argument.
-                        com.torsanor.cmx.server.datalayer.ConnectionData _result = (com.torsanor.cmx.server.datalayer.ConnectionData)in.read_value((connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
-                        return _result;
+                        return (com.torsanor.cmx.server.datalayer.ConnectionData)in.read_value((connectionDataClass != null) ? connectionDataClass : (connectionDataClass = loadClass("com.torsanor.cmx.server.datalayer.ConnectionData")));
                     } catch(ApplicationException _exception) {
                         try {
                             in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();
@@ -422,8 +418,7 @@ public class _AdminValidation_Stub extends Stub implements AdminValidation, Remo
                         out.write_value((java.io.Serializable)table, (reposTableClass != null) ? reposTableClass : (reposTableClass = loadClass("com.torsanor.cmx.server.datalayer.repository.table.ReposTable")));
                         
                         in = (org.omg.CORBA_2_3.portable.InputStream)_invoke(out);
-                        com.torsanor.cmx.server.admin.Result _result = (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
-                        return _result;
+                        return (com.torsanor.cmx.server.admin.Result)in.read_value((resultClass != null) ? resultClass : (resultClass = loadClass("com.torsanor.cmx.server.admin.Result")));
                     } catch(ApplicationException _exception) {
                         try {
                             in = (org.omg.CORBA_2_3.portable.InputStream)_exception.getInputStream();

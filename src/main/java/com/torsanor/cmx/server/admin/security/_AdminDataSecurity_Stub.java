@@ -644,10 +644,9 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 						_in = (InputStream) _invoke(_out);
 						// The result is read with the String class. A null result on the wire
 						// comes back as null.
-						String _result = (String) _in
+						return (String) _in
 								.read_value(class$java$lang$String != null ? class$java$lang$String
 										: (class$java$lang$String = class$("java.lang.String")));
-						return _result;
 					} catch (ApplicationException _exception) {
 						try {
 							_in = (InputStream) _exception.getInputStream();
@@ -768,12 +767,11 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 						// The servant's return value is itself copied through the ORB. The caller
 						// must not share state with the servant's object, the same as over the
 						// wire.
-						QuanotroResourceDataManager _result = (QuanotroResourceDataManager) Util
+						return (QuanotroResourceDataManager) Util
 								.copyObject(
 										((AdminDataSecurity) _so.servant)
 												.getQuanotroResourceDataManager(copy_para1),
 										_orb());
-						return _result;
 					} catch (Throwable throwable) {
 						Object obj = Util.copyObject(throwable, _orb());
 						if (obj instanceof com.torsanor.cmx.server.datalayer.repository.ReposException) {
@@ -796,10 +794,9 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 						_in = (InputStream) _invoke(_out);
 						// Read as a value of QuanotroResourceDataManager. That class must be
 						// loadable on the client, otherwise decoding fails here.
-						QuanotroResourceDataManager _result = (QuanotroResourceDataManager) _in
+						return (QuanotroResourceDataManager) _in
 								.read_value(class$com$quanotro$sam$common$QuanotroResourceDataManager != null ? class$com$quanotro$sam$common$QuanotroResourceDataManager
 										: (class$com$quanotro$sam$common$QuanotroResourceDataManager = class$("com.quanotro.sam.common.QuanotroResourceDataManager")));
-						return _result;
 					} catch (ApplicationException _exception) {
 						try {
 							_in = (InputStream) _exception.getInputStream();
@@ -1733,9 +1730,8 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			    updateSamRolesByUser(
 				connectionData, roleGroups, userName			    );
 		    }
-		    ConnectionData _result = (ConnectionData) (_is.read_value(
+		    return (ConnectionData) (_is.read_value(
 			(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")))));
-		    return _result;
 		}
 		catch(SystemException _ex)
 		{
@@ -1852,9 +1848,8 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 			    updateSamRolesForUserUsingIDAndName(
 				connectionData, roleGroups, userId, userName			    );
 		    }
-		    ConnectionData _result = (ConnectionData) (_is.read_value(
+		    return (ConnectionData) (_is.read_value(
 			(class$com$delos$cmx$server$datalayer$ConnectionData != null ? class$com$delos$cmx$server$datalayer$ConnectionData : (class$com$delos$cmx$server$datalayer$ConnectionData = class$("com.torsanor.cmx.server.datalayer.ConnectionData")))));
-		    return _result;
 		}
 		catch(SystemException _ex)
 		{
@@ -1950,8 +1945,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 		    }
 		    // The reply's List is read the same way it was written, as an abstract interface, to
 		    // match how the servant side marshals it.
-		    java.util.List _result = (List) (_is.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")))));
-		    return _result;
+		    return (List) (_is.read_abstract_interface((class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")))));
 		}
 		catch(SystemException _ex)
 		{
@@ -2405,8 +2399,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                         // the catch blocks below. The reply stream is kept so the finally block
                         // can release it.
                         inputstream = (InputStream)_invoke(outputstream);
-                        com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs repossamroleprivs = (com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs)inputstream.read_value(class$com$delos$cmx$server$datalayer$repository$security$ReposSamRolePrivs != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposSamRolePrivs : (class$com$delos$cmx$server$datalayer$repository$security$ReposSamRolePrivs = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs")));
-                        return repossamroleprivs;
+                        return (com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs)inputstream.read_value(class$com$delos$cmx$server$datalayer$repository$security$ReposSamRolePrivs != null ? class$com$delos$cmx$server$datalayer$repository$security$ReposSamRolePrivs : (class$com$delos$cmx$server$datalayer$repository$security$ReposSamRolePrivs = class$("com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs")));
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -2507,8 +2500,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                         // An abstract interface can arrive either as an object reference or as a
                         // value, and the stream decides which. The declared type is only used as
                         // the expected type.
-                        java.util.Queue queue = (Queue)inputstream.read_abstract_interface(class$java$util$Queue != null ? class$java$util$Queue : (class$java$util$Queue = class$("java.util.Queue")));
-                        return queue;
+                        return (Queue)inputstream.read_abstract_interface(class$java$util$Queue != null ? class$java$util$Queue : (class$java$util$Queue = class$("java.util.Queue")));
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -2593,8 +2585,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                         inputstream = (InputStream)_invoke(outputstream);
                         // The List may come back as a reference or as a value, and the caller sees
                         // only the List type.
-                        java.util.List list = (List)inputstream.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
-                        return list;
+                        return (List)inputstream.read_abstract_interface(class$java$util$List != null ? class$java$util$List : (class$java$util$List = class$("java.util.List")));
                     }
                     catch(ApplicationException applicationexception)
                     {
@@ -2870,10 +2861,8 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                         // The list is read as an abstract interface, so it arrives either as a
                         // remote reference or as a serialized value depending on what the server
                         // wrote.
-                        final java.util.List $result = (java.util.List) $in
+                        return (java.util.List) $in
                                 .read_abstract_interface(java.util.List.class);
-
-                        return $result;
 
                     } catch (final ApplicationException $ex) {
                         $in = (InputStream) $ex.getInputStream();
@@ -2913,11 +2902,9 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 
                         // The returned list is copied before leaving the local path so the caller
                         // does not hold the servant's own instance.
-                        final java.util.List $result = (java.util.List) Util.copyObject(
+                        return (java.util.List) Util.copyObject(
                                     ((AdminDataSecurity) $so.servant).getSamResources(connectionDataCopy),
                                     _orb());
-
-                        return $result;
 
                     } catch (final Throwable $ex) {
                         Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -2967,10 +2954,8 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                         $out.write_value((Serializable) connectionData, ConnectionData.class);
                         $in = (InputStream) _invoke($out);
 
-                        final QuanotroResourceDataManager $result = (QuanotroResourceDataManager) $in
+                        return (QuanotroResourceDataManager) $in
                                 .read_value(QuanotroResourceDataManager.class);
-
-                        return $result;
 
                     } catch (final ApplicationException $ex) {
                         $in = (InputStream) $ex.getInputStream();
@@ -3008,11 +2993,9 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 
                         // As with the list result, the manager is copied through the ORB so local
                         // and remote callers both receive a separate instance.
-                        final QuanotroResourceDataManager $result = (QuanotroResourceDataManager) Util.copyObject(
+                        return (QuanotroResourceDataManager) Util.copyObject(
                                     ((AdminDataSecurity) $so.servant).getDataManagerForRoleManager(
                                         connectionDataCopy), _orb());
-
-                        return $result;
 
                     } catch (final Throwable $ex) {
                         Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());
@@ -3067,9 +3050,7 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
 
                         // The result is a primitive boolean read straight from the reply, with no
                         // value-type copy needed.
-                        final boolean $result = $in.read_boolean();
-
-                        return $result;
+                        return $in.read_boolean();
 
                     } catch (final ApplicationException $ex) {
                         $in = (InputStream) $ex.getInputStream();
@@ -3102,10 +3083,8 @@ public class _AdminDataSecurity_Stub extends Stub implements com.torsanor.cmx.se
                         final ConnectionData connectionDataCopy = (ConnectionData) $params[0];
                         final PrivilegeType privilegeTypeCopy = (PrivilegeType) $params[1];
                         final SecureResource resourceNameCopy = (SecureResource) $params[2];
-                        final boolean $result = ((AdminDataSecurity) $so.servant).currentUserHasPrivilege(
+                        return ((AdminDataSecurity) $so.servant).currentUserHasPrivilege(
                                     connectionDataCopy, privilegeTypeCopy, resourceNameCopy);
-
-                        return $result;
 
                     } catch (final Throwable $ex) {
                         Throwable $exCopy = (Throwable) Util.copyObject($ex, _orb());

@@ -459,8 +459,7 @@ public class DataAccessManager {
             // Get the director to use
             DataAccessObjectDirector director = getDataAccessObjectDirectorForDatabase(dataObjectType);
             director.setConnectionInfo(this.connectionData);
-            List<T> list = director.loadDataObjects(queryCriteria);
-            return list;
+            return director.loadDataObjects(queryCriteria);
         } // try
         catch (DataAccessException e) {
             setConnectionToRollback(e); // Try to make sure rollback is done.

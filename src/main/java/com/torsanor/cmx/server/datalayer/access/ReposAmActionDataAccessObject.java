@@ -178,8 +178,7 @@ public class ReposAmActionDataAccessObject extends DataAccessObject
 	public String getFullPrimaryKey()
 	{
 	    // The full key is the single row id, with no further parts.
-	    String fullPrimaryKey = (getPrimaryKey());
-	    return fullPrimaryKey;
+	    return (getPrimaryKey());
 	}
 	
 	

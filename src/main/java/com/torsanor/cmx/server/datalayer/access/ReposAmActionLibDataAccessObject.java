@@ -195,8 +195,7 @@ public class ReposAmActionLibDataAccessObject extends DataAccessObject implement
 	 */
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/*

@@ -27,10 +27,8 @@ public class ReposAmActionLibParamDataAccessObjectDirector
 	public DataObject createDataObject() {
 		// Always uses the AM_ACTION_LIB_PARAM type regardless of any other type the director may
 		// handle.
-		final DataObject returnVal
-				= (DataObject)
+		return (DataObject)
 						new ReposAmActionLibParamDataAccessObject(DataObjectType.AM_ACTION_LIB_PARAM);
-		return returnVal;
 	}
 
 	/**
@@ -42,11 +40,9 @@ public class ReposAmActionLibParamDataAccessObjectDirector
 	 */
 	public DataObject createDataObject(String key) {
 		// The key is copied into the parent rowid by the data object's setPrimaryKey.
-		final DataObject returnVal
-				= (DataObject)
+		return (DataObject)
 						new ReposAmActionLibParamDataAccessObject(DataObjectType.AM_ACTION_LIB_PARAM,
 								key);
-		return returnVal;
 	}
 
 	/**

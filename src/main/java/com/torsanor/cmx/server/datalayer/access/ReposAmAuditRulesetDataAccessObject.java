@@ -189,10 +189,7 @@ public class ReposAmAuditRulesetDataAccessObject extends DataAccessObject implem
     */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
         
 	

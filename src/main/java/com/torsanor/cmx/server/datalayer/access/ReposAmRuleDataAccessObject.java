@@ -139,8 +139,7 @@ public class ReposAmRuleDataAccessObject extends DataAccessObject
     mCreator = null;
   } // end forceExisting()
   public String getFullPrimaryKey() {
-    String result = getPrimaryKey();
-    return result;
+    return getPrimaryKey();
   } // end getFullPrimaryKey
 
 

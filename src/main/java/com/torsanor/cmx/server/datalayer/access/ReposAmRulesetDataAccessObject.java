@@ -226,8 +226,7 @@ public class ReposAmRulesetDataAccessObject
      */
     public String getFullPrimaryKey( )
     {
-        String primaryKey = this.getPrimaryKey();
-        return primaryKey ; 
+        return this.getPrimaryKey(); 
     }
 
     /**

@@ -197,8 +197,7 @@ public class ReposAuditDataAccessObject extends DataAccessObject implements Exte
 	 * The key is the single ROWID_AUDIT column, so the full key is the plain primary key.
 	 */
 	public String getFullPrimaryKey() {
-		String p = getPrimaryKey();
-		return p;
+		return getPrimaryKey();
 	}
 
 	public Element toXml( Document targetDocument ) {

@@ -223,8 +223,7 @@ public class ReposAuditMQDataAccessObject extends DataAccessObject implements Ex
 	public String getFullPrimaryKey() {
 		// This table is not segmented by date or anything else, so the full key is just the
 		// primary key.
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

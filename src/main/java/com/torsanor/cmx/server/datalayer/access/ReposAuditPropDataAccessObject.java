@@ -201,8 +201,7 @@ public class ReposAuditPropDataAccessObject extends DataAccessObject
 	 * getFullPrimaryKey returns this data object's primary key
 	 */
 	public String getFullPrimaryKey() {
-		String pkey = getPrimaryKey();
-        return pkey;
+		return getPrimaryKey();
 	}
 	
 	/**

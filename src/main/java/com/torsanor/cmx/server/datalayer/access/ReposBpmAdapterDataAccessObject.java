@@ -213,8 +213,7 @@ public class ReposBpmAdapterDataAccessObject extends DataAccessObject  implement
  */
     public String getFullPrimaryKey()
       {
-      String fullPrimaryKey = getPrimaryKey();
-      return fullPrimaryKey;
+      return getPrimaryKey();
       }
 
 

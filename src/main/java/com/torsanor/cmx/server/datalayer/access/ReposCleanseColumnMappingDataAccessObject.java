@@ -480,8 +480,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
             return null;
         }
 
-        byte[] dataValue = data.getBytes(1, (int)data.length());
-        return dataValue;
+        return data.getBytes(1, (int)data.length());
     }
 
     /**

@@ -187,8 +187,7 @@ public class ReposCleanseFunctionDataAccessObject extends DataAccessObject imple
      * Returns the full primary key, which for this object is the plain primary key.
      */
     public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
     }
 
     /**

@@ -184,8 +184,7 @@ public class ReposCleanseFunctionLibraryDataAccessObject
 @Override
 public String getFullPrimaryKey()
 {
-     String lFullPk = getPrimaryKey();
-    return lFullPk;
+     return getPrimaryKey();
 }
 
 
@@ -195,8 +194,7 @@ public String getFullPrimaryKey()
     @Override
     public Element toXml(Document document)
     {
-        Element element = null;
-        return element;
+        return null;
     }
 
     /**

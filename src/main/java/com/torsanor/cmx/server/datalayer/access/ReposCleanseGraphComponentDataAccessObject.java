@@ -164,8 +164,7 @@ public void forceExisting(){
     */
 public String getFullPrimaryKey(){
   
-  String fullKey=getPrimaryKey();
-  return fullKey;
+  return getPrimaryKey();
 }
    
    

@@ -167,9 +167,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 	public String getFullPrimaryKey()
 	{
 		
-		String primKey = getPrimaryKey();
-        
-		return primKey;
+		return getPrimaryKey();
 	}
 	
 	/**

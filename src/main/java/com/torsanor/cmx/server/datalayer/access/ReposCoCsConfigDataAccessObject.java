@@ -148,8 +148,7 @@ public class ReposCoCsConfigDataAccessObject extends DataAccessObject implements
      * Always returns null, so no element is produced.
      */
     public Element toXml(Document targetDocument) {
-        Element e = null;
-        return e;
+        return null;
     }
 
     /**

@@ -471,8 +471,7 @@ ReposColumnDataObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 

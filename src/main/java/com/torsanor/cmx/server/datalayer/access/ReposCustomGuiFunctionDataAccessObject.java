@@ -121,8 +121,7 @@ public class ReposCustomGuiFunctionDataAccessObject extends DataAccessObject imp
    */
   public String getFullPrimaryKey ()
   {
-    String fullPrimaryKey = getPrimaryKey ();
-    return fullPrimaryKey;
+    return getPrimaryKey ();
   }
 
   public Element toXml (Document targetDocument)

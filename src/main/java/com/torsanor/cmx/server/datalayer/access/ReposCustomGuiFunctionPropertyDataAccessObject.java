@@ -105,8 +105,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
   }
 
   public Element toXml(Document targetDocument) {
-    Element docElement = null;
-    return docElement;
+    return null;
   }
 
   /**

@@ -157,8 +157,7 @@ public class ReposCustomLibraryDataAccessObject extends DataAccessObject impleme
 	 * Get the full primary key, which is just the primary key.
 	 */
 	public String getFullPrimaryKey() {
-		String primaryKey = getPrimaryKey();
-		return primaryKey;
+		return getPrimaryKey();
 	}
 	
 	/** Conversion to XML is not supported; always returns null. */

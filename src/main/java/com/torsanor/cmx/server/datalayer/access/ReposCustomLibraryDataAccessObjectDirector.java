@@ -35,9 +35,8 @@ public class ReposCustomLibraryDataAccessObjectDirector extends DataAccessObject
 	 */
 	public DataObject createDataObject() {
 		// Each call returns a new, unsaved object whose dates are set to the moment of creation.
-		DataObject dataObject = new ReposCustomLibraryDataAccessObject(
+		return new ReposCustomLibraryDataAccessObject(
 				DataObjectType.CUSTOM_LIBRARY);
-		return dataObject;
 	}
 
 	/**
@@ -49,9 +48,8 @@ public class ReposCustomLibraryDataAccessObjectDirector extends DataAccessObject
 	public DataObject createDataObject(String rowId) {
 		// The row id becomes both the primary key and ROWID_JAR, so a commit of the object inserts
 		// using that id instead of generating one.
-		DataObject dataObject = new ReposCustomLibraryDataAccessObject(
+		return new ReposCustomLibraryDataAccessObject(
 				DataObjectType.CUSTOM_LIBRARY, rowId);
-		return dataObject;
 	}
 
 	/**

@@ -224,8 +224,7 @@ public class ReposDBVersionDataAccessObject extends DataAccessObject implements 
 	 */
 	public String getFullPrimaryKey() {
 		// The key is a single column, so the full key and the plain key are the same string.
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

@@ -152,8 +152,7 @@ public class ReposDataComponentTableDataAccessObject extends DataAccessObject
 	**************************************************************************/
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 	
 	/***************************************************************************

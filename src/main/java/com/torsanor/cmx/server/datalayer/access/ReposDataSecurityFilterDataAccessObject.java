@@ -177,9 +177,7 @@ public class ReposDataSecurityFilterDataAccessObject extends DataAccessObject im
 	public String getFullPrimaryKey() {
 
 		// The table has a single-column key, so the full key is the base class key as it stands.
-		String pk = (getPrimaryKey());
-
-		return pk;
+		return (getPrimaryKey());
 	}
 
 	/**
@@ -188,9 +186,7 @@ public class ReposDataSecurityFilterDataAccessObject extends DataAccessObject im
 
 	public Element toXml(Document factory) {
 
-		Element node = null;
-
-		return node;
+		return null;
 	}
 
 	/**

@@ -277,8 +277,7 @@ public class ReposDatabaseDataAccessObject
     public String getFullPrimaryKey()
     {
         // The full key is the same as the simple key; there is no composite part.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     public org.w3c.dom.Element toXml(org.w3c.dom.Document targetDocument)

@@ -149,8 +149,7 @@ public class ReposDatabaseLinkDataAccessObject
    */
   @Override
   public String getFullPrimaryKey() {
-    String primaryKey = getPrimaryKey();
-    return primaryKey;
+    return getPrimaryKey();
   }
 
   /**
@@ -159,8 +158,7 @@ public class ReposDatabaseLinkDataAccessObject
   @Override
 
   public Element toXml(Document targetDocument) {
-    Element objectDescription = null;
-    return objectDescription;
+    return null;
   }
 
   /** Sets the object contents based on the column attributes of the indicated XML element

@@ -124,8 +124,7 @@ public class ReposDatabaseTypeDataAccessObject
   }
 
   public String getFullPrimaryKey() {
-    String fullPk = getPrimaryKey();
-    return fullPk;
+    return getPrimaryKey();
   }
 
   public Element toXml(Document targetDocument) {
@@ -283,8 +282,7 @@ public class ReposDatabaseTypeDataAccessObject
     // Lengths over Integer.MAX_VALUE wrap when cast to int. Blob offsets start at 1.
     long dataPoLenLong = pickledObject.length();
     int dataPoLenInt = (int)dataPoLenLong;
-    byte[] result = pickledObject.getBytes(1, dataPoLenInt);
-    return result;
+    return pickledObject.getBytes(1, dataPoLenInt);
   }
 
   /**

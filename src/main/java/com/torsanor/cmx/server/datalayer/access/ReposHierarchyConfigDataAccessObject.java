@@ -122,8 +122,7 @@ public class ReposHierarchyConfigDataAccessObject extends DataAccessObject imple
    }
 
    public String getFullPrimaryKey() {
-      String fullPrimaryKey = getPrimaryKey();
-      return fullPrimaryKey;
+      return getPrimaryKey();
    }
 
    public Element toXml(Document targetDocument) {

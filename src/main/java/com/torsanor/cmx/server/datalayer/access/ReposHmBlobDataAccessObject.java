@@ -220,8 +220,7 @@ public class ReposHmBlobDataAccessObject extends DataAccessObject implements
      * The key is a single column, so the full key is the plain primary key.
      */
     public String getFullPrimaryKey() {
-        String mrowid = getPrimaryKey();
-        return mrowid;
+        return getPrimaryKey();
     }
 
     public Element toXml( Document targetDocument ) {

@@ -158,8 +158,7 @@ public class ReposHmBoClassDataAccessObject
 
 	public String getFullPrimaryKey()
 	{
-		String fullKey = getPrimaryKey();
-		return fullKey;
+		return getPrimaryKey();
 	}
 
     /**

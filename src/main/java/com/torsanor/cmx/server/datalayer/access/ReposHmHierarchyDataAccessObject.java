@@ -184,8 +184,7 @@ public class ReposHmHierarchyDataAccessObject extends DataAccessObject
 
   public String getFullPrimaryKey()
   {
-    String key = getPrimaryKey();
-    return key;
+    return getPrimaryKey();
   }
 
 

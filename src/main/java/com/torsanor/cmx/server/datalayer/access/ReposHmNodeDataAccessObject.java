@@ -185,9 +185,7 @@ public class ReposHmNodeDataAccessObject
     }
     
     public String getFullPrimaryKey () {
-        String fullPrimaryKey = getPrimaryKey();
-        
-        return fullPrimaryKey;        
+        return getPrimaryKey();        
     }
 
     /**

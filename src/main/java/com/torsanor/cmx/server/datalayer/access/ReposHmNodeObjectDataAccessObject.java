@@ -182,8 +182,7 @@ public class ReposHmNodeObjectDataAccessObject extends DataAccessObject
 	 * 
 	 */
 	public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	public Element toXml(Document targetDocument) {
@@ -553,8 +552,7 @@ public class ReposHmNodeObjectDataAccessObject extends DataAccessObject
 			return null;
 		// BLOB positions start at 1; the cast limits the result to BLOBs no longer than
 		// Integer.MAX_VALUE bytes.
-		byte[] data = inputBlob.getBytes(1, (int) inputBlob.length());
-		return data;
+		return inputBlob.getBytes(1, (int) inputBlob.length());
 	}
 
 	/**

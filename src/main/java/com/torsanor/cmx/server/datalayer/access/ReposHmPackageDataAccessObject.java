@@ -144,9 +144,7 @@ public class ReposHmPackageDataAccessObject
   
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey=getPrimaryKey();
-    
-    return fullPrimaryKey;
+    return getPrimaryKey();
         
   }
 

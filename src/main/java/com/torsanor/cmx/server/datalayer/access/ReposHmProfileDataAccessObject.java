@@ -148,9 +148,7 @@ public class ReposHmProfileDataAccessObject extends DataAccessObject implements 
      */
     public String getFullPrimaryKey() {
 		// The full key is the plain primary key; this table has no extra key parts.
-		String id = this.getPrimaryKey();
-		
-        return id;
+		return this.getPrimaryKey();
     } // end method getFullPrimaryKey
 
 

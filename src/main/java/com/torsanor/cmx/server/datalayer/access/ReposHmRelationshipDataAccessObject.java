@@ -177,8 +177,7 @@ public class ReposHmRelationshipDataAccessObject extends DataAccessObject
     */
    public String getFullPrimaryKey()
    {
-      String fullPrimaryKey = getPrimaryKey();
-      return fullPrimaryKey;
+      return getPrimaryKey();
    }
 
 

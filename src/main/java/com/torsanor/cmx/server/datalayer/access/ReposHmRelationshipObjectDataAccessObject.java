@@ -150,8 +150,7 @@ public class ReposHmRelationshipObjectDataAccessObject extends DataAccessObject
 
 	public String getFullPrimaryKey()
 	{
-		String primaryKey = getPrimaryKey();
-		return primaryKey;
+		return getPrimaryKey();
 	}
 
 	public Element toXml(Document doc)
@@ -759,8 +758,7 @@ public class ReposHmRelationshipObjectDataAccessObject extends DataAccessObject
 		}
 		// Blob positions start at 1. The length is cast to int, so only blobs up to
 		// Integer.MAX_VALUE bytes fit in one array.
-		byte[] bytes = blob.getBytes(1,(int)blob.length());
-		return bytes;
+		return blob.getBytes(1,(int)blob.length());
 	}
 
 	/**

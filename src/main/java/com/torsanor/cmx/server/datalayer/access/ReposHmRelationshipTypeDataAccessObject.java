@@ -177,8 +177,7 @@ public class ReposHmRelationshipTypeDataAccessObject extends DataAccessObject im
     }
 
     public String getFullPrimaryKey() {
-        String lKey = getPrimaryKey();
-        return lKey;
+        return getPrimaryKey();
     }
 
     /**

@@ -202,8 +202,7 @@ public class ReposHmSandboxDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 

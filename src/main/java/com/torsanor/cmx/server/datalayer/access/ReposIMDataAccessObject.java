@@ -228,10 +228,7 @@ public class ReposIMDataAccessObject
   public String getFullPrimaryKey( )
   {
     // The full key is just the single primary key, because this table has one key column.
-    String fullPrimaryKey = getPrimaryKey( );
-    
-    
-    return fullPrimaryKey;
+    return getPrimaryKey( );
   } // End of getFullPrimaryKey( )
 
   /**

@@ -183,8 +183,7 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 		 */
 	@Override
 	public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 		/**
 		 * XML output is not supported for this data object.

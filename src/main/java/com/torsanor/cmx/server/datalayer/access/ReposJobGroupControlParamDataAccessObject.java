@@ -177,9 +177,7 @@ public class ReposJobGroupControlParamDataAccessObject
      * Not implemented; always returns null.
      */
     public Element toXml( Document targetDocument ) {
-        Element element = null;
-
-        return element;
+        return null;
     }
 
     /**

@@ -231,9 +231,7 @@ public class ReposJobMetricDataAccessObject extends DataAccessObject
      * @return the primary key
      */
     public String getFullPrimaryKey() {
-        String primaryKey = getPrimaryKey();
-
-        return primaryKey;
+        return getPrimaryKey();
     }
 
     /**

@@ -124,8 +124,7 @@ public class ReposJobMetricTypeDataAccessObject extends DataAccessObject impleme
      */
     public String getFullPrimaryKey() {
         // The table has a single key column, so the full key is the plain primary key.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
     
     /* (non-Javadoc)

@@ -274,8 +274,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
    * @return   The created XML element
    */
   public Element toXml(Document targetDocument) {
-    Element export = null;
-    return export;
+    return null;
   }
 
   /**

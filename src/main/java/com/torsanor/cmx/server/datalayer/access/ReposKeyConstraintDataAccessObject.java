@@ -268,8 +268,7 @@ public class ReposKeyConstraintDataAccessObject
    */
   public String getFullPrimaryKey() {
     // The key is a single column, so the full key is the plain primary key.
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
 
@@ -1100,8 +1099,7 @@ public class ReposKeyConstraintDataAccessObject
       return null;
     }
     // Blob positions start at 1. The length is cast to int, so this only suits blobs under 2 GB.
-    byte[] _tempBytes = blob.getBytes(1, (int) blob.length());
-    return _tempBytes;
+    return blob.getBytes(1, (int) blob.length());
   }
 
 

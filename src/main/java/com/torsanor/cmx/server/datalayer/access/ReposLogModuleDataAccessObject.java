@@ -134,8 +134,7 @@ public class ReposLogModuleDataAccessObject extends DataAccessObject implements 
   }
 
   public String getFullPrimaryKey() {
-    String fullPrimaryKey = this.getPrimaryKey();
-    return fullPrimaryKey;
+    return this.getPrimaryKey();
   }
 
   public Element toXml(Document targetDocument) {

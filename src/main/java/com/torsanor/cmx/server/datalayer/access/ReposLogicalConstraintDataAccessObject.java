@@ -139,8 +139,7 @@ public class ReposLogicalConstraintDataAccessObject extends DataAccessObject imp
 	}
 
 	public String getFullPrimaryKey() {
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

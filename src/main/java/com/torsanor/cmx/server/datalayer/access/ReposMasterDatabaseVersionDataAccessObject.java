@@ -134,8 +134,7 @@ public class ReposMasterDatabaseVersionDataAccessObject
     public String getFullPrimaryKey()
         {
         // The key is the release build number alone, with no prefix or table qualifier.
-        String result = getPrimaryKey();
-        return result;
+        return getPrimaryKey();
         }
 
     public Element toXml(Document owningDocument)

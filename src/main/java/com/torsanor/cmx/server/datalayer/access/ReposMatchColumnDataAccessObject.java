@@ -175,8 +175,7 @@ public class ReposMatchColumnDataAccessObject extends DataAccessObject
     }
 
     public String getFullPrimaryKey() {
-        String primaryKey = getPrimaryKey();
-        return primaryKey;
+        return getPrimaryKey();
     }
 
     // XML export is not supported; always returns null

@@ -205,9 +205,7 @@ public class ReposMatchPathComponentDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

@@ -183,8 +183,7 @@ public class ReposMatchPopulationDataAccessObject extends DataAccessObject imple
    * @return The primary key of the row represented by this data access object.
    */
   public String getFullPrimaryKey() {
-      String fullPrimaryKey = this.getPrimaryKey();
-      return fullPrimaryKey;
+      return this.getPrimaryKey();
   }
 
   /**

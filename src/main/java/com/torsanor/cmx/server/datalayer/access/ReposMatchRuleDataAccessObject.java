@@ -404,9 +404,7 @@ public class ReposMatchRuleDataAccessObject extends DataAccessObject
 	 */
 	public String getFullPrimaryKey()
 	{
-		String primaryKey = getPrimaryKey();
-
-		return primaryKey;
+		return getPrimaryKey();
 	}
 
 

@@ -191,8 +191,7 @@ public class ReposMatchRuleSetDataAccessObject
      */
     public String getFullPrimaryKey(){
         // For this table the full key is just the single row id.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;        
+        return getPrimaryKey();        
     }
 
     public Element toXml(Document targetDocument)

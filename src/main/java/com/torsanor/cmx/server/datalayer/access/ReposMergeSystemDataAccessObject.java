@@ -187,8 +187,7 @@ public class ReposMergeSystemDataAccessObject
     public String getFullPrimaryKey()
 	{
 	    // The object has a single key column, so the full key is just the primary key.
-	    String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+	    return getPrimaryKey();
 	}
 
 	/**

@@ -279,8 +279,7 @@ public class ReposMessageQueueDataAccessObject extends DataAccessObject
      * Returns the full primary key of this data object, which here is just the primary key.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

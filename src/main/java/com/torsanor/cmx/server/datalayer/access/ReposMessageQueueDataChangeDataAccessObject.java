@@ -194,9 +194,7 @@ public class ReposMessageQueueDataChangeDataAccessObject extends DataAccessObjec
    */
   public String getFullPrimaryKey() {
  
-    String k = getPrimaryKey(); 
-    
-    return k;
+    return getPrimaryKey();
  
   }
 

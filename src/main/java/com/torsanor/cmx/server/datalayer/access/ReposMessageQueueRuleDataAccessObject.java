@@ -289,9 +289,7 @@ public  class ReposMessageQueueRuleDataAccessObject
     public String getFullPrimaryKey()
     {
         // The primary key is the single ROWID_MQ_RULE value, with nothing appended.
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

@@ -221,8 +221,7 @@ public class ReposMessageQueueServerDataAccessObject extends DataAccessObject im
    public String getFullPrimaryKey()
    {
       // The full key is the single row id key, with nothing added to it.
-      String fullKey = getPrimaryKey();
-      return fullKey;
+      return getPrimaryKey();
    }
    /* -------- ConvertableDataObject interface ----------- */
    /**
@@ -235,9 +234,7 @@ public class ReposMessageQueueServerDataAccessObject extends DataAccessObject im
    public Element toXml(Document targetDocument)
    {
       // XML export is not provided for this object, and callers always receive null.
-      Element returnElement = null;
-
-      return returnElement;
+      return null;
    }
    /* -------- ConvertableDataObject interface ----------- */
    /**

@@ -148,15 +148,12 @@ public class ReposMessageQueueStatusDataAccessObject extends DataAccessObject im
 	}
 	/** Gets the identifying key, unique for this table and schema. */
 	public String getFullPrimaryKey() {
-		String key = this.getPrimaryKey();
-		return key;
+		return this.getPrimaryKey();
 	}
 	//- ConvertableDataObject interface methods -------------------------------------------------------------------------
 	/** XML conversion is not supported; always returns null. */
 	public Element toXml( Document document ) {
-		Element element = null;
-
-		return element;
+		return null;
 	}
 	/** Populates this object from an XML Element. */
 	public void fromXml( Element element ) {

@@ -153,8 +153,7 @@ public class ReposMessageQueueToRuleRelDataAccessObject extends DataAccessObject
     @Override
     public String getFullPrimaryKey() {
         // The table has a single key column, so the full key is just the primary key.
-        String primaryKey = getPrimaryKey();
-        return primaryKey;
+        return getPrimaryKey();
     }
 
     /*******************************************************************************************************************

@@ -156,9 +156,7 @@ public class ReposMetChangeExecutionDataAccessObject
      */
     public String getFullPrimaryKey() {
         // The key has one column, so the full key is just the row id.
-        String fullPrimaryKey = 
-                getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
     
     /**

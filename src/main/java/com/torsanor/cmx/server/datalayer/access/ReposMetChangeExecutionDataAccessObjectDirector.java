@@ -23,8 +23,7 @@ public class ReposMetChangeExecutionDataAccessObjectDirector extends DataAccessO
      */
     public DataObject createDataObject() {
         // The new object's CREATE_DATE is set to the time it was created, and it has no key yet.
-        DataObject dataObject = new ReposMetChangeExecutionDataAccessObject(DataObjectType.MET_CHANGE_EXECUTION);
-        return dataObject;
+        return new ReposMetChangeExecutionDataAccessObject(DataObjectType.MET_CHANGE_EXECUTION);
     }
 
     /**
@@ -36,9 +35,8 @@ public class ReposMetChangeExecutionDataAccessObjectDirector extends DataAccessO
      * specified primary key.
      */
     public DataObject createDataObject(String primaryKey) {
-        DataObject dataObject = new ReposMetChangeExecutionDataAccessObject(DataObjectType.MET_CHANGE_EXECUTION, 
+        return new ReposMetChangeExecutionDataAccessObject(DataObjectType.MET_CHANGE_EXECUTION, 
                 primaryKey);
-        return dataObject;
     }
     
     /**

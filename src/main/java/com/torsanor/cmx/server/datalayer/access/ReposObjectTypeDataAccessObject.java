@@ -413,8 +413,7 @@ public class ReposObjectTypeDataAccessObject
     public String getFullPrimaryKey()
         {
         // The full key is just the type code key, with no qualification added.
-        String c = getPrimaryKey();
-        return c;
+        return getPrimaryKey();
         }
     
     

@@ -208,8 +208,7 @@ ReposPeriodTypeDataAccessObject
 	public String
 	getFullPrimaryKey()	{
 		// The full key is the single row id column, since this table has one key column.
-		String fullPrimaryKey = getPrimaryKey() ;
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 	//-------------------------------XML
 	/*

@@ -290,9 +290,7 @@ public class ReposPreferenceDataAccessObject extends DataAccessObject implements
    */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
 

@@ -159,9 +159,7 @@ public class ReposPreferenceDetailsDataAccessObject extends DataAccessObject imp
 	public String getFullPrimaryKey()
 	{
 		// The key has a single column, so the full key is just the primary key.
-		String fullPrimaryKey = getPrimaryKey();
-
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

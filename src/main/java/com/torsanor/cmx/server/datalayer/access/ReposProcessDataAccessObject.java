@@ -153,8 +153,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements Ex
   }
 
   public String getFullPrimaryKey() {
-    String primaryKey = this.getPrimaryKey();
-    return primaryKey;
+    return this.getPrimaryKey();
   }
 
   /**
@@ -163,8 +162,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements Ex
    * @return The XML element.
    */
   public Element toXml(Document xmlDocument) {
-    Element element = null;
-    return element;
+    return null;
   }
 
   /**
@@ -344,8 +342,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements Ex
     } else {
       // Blob positions are 1-based; the length is cast to int, so a blob larger than
       // Integer.MAX_VALUE bytes does not fit.
-      byte[] result = externalizedData.getBytes(1, (int)externalizedData.length());
-      return result;
+      return externalizedData.getBytes(1, (int)externalizedData.length());
     }
   }
 

@@ -170,8 +170,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
    */
   public String getFullPrimaryKey()
   {
-    String theFormattedKey = this.getPrimaryKey();
-    return theFormattedKey;
+    return this.getPrimaryKey();
   }
   // ConvertableDataObject implementation
 
@@ -182,8 +181,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
    */
   public org.w3c.dom.Element toXml(org.w3c.dom.Document targetDocument)
   {
-    org.w3c.dom.Element element = null;
-    return element;
+    return null;
   }
 
   /**

@@ -318,8 +318,7 @@ public class ReposQuery2DataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey() {
          // The full key is just the single ROWID_QUERY key.
-         String answer = getPrimaryKey();
-         return answer;
+         return getPrimaryKey();
     }
     
     /**

@@ -256,8 +256,7 @@ public class ReposQueryDataAccessObject extends DataAccessObject
 	 */
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/**

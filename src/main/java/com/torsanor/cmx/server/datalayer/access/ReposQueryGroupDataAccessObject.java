@@ -90,8 +90,7 @@ public class ReposQueryGroupDataAccessObject extends DataAccessObject
 	}
 
 	public String getFullPrimaryKey() {
-	    String primaryKey = getPrimaryKey();
-	    return primaryKey;
+	    return getPrimaryKey();
 	}
 
 	public org.w3c.dom.Element toXml( org.w3c.dom.Document doc ) {

@@ -189,8 +189,7 @@ public class ReposQuerySqlDataAccessObject extends DataAccessObject
 	public Element toXml(Document targetDocument)
 	{
 		// Always returns null; callers must not rely on an XML form of this object.
-		Element element = null;
-		return element;
+		return null;
 	}
 
 	/**

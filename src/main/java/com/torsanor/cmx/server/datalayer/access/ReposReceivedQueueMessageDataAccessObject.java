@@ -136,8 +136,7 @@ public class ReposReceivedQueueMessageDataAccessObject extends DataAccessObject 
          */
         public String getFullPrimaryKey() {
                 // The key has a single column, so the full key is the same as the primary key.
-                String fullPK =  getPrimaryKey();
-                return fullPK;
+                return getPrimaryKey();
         }
 
         /**

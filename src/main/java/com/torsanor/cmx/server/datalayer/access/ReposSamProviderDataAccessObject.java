@@ -219,9 +219,7 @@ public class ReposSamProviderDataAccessObject
      * if the primary key is not simple.
      */
     public String getFullPrimaryKey() {
-        String rowId = getPrimaryKey();
-
-        return rowId;
+        return getPrimaryKey();
     }
 
     /**

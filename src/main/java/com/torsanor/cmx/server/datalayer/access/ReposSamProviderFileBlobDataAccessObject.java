@@ -208,8 +208,7 @@ public class ReposSamProviderFileBlobDataAccessObject extends DataAccessObject
      * The default primary key of the data object.
      */
     public String getFullPrimaryKey() {
-        String p = getPrimaryKey();
-        return p;
+        return getPrimaryKey();
     }
 
     /***** Conversion to XML *****/
@@ -676,9 +675,7 @@ public class ReposSamProviderFileBlobDataAccessObject extends DataAccessObject
             // positions start at 1, so this reads the whole value.
             int blobLen = (int) blob.length();
 
-            byte[] blobArray = blob.getBytes(1, blobLen);
-
-            return blobArray;
+            return blob.getBytes(1, blobLen);
         }
     }
 

@@ -133,8 +133,7 @@ public class ReposSamResourceDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String key = getPrimaryKey();
-        return key;
+        return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument)

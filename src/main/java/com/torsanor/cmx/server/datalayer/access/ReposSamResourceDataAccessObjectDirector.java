@@ -29,8 +29,7 @@ public class ReposSamResourceDataAccessObjectDirector extends DataAccessObjectDi
     {
         // The object starts with no primary key, so its status comes from the base class until it
         // is populated or given a key.
-        ReposSamResourceDataAccessObject samresource = new ReposSamResourceDataAccessObject(DataObjectType.SAM_RESOURCE) ;
-        return samresource ;
+        return new ReposSamResourceDataAccessObject(DataObjectType.SAM_RESOURCE);
     } //end createDataObject
 
 
@@ -41,8 +40,7 @@ public class ReposSamResourceDataAccessObjectDirector extends DataAccessObjectDi
     {
         // The key is set through the data object's constructor, which ties the object to one row
         // of C_REPOS_SAM_RESOURCE.
-        ReposSamResourceDataAccessObject samresource = new ReposSamResourceDataAccessObject(DataObjectType.SAM_RESOURCE, primaryKey) ;
-        return samresource ;
+        return new ReposSamResourceDataAccessObject(DataObjectType.SAM_RESOURCE, primaryKey);
     } //end createDataObject
 
 

@@ -168,8 +168,7 @@ public class ReposSamResourceMappingDataAccessObject extends DataAccessObject
 	}
 
 	public String getFullPrimaryKey() {
-		String lFullPrimaryKey =  getPrimaryKey();
-		return lFullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 

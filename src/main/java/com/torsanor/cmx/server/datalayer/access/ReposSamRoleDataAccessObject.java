@@ -241,8 +241,7 @@ public class ReposSamRoleDataAccessObject extends DataAccessObject implements Ex
     public String getFullPrimaryKey()
     {
 	// The full key is the plain primary key; no other column takes part.
-	String primaryKey = getPrimaryKey();
-	return primaryKey;
+	return getPrimaryKey();
     }
 
     /**

@@ -173,8 +173,7 @@ public class ReposSamRolePrivsDataAccessObject extends DataAccessObject
    * Returns the full primary key, which for this table is the row id.
    **/
   public String getFullPrimaryKey () {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }  // end of getFullPrimaryKey
 
 

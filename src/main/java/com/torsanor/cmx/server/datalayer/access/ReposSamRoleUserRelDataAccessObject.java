@@ -179,9 +179,7 @@ public class ReposSamRoleUserRelDataAccessObject
     */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**
@@ -192,9 +190,7 @@ public class ReposSamRoleUserRelDataAccessObject
      */
     public Element toXml(Document targetDocument)
     {
-        Element rowElement = null;
-
-        return rowElement;
+        return null;
     }
 
     /**

@@ -121,8 +121,7 @@ public class ReposSearchResultStateDataAccessObject
      *  the single field primary key, the row ID.
      */
     public String getFullPrimaryKey() {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument) {

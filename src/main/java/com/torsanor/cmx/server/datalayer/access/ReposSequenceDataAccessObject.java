@@ -145,8 +145,7 @@ public class ReposSequenceDataAccessObject extends DataAccessObject
   }
 
   public String getFullPrimaryKey() {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   public org.w3c.dom.Element toXml(org.w3c.dom.Document targetDocument) {

@@ -220,8 +220,7 @@ public class ReposSifObjectStateDataAccessObject
     public String getFullPrimaryKey()
     {
         // The row id is the only key column, so the full key is just the primary key.
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

@@ -123,8 +123,7 @@ public class ReposSifOrsConfigClientBlobDataAccessObject
 
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   public Element toXml( Document targetDocument )

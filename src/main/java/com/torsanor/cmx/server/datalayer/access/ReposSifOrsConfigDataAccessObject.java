@@ -331,9 +331,7 @@ public class ReposSifOrsConfigDataAccessObject
   {
     // For this table the full key and the primary key are the same value, so equals compares row
     // ids.
-    String fullPrimaryKey = getPrimaryKey();
-    
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
   
   /**
@@ -344,9 +342,7 @@ public class ReposSifOrsConfigDataAccessObject
   {
     
     // XML output is not produced for this object; callers must be ready for a null element.
-    Element result = null;
-    
-    return result;
+    return null;
   }
   
   public void fromXml( final Element xmlElement ) {

@@ -166,8 +166,7 @@ public class ReposSifOrsConfigSchemaBlobDataAccessObject extends DataAccessObjec
     }
     public String getFullPrimaryKey()
     {
-      String primaryKeyString = getPrimaryKey();
-       return primaryKeyString;
+      return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument)

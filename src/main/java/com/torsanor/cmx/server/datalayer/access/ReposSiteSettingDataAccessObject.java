@@ -184,8 +184,7 @@ implements Externalizable, DataAccessObjectForDatabase,
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
 

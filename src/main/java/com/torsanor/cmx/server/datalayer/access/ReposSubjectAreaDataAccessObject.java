@@ -184,8 +184,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 	 */
 	public String getFullPrimaryKey() {
 		// The full key is the primary key by itself, because this table has a single key column.
-		String primaryKeyValue = this.getPrimaryKey();
-		return primaryKeyValue;
+		return this.getPrimaryKey();
 	}
 
 	/**
@@ -196,9 +195,7 @@ public class ReposSubjectAreaDataAccessObject extends DataAccessObject implement
 	 * @return always <code>null</code>.
 	 */
 	public Element toXml(Document targetDocument) {
-		Element returnElement = null;
-
-		return returnElement;
+		return null;
 	}
 
 	/**

@@ -147,8 +147,7 @@ public class ReposSysColTrustDataAccessObject extends DataAccessObject implement
    */
   public String getFullPrimaryKey()
   {
-    String s = this.getPrimaryKey();
-    return s;
+    return this.getPrimaryKey();
   }
 
 

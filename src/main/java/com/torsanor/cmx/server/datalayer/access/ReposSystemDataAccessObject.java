@@ -201,8 +201,7 @@ public class ReposSystemDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     } // getFullPrimaryKey
 
     public Element toXml( Document targetDocument )

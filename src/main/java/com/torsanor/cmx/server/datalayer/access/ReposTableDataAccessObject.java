@@ -593,8 +593,7 @@ public class ReposTableDataAccessObject extends DataAccessObject implements Exte
 	@Override
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 		

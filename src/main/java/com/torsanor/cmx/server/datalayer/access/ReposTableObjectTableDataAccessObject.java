@@ -177,8 +177,7 @@ public class ReposTableObjectTableDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     public Element toXml(Document targetDocument)

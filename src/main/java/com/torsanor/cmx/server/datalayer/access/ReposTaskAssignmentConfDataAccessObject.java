@@ -169,8 +169,7 @@ public class ReposTaskAssignmentConfDataAccessObject
    */
   public String getFullPrimaryKey() {
     // The key has only one column, so the full key is the same as the plain key.
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
 

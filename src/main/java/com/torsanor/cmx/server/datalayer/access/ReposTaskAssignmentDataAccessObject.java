@@ -221,8 +221,7 @@ public class ReposTaskAssignmentDataAccessObject extends DataAccessObject
 	 */
 	public String getFullPrimaryKey() {
 
-		String fullPK = getPrimaryKey();
-		return fullPK;
+		return getPrimaryKey();
 	}
 
 //----------------------------------------------------------------------------

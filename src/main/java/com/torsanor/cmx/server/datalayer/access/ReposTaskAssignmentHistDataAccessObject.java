@@ -353,9 +353,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 	 */
 	public String getFullPrimaryKey()
 	{
-		String key = getPrimaryKey();
-	
-		return key;
+		return getPrimaryKey();
 	}
 
 	/**

@@ -122,8 +122,7 @@ public class ReposTaskDataDataAccessObject extends DataAccessObject
   /** @return The full primary key, which is the primary key itself. */
   public String getFullPrimaryKey()
   {
-    String fullPrimaryKey = getPrimaryKey();
-    return fullPrimaryKey;
+    return getPrimaryKey();
   }
 
   /** XML export is not supported for this data object.

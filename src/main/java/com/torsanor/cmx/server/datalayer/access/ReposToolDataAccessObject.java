@@ -204,8 +204,7 @@ public class ReposToolDataAccessObject extends DataAccessObject
    * primary key the object is currently designated with.
    */
   public String getFullPrimaryKey() {
-    String returnStr = this.getPrimaryKey();
-    return returnStr;
+    return this.getPrimaryKey();
   }
 
 

@@ -145,8 +145,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = this.getPrimaryKey();
-		return fullPrimaryKey;
+		return this.getPrimaryKey();
 	}
 
 	public org.w3c.dom.Element toXml(org.w3c.dom.Document targetDocument)

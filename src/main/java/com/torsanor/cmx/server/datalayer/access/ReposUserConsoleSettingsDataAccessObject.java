@@ -123,8 +123,7 @@ public class ReposUserConsoleSettingsDataAccessObject extends DataAccessObject
 	
 	public String getFullPrimaryKey()
 	{
-		String key = getPrimaryKey();
-		return key;
+		return getPrimaryKey();
 	}
 	
 	/**

@@ -352,9 +352,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 	public String getFullPrimaryKey()
 	{
 		// The key is a single column, so the full key is just the row id.
-		String fullPrimaryKey = getPrimaryKey();
-		
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
     /**

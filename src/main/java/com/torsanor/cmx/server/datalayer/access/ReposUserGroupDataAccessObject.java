@@ -122,8 +122,7 @@ public class ReposUserGroupDataAccessObject extends DataAccessObject implements 
 
     public String getFullPrimaryKey() {
         String mPrimaryKey = getPrimaryKey();
-        String mFullKey = mPrimaryKey;
-        return mFullKey;
+        return mPrimaryKey;
     }
 
     public Element toXml(Document targetDocument){

@@ -232,8 +232,7 @@ public class ReposUserInDatabaseDataAccessObject
     */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**

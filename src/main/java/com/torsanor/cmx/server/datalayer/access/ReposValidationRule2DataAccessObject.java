@@ -191,8 +191,7 @@ public class ReposValidationRule2DataAccessObject extends DataAccessObject
 	public String getFullPrimaryKey() {
 		// The primary key here is a single column, so the full key is just the base key cast to
 		// String.
-		String fk = getPrimaryKey();
-		return fk;
+		return getPrimaryKey();
 	}
 
 	/**

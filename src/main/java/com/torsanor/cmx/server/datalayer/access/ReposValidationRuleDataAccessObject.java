@@ -212,8 +212,7 @@ implements Externalizable,
    * @return    The full primary key.
    */
   public String getFullPrimaryKey() {
-    String pk = getPrimaryKey();
-    return pk;
+    return getPrimaryKey();
   } // getFullPrimaryKey
 
   /**

@@ -118,8 +118,7 @@ public class ReposValidationRuleSqlColumnDataAccessObject
 	 * The key is the single ROWID_VALID_RULE column, so the full key is the plain primary key.
 	 */
 	public String getFullPrimaryKey(){
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 
 	/* *********************************** *

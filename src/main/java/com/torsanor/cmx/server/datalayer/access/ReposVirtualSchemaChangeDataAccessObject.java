@@ -151,8 +151,7 @@ public class ReposVirtualSchemaChangeDataAccessObject extends com.torsanor.cmx.s
 	}
 	public String getFullPrimaryKey()
 	{
-		String fullPrimaryKey = getPrimaryKey();
-		return fullPrimaryKey;
+		return getPrimaryKey();
 	}
 	public org.w3c.dom.Element toXml(org.w3c.dom.Document targetDocument)
 	{

@@ -269,9 +269,7 @@ public ReposWorkbenchDataAccessObject(String rowId) {
    */
    public String getFullPrimaryKey() {
       // The key is a single column, so the full key is the same as getPrimaryKey().
-      String rsfPrimaryKey =
-         getPrimaryKey();
-      return rsfPrimaryKey;
+      return getPrimaryKey();
    }
 
    /**
@@ -284,8 +282,7 @@ public ReposWorkbenchDataAccessObject(String rowId) {
    *
    */
    public Element toXml(Document targetDocument) {
-      Element xmlElement = null;
-      return xmlElement;
+      return null;
    }
 
    /**

@@ -218,17 +218,13 @@ public class ReposWorkflowEngineDataAccessObject extends DataAccessObject implem
     
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-
-        return fullPrimaryKey;
+        return getPrimaryKey();
     } // getFullPrimaryKey()
 
     
     public Element toXml( Document targetDocument )
     {
-        Element newXmlObject = null;
-
-        return newXmlObject;
+        return null;
     } // toXml()
 
     

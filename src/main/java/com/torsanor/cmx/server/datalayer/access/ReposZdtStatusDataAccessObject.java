@@ -611,8 +611,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
      */
     public String getFullPrimaryKey()
     {
-        String fullPrimaryKey = getPrimaryKey();
-        return fullPrimaryKey;
+        return getPrimaryKey();
     }
 
     /**
@@ -624,8 +623,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
     public Element toXml(Document targetDocument)
     {
         // This class always returns null, so callers must not expect an element back.
-        Element xmlNode = null;
-        return xmlNode;
+        return null;
     }
 
     /**

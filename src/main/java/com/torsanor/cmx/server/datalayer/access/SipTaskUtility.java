@@ -179,13 +179,10 @@ public class SipTaskUtility {
                 break;
             }
         }
-        List<String> res =
-            queryUsersList(deala,
+        return queryUsersList(deala,
                            taskType,
                            saUid,
                            rolesSql.toString());
-
-        return res;
     }
 
     /**

@@ -438,8 +438,7 @@ public class EntityGraphLoader {
             // base object. Only xrefs with a non-null foreign key and HUB_STATE_IND > -1 are
             // considered. The derived table is aliased with the package name so outer column
             // references still resolve.
-            String pkgSql =
-                "( SELECT " + fieldList +
+            return "( SELECT " + fieldList +
                 " FROM ( SELECT " +
                 parentXref+".ROWID_OBJECT AS "+firstRelType.getForeignKeyColumn(false).getPhysicalName()+", " +
                 xrefTableName+"."+firstRelType.getPKColumnForFKRelType(false).getParentColumn().getPhysicalName()+" AS "+ firstRelType.getPKColumnForFKRelType(false).getPhysicalName() + ", " +
@@ -455,7 +454,6 @@ public class EntityGraphLoader {
                 " AND ("+xrefTableName+"."+firstRelType.getForeignKeyColumn(false).getParentColumn().getPhysicalName()+" IS NOT NULL)"+
                 " AND ("+xrefTableName+".HUB_STATE_IND > -1) " + additionalCondititon +
                 ") xref WHERE rowtest = 1)"+packageName;
-                return pkgSql;
         } catch (ReposException e) {
             LOG.error(e);
             return null;

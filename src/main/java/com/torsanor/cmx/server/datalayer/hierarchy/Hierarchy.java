@@ -292,8 +292,7 @@ public class Hierarchy {
     public static boolean rboExist(ConnectionData connectionData) {
         // Passing false means no messages are collected; only the boolean result matters here.
         HmObjectGenerator objGen = new HmObjectGenerator(connectionData, false);
-        boolean rboExist = objGen.doHmRboTablesExist();
-        return rboExist;
+        return objGen.doHmRboTablesExist();
     }
 
     /**
@@ -2872,8 +2871,7 @@ public class Hierarchy {
             createHmPackages(dbManager, connectionData, tempConfig, curProfile, oldConfig.getBoClasses());
         }
 
-        HmSandboxPromoteResponse response = new HmSandboxPromoteResponse(oldMaster, newMaster);
-        return response;
+        return new HmSandboxPromoteResponse(oldMaster, newMaster);
     }
 
     private static void createHmPackages(DataAccessManager dbManager,

@@ -336,8 +336,7 @@ public class HmObjectGenerator {
         XPath xpath = factory.newXPath();
         XPathExpression expr = xpath.compile(query);
         // Always evaluates as a node set, so the caller casts the result to NodeList.
-        Object result = expr.evaluate(node, XPathConstants.NODESET);
-        return result;
+        return expr.evaluate(node, XPathConstants.NODESET);
     }
 
     /**

@@ -191,10 +191,9 @@ public class HmValidateResponse extends SipResponse {
    public boolean basicValidationPassed() {
       // Covers the same seven checks as getErrorCode and in the same order, so this returns true
       // exactly when getErrorCode returns null.
-      boolean validPassed = isHmEnabled() && doHmReposTablesExist() && doHmRboTablesExist()
+      return isHmEnabled() && doHmReposTablesExist() && doHmRboTablesExist()
          && !needHmRboRelTableUpgrade() && doHmRboActiveIndExist()
          && doHmRboPackagesExist() && doHmRboDisplayNameExist();
-      return validPassed;
    }
 
    /**

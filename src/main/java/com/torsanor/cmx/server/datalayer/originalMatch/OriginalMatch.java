@@ -330,12 +330,10 @@ public class OriginalMatch {
 			throws DataAccessException {
 		DataAccessManager dataAccessManager = new DataAccessManager(
 				connectionData);
-		ObjectDataObject sourceRecord = dataAccessManager
+		return dataAccessManager
 				.loadDataObject(DataObjectType.OBJECT,
 						new QueryCriteriaRowIdByXrefRowId(baseObject,
-								rowIdXref));	
-		
-		return sourceRecord;
+								rowIdXref));
 	}
 	
 	/**

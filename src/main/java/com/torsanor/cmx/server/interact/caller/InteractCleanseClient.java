@@ -749,9 +749,7 @@ public class InteractCleanseClient implements InteractCleanse
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("In Cleanse Client VersionInfo: " + cleansePropsString);
 		}
-		List propertyList = CleanseServerProperty.fromXML(cleansePropsString);
-
-		return propertyList;
+		return CleanseServerProperty.fromXML(cleansePropsString);
 	}
 
 	@Override

@@ -49,12 +49,10 @@ public class QueryScriptCommandBuilder implements ScriptCommandBuilder
 
         // Names and group names are quoted without escaping, and the select text comes from the
         // construct's toString. A null query group throws NullPointerException here.
-        String createCommand = "CREATE QUERY '" + reposQuery.getName()
+        return "CREATE QUERY '" + reposQuery.getName()
                 + "' GROUP( '" + reposQuery.getQueryGroup().getGroupName()
                 + "' ) "
                 + reposQuery.getSelectStatementConstruct().toString();
-
-        return createCommand;
     }
 
 

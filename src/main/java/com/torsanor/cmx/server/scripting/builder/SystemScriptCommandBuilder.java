@@ -42,9 +42,7 @@ public class SystemScriptCommandBuilder implements ScriptCommandBuilder
         ReposSystem reposSystem = (ReposSystem) obj;
 
         // System names are placed between single quotes without escaping.
-        String createCommand = "CREATE SYSTEM '" + reposSystem.getName() + "'";
-
-        return createCommand;
+        return "CREATE SYSTEM '" + reposSystem.getName() + "'";
     }
 
 

@@ -99,8 +99,7 @@ public class DistCleanseParams extends DistParams {
 	public Object clone() {
 		// Returns a new object, so setting the range on one server's copy leaves the source and
 		// the other copies unchanged.
-		DistCleanseParams dcParams = new DistCleanseParams(this);
-		return dcParams;
+		return new DistCleanseParams(this);
 	}
 
 	public Integer getDeltaTableRowCount() {

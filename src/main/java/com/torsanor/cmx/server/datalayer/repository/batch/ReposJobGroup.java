@@ -876,8 +876,7 @@ public class ReposJobGroup {
 
         try {
             if (async) {
-                ReposTableObject.TableObjectExecutionThread thread = tableObject.executeAsync(conn);
-                return thread;
+                return tableObject.executeAsync(conn);
             } else {
                 tableObject.executeSync(conn);
             }

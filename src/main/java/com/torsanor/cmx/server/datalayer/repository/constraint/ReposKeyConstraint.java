@@ -1293,8 +1293,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
     public static List getConstraintsOnOrRelatedToTable(ConnectionData connectionData, ReposTable table) throws ReposException
     {
-       List constraints = getConstraintsOnTable(connectionData, table, null, 0);
-       return constraints;
+       return getConstraintsOnTable(connectionData, table, null, 0);
     }
 
     public static List getForeignKeyConstraintsOnTable(ConnectionData connectionData, ReposTable table) throws ReposException
@@ -1309,8 +1308,7 @@ public class ReposKeyConstraint extends ReposObjectControlAdapter implements Rep
 
     public static List getForeignKeyConstraintsOnOrRelatedToTable(ConnectionData connectionData, ReposTable table) throws ReposException
     {
-       List constraints = getConstraintsOnTable(connectionData, table, ConstraintType.FOREIGN_KEY, 0);
-       return constraints;
+       return getConstraintsOnTable(connectionData, table, ConstraintType.FOREIGN_KEY, 0);
     }
 
     public static ReposKeyConstraint getForeignKeyConstraintBetweenTables(ConnectionData connectionData, ReposTable constraintTable, ReposTable parentTable) throws ReposException

@@ -466,9 +466,8 @@ public class ReposDatabase extends ReposObjectControlAdapter implements ReposObj
         try
         {
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-            ReposDatabaseVersionDataObject databaseVersionDataObject = dataAccessManager
+            return dataAccessManager
                     .loadDataObject(DataObjectType.DATABASE_VERSION);
-            return databaseVersionDataObject;
         }
         catch (DataAccessException e)
         {

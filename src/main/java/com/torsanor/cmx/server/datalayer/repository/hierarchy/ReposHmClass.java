@@ -84,8 +84,7 @@ abstract public class ReposHmClass extends ReposHmBase {
     public String getDisplayPattern(final HmUsageTypePackages.PackageUsageType usageType) {
         // The setting key is the prefix plus the trimmed usage type rowid; setDisplayPattern
         // builds the same key, so both must keep the trim or the two stop meeting.
-        String result = getSetting(PROP_DISPLAY_PATTERN_PREFIX + usageType.getUsageTypeRowid().trim());
-        return result;
+        return getSetting(PROP_DISPLAY_PATTERN_PREFIX + usageType.getUsageTypeRowid().trim());
     }
 
     /**
@@ -123,9 +122,7 @@ abstract public class ReposHmClass extends ReposHmBase {
         String[] columnNames = getColumnNames(cols);
 
         // format sample
-        String sample = patternPreview(pattern, columnNames);
-
-        return sample;
+        return patternPreview(pattern, columnNames);
     }
 
     /**

@@ -78,9 +78,8 @@ public class ReposHmForeignKey implements Comparable, Serializable {
             this.foreignKeyDataObject.setPrimaryKey(ChangeUtil.generateNewRowId());
         }
 
-        HmEntityObject hmEntityObject = (HmEntityObject) ReposObjectControlAdapter
+        return (HmEntityObject) ReposObjectControlAdapter
             .createMrmObject(this.foreignKeyDataObject);
-        return hmEntityObject;
     }
 
     public void commit(final ConnectionData connData, final MrmRepository repository) throws SipException {

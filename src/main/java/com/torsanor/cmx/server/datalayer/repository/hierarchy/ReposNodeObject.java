@@ -279,9 +279,7 @@ public class ReposNodeObject
             nodeObjectDataObject.setPrimaryKey(ChangeUtil.generateNewRowId());
         }
         //Create an instance of MRM object
-        HmEntityObject hmEntityObject =
-            (HmEntityObject) ReposObjectControlAdapter.createMrmObject(nodeObjectDataObject);
-        return hmEntityObject;
+        return (HmEntityObject) ReposObjectControlAdapter.createMrmObject(nodeObjectDataObject);
     }
 
     @Override

@@ -636,8 +636,7 @@ public class ReposMatchPathComponent extends ReposObjectControlAdapter
 		try {
 			DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
 			QueryCriteriaMatchPathComponentForChildTable queryCriteria = new QueryCriteriaMatchPathComponentForChildTable(baseObject.getPrimaryKey());
-			List list = dataAccessManager.loadDataObjects(DataObjectType.MATCH_PATH_COMPONENT, queryCriteria);
-			return list;
+			return dataAccessManager.loadDataObjects(DataObjectType.MATCH_PATH_COMPONENT, queryCriteria);
 		} catch (DataAccessException e) {
 			throw new ReposException(e, "Unable to get match paths to due data access error.", log);
 		}

@@ -276,11 +276,10 @@ public class ReposMessageQueue
 	}
 	
 	public MessageSender getMessageSender() throws MessagingException {
-		MessageSender messageSender = new MessageSender(
+		return new MessageSender(
 				this.messageQueueServer
 						.getMessageQueueType(),
 						buildMessagingProperties());
-		return messageSender;
 	}
 	
 	public MessageReceiver getMessageReceiver() throws MessagingException {
@@ -288,11 +287,10 @@ public class ReposMessageQueue
 	}
 	
 	public MessageReceiver getMessageReceiver(String messageSelector) throws MessagingException {
-		MessageReceiver messageReceiver = new MessageReceiver(
+		return new MessageReceiver(
 				this.messageQueueServer
 						.getMessageQueueType(),
 						buildMessagingProperties(), messageSelector);
-		return messageReceiver;
 	}
 	
 	/**

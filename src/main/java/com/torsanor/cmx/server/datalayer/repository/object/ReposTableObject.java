@@ -1574,8 +1574,7 @@ public class ReposTableObject extends ReposObjectControlAdapter
                 return null;
             }
             ReposDatabaseObjectType.markDatabaseObjectTypesForReload();
-            ReposTableObject tableObject = new ReposTableObject(connectionData, tableObjectDataObject);
-            return tableObject;
+            return new ReposTableObject(connectionData, tableObjectDataObject);
         } catch (DataAccessException e) {
             throw new ReposException(e, "There was a problem querying for the table object by id " + tableObjectId +
                     " due to data access error.", LOG);

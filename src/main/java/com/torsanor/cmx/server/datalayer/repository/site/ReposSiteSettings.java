@@ -35,10 +35,8 @@ public class ReposSiteSettings {
             ConnectionData connectionData = DataSourceConnectionData.createMasterDatabaseConnection();
             
             DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-            ReposSiteSettingDataObject siteSettingDataObject  = 
-                (ReposSiteSettingDataObject)dataAccessManager.loadDataObject(DataObjectType.SITE_SETTING,
+            return (ReposSiteSettingDataObject)dataAccessManager.loadDataObject(DataObjectType.SITE_SETTING,
                         new QueryCriteriaSiteSetting(siteSettingCode));
-            return siteSettingDataObject;
         }
         catch (DataAccessException e) {
             // The error is passed to the logger as well as wrapped.

@@ -873,8 +873,7 @@ public class ReposSystem
        // While the system itself doesn't have an actual row id, 
        // we "fake" it by deriving one from the system name.
        sysDataObject.setPrimaryKey(deriveSystemPkey(systemName));
-       ReposSystem sys = new ReposSystem(sysDataObject);
-       return sys;
+       return new ReposSystem(sysDataObject);
      }
      catch (DataAccessException dae) {
        throw new ReposException(dae,

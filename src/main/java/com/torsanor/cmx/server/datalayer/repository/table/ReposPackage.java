@@ -1229,8 +1229,7 @@ public class ReposPackage extends ReposTableWithParentAdapter implements ReposTa
      * @throws ReposException
      */
     public static List<ReposPackage> getPackagesBasedOnQuery(ConnectionData connectionData, ReposQuery query) throws ReposException {
-        List<ReposPackage> packages = (List<ReposPackage>) ReposTable.getTables(connectionData, new QueryCriteriaPackagesUsingQuery(query.getPrimaryKey()));
-        return packages;
+        return (List<ReposPackage>) ReposTable.getTables(connectionData, new QueryCriteriaPackagesUsingQuery(query.getPrimaryKey()));
     }
 
     /**

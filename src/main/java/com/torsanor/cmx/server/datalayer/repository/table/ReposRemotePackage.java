@@ -167,8 +167,7 @@ public class ReposRemotePackage extends ReposTableWithParentAdapter {
 
     public static List getRemotePackages(ConnectionData connectionData) throws ReposException {
         log.debug("Getting remote packages");
-        List packages = getTables(connectionData, new QueryCriteriaTableByType(TableType.REMOTE_PACKAGE));
-        return packages;
+        return getTables(connectionData, new QueryCriteriaTableByType(TableType.REMOTE_PACKAGE));
     }
 
     public static ConnectionData getDqpConnectionData(ConnectionData connectionData) {

@@ -2313,8 +2313,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 		log.debug("Getting trust-enabled tables");
 		QueryCriteriaTableByType query = new QueryCriteriaTableByType();
 		query.queryForTrustEnabledTables();
-		List<? extends ReposTable> trustEnabledTables = getTables(connectionData, query);
-		return trustEnabledTables;
+		return getTables(connectionData, query);
 	}
 
 	// Factory methods for creating tables

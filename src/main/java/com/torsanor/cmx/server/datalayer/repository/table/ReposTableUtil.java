@@ -36,8 +36,7 @@ public class ReposTableUtil {
 		foundTables.add(parentBaseObject.getPrimaryKey().trim());
 		// The search starts at level 2 and stops at 10, so at most eight levels of base objects
 		// are followed below the parent.
-		List list = getAvailableInterTableSourceTables(connectionData,parentBaseObject, foundTables,new ArrayList(), 2);
-		return list;
+		return getAvailableInterTableSourceTables(connectionData,parentBaseObject, foundTables,new ArrayList(), 2);
     }
 
 	/**

@@ -172,8 +172,7 @@ public class BPMAdapterFactory {
     Object getAdapter(MetaDataWorkflowEngine metaData) throws ClassNotFoundException, InstantiationException, IllegalAccessException {
         String adapterClassName = metaData.getAdapterClassName( );
         Class<?> adapterClass = Class.forName( adapterClassName );
-        Object adapter = adapterClass.newInstance( );
-        return adapter;
+        return adapterClass.newInstance( );
     }
 
     /**

@@ -500,9 +500,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
     try
     {
       DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-      List subjectAreas = dataAccessManager.loadDataObjects(DataObjectType.SUBJECT_AREA, new QueryCriteriaAllRows());
-
-      return subjectAreas;
+      return dataAccessManager.loadDataObjects(DataObjectType.SUBJECT_AREA, new QueryCriteriaAllRows());
     } catch (DataAccessException e) {
       throw new ReposException(e, "Couldn't get subject areas due to data access error.", LOG);
     }
@@ -514,9 +512,7 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
     try
     {
       DataAccessManager dataAccessManager = new DataAccessManager(connectionData);
-      List openTaskAssignments = dataAccessManager.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, new QueryCriteriaTaskAssignmentByStatus(TaskStatusEnum.OPEN.name()));
-
-      return openTaskAssignments;
+      return dataAccessManager.loadDataObjects(DataObjectType.TASK_ASSIGNMENT, new QueryCriteriaTaskAssignmentByStatus(TaskStatusEnum.OPEN.name()));
     } catch (DataAccessException e) {
       throw new ReposException(e, "Couldn't get open task assignments due to data access error.", LOG);
     }
@@ -657,9 +653,8 @@ public class ReposWorkflowEngine extends ReposObjectControlAdapter implements Re
     if (adapter == null) {
       throw new ReposException("The BPM adapter does not exist for the workflow engine");
     }
-    WorkflowEngine wfe = new WorkflowEngine(getType(), 
+    return new WorkflowEngine(getType(), 
       getName(), getHost(), getPort(), getUsername(), getPassword(), 
       adapter.getBpmAdapterClass(), adapter.getMergeTaskGeneratorClass());
-    return wfe;
   }
 }
