@@ -157,10 +157,8 @@ public class FksValueProcessor {
 		List<Object> queryList = searchIds.stream()
 				.distinct()
 				.collect(Collectors.toList());
-		List<Row> rows = BaseObjectQueries.findBaseObjectsByXrefColumnValues(deala, fk.getParentBoTableName(),
+		return BaseObjectQueries.findBaseObjectsByXrefColumnValues(deala, fk.getParentBoTableName(),
 				fk.getParentXrefColumnName(), queryList.toArray());
-
-		return rows;
 	}
 
 	/**

@@ -303,8 +303,7 @@ class Server {
 
         uri = StringUtils.removeEnd(uri, "/");
         int idx = uri.lastIndexOf('/');
-        String lastWord = uri.substring(idx + 1);
-        return lastWord;
+        return uri.substring(idx + 1);
     }
 
     /**

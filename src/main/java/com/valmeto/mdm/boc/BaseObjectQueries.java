@@ -132,8 +132,7 @@ public class BaseObjectQueries {
 				+ " AND D.ROWID_TABLE  = ?"
 				+ " AND D.ROWID_XREF  IN (" + StringUtils.chop(StringUtils.repeat("?,", rowidXrefs.length)) + ") ";
 
-		List<ReposTaskAssignmentRow> rows = deala.typedQuery(null, ReposTaskAssignmentRow.class, sql, params);
-		return rows;
+		return deala.typedQuery(null, ReposTaskAssignmentRow.class, sql, params);
 	}
 
 	private static List<ReposTaskAssignmentRow> findTaskAssignmentLarge(Deala deala, String rowidTable, Long rowidXrefs[]) throws SQLException {
@@ -159,9 +158,8 @@ public class BaseObjectQueries {
 			// ROWID_OBJECT column, e.g. "42" is bound as "42" followed by 12 spaces.
 			paddedRowids[i++] = StringUtils.rightPad(rowid, 14);
 		}
-		List<BaseObjectRow> rows = deala.query(storage, BaseObjectRow.class, table, "ROWID_OBJECT in (" + questionParameters(rowids)
+		return deala.query(storage, BaseObjectRow.class, table, "ROWID_OBJECT in (" + questionParameters(rowids)
 				+ ")", type, filterClause, (Object[]) paddedRowids);
-		return rows;
 	}
 
 	private static List<BaseObjectRow> findBaseObjectByRowidsLarge(DealaStorage storage, Deala deala, String table,
@@ -225,8 +223,7 @@ public class BaseObjectQueries {
 	public static Row findRowidObjectByRowidObject(DealaStorage storage, Deala deala, String table, String rowid) throws SQLException {
 		String sql = "SELECT ROWID_OBJECT, HUB_STATE_IND FROM %s WHERE ROWID_OBJECT= CAST(? AS CHAR(14))";
 		sql = String.format(sql, table);
-		Row row = deala.querySingleRow(storage, sql, rowid);
-		return row;
+		return deala.querySingleRow(storage, sql, rowid);
 	}
 
 	public static Row findRowidObjectBySourceKeyNotVersioned(DealaStorage storage, Deala deala, String bo, String rowidSys,
@@ -235,8 +232,7 @@ public class BaseObjectQueries {
 		String sql = "SELECT BO.ROWID_OBJECT,BO.HUB_STATE_IND,XREF.ROWID_XREF FROM %s BO"
 				+ " JOIN %s_XREF XREF ON BO.ROWID_OBJECT=XREF.ROWID_OBJECT WHERE XREF.ROWID_SYSTEM=? AND XREF.PKEY_SRC_OBJECT=? ";
 		sql = String.format(sql, bo, bo);
-		Row row = deala.querySingleRow(storage, sql, rowidSys, sourceKey);
-		return row;
+		return deala.querySingleRow(storage, sql, rowidSys, sourceKey);
 	}
 
 	public static Row findRowidObjectBySourceKeyVersioned(DealaStorage storage, Deala deala, String bo, String systemName,
@@ -281,9 +277,7 @@ public class BaseObjectQueries {
 
 		String sql = sqlBuff.toString();
 		sql = String.format(sql, bo, bo);
-		Row row = deala.querySingleRow(storage, sql, rowidSys, sourceKey);
-
-		return row;
+		return deala.querySingleRow(storage, sql, rowidSys, sourceKey);
 	}
 
 	public static Row findBoBySourceSystemAndPeriod(DealaStorage storage, Deala deala, String bo, String rowidSys,
@@ -342,8 +336,7 @@ public class BaseObjectQueries {
 
 		String sql = String.format(sqlBuff.toString(), parentBoName, parentBoName, childBoName, parentColumnName,
 				childBoColumn, childBoName, childBoName);
-		List<Row> rows = deala.query(storage, sql, rowidSys, sourceKey);
-		return rows;
+		return deala.query(storage, sql, rowidSys, sourceKey);
 	}
 
 	public static List<Row> findChildBoUsingParentXrefAndFK(DealaStorage storage, Deala deala, ForeignKey fk, String parentRowid)
@@ -355,8 +348,7 @@ public class BaseObjectQueries {
 				+ "AND  c.ROWID_OBJECT = c_xref.ROWID_OBJECT";
 		sql = String.format(sql, fk.getParentBoTableName() + TableType.XREF.getTableSuffix(), fk.getChildBoTableName()
 				+ TableType.XREF.getTableSuffix(), fk.getChildBoTableName(), fk.getParentColumn().getName(), fk.getChildColumnName());
-		List<Row> childRows = deala.query(storage, sql, parentRowid);
-		return childRows;
+		return deala.query(storage, sql, parentRowid);
 	}
 
 	public static Row findTargetRowidObjectInXref(DealaStorage storage, Deala deala, String table, String rowid) throws SQLException {
@@ -366,8 +358,7 @@ public class BaseObjectQueries {
 				+ " WHERE xref.ORIG_ROWID_OBJECT=CAST(? AS CHAR(14))"
 				+ " AND bo.ROWID_OBJECT = xref.ROWID_OBJECT ORDER BY xref.HUB_STATE_IND DESC";
 		sql = String.format(sql, table, table);
-		Row row = deala.querySingleRow(storage, sql, rowid);
-		return row;
+		return deala.querySingleRow(storage, sql, rowid);
 	}
 
 	public static Row findRowidObjectByUniqueColumn(DealaStorage storage, Deala deala, String table, String parentColumn,
@@ -392,17 +383,14 @@ public class BaseObjectQueries {
 		}
 		
 		sql = String.format(sql, table, parentColumn);
-		Row row = deala.querySingleRow(storage, sql, paddedValue);
-
-		return row;
+		return deala.querySingleRow(storage, sql, paddedValue);
 	}
 
 	public static Row findRowidXrefByRowidXref(DealaStorage storage, Deala deala, String table, Object rowidXref)
 			throws SQLException {
 		String sql = "SELECT ROWID_XREF, HUB_STATE_IND FROM %s WHERE ROWID_XREF=?";
 		sql = String.format(sql, table);
-		Row row = deala.querySingleRow(storage, sql, rowidXref);
-		return row;
+		return deala.querySingleRow(storage, sql, rowidXref);
 	}
 
 	public static List<XrefRow> findXrefsByRowidXrefs(DealaStorage storage, Deala deala, String table, Long[] rowids)
@@ -435,9 +423,8 @@ public class BaseObjectQueries {
 			// ROWID_XREF values are bound as 14-character padded strings rather than numbers.
 			paddedRowids[i++] = StringUtils.rightPad(rowid.toString(), 14);
 		}
-		List<XrefRow> rows = deala.query(storage, XrefRow.class, table, "ROWID_XREF in (" + questionParameters(rowids) + ")",
+		return deala.query(storage, XrefRow.class, table, "ROWID_XREF in (" + questionParameters(rowids) + ")",
 				(Object[]) paddedRowids);
-		return rows;
 	}
 
 	public static Row findRowidXrefRowBySourceKey(DealaStorage storage, Deala deala, String xrefTableName, String rowidSys,
@@ -445,8 +432,7 @@ public class BaseObjectQueries {
 		rowidSys = StringUtils.rightPad(rowidSys, 14);
 		String sql = "SELECT ROWID_XREF, HUB_STATE_IND FROM %s WHERE ROWID_SYSTEM=? AND PKEY_SRC_OBJECT=?";
 		sql = String.format(sql, xrefTableName);
-		Row row = deala.querySingleRow(storage, sql, rowidSys, sourceKey);
-		return row;
+		return deala.querySingleRow(storage, sql, rowidSys, sourceKey);
 	}
 
 	public static Row findXrefSorted(DealaStorage storage, Deala deala, String tableXref, String rowidSystem, String sourceKey,
@@ -509,14 +495,12 @@ public class BaseObjectQueries {
 		String sql = String.format(
 				"SELECT * FROM %s WHERE ROWID_OBJECT=CAST(? AS CHAR(14)) AND ROWID_SYSTEM=CAST(? AS CHAR(14))", tableXref);
 		rowidSystem = StringUtils.rightPad(rowidSystem, 14);
-		List<Row> rows = deala.query(storage, sql, rowid, rowidSystem);
-		return rows;
+		return deala.query(storage, sql, rowid, rowidSystem);
 	}
 
 	public static List<XrefRow> findXrefByRowidObjectOnly(DealaStorage storage, Deala deala, String tableXref, String rowid)
 			throws SQLException {
-		List<XrefRow> rows = deala.query(storage, XrefRow.class, tableXref, "ROWID_OBJECT=CAST(? AS CHAR(14))", rowid);
-		return rows;
+		return deala.query(storage, XrefRow.class, tableXref, "ROWID_OBJECT=CAST(? AS CHAR(14))", rowid);
 	}
 
 	public static Row findXrefByRowidXref(DealaStorage storage, Deala deala, String tableXref, String rowidXref)
@@ -577,15 +561,13 @@ public class BaseObjectQueries {
 		}
 
 		// The target rowid is padded to 14 characters to match the fixed-width column.
-		List<HmrgRow> list = deala.typedQuery(null, HmrgRow.class, sql, StringUtils.rightPad(tgtBoRowid, 14));
-		return list;
+		return deala.typedQuery(null, HmrgRow.class, sql, StringUtils.rightPad(tgtBoRowid, 14));
 	}
 
 	public static List<HmrgRow> queryBOMergeSubTreeSourcesByXrefValue(Deala deala, String boTableName, String columnName,
 			Object value) throws SQLException {
 		String sql = queryBOMergeSubTreeSourcesByXrefValueSql(deala.getDatabaseType(), boTableName, columnName);
-		List<HmrgRow> list = deala.typedQuery(null, HmrgRow.class, sql, value);
-		return list;
+		return deala.typedQuery(null, HmrgRow.class, sql, value);
 	}
 
 	static String queryBOMergeSubTreeSourcesByXrefValueSql(DatabaseType dbType, String boTableName, String columnName) {
@@ -624,8 +606,7 @@ public class BaseObjectQueries {
 
 	public static List<BaseObjectRow> findChildBosByParentBoRowid(DealaStorage storage, Deala deala, String table, String column,
 			Object rowidObject) throws SQLException {
-		List<BaseObjectRow> l = deala.query(storage, BaseObjectRow.class, table, column + "=?", rowidObject);
-		return l;
+		return deala.query(storage, BaseObjectRow.class, table, column + "=?", rowidObject);
 	}
 
 	public static List<Row> findChildBosByFkAndParentBoRowid(DealaStorage storage, Deala deala, ForeignKey fk, String rowid)
@@ -648,9 +629,8 @@ public class BaseObjectQueries {
 
 	public static List<MatchRow> findMatchRows(Deala deala, String boname, Object rowidObject) throws SQLException {
 		String sql = "ROWID_OBJECT = CAST(? AS CHAR(14)) OR ROWID_OBJECT_MATCHED = CAST(? AS CHAR(14))";
-		List<MatchRow> rows = deala.query(null, MatchRow.class, boname + TableType.MATCHED.getTableSuffix(), sql, rowidObject,
+		return deala.query(null, MatchRow.class, boname + TableType.MATCHED.getTableSuffix(), sql, rowidObject,
 				rowidObject);
-		return rows;
 	}
 
 	public static ReposTaskAssignmentRow findTaskAssignmentRowByRowid(Deala deala, String rowidTask) throws SQLException {
@@ -816,9 +796,8 @@ public class BaseObjectQueries {
 		searchValues[0] = searchBoValue;
 		System.arraycopy(searchXrefValues, 0, searchValues, 1, searchXrefValues.length);
 
-		List<BaseObjectRow> bos = deala.query(storage, BaseObjectRow.class, tableChildName, where, TableType.BASE_OBJECT,
+		return deala.query(storage, BaseObjectRow.class, tableChildName, where, TableType.BASE_OBJECT,
 				filterClause, searchValues);
-		return bos;
 	}
 
 	public static List<BaseObjectRow> findBosByFksValues(DealaStorage storage, Deala deala, String boTableName, String columnName,
@@ -853,9 +832,8 @@ public class BaseObjectQueries {
 		}
 		where = where.replaceAll(SQL_IN_LIST_OPERATOR, "IN ("
 				+ StringUtils.chop(StringUtils.repeat("?,", pagedParams.length)) + ")");
-		List<BaseObjectRow> bos = deala.query(storage, BaseObjectRow.class, boTableName, where, TableType.BASE_OBJECT,
+		return deala.query(storage, BaseObjectRow.class, boTableName, where, TableType.BASE_OBJECT,
 				null, params);
-		return bos;
 	}
 	
 	private static List<BaseObjectRow> getPagedBosLarge(DealaStorage storage, Deala deala, String where,
@@ -882,9 +860,8 @@ public class BaseObjectQueries {
 			String columnName, Object[] searchValues) throws SQLException {
 		String where = String.format("ROWID_OBJECT IN (" + "SELECT DISTINCT ROWID_OBJECT FROM %s WHERE %s IN ("
 				+ questionParameters(searchValues) + "))", boTableName, columnName);
-		List<BaseObjectRow> bos = deala.query(storage, BaseObjectRow.class, boTableName, where, TableType.BASE_OBJECT, null,
+		return deala.query(storage, BaseObjectRow.class, boTableName, where, TableType.BASE_OBJECT, null,
 				searchValues);
-		return bos;
 	}	
 
 	public static Row findMaxXrefHistoryByTime(DealaStorage storage, Deala deala, String tableXrefHistory, List<String> rowids,
@@ -1084,7 +1061,6 @@ public class BaseObjectQueries {
 
 		String sql = sqlBuilder.toString();
 		sql = String.format(sql, tableName, tableName);
-		Row row = deala.querySingleRow(null, sql, rowidXref);
-		return row;
+		return deala.querySingleRow(null, sql, rowidXref);
 	}
 }

@@ -80,8 +80,7 @@ public class _ComponentConfigurator_Stub extends Stub implements ComponentConfig
                         out.write_value((Serializable)instanceName, stringClass != null ? stringClass : (_ComponentConfigurator_Stub.stringClass = _ComponentConfigurator_Stub.loadClass("java.lang.String")));
                         out.write_value((Serializable)BOName, stringClass != null ? stringClass : (_ComponentConfigurator_Stub.stringClass = _ComponentConfigurator_Stub.loadClass("java.lang.String")));
                         in = (InputStream)this._invoke(out);
-                        byte[] result = (byte[])in.read_value(byteArrayClass != null ? byteArrayClass : (_ComponentConfigurator_Stub.byteArrayClass = _ComponentConfigurator_Stub.loadClass("[B")));
-                        return result;
+                        return (byte[])in.read_value(byteArrayClass != null ? byteArrayClass : (_ComponentConfigurator_Stub.byteArrayClass = _ComponentConfigurator_Stub.loadClass("[B")));
                     }
                     catch (ApplicationException applicationException) {
                         in = (InputStream)applicationException.getInputStream();
@@ -159,8 +158,7 @@ public class _ComponentConfigurator_Stub extends Stub implements ComponentConfig
                         out.write_value((Serializable)BOName, stringClass != null ? stringClass : (_ComponentConfigurator_Stub.stringClass = _ComponentConfigurator_Stub.loadClass("java.lang.String")));
                         in = (InputStream)this._invoke(out);
                         // A primitive result is read directly and not as a value type.
-                        boolean bl = in.read_boolean();
-                        return bl;
+                        return in.read_boolean();
                     }
                     catch (ApplicationException applicationException) {
                         in = (InputStream)applicationException.getInputStream();

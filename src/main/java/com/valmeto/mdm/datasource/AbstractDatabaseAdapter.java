@@ -42,9 +42,8 @@ public abstract class AbstractDatabaseAdapter implements DatabaseAdapter, Serial
 		// their base (0 or 1) is whatever the subclass expects.
 		String paginatedQuery = createQueryString(queryString, firstToGet,
 				count);
-		ResultSet resultSet = doQuery(connection, paginatedQuery, params,
+		return doQuery(connection, paginatedQuery, params,
 				queryTimeout);
-		return resultSet;
 	}
 
 	/**

@@ -465,8 +465,7 @@ public class SqlServerDatabaseAdapter
         String sql = "SELECT SUM (row_count) FROM sys.dm_db_partition_stats WHERE object_id=OBJECT_ID(?)"
                 + "AND (index_id=0 or index_id=1)";
         Deala deala = new Deala(connection);
-        long count = deala.queryLong(sql, tableName);
-        return count;
+        return deala.queryLong(sql, tableName);
     }
 
     @Override

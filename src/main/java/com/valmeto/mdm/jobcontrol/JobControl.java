@@ -655,9 +655,8 @@ public class JobControl {
                                                              String rowidTable) throws SQLException {
     String rowid = StringUtils.rightPad(rowidTable, 14);
 
-    ReposZdtBackfillTaskRow row = deala.querySingle(null, ReposZdtBackfillTaskRow.class, REPOS_ZDT_BACKFILL_TASK_TABLE,
+    return deala.querySingle(null, ReposZdtBackfillTaskRow.class, REPOS_ZDT_BACKFILL_TASK_TABLE,
                                                     "ROWID_TABLE = ?", rowid);
-    return row;
   }
 
   /**

@@ -93,8 +93,7 @@ import org.apache.log4j.Logger;
     static ConcurrentLinkedQueue<SequenceRefillItem> getRefilledItems(String dbDisplayName, String sequenceName) {
         HashMap<String, ConcurrentLinkedQueue<SequenceRefillItem>> itemByName = sequenceItemsHash.get(dbDisplayName);
         // Throws if the database is unknown; returns null if only the sequence is missing.
-        ConcurrentLinkedQueue<SequenceRefillItem> item = itemByName.get(sequenceName);
-        return item;
+        return itemByName.get(sequenceName);
     }
 
     static synchronized boolean isToUpdateSequences(String dbName) {

@@ -65,8 +65,7 @@ class SequencePool {
 		if (!m_inUse) {
 			return false;
 		}
-		boolean required = m_firstBlock == null || m_lastBlock == null;
-		return required;
+		return m_firstBlock == null || m_lastBlock == null;
 	}
 
 	synchronized void setInUse(boolean inUse) {

@@ -55,8 +55,7 @@ class SystemPool {
 		if (dbpool == null) {
 			return null;
 		}
-		SequencePool pool = dbpool.m_poolByName.get(seqName);
-		return pool;
+		return dbpool.m_poolByName.get(seqName);
 	}
 
 	/**

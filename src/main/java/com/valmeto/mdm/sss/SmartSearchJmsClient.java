@@ -139,9 +139,7 @@ public class SmartSearchJmsClient implements SmartSearchClient
 
         // On JBoss the factory is looked up under the "java:/" namespace. The same name also keys
         // the credential properties read below.
-        String messageFactory = isJBoss ? "java:/" + MESSAGE_FACTORY : MESSAGE_FACTORY;
-
-        return messageFactory;
+        return isJBoss ? "java:/" + MESSAGE_FACTORY : MESSAGE_FACTORY;
     }
 
     private boolean isInEjbContext()

@@ -61,8 +61,7 @@ class HubStateProcessorEnabled extends HubStateProcessorDisabled {
 	@Override
 	HubStateAction getAction(HubStateModule module, HubStateManagerInput hsmInput) {
 		String key = HubStateMatrixUtil.getMatrixKey(hsmInput);
-		HubStateAction action = m_matrix.getActionResult(module, key);
-		return action;
+		return m_matrix.getActionResult(module, key);
 	}
 
 	@Override

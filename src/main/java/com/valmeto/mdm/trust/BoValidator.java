@@ -61,8 +61,7 @@ public class BoValidator implements RowValidator<BaseObjectRow> {
 			return false;
 		}
 		Integer val = rowVct.getInteger(columnMetaData.getName() + "_RMT");
-		boolean keepIt= BooleanUtil.isTrue(val);
-		return keepIt;
+		return BooleanUtil.isTrue(val);
 	}
 
 }

@@ -54,8 +54,7 @@ public class XrefValidator implements RowValidator<XrefRow> {
             return false;
         }
         Integer val = vxrRow.getInteger(columnMetaData.getName() + "_RMT");
-        boolean keepIt = BooleanUtil.isTrue(val);
-        return keepIt;
+        return BooleanUtil.isTrue(val);
     }
 
 }

@@ -239,11 +239,8 @@ public class MetaDataUtils {
 
     // The four flags are passed through to RepositoryLoader unchanged; their meaning is defined
     // there.
-    MrmRepository repos =
-        new RepositoryLoader( )
+    return new RepositoryLoader( )
             .loadRepository(connectionData, true, true, false, false);
-
-    return repos;
   }
 
   /**

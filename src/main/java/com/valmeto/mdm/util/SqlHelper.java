@@ -428,9 +428,8 @@ public class SqlHelper {
 	public static String buildInsert(String tableName, Set<String> columns) {
 		// The column list and the placeholders come from the same set, so their counts match. For
 		// example, three columns give VALUES (?,?,?).
-		String sql = String.format("INSERT INTO %s (%s) VALUES (%s)", tableName,
+		return String.format("INSERT INTO %s (%s) VALUES (%s)", tableName,
 				StringUtils.join(columns.iterator(), ','), StringUtils.chop(StringUtils.repeat("?,", columns.size())));
-		return sql;
 	}
 
 	public static String buildInsert(Row row) {

@@ -247,13 +247,11 @@ public class TransientTableManager {
     }
 
     static String getKey(MrmRepository repos, String rowidJob) {
-        String key = getKey(repos.getReposSettings().getDatabaseId(), rowidJob);
-        return key;
+        return getKey(repos.getReposSettings().getDatabaseId(), rowidJob);
     }
 
     static String getKey(String databaseId, String rowidJob) {
-        String key = databaseId + "/" + rowidJob;
-        return key;
+        return databaseId + "/" + rowidJob;
     }
 
 

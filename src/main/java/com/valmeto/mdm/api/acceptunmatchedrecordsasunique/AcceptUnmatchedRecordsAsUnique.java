@@ -74,9 +74,7 @@ public class AcceptUnmatchedRecordsAsUnique
                 arguments.add(rowidTable);
             }
 
-            List<Row> rows = deala.query(null, select, arguments.toArray());
-
-            return rows;
+            return deala.query(null, select, arguments.toArray());
         }
     }
 

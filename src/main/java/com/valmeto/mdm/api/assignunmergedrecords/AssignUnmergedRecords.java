@@ -298,8 +298,7 @@ public class AssignUnmergedRecords {
         }
         sql.append(BatchJobUtil.getRownum(deala.getDBType(), "AND", maxAssignment));
 
-        List<Row> rowIdsForInsert = deala.query(null, sql.toString(), rowidTable);
-        return rowIdsForInsert;
+        return deala.query(null, sql.toString(), rowidTable);
     }
 
 
@@ -334,8 +333,7 @@ public class AssignUnmergedRecords {
 
         sql.append(BatchJobUtil.getRownum(deala.getDBType(), "AND", maxAssignment));
 
-        List<Row> rowIdsForInsert = deala.query(null, sql.toString(), rowidTable);
-        return rowIdsForInsert;
+        return deala.query(null, sql.toString(), rowidTable);
 
     }
 

@@ -114,11 +114,10 @@ public class DeleteTaskProcessor {
             throw new SipRuntimeException("SIP-14412", (Object) e.getLocalizedMessage(), (Object) null);
         }
 
-        List<ReposTaskAssignmentRow> taskRows = deala.queryForUpdate(null, ReposTaskAssignmentRow.class
+        return deala.queryForUpdate(null, ReposTaskAssignmentRow.class
                 , taskTable.getName()
                 , where
                 , taskRowidSet.toArray());
-        return taskRows;
     }
 
     /**

@@ -68,14 +68,13 @@ public class DataLoaderUtil {
     public static String getSqlWhereForChildBoUsingParentXrefAndFK(ForeignKey fk) {
         // The xref table names are the base object names plus the xref suffix; the column names
         // are inserted unquoted into the SQL text.
-        String sql = String
+        return String
              .format(CHILD_BO_BY_PARENT_RO_AND_XREF_VALUES,
                       fk.getParentBoTableName() + TableType.XREF.getTableSuffix(),
                       fk.getChildBoTableName() + TableType.XREF.getTableSuffix(),
                       fk.getChildBoTableName(),
                       fk.getParentColumn().getName(),
                       fk.getChildColumnName());
-        return sql;
     }
 
     /**

@@ -375,11 +375,10 @@ public class MergeCore {
      */
     List<MatchRow> loadMatchRowsByTask(
             final Deala deala, String rowidTask) throws SQLException {
-        List<MatchRow> list = deala.query(null, MatchRow.class,
+        return deala.query(null, MatchRow.class,
                 boTable.getName() + TableType.MATCHED.getTableSuffix(),
                 "ROWID_TASK = ?  ORDER BY ROWID_OBJECT ",
                 StringUtils.trim(rowidTask));
-        return list;
     }
 
     /**
@@ -392,13 +391,12 @@ public class MergeCore {
      */
     List<MatchRow> loadMatchRowsForMerge(
             final Deala deala, String rowidTarget, String rowidSource) throws SQLException {
-        List<MatchRow> rows = deala.query(null, MatchRow.class,
+        return deala.query(null, MatchRow.class,
                 boTable.getName() + TableType.MATCHED.getTableSuffix(),
                 "ROWID_OBJECT IN (CAST(? AS CHAR(14)), CAST(? AS CHAR(14))) OR "
                     + "ROWID_OBJECT_MATCHED IN (CAST(? AS CHAR(14)),CAST(? AS CHAR(14)))  "
                     + "ORDER BY ROWID_OBJECT ",
                 rowidSource, rowidTarget, rowidSource, rowidTarget);
-        return rows;
     }
 
     /**
@@ -419,13 +417,12 @@ public class MergeCore {
         String paramString = StringUtils.chop(StringUtils.repeat("CAST(? AS CHAR(14)),", allRowids.size()));
         List<String> paramArgs = new ArrayList<String>(allRowids);
         paramArgs.addAll(allRowids);
-        List<MatchRow> rows = deala.query(null, MatchRow.class,
+        return deala.query(null, MatchRow.class,
                 boTable.getName() + TableType.MATCHED.getTableSuffix(),
                 "ROWID_OBJECT IN (" + paramString + ") OR "
                 + "ROWID_OBJECT_MATCHED IN (" + paramString + ") "
                 + "ORDER BY ROWID_OBJECT ",
                 paramArgs.toArray());
-        return rows;
     }
 
     /**

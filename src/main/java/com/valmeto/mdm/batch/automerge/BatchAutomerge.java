@@ -830,8 +830,7 @@ public class BatchAutomerge {
     private List<Row> removeDuplicateRows(List<Row> inList) {
         // Going through a HashSet drops duplicates by the equals and hashCode of Row, and it does
         // not keep the order of the rows.
-        List<Row> outList = new ArrayList<Row>(new HashSet<Row>(inList));
-        return outList;
+        return new ArrayList<Row>(new HashSet<Row>(inList));
     }
 
     /**

@@ -245,9 +245,7 @@ public class AutoPromoteJob extends JobAdapter {
     select.append(xrefListToBePromoted != null ? "AND ROWID_XREF IN (SELECT ROWID_XREF FROM %s)" : "");
     // Table names are placed into the text directly, not bound, so they must already be valid
     // identifiers.
-    final String sql = String.format(select.toString(), xrefTable.getName(), boTable.getName(), xrefListToBePromoted);
-    
-    return sql;
+    return String.format(select.toString(), xrefTable.getName(), boTable.getName(), xrefListToBePromoted);
   }
   
   /**

@@ -1178,8 +1178,7 @@ public class LoadWorker extends Worker<LoadTaskInitialize> {
     }
 
     private KeyReferenceRow readNextStageRow() throws SQLException {
-        KeyReferenceRow row = m_streamMain.read();
-        return row;
+        return m_streamMain.read();
     }
 
     /**

@@ -177,9 +177,7 @@ public abstract class AuditTrailBase implements AuditTrail {
 		where.addLogicalOperator(LogicalOperator.AND);
 		where.addInComparison(new SimpleColumn(jobControl.getAlias(), RUN_STATUS), new int[] { 0, 1 });
 
-		SelectStatementBuilder sqlFilteredByRaw = getSqlFiltered(jobsToProcessBuilder, "A");
-
-		return sqlFilteredByRaw;
+		return getSqlFiltered(jobsToProcessBuilder, "A");
 	}
 
 	private SelectStatementBuilder getSubQueryFilter(String tableName, Column rowidJob) {

@@ -461,7 +461,7 @@ DeltaTableBase.getDeltaDetectionTable(landingTbl, stagingTbl, mappingFunction,
         // deltaDateString is "now" plus the configured delay, for example a delay of 60 seconds
         // run at 10:00:00 gives 10:01:00; anything later than that, or with no LAST_UPDATE_DATE,
         // is flagged FUTURE_DATED.
-        String selectSql = "SELECT C.SRC_ROWID," +
+        return "SELECT C.SRC_ROWID," +
                            "CASE WHEN (C.LAST_UPDATE_DATE > " + deltaDateString + " OR C.LAST_UPDATE_DATE" +
                            " IS NULL) " + "THEN 1 " + "ELSE 0 " +
                            "END FUTURE_DATED," +
@@ -483,7 +483,6 @@ DeltaTableBase.getDeltaDetectionTable(landingTbl, stagingTbl, mappingFunction,
                            ((boTable.getTable().getStateManagementIndicator()) ? " (C.HUB_STATE_IND NOT IN (-1, 0, 1) )" :
 " (C.HUB_STATE_IND <> 1 )") + " AND " +
                            "C.HUB_STATE_IND IS NOT NULL";
-        return selectSql;
     }
 
     /**
@@ -687,9 +686,7 @@ connectionData.createSelectStatementBuilder();
             }
 
             rejectTableInsert.setSelectStatementForInsert(dltTableSelect);
-            int retValue = BatchStageUtils.executeUpdate(connection, rejectTableInsert.getSqlStatement(), true, true);
-
-            return retValue;
+            return BatchStageUtils.executeUpdate(connection, rejectTableInsert.getSqlStatement(), true, true);
         } catch (DataAccessException e) {
             throw new
  DataAccessException(e, "Unable to process duplicate landing records : " + stagingTable.getPhysicalName());

@@ -202,9 +202,7 @@ class DeltaTableBase {
                 partitionBy.add( new SimpleColumn(columnName) );
             }
         }
-        RangeFunctionColumn minRowidRange = new RangeFunctionColumn(RangeFunctionColumn.RangeFunctions.ROW_NUMBER, partitionBy, orderBy);
-
-        return minRowidRange;
+        return new RangeFunctionColumn(RangeFunctionColumn.RangeFunctions.ROW_NUMBER, partitionBy, orderBy);
     }
 
     /**

@@ -289,11 +289,7 @@ public class GenerateBvtForTable {
 
 
 
-            String name = this.generateBvtForTable(dealaObject, flyoverData);
-
-
-
-            return name;
+            return this.generateBvtForTable(dealaObject, flyoverData);
 
 
 

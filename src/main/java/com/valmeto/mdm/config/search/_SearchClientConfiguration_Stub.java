@@ -82,8 +82,7 @@ public boolean isSmartSearchEnabled()
       try {
         com.valmeto.mdm.config.search.SearchClientConfiguration _servant =
           (com.valmeto.mdm.config.search.SearchClientConfiguration)_so.servant;
-        boolean _result = _servant.isSmartSearchEnabled();
-        return _result;
+        return _servant.isSmartSearchEnabled();
       } catch (Throwable ex) {
           // Throwables are copied then wrapped so the caller sees them as a remote call would
           // report them.

@@ -47,8 +47,7 @@ public class HelperContextAware {
      * @param repository specified mrm repository
      */
     public SDOHelperContext getSDOHelperContext(String orsId, MrmRepository repository) {
-        SDOHelperContext sdoHelperContext = getSDOHelperContext(orsId, new ServerSchemaProvider(repository));
-        return sdoHelperContext;
+        return getSDOHelperContext(orsId, new ServerSchemaProvider(repository));
     }
 
     <E extends Exception> SDOHelperContext getSDOHelperContext(String orsId, XmlSchemaProvider<E> schema) throws E {

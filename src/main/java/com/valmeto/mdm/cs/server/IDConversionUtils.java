@@ -296,8 +296,7 @@ public class IDConversionUtils {
 
     protected COConfig getCoConfig(String orsId) throws ReposException {
         MrmRepository mrmRepository = MetaDataUtils.getMrmRepository(orsId);
-        COConfig coConfig = mrmRepository.getCOConfig();
-        return coConfig;
+        return mrmRepository.getCOConfig();
     }
 
     /**

@@ -153,8 +153,7 @@ abstract class AbstractListCOHelper<P extends AbstractListCOParams> {
         if (pager == null) {
             pager = (Pager) stepContext.getRepository().getCsBaseTypes().createObject("Pager");
         }
-        PagerWrapper out = new PagerWrapper(pager, getDefaultPageSize());
-        return out;
+        return new PagerWrapper(pager, getDefaultPageSize());
     }
 
     /**

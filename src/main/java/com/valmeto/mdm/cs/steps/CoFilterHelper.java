@@ -568,9 +568,8 @@ public class CoFilterHelper {
 			final ConnectionData cd = reposDatabase.getConnection();
             final SqlStatementBuilderHelper helper = SqlBuilderFactory.getSqlStatementBuilderHelper(cd.getDatabaseType());
 
-	        final List<BEPath> bePaths = traverseNodeBasedOnXref(helper, csBaseTypes, coRoot,
+	        return traverseNodeBasedOnXref(helper, csBaseTypes, coRoot,
 	                        cd, key, stepContext);
-            return bePaths;
     	} catch(ReposException e) {
     		throw new RuntimeException(e);
     	}

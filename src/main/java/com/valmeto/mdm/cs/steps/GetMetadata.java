@@ -84,8 +84,7 @@ public class GetMetadata {
     }
 
     COSimple<?, ?> getLookup(COReferenceOne beReference) {
-      COSimple<?, ?> lookup = (COSimple<?, ?>) beReference.getReferencedObject();
-      return lookup;
+      return (COSimple<?, ?>) beReference.getReferencedObject();
     }
 
     MrmRepository getRepository(StepContext context) throws StepException {

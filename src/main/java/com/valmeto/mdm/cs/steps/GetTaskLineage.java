@@ -63,9 +63,7 @@ public class GetTaskLineage extends AbstractTaskService{
 					taskFilters, processFilters, sortCriteria, pager.getRecordsToReturn());
 			// The same PagerWrapper that limited the adapter query is passed here, so the returned
 			// page matches the request.
-			TaskDataPager pagerObject = getPagerObject(stepContext, taskDataPager, pager);			
-
-			return pagerObject;
+			return getPagerObject(stepContext, taskDataPager, pager);
 		} catch (BPMAdapterException | ReposException e) {
 			throw new StepException(e);
 		}

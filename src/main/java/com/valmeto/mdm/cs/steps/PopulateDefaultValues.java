@@ -116,8 +116,7 @@ public class PopulateDefaultValues {
 	 */
 	private XmlObject<?, ?> getNode(StepContext stepContext, String bePath) {
 		final MrmRepository mrmRepository = stepContext.getMrmRepository();
-		final XmlObject<?, ?> node = COUtil.findBE(mrmRepository, bePath);
-		return node;
+		return COUtil.findBE(mrmRepository, bePath);
 	}
 
 	/**

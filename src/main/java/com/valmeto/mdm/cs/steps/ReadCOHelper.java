@@ -575,9 +575,7 @@ public class ReadCOHelper {
 
     };
 
-    Iterator<Record> itr = IteratorUtils.filteredIterator(xrefs.iterator(), predicate);
-
-    return itr;
+    return IteratorUtils.filteredIterator(xrefs.iterator(), predicate);
   }
 
   @SuppressWarnings("unchecked")
@@ -612,9 +610,7 @@ public class ReadCOHelper {
 
     };
 
-    Iterator<Record> itr = IteratorUtils.filteredIterator(xrefs.iterator(), predicate);
-
-    return itr;
+    return IteratorUtils.filteredIterator(xrefs.iterator(), predicate);
   }
 
   private static Set<Long> getContributingXrefs(final Collection<TrustWinner> winners) {

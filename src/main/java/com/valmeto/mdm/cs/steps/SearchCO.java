@@ -1206,10 +1206,8 @@ public class SearchCO {
 			// Registers the temp table with the search-result manager. The returned token is what
 			// later calls pass back. Any failure is logged and null is returned, so no token is
 			// set on the pager.
-			String searchToken =
-					SearchResultManager.getInstance().addStateForSmartSearch(jdbcConnData, dataAccessObject, "query",
+			return SearchResultManager.getInstance().addStateForSmartSearch(jdbcConnData, dataAccessObject, "query",
 							"admin", "SmartSearchOrderBy");
-			return searchToken;
 
 		} catch (Exception exception) {
 			LOG.warn("+++++ unable to register temp table");
@@ -1240,9 +1238,7 @@ public class SearchCO {
 		columns.add(new ColumnDdl("facets", DataType.BLOB, 1024, true));
 		columns.add(new ColumnDdl("score", DataType.NUMBER, 0, 20, 10, false, false));
 
-		String ddlForTempTable = getCreateTableDDL(connectionData.getDatabaseType(), tempTableName, columns);
-
-		return ddlForTempTable;
+		return getCreateTableDDL(connectionData.getDatabaseType(), tempTableName, columns);
 	}
 
 	private String getTempTableName() {

@@ -234,8 +234,6 @@ public class TaskAdministrationService extends AbstractTaskService {
         IBPMAdapter bpm = bpmAdapter(ctx);
 
         IApplicationContext beContext = newApplicationContext(ctx);
-        List<ITaskActionType> taskActions = bpm.getTaskActions(beContext, taskId);
-
-        return taskActions;
+        return bpm.getTaskActions(beContext, taskId);
     }
 }

@@ -315,9 +315,7 @@ public class WriteCOHelper
 		// Active, pending and deleted records are all read, so a lookup finds a row in any state.
 		coFilterNode.setRecordState(Arrays.asList(HubStateIndicator.ACTIVE.getName(), HubStateIndicator.PENDING.getName(), HubStateIndicator.DELETED
 				.getName()));
-		Record record = recordProvider.readOne(recordKey, refSimple, coFilterNode, false).getBoRecord();
-
-		return record;
+		return recordProvider.readOne(recordKey, refSimple, coFilterNode, false).getBoRecord();
 	}
 
 	/**

@@ -75,14 +75,12 @@ public class WriteMergeExecutionContext {
 
 
     public WriteEntityReturn writeEntity(final WriteEntity writeEntity, final boolean triggerEnabled, final boolean autoTokenizeEnabled) throws StepException {
-        WriteEntityReturn result = (WriteEntityReturn) stepContext.getInvoker().invoke(writeEntity, new WriteEntityProcessor.Config(triggerEnabled, autoTokenizeEnabled, false));
-        return result;
+        return (WriteEntityReturn) stepContext.getInvoker().invoke(writeEntity, new WriteEntityProcessor.Config(triggerEnabled, autoTokenizeEnabled, false));
     }
 
 
     public MergeReturn mergeEntities(final Merge merge, final boolean triggerEnabled) throws StepException {
-        MergeReturn result = (MergeReturn) stepContext.getInvoker().invoke(merge, new MergeProcessor.Config(triggerEnabled));
-        return result;
+        return (MergeReturn) stepContext.getInvoker().invoke(merge, new MergeProcessor.Config(triggerEnabled));
     }
 
     public boolean isDaasEntityListEmpty() {

@@ -236,8 +236,7 @@ public abstract class DataLoaderSystemChild<E> {
         sql.getWhereClause().addBetweenComparison(new SimpleColumn(subQueryAlias, getRangeColumnName(keyColumnName)),
                 getFirstRecordPosition(), getLastRecordPosition());
 
-        DataLoaderExecutor dataLoaderExecutor = new DataLoaderExecutor(sql, innerSql, subQueryAlias);
-        return dataLoaderExecutor;
+        return new DataLoaderExecutor(sql, innerSql, subQueryAlias);
 
     }
 

@@ -345,9 +345,7 @@ public class EnforceWinnerRequestsBuilder {
         // found.
         filter.setRecordState(Arrays.asList(HubStateIndicator.ACTIVE.getName(), HubStateIndicator.PENDING.getName()));
         filter.setContentMetadata(new ArrayList<>(Arrays.asList("XREF", "PENDING_XREF")));
-        IRecordStorage record = boProvider.readOne(recordKey, refSimple, filter, false);
-
-        return record;
+        return boProvider.readOne(recordKey, refSimple, filter, false);
     }
 
     /**

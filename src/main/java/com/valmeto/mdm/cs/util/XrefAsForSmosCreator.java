@@ -158,8 +158,7 @@ public class XrefAsForSmosCreator {
             recordUpdate.setField(new Field("DELETED_IND", Integer.valueOf(-999999999)));
         }
         updateRequest.setRecord(recordUpdate);
-        RecordKeyProvider response = (RecordKeyProvider) stepContext.getSif().call(updateRequest);
-        return response;
+        return (RecordKeyProvider) stepContext.getSif().call(updateRequest);
     }
 
     private RecordKeyProvider addXref(RecordKey recordKey,

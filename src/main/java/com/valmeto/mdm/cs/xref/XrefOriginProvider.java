@@ -236,9 +236,8 @@ public class XrefOriginProvider {
 	}
 
 	private SelectStatementBuilder getSqlBuilder(List<COSimple<?, ?>> simples, int ids, String filterColumn) {
-		SelectStatementBuilder selectStatementBuilder = builder.getSelectStatementBuilder(connectionData.get(), simples,
+		return builder.getSelectStatementBuilder(connectionData.get(), simples,
 				ids, filterColumn);
-		return selectStatementBuilder;
 	}
 
 	private Table<String, Long, Map<String, XrefParentRef>> load(PreparedStatement preparedStatement,

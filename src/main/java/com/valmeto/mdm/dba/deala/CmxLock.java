@@ -484,9 +484,8 @@ public class CmxLock {
     */
    private static String new_generated_key(Deala deala)
    throws SQLException {
-      String nextKey = SequenceManager.getNextSequenceAsRowid(SequenceManager.SEQUENCES_TYPE_NAME.SEQUENCE.getType(),
+      return SequenceManager.getNextSequenceAsRowid(SequenceManager.SEQUENCES_TYPE_NAME.SEQUENCE.getType(),
                                                               deala.getDatabaseId());
-      return nextKey;
    }
 
    /**

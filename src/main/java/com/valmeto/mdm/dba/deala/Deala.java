@@ -624,8 +624,7 @@ public class Deala implements AutoCloseable {
             throw new RuntimeException("m_repos is required");
         }
 
-        String databaseId = m_repos.getReposSettings().getDatabaseId();
-        return databaseId;
+        return m_repos.getReposSettings().getDatabaseId();
     }
 
     protected void setParameter(PreparedStatement stmt, int n, Object value) throws SQLException {
@@ -654,9 +653,7 @@ public class Deala implements AutoCloseable {
         }
 
         // execute delegate
-        int count = executeUpdate(this, sql, columns, row);
-
-        return count;
+        return executeUpdate(this, sql, columns, row);
     }
 
     private String getDatabaseParameterValue(Object value) {
@@ -870,11 +867,10 @@ public class Deala implements AutoCloseable {
 
     // build raw SQL
     String buildInsert(String tableName, Set<String> columns) {
-        String sql = String.format("INSERT INTO %s (%s) VALUES (%s)",
+        return String.format("INSERT INTO %s (%s) VALUES (%s)",
                       tableName,
                       StringUtils.join(columns.iterator(), ','),
                       StringUtils.chop(StringUtils.repeat("?,", columns.size())));
-        return sql;
     }
 
     String buildInsertWithDBTime(String tableName, Set<String> columns) {
@@ -1079,8 +1075,7 @@ public class Deala implements AutoCloseable {
 
     public Timestamp queryTimestamp(String sql, Object ...args) throws SQLException {
         Object val = querySingleValue(sql, args);
-        Timestamp time = SqlHelper.toTimestamp(val);
-        return time;
+        return SqlHelper.toTimestamp(val);
     }
 
     public BigDecimal queryBigDecimal(String sql, Object ...args) throws SQLException {
@@ -1549,16 +1544,14 @@ public class Deala implements AutoCloseable {
     static byte[] toByteArray(Blob blob) throws SQLException {
         // Blobs over Integer.MAX_VALUE bytes overflow the int cast.
         int len = (int) blob.length();
-        byte[] bytes = blob.getBytes(1, len);
-        return bytes;
+        return blob.getBytes(1, len);
     }
 
     static String toString(Object obj) throws SQLException {
         if (obj instanceof Clob) {
             Clob clob = (Clob) obj;
             int len = (int) clob.length();
-            String chars = clob.getSubString(1, len);
-            return chars;
+            return clob.getSubString(1, len);
         } else if (obj!=null){
             return obj.toString();
         }
@@ -1931,8 +1924,7 @@ public class Deala implements AutoCloseable {
 
     public String getUserName() throws SQLException {
         DatabaseMetaData meta = m_conn.getMetaData();
-        String user = meta.getUserName();
-        return user;
+        return meta.getUserName();
     }
 
     // not efficient, don't care

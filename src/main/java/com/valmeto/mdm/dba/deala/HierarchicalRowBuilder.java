@@ -212,8 +212,7 @@ class HierarchicalRowBuilder extends RowBuilder
     @Override
     Row readRow(ResultSet rs) throws SQLException
     {
-        Row master = readRow(rs, m_root, null, false);
-        return master;
+        return readRow(rs, m_root, null, false);
     }
 
     void readFields(Row row, ResultSet rs, Clue clue) throws SQLException

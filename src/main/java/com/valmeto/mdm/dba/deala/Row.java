@@ -286,8 +286,7 @@ public class Row implements Serializable {
      */
     public static Row createRow(Class klass) {
         try {
-            Row row = (Row) klass.newInstance();
-            return row;
+            return (Row) klass.newInstance();
         } catch (InstantiationException x) {
             throw new Error(); // should not happen
         } catch (IllegalAccessException x) {

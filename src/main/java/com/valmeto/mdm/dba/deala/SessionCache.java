@@ -26,8 +26,7 @@ class SessionCache {
     }
 
     private Object getKey(Row row) {
-        Object key = RowFingerprint.create(row);
-        return key;
+        return RowFingerprint.create(row);
     }
 
     void clear() {

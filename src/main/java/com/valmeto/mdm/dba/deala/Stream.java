@@ -87,8 +87,7 @@ public class Stream<T extends Row> implements AutoCloseable {
      */
     public T peek() throws SQLException {
         if (m_buffer != null) {
-            T row = m_buffer;
-            return row;
+            return m_buffer;
         } else if (m_eof) {
             return null;
         } else {
@@ -158,7 +157,6 @@ public class Stream<T extends Row> implements AutoCloseable {
     }
 
     Row readRow(ResultSet rs) throws SQLException {
-        Row row = m_rowBuilder.readRow(rs);
-        return row;
+        return m_rowBuilder.readRow(rs);
     }
 }

@@ -400,9 +400,7 @@ public class StreamDeala extends Deala implements AutoCloseable
         EntityMetadata entityMeta = getEntityMetadata(join.m_alias);
         Class klass = entityMeta.getEntityClass();
 
-        Stream<T> stream = openStream(queries, klass, args);
-
-        return stream;
+        return openStream(queries, klass, args);
     }
 
     /**

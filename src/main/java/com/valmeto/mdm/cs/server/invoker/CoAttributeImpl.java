@@ -23,8 +23,7 @@ public class CoAttributeImpl implements Attribute {
 	@Override
 	public AttributeMetadata getMetadata() {
 		COField coField = ((FieldImpl) delegate).getCoField();
-		AttributeMetadata md = new AttributeMetaDataImpl(coField, forceRequired);
-		return md;
+		return new AttributeMetaDataImpl(coField, forceRequired);
 	}
 
 }

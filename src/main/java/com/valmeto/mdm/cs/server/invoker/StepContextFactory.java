@@ -361,8 +361,7 @@ public class StepContextFactory
         boolean isAdmin = adminUser.isAdministrator();
 
         //Prepare StepConext
-        StepContextImpl stepContextImpl = new StepContextImpl(helperContext, sifImpl, orsId, repository, userProfile, isAdmin);
-        return stepContextImpl;
+        return new StepContextImpl(helperContext, sifImpl, orsId, repository, userProfile, isAdmin);
     }
 
     /**
@@ -379,9 +378,7 @@ public class StepContextFactory
                 effectiveUserName = userInst[1];
         }
         String userProfileCacheKey = pid + "-" + effectiveUserName;
-        UserProfile storedProfile = cache.getProfile(pid, userProfileCacheKey);
-
-        return storedProfile;
+        return cache.getProfile(pid, userProfileCacheKey);
     }
 
     public static UserProfile getUserProfile(String pid, String userName, ConnectionData connectionData,

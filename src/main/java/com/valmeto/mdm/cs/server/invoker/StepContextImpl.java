@@ -459,8 +459,7 @@ public class StepContextImpl implements StepContext {
 		String tableUid = SAManager.SamUtilities.makeResourceUid(orsId, QuanotroObjectType.BASE_OBJECT.makeUid(boTableName));
 		String columnUid = SAManager.SamUtilities.makeResourceUid(orsId, QuanotroObjectType.COLUMN.makeUid(boTableName, column.getName()));
 		// Each column resource carries its base object's uid as its parent.
-		SecureResource columnSecRes = new SecureResource(columnUid, tableUid);
-		return columnSecRes;
+		return new SecureResource(columnUid, tableUid);
 	}
 
 	@Override

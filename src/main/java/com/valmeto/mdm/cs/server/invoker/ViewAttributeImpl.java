@@ -32,7 +32,6 @@ public class ViewAttributeImpl implements Attribute {
 		// Assumes the delegate is a ViewFieldImpl; any other ViewField type throws
 		// ClassCastException.
 		com.quanotro.mrm.repository.beans.schema.ViewField coField = ((ViewFieldImpl) delegate).getViewField();
-		AttributeMetadata md = new AttributeMetaDataImpl(coField);
-		return md;
+		return new AttributeMetaDataImpl(coField);
 	}
 }

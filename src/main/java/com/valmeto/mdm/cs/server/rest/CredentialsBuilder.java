@@ -105,8 +105,7 @@ public class CredentialsBuilder {
 	}
 
 	private static boolean isMDMSessionAuth(HttpServletRequest request) {
-		boolean result = getCookieByName(request, MDM_SESSION_COOKIE) != null;
-		return result;
+		return getCookieByName(request, MDM_SESSION_COOKIE) != null;
 	}
 
 	private static boolean isFormAuthRequest(HttpServletRequest request) {
@@ -483,8 +482,7 @@ public class CredentialsBuilder {
 	}
 
 	private static boolean isMdmSessionHeaderAuth(HttpServletRequest request) {
-		boolean result = !StringUtils.isEmpty(request.getHeader(MDM_SESSION_HEADER));
-		return result;
+		return !StringUtils.isEmpty(request.getHeader(MDM_SESSION_HEADER));
 	}
 
 	private static JsonObject parseBodyToJson(HttpServletRequest restRequest) throws IOException {

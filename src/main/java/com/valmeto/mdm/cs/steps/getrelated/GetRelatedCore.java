@@ -502,9 +502,7 @@ public class GetRelatedCore {
             node.setFields(StringUtils.join(fields, ','));
         }
 
-        DataObject projectedObject = new ProjectionCoCore(dataObject, coFilter, params.isReadSystemFields(), stepContext).projectCO();
-
-        return projectedObject;
+        return new ProjectionCoCore(dataObject, coFilter, params.isReadSystemFields(), stepContext).projectCO();
     }
 
     public String getInteractionId() {

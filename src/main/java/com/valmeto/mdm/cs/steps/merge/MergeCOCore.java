@@ -296,9 +296,8 @@ public class MergeCOCore implements MergeCore {
     }
 
     private DataObject createSdoForResponse(Simple simple) {
-        DataObject object = stepContext.getRepository().getCoOrsTypes().
+        return stepContext.getRepository().getCoOrsTypes().
                 createObject(simple.getXmlType().getLocalPart());
-        return object;
     }
 
     private DataObject createSdoForResponse(Simple simple, String targetRowid) {

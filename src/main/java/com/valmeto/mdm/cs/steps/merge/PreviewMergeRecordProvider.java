@@ -489,9 +489,7 @@ public class PreviewMergeRecordProvider extends ReadCORecordProvider {
 			}
 		}
 
-		Page<IRecordStorage> response = getPage(new ArrayList<>(allStorages.values()), parentRecord, child);
-
-		return response;
+		return getPage(new ArrayList<>(allStorages.values()), parentRecord, child);
 
 	}
 
@@ -565,9 +563,8 @@ public class PreviewMergeRecordProvider extends ReadCORecordProvider {
 
 	@Override
 	protected SearchQueryRequest createSearchQueryRequest(Simple child, StringBuilder builder, String pValue, List<HubStateIndicator> stateIndicators, PagerWrapper pager, int recordsToReturn) throws StepException {
-		SearchQueryRequest request = super.createSearchQueryRequest(child, builder, pValue, stateIndicators, pager,
+		return super.createSearchQueryRequest(child, builder, pValue, stateIndicators, pager,
                 recordsToReturn);
-		return request;
 	}
 
     /**

@@ -54,8 +54,7 @@ public class LocalizationHelper {
 
     public static File getBundleFileName() {
         String homedir = AppProperties.getInstance().getProperty("cmx.home");
-        File file = new File(homedir, "temp/i18n/test.properties");
-        return file;
+        return new File(homedir, "temp/i18n/test.properties");
     }
 
     /**

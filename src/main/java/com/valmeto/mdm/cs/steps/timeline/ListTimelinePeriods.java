@@ -73,10 +73,9 @@ public class ListTimelinePeriods {
         provider.setBeKey(beKey);
         provider.setRoot(coRoot);
 
-        TimelinePager timelinePager = (granularity == null)
+        return (granularity == null)
                 ? provider.getPeriods()
                 : provider.getPeriodGroups(granularity);
-        return timelinePager;
     }
 
     private TimeLinePeriodsProvider getProvider(StepContext stepContext) {

@@ -141,8 +141,7 @@ public class CreateUnMergeTask extends AbstractTaskService {
     }
 
     private static BETaskRecord createBETaskData(Key key, Simple simple) throws StepException {
-        BETaskRecord taskRecord = new BETaskRecord(key.getRowid(), simple.getFullName());
-        return taskRecord;
+        return new BETaskRecord(key.getRowid(), simple.getFullName());
     }
 
     private static BETaskRecord createBETaskData(BusinessEntityKey beKey, Key xrefKey, Simple simple) throws StepException {

@@ -132,8 +132,7 @@ public class UnMergeCoHelper {
         coFilterNode.setRecordState(Arrays.asList(HubStateIndicator.ACTIVE.getName(), HubStateIndicator.PENDING.getName(), HubStateIndicator.DELETED.getName()));
 
 
-        IRecordStorage record = recordProvider.readOne(recordKey, simple, coFilterNode, false);
-        return record;
+        return recordProvider.readOne(recordKey, simple, coFilterNode, false);
     }
 
     static ReadCORecordProvider getRecordProvider(StepContext stepContext) throws StepException {
@@ -175,8 +174,7 @@ public class UnMergeCoHelper {
     static DataObject getRootBe(StepContext stepContext, BusinessEntityKey beKey) throws StepException {
         ReadCOHelper readCOHelper = new ReadCOHelper();
         CoFilterNode filterNode = createRootFilter(stepContext, beKey);
-        DataObject rootBe = readCOHelper.convertFilterToCo(stepContext, false, filterNode, null, new ReadCORecordProvider(stepContext));
-        return rootBe;
+        return readCOHelper.convertFilterToCo(stepContext, false, filterNode, null, new ReadCORecordProvider(stepContext));
     }
 
     private static CoFilterNode createRootFilter(StepContext stepContext, BusinessEntityKey beKey) {

@@ -34,8 +34,7 @@ public class Parser
     public static QueryStatement parse(String query) throws StreamQueryException
     {
         Parser parser = new Parser(query);
-        QueryStatement stmt = parser.analyze();
-        return stmt;
+        return parser.analyze();
     }
 
     Parser(String query)

@@ -123,8 +123,7 @@ public class SmartSearchESSchemaProcessor {
 		ReposDatabase db = ReposDatabase.getDatabaseById(databaseId, true);
 		ConnectionData connectionData = db.getConnection();
 		ReposUser.createBogusUserIfUserEmpty(connectionData);
-		MrmRepository mrmRepository = new RepositoryLoader().loadRepository(connectionData, true, true, false, false);
-		return mrmRepository;
+		return new RepositoryLoader().loadRepository(connectionData, true, true, false, false);
 	}
 
 	private void generateBusinessEntityESMapping(MrmRepository mrmRepository, String orsName,

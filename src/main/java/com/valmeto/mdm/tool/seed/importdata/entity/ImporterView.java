@@ -153,9 +153,7 @@ public abstract class ImporterView extends AbstractImporter {
         final String fullFileName = VIEW_PATH + title.toLowerCase() + "_" + getViewDatabaseType() + ".sql";
         log.info("try to find view: " + fullFileName);
 
-        String sql = getLocalizedString(IOUtil.readToString(getClass().getClassLoader().getResourceAsStream(fullFileName)));
-
-        return sql;
+        return getLocalizedString(IOUtil.readToString(getClass().getClassLoader().getResourceAsStream(fullFileName)));
     }
 
     protected abstract String getBaseDependantView(String sql);
