@@ -350,11 +350,11 @@ public class  WSDLFunction {
         bw.writeToOutfile("		function = new CleanseFunctionDescriptor();");
         bw.writeToOutfile("		}");
         bw.writeToOutfile("	public void initRealFunction(Properties properties) throws CleanseException{");
-        writeit (bw, "		function.setName(\""+getFunctionName ()+"\");");
-        writeit (bw, "		if (log.isDebugEnabled()){");
-        writeit (bw, "			log.debug(\"Function name in init "+getFunctionName ()+"\");");
-        writeit (bw, "		}");
-        writeit (bw, "		function.setDescription(\""+ getFunctionName () +"\");");
+        writeLine (bw, "		function.setName(\""+getFunctionName ()+"\");");
+        writeLine (bw, "		if (log.isDebugEnabled()){");
+        writeLine (bw, "			log.debug(\"Function name in init "+getFunctionName ()+"\");");
+        writeLine (bw, "		}");
+        writeLine (bw, "		function.setDescription(\""+ getFunctionName () +"\");");
         pf.writeToOutfile ("#");
         pf.writeToOutfile ("# Inputs for "+ getFunctionName ());
         pf.writeToOutfile ("#");
@@ -425,7 +425,7 @@ public class  WSDLFunction {
         }
         bw.writeToOutfile ("		};");
         
-        writeit (bw,"manager.createInputs(function, inParms, uniqueDisplayNames);");
+        writeLine (bw,"manager.createInputs(function, inParms, uniqueDisplayNames);");
 
         // Outputs 
         pf.writeToOutfile ("#");
@@ -459,7 +459,7 @@ public class  WSDLFunction {
         }
         bw.writeToOutfile ("		};");
         
-        writeit (bw,"manager.createOutputs(function, outParms, uniqueDisplayNames);");
+        writeLine (bw,"manager.createOutputs(function, outParms, uniqueDisplayNames);");
         
         
         bw.writeToOutfile ("}");
@@ -586,36 +586,36 @@ public class  WSDLFunction {
         
 
         
-        writeit(bw, "int rowsToProcess = 1;");
-        writeit(bw, "// check to see if we have a single map or a bulk invocation call.");
-        writeit(bw, "ArrayList<Map<String, Object>> multiRows = (ArrayList<Map<String, Object>>)input.get(\"EVERYTHING\");");
-        writeit (bw, "ArrayList<Map<String, Object>> outRows = null;"); 
-        writeit(bw, "Map origOutput = output;");
-        writeit(bw, "output = new HashMap<String, Object>();");
+        writeLine(bw, "int rowsToProcess = 1;");
+        writeLine(bw, "// check to see if we have a single map or a bulk invocation call.");
+        writeLine(bw, "ArrayList<Map<String, Object>> multiRows = (ArrayList<Map<String, Object>>)input.get(\"EVERYTHING\");");
+        writeLine (bw, "ArrayList<Map<String, Object>> outRows = null;"); 
+        writeLine(bw, "Map origOutput = output;");
+        writeLine(bw, "output = new HashMap<String, Object>();");
         // When no "EVERYTHING" list is given, the single input map is wrapped into a one-row list,
         // so one code path serves both a single call and a bulk call.
-        writeit(bw, "if (multiRows == null){");
-        writeit(bw, "	multiRows = new ArrayList<Map<String, Object>>();");
-        writeit(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
-        writeit(bw, "	multiRows.add(input);");
-        writeit(bw, "	//single object");
-        writeit(bw, "} else {");
-        writeit(bw, "	rowsToProcess = multiRows.size();" );
-        writeit (bw, "	// create ArrayList for the output to be placed in");
-        writeit(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
-        writeit(bw, "  if(rowsToProcess >= 1) {");
+        writeLine(bw, "if (multiRows == null){");
+        writeLine(bw, "	multiRows = new ArrayList<Map<String, Object>>();");
+        writeLine(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
+        writeLine(bw, "	multiRows.add(input);");
+        writeLine(bw, "	//single object");
+        writeLine(bw, "} else {");
+        writeLine(bw, "	rowsToProcess = multiRows.size();" );
+        writeLine (bw, "	// create ArrayList for the output to be placed in");
+        writeLine(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
+        writeLine(bw, "  if(rowsToProcess >= 1) {");
         // With a bulk call, input starts as the first row, so code that runs before the row loop
         // still has a map to read.
-        writeit(bw, "	    input = multiRows.get(0);"); // Can be made as default handling for single invocation
-        writeit(bw, "  }");
-        writeit(bw, "	if(output==null){");
-        writeit(bw, "		output = new HashMap<String, Object>();");
-        writeit(bw, "}");
-        writeit(bw, "}");
+        writeLine(bw, "	    input = multiRows.get(0);"); // Can be made as default handling for single invocation
+        writeLine(bw, "  }");
+        writeLine(bw, "	if(output==null){");
+        writeLine(bw, "		output = new HashMap<String, Object>();");
+        writeLine(bw, "}");
+        writeLine(bw, "}");
         // Need to process the Headers now
         
         addHeader (bw);
-        writeit (bw,"// declare and set all inputs");
+        writeLine (bw,"// declare and set all inputs");
         
         // This local shadows the field of the same name; the flag that the output section below
         // reads is the field, not this one.
@@ -628,31 +628,31 @@ public class  WSDLFunction {
             // the first input with another parent closes it, so the generated braces follow the
             // order of inputMap.
             if (nestedArray && !nestedfdRoot.equals(fd.getParent())) {
-                writeit (bw,"	}");
+                writeLine (bw,"	}");
                 nestedArray = false;
             }
             if (!fd.isPrimitive() && fd.hasConstructor()){
-                writeit (bw,fd.getClassString()+" "+fd.getInNameRaw()+fd.getInputAllocationString()+";");
+                writeLine (bw,fd.getClassString()+" "+fd.getInNameRaw()+fd.getInputAllocationString()+";");
                 if (fd.isArray()) {
                     // Only the first array input opens the per-row loop over rowsToProcess; any
                     // later array input opens a one-pass nested loop instead.
                     if (!loopForArray) {
-                        writeit (bw,"for (int row = 0; row < rowsToProcess; row++){");
-                        writeit(bw, "	if (multiRows != null){");
-                        writeit (bw,"		input = multiRows.get(row);");
-                        writeit(bw, "	}");
+                        writeLine (bw,"for (int row = 0; row < rowsToProcess; row++){");
+                        writeLine(bw, "	if (multiRows != null){");
+                        writeLine (bw,"		input = multiRows.get(row);");
+                        writeLine(bw, "	}");
                         loopForArray = true;
                     }else {
-                        writeit (bw,"for (int i = 0; i < 1; i++){");
+                        writeLine (bw,"for (int i = 0; i < 1; i++){");
                         nestedfdRoot = fd.getParent();
                         nestedArray = true;
                     }
-                    writeit (bw,fd.getInNameInstance(nestedArray)+fd.getInputDeclarationArray()+";");
+                    writeLine (bw,fd.getInNameInstance(nestedArray)+fd.getInputDeclarationArray()+";");
                 }
             }
             if (fd.isPrimitive()) {
-                writeit (bw," Object "+fd.getInNameRaw()+"_obj"+" = input.get(manager.getName(\""+fd.getDisplayUniqueName()+"\"));");
-                writeit (bw," if ("+fd.getInNameRaw()+ "_obj"+ " != null ) {");
+                writeLine (bw," Object "+fd.getInNameRaw()+"_obj"+" = input.get(manager.getName(\""+fd.getDisplayUniqueName()+"\"));");
+                writeLine (bw," if ("+fd.getInNameRaw()+ "_obj"+ " != null ) {");
                 FunctionDetails parentfd = fd.getParent();
                 String setMethodName="";
                 if(fd.isArray())
@@ -660,7 +660,7 @@ public class  WSDLFunction {
                     if(fd.isParentArray())
                     {
                         setMethodName=fd.getSetMethodName();
-                        writeit (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
+                        writeLine (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
                     }
                     else
                     {
@@ -673,40 +673,40 @@ public class  WSDLFunction {
                         {
                             // The element type is the text between the leading "[" and the next
                             // "["; for example "[Foo[]" gives "Foo[] arr_x = new Foo[1]".
-                            writeit(bw,cast.substring(1)+" arr_"+fd.getInNameRaw()+" = new "+cast.substring(1,cast.substring(1).indexOf("[")+1)+"[1] ;");
-                            writeit (bw," arr_"+fd.getInNameRaw()+"[0] = "+fd.getCastString(fd.getInNameRaw()+ "_obj") +";");
-                            writeit (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+ "arr_"+fd.getInNameRaw()+");");
+                            writeLine(bw,cast.substring(1)+" arr_"+fd.getInNameRaw()+" = new "+cast.substring(1,cast.substring(1).indexOf("[")+1)+"[1] ;");
+                            writeLine (bw," arr_"+fd.getInNameRaw()+"[0] = "+fd.getCastString(fd.getInNameRaw()+ "_obj") +";");
+                            writeLine (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+ "arr_"+fd.getInNameRaw()+");");
                         }
                         else
                         {
-                        writeit (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+cast+");");
+                        writeLine (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+cast+");");
                         }
                     }
                 }
                 else
                 {
                     setMethodName=fd.getSetMethodName();
-                    writeit (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
+                    writeLine (bw,parentfd.getInNameInstance(false)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
                 }
-                writeit (bw,"}");
+                writeLine (bw,"}");
                 FunctionDetails grandParent = parentfd.getParent();
                 // A setter name that begins with the parent setter name followed by "_type" marks
                 // a typed wrapper; if its value is missing, the wrapper itself is set to null on
                 // the grandparent instead of being left empty.
                 if(grandParent != null && fd.getSetMethodName().startsWith(parentfd.getSetMethodName()+"_"+"type"))
                 {
-                    writeit (bw,"else {");
-                    writeit (bw,grandParent.getInNameInstance(false)+"."+ parentfd.getSetMethodName() +"(null);");
-                    writeit (bw,"}");
+                    writeLine (bw,"else {");
+                    writeLine (bw,grandParent.getInNameInstance(false)+"."+ parentfd.getSetMethodName() +"(null);");
+                    writeLine (bw,"}");
                     
                 }
           }else {
                 if (fd.getParent() != null && fd.hasConstructor()) {
                     FunctionDetails parentfd = fd.getParent();
-                    writeit (bw,parentfd.getInNameInstance(false)+"."+ fd.getSetMethodName() +"("+fd.getInNameInstance(nestedArray)+");");
+                    writeLine (bw,parentfd.getInNameInstance(false)+"."+ fd.getSetMethodName() +"("+fd.getInNameInstance(nestedArray)+");");
                 }
                 if (!fd.hasConstructor()) {
-                    writeit(bw,fd.getOptionToCode(false));
+                    writeLine(bw,fd.getOptionToCode(false));
                 }
             }
         }
@@ -715,17 +715,17 @@ public class  WSDLFunction {
         if (loopForArray){
             if (nestedArray) {
                 // end of enclosing loop have to match for loops
-                writeit(bw,"}");
+                writeLine(bw,"}");
                 nestedArray = false;
             }
             // end of the starting loop
-            writeit(bw,"}");
+            writeLine(bw,"}");
             loopForArray = false;
         }
-        writeit (bw,"// declare all outputs");
+        writeLine (bw,"// declare all outputs");
         for (Map.Entry<String,FunctionDetails> entry:outputMap.entrySet()) {
             FunctionDetails fd = entry.getValue();
-            writeit (bw,fd.getClassString() + " "+fd.getOutNameRaw()+fd.getOutputAllocationString()+";");
+            writeLine (bw,fd.getClassString() + " "+fd.getOutNameRaw()+fd.getOutputAllocationString()+";");
 
         }
         
@@ -787,7 +787,7 @@ public class  WSDLFunction {
         
         
         
-        writeit(bw,"// process the result");
+        writeLine(bw,"// process the result");
         FunctionDetails rootParent = null;
         for (Map.Entry<String,FunctionDetails> entry:outputMap.entrySet()) {
             FunctionDetails fd = entry.getValue();
@@ -797,84 +797,84 @@ public class  WSDLFunction {
                 // the one that opened it arrives.
                 if (rootParent != null && !rootParent.equals(fdParent) && nestedArray) {
                     // close the enclosing loop
-                    writeit(bw,"}");
+                    writeLine(bw,"}");
                     nestedArray = false;
                 }
                 if (fdParent.isArray() && !loopForArray) {
                     // starting a loop
                     loopForArray = true;
-                    writeit (bw,"for (int k = 0; k < rowsToProcess ; k++){");
+                    writeLine (bw,"for (int k = 0; k < rowsToProcess ; k++){");
                 }
-                writeit(bw,"if ("+ fdParent.getOutNameRaw() + " != null ) {");
-                writeit(bw, fd.getOutNameRaw() + " = "+fdParent.getOutNameInstance(loopForArray)+"."+fd.getGetMethodName()+"();");
+                writeLine(bw,"if ("+ fdParent.getOutNameRaw() + " != null ) {");
+                writeLine(bw, fd.getOutNameRaw() + " = "+fdParent.getOutNameInstance(loopForArray)+"."+fd.getGetMethodName()+"();");
                 if (fd.isPrimitive()) {
                     if (fd.isArray() && !nestedArray){
                         // then we have an Array and write out we need to loop around it.
-                        writeit(bw, "for (int q = 0; q <  1 ; q++){");
+                        writeLine(bw, "for (int q = 0; q <  1 ; q++){");
                         nestedArray = true;
                         rootParent = fdParent;
 
                     } 
                     if (!fd.isNullCheck()) {
-                        writeit(bw, "if (" + fd.getOutNameRaw() + " != null){");
+                        writeLine(bw, "if (" + fd.getOutNameRaw() + " != null){");
                     }
                     // Inside a nested loop the index is the nested one, so the row loop flag is
                     // passed as false there.
-                    writeit (bw,"output.put(manager.getName(\"" + fd.getDisplayUniqueName() + "\"),"+fd.getCastFromString(fd.getOutNameInstance(nestedArray?false:loopForArray))+");");
+                    writeLine (bw,"output.put(manager.getName(\"" + fd.getDisplayUniqueName() + "\"),"+fd.getCastFromString(fd.getOutNameInstance(nestedArray?false:loopForArray))+");");
                     if (!fd.isNullCheck()) {
-                        writeit(bw, "}");
+                        writeLine(bw, "}");
                     }
                 }
-                writeit(bw,"}");
+                writeLine(bw,"}");
             }
         }
         if (nestedArray) {
             // we have been doing a nested loop so close it.
-            writeit(bw,"}");
+            writeLine(bw,"}");
             nestedArray = false;
         }
         // The per-row loop and the optional multiCalls loop are closed here, in that order; after
         // the loops a bulk call returns all rows under "EVERYTHING_BACK".
         if (loopForArray) {
             // We have finished the current array so close it
-            writeit(bw,"if (multiRows != null){");
-            writeit(bw,"	// add the new output row to the arraylist for return");
-            writeit (bw,"outRows.add(output);");
-            writeit (bw,"// create new storage for next record");
-            writeit (bw,"output = new HashMap<String, Object>();");
-            writeit(bw, "}");
-            writeit (bw,"}");
-            writeit (bw,"numberOfCalls ++;");
+            writeLine(bw,"if (multiRows != null){");
+            writeLine(bw,"	// add the new output row to the arraylist for return");
+            writeLine (bw,"outRows.add(output);");
+            writeLine (bw,"// create new storage for next record");
+            writeLine (bw,"output = new HashMap<String, Object>();");
+            writeLine(bw, "}");
+            writeLine (bw,"}");
+            writeLine (bw,"numberOfCalls ++;");
             // multiCalls is never set in the array path, so this branch only applies if some other
             // step has set the flag.
             if (multiCalls) {
-                writeit (bw,"}  // end of for loop");
+                writeLine (bw,"}  // end of for loop");
                 multiCalls = false;
             }
             //finally at the end add the batch processing
-            writeit(bw,"	if (multiRows != null){");
-            writeit(bw,"			origOutput.put(\"EVERYTHING_BACK\", outRows);");
-            writeit(bw,"}");
+            writeLine(bw,"	if (multiRows != null){");
+            writeLine(bw,"			origOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeLine(bw,"}");
             
             loopForArray = false;
         }else if (multiCalls) {
             // end of loop
-            writeit(bw,"    outRows.add(output);");
-            writeit(bw,"    output = new HashMap<String, Object>();");
-            writeit (bw,"numberOfCalls ++;");
-            writeit (bw,"}  // end of for loop");
+            writeLine(bw,"    outRows.add(output);");
+            writeLine(bw,"    output = new HashMap<String, Object>();");
+            writeLine (bw,"numberOfCalls ++;");
+            writeLine (bw,"}  // end of for loop");
             // if last of Multiple calls... encapsulate everything with results and denote as Good
-            writeit(bw,"if (multiRows != null){");
-            writeit(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
-            writeit(bw,"}");
+            writeLine(bw,"if (multiRows != null){");
+            writeLine(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeLine(bw,"}");
             multiCalls = false;
         }else { 
-            writeit(bw,"if (multiRows != null){");
-            writeit(bw,"	// add the new output row to the arraylist for return");
-            writeit(bw,"    outRows.add(output);");
-            writeit(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
-            writeit (bw,"numberOfCalls ++;");
-            writeit(bw,"}");
+            writeLine(bw,"if (multiRows != null){");
+            writeLine(bw,"	// add the new output row to the arraylist for return");
+            writeLine(bw,"    outRows.add(output);");
+            writeLine(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeLine (bw,"numberOfCalls ++;");
+            writeLine(bw,"}");
         }
     }
     /**
@@ -884,32 +884,32 @@ public class  WSDLFunction {
      */
      private void addNonArrayCleanseCode (OutputFile bw) throws SipException {
 
-        writeit(bw, "int rowsToProcess = 1;");
+        writeLine(bw, "int rowsToProcess = 1;");
 
-        writeit(bw, "// check to see if we have a single map or a bulk invocation call.");
-        writeit(bw, "ArrayList<Map<String, Object>> multiRows = (ArrayList<Map<String, Object>>)input.get(\"EVERYTHING\");");
-        writeit(bw, "ArrayList<Map<String, Object>> outRows = null;");
-        writeit(bw, "Map origOutput = output;");
-        writeit(bw, "output = new HashMap<String, Object>();");
-        writeit(bw, "if (multiRows == null){");
-        writeit(bw, "	multiRows = new ArrayList<Map<String, Object>>();");
-        writeit(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
-        writeit(bw, "	multiRows.add(input);");
-        writeit(bw, "	//single object");
-        writeit(bw, "} else {");
-        writeit(bw, "	rowsToProcess = multiRows.size();" );
-        writeit (bw, "	// create ArrayList for the output to be placed in");
-        writeit(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
-        writeit(bw, "  if(rowsToProcess >= 1) {");
-        writeit(bw, "	    input = multiRows.get(0);"); // Can be made as default handling for single invocation
-        writeit(bw, "  }");
-        writeit(bw, "	if(output==null){");
-        writeit(bw, "		output = new HashMap<String, Object>();");
-        writeit(bw, "}");
-        writeit(bw, "}");
+        writeLine(bw, "// check to see if we have a single map or a bulk invocation call.");
+        writeLine(bw, "ArrayList<Map<String, Object>> multiRows = (ArrayList<Map<String, Object>>)input.get(\"EVERYTHING\");");
+        writeLine(bw, "ArrayList<Map<String, Object>> outRows = null;");
+        writeLine(bw, "Map origOutput = output;");
+        writeLine(bw, "output = new HashMap<String, Object>();");
+        writeLine(bw, "if (multiRows == null){");
+        writeLine(bw, "	multiRows = new ArrayList<Map<String, Object>>();");
+        writeLine(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
+        writeLine(bw, "	multiRows.add(input);");
+        writeLine(bw, "	//single object");
+        writeLine(bw, "} else {");
+        writeLine(bw, "	rowsToProcess = multiRows.size();" );
+        writeLine (bw, "	// create ArrayList for the output to be placed in");
+        writeLine(bw, "	outRows = new ArrayList<Map<String, Object>>(rowsToProcess);");
+        writeLine(bw, "  if(rowsToProcess >= 1) {");
+        writeLine(bw, "	    input = multiRows.get(0);"); // Can be made as default handling for single invocation
+        writeLine(bw, "  }");
+        writeLine(bw, "	if(output==null){");
+        writeLine(bw, "		output = new HashMap<String, Object>();");
+        writeLine(bw, "}");
+        writeLine(bw, "}");
         FunctionDetails arrayParentFd = null;
         addHeader (bw); 
-        writeit (bw,"// declare and set all inputs");
+        writeLine (bw,"// declare and set all inputs");
         for (Map.Entry<String,FunctionDetails> entry:inputMap.entrySet()) {
             
             FunctionDetails fd = entry.getValue();            
@@ -917,35 +917,35 @@ public class  WSDLFunction {
             // does not descend from the array that opened it.
             if(arrayParentFd != null && !areFromSameRoot(arrayParentFd, fd) && loopForArray)
             {
-                writeit (bw,"	}");
+                writeLine (bw,"	}");
                 loopForArray = false;
             }             
             if (!fd.isPrimitive() && fd.hasConstructor()){
-                writeit (bw,fd.getClassString()+" "+fd.getInNameRaw()+fd.getInputAllocationString()+";");
+                writeLine (bw,fd.getClassString()+" "+fd.getInNameRaw()+fd.getInputAllocationString()+";");
                 // The first constructed complex input opens the loop over every input row; each
                 // row reads its input map and allocates a fresh object inside the loop.
                 if(!multiCalls)
                 {
-                    writeit (bw," for (int multi = 0; multi < rowsToProcess; multi++){");
-                    writeit (bw,"      input = multiRows.get(multi);");
-                    writeit (bw,fd.getInNameRaw()+fd.getInputAllocationString()+";");
+                    writeLine (bw," for (int multi = 0; multi < rowsToProcess; multi++){");
+                    writeLine (bw,"      input = multiRows.get(multi);");
+                    writeLine (bw,fd.getInNameRaw()+fd.getInputAllocationString()+";");
                     multiCalls=true;
                 }
                 if (fd.isArray()) {
                     if(!loopForArray)
                     {
-                        writeit (bw,"for (int i = 0; i < 1; i++){");
+                        writeLine (bw,"for (int i = 0; i < 1; i++){");
                         loopForArray = true;
                         arrayParentFd = fd;
                         
                     }
-                    writeit (bw,fd.getInNameInstance(true)+fd.getInputDeclarationArray()+";");
+                    writeLine (bw,fd.getInNameInstance(true)+fd.getInputDeclarationArray()+";");
                 }
             }
             if (fd.isPrimitive()) {
 
-                writeit (bw," Object "+fd.getInNameRaw()+"_obj"+" = input.get(manager.getName(\""+fd.getDisplayUniqueName()+"\"));");
-                writeit (bw," if ("+fd.getInNameRaw()+ "_obj"+ " != null ) {");
+                writeLine (bw," Object "+fd.getInNameRaw()+"_obj"+" = input.get(manager.getName(\""+fd.getDisplayUniqueName()+"\"));");
+                writeLine (bw," if ("+fd.getInNameRaw()+ "_obj"+ " != null ) {");
                 FunctionDetails parentfd = fd.getParent();
                 String setMethodName="";
                 if(fd.isArray())
@@ -953,7 +953,7 @@ public class  WSDLFunction {
                     if(fd.isParentArray())
                     {
                         setMethodName=fd.getSetMethodName();
-                        writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
+                        writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
                     }
                     else
                     {
@@ -961,38 +961,38 @@ public class  WSDLFunction {
                         String cast=fd.getCastStringOfParent(fd.getInNameRaw(),setMethodName);
                         if(cast.startsWith("["))
                         {
-                            writeit(bw,cast.substring(1)+" arr_"+fd.getInNameRaw()+" = new "+cast.substring(1,cast.substring(1).indexOf("[")+1)+"[1] ;");
-                            writeit (bw," arr_"+fd.getInNameRaw()+"[0] = "+fd.getCastString(fd.getInNameRaw()+ "_obj") +";");
-                            writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+ "arr_"+fd.getInNameRaw()+");" );
+                            writeLine(bw,cast.substring(1)+" arr_"+fd.getInNameRaw()+" = new "+cast.substring(1,cast.substring(1).indexOf("[")+1)+"[1] ;");
+                            writeLine (bw," arr_"+fd.getInNameRaw()+"[0] = "+fd.getCastString(fd.getInNameRaw()+ "_obj") +";");
+                            writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+ "arr_"+fd.getInNameRaw()+");" );
                         }
                         else
                         {
-                        writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+cast+");" );
+                        writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+cast+");" );
                         }                        
                     }
                 }
                 else
                 {
                     setMethodName=fd.getSetMethodName();
-                    writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
+                    writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
                 }
-                writeit (bw,"}");
+                writeLine (bw,"}");
                 FunctionDetails grandParent = parentfd.getParent();
                 if(grandParent != null && fd.getSetMethodName().startsWith(parentfd.getSetMethodName()+"_"+"type"))
                 {
-                    writeit (bw,"else {");
-                    writeit (bw,grandParent.getInNameInstance(true)+"."+ parentfd.getSetMethodName() +"(null);");
-                    writeit (bw,"}");
+                    writeLine (bw,"else {");
+                    writeLine (bw,grandParent.getInNameInstance(true)+"."+ parentfd.getSetMethodName() +"(null);");
+                    writeLine (bw,"}");
                     
                 }
             }
             else {
                 if (fd.getParent() != null && fd.hasConstructor()) {
                     FunctionDetails parentfd = fd.getParent();
-                    writeit (bw,parentfd.getInNameInstance(true)+"."+ fd.getSetMethodName() +"("+fd.getInNameInstance(true)+");");
+                    writeLine (bw,parentfd.getInNameInstance(true)+"."+ fd.getSetMethodName() +"("+fd.getInNameInstance(true)+");");
                 }
                 if (!fd.hasConstructor()) {
-                    writeit(bw,fd.getOptionToCode(true));
+                    writeLine(bw,fd.getOptionToCode(true));
                 }
             }
 
@@ -1000,17 +1000,17 @@ public class  WSDLFunction {
         }
         if(loopForArray)
         {
-            writeit (bw,"}");
+            writeLine (bw,"}");
             loopForArray = false;
         }        
         
         
-        writeit (bw,"// declare all outputs");
+        writeLine (bw,"// declare all outputs");
         for (Map.Entry<String,FunctionDetails> entry:outputMap.entrySet()) {
 
             
             FunctionDetails fd = entry.getValue();
-            writeit (bw,fd.getClassString() + " "+fd.getOutNameRaw()+fd.getOutputAllocationString()+";");
+            writeLine (bw,fd.getClassString() + " "+fd.getOutNameRaw()+fd.getOutputAllocationString()+";");
             
         }
         
@@ -1064,7 +1064,7 @@ public class  WSDLFunction {
         	
         
         
-        writeit(bw,"// process the result");
+        writeLine(bw,"// process the result");
         FunctionDetails arrayRoot = null;
         for (Map.Entry<String,FunctionDetails> entry:outputMap.entrySet()) {
             FunctionDetails fd = entry.getValue();
@@ -1074,71 +1074,71 @@ public class  WSDLFunction {
                 // The output loop is closed once an output no longer descends from the array
                 // parent that opened it.
                 if(loopForArray && arrayRoot != null && !areFromSameRoot(arrayRoot, fd)){
-                    writeit (bw,"}");
+                    writeLine (bw,"}");
                     loopForArray = false;
                 }
                 if(fdParent.isArray() && !loopForArray)
                 {
                     loopForArray = true;
                     arrayRoot = fdParent;
-                    writeit (bw,"for (int k = 0; k < 1; k++){");
+                    writeLine (bw,"for (int k = 0; k < 1; k++){");
                 }                
-                writeit(bw,"if ("+ fdParent.getOutNameRaw() + " != null ) {");
-                writeit(bw, fd.getOutNameRaw() + " = "+fdParent.getOutNameInstance(loopForArray)+"."+fd.getGetMethodName()+"();");
+                writeLine(bw,"if ("+ fdParent.getOutNameRaw() + " != null ) {");
+                writeLine(bw, fd.getOutNameRaw() + " = "+fdParent.getOutNameInstance(loopForArray)+"."+fd.getGetMethodName()+"();");
 
                 
                 if (fd.isPrimitive()) {
                     if (!fd.isNullCheck()) {
-                        writeit(bw, "if (" + fd.getOutNameRaw() + " != null){");
+                        writeLine(bw, "if (" + fd.getOutNameRaw() + " != null){");
                     }
-                    writeit (bw,"output.put(manager.getName(\"" + fd.getDisplayUniqueName() + "\"),"+fd.getCastFromString(fd.getOutNameInstance(loopForArray))+");");
+                    writeLine (bw,"output.put(manager.getName(\"" + fd.getDisplayUniqueName() + "\"),"+fd.getCastFromString(fd.getOutNameInstance(loopForArray))+");");
                     if (!fd.isNullCheck()) {
-                        writeit(bw, "}");
+                        writeLine(bw, "}");
                     }
                 }
-                writeit(bw,"}");
+                writeLine(bw,"}");
             }
         }
         // Closing order matters: the array loop, then the row store, then the multiCalls loop, and
         // only after that the batch result is put under "EVERYTHING_BACK".
         if(loopForArray)
         {
-            writeit (bw,"}");
-            writeit(bw,"if (multiRows != null){");
-            writeit(bw,"	// add the new output row to the arraylist for return");
-            writeit (bw,"outRows.add(output);");
-            writeit (bw,"// create new storage for next record");
-            writeit (bw,"output = new HashMap<String, Object>();");
-            writeit(bw, "}");            
-            writeit (bw,"numberOfCalls ++;");
+            writeLine (bw,"}");
+            writeLine(bw,"if (multiRows != null){");
+            writeLine(bw,"	// add the new output row to the arraylist for return");
+            writeLine (bw,"outRows.add(output);");
+            writeLine (bw,"// create new storage for next record");
+            writeLine (bw,"output = new HashMap<String, Object>();");
+            writeLine(bw, "}");            
+            writeLine (bw,"numberOfCalls ++;");
             if (multiCalls) {
-                writeit (bw,"}  // end of for loop");
+                writeLine (bw,"}  // end of for loop");
                 multiCalls = false;
             }
-            writeit(bw,"	if (multiRows != null){");
-            writeit(bw,"			origOutput.put(\"EVERYTHING_BACK\", outRows);");
-            writeit(bw,"}");            
+            writeLine(bw,"	if (multiRows != null){");
+            writeLine(bw,"			origOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeLine(bw,"}");            
             loopForArray = false;
         }else if(multiCalls)
         {
-            writeit(bw,"    outRows.add(output);");
-            writeit(bw,"    output = new HashMap<String, Object>();");        
-            writeit (bw,"numberOfCalls ++;");
-            writeit (bw,"}  // end of for loop");
-            writeit(bw,"if (multiRows != null){");
-            writeit(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
-            writeit(bw,"}");           
+            writeLine(bw,"    outRows.add(output);");
+            writeLine(bw,"    output = new HashMap<String, Object>();");        
+            writeLine (bw,"numberOfCalls ++;");
+            writeLine (bw,"}  // end of for loop");
+            writeLine(bw,"if (multiRows != null){");
+            writeLine(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeLine(bw,"}");           
             multiCalls = false;
             
         }
         else
         {
-            writeit(bw,"if (multiRows != null){");
-            writeit(bw,"	// add the new output row to the arraylist for return");
-            writeit(bw,"    outRows.add(output);");
-            writeit(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
-            writeit (bw,"numberOfCalls ++;");
-            writeit(bw,"}");            
+            writeLine(bw,"if (multiRows != null){");
+            writeLine(bw,"	// add the new output row to the arraylist for return");
+            writeLine(bw,"    outRows.add(output);");
+            writeLine(bw,"    origOutput.put(\"EVERYTHING_BACK\", outRows);");
+            writeLine (bw,"numberOfCalls ++;");
+            writeLine(bw,"}");            
         }
 }
      /**
@@ -1166,24 +1166,24 @@ public class  WSDLFunction {
     private void addHeader(OutputFile bw) throws SipException {
        // The generated code reads headers from the first row only, so header values are shared by
        // every row of a bulk call.
-       writeit (bw,"      input = multiRows.get(0);");
+       writeLine (bw,"      input = multiRows.get(0);");
        for (Map.Entry<String,FunctionDetails> entry:headerMap.entrySet()) {
             FunctionDetails fd = entry.getValue();
             if (!fd.isPrimitive() && fd.hasConstructor()) {
-                writeit (bw,fd.getClassString()+" "+fd.getInNameRaw()+fd.getInputAllocationString()+";");
+                writeLine (bw,fd.getClassString()+" "+fd.getInNameRaw()+fd.getInputAllocationString()+";");
                 if (fd.isArray()) {
                     // The loopForArray field is shared with the cleanse generators, which is why
                     // it is reset below before they run.
                     if (!loopForArray) {
-                        writeit (bw,"for (int i = 0; i < 1; i++){");
+                        writeLine (bw,"for (int i = 0; i < 1; i++){");
                         loopForArray = true;
                     }
-                    writeit (bw,fd.getInNameInstance(true)+fd.getInputDeclarationArray()+";");
+                    writeLine (bw,fd.getInNameInstance(true)+fd.getInputDeclarationArray()+";");
                 }
             }
             if (fd.isPrimitive()) {
-                writeit (bw," Object "+fd.getInNameRaw()+"_obj"+" = input.get(manager.getName(\""+fd.getDisplayUniqueName()+"\"));");
-                writeit (bw," if ("+fd.getInNameRaw()+ "_obj"+ " != null ) {");
+                writeLine (bw," Object "+fd.getInNameRaw()+"_obj"+" = input.get(manager.getName(\""+fd.getDisplayUniqueName()+"\"));");
+                writeLine (bw," if ("+fd.getInNameRaw()+ "_obj"+ " != null ) {");
                 FunctionDetails parentfd = fd.getParent();
                 String setMethodName="";
                 if(fd.isArray())
@@ -1191,7 +1191,7 @@ public class  WSDLFunction {
                     if(fd.isParentArray())
                     {
                         setMethodName=fd.getSetMethodName();
-                        writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
+                        writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
                     }
                     else
                     {
@@ -1199,44 +1199,44 @@ public class  WSDLFunction {
                         String cast=fd.getCastStringOfParent(fd.getInNameRaw(),setMethodName);
                         if(cast.startsWith("["))
                         {
-                            writeit(bw,cast.substring(1)+" arr_"+fd.getInNameRaw()+" = new "+cast.substring(1,cast.substring(1).indexOf("[")+1)+"[1] ;");
-                            writeit (bw," arr_"+fd.getInNameRaw()+"[0] = "+fd.getCastString(fd.getInNameRaw()+ "_obj") +";");
-                            writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+ "arr_"+fd.getInNameRaw()+");" );
+                            writeLine(bw,cast.substring(1)+" arr_"+fd.getInNameRaw()+" = new "+cast.substring(1,cast.substring(1).indexOf("[")+1)+"[1] ;");
+                            writeLine (bw," arr_"+fd.getInNameRaw()+"[0] = "+fd.getCastString(fd.getInNameRaw()+ "_obj") +";");
+                            writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+ "arr_"+fd.getInNameRaw()+");" );
                         }
                         else
                         {
-                        writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+cast+");" );
+                        writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+cast+");" );
                         }                        
                     }
                 }
                 else
                 {
                     setMethodName=fd.getSetMethodName();
-                    writeit (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
+                    writeLine (bw,parentfd.getInNameInstance(true)+"."+ setMethodName +"("+fd.getCastString(fd.getInNameRaw()+ "_obj")+");");
                 }
-                writeit (bw,"}");
+                writeLine (bw,"}");
                 FunctionDetails grandParent = parentfd.getParent();
                 if(grandParent != null && fd.getSetMethodName().startsWith(parentfd.getSetMethodName()+"_"+"type"))
                 {
-                    writeit (bw,"else {");
-                    writeit (bw,grandParent.getInNameInstance(true)+"."+ parentfd.getSetMethodName() +"(null);");
-                    writeit (bw,"}");
+                    writeLine (bw,"else {");
+                    writeLine (bw,grandParent.getInNameInstance(true)+"."+ parentfd.getSetMethodName() +"(null);");
+                    writeLine (bw,"}");
                     
                 }
             }
             else {
                 if (fd.getParent() != null && fd.hasConstructor()) {
                     FunctionDetails parentfd = fd.getParent();
-                    writeit (bw,parentfd.getInNameInstance(true)+"."+ fd.getSetMethodName() +"("+fd.getInNameInstance(true)+");");
+                    writeLine (bw,parentfd.getInNameInstance(true)+"."+ fd.getSetMethodName() +"("+fd.getInNameInstance(true)+");");
                 }
                 if (!fd.hasConstructor()) {                    
-                    writeit(bw,fd.getOptionToCode(true));
+                    writeLine(bw,fd.getOptionToCode(true));
                 }
             }
         }
        if(loopForArray)
        {
-           writeit (bw,"}");
+           writeLine (bw,"}");
            loopForArray = false;
        }           
     }
@@ -1530,7 +1530,7 @@ public class  WSDLFunction {
      * @param bw File writer to write out to disk
      * @throws SipException used for the cleanse framework
      */
-    private void writeit (OutputFile bw,String text) throws SipException {
+    private void writeLine (OutputFile bw,String text) throws SipException {
         bw.writeToOutfile (text);
         linecount ++;
     }
