@@ -198,7 +198,7 @@ public class GenerWriter extends MatchThread {
         String tKey;
         int j;
         StringBuilder temp = new StringBuilder(600);
-        StringBuilder temp1 = new StringBuilder(600);
+        StringBuilder keyRecord = new StringBuilder(600);
         OutputFile outfile;
         OutputFile frqFile = null;
         HashMap<String, OutputFile> populationFreqFiles = null;
@@ -326,16 +326,16 @@ public class GenerWriter extends MatchThread {
                             temp.append(newRecord.getDataPiece(j));
 
                             for (i = 0; i < numofkeys; i++) {
-                                temp1.setLength(0);
-                                temp1.append(newRecord.getSSAKey(i)).append(FLD_SEP);
-                                temp1.append(temp).append(FLD_SEP);
+                                keyRecord.setLength(0);
+                                keyRecord.append(newRecord.getSSAKey(i)).append(FLD_SEP);
+                                keyRecord.append(temp).append(FLD_SEP);
                                 // To write either 1 - for preferred data or 0 -
                                 // for nonpreferred data
-                                temp1.append(TokenizeUtils.getPreferredInd(i)).append(FLD_SEP);
+                                keyRecord.append(TokenizeUtils.getPreferredInd(i)).append(FLD_SEP);
                                 // INVALID_IND value, empty for DB2
-                                temp1.append(LoaderData).append("|~~|");
+                                keyRecord.append(LoaderData).append("|~~|");
 
-                                outfile.writeToOutfile(temp1.toString());
+                                outfile.writeToOutfile(keyRecord.toString());
 
                             } // end key loop
                         } // end pieces loop

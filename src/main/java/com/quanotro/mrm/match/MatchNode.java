@@ -24,7 +24,7 @@ public class MatchNode {
     private int numOfColumns = 0;
     private int numOfTables = 0;
     private int itemp, jtemp, ktemp, ltemp, templen;
-    private String stemp;
+    private String otherData;
     private String realData;
     private int[] currentRow;
     private String Layout = null;
@@ -237,11 +237,11 @@ public class MatchNode {
                         if (j == 0) {
                             temp += mmeta.getMatchColumnName(i) + "\n";
                         }
-                        String mytemp;
+                        String value;
                         if (dataArray[i].length[j] == 0) {
-                            mytemp = "SIP null";
+                            value = "SIP null";
                         } else {
-                            mytemp = realData.substring(dataArray[i].start[j], 
+                            value = realData.substring(dataArray[i].start[j], 
                                                         dataArray[i].start[j] + dataArray[i].length[j]);
                         }
 
@@ -250,7 +250,7 @@ public class MatchNode {
                             tabrowdep += "dataArray[" + i + "].tabrow[" + j + "][" + k + "]:" + dataArray[i].tabrow[j][k] + ", ";
                         }
 
-                        temp += "\t" + dataArray[i].tableNumber + " " + tabrowdep + " " + mytemp + "\n";
+                        temp += "\t" + dataArray[i].tableNumber + " " + tabrowdep + " " + value + "\n";
                     }
                 }
             } // no subtypes
@@ -262,11 +262,11 @@ public class MatchNode {
                             if (j == 0) {
                                 temp += mmeta.getMatchColumnName(i) + "\n";
                             }
-                            String mytemp;
+                            String value;
                             if (dataArray[i].length[j] == 0) {
-                                mytemp = "SIP null";
+                                value = "SIP null";
                             } else {
-                                mytemp = realData.substring(dataArray[i].start[j], dataArray[i].start[j]
+                                value = realData.substring(dataArray[i].start[j], dataArray[i].start[j]
                                         + dataArray[i].length[j]);
                             }
 
@@ -277,9 +277,9 @@ public class MatchNode {
                             }
                             // if constraint is in this set
                             if (currSubTypeState.isDataInSet(m, dataArray[i].tabrow[j], dataArray[i].tableNumber)) {
-                                temp += "\t" + dataArray[i].tableNumber + " " + tabrowdep + " " + mytemp + "\n";
+                                temp += "\t" + dataArray[i].tableNumber + " " + tabrowdep + " " + value + "\n";
                             } else {
-                                temp += "\t" + dataArray[i].tableNumber + " " + tabrowdep + " EXCLUDE " + mytemp + "\n";
+                                temp += "\t" + dataArray[i].tableNumber + " " + tabrowdep + " EXCLUDE " + value + "\n";
                             }
                         }
                     }
@@ -822,10 +822,10 @@ public class MatchNode {
                 	templen = ON.getLength(column, ktemp);
                     if ((templen != 0)
                             && (templen == dataArray[column].length[itemp])) {
-                    	stemp = ON.getData();                    	
+                    	otherData = ON.getData();                    	
                     	if (log.isTraceEnabled()) {
                     		log.trace("***Exact Match DEBUG: Comparing strings - search string orig: " + realData);
-                    		log.trace("***Exact Match DEBUG: Comparing strings - file string orig: " + stemp);
+                    		log.trace("***Exact Match DEBUG: Comparing strings - file string orig: " + otherData);
                     		String searchString="";
                     		String fileString="";
                     		// add check in case orig strings are shorter than string index range to be evaluated
@@ -839,13 +839,13 @@ public class MatchNode {
                     		}
                     		int fileStartIdx = ON.getStart(column, ktemp);
                     		int fileEndIdx =  ON.getStart(column, ktemp) + templen;
-                    		if (stemp.length()>=fileStartIdx && stemp.length()>=fileEndIdx) {
-                    		    fileString = stemp.substring(ON.getStart(column, ktemp),ON.getStart(column, ktemp) + templen);
+                    		if (otherData.length()>=fileStartIdx && otherData.length()>=fileEndIdx) {
+                    		    fileString = otherData.substring(ON.getStart(column, ktemp),ON.getStart(column, ktemp) + templen);
                     		}
                     		log.trace("***Exact Match DEBUG: Comparing strings - search string: " + searchString);
                     		log.trace("***Exact Match DEBUG: Comparing strings - file string: " + fileString);
                     	}
-                        if (realData.regionMatches(dataArray[column].start[itemp], stemp, ON.getStart(column, ktemp), templen)) {
+                        if (realData.regionMatches(dataArray[column].start[itemp], otherData, ON.getStart(column, ktemp), templen)) {
                             return true;
                         }
                     }
@@ -875,8 +875,8 @@ public class MatchNode {
             return false;
         }
         if ((templen == dataArray[column].length[currentRecordPtr[dataArray[column].tableNumber]])) {
-            stemp = ON.getData();
-            if (realData.regionMatches(dataArray[column].start[currentRecordPtr[dataArray[column].tableNumber]], stemp, ON
+            otherData = ON.getData();
+            if (realData.regionMatches(dataArray[column].start[currentRecordPtr[dataArray[column].tableNumber]], otherData, ON
                     .getStart(column), templen)) {
                 return true;
             }
@@ -1153,8 +1153,8 @@ public class MatchNode {
                     if (templen == 0) {
                         tempResult = true;
                     } else {
-                        stemp = ON.getData();
-                        if (realData.regionMatches(dataArray[column].start[curRec], stemp, ON.getStart(column, ktemp), templen)) {
+                        otherData = ON.getData();
+                        if (realData.regionMatches(dataArray[column].start[curRec], otherData, ON.getStart(column, ktemp), templen)) {
                             tempResult = true;
                         }
                     }
@@ -1192,8 +1192,8 @@ public class MatchNode {
                     if (templen == 0) {
                         tempResult = true;
                     } else {
-                        stemp = ON.getData();
-                        if (realData.regionMatches(dataArray[column].start[curRec], stemp, ON.getStart(column, ktemp), templen)) {
+                        otherData = ON.getData();
+                        if (realData.regionMatches(dataArray[column].start[curRec], otherData, ON.getStart(column, ktemp), templen)) {
                             tempResult = true;
                         }
                     }

@@ -121,12 +121,12 @@ public class RangerNode {
 		int rangeCount = 0;
 		ssa_ranges = ssaRanges;
 
-		for (int tempi = 0; tempi < numofranges; tempi++) {
+		for (int i = 0; i < numofranges; i++) {
 			// The remainder lies between -999 and 999, so negating gives 0 to 999.
-			int hashResult = ssaRanges[tempi].hashCode() % 1000;
+			int hashResult = ssaRanges[i].hashCode() % 1000;
 			if ( hashResult < 0) { hashResult = -hashResult; }
 			if ((hashResult >= startUOW) && (hashResult <= endUOW)) {
-				ssa_ranges[rangeCount] = ssa_ranges[tempi]; rangeCount++;}
+				ssa_ranges[rangeCount] = ssa_ranges[i]; rangeCount++;}
 		}
 		numRanges = rangeCount;
 	}

@@ -272,9 +272,9 @@ public class RuleNode implements Comparable {
 		Iterator li1 = ll.iterator(), li2 = ssaNodeList.iterator();
 
 		while (li1.hasNext()) {
-			SSANode temp1 = (SSANode) li1.next();
-			SSANode temp2 = (SSANode) li2.next();
-			if (!temp1.equals(temp2)) {
+			SSANode givenNode = (SSANode) li1.next();
+			SSANode ownNode = (SSANode) li2.next();
+			if (!givenNode.equals(ownNode)) {
 				return false;
 			}
 		}

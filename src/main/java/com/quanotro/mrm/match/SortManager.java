@@ -200,8 +200,8 @@ public class SortManager
     private String[] dataArray;
     private long[] rowidArray;
     private int currentDataPtr = 0;
-    private int tempi;
-    private int tempj;
+    private int rangeCount;
+    private int rangeIndex;
     private String[] tempRanges;
     private String finalFileName;
     private int maxRecsPerRangerNode; 
@@ -871,8 +871,8 @@ public class SortManager
     {
        // One incoming RangerNode stores its data and rowid once, and adds one SNode per range, all
        // pointing at the same data slot.
-       tempi=rN.getnumberOfRanges();
-       rangesIn+=tempi;
+       rangeCount=rN.getnumberOfRanges();
+       rangesIn+=rangeCount;
        tempRanges = rN.getRanges(); 
        try
        {
@@ -883,10 +883,10 @@ public class SortManager
          log.error("No memory for dataArray allocation",e);
          throw new SipException("SIP-16048",this.getClass(),null,e);
        }  
-       for (tempj=0; tempj<tempi; tempj++) {       
+       for (rangeIndex=0; rangeIndex<rangeCount; rangeIndex++) {       
             try
             {
-              keyArray[currentKeyPtr]= new SNode(tempRanges[tempj],currentDataPtr);
+              keyArray[currentKeyPtr]= new SNode(tempRanges[rangeIndex],currentDataPtr);
             } catch (OutOfMemoryError e)
             {
               log.error("No memory for keyArray allocation",e);
