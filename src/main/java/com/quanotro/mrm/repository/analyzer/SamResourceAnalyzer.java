@@ -56,25 +56,25 @@ public class SamResourceAnalyzer implements Analyzer {
                     //ignore system resource group
                     continue;
                 }
-                Object obj1 = repository.findObjectByQuanotroObjectUid(uid);
+                Object resourceObject = repository.findObjectByQuanotroObjectUid(uid);
                 //both SE object and moniker are ORS object
                 if ( ! ((ReposSamResourceDataObject) resource.getDataObject()).getGroupInd() ) {
-                    if (obj1 != null) {
-                        if (!ChangeUtil.isSystemObject(repository, obj1)) {
-                            set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, obj1))); 
+                    if (resourceObject != null) {
+                        if (!ChangeUtil.isSystemObject(repository, resourceObject)) {
+                            set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, resourceObject))); 
                         }
                     }
 
-                    // Includes the case where obj1 is null, so the resource uid is added even when
+                    // Includes the case where resourceObject is null, so the resource uid is added even when
                     // no object is found.
-                    if (!(obj1 instanceof MrmColumn)) {
+                    if (!(resourceObject instanceof MrmColumn)) {
                         //we do not consider column the supporting object of a SAM resource associated with it
                         set.add(GlobalUidUtil.toString(resource.getGlobalUid(repository)));
                     }
                 }
                 else {
-                    if (obj1 != null) {
-                        if (!ChangeUtil.isSystemObject(repository, obj1)) {
+                    if (resourceObject != null) {
+                        if (!ChangeUtil.isSystemObject(repository, resourceObject)) {
                             set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, resource)));
                         }
                     }
@@ -85,25 +85,25 @@ public class SamResourceAnalyzer implements Analyzer {
         }
         else {
             String sid = ((ReposSamResourceDataObject) samResource.getDataObject()).getUid();
-            Object obj1 = repository.findObjectByQuanotroObjectUid(sid);
+            Object resourceObject = repository.findObjectByQuanotroObjectUid(sid);
             // A moniker backed by a table is replaced by that table, so the table and its columns
             // become the supporters.
-            if (obj1 instanceof  MrmSamMoniker) {
-                MrmSamMoniker moniker = (MrmSamMoniker) obj1;
+            if (resourceObject instanceof  MrmSamMoniker) {
+                MrmSamMoniker moniker = (MrmSamMoniker) resourceObject;
                 Object supporter = moniker.getSupporter();
                 if (supporter instanceof MrmTable) {
-                    obj1 = supporter;
+                    resourceObject = supporter;
                 }
             }
-            // Here obj1 may be null when the uid does not resolve. This relies on isSystemObject
+            // Here resourceObject may be null when the uid does not resolve. This relies on isSystemObject
             // handling null.
-            if ( !ChangeUtil.isSystemObject(repository, obj1)) {
-                set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, obj1)));
+            if ( !ChangeUtil.isSystemObject(repository, resourceObject)) {
+                set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, resourceObject)));
                 // For base and dependent objects, each non-system column is also a supporter.
-                if (obj1 instanceof MrmBaseObject || obj1 instanceof MrmDependentObject) {
-                    List<MrmColumn> columns = ((MrmTable) obj1).getColumns();
+                if (resourceObject instanceof MrmBaseObject || resourceObject instanceof MrmDependentObject) {
+                    List<MrmColumn> columns = ((MrmTable) resourceObject).getColumns();
                     for (MrmColumn column : columns) {
-                        if (!column.isSystemColumn((MrmTable) obj1)) {
+                        if (!column.isSystemColumn((MrmTable) resourceObject)) {
                             set.add(GlobalUidUtil.toString(GlobalUidUtil.getUid(repository, column)));
                         }
                     }

@@ -27,7 +27,7 @@ public class ChangeListOptimizer extends Object {
     public static void justdoit(ChangeList cl) {
         // Removals are collected and applied after the scan, so indexes stay valid while the loops
         // run.
-        List junk = new ArrayList();
+        List changesToRemove = new ArrayList();
         // Walks backwards; entries are only read during the scan, and removal happens once at the
         // end.
         for (int i = cl.getChanges().size() - 1; i >= 0; i--) {
@@ -42,7 +42,7 @@ public class ChangeListOptimizer extends Object {
                         // Only earlier column deletions (j < i) are dropped, because deleting the
                         // table removes them anyway.
                         if (dlt.getTableName().equals(dltc.getTableName())) {
-                            junk.add(dltc);
+                            changesToRemove.add(dltc);
                         }
                     }
                 }
@@ -56,7 +56,7 @@ public class ChangeListOptimizer extends Object {
                     if (jj instanceof AddLandingTableColumn) {
                         AddLandingTableColumn altc = (AddLandingTableColumn) jj;
                         if (altc.getTableName().equals(alt.getTableName())) {
-                            junk.add(altc);
+                            changesToRemove.add(altc);
                             columns.add(altc);
                         }
                     }
@@ -70,7 +70,7 @@ public class ChangeListOptimizer extends Object {
             }
         }
         // Duplicates are harmless; removeAll drops every matching entry.
-        cl.getChanges().removeAll(junk);
+        cl.getChanges().removeAll(changesToRemove);
         fixDeltaDetection(cl);
     }
 

@@ -297,8 +297,8 @@ public class AdminRepositoryInternalImpl
   {
     try 
     {
-      final MrmRepository tmp = repositoryLoader.loadRepository(connectionData);
-      return putSerializedObjectInMap(connectionData, tmp);
+      final MrmRepository repository = repositoryLoader.loadRepository(connectionData);
+      return putSerializedObjectInMap(connectionData, repository);
     } 
     catch (ReposException exc) 
     {
@@ -1834,9 +1834,9 @@ public class AdminRepositoryInternalImpl
   
   public ChangeList getOriginalDomainChangeList( ConnectionData connd ) throws ReposException, DataAccessException
   {
-    MrmRepository tmp = repositoryLoader.loadRepository(connd);
+    MrmRepository repository = repositoryLoader.loadRepository(connd);
 
-    final DomainValidationService dvs = new DomainValidationService( connd, tmp );
+    final DomainValidationService dvs = new DomainValidationService( connd, repository );
     
     return dvs.getOriginalDomainChangeList();
   }

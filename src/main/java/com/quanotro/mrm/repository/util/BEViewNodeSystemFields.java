@@ -104,8 +104,8 @@ public class BEViewNodeSystemFields {
         }
 
         @Override
-        public BEFieldMeta getMetadata(MrmRepository coo) {
-            return delegate.getMetadata(coo);
+        public BEFieldMeta getMetadata(MrmRepository mrm) {
+            return delegate.getMetadata(mrm);
         }
 
         @Override

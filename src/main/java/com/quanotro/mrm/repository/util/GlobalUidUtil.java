@@ -690,12 +690,12 @@ public class GlobalUidUtil {
 	}
 	private static HmPackage getHmPackage(MrmRepository repos, String [] path) {
 		String nameProfile = path[2];
-		String xx= path[3];
+		String typesSegment= path[3];
 		String nameRelType= null;
 		String nameEnittyType = null;
-		if (xx.equals(HM_ENTITY_TYPES)) {
+		if (typesSegment.equals(HM_ENTITY_TYPES)) {
 			nameEnittyType = path[4];
-		} else if (xx.equals(HM_RELATIONSHIP_TYPES)) {
+		} else if (typesSegment.equals(HM_RELATIONSHIP_TYPES)) {
 			nameRelType = path[4];
 		} 
 		String namePackage = path[6];

@@ -540,7 +540,7 @@ public class FunctionExecution extends ChangeExecution {
      * Only graph functions with a data graph are touched. A link is dropped when either of its
      * ends refers to the changed function through a parameter that is gone.
      */
-    private static void removeLinks(ExecutionContext context, Function dentedFunction, Function function,
+    private static void removeLinks(ExecutionContext context, Function changedFunction, Function function,
             Set<String> functionParameterRowids) throws Exception {
 
         if (!function.getTypeCode().equals("graph"))
@@ -554,13 +554,13 @@ public class FunctionExecution extends ChangeExecution {
             boolean busted = false;
 
             GraphLink link = (GraphLink) item;
-            if (isSameFunction(link.getSourceFunction(), dentedFunction)) {
+            if (isSameFunction(link.getSourceFunction(), changedFunction)) {
                 if (!functionParameterRowids.contains(StringUtils.trim(link.getSourceParameterId()))) {
                     busted = true;
                 }
             }
 
-            if (isSameFunction(link.getTargetFunction(), dentedFunction)) {
+            if (isSameFunction(link.getTargetFunction(), changedFunction)) {
                 if (!functionParameterRowids.contains(StringUtils.trim(link.getTargetParameterId()))) {
                     busted = true;
                 }
