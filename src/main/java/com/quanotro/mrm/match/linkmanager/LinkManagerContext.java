@@ -59,8 +59,8 @@ public class LinkManagerContext {
                 long tempLongVal = recCount * 54L;
                 // A single ByteBuffer cannot exceed Integer.MAX_VALUE bytes, so the record count
                 // is capped at 39,768,215 records.
-                if (tempLongVal > 2147483647L) {
-                    tempIntVal = 2147483647;
+                if (tempLongVal > Integer.MAX_VALUE) {
+                    tempIntVal = Integer.MAX_VALUE;
                     recCount = tempIntVal / 54;
                 }
                 tempIntVal = recCount * 54;
