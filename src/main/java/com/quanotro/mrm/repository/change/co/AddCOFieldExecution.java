@@ -3,7 +3,6 @@ package com.quanotro.mrm.repository.change.co;
 import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.schema.COSimple;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.change.ChangeWithProperties;
 import com.quanotro.mrm.repository.introspection.COFieldProxy;
 import com.quanotro.mrm.repository.introspection.MrmIntrospectionException;
@@ -22,8 +21,7 @@ public class AddCOFieldExecution extends COChangeExecution<AddCOField> {
             MrmRepository repository = context.getRepository();
             String parentUid = change.getParentId();
 
-            QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-            COSimple coSimple = (COSimple) parentObject;
+            COSimple coSimple = (COSimple) repository.findObjectByQuanotroObjectUid(parentUid);
             // Creating the proxy itself attaches the field to its owning object; nothing else adds
             // the field here.
             COFieldProxy coFieldProxy = ProxyHelper.createCOFieledProxy(change.getProperties(), coSimple, repository);

@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.co;
 
 import com.quanotro.mrm.repository.beans.schema.CORoot;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.introspection.COIconProxy;
 import com.quanotro.mrm.repository.introspection.MrmIntrospectionException;
 import com.quanotro.mrm.repository.introspection.MrmIntrospector;
@@ -25,8 +24,7 @@ public class AddCOIconExecution extends COChangeExecution<AddCOIcon> {
 
             MrmRepository repository = context.getRepository();
             String parentUid = change.getParentId();
-            QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-            CORoot coRoot = (CORoot) parentObject;
+            CORoot coRoot = (CORoot) repository.findObjectByQuanotroObjectUid(parentUid);
             COIconProxy proxy = (COIconProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
             coRoot.addCoIcon(proxy.getCoIcon());
 

@@ -4,7 +4,6 @@ import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.schema.COLookupFilter;
 import com.quanotro.mrm.repository.beans.schema.COReferenceOne;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.change.ChangeWithProperties;
 import com.quanotro.mrm.repository.introspection.COLookupFilterProxy;
 import com.quanotro.mrm.repository.introspection.MrmIntrospectionException;
@@ -26,8 +25,7 @@ public class AddCOLookupFilterExecution extends COChangeExecution<AddCOLookupFil
         try {
             MrmRepository repository = context.getRepository();
             String parentUid = change.getParentId();
-            QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-            COReferenceOne referenceOne = (COReferenceOne) parentObject;
+            COReferenceOne referenceOne = (COReferenceOne) repository.findObjectByQuanotroObjectUid(parentUid);
             COLookupFilterProxy coLookupFilterProxy = (COLookupFilterProxy) MrmIntrospector.createObject(change.getObjectType(), change
                     .getProperties(), repository);
             COLookupFilter coLookupFilter = coLookupFilterProxy.getLookupFilter();

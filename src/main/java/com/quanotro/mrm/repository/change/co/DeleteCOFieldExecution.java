@@ -6,7 +6,6 @@ import com.quanotro.mrm.repository.beans.schema.COField;
 import com.quanotro.mrm.repository.beans.schema.COSimple;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
 import com.quanotro.mrm.repository.beans.schema.SearchableCOConfig;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 import com.quanotro.mrm.repository.util.COUtil;
 
@@ -26,8 +25,7 @@ public class DeleteCOFieldExecution extends COChangeExecution<DeleteCOField> {
         MrmRepository repository = context.getRepository();
         String fieldUid = change.getId();
 
-        QuanotroObjectProvider fieldObject = repository.findObjectByQuanotroObjectUid(fieldUid);
-        COField coField = (COField) fieldObject;
+        COField coField = (COField) repository.findObjectByQuanotroObjectUid(fieldUid);
         ((COSimple) coField.getParent()).removeCoField(coField);
 
         return true;

@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.co;
 
 import com.quanotro.mrm.repository.beans.schema.COHierarchy;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 
 /**
@@ -18,8 +17,7 @@ public class DeleteCOHierarchyExecution extends COChangeExecution<DeleteCOHierar
         MrmRepository repository = context.getRepository();
         String relUid = change.getId();
 
-        QuanotroObjectProvider relObject = repository.findObjectByQuanotroObjectUid(relUid);
-        COHierarchy coHierarchy = (COHierarchy) relObject;
+        COHierarchy coHierarchy = (COHierarchy) repository.findObjectByQuanotroObjectUid(relUid);
         coHierarchy.getParent().removeCoHierarchy(coHierarchy);
 
         return true;

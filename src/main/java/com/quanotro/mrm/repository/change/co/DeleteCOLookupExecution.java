@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.co;
 
 import com.quanotro.mrm.repository.beans.schema.COLookup;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 
 /**
@@ -18,8 +17,7 @@ public class DeleteCOLookupExecution extends COChangeExecution<DeleteCOLookup> {
         MrmRepository repository = context.getRepository();
         String lookupUid = change.getId();
 
-        QuanotroObjectProvider lookupObject = repository.findObjectByQuanotroObjectUid(lookupUid);
-        COLookup coLookup = (COLookup) lookupObject;
+        COLookup coLookup = (COLookup) repository.findObjectByQuanotroObjectUid(lookupUid);
         coLookup.getParent().removeCoLookup(coLookup);
 
         return true;

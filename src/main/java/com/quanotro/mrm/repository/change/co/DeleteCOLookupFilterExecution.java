@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.co;
 
 import com.quanotro.mrm.repository.beans.schema.COLookupFilter;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 
 /**
@@ -19,8 +18,7 @@ public class DeleteCOLookupFilterExecution extends COChangeExecution<DeleteCOLoo
         MrmRepository repository = context.getRepository();
         String filterUid = change.getId();
 
-        QuanotroObjectProvider fieldObject = repository.findObjectByQuanotroObjectUid(filterUid);
-        COLookupFilter lookupFilter = (COLookupFilter) fieldObject;
+        COLookupFilter lookupFilter = (COLookupFilter) repository.findObjectByQuanotroObjectUid(filterUid);
         lookupFilter.getParent().removeLookupFilter(lookupFilter);
 
         return true;

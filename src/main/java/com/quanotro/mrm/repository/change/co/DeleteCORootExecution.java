@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.co;
 
 import com.quanotro.mrm.repository.beans.schema.CORoot;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 
 /**
@@ -18,8 +17,7 @@ public class DeleteCORootExecution extends COChangeExecution<DeleteCORoot> {
         MrmRepository repository = context.getRepository();
         String rootUid = change.getId();
 
-        QuanotroObjectProvider rootObject = repository.findObjectByQuanotroObjectUid(rootUid);
-        CORoot coRoot = (CORoot) rootObject;
+        CORoot coRoot = (CORoot) repository.findObjectByQuanotroObjectUid(rootUid);
         coRoot.getParent().removeCoRoot(coRoot);
 
         return true;

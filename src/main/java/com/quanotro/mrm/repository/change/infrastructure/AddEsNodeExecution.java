@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.infrastructure;
 
 import com.quanotro.mrm.repository.beans.schema.ESCluster;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.change.BasicChange;
 import com.quanotro.mrm.repository.change.ChangeWithProperties;
 import com.quanotro.mrm.repository.introspection.ESNodeProxy;
@@ -22,8 +21,7 @@ public class AddEsNodeExecution extends InfrastructureChangeExecution<AddEsNode>
                     change.getProperties(), repository);
             // The parent id must name an existing ESCluster, because the cast below throws
             // ClassCastException for any other object type.
-            QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-            ESCluster esCluster = (ESCluster) parentObject;
+            ESCluster esCluster = (ESCluster) repository.findObjectByQuanotroObjectUid(parentUid);
             esCluster.addEsNode(esNodeProxy.getEsNode());
             return true;
         } catch (MrmIntrospectionException e) {

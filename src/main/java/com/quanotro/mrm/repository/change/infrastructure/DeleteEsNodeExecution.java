@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.infrastructure;
 
 import com.quanotro.mrm.repository.beans.schema.ESNode;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.runtime.changes.ExecutionContext;
 
 public class DeleteEsNodeExecution extends InfrastructureChangeExecution<DeleteEsNode> {
@@ -10,8 +9,7 @@ public class DeleteEsNodeExecution extends InfrastructureChangeExecution<DeleteE
     public boolean applyToRepository(ExecutionContext context, DeleteEsNode change) {
         MrmRepository repository = context.getRepository();
         String fieldUid = change.getId();
-        QuanotroObjectProvider fieldObject = repository.findObjectByQuanotroObjectUid(fieldUid);
-        ESNode esNode = (ESNode) fieldObject;
+        ESNode esNode = (ESNode) repository.findObjectByQuanotroObjectUid(fieldUid);
         // The node is unlinked from its owning cluster, not deleted through the repository.
         esNode.getParent().removeEsNode(esNode);
         return true;

@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.e360.componentcontainer;
 
 import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Capability;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.ComponentContainer;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Layout;
@@ -27,8 +26,7 @@ public class AddComponentContainerCapabilityExecution extends XMLUpsertExecution
 			MrmRepository repository = context.getRepository();
 
 			String parentUid = change.getParentId();
-			QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-			Layout parent = (Layout)parentObject;
+			Layout parent = (Layout)repository.findObjectByQuanotroObjectUid(parentUid);
 
 			// Builds the capability from the change properties; an introspection failure is
 			// recorded as an error and yields false.

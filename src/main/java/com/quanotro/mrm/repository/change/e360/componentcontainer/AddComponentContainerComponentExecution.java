@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.e360.componentcontainer;
 
 import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Component;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.ComponentContainer;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Container;
@@ -27,8 +26,7 @@ public class AddComponentContainerComponentExecution extends XMLUpsertExecution<
 			MrmRepository repository = context.getRepository();
 
 			String parentUid = change.getParentId();
-			QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-			Container parent = (Container)parentObject;
+			Container parent = (Container)repository.findObjectByQuanotroObjectUid(parentUid);
 
 			// Builds the component from the change properties; introspection errors are recorded
 			// and return false.

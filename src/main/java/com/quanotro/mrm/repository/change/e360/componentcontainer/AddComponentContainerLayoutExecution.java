@@ -3,7 +3,6 @@ package com.quanotro.mrm.repository.change.e360.componentcontainer;
 import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.changes.ChangeError;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.ComponentContainer;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Layout;
 import com.quanotro.mrm.repository.change.e360.XMLUpsertExecution;
@@ -27,8 +26,7 @@ public class AddComponentContainerLayoutExecution extends XMLUpsertExecution<Add
 			MrmRepository repository = context.getRepository();
 
 			String parentUid = change.getParentId();
-			QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-			ComponentContainer parent = (ComponentContainer)parentObject;
+			ComponentContainer parent = (ComponentContainer)repository.findObjectByQuanotroObjectUid(parentUid);
 
 			LayoutProxy proxy = (LayoutProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
 			Layout layout = proxy.getLayout();

@@ -2,7 +2,6 @@ package com.quanotro.mrm.repository.change.e360.componentcontainer;
 
 import com.quanotro.mrm.repository.beans.changes.Change;
 import com.quanotro.mrm.repository.beans.schema.MrmRepository;
-import com.quanotro.mrm.repository.beans.schema.QuanotroObjectProvider;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.ComponentContainer;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Layout;
 import com.quanotro.mrm.repository.beans.schema.e360.componentcontainer.Role;
@@ -26,8 +25,7 @@ public class AddComponentContainerRoleExecution extends XMLUpsertExecution<AddCo
 			MrmRepository repository = context.getRepository();
 
 			String parentUid = change.getParentId();
-			QuanotroObjectProvider parentObject = repository.findObjectByQuanotroObjectUid(parentUid);
-			Layout parent = (Layout)parentObject;
+			Layout parent = (Layout)repository.findObjectByQuanotroObjectUid(parentUid);
 
 			RoleProxy roleProxy = (RoleProxy) MrmIntrospector.createObject(change.getObjectType(), change.getProperties(), repository);
 			Role role = roleProxy.getRole();
