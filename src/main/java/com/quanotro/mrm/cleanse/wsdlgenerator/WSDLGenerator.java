@@ -558,8 +558,7 @@ public class WSDLGenerator {
 			XPath xpath = XPathFactory.newInstance().newXPath();
 			XPathExpression expr = xpath.compile(xpathToSrch);
 			// get the serviceNode by serviceName
-			Object result = expr.evaluate(doc, XPathConstants.NODE);
-			Node serviceNode = (Node) result;
+			Node serviceNode = (Node) expr.evaluate(doc, XPathConstants.NODE);
 
 			if (serviceNode != null) {
 				log.debug("Retrieving soapAction from WSDL, serviceNode:" + serviceNode.getNodeName());

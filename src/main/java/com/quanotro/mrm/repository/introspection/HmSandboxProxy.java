@@ -50,8 +50,7 @@ public class HmSandboxProxy implements MrmPropertyAccess, Serializable{
         if (propDef.getName().equals("rowidParent")) {
             // rowidParent is stored as a row id and returned as the parent sandbox's name;
             // setProperty takes a name and turns it back into the id.
-            Object value = propDef.get(sandbox.getSandbox(), repos);
-            String id=(String) value; 
+            String id=(String) propDef.get(sandbox.getSandbox(), repos); 
             HmSandbox parent = id == null ? null : repos.findHmSandboxById(id);
             return parent == null ? null : parent.getName();
         }

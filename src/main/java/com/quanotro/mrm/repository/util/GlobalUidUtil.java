@@ -2617,8 +2617,7 @@ public class GlobalUidUtil {
                 obj = ruleCol;
               
             } else if (type.equals("CleanseFunction_")) {
-                Object parentObj = getObject(repos, parentUid);
-                MrmCleanseLibrary lib = (MrmCleanseLibrary)parentObj;
+                MrmCleanseLibrary lib = (MrmCleanseLibrary)getObject(repos, parentUid);
                 CleanseFunctionProxy proxy =
                     (CleanseFunctionProxy)MrmIntrospector.createObject(type, props, repos);
                 Function func = proxy.getFunction();
