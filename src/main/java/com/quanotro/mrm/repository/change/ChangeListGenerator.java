@@ -1775,8 +1775,7 @@ public class ChangeListGenerator {
             MrmRepository sourceRepository, MrmRepository targetRepository) {
         List<String> objectsSorted = getDependenciesFromTarget(toBeRemoved, sourceRepository, targetRepository);
         List<Change> changes = new ArrayList<Change>();
-        for (String i : objectsSorted) {
-            String uid = i;
+        for (String uid : objectsSorted) {
             String[] gUid = GlobalUidUtil.toUid(uid);
             Object value = GlobalUidUtil.getObject(targetRepository, gUid);
             // System column trusts are dropped from the in-memory target without emitting a delete

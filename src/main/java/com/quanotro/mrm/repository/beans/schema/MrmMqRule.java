@@ -128,8 +128,7 @@ public class MrmMqRule extends HubObject {
         boolean inputSysFound = false;
 
         // Any usage type other than output counts as input; the rule needs at least one of each.
-        for (ReposMessageQueueRuleSystemDataObject i: getSystems()){
-            ReposMessageQueueRuleSystemDataObject curObj = i;
+        for (ReposMessageQueueRuleSystemDataObject curObj: getSystems()){
             if(curObj.getSystemUsageTypeIndicator().equals( ReposMessageQueueRule.OUTPUT_SYSTEM )) {
                 outputSysFound = true;
             } else {
