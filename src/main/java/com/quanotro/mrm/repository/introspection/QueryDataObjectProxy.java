@@ -77,12 +77,12 @@ public class QueryDataObjectProxy implements MrmPropertyAccess, Serializable {
     public void setProperty( MrmPropertyDescriptor propDef, Object val, MrmRepository repos ) throws MrmIntrospectionException {
         if( propDef.getName().equals( "sql" ) ) {
             String sql = (String) val;
-            String hack = null;
-            int idxHack = sql.indexOf( "/*--" );
+            String trailingComment = null;
+            int commentStart = sql.indexOf( "/*--" );
 
-            if( idxHack > 0 ) {
-                hack = sql.substring( idxHack );
-                sql = sql.substring( 0, idxHack );
+            if( commentStart > 0 ) {
+                trailingComment = sql.substring( commentStart );
+                sql = sql.substring( 0, commentStart );
             }
 
             // Chop the string into segments of 4000
@@ -98,9 +98,9 @@ public class QueryDataObjectProxy implements MrmPropertyAccess, Serializable {
                 m_querySqls.add( sqlDataObject );
             }
 
-            if( hack != null ) {
+            if( trailingComment != null ) {
                 ReposQuerySqlDataObject sqlDataObject = new ReposQuerySqlDataAccessObject();
-                sqlDataObject.setSqlDetail( hack );
+                sqlDataObject.setSqlDetail( trailingComment );
                 // The trailing segment takes the next sequence number, so joining the segments in
                 // order rebuilds the original string.
                 sqlDataObject.setSqlSeq( m_querySqls.size() + 1 );

@@ -463,8 +463,8 @@ public class ViewField extends XmlObject<ViewFieldElement, ViewNode<?, ?>>
                             beFieldMeta.setSortable(true);
                         } else if (!groupSourcePath.contains("[") && groupSourcePath.length() < nodeSourcePath.length()){
                             // group paths containing [ are not checked for sort order
-                            List<CoFilterSortParser.SortItem> orderMap = new CoFilterSortParser().getSortOrderForOneField(mrmRepository, false, groupSourcePath, nodeSourcePath, coItem.getName());
-                            beFieldMeta.setSortable(!orderMap.isEmpty());
+                            List<CoFilterSortParser.SortItem> sortItems = new CoFilterSortParser().getSortOrderForOneField(mrmRepository, false, groupSourcePath, nodeSourcePath, coItem.getName());
+                            beFieldMeta.setSortable(!sortItems.isEmpty());
                         }
                     }
                 }
