@@ -109,8 +109,8 @@ public class RangerWorker extends MatchThread {
     private int[] compDBnum = new int[10];
     private int[] maxComparisonsPerRange = new int[10];
 
-    private int tempi;
-    private int tempj;
+    private int slot;
+    private int shiftSlot;
     private boolean isGreaterThanFlag = false;
     private boolean isSingleMatchFlag = false;
     private int skippedRanges = 0;
@@ -388,48 +388,48 @@ public class RangerWorker extends MatchThread {
      */
     private void gatherStats() {
         /*gather stats */
-        tempi = 0;
-        while (tempi < 10) {
+        slot = 0;
+        while (slot < 10) {
             // A tie goes in ahead of the existing equal entry. For example, with [9,5,5,0,…] and a
             // value of 5, slot 1 is taken and the result is [9,5,5,5,…].
-            if (cntThisRange >= MaxRange[tempi]) {
-                tempj = 9;
-                while (tempj > tempi) {
-                    MaxRange[tempj] = MaxRange[tempj - 1];
-                    maxFrom[tempj] = maxFrom[tempj - 1];
-                    maxTo[tempj] = maxTo[tempj - 1];
-                    tempj--;
+            if (cntThisRange >= MaxRange[slot]) {
+                shiftSlot = 9;
+                while (shiftSlot > slot) {
+                    MaxRange[shiftSlot] = MaxRange[shiftSlot - 1];
+                    maxFrom[shiftSlot] = maxFrom[shiftSlot - 1];
+                    maxTo[shiftSlot] = maxTo[shiftSlot - 1];
+                    shiftSlot--;
                 }
-                MaxRange[tempi] = cntThisRange;
-                maxFrom[tempi] = this.currentRN.getfrom();
-                maxTo[tempi] = this.currentRN.getto();
+                MaxRange[slot] = cntThisRange;
+                maxFrom[slot] = this.currentRN.getfrom();
+                maxTo[slot] = this.currentRN.getto();
                 break;
             } else {
-                tempi++;
+                slot++;
             }
         }
-        tempi = 0;
-        while (tempi < 10) {
+        slot = 0;
+        while (slot < 10) {
             // Comparisons are query candidate count times cntThisRange, the strip rows read for
             // the current range.
-            if (this.currentRN.getCandidateCount() * cntThisRange >= maxComparisonsPerRange[tempi]) {
-                tempj = 9;
-                while (tempj > tempi) {
-                    maxComparisonsPerRange[tempj] = maxComparisonsPerRange[tempj - 1];
-                    compMaxFrom[tempj] = compMaxFrom[tempj - 1];
-                    compMaxTo[tempj] = compMaxTo[tempj - 1];
-                    compQnum[tempj] = compQnum[tempj - 1];
-                    compDBnum[tempj] = compDBnum[tempj - 1];
-                    tempj--;
+            if (this.currentRN.getCandidateCount() * cntThisRange >= maxComparisonsPerRange[slot]) {
+                shiftSlot = 9;
+                while (shiftSlot > slot) {
+                    maxComparisonsPerRange[shiftSlot] = maxComparisonsPerRange[shiftSlot - 1];
+                    compMaxFrom[shiftSlot] = compMaxFrom[shiftSlot - 1];
+                    compMaxTo[shiftSlot] = compMaxTo[shiftSlot - 1];
+                    compQnum[shiftSlot] = compQnum[shiftSlot - 1];
+                    compDBnum[shiftSlot] = compDBnum[shiftSlot - 1];
+                    shiftSlot--;
                 }
-                maxComparisonsPerRange[tempi] = currentRN.getCandidateCount() * this.cntThisRange;
-                compMaxFrom[tempi] = currentRN.getfrom();
-                compMaxTo[tempi] = currentRN.getto();
-                compQnum[tempi] = currentRN.getCandidateCount();
-                compDBnum[tempi] = this.cntThisRange;
+                maxComparisonsPerRange[slot] = currentRN.getCandidateCount() * this.cntThisRange;
+                compMaxFrom[slot] = currentRN.getfrom();
+                compMaxTo[slot] = currentRN.getto();
+                compQnum[slot] = currentRN.getCandidateCount();
+                compDBnum[slot] = this.cntThisRange;
                 break;
             } else {
-                tempi++;
+                slot++;
             }
         }
     }
@@ -440,20 +440,20 @@ public class RangerWorker extends MatchThread {
      */
     private void gatherSearchStats() {
         /*gather search stats */
-        tempi = 0;
-        while (tempi < 10) {
-            if (cntThisRange >= MaxRange[tempi]) {
-                tempj = 9;
-                while (tempj > tempi) {
-                    MaxRange[tempj] = MaxRange[tempj - 1];
-                    maxRI[tempj] = maxRI[tempj - 1];
-                    tempj--;
+        slot = 0;
+        while (slot < 10) {
+            if (cntThisRange >= MaxRange[slot]) {
+                shiftSlot = 9;
+                while (shiftSlot > slot) {
+                    MaxRange[shiftSlot] = MaxRange[shiftSlot - 1];
+                    maxRI[shiftSlot] = maxRI[shiftSlot - 1];
+                    shiftSlot--;
                 }
-                MaxRange[tempi] = cntThisRange;
-                maxRI[tempi] = current_RowId;
+                MaxRange[slot] = cntThisRange;
+                maxRI[slot] = current_RowId;
                 break;
             } else {
-                tempi++;
+                slot++;
             }
         }
     }
@@ -1067,20 +1067,20 @@ public class RangerWorker extends MatchThread {
             synchronized (lockObject) {
                 if (rangeStyle) {
                     logInfo("Top 10 Range counts:",rowidJob);
-                    tempi = 0;
-                    while (tempi < 10) {
-                        logInfo(this.getName() + " Max Range " + tempi + "          = " + MaxRange[tempi]
-                                + " between '" + maxFrom[tempi] + "' and '" + maxTo[tempi] + "'",rowidJob);
-                        tempi++;
+                    slot = 0;
+                    while (slot < 10) {
+                        logInfo(this.getName() + " Max Range " + slot + "          = " + MaxRange[slot]
+                                + " between '" + maxFrom[slot] + "' and '" + maxTo[slot] + "'",rowidJob);
+                        slot++;
                     }
                     logInfo("Top 10 Range Comparisons counts",rowidJob);
-                    tempi = 0;
-                    while (tempi < 10) {
+                    slot = 0;
+                    while (slot < 10) {
                         logInfo(
-                                this.getName() + " Comparison Max Range " + tempi + " = " + maxComparisonsPerRange[tempi]
-                                        + " Q:" + compQnum[tempi] + " DB:" + compDBnum[tempi] + " between '"
-                                        + compMaxFrom[tempi] + "' and '" + compMaxTo[tempi] + "'",rowidJob);
-                        tempi++;
+                                this.getName() + " Comparison Max Range " + slot + " = " + maxComparisonsPerRange[slot]
+                                        + " Q:" + compQnum[slot] + " DB:" + compDBnum[slot] + " between '"
+                                        + compMaxFrom[slot] + "' and '" + compMaxTo[slot] + "'",rowidJob);
+                        slot++;
                     }
                 }
             }
