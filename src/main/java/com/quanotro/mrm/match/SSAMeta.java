@@ -1667,18 +1667,18 @@ public class SSAMeta implements Serializable {
       // The last layout entry is the JDBC position of EXTERNAL_ROWID_OBJECT, as placed by
       // mapExternalData. The entries before it are positions in match column order.
       long rowidObject = rs.getLong(layoutDetails[numberofitems - 1]);
-      for (int tempi = 0; tempi < numberofitems - 1; tempi++) {
+      for (int column = 0; column < numberofitems - 1; column++) {
          // A SQL NULL is written as a zero-length field.
-         temp = rs.getString(layoutDetails[tempi]); // Note JDBC is 1 base
+         temp = rs.getString(layoutDetails[column]); // Note JDBC is 1 base
          if (temp == null)
             temp = "";
-         if (hasUserDefinedPopulations() && tempi == populationFieldAbsoluteNumber) {
+         if (hasUserDefinedPopulations() && column == populationFieldAbsoluteNumber) {
             temp = ConvertPopulation(temp);
          }
 
          // The loop index is used as the column number, which relies on the layout being in
          // absolute column order.
-         bufRes.append(createLetterColumn(tempi));
+         bufRes.append(createLetterColumn(column));
          bufRes.append(myFormatter.format(temp.length()));
          bufRes.append(temp);
       }
