@@ -78,9 +78,9 @@ public class Rule {
         autoMergeInd = false;
         ruleRowId = "SEARCH";
 
-        Iterator myVeryOwnIterator = inputValues.keySet().iterator();
-        while (myVeryOwnIterator.hasNext()) {
-            String colName = (String) myVeryOwnIterator.next();
+        Iterator colNameIterator = inputValues.keySet().iterator();
+        while (colNameIterator.hasNext()) {
+            String colName = (String) colNameIterator.next();
             // Map key order depends on the HashMap, so nodes are added in no fixed order;
             // validate() later sorts them.
             allRuleNodes.addNode(colName, false, this, mmeta.getColumnDepth(colName));
