@@ -201,8 +201,8 @@ public class DBLogFileRollingManager
 
         // Each pass walks every registered database. The master database and any database that
         // cannot be connected to are skipped.
-        Map dbList = ReposDatabase.getAllDatabases();
-        Iterator dbIt = dbList.values().iterator();
+        Map databases = ReposDatabase.getAllDatabases();
+        Iterator dbIt = databases.values().iterator();
         while (dbIt.hasNext())
         {
             ReposDatabase db = (ReposDatabase) dbIt.next();
