@@ -300,7 +300,7 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter implements Repo
 
             // Keyed by trimmed group row ID, so a group with several membership rows yields only
             // one result; order follows the HashMap.
-            Map roleGroupList = new HashMap();
+            Map roleGroupsByRowid = new HashMap();
             
             for (Iterator iter = samRoleGroupDataObjects.iterator(); iter.hasNext();)
             {
@@ -310,12 +310,12 @@ public class ReposSamRoleGroup extends ReposObjectControlAdapter implements Repo
                 // in the map.
                 ReposSamRole samRole = ReposSamRole.getSamRoleByRowid(connectionData, samRoleDataObject.getSamRoleGroupRowId());
                 
-                if (!roleGroupList.containsKey(samRoleDataObject.getSamRoleGroupRowId().trim())){
-                    roleGroupList.put(samRoleDataObject.getSamRoleGroupRowId().trim(), new ReposSamRoleGroup(samRole.getDataObject()));
+                if (!roleGroupsByRowid.containsKey(samRoleDataObject.getSamRoleGroupRowId().trim())){
+                    roleGroupsByRowid.put(samRoleDataObject.getSamRoleGroupRowId().trim(), new ReposSamRoleGroup(samRole.getDataObject()));
                 }
             }
             
-            return new LinkedList(roleGroupList.values());
+            return new LinkedList(roleGroupsByRowid.values());
         }
         catch (DataAccessException e) {
             throw new ReposException(e, "Could not get user groups due to data access error.", log);

@@ -344,8 +344,8 @@ public class ReposDependentObject extends ReposTableWithParentAdapter implements
 			&& stagingTables != null)
 		{
 			// If the dependent parallel degree has changed all the staging tables also change
-			List stagingTablesIt = new ArrayList(stagingTables.values());
-			for (Iterator iterator = stagingTablesIt.iterator(); iterator.hasNext();)
+			List stagingTablesListCopy = new ArrayList(stagingTables.values());
+			for (Iterator iterator = stagingTablesListCopy.iterator(); iterator.hasNext();)
 			{
 				ReposStagingTable stagingTable = (ReposStagingTable) iterator.next();
 				stagingTable.setParallelDegree(this.getParallelDegree());
