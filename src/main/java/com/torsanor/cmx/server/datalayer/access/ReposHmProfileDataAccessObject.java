@@ -416,7 +416,7 @@ public class ReposHmProfileDataAccessObject extends DataAccessObject implements 
 
                 if (this.mDescription != null)
                     updateStatement.setString(col++, this.mDescription);
-                else updateStatement.setNull(col++, 12);
+                else updateStatement.setNull(col++, java.sql.Types.VARCHAR);
 
                 if (this.mCreator != null)
                     updateStatement.setString(col++, this.mCreator);

@@ -1524,7 +1524,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mReplicatNumber != null)
                     {
@@ -1545,7 +1545,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mAcceptableLagMinutes != null)
                     {
@@ -1554,7 +1554,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow int to be truly set to null
-                        ps.setNull(columnIndex++, 4);
+                        ps.setNull(columnIndex++, java.sql.Types.INTEGER);
                     }
                 if (mLocalEnvironmentName != null)
                     {
@@ -1567,7 +1567,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mLocalTrailPath != null)
                     {
@@ -1576,7 +1576,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mPumpRmthost != null)
                     {
@@ -1585,7 +1585,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mPumpMgrport != null)
                     {
@@ -1594,7 +1594,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow int to be truly set to null
-                        ps.setNull(columnIndex++, 4);
+                        ps.setNull(columnIndex++, java.sql.Types.INTEGER);
                     }
                 if (mRemoteTrailPath != null)
                     {
@@ -1603,7 +1603,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mRemoteEnvironmentName != null)
                     {
@@ -1616,7 +1616,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mExtractPrefix != null)
                     {
@@ -1625,7 +1625,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mReplicatPrefix != null)
                     {
@@ -1634,7 +1634,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mRegularStreamId != null)
                     {
@@ -1643,7 +1643,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mEventQueueId != null)
                     {
@@ -1652,7 +1652,7 @@ public class ReposZdtStatusDataAccessObject extends DataAccessObject
                 else
                     {
                         // Needed to allow String to be truly set to null
-                        ps.setNull(columnIndex++, 12);
+                        ps.setNull(columnIndex++, java.sql.Types.VARCHAR);
                     }
                 if (mBatchDisabledInd != null)
                     {
