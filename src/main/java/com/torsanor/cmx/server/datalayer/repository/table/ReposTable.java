@@ -1720,7 +1720,7 @@ public abstract class ReposTable extends ReposObjectControlAdapter implements
 
 	public int getFirstColumnDisplaySequence() {
 		// An empty table returns Integer.MAX_VALUE.
-		int firstDisplaySequence = 2147483647;
+		int firstDisplaySequence = Integer.MAX_VALUE;
 		for (ReposColumn column : columns) {
 			if (column.getDisplaySequence() < firstDisplaySequence)
 				firstDisplaySequence = column.getDisplaySequence();
