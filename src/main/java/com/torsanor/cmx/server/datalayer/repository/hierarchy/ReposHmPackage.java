@@ -55,13 +55,11 @@ public class ReposHmPackage
   public static final String ROWID_HM_PKG = "ROWID_HM_PKG";
   public static final String TYPE_IND = "TYPE_IND";
   /**
-   * Value stored in TYPE_IND for packages tied to a BO class (ROWID_BO_CLASS is set); the
-   * repository-based helpers compare the raw int 1 against it.
+   * Value stored in TYPE_IND for packages tied to a BO class (ROWID_BO_CLASS is set).
    */
   public static final Integer PKG_TYPE_ENTITY = new Integer(1);
   /**
-   * Value stored in TYPE_IND for packages tied to a relationship type (ROWID_REL_TYPE is set);
-   * compared as the raw int 2 in the repository-based helpers.
+   * Value stored in TYPE_IND for packages tied to a relationship type (ROWID_REL_TYPE is set).
    */
   public static final Integer PKG_TYPE_RELATIONSHIP = new Integer(2);
   private ReposHmPackageDataObject pkgDataObject = null;
@@ -100,10 +98,10 @@ public class ReposHmPackage
     {
       HmPackage hmPackage = hmPackageIt.next();
       
-      String rowidHmClass = hmPackage.getHmPackage().getTypeIndicator().intValue() == 1 ? hmPackage.getHmPackage().getRowidBoClass() : hmPackage.getHmPackage().getRowidRelationshipType();
+      String rowidHmClass = hmPackage.getHmPackage().getTypeIndicator().intValue() == PKG_TYPE_ENTITY.intValue() ? hmPackage.getHmPackage().getRowidBoClass() : hmPackage.getHmPackage().getRowidRelationshipType();
       // Keys are compared after trim() because stored rowids may carry padding; a null profile,
       // sandbox or class rowid on any package makes this throw.
-      if ((hmPackage.getHmPackage().getRowidHmProfile().trim().equals(hmProfile.getPrimaryKey().trim())) && (hmPackage.getHmPackage().getRowidHmSandbox().trim().equals(hmSandbox.getPrimaryKey().trim())) && (rowidHmClass.trim().equals(hmClass.getPrimaryKey().trim())) && (((hmPackage.getHmPackage().getTypeIndicator().intValue() == 1) && (hmClass.isForEntities())) || ((hmPackage.getHmPackage().getTypeIndicator().intValue() == 2) && (!hmClass.isForEntities()))))
+      if ((hmPackage.getHmPackage().getRowidHmProfile().trim().equals(hmProfile.getPrimaryKey().trim())) && (hmPackage.getHmPackage().getRowidHmSandbox().trim().equals(hmSandbox.getPrimaryKey().trim())) && (rowidHmClass.trim().equals(hmClass.getPrimaryKey().trim())) && (((hmPackage.getHmPackage().getTypeIndicator().intValue() == PKG_TYPE_ENTITY.intValue()) && (hmClass.isForEntities())) || ((hmPackage.getHmPackage().getTypeIndicator().intValue() == PKG_TYPE_RELATIONSHIP.intValue()) && (!hmClass.isForEntities()))))
       {
         // Removal goes through the iterator so the repository list is not modified while being
         // walked.
@@ -198,7 +196,7 @@ public class ReposHmPackage
     while (hmPackageIt.hasNext())
     {
       HmPackage hmPackage = hmPackageIt.next();
-      if ((hmPackage.getHmPackage().getTypeIndicator().intValue() == 1) && (hmPackage.getHmPackage().getRowidBoClass().trim().equals(rowidBoClass.trim()))) {
+      if ((hmPackage.getHmPackage().getTypeIndicator().intValue() == PKG_TYPE_ENTITY.intValue()) && (hmPackage.getHmPackage().getRowidBoClass().trim().equals(rowidBoClass.trim()))) {
         hmPackageIt.remove();
       }
     }
