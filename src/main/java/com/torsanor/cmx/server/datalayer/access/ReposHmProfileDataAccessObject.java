@@ -524,11 +524,11 @@ public class ReposHmProfileDataAccessObject extends DataAccessObject implements 
 	/** 
      *	Get bytes as a byte[]
      */
-    private byte[] byteArray(Blob bytes) throws SQLException {
-        if (bytes == null)
+    private byte[] byteArray(Blob blob) throws SQLException {
+        if (blob == null)
             return null;
         else
-			return bytes.getBytes(1, (int) bytes.length());
+			return blob.getBytes(1, (int) blob.length());
     } // end 
 
     /** {@inheritDoc}

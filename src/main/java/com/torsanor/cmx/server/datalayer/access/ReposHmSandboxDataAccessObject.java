@@ -899,17 +899,17 @@ public class ReposHmSandboxDataAccessObject extends DataAccessObject
 	}
 
     // translate Blob to a byte[]
-    private byte[] byteArray(Blob x)
+    private byte[] byteArray(Blob blob)
             throws SQLException
     {
-        if( x == null )
+        if( blob == null )
         {
             return null;
         }
 
         // Blob positions start at 1. The length is cast to int, so the result only works for blobs
         // under 2^31 bytes.
-        return x.getBytes(1,(int)x.length());
+        return blob.getBytes(1,(int)blob.length());
     }
 
 

@@ -1139,19 +1139,19 @@ public class ReposJobControlDataAccessObject extends DataAccessObject implements
     /*
      * ====================================================================== This method returns a byte array from a blob object.
      * 
-     * @param dataObject Blob object to get the byte array from.
+     * @param blob Blob object to get the byte array from.
      * 
      * @return the Blob
      * ======================================================================
      */
-    private byte[] byteArray(Blob dataObject) throws SQLException {
+    private byte[] byteArray(Blob blob) throws SQLException {
         // No blob to return
-        if (dataObject == null) {
+        if (blob == null) {
             return null;
         }
         // Blob positions start at 1. The length is cast to int, so blobs larger than
         // Integer.MAX_VALUE bytes do not fit in one array.
-        return dataObject.getBytes(1, (int) dataObject.length());
+        return blob.getBytes(1, (int) blob.length());
     }
 
     /*

@@ -492,17 +492,17 @@ public class ReposMessageQueueToRuleRelDataAccessObject extends DataAccessObject
      * Returns the contents of the blob object passed in as a byte array. If
      * it is a null object the method will return null.
      *
-     * @param imageBlob Blob object from which to extract data.
+     * @param blob Blob object from which to extract data.
      *
      * @return A byte array of data from the blob object. Or null if the blob
      *         object is null.
      ******************************************************************************************************************/
-    private byte[] byteArray(Blob imageBlob) throws SQLException {
-        if (imageBlob == null) {
+    private byte[] byteArray(Blob blob) throws SQLException {
+        if (blob == null) {
             return null;
         }
         // The cast to int limits the result to blobs under 2 GB. Blob positions start at 1.
-        return imageBlob.getBytes(1, (int) imageBlob.length());
+        return blob.getBytes(1, (int) blob.length());
     }
 
     /*******************************************************************************************************************

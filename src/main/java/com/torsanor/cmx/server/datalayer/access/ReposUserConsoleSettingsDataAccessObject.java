@@ -481,10 +481,10 @@ public class ReposUserConsoleSettingsDataAccessObject extends DataAccessObject
 	 * Reads the whole blob; the length is cast to int, so contents past Integer.MAX_VALUE bytes
 	 * are cut off. A null blob gives null.
 	 */
-	private byte[] byteArray(Blob bigeee) throws SQLException
+	private byte[] byteArray(Blob blob) throws SQLException
 	{
-		if(bigeee == null) return null;
-		return bigeee.getBytes(1,(int)bigeee.length());
+		if(blob == null) return null;
+		return blob.getBytes(1,(int)blob.length());
 	}
 
 	public void setPrimaryKey(String primaryKey)
