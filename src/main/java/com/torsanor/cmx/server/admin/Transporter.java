@@ -113,8 +113,8 @@ public class Transporter implements Serializable {
                 } else {
                     rawSize = marshaledData.length;
                 }
-            } catch (IOException iovn) {
-                throw SipRuntimeException.createNotExternalized("Failed marshalling result", "rawData=" + rawData, iovn);
+            } catch (IOException e) {
+                throw SipRuntimeException.createNotExternalized("Failed marshalling result", "rawData=" + rawData, e);
             } finally {
                 if (oos != null) {
                     try {
