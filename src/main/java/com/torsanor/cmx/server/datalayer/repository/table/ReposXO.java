@@ -1586,13 +1586,13 @@ public class ReposXO extends ReposTableWithPackagesAdapter implements ReposTable
             return false;
         }
 
-        Iterator finkIterator = ReposKeyConstraint.getForeignKeyConstraintsOnTable(connectionData, this).iterator();
+        Iterator foreignKeyIterator = ReposKeyConstraint.getForeignKeyConstraintsOnTable(connectionData, this).iterator();
 
-        while (finkIterator.hasNext()) {
+        while (foreignKeyIterator.hasNext()) {
 
             // Check if this table is being used by another table
-            ReposKeyConstraint fink = (ReposKeyConstraint) finkIterator.next();
-            ReposTable referencingTable = fink.getParentTable();
+            ReposKeyConstraint foreignKey = (ReposKeyConstraint) foreignKeyIterator.next();
+            ReposTable referencingTable = foreignKey.getParentTable();
 
             if (referencingTable instanceof ReposXO) {
             }
