@@ -702,7 +702,7 @@ public class CoFilterHelper {
 		// This collects, keyed by path string, the leaf filter nodes that have no usable key,
 		// together with the found paths that end under them. Those leaves are removed so they can
 		// be replaced by concrete nodes.
-		isMergeNeeded(node, keys, null, bePaths);
+		collectKeylessLeaves(node, keys, null, bePaths);
 		// When no leaf matched any path, the filter is left unchanged.
 		if (keys.isEmpty() || keys.values().isEmpty()) {
 			return;
@@ -758,7 +758,7 @@ public class CoFilterHelper {
 		cnode.getObject().add(newNode);
 	}
 
-	private static void isMergeNeeded(CoFilterNode node, Map<String, List<BEPath>> keys, String key,
+	private static void collectKeylessLeaves(CoFilterNode node, Map<String, List<BEPath>> keys, String key,
 			List<BEPath> bePaths) {
 		if (key == null) {
 			key = node.getName() + "." + getKey(node.getKey());
@@ -782,7 +782,7 @@ public class CoFilterHelper {
 				}
 			} else {
 				// The key accumulates one "Name.key" segment per level, separated by "|".
-				isMergeNeeded(n, keys, key + "|" + n.getName() + "." + getKey(n.getKey()), bePaths);
+				collectKeylessLeaves(n, keys, key + "|" + n.getName() + "." + getKey(n.getKey()), bePaths);
 			}
 		}
 	}
