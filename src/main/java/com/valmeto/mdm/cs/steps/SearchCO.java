@@ -662,9 +662,9 @@ public class SearchCO {
 						ArrayList<Map<String, Object>> sortByScore = (ArrayList<Map<String, Object>>) sortedDocsPage;
 						Collections.sort(sortByScore, new Comparator<Map<String, Object>>() {
 							@Override
-							public int compare(Map<String, Object> obj1, Map<String, Object> obj2) {
-								Float score1 = (Float) obj1.get("score");
-								Float score2 = (Float) obj2.get("score");
+							public int compare(Map<String, Object> doc1, Map<String, Object> doc2) {
+								Float score1 = (Float) doc1.get("score");
+								Float score2 = (Float) doc2.get("score");
 								return score2.compareTo(score1);
 							}
 						});

@@ -148,11 +148,11 @@ public abstract class AbstractFilterFromUrl {
                         node.setDepth(Integer.parseInt(pathItem.split("=")[1]));
                         continue;
                     }
-                    CoFilterNode temp = findNode(node, pathItem);
-                    if (temp == null) {
-                        temp = addCoFilterNode(repository, node, pathItem);
+                    CoFilterNode childNode = findNode(node, pathItem);
+                    if (childNode == null) {
+                        childNode = addCoFilterNode(repository, node, pathItem);
                     }
-                    node = temp;
+                    node = childNode;
                 }
                 node.setSuppress(false);
             }
@@ -162,15 +162,15 @@ public abstract class AbstractFilterFromUrl {
     private static CoFilterNode addCoFilterNode(Repository repository, CoFilterNode parentNode, String childNodeName) {
         // New nodes start suppressed, so they only shape the path until a caller sets suppress to
         // false on the final node.
-        CoFilterNode temp = createNode(new CoPathItem(childNodeName, null), repository);
-        temp.setSuppress(true);
+        CoFilterNode childNode = createNode(new CoPathItem(childNodeName, null), repository);
+        childNode.setSuppress(true);
         List<CoFilterNode> list = parentNode.getObject();
         if (list == null) {
             list = new ArrayList<CoFilterNode>();
             parentNode.setObject(list);
         }
-        list.add(temp);
-        return temp;
+        list.add(childNode);
+        return childNode;
     }
 
     /**
@@ -204,11 +204,11 @@ public abstract class AbstractFilterFromUrl {
             if (pathItems.length > 1) {
                 for (int i = 0; i < pathItems.length - 1; i++) {
                     String pathItem = pathItems[i];
-                    CoFilterNode temp = findNode(node, pathItem);
-                    if (temp == null) {
-                        temp = addCoFilterNode(repository, node, pathItem);
+                    CoFilterNode childNode = findNode(node, pathItem);
+                    if (childNode == null) {
+                        childNode = addCoFilterNode(repository, node, pathItem);
                     }
-                    node = temp;
+                    node = childNode;
                 }
                 field = pathItems[pathItems.length - 1];
             }
