@@ -218,8 +218,8 @@ public class BatchJobUtil {
 		// Takes the text after the first "SELECT" (6 characters). For example, " SELECT a AS X, b
 		// AS Y" becomes " SELECT  X, Y".
 		int index = StringUtils.indexOfIgnoreCase(selectStr, "SELECT"); 
-		String temp = selectStr.substring(index+6);
-		String[] tokens = temp.split(",");
+		String columnList = selectStr.substring(index+6);
+		String[] tokens = columnList.split(",");
 		StringJoiner joiner = new StringJoiner(",", " SELECT ", "");
 		for(String t : tokens) {
 			// Splits on the keyword AS, in any case, and keeps the last piece as the column

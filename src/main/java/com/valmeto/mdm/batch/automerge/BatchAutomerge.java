@@ -374,10 +374,10 @@ public class BatchAutomerge {
                 + "', t.TITLE, t.ROWID_PREVIOUS_TASK, t.ROWID_WORKFLOW_PROCESS " + "from C_REPOS_"
                 + DataObjectType.TASK_ASSIGNMENT + " t WHERE ROWID_TASK IN ";
 
-        for (List<Object> temp : taskDataID) {
+        for (List<Object> taskIds : taskDataID) {
             StringBuffer clause = new StringBuffer();
             clause.append("(");
-            for (Object item : temp) {
+            for (Object item : taskIds) {
                 // A comma is added before every placeholder except the first; a length above 1
                 // means "(" already has a placeholder after it.
                 if (clause.length() > 1) {
@@ -386,7 +386,7 @@ public class BatchAutomerge {
                 clause.append("?");
             }
             clause.append(")");
-            deala.toExecute(sql + clause.toString(), temp.toArray());
+            deala.toExecute(sql + clause.toString(), taskIds.toArray());
         }
     }
 
@@ -396,17 +396,17 @@ public class BatchAutomerge {
     private void deleteActiveTasks() {
         String sql = "DELETE FROM C_REPOS_" + DataObjectType.TASK_ASSIGNMENT + " WHERE ROWID_TASK IN ";
 
-        for (List<Object> temp : taskDataID) {
+        for (List<Object> taskIds : taskDataID) {
             StringBuffer clause = new StringBuffer();
             clause.append("(");
-            for (Object item : temp) {
+            for (Object item : taskIds) {
                 if (clause.length() > 1) {
                     clause.append(",");
                 }
                 clause.append("?");
             }
             clause.append(")");
-            deala.toExecute(sql + clause.toString(), temp.toArray());
+            deala.toExecute(sql + clause.toString(), taskIds.toArray());
         }
     }
 

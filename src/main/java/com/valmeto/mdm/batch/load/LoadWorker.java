@@ -567,7 +567,7 @@ public class LoadWorker extends Worker<LoadTaskInitialize> {
      */
     private void assignRowidObjectToNextVersionedRecords() throws SQLException {
         String xref = m_config.m_bo.getName() + "_XREF";
-        String temp = m_config.m_keyReferenceTable;
+        String keyReferenceTable = m_config.m_keyReferenceTable;
 
         StringBuilder sql = new StringBuilder();
         sql.append("SELECT ").append(BatchJobUtil.getTop(m_deala.getDBType(), 1)).append(" %s.ROWID_OBJECT ");
@@ -575,7 +575,7 @@ public class LoadWorker extends Worker<LoadTaskInitialize> {
         sql.append("WHERE %s.PKEY_SRC_OBJECT = %s.PKEY_SRC_OBJECT ");
         sql.append("AND %s.ROWID_SYSTEM = ? ");
         sql.append(BatchJobUtil.getRownum(m_deala.getDBType(), "AND", 1));
-        String select = String.format(sql.toString(), xref, xref, xref, temp, xref);
+        String select = String.format(sql.toString(), xref, xref, xref, keyReferenceTable, xref);
 
         sql = new StringBuilder();
         sql.append("UPDATE %s ");
@@ -583,7 +583,7 @@ public class LoadWorker extends Worker<LoadTaskInitialize> {
         sql.append("WHERE %s.BLOCK = ? ");
         sql.append("AND %s.VERSION_SEQ = ? ");
         sql.append("AND %s.ROWID_OBJECT IS NULL ");
-        String update = String.format(sql.toString(), temp, temp, temp, temp, temp);
+        String update = String.format(sql.toString(), keyReferenceTable, keyReferenceTable, keyReferenceTable, keyReferenceTable, keyReferenceTable);
 
         // Parameters follow the placeholder order: ROWID_SYSTEM inside the subquery first, then
         // BLOCK, then VERSION_SEQ.
