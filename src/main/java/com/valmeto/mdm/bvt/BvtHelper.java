@@ -169,13 +169,13 @@ public class BvtHelper {
         bvt = updateNullUpdatableColumns((DefaultBvtProcessor) bvt, xrefs);
         // filter xrefs for Effective Date
         if (effectiveDate != null) {
-            List<XrefRow> tmp = new ArrayList<>();
+            List<XrefRow> effectiveXrefs = new ArrayList<>();
             for (XrefRow xref : xrefs) {
                 if (xref.isIncludesEffectiveDate(effectiveDate)) {
-                    tmp.add(xref);
+                    effectiveXrefs.add(xref);
                 }
             }
-            xrefs = tmp;
+            xrefs = effectiveXrefs;
         }
         if (stateManagmentEnabled) {
             Pair<List<XrefRow>, List<XrefRow>> promotedAndDeleted = filterXrefsAccordingToSM(xrefs, minHSI);

@@ -1334,9 +1334,9 @@ public class PutCore
         {
             LOGGER.debug( "Lookup validation start." );
             boolean hmRelCombinationIsValid = true;
-            for( Map.Entry<String, FkLookUpResult> set : lookupResults.entrySet() )
+            for( Map.Entry<String, FkLookUpResult> entry : lookupResults.entrySet() )
             {
-                String columnName = set.getKey();
+                String columnName = entry.getKey();
                 // The failed relationship marker defers its error until all foreign keys have been
                 // validated.
                 if("HM$REL$FAILED".equals( columnName ))
@@ -1344,7 +1344,7 @@ public class PutCore
                     hmRelCombinationIsValid = false;
                     continue;
                 }
-                FkLookUpResult lookupResult = set.getValue();
+                FkLookUpResult lookupResult = entry.getValue();
                 Object fkeyValue = lookupResult.getIncomingFkValue();
                 // A null incoming key fails only when its lookup forbids null; without lookup
                 // config it passes.

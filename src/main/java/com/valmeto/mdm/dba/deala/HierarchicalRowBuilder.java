@@ -103,16 +103,16 @@ class HierarchicalRowBuilder extends RowBuilder
             if (table != null) {
                 // Table type 1 counts indicators 1 and 3, and type 2 counts indicators 2 and 3.
                 if (table.getTableType() == 1) {
-                    for (MrmColumn myColumnMeta : table.getColumns()) {
-                        if (myColumnMeta.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 1
-                                || myColumnMeta.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 3) {
+                    for (MrmColumn mrmColumn : table.getColumns()) {
+                        if (mrmColumn.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 1
+                                || mrmColumn.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 3) {
                             columnPos += 1;
                         }
                     }
                 } else if (table.getTableType() == 2) {
-                    for (MrmColumn myColumnMeta : table.getColumns()) {
-                        if (myColumnMeta.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 2
-                                || myColumnMeta.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 3) {
+                    for (MrmColumn mrmColumn : table.getColumns()) {
+                        if (mrmColumn.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 2
+                                || mrmColumn.getColumn().getCaseInsensitiveIndexIndicator().intValue() == 3) {
                             columnPos += 1;
                         }
                     }

@@ -71,18 +71,18 @@ class DomainCheckRuleProcessor implements ValidationRuleProcessor {
 		String str = sql.substring(pos1 + 1, pos2);
 		StringTokenizer st = new StringTokenizer(str, ",");
 		while (st.hasMoreTokens()) {
-			String tmp = st.nextToken().trim();
+			String token = st.nextToken().trim();
 			
 			String val;
-			if (tmp.contains("'")) {
+			if (token.contains("'")) {
 				// remove first and last characters (the quotes)
-				if (tmp.length() == 2) {
+				if (token.length() == 2) {
 					val = ""; // empty string 
 				} else {
-					val = tmp.substring(1, tmp.length() - 1);
+					val = token.substring(1, token.length() - 1);
 				}
 			} else {
-				val = tmp;
+				val = token;
 			}
 			
 			list.add(val);
