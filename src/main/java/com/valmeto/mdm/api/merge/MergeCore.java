@@ -1049,8 +1049,7 @@ public class MergeCore {
                new Deala.OutParameter(4, Types.VARCHAR),
                new Deala.OutParameter(5, Types.INTEGER)
             ), "", boTable.getName(), sqlParam, null, null);
-        Object tmp = res.get(0);
-        String errorMsg = (String) tmp;
+        String errorMsg = (String) res.get(0);
         Integer returnCode = (Integer) res.get(1);
 
         // A null return code from the procedure is an error of its own; any nonzero code throws

@@ -1585,8 +1585,7 @@ public class PutCore
                 Arrays.asList( new Deala.OutParameter[] { new Deala.OutParameter( 5, Types.VARCHAR ), new Deala.OutParameter( 6, Types.INTEGER ) } ),
                 "", rowBo.getTableName(), m_stagingTableName == null ? "" : m_stagingTableName, actionTable, null, null );
 
-        final Object tmp = res.get( 0 );
-        String errorMsg = (String) tmp;
+        String errorMsg = (String) res.get( 0 );
         final Integer returnCode = (Integer) res.get( 1 );
 
         // A missing return code is reported separately from a nonzero code with a message.

@@ -1392,8 +1392,7 @@ public class UnmergeCore {
         List<Object> res = deala.executeStoredProcedure("cmxue.POST_UNMERGE", outParameters, "",
                 config.getTableName(), getUnmergedBoRowidObject(ws), null, null);
         // The procedure's outputs come back in order: error message first, then return code.
-        Object tmp = res.get(0);
-        String errorMsg = (String) tmp;
+        String errorMsg = (String) res.get(0);
         Integer returnCode = (Integer) res.get(1);
 
         // A null return code means the procedure did not report a status, which is raised as
@@ -1463,8 +1462,7 @@ public class UnmergeCore {
                         Types.INTEGER));
         List<Object> res = deala.executeStoredProcedure("cmxue.PRE_UNMERGE", outParameters, "",
                 config.getTableName(), input.getRowidSystem(), input.getPrimaryKey(), null, null);
-        Object tmp = res.get(0);
-        String errorMsg = (String) tmp;
+        String errorMsg = (String) res.get(0);
         Integer returnCode = (Integer) res.get(1);
 
         if (returnCode == null) {
