@@ -492,8 +492,7 @@ public class BatchLoad extends BatchJob {
                         new Deala.OutParameter(outReturnCodePosition, Types.INTEGER)),
                 rowidJob, boTableName, stageTableName, actionTableName, null, null);
         
-        Object tmp = res.get(0);
-        String errorMsg = (String) tmp;
+        String errorMsg = (String) res.get(0);
         Integer returnCode = (Integer) res.get(1);
         
         if (returnCode != 0) 
