@@ -718,10 +718,10 @@ connectionData.createSelectStatementBuilder();
                 if (boTable.getTable().getVersioningInd()) {
                     // RANK over PKEY_SRC_OBJECT ordered by VERSION_SEQ, LAST_UPDATE_DATE
                     Column pkey = new SimpleColumn(cleanseTableName, "PKEY_SRC_OBJECT");
-                    // In the rank ordering a null VERSION_SEQ sorts as 999999, after real
-                    // versions; the literal must stay equal to NULL_VERSION_SEQ.
+                    // In the rank ordering a null VERSION_SEQ sorts as NULL_VERSION_SEQ, after
+                    // real versions.
                     Object[] param =
-                    { versionSeq, 999999 };
+                    { versionSeq, NULL_VERSION_SEQ };
                     Column versionSeqFC = new FunctionColumn(com.torsanor.util.database.sql.Function.NULLTEST, param);
                     Column lud =
                         new SimpleColumn(cleanseTableName, "LAST_UPDATE_DATE");
