@@ -92,7 +92,7 @@ public class GetTrustScore {
             return trustScore;
         }
         if (!mrmColumn.isTrusEnabled()) {
-            trustScore = new Pair(Double.valueOf(-1.0D), ctrl.getBoRow().get(mrmColumn.getName()));
+            trustScore = new Pair(Double.valueOf(NONTRUST_INDICATOR), ctrl.getBoRow().get(mrmColumn.getName()));
             return trustScore;
         }
 
@@ -158,7 +158,7 @@ public class GetTrustScore {
         // The -1.0 marker is only returned when the xref row exists; with no row the default pair
         // is returned.
         if ((!mrmColumn.isTrusEnabled()) && (xrefRow != null)) {
-            trustScore = new Pair(Double.valueOf(-1.0D), xrefRow.get(mrmColumn.getName()));
+            trustScore = new Pair(Double.valueOf(NONTRUST_INDICATOR), xrefRow.get(mrmColumn.getName()));
             return trustScore;
         }
 
