@@ -175,7 +175,7 @@ public  class  BatchUnmerge extends BatchJob {
 		long numberOfProcessedXrefs = getNumberOfProcessedXrefs();
 		// If elapse is zero this divides by zero; calculateElapseTime decides whether that can
 		// happen. Example: 5000 xrefs in 2000 ms gives 2500 records/second.
-		long speed = numberOfProcessedXrefs * 1000 / elapse;
+		long speed = numberOfProcessedXrefs * BatchUnmergeHelper.MSEC_IN_SEC / elapse;
 		LOGGER.info("batch unmerge speed: " + speed + " records/second");
 		LOGGER.info("XREFs processed: " + numberOfProcessedXrefs);
 	}
