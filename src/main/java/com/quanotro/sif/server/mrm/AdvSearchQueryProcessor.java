@@ -300,12 +300,12 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
             Condition hubStateCondition;
             if (needToIncludeNullHubState()) {
                 hubStateCondition = new BooleanCondition(
-                        2,
+                        BooleanCondition.OR,
                         statusInList,
                         new Comparison(
                                 columnValue,
                                 new AdvNullValue(),
-                                3
+                                Comparison.IS
                                 )
                         );
             } else {
@@ -315,7 +315,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
             // The hub state filter is combined with an existing non-empty condition. Otherwise it
             // becomes the whole condition, which covers both a null and an EmptyCondition.
             if ((statement.getCondition() != null) && !(statement.getCondition() instanceof EmptyCondition)) {
-                statement.setCondition(new BooleanCondition(1, statement.getCondition(), hubStateCondition));
+                statement.setCondition(new BooleanCondition(BooleanCondition.AND, statement.getCondition(), hubStateCondition));
             } else {
                 statement.setCondition(hubStateCondition);
             }
@@ -455,7 +455,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
     {
         Table rootTable = new Table(baseObject.getPhysicalName());
         rootTable.setAlias(BO_TABLE_ALIAS);
-        Join join = new Join(rootTable, 1);
+        Join join = new Join(rootTable, Join.INNER);
         // The package column holding the BO key may be named differently; then it is found through
         // its ultimate parent column. If neither lookup finds it, no BO join is added.
         ReposColumn pkgColumn = searchPackage.getColumnByPhysicalName(boPrimaryKey.getPhysicalName());
@@ -474,7 +474,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
                                     pkgColumn.getPhysicalName()
                             )
                     ),
-                    1
+                    Comparison.EQUAL
                     );
             join.setCondition(comparison);
             statement.getJoins().add(join);
@@ -684,7 +684,7 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
                 joinToDropIndex = i;
                 statement.getTables().add(curJoin.getTable());
                 if(statement.getCondition()!=null){
-                    statement.setCondition(new BooleanCondition(1, curJoin.getCondition(), statement.getCondition()));
+                    statement.setCondition(new BooleanCondition(BooleanCondition.AND, curJoin.getCondition(), statement.getCondition()));
                 } else {
                     statement.setCondition(curJoin.getCondition());
                 }
@@ -1054,11 +1054,11 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
      */
     private Condition pagerCondition(ColumnReference columnReference, int firstRecord, int recordsToReturn) 
     {
-       	Comparison firstRecordComparison = new Comparison(new Value(columnReference), new Value(new Literal(firstRecord)), 7);
+       	Comparison firstRecordComparison = new Comparison(new Value(columnReference), new Value(new Literal(firstRecord)), Comparison.GREATER_OR_EQUAL);
     	// Worked example: firstRecord 11 and recordsToReturn 10 give the bounds 11 and 21 on
     	// ROW_NUM. Which ends are inclusive depends on the comparison codes passed here.
-    	Comparison lastRecordComparison = new Comparison(new Value(columnReference), new Value(new Literal(firstRecord + recordsToReturn)), 6);
-    	return new BooleanCondition(1, firstRecordComparison, lastRecordComparison);
+    	Comparison lastRecordComparison = new Comparison(new Value(columnReference), new Value(new Literal(firstRecord + recordsToReturn)), Comparison.LESS);
+    	return new BooleanCondition(BooleanCondition.AND, firstRecordComparison, lastRecordComparison);
     }
     
     private void validateMpcInAdvColumnReferences(List<AdvColumnReference> advColumnReferences) 
@@ -1185,32 +1185,32 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
     	    	Value startDateColumn = new Value(new ColumnReference(alias, "PERIOD_START_DATE"));
     	    	Value endDateColumn = new Value(new ColumnReference(alias, "PERIOD_END_DATE"));
 		        Condition nullStartDateCondition = new Comparison(
-		        	startDateColumn, new AdvNullValue(), 3
+		        	startDateColumn, new AdvNullValue(), Comparison.IS
 		        );
 		        Condition nullEndDateCondition = new Comparison(
-		        	endDateColumn, new AdvNullValue(), 3
+		        	endDateColumn, new AdvNullValue(), Comparison.IS
 		        );
 		        Function toDateEffectivDate = new Function();
 		        toDateEffectivDate.setName("TO_DATE");
 		        toDateEffectivDate.getParameters().add(new FunctionParameter(new Literal(effectiveDateStr)));
 		        toDateEffectivDate.getParameters().add(new FunctionParameter(new Literal("DD-MM-YYYY HH24:MI:SS")));
 		        Condition beforeStartDateCondition = new Comparison(
-		        	startDateColumn, new Value(toDateEffectivDate), 8
+		        	startDateColumn, new Value(toDateEffectivDate), Comparison.LESS_OR_EQUAL
 		        );
 		        Condition afterEndDateCondition = new Comparison(
-		        	endDateColumn, new Value(toDateEffectivDate), 7
+		        	endDateColumn, new Value(toDateEffectivDate), Comparison.GREATER_OR_EQUAL
 		        );
 		        Condition nullOrBeforeStartDateCondition = new BooleanCondition(
-		        	2, nullStartDateCondition, beforeStartDateCondition
+		        	BooleanCondition.OR, nullStartDateCondition, beforeStartDateCondition
 		        );
 		        Condition nullOrAfterEndDateCondition = new BooleanCondition(
-		        	2, nullEndDateCondition, afterEndDateCondition
+		        	BooleanCondition.OR, nullEndDateCondition, afterEndDateCondition
 		        );
 		        Condition effectiveDateCondition = new BooleanCondition(
-		        	1, nullOrAfterEndDateCondition, nullOrBeforeStartDateCondition
+		        	BooleanCondition.AND, nullOrAfterEndDateCondition, nullOrBeforeStartDateCondition
 		        );
 		        //combine effective date filter with the condition built so far
-		    	newCondition = new BooleanCondition(1, newCondition, effectiveDateCondition);
+		    	newCondition = new BooleanCondition(BooleanCondition.AND, newCondition, effectiveDateCondition);
     		}
 	        if (searchQueryRequest.getHistoryDate() != null) {
     	        String histDateStr = sdfDateTime.format(searchQueryRequest.getHistoryDate());
@@ -1221,10 +1221,10 @@ public class AdvSearchQueryProcessor extends SearchQueryProcessor
 		        toDateHistDate.getParameters().add(new FunctionParameter(new Literal(histDateStr)));
 		        toDateHistDate.getParameters().add(new FunctionParameter(new Literal("DD-MM-YYYY HH24:MI:SS")));
 		        Condition beforeHistDateCondition = new Comparison(
-		        	histDateColumn, new Value(toDateHistDate), 8
+		        	histDateColumn, new Value(toDateHistDate), Comparison.LESS_OR_EQUAL
 		        );
 		        //combine history date filter with the condition built so far
-		    	newCondition = new BooleanCondition(1, newCondition, beforeHistDateCondition);
+		    	newCondition = new BooleanCondition(BooleanCondition.AND, newCondition, beforeHistDateCondition);
 	        }
     	}
     	if (!aliasSet.isEmpty()) {

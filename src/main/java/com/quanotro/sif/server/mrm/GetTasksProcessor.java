@@ -164,10 +164,10 @@ public class GetTasksProcessor extends TaskProcessorAdaptor {
             }
             // count the rows of the query without its ORDER BY clause
             if (getTasksRequest.getReturnTotal()) {
-                // The flag value 2 is Pattern.CASE_INSENSITIVE. Everything from the first ORDER BY
-                // to the end of the string is removed, so an ORDER BY inside a subquery would also
-                // cut off the text that follows it.
-                Pattern findOrderBy = Pattern.compile("(ORDER\\s+BY\\s+)(.*)", 2);
+                // Everything from the first ORDER BY, in any case, to the end of the string is
+                // removed, so an ORDER BY inside a subquery would also cut off the text that
+                // follows it.
+                Pattern findOrderBy = Pattern.compile("(ORDER\\s+BY\\s+)(.*)", Pattern.CASE_INSENSITIVE);
                 String query = sql;
                 Matcher matcher = findOrderBy.matcher(query);
                 if (matcher.find()) {

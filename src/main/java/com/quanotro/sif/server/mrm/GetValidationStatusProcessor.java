@@ -63,22 +63,22 @@ public class GetValidationStatusProcessor extends RequestProcessorAdaptor {
       // Database states 0 to 5 map to status values; any other value leaves the status unset
       // without error.
       switch(databaseState){
-        case 0:
+        case AdminRepository.DATABASE_STATE_VALID:
           response.setValidationStatus(ValidationStatusType.VALID);
           break;
-        case 1:
+        case AdminRepository.DATABASE_STATE_VALID_WITH_WARNING:
           response.setValidationStatus(ValidationStatusType.VALID_WITH_WARNING); 
           break;
-        case 2:
+        case AdminRepository.DATABASE_STATE_INVALID:
           response.setValidationStatus(ValidationStatusType.INVALID);
           break;
-        case 3:
+        case AdminRepository.DATABASE_STATE_UNKNOWN:
           response.setValidationStatus(ValidationStatusType.UNKNOWN); 
           break;
-        case 4:
+        case AdminRepository.DATABASE_DOMAIN_INVALID:
           response.setValidationStatus(ValidationStatusType.DOMAIN_INVALID); 
           break;
-        case 5:
+        case AdminRepository.DATABASE_DOMAIN_WARNING:
           response.setValidationStatus(ValidationStatusType.DOMAIN_WARNING); 
           break;
       }

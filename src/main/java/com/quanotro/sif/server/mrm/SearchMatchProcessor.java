@@ -867,7 +867,7 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
             selectStatement.getTables().add(new Table(table().baseObject().getPhysicalName()));
             selectStatement.addCondition(new Comparison(new Value(new ColumnReference(pkg.getPhysicalName(), primaryKeyColName)),
                     new Value(new ColumnReference(table().baseObject().getPhysicalName(), "ROWID_OBJECT")),
-                    1));
+                    Comparison.EQUAL));
 
 
             //add dirty CM_DIRTY_IND
@@ -879,7 +879,7 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                             "CM_DIRTY_IND")));
             function.getParameters().add(new FunctionParameter(new Literal(0L)));
             selectStatement
-                    .addCondition(new Comparison(new Value(function), new Value(new Literal(1L)), 1));
+                    .addCondition(new Comparison(new Value(function), new Value(new Literal(1L)), Comparison.EQUAL));
         }
         return selectStatement;
     }

@@ -227,11 +227,11 @@ public class SearchQueryBvtUtil {
                     for (BooleanCondition booleanCondition : andBolleanConditions.keySet()) {
                         if (countMap.values().contains(booleanCondition.getCondition1())) {
                             booleanCondition
-                                    .setCondition1(new Comparison(new Value(new Literal(0L)), new Value(new Literal(0L)), 1));
+                                    .setCondition1(new Comparison(new Value(new Literal(0L)), new Value(new Literal(0L)), Comparison.EQUAL));
                         }
                         if (countMap.values().contains(booleanCondition.getCondition2())) {
                             booleanCondition
-                                    .setCondition2(new Comparison(new Value(new Literal(0L)), new Value(new Literal(0L)), 1));
+                                    .setCondition2(new Comparison(new Value(new Literal(0L)), new Value(new Literal(0L)), Comparison.EQUAL));
                         }
                     }
                     bigSelectStatement = new SelectStatement();
@@ -285,7 +285,7 @@ public class SearchQueryBvtUtil {
                 replaceAlias(bigSelectStatement.getCondition(), null, mainTableAlias);
                 if (connectionData.getDatabaseType().isSameDatabase(DatabaseType.ORACLE)){
                 	//add rownum where condition
-                	bigSelectStatement.addCondition(new Comparison(new Value(new ColumnReference(null, "ROWNUM")), new Value(new Literal(maxRowCount)), 6));
+                	bigSelectStatement.addCondition(new Comparison(new Value(new ColumnReference(null, "ROWNUM")), new Value(new Literal(maxRowCount)), Comparison.LESS));
                 	queryString = getQueryStringFromStatement(connectionData, bigSelectStatement).toString();
                 }else if (connectionData.getDatabaseType().isSameDatabase(DatabaseType.SQLSERVER)){
                 	queryString = getQueryStringFromStatement(connectionData, bigSelectStatement).toString();
@@ -374,16 +374,16 @@ public class SearchQueryBvtUtil {
         if (parseObject != null) {
             if (parseObject instanceof Comparison) {
                 Comparison comparison = (Comparison)parseObject;
-                if (comparison.getOperator() == 1) {
-                    if (comparison.getLeftValue().getType() == 1) {
+                if (comparison.getOperator() == Comparison.EQUAL) {
+                    if (comparison.getLeftValue().getType() == Value.COLUMN) {
                         ColumnReference colRef1 = comparison.getLeftValue().getColumnReference();
                         if (colRef1.getTableName() != null && colRef1.getTableName().equals(pkgName)) {
                             replaceColWithNewAlias(colRef1, newAlias);
                         }
-                    } else if (comparison.getLeftValue().getType() == 2) {
+                    } else if (comparison.getLeftValue().getType() == Value.FUNCTION) {
                         Function function = comparison.getLeftValue().getFunction();
                         for (FunctionParameter parameter : function.getParameters()) {
-                            if (parameter.getType() == 1) {
+                            if (parameter.getType() == Value.COLUMN) {
                                 ColumnReference colRef1 = parameter.getColumnReference();
                                 if (colRef1.getTableName() != null && colRef1.getTableName().equals(pkgName)) {
                                     replaceColWithNewAlias(colRef1, newAlias);
@@ -394,7 +394,7 @@ public class SearchQueryBvtUtil {
                 }
             } else if(parseObject instanceof InList) {
                 InList inList = (InList)parseObject;
-                if(inList.getValue().getType() == 1) {
+                if(inList.getValue().getType() == Value.COLUMN) {
                     ColumnReference colRef1 = inList.getValue().getColumnReference();
                     if (colRef1.getTableName() != null && colRef1.getTableName().equals(pkgName)) {
                         replaceColWithNewAlias(colRef1, newAlias);
@@ -540,9 +540,9 @@ public class SearchQueryBvtUtil {
                 Table boLinkTable = new Table(table.getTableName(), boLinkTableAlias);
                 ColumnReference boLinkCcolumnRef = new ColumnReference(boLinkTable.getAlias(), RowidObject);
                 ColumnReference xrefCcolumnRef = new ColumnReference(xrefTableNameForColumn, RowidObject);
-                Condition joinCondition = new Comparison(new Value(boLinkCcolumnRef), new Value(xrefCcolumnRef), 1);
+                Condition joinCondition = new Comparison(new Value(boLinkCcolumnRef), new Value(xrefCcolumnRef), Comparison.EQUAL);
                 if(useJoinSyntax) {
-                    Join xrefToBo = new Join(boLinkTable, 1);
+                    Join xrefToBo = new Join(boLinkTable, Join.INNER);
                     xrefToBo.setCondition(joinCondition);
                     outStatement.getJoins().add(xrefToBo);
                 } else {
@@ -578,7 +578,7 @@ public class SearchQueryBvtUtil {
                 String tableAlias = table.getAlias()!=null?table.getAlias():table.getTableName();
                 String boLinkTableAlias = tableAlias.startsWith(C_PREFIX)?tableAlias.replaceFirst(C_PREFIX,B_PREFIX):B_PREFIX+generateTableSuffix();
                 Table boLinkTable = new Table(table.getTableName(), boLinkTableAlias);
-                Join boLinkJoin = new Join(boLinkTable, 2);
+                Join boLinkJoin = new Join(boLinkTable, Join.LEFT_OUTER);
                 
                 Condition joinCondition = (Condition) replaceAliasInCondition(join.getCondition(),boBvtTable);
                 replaceAlias(joinCondition,tableAlias,boLinkTableAlias);
@@ -589,10 +589,10 @@ public class SearchQueryBvtUtil {
                 outStatement.getJoins().add(boLinkJoin);
             
                 // Create joins between _XREF and B_
-                Join xrefToBo = new Join(xrefTable, 2);
+                Join xrefToBo = new Join(xrefTable, Join.LEFT_OUTER);
                 ColumnReference boLinkCcolumnRef = new ColumnReference(boLinkTable.getAlias(), RowidObject);
                 ColumnReference xrefCcolumnRef = new ColumnReference(xrefTableNameForColumn, RowidObject);
-                xrefToBo.setCondition(new Comparison(new Value(boLinkCcolumnRef), new Value(xrefCcolumnRef), 1));
+                xrefToBo.setCondition(new Comparison(new Value(boLinkCcolumnRef), new Value(xrefCcolumnRef), Comparison.EQUAL));
                 outStatement.getJoins().add(xrefToBo);
                 
                 // select the xref ROWID_OBJECT under a generated alias
@@ -622,7 +622,7 @@ public class SearchQueryBvtUtil {
                 if(allJoinCondition == null) {
                     allJoinCondition = joinCondition;
                 } else {
-                    allJoinCondition = new BooleanCondition(1, allJoinCondition, joinCondition);
+                    allJoinCondition = new BooleanCondition(BooleanCondition.AND, allJoinCondition, joinCondition);
                 }
             }
             //wrap in () and add to the outer statement
@@ -630,7 +630,7 @@ public class SearchQueryBvtUtil {
                 outStatement.setCondition(allJoinCondition);
             } else {
                 GroupedCondition groupCond = new GroupedCondition(outStatement.getCondition());
-                BooleanCondition finalCond = new BooleanCondition(1, groupCond, allJoinCondition);
+                BooleanCondition finalCond = new BooleanCondition(BooleanCondition.AND, groupCond, allJoinCondition);
                 outStatement.setCondition(finalCond);
             }
         }
@@ -657,8 +657,8 @@ public class SearchQueryBvtUtil {
         if (parserObj != null) {
             if (parserObj instanceof Comparison) {
                 Comparison comparison = (Comparison)parserObj;
-                if (comparison.getOperator() == 1 && 
-                    comparison.getLeftValue().getType() == 1 && comparison.getRightValue().getType() == 1) {
+                if (comparison.getOperator() == Comparison.EQUAL && 
+                    comparison.getLeftValue().getType() == Value.COLUMN && comparison.getRightValue().getType() == Value.COLUMN) {
                     ColumnReference colRef1 = comparison.getLeftValue().getColumnReference();
                     ColumnReference colRef2 = comparison.getRightValue().getColumnReference();
                     replaceId(colRef1,colRef2,boBvtTable);
@@ -688,8 +688,8 @@ public class SearchQueryBvtUtil {
         if (parserObj != null) {
             if (parserObj instanceof Comparison) {
                 Comparison comparison = (Comparison)parserObj;
-                if (comparison.getOperator() == 1 && 
-                    comparison.getLeftValue().getType() == 1 && comparison.getRightValue().getType() == 1) {
+                if (comparison.getOperator() == Comparison.EQUAL && 
+                    comparison.getLeftValue().getType() == Value.COLUMN && comparison.getRightValue().getType() == Value.COLUMN) {
                     ColumnReference colRef1 = comparison.getLeftValue().getColumnReference();
                     ColumnReference colRef2 = comparison.getRightValue().getColumnReference();
                     if (isXrefTable2(colRef1.getTableName(), boBvtTable) && isXrefTable2(colRef2.getTableName(), boBvtTable)) {
@@ -710,8 +710,8 @@ public class SearchQueryBvtUtil {
         if (parserObj != null) {
             if (parserObj instanceof Comparison) {
                 Comparison comparison = (Comparison)parserObj;
-                if (comparison.getOperator() == 1 && 
-                    comparison.getLeftValue().getType() == 1 && comparison.getRightValue().getType() == 1) {
+                if (comparison.getOperator() == Comparison.EQUAL && 
+                    comparison.getLeftValue().getType() == Value.COLUMN && comparison.getRightValue().getType() == Value.COLUMN) {
                     ColumnReference colRef1 = comparison.getLeftValue().getColumnReference();
                     ColumnReference colRef2 = comparison.getRightValue().getColumnReference();
                     if (isXrefTable2(colRef1.getTableName(), boBvtTable)) {
@@ -810,7 +810,7 @@ public class SearchQueryBvtUtil {
             }
             if (mrmColumn != null) {
              
-                if ( mrmTable != null && mrmTable.getTableType() == 2 ) {
+                if ( mrmTable != null && mrmTable.getTableType() == MrmTable.CROSS_REFERENCE ) {
                     MrmTable boTable = repos.findTableById(mrmTable.getParentId());
                     if (boTable == null) {
                         LOG.debug("addJoinsToParent parentTableName: unable to find parent table with rowid" + mrmTable.getParentId());
@@ -832,12 +832,12 @@ public class SearchQueryBvtUtil {
                                         Value leftValue = new Value(new ColumnReference(joinTable.getAlias(),RowidXref));
                                         String selTableNameOrAlias =  selTable.getAlias()!=null?selTable.getAlias():selTable.getTableName();
                                         Value rightValue = new Value(new ColumnReference(selTableNameOrAlias,mrmColumn.getName()));
-                                        Condition joinCond = new Comparison(leftValue,rightValue, 1);
+                                        Condition joinCond = new Comparison(leftValue,rightValue, Comparison.EQUAL);
                                         if(selectStatement.getJoins().isEmpty()) {
                                             selectStatement.getTables().add(joinTable);
                                             selectStatement.addCondition(joinCond);
                                         } else {
-                                            Join join = new Join(joinTable, 1);
+                                            Join join = new Join(joinTable, Join.INNER);
                                             join.setCondition(joinCond);
                                             selectStatement.getJoins().add(join);
                                         }
@@ -861,7 +861,7 @@ public class SearchQueryBvtUtil {
                 LOG.debug("addJoinsToParent columnName: NONE" );
             }
         }
-        else if(parserObj instanceof Comparison && ((Comparison)parserObj).getOperator() == 3 && ((Comparison) parserObj).getRightValue().getLiteral().getType() == 0) { 
+        else if(parserObj instanceof Comparison && ((Comparison)parserObj).getOperator() == Comparison.IS && ((Comparison) parserObj).getRightValue().getLiteral().getType() == Literal.NULL) { 
             ;//don't go there
         }
         else if(parserObj instanceof Comparison) {
@@ -889,7 +889,7 @@ public class SearchQueryBvtUtil {
     }
     
     private static boolean isRowidXrefColumnRef(Value value) {
-        if (value.getType() == 1) {
+        if (value.getType() == Value.COLUMN) {
             ColumnReference colRef = value.getColumnReference();
             return colRef.getColumnName().equals(RowidXref);
         }
@@ -925,15 +925,15 @@ public class SearchQueryBvtUtil {
     private static MrmTable findBoTable(MrmTable mrmTable, MrmRepository repos, Date historyDate) {
         MrmTable mrmBo = null;
         MrmTable parentTable;
-        if (mrmTable.getTableType() == 8) {
+        if (mrmTable.getTableType() == MrmTable.PACKAGE) {
             parentTable = repos.findTableById(mrmTable.getParentId());
         } else {
             parentTable = mrmTable;
         }
-        if (parentTable.getTableType() == 1) {
+        if (parentTable.getTableType() == MrmTable.BASE_OBJECT) {
             mrmBo = parentTable;
         }
-        else if (parentTable.getTableType() == 14 && historyDate != null) {
+        else if (parentTable.getTableType() == MrmTable.HISTORY_TABLE && historyDate != null) {
             mrmBo = repos.findTableById(parentTable.getParentId());
         }
         return mrmBo;
@@ -1081,7 +1081,7 @@ public class SearchQueryBvtUtil {
 				}
 				//Only process base object tables
 				MrmTable joinTable = repos.findTableByName(table.getTableName());
-				if(joinTable != null && joinTable.getTableType() == 1) {
+				if(joinTable != null && joinTable.getTableType() == MrmTable.BASE_OBJECT) {
 					// Find the Link Column on the Child and Parent Tables
 					for (Join join: querySelectStatement.getJoins()) {
 						if(join.getTable().getTableName().equals(table.getTableName())) {
@@ -1266,7 +1266,7 @@ public class SearchQueryBvtUtil {
 	 * a column reference
 	 */
 	private static DependentObjectBVTHolder findParentLinkColumn(VisitableParserObject condition, Table table) {
-    	if (condition instanceof Comparison && ((Comparison)condition).getOperator() == 1) {
+    	if (condition instanceof Comparison && ((Comparison)condition).getOperator() == Comparison.EQUAL) {
     		if (((Comparison) condition).getLeftValue().getColumnReference().getTableName().equals(table.getTableName())
     				|| (table.getAlias() != null && ((Comparison) condition).getLeftValue().getColumnReference().getTableName().equals(table.getAlias()))) {
     			DependentObjectBVTHolder bvtObjectHolder = new DependentObjectBVTHolder();
@@ -1731,15 +1731,15 @@ public class SearchQueryBvtUtil {
                 SelectColumn periodStartColumn = new SelectColumn(new ColumnReference(tableName,"PERIOD_START_DATE"));
                 SelectColumn periodEndColumn = new SelectColumn(new ColumnReference(tableName,"PERIOD_END_DATE"));
                 DateTimeJDBCEscapeFunction effectiveDateFunction = new DateTimeJDBCEscapeFunction(DateTimeJDBCEscapeFunction.Type.ts, effectiveDate);
-                Comparison lessNCondition = new Comparison(periodStartColumn,new Value(new Literal()),3);
-                Comparison lessCondition = new Comparison(periodStartColumn,new Value(effectiveDateFunction),8);
-                GroupedCondition lessGCondition =  new GroupedCondition(new BooleanCondition(2, lessNCondition, lessCondition));
-                Comparison greaterNCondition = new Comparison(periodEndColumn,new Value(new Literal()),3);
-                Comparison greaterCondition = new Comparison(periodEndColumn,new Value(effectiveDateFunction),7);
-                GroupedCondition greaterGCondition =  new GroupedCondition(new BooleanCondition(2, greaterNCondition, greaterCondition));
-                BooleanCondition effectivePeriodCondition = new BooleanCondition(1, lessGCondition, greaterGCondition);
+                Comparison lessNCondition = new Comparison(periodStartColumn,new Value(new Literal()),Comparison.IS);
+                Comparison lessCondition = new Comparison(periodStartColumn,new Value(effectiveDateFunction),Comparison.LESS_OR_EQUAL);
+                GroupedCondition lessGCondition =  new GroupedCondition(new BooleanCondition(BooleanCondition.OR, lessNCondition, lessCondition));
+                Comparison greaterNCondition = new Comparison(periodEndColumn,new Value(new Literal()),Comparison.IS);
+                Comparison greaterCondition = new Comparison(periodEndColumn,new Value(effectiveDateFunction),Comparison.GREATER_OR_EQUAL);
+                GroupedCondition greaterGCondition =  new GroupedCondition(new BooleanCondition(BooleanCondition.OR, greaterNCondition, greaterCondition));
+                BooleanCondition effectivePeriodCondition = new BooleanCondition(BooleanCondition.AND, lessGCondition, greaterGCondition);
                 Condition oldCondition = subquery.getCondition();
-                BooleanCondition newCondition = new BooleanCondition(1, oldCondition, effectivePeriodCondition);
+                BooleanCondition newCondition = new BooleanCondition(BooleanCondition.AND, oldCondition, effectivePeriodCondition);
                 subquery.setCondition(newCondition);
             }
             // copy the contents of boBvtTable and xrefTableMapping instead of cloning the parser objects in them
@@ -1779,7 +1779,7 @@ public class SearchQueryBvtUtil {
         Iterator columnsIt = finalMainStatement.getColumns().iterator();
         while(columnsIt.hasNext()) {
             SelectColumn column = (SelectColumn)columnsIt.next();
-            if(column.getType() == 1) {
+            if(column.getType() == Value.COLUMN) {
                 if (column.getColumnReference().getColumnName().equals("CM_DIRTY_IND")) {
                     columnsIt.remove();
                 }
@@ -1882,7 +1882,7 @@ public class SearchQueryBvtUtil {
                     
                     // fix all select columns with correct table alias
                     for(SelectColumn column : viewSelectStatement.getColumns()) {
-                        if(column.getType() == 1) {
+                        if(column.getType() == Value.COLUMN) {
                             ColumnReference columnReference = column.getColumnReference();
                             String oldTableName = columnReference.getTableName();
                             String newTableName = tabeAliasMaping.get(oldTableName);
@@ -1892,13 +1892,13 @@ public class SearchQueryBvtUtil {
                         }
                     }
                     for(SelectColumn column : selectStatement.getColumns()) {
-                        if(column.getType() == 1) {
+                        if(column.getType() == Value.COLUMN) {
                             ColumnReference columnReference = column.getColumnReference();
                             fixColumn(columnReference, column,selectColumnMapping);
-                        } else if (column.getType() == 2) {
+                        } else if (column.getType() == Value.FUNCTION) {
                             Function function = column.getFunction();
                             for(FunctionParameter parameter:function.getParameters()) {
-                                if(parameter.getType() == 1) {
+                                if(parameter.getType() == Value.COLUMN) {
                                     ColumnReference columnReference = parameter.getColumnReference();
                                     fixColumn(columnReference, null, selectColumnMapping);
                                 }
@@ -1926,7 +1926,7 @@ public class SearchQueryBvtUtil {
                     }
                     
                     // AND the two conditions
-                    Condition newStatementCondition = new BooleanCondition(1,viewCondition,statementCondition);
+                    Condition newStatementCondition = new BooleanCondition(BooleanCondition.AND,viewCondition,statementCondition);
                     selectStatement.setCondition(newStatementCondition);
                     if(LOG.isDebugEnabled()) {
                         StringBuffer selectStatementBuf = getQueryStringFromStatement(ctrl.getConnectionData(), selectStatement);
@@ -1998,7 +1998,7 @@ public class SearchQueryBvtUtil {
             Iterator paramsIt = ((Function)parserObj).getParameters().iterator();
             while(paramsIt.hasNext()) {
                 FunctionParameter parameter = (FunctionParameter)paramsIt.next();
-                if(parameter.getType() == 1) {
+                if(parameter.getType() == Value.COLUMN) {
                     replaceAliasInColRef(parameter.getColumnReference(), alias, newAlias);
                 }
             }
@@ -2029,15 +2029,15 @@ public class SearchQueryBvtUtil {
             Condition condition = (Condition) visitable;
             if (condition instanceof Comparison) {
                 Comparison comparison = (Comparison) condition;
-                if (comparison.getOperator() == 1 || comparison.getOperator() == 9
+                if (comparison.getOperator() == Comparison.EQUAL || comparison.getOperator() == Comparison.LIKE
                         || comparison.getOperator() == 11) {
                     ColumnReference columnRef = null;
 
-                    boolean foundColRefForCount = comparison.getLeftValue().getType() == 1;
+                    boolean foundColRefForCount = comparison.getLeftValue().getType() == Value.COLUMN;
                     if (foundColRefForCount) {
                         columnRef = comparison.getLeftValue().getColumnReference();
                     } else {
-                        if (comparison.getLeftValue().getType() == 2 && comparison.getRightValue().getType() == 2) {
+                        if (comparison.getLeftValue().getType() == Value.FUNCTION && comparison.getRightValue().getType() == Value.FUNCTION) {
                             // case-insensitive match: lower(column) = lower(literal)
                             Function leftFunction = comparison.getLeftValue().getFunction();
                             Function rightFunction = comparison.getRightValue().getFunction();
@@ -2045,7 +2045,7 @@ public class SearchQueryBvtUtil {
                                     && !leftFunction.getParameters().isEmpty() && !rightFunction.getParameters().isEmpty()) {
                                 FunctionParameter leftFuncParam = leftFunction.getParameters().get(0);
                                 FunctionParameter rightFuncParam = rightFunction.getParameters().get(0);
-                                if (leftFuncParam.getType() == 1 && rightFuncParam.getType() == 3) {
+                                if (leftFuncParam.getType() == Value.COLUMN && rightFuncParam.getType() == Value.LITERAL) {
                                     columnRef = leftFuncParam.getColumnReference();
                                     foundColRefForCount = true;
                                 }
@@ -2062,7 +2062,7 @@ public class SearchQueryBvtUtil {
                         for (int index = conditionStack.size() - 1; index >= 0; index--) {
                             Condition stackCondition = conditionStack.get(index);
                             if (stackCondition instanceof BooleanCondition
-                                    && ((BooleanCondition) stackCondition).getOperator() == 1) {
+                                    && ((BooleanCondition) stackCondition).getOperator() == BooleanCondition.AND) {
                                 if (!countMap.containsValue(conditionForCount)) {
                                     boolean itWasUsed = false;
                                     // check if this condition was used in a
@@ -2142,14 +2142,14 @@ public class SearchQueryBvtUtil {
         Iterator joinIt = selStatement.getJoins().iterator();
         while (joinIt.hasNext()) {
             Join join = (Join) joinIt.next();
-            if(join.getJoinType() == 1 && join.getTable().getTableName().equals(previousTableName)) {
+            if(join.getJoinType() == Join.INNER && join.getTable().getTableName().equals(previousTableName)) {
                 Condition joinCondition = join.getCondition();
                 if(!(joinCondition instanceof Comparison)) {
                     continue;
                 }
                 Comparison comparison = (Comparison) joinCondition;
-                if (comparison.getOperator() != 1 || 
-                    comparison.getLeftValue().getType() != 1 || comparison.getRightValue().getType() != 1) {
+                if (comparison.getOperator() != Comparison.EQUAL || 
+                    comparison.getLeftValue().getType() != Value.COLUMN || comparison.getRightValue().getType() != Value.COLUMN) {
                     continue;
                 }
                 ColumnReference colRef1 = comparison.getLeftValue().getColumnReference();
@@ -2169,7 +2169,7 @@ public class SearchQueryBvtUtil {
                 Iterator colIt = selStatement.getColumns().iterator();
                 while(colIt.hasNext()) {
                     SelectColumn column = (SelectColumn)colIt.next();
-                    if(column.getType() == 1) {
+                    if(column.getType() == Value.COLUMN) {
                         ColumnReference colRef = column.getColumnReference();
                         if(colRef.getTableName().equals(alias)) {
                             colRef.setTableName(pair);
@@ -2297,7 +2297,7 @@ public class SearchQueryBvtUtil {
                 for (Map.Entry<ColumnReference, Condition> entry : countMap.entrySet()) {
                     LOG.debug("Count condition: " + builder.buildCondition(entry.getValue()));
                     if (equalConditions(condition, entry.getValue(), builder)) {
-                        Comparison countComp = new Comparison(new Value(entry.getKey()), new Value(new Literal(0L)), 5);
+                        Comparison countComp = new Comparison(new Value(entry.getKey()), new Value(new Literal(0L)), Comparison.GREATER);
                         if (parent != null) {
                             try {
                                 parent.replaceChild(visitable, countComp);
@@ -2313,7 +2313,7 @@ public class SearchQueryBvtUtil {
                     }
                 }
                 if (! isReplaced  && !(condition instanceof GroupedCondition)) {
-                    Comparison trueCondition = new Comparison(new Value(new Literal(0L)), new Value(new Literal(0L)), 1);
+                    Comparison trueCondition = new Comparison(new Value(new Literal(0L)), new Value(new Literal(0L)), Comparison.EQUAL);
                     if (parent != null) {
                         try {
                             parent.replaceChild(visitable, trueCondition);
@@ -2355,7 +2355,7 @@ public class SearchQueryBvtUtil {
             LOG.debug("Select statement condition: " + builder.buildCondition(condition));
             if (condition instanceof Comparison) {
                 Comparison comparison = (Comparison)condition;
-                if(comparison.getLeftValue().getType() == 1 && comparison.getRightValue().getType() == 3) {
+                if(comparison.getLeftValue().getType() == Value.COLUMN && comparison.getRightValue().getType() == Value.LITERAL) {
                     ColumnReference colRef = comparison.getLeftValue().getColumnReference();
                     if(colRef.getColumnName().equals("HUB_STATE_IND")) {
                         InList inList = new InList();
@@ -2374,7 +2374,7 @@ public class SearchQueryBvtUtil {
                 }
             } else if (condition instanceof InList) {
                 InList inList = (InList)condition; 
-                if(inList.getValue().getType() == 1) {
+                if(inList.getValue().getType() == Value.COLUMN) {
                     ColumnReference colRef = inList.getValue().getColumnReference();
                     if(colRef.getColumnName().equals("HUB_STATE_IND")) {
                         inList.getList().add(new Literal(-1L));

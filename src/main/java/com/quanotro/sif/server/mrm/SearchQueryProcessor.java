@@ -777,7 +777,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
     }
 
     static boolean isSubstitution(Literal literal) {
-        return (literal != null && literal.getType() == 1 && literal.getStringValue().startsWith(
+        return (literal != null && literal.getType() == Literal.STRING && literal.getStringValue().startsWith(
                 "--#") && literal.getStringValue().endsWith("#--"));
     }
 
