@@ -597,12 +597,12 @@ public class FilterCriteriaWrapper {
                     ReposTable reposBaseTable = table.baseObject();
                     Table rootTable = new Table(reposBaseTable.getPhysicalName());
                     rootTable.setAlias(BASE_OBJECT_ALIAS);
-                    join = new Join(rootTable, 1);
+                    join = new Join(rootTable, Join.INNER);
                     ReposColumn pkColumn = table.baseObject().getPrimaryKeyColumn();
                     ReposColumn basePkColum = reposBaseTable.getPrimaryKeyColumn();
                     Comparison comparison = new Comparison(new Value(new ColumnReference(BASE_OBJECT_ALIAS, basePkColum.getPhysicalName())),
                             new Value(new ColumnReference(this.table.table().getPhysicalName(), pkColumn.getPhysicalName())),
-                            1);
+                            Comparison.EQUAL);
                     join.setCondition(comparison);
 
                     statement.getJoins().add(join);
@@ -625,10 +625,10 @@ public class FilterCriteriaWrapper {
                                 Join join = statement.getJoins().get(i);
                                 if (join.getTable().getTableName().equals(pathComponent)
                                         || join.getTable().getAlias().equals(pathComponent)) {
-                                    join.setCondition(new BooleanCondition(1, join
+                                    join.setCondition(new BooleanCondition(BooleanCondition.AND, join
                                             .getCondition(), new Comparison(new Value(new Literal(pathComponent)),
                                             new Value(new Literal(SECURITY_DATA_FILTER_MARKER)),
-                                            1)));
+                                            Comparison.EQUAL)));
                                     break;
                                 }
                             }
@@ -675,11 +675,11 @@ public class FilterCriteriaWrapper {
 
                 Table contentMetadataTable = new Table(cmTableName);
                 contentMetadataTable.setAlias(alias);
-                Join join = new Join(contentMetadataTable, 1);
+                Join join = new Join(contentMetadataTable, Join.INNER);
                 Comparison comparison = null;
 
                 comparison = new Comparison(new Value(new ColumnReference(parentAlias, "ROWID_OBJECT")),
-                        new Value(new ColumnReference(alias, "ROWID_OBJECT")), 1);
+                        new Value(new ColumnReference(alias, "ROWID_OBJECT")), Comparison.EQUAL);
 
                 join.setCondition(comparison);
 
@@ -716,7 +716,7 @@ public class FilterCriteriaWrapper {
 
                 contentMetadataTable.setAlias(cmAlias);
 
-                Join join = new Join(contentMetadataTable, 1);
+                Join join = new Join(contentMetadataTable, Join.INNER);
                 for (int j = 0; j < keyConstraint.getConstraintColumns().size(); j++) {
                     ReposColumn parentColumn = (ReposColumn) parentColumns.get(j);
                     ReposColumn childColumn = (ReposColumn) childColumns.get(j);
@@ -724,11 +724,11 @@ public class FilterCriteriaWrapper {
                     Comparison comparison = null;
 
                     comparison = new Comparison(new Value(new ColumnReference(parentAlias, parentColumn.getPhysicalName())),
-                            new Value(new ColumnReference(cmAlias, childColumn.getPhysicalName())), 1);
+                            new Value(new ColumnReference(cmAlias, childColumn.getPhysicalName())), Comparison.EQUAL);
                     if (j == 0) {
                         join.setCondition(comparison);
                     } else {
-                        BooleanCondition and = new BooleanCondition(1, join.getCondition(), comparison);
+                        BooleanCondition and = new BooleanCondition(BooleanCondition.AND, join.getCondition(), comparison);
                         join.setCondition(and);
                     }
                 }

@@ -1155,7 +1155,7 @@ public class MetaDataFactory {
         reposColumn = column.getReposColumn();
     
         // constant column
-        if( selectColumn.getType() == 3 ) {
+        if( selectColumn.getType() == SelectColumn.LITERAL ) {
           constantCol = new MetaDataQueryConstantColumn();
           // Constant and function column uids are "<group>|<query>|<alias>" before makeUid.
           constantCol.setUid( QuanotroObjectType.COLUMN.makeUid(QuanotroObjectType.makeQuanotroObjectName( QuanotroObjectType.makeQuanotroObjectName( queryGroupName, queryName ), selectColumn.getAlias() ) ) );
@@ -1169,7 +1169,7 @@ public class MetaDataFactory {
         }
         else {          
           // function column
-          if( selectColumn.getType() == 2 ) {
+          if( selectColumn.getType() == SelectColumn.FUNCTION ) {
             functionCol = new MetaDataQueryFunctionColumn();
             String functionParams = "";
             com.quanotro.sql.beans.FunctionParameter functionParam = null;
