@@ -806,7 +806,7 @@ extends RequestProcessorAdaptor {
       acquireLock(rawTable.getPrimaryKey(), CLEANSE_PUT_REQUEST, request.getInteractionId());
       executeSql(connection, insertRaw.toString(), insertValues.toArray());
     }
-    if ((stagingTable.getDeltaType() != 0)) {
+    if ((stagingTable.getDeltaType() != ReposStagingTable.DELTA_TYPE_NONE)) {
       String oplTableName = stagingName + TableType.ONLINE_PREVIOUS_LANDING.getTableSuffix();
       Object[] delValues = new Object[PKEY_NAMES.length];
       StringBuffer deleteOpl = new StringBuffer();
