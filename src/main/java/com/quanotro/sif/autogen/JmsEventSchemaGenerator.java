@@ -476,7 +476,7 @@ public class JmsEventSchemaGenerator
         String amMessageJavaPackage = convertToJavaPackage(this.amMessagePackageDir.getAbsolutePath());
         // Tracks package names already seen in this run, so a name repeated in the list fails with
         // SIP-14251 and never writes the same file twice.
-        Set<String> objectNameMap = new HashSet<String>();
+        Set<String> objectNames = new HashSet<String>();
         Map<Object, Object> objectJavaNameMap = new HashMap<Object, Object>();
 
         while (iter.hasNext()) {
@@ -510,10 +510,10 @@ public class JmsEventSchemaGenerator
                 }
             }
 
-            if (objectNameMap.contains(metaData.getName())) {
+            if (objectNames.contains(metaData.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "Package", metaData.getName() }, null, null);
             } else {
-                objectNameMap.add(metaData.getName());
+                objectNames.add(metaData.getName());
             }
 
             // A Java name already chosen for this package name is reused; otherwise

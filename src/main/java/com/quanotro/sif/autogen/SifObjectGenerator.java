@@ -535,7 +535,7 @@ public class SifObjectGenerator {
         String messageJavaPackage = convertToJavaPackage(messageBaseObjectDir.getAbsolutePath());
 
         // Keep track of object names for uniqueness enforcement
-        Set<String> objectNameMap = new HashSet<String>(); // full object name
+        Set<String> objectNames = new HashSet<String>(); // full object name
         // Map of object java names to number of previous objects with that name
         Map<String, Integer> objectJavaNameMap = new HashMap<String, Integer>();
 
@@ -561,11 +561,11 @@ public class SifObjectGenerator {
             }
 
             // check uniqueness of object (and db type) name
-            if (objectNameMap.contains(metaData.getName())) {
+            if (objectNames.contains(metaData.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "BaseObject", metaData.getName() }, null,
                         null);
             }
-            objectNameMap.add(metaData.getName());
+            objectNames.add(metaData.getName());
 
             javaName = makeJavaName(metaDataBaseObject.getName());
 
@@ -656,7 +656,7 @@ public class SifObjectGenerator {
         String messageJavaPackage = convertToJavaPackage(absolutePath);
         String mappingJavaPackage = convertToJavaPackage(dataObjectMappingDir.getAbsolutePath());
         // Keep track of object names for uniqueness enforcement
-        Set<String> objectNameMap = new HashSet<String>(); // full object name
+        Set<String> objectNames = new HashSet<String>(); // full object name
         while (iter.hasNext()) {
             metaData = iter.next();
 
@@ -687,10 +687,10 @@ public class SifObjectGenerator {
             }
 
             // check uniqueness of object (and db type) name
-            if (objectNameMap.contains(metaData.getName())) {
+            if (objectNames.contains(metaData.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "Package", metaData.getName() }, null, null);
             }
-            objectNameMap.add(metaData.getName());
+            objectNames.add(metaData.getName());
 
             // A package already named as a related package of an earlier package keeps that Java
             // name here, so the two references agree.
@@ -869,7 +869,7 @@ public class SifObjectGenerator {
         String messageJavaPackage = convertToJavaPackage(messageRemotePackageDir.getAbsolutePath());
 
         // Keep track of object names for uniqueness enforcement
-        Set<String> objectNameMap = new HashSet<String>();
+        Set<String> objectNames = new HashSet<String>();
         // Map of object java names to number of previous objects with that name
         Map<String, Integer> objectJavaNameMap = new HashMap<String, Integer>();
         // Remote packages are not filtered by selectedUids and are always regenerated from source,
@@ -888,11 +888,11 @@ public class SifObjectGenerator {
             }
 
             // check uniqueness of object (and db type) name
-            if (objectNameMap.contains(metaData.getName())) {
+            if (objectNames.contains(metaData.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "Remote Package", metaData.getName() }, null,
                         null);
             }
-            objectNameMap.add(metaData.getName());
+            objectNames.add(metaData.getName());
 
             javaName = makeJavaName(metaDataRemotePackage.getName());
 
@@ -957,7 +957,7 @@ public class SifObjectGenerator {
         String dataObjectJavaPackage = convertToJavaPackage(dataObjectMappingDir.getAbsolutePath());
         String messageJavaPackage = convertToJavaPackage(messageMappingDir.getAbsolutePath());
         // Keep track of object names for uniqueness enforcement
-        Set<String> objectNameMap = new HashSet<String>();
+        Set<String> objectNames = new HashSet<String>();
         // Map of object java names to number of previous objects with that name
         Map<String, Integer> objectJavaNameMap = new HashMap<String, Integer>();
         while (iter.hasNext()) {
@@ -984,10 +984,10 @@ public class SifObjectGenerator {
             }
 
             // check uniqueness of object (and db type) name
-            if (objectNameMap.contains(metaData.getName())) {
+            if (objectNames.contains(metaData.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "Mapping", metaData.getName() }, null, null);
             }
-            objectNameMap.add(metaData.getName());
+            objectNames.add(metaData.getName());
 
             javaName = makeJavaName(metaDataMapping.getName());
             // Same case-insensitive suffixing as for base objects, so a second mapping to "Foo"
@@ -1060,7 +1060,7 @@ public class SifObjectGenerator {
         String dataObjectJavaPackage = null;
         String messageJavaPackage = null;
         // Keep track of object names for uniqueness enforcement
-        Set<String> objectNameMap = new HashSet<String>();
+        Set<String> objectNames = new HashSet<String>();
         // Map of object java names to number of previous objects with that name
         Map<String, Integer> objectJavaNameMap = new HashMap<String, Integer>();
         while (iter.hasNext()) {
@@ -1082,11 +1082,11 @@ public class SifObjectGenerator {
             }
 
             // check uniqueness of object (and db type) name
-            if (objectNameMap.contains(metaData.getName())) {
+            if (objectNames.contains(metaData.getName())) {
                 String[] arg = new String[] { "Cleanse Function", metaData.getName() };
                 throw new SipRuntimeException("SIP-14251", arg, null, null);
             }
-            objectNameMap.add(metaData.getName());
+            objectNames.add(metaData.getName());
 
             javaName = makeJavaName(metaDataCleanseFunction.getName());
 
@@ -1241,7 +1241,7 @@ public class SifObjectGenerator {
 
         Element columnsElement = document.createElement(COLUMNS_TAG);
         // check uniqueness of col names
-        Set<String> nameMap = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
         Map<String, Integer> javaNameMap = new HashMap<String, Integer>();
 
         parentElement.appendChild(columnsElement);
@@ -1249,10 +1249,10 @@ public class SifObjectGenerator {
         for (MetaDataColumnBase column : columns) {
             javaName = makeJavaName(column.getName());
             javaVarName = makeJavaVarName(javaName);
-            if (nameMap.contains(column.getName())) {
+            if (names.contains(column.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "Column", column.getUid() }, null, null);
             }
-            nameMap.add(column.getName());
+            names.add(column.getName());
             // Column Java names are suffixed case-sensitively. Two columns mapping to "Name" give
             // "Name" and "Name1", and javaVarName is taken again after the suffix is added.
             if (javaNameMap.containsKey(javaName)) {
@@ -1319,7 +1319,7 @@ public class SifObjectGenerator {
 
         Element columnsElement = document.createElement(COLUMNS_TAG);
         // check uniqueness of param names
-        Set<String> nameMap = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
         Map<String, Integer> javaNameMap = new HashMap<String, Integer>();
 
         parentElement.appendChild(columnsElement);
@@ -1330,11 +1330,11 @@ public class SifObjectGenerator {
 
             // A duplicate parameter name is dropped silently, whereas duplicate columns throw
             // SIP-14251. The first parameter with that name wins.
-            if (nameMap.contains(param.getName())) {
+            if (names.contains(param.getName())) {
                 // skip duplicate parameter names instead of failing
                 continue;
             }
-            nameMap.add(param.getName());
+            names.add(param.getName());
 
             if (javaNameMap.containsKey(javaName)) {
                 Integer i = javaNameMap.get(javaName);
@@ -1393,7 +1393,7 @@ public class SifObjectGenerator {
         String javaVarName = null;
         List<MrmMatchColumn> matchColumnList = null;
         // check uniqueness of col names
-        Set<String> nameMap = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
         Map<String, Integer> javaNameMap = new HashMap<String, Integer>();
 
         try {
@@ -1431,11 +1431,11 @@ public class SifObjectGenerator {
                 javaName = makeJavaName(column.getName());
                 javaVarName = makeJavaVarName(javaName);
 
-                if (nameMap.contains(column.getName())) {
+                if (names.contains(column.getName())) {
                     throw new SipRuntimeException("SIP-14251", new String[] { "MatchColumn", column.getUid() }, null,
                             null);
                 }
-                nameMap.add(column.getName());
+                names.add(column.getName());
 
                 if (javaNameMap.containsKey(javaName)) {
                     Integer i = javaNameMap.get(javaName);
@@ -1478,7 +1478,7 @@ public class SifObjectGenerator {
         String javaName = null;
         String javaVarName = null;
         // check match rule set uniqueness
-        Set<String> nameMap = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
         Map<String, Integer> javaNameMap = new HashMap<String, Integer>();
 
         // Dependent objects are not accepted here either. For a base object the parent is looked
@@ -1545,11 +1545,11 @@ public class SifObjectGenerator {
             javaVarName = makeJavaVarName(javaName);
 
             // check uniqueness of match rule set names
-            if (nameMap.contains(ruleSet.getName())) {
+            if (names.contains(ruleSet.getName())) {
                 throw new SipRuntimeException("SIP-14251", new String[] { "MatchRuleSetMetaData", ruleSet.getUid() },
                         null, null);
             }
-            nameMap.add(ruleSet.getName());
+            names.add(ruleSet.getName());
 
             if (javaNameMap.containsKey(javaName)) {
                 Integer i = javaNameMap.get(javaName);
@@ -1639,7 +1639,7 @@ public class SifObjectGenerator {
         String javaVarName = null;
         List<MetaDataBase> metaDataRelatedPackageList = null;
         // check uniqueness of package names
-        Set<String> nameMap = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
 
         try {
             // Related packages are looked up only when the parent resolves to a base object,
@@ -1680,11 +1680,11 @@ public class SifObjectGenerator {
             javaName = packageNameToJavaNameMap.get(relatedPackage.getName());
             if (javaName == null) {
                 // Check uniqueness of package names
-                if (nameMap.contains(relatedPackage.getName())) {
+                if (names.contains(relatedPackage.getName())) {
                     throw new SipRuntimeException("SIP-14251", new String[] { "RelatedPackage", relatedPackage.getUid() },
                             null, null);
                 }
-                nameMap.add(relatedPackage.getName());
+                names.add(relatedPackage.getName());
                 javaName = makeUniquePackageJavaName(relatedPackage.getName());
             }
             javaVarName = makeJavaVarName(javaName);
@@ -1718,7 +1718,7 @@ public class SifObjectGenerator {
 
         String javaName = null;
         String javaVarName = null;
-        Set<String> nameMap = new HashSet<String>();
+        Set<String> names = new HashSet<String>();
         Map<String, Integer> javaNameMap = new HashMap<String, Integer>();
 
         MetaDataBaseObject parentObject = getParentBaseObject(metaDataPackage.getParentUid(), true);
@@ -1749,11 +1749,11 @@ public class SifObjectGenerator {
                 javaVarName = makeJavaVarName(javaName);
 
                 // Enforce uniqueness of mapping names
-                if (nameMap.contains(relatedMapping.getName())) {
+                if (names.contains(relatedMapping.getName())) {
                     throw new SipRuntimeException("SIP-14251", new String[] { "RelatedMapping", relatedMapping.getUid() },
                             null, null);
                 }
-                nameMap.add(relatedMapping.getName());
+                names.add(relatedMapping.getName());
 
                 if (javaNameMap.containsKey(javaName)) {
                     Integer i = javaNameMap.get(javaName);
