@@ -404,10 +404,10 @@ public class GetResourcePrivilegesProcessor
                 SamRoleHierarchyManager roleMgr = SamRoleHierarchyManager.getInstance();
                 // Descendant roles are added so that the profile also holds privileges granted to
                 // child roles. If no descendants are returned, only the role itself is used.
-                List tempRoleIds = roleMgr.getDescendants(dbId, role.getPrimaryKey());
-                if (tempRoleIds != null) {
-                    roleIds.addAll(tempRoleIds);
-                    roleNames.addAll(roleMgr.getRoleNames(dbId, tempRoleIds));
+                List descendantRoleIds = roleMgr.getDescendants(dbId, role.getPrimaryKey());
+                if (descendantRoleIds != null) {
+                    roleIds.addAll(descendantRoleIds);
+                    roleNames.addAll(roleMgr.getRoleNames(dbId, descendantRoleIds));
                 } // end of children roles found
 
             } // end of internal roleId provided in request

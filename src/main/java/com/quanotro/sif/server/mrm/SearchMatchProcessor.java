@@ -1204,7 +1204,7 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
         return column;
     }
 
-    private void getPackageColumnNameMapping(ReposTable reposTable, Map columnNameSet) {
+    private void getPackageColumnNameMapping(ReposTable reposTable, Map packageColumnNameMap) {
         List packageColumns = reposTable.getColumns();
         int numColumns = packageColumns.size();
         for (int i = 0; i < numColumns; i++) {
@@ -1217,10 +1217,10 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
 
             String columnName = column.getPhysicalName().trim().toUpperCase();
             if (parentColumn == null) {
-                columnNameSet.put(columnName, columnName);
+                packageColumnNameMap.put(columnName, columnName);
             } else {
                 String parentColumnName = parentColumn.getPhysicalName().trim().toUpperCase();
-                columnNameSet.put(columnName, parentColumnName);
+                packageColumnNameMap.put(columnName, parentColumnName);
             }
         }
     }

@@ -1212,10 +1212,10 @@ public class SearchQueryBvtUtil {
 		}
 		try (Connection conn = connectionData.getDatabaseConnection()) {
 			Deala deala = new Deala(conn);
-			for (List<String> temp: createDataLoad(rootfkIdObjectList)) {
+			for (List<String> rowidBatch: createDataLoad(rootfkIdObjectList)) {
 				StringBuffer clause = new StringBuffer();
 				clause.append("(");
-				for (Object a: temp) {
+				for (Object a: rowidBatch) {
 					if (clause.length() > 1) {
 						clause.append(",");
 					}
@@ -1224,7 +1224,7 @@ public class SearchQueryBvtUtil {
 				clause.append(")");
 				LOG.debug("BVT Process " + bvtObject.toString());
 				LOG.debug("Executing SQL " + sql + clause.toString());
-				for (Object id: deala.querySingleValueAsList(sql + clause.toString(), temp.toArray())) {
+				for (Object id: deala.querySingleValueAsList(sql + clause.toString(), rowidBatch.toArray())) {
 					retrievedIds.add(id.toString());
 				}
 			}

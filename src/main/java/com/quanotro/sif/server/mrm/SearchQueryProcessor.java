@@ -2290,7 +2290,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
         }
 
         StringBuffer extraFilterCriteria = new StringBuffer();
-        Map<String, Boolean> aliasSet = new HashMap<>();
+        Map<String, Boolean> xrefByAlias = new HashMap<>();
 
         // Look for all xref and timeline tables and add filter to where clause.
         for (Table table : mainStatement.getAllTables()) {
@@ -2309,7 +2309,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                 if (tableName.endsWith("_XREF") || tableName.endsWith("_HXRF")) {
                     if (tbl.getType().equals(TableType.XREF) || tbl.getType().equals(TableType.XREF_HISTORY)) {
                         String alias = table.getAlias() != null ? table.getAlias() : tableName;
-                        aliasSet.put(alias, true);
+                        xrefByAlias.put(alias, true);
                         if (searchQueryRequest.getHistoryDate() != null && tableName.endsWith("_XREF")) {
                             tempTableMapping.put(table, tableName.replace("_XREF", "_HXRF"));
                             hxrefTempTablesFlag = true;
@@ -2321,7 +2321,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                     boolean historyEnabled = BooleanUtil.isTrue(metaData.getHistoryIndicator());
                     if (historyEnabled && !timelineEnabled) {
                         String alias = table.getAlias() != null ? table.getAlias() : tableName;
-                        aliasSet.put(alias, false);
+                        xrefByAlias.put(alias, false);
                         histTableMapping.put(table, tableName + "_HIST");
                     }
                 }
@@ -2329,7 +2329,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
         }
 
         //construct the rest of the filter for all the required tables
-        for (Map.Entry<String, Boolean> entry : aliasSet.entrySet()) {
+        for (Map.Entry<String, Boolean> entry : xrefByAlias.entrySet()) {
             String alias = entry.getKey();
             Boolean xref = entry.getValue();
             if (searchQueryRequest.getEffectiveDate() != null) {
