@@ -50,36 +50,36 @@ public class AggregatePeriodCalculator {
 
         // Looking for the latest start boundary derived from the end dates
         for (Date periodEndDate : endDates) {
-            Date tempDate = minPossibleDate;
+            Date candidateStartDate = minPossibleDate;
             if (maxStartDateBeforeEffective != null && minEndDateBeforeEffective != null && effectiveDate != null) {
                 if (!periodEndDate.before(maxStartDateBeforeEffective) && periodEndDate.before(minEndDateBeforeEffective) && periodEndDate.before(effectiveDate)) {
                     if (periodEndDate.after(minPossibleDate))
-                        tempDate = VersioningUtil.shiftDate(periodEndDate, 1);
+                        candidateStartDate = VersioningUtil.shiftDate(periodEndDate, 1);
                 }
                 else
-                    tempDate = maxStartDateBeforeEffective;
+                    candidateStartDate = maxStartDateBeforeEffective;
             }
 
-            if (tempDate.after(aggregateStartDate)) {
-                aggregateStartDate = tempDate;
+            if (candidateStartDate.after(aggregateStartDate)) {
+                aggregateStartDate = candidateStartDate;
                 startDate = aggregateStartDate;
             }
         }
 
         // Looking for the earliest end boundary derived from the start dates
         for (Date periodStartDate : startDates) {
-            Date tempDate = maxPossibleDate;
+            Date candidateEndDate = maxPossibleDate;
             if (minEndDateBeforeEffective != null && maxStartDateBeforeEffective != null && effectiveDate != null) {
                 if (!periodStartDate.after(minEndDateBeforeEffective) && periodStartDate.after(maxStartDateBeforeEffective) && periodStartDate.after(effectiveDate)) {
                     if (periodStartDate.before(maxPossibleDate))
-                        tempDate = VersioningUtil.shiftDate(periodStartDate, -1);
+                        candidateEndDate = VersioningUtil.shiftDate(periodStartDate, -1);
                 }
                 else
-                    tempDate = minEndDateBeforeEffective;
+                    candidateEndDate = minEndDateBeforeEffective;
             }
 
-            if (tempDate.before(aggregateEndDate)) {
-                aggregateEndDate = tempDate;
+            if (candidateEndDate.before(aggregateEndDate)) {
+                aggregateEndDate = candidateEndDate;
                 endDate = aggregateEndDate;
             }
         }

@@ -102,16 +102,16 @@ public class RequestRouter {
             return hmClass.getMethod(methodName, argTypes).invoke(null, args);
         }
         catch (Exception ex) {
-            StringBuffer tempBuff = new StringBuffer();
+            StringBuffer argTypeNames = new StringBuffer();
             if (argTypes != null) {
                 for (int index = 0; index < argTypes.length; index++) {
                     if (index != 0) {
-                        tempBuff.append(", ");
+                        argTypeNames.append(", ");
                     }
-                    tempBuff.append(argTypes[index].getName());
+                    argTypeNames.append(argTypes[index].getName());
                 }
             }
-            throw new SipRuntimeException("SIP-14208", new String[] {className, methodName, tempBuff.toString()}, null, ex);
+            throw new SipRuntimeException("SIP-14208", new String[] {className, methodName, argTypeNames.toString()}, null, ex);
         }
     }
 
