@@ -389,17 +389,17 @@ public class QuanotroResourceDataManager implements Serializable {
 			// A custom resource is kept when isChildrenStatus reports SECURE for it. The key is
 			// written even if no resource qualifies.
 			if (custResources != null && !custResources.isEmpty()) {
-				List tempAry = new ArrayList();
+				List secureCustResources = new ArrayList();
 				for (Iterator resIt = custResources.iterator(); resIt.hasNext();) {
 					ResourceDataObject curRes = (ResourceDataObject) resIt
 							.next();
 					if (curRes.isChildrenStatus(STATUS_SECURE)) {
-						tempAry.add(curRes);
+						secureCustResources.add(curRes);
 					}
 				}
 				newResource.put(
 						QuanotroObjectType.SAM_CUSTOM_RESOURCE.toString(),
-						tempAry);
+						secureCustResources);
 			}
 		}
 

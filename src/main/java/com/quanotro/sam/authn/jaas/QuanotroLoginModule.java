@@ -104,8 +104,8 @@ public class QuanotroLoginModule implements LoginModule {
         	} else {
 				PasswordHashAuthenticationUtils.UserAndHash userAndHash = null;
 				if (payload instanceof byte[]) {
-					String temp = new String((byte[]) payload, "UTF-8");
-					if (temp.indexOf("===") == -1) {
+					String payloadText = new String((byte[]) payload, "UTF-8");
+					if (payloadText.indexOf("===") == -1) {
 						// only payloads without "===" are decoded into user and hash
 						userAndHash = passwordHashAuthenticationUtils.getUserAndHash((byte[]) payload);
 					}
