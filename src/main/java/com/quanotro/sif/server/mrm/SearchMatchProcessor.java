@@ -523,15 +523,15 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                 Comparator<Record> RULE_NUMBER_MATCHSCORE_DESC_ORDER = new Comparator<Record>() {
                     @Override
                     public int compare(Record r1, Record r2) {
-                        float sr1 = Float.parseFloat(r1.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
-                        float sr2 = Float.parseFloat(r2.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
-                        float sr3 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
-                        float sr4 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
-                        int i = Float.compare(sr1, sr2);
+                        float ruleNumber1 = Float.parseFloat(r1.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
+                        float ruleNumber2 = Float.parseFloat(r2.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
+                        float matchScore1 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
+                        float matchScore2 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
+                        int i = Float.compare(ruleNumber1, ruleNumber2);
                         if (i != 0) {
                             return i;
                         }
-                        i = Float.compare(sr3, sr4);
+                        i = Float.compare(matchScore1, matchScore2);
                         return -1 * i;
                     }
                 };
@@ -541,15 +541,15 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
                 Comparator<Record> RULE_NUMBER_MATCHSCORE_ASC_ORDER = new Comparator<Record>() {
                     @Override
                     public int compare(Record r1, Record r2) {
-                        float sr1 = Float.parseFloat(r1.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
-                        float sr2 = Float.parseFloat(r2.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
-                        float sr3 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
-                        float sr4 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
-                        int i = Float.compare(sr1, sr2);
+                        float ruleNumber1 = Float.parseFloat(r1.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
+                        float ruleNumber2 = Float.parseFloat(r2.getField(RULE_NUMBER_COLUMN_NAME).getStringValue());
+                        float matchScore1 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
+                        float matchScore2 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
+                        int i = Float.compare(ruleNumber1, ruleNumber2);
                         if (i != 0) {
                             return i;
                         }
-                        i = Float.compare(sr3, sr4);
+                        i = Float.compare(matchScore1, matchScore2);
                         return i;
                     }
                 };
@@ -593,9 +593,9 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
 
                         @Override
                         public int compare(Record r1, Record r2) {
-                            float sr1 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
-                            float sr2 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
-                            return (sr1 > sr2) ? 1 : ((sr1 == sr2) ? 0 : -1);
+                            float matchScore1 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
+                            float matchScore2 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
+                            return (matchScore1 > matchScore2) ? 1 : ((matchScore1 == matchScore2) ? 0 : -1);
                         }
                     };
                     Collections.sort(records, SCORE_ORDER);
@@ -605,9 +605,9 @@ public class SearchMatchProcessor extends SearchProcessorAdaptor {
 
                     @Override
                     public int compare(Record r1, Record r2) {
-                        float sr1 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
-                        float sr2 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
-                        return (sr1 < sr2) ? 1 : ((sr1 == sr2) ? 0 : -1);
+                        float matchScore1 = Float.parseFloat(r1.getField(MATCH_SCORE).getStringValue());
+                        float matchScore2 = Float.parseFloat(r2.getField(MATCH_SCORE).getStringValue());
+                        return (matchScore1 < matchScore2) ? 1 : ((matchScore1 == matchScore2) ? 0 : -1);
                     }
                 };
                 Collections.sort(records, SCORE_ORDER);
