@@ -2010,7 +2010,7 @@ public class SifObjectGenerator {
         log.debug("BEGIN - compileSource");
 
         Iterator<String> iter = null;
-        Iterator<CompilerError> iter2 = null;
+        Iterator<CompilerError> errorIter = null;
         Javac compiler = new Javac();
 
         compiler.setDestination(classesDir.getAbsolutePath());
@@ -2039,10 +2039,10 @@ public class SifObjectGenerator {
         // All compiler errors are joined into one SIP-14203 message, one line per error with file
         // and line.
         if (!compiler.compile()) {
-            iter2 = compiler.getErrors().iterator();
+            errorIter = compiler.getErrors().iterator();
             String errorMessage = "";
-            while (iter2.hasNext()) {
-                CompilerError error = iter2.next();
+            while (errorIter.hasNext()) {
+                CompilerError error = errorIter.next();
                 errorMessage += error.getMessage() + " (" + error.getFile() + ": line " + error.getStartLine() + ")\n";
             }
             throw new SipRuntimeException("SIP-14203", logicalName, errorMessage, null);
