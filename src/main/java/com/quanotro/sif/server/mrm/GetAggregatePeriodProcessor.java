@@ -71,8 +71,7 @@ public class GetAggregatePeriodProcessor extends RequestProcessorAdaptor {
             Iterator joinIt = this.getAggregatePeriodRequest.getJoins().iterator();
 
             while (joinIt.hasNext()) {
-                Object o = joinIt.next();
-                JoinObjectType join = (JoinObjectType) o;
+                JoinObjectType join = (JoinObjectType) joinIt.next();
                 statement = this.buildStatement(mainBo, rowid, join);
                 sql = SearchProcessorAdaptor.getQueryStringFromStatement(this.connectionData, statement)
                         .toString();
