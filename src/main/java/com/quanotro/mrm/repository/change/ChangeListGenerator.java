@@ -892,9 +892,9 @@ public class ChangeListGenerator {
         generateOrderRootCoElements(sourceRepository, targetRepository, changeList.getChanges());
         generateOrderComponentContainerElements(sourceRepository, targetRepository, changeList.getChanges());
         // Do some changelist partial sorting and optimizing.
-        ChangeListSorter.doit(changeList);
+        ChangeListSorter.sort(changeList);
         setProggressStatus(110, "Optimize change list", "");
-        ChangeListOptimizer.justdoit(changeList);
+        ChangeListOptimizer.optimize(changeList);
 
         setProggressStatus(120, "Done", "");
         return changeList;

@@ -24,7 +24,7 @@ public class ChangeListOptimizer extends Object {
      * Mutates the input!
      * @param cl The change list. WILL be MUTATED!! 'cause of the side effect.
      */
-    public static void justdoit(ChangeList cl) {
+    public static void optimize(ChangeList cl) {
         // Removals are collected and applied after the scan, so indexes stay valid while the loops
         // run.
         List changesToRemove = new ArrayList();

@@ -1088,7 +1088,7 @@ public class ChangeListRunner {
         try {
             // The list is sorted in place, so the caller's list, passed by reference, comes back
             // reordered.
-            ChangeListSorter.doit(changeList);
+            ChangeListSorter.sort(changeList);
             for (int i = 0; i < changeList.size(); i++) {
                 Change change = (Change) changeList.get(i);
                 // calculate progress percent
@@ -1596,7 +1596,7 @@ public class ChangeListRunner {
     private Collection<ChangeError> prepareAndValidate(ConnectionData connectionData, MrmRepository repository, List<Change> changeList) {
         // Sorting comes before optimization because the handlers process the changes in list
         // order.
-        ChangeListSorter.doit(changeList);
+        ChangeListSorter.sort(changeList);
         optimizeChangeList(changeList);
 
         return domainValidation(connectionData, repository, changeList);

@@ -271,17 +271,17 @@ public class ChangeListSorter {
      *
      * @param cl list to be sorted (side effect perils)
      */
-    public static void doit(ChangeList cl) {
+    public static void sort(ChangeList cl) {
         // sort in place
         cl.getChanges().sort(new ChangeComparator());
     }
 
     /**
-     * Just like doit(), but use a simple List
+     * Just like sort(ChangeList), but use a simple List
      *
      * @param cl list to be sorted (side effect perils)
      */
-    public static void doit(List<Change> cl) {
+    public static void sort(List<Change> cl) {
         // sort in place
         cl.sort(new ChangeComparator());
     }
