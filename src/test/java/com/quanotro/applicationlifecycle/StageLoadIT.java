@@ -141,7 +141,7 @@ class StageLoadIT {
             if (library.getName().equals("Mapping")) {
                 mappings = library;
             }
-            for (Function function : (List<Function>) library.getFunctions()) {
+            for (Function function : library.getFunctions()) {
                 if (function.getName().equals("Divide Integers")) {
                     divide = function;
                 }

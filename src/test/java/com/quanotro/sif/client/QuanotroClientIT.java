@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanotro.sif.message.Password;
 import com.quanotro.sif.message.QuanotroObjectType;
-import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.testsupport.RunningHub;
@@ -49,7 +48,7 @@ class QuanotroClientIT {
         systems.setObjectType(QuanotroObjectType.SYSTEM);
         ListQuanotroObjectsResponse listed = (ListQuanotroObjectsResponse) client.process(systems);
         assertTrue(listed.getMetaDataObjectList().stream()
-                .anyMatch(system -> "SYSTEM.Admin".equals(((MetaDataBase) system).getUid())));
+                .anyMatch(system -> "SYSTEM.Admin".equals(system.getUid())));
 
         ListQuanotroObjectsRequest refused = new ListQuanotroObjectsRequest();
         refused.setObjectType(QuanotroObjectType.SYSTEM);

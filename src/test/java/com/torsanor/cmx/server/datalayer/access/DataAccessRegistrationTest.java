@@ -86,7 +86,7 @@ class DataAccessRegistrationTest {
                 ExecutionObjectType reported = REPORTED_TYPE.containsKey(constant.getName())
                     ? REPORTED_TYPE.get(constant.getName()) : type;
                 checks.add(() -> assertSame(reported,
-                    ((DataAccessExecutionObject) new DataAccessManager().createExecutionObject(type)).getType(),
+                    new DataAccessManager().createExecutionObject(type).getType(),
                     constant.getName()));
             }
         }
