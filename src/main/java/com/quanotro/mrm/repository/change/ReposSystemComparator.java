@@ -86,12 +86,13 @@ public class ReposSystemComparator
                 queries.add(q);
             }
         }
-        // This changes the repository's own group in place: every query not named with RBO is
-        // removed from it.
-        systemQueryGroup.getQueries().clear();
-        systemQueryGroup.getQueries().addAll(queries);
+        // A detached group over the same data object holds only the RBO queries, so the
+        // repository's own group keeps all of its queries.
+        MrmQueryGroup rboQueryGroup = new MrmQueryGroup();
+        rboQueryGroup.setQueryGroup(systemQueryGroup.getQueryGroup());
+        rboQueryGroup.getQueries().addAll(queries);
         // The list returned holds one element, or none when the group is missing.
-        return Collections.singletonList((Object) systemQueryGroup);
+        return Collections.singletonList((Object) rboQueryGroup);
     }
 
     private List getRboPackages(MrmRepository repository) {
