@@ -72,16 +72,16 @@ public class ModifyMatchColumnExecution extends MatchColumnExecution
           dam.commit(sourceColumn.getMatchSourceColumn());
         }
       }
-
-      // Match token tables are refreshed for the root and for the column's path component. The
-      // component is null when the column has none.
-      MtipActionUtil.updateRootMtip(context, bo, applyToDatabase);
-      MrmMatchPathComponent comp = null;
-      if (matchColumn.getPathComponentId() != null) {
-        comp = bo.findMatchPathComponentById(matchColumn.getPathComponentId());
-      }
-      MtipActionUtil.updateMtipsForMPC(comp, bo, context, applyToDatabase);
     }
+
+    // Match token tables are refreshed for the root and for the column's path component. The
+    // component is null when the column has none.
+    MtipActionUtil.updateRootMtip(context, bo, applyToDatabase);
+    MrmMatchPathComponent comp = null;
+    if (matchColumn.getPathComponentId() != null) {
+      comp = bo.findMatchPathComponentById(matchColumn.getPathComponentId());
+    }
+    MtipActionUtil.updateMtipsForMPC(comp, bo, context, applyToDatabase);
     // Update support tables.
     BaseObjectUtil.updateSupportTables(context, bo);
     dbsync.sync();
