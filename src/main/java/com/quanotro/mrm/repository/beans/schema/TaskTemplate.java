@@ -64,15 +64,16 @@ public class TaskTemplate
 
     /**
      * The template is detached from its parent before its element is replaced and reattached
-     * afterwards, so the parent's JAXB list holds the new element rather than the old one. If
-     * parsing fails, the template stays detached.
+     * afterwards, so the parent's JAXB list holds the new element rather than the old one. The
+     * body is parsed first, so if parsing fails the template stays attached with its old element.
      */
     public void setBody(String body) throws JAXBException, SAXException {
+        TaskTemplateElement element = createTaskTemplateElement(body);
         TaskConfig parent = getParent();
         if (parent != null) {
             parent.removeTaskTemplate(this);
         }
-        setDataObject(createTaskTemplateElement(body));
+        setDataObject(element);
         if (parent != null) {
             parent.addTaskTemplate(this);
         }
