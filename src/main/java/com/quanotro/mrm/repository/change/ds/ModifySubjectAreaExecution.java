@@ -17,7 +17,8 @@ public class ModifySubjectAreaExecution extends SubjectAreaExecution {
 
     /**
      * Applies the changed properties to the stored subject area object and rewrites its label
-     * column list. The object is committed only when the context applies to the database.
+     * column list when the change supplies one. The object is committed only when the context
+     * applies to the database.
      */
     @Override
     public boolean apply(ExecutionContext context, Change change) throws Exception {
@@ -34,8 +35,10 @@ public class ModifySubjectAreaExecution extends SubjectAreaExecution {
         MrmIntrospector.setProperties("SubjectArea", subjectAreaObject, modify.getProperties(), repos);
        
         // Runs after the properties are set, so a column list supplied by the change is turned
-        // from column UIDs into column rowids.
-        subjectAreaObject.setLabelRowidColumnList(processRowidColumnList(connd, subjectAreaObject.getLabelRowidColumnList()));
+        // from column UIDs into column rowids; a stored list of rowids is kept as it is.
+        if (modify.getPropertyObject("labelRowidColumnList") != null) {
+            subjectAreaObject.setLabelRowidColumnList(processRowidColumnList(connd, subjectAreaObject.getLabelRowidColumnList()));
+        }
         if (context.isApplyToDatabase()) {
             dam.commit(subjectAreaObject);
         }
