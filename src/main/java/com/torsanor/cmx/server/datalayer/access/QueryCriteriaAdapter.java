@@ -212,13 +212,13 @@ public abstract class QueryCriteriaAdapter implements QueryCriteria, QueryCriter
   }
 
   public int getQueryTimeout() {
-    // If the property is not set, the maximum is NO_QUERY_TIMEOUT (-1). A maximum of 0 turns the
-    // cap off.
+    // If the property is not set, the maximum is NO_QUERY_TIMEOUT (-1). A maximum of 0 or less
+    // turns the cap off.
     int maxTimeout = AppProperties.getInstance().getIntProperty(QueryCriteriaAdapter.MAX_QUERY_TIMEOUT,
         NO_QUERY_TIMEOUT);
-    // Any timeout above a nonzero maximum is lowered to it and stored. Example: maximum 30,
-    // timeout 60, returns 30. With the maximum unset (-1), any timeout of 0 or more becomes -1.
-    if(queryTimeout > maxTimeout && maxTimeout != 0) {
+    // Any timeout above a positive maximum is lowered to it and stored. Example: maximum 30,
+    // timeout 60, returns 30. With the maximum unset (-1), the timeout is returned as set.
+    if(queryTimeout > maxTimeout && maxTimeout > 0) {
       queryTimeout = maxTimeout;
     }
     return queryTimeout;
