@@ -36,6 +36,10 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
     private String mCreator = null;
     private java.sql.Timestamp mLastUpdateDate = null;
     private String mUpdatedBy = null;
+    // key values the row had before a key setter changed them, used to find the row on update
+    private String mOldRowidRule = null;
+    private String mOldRowidAction = null;
+    private boolean mOldKeySaved = false;
 
     public static final String ROWID_RULE = "ROWID_RULE";
     public static final String ROWID_ACTION = "ROWID_ACTION";
@@ -284,6 +288,7 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
                 // Throws NullPointerException if ROWID_RULE is still null after the empty-string
                 // step.
                 super.setPrimaryKey(mRowidRule.toString());
+                mOldKeySaved = false;
                 this.markAsExisting();
             } else if (this.getDataStatus().equals(DataStatus.DELETED)) {
                 // Delete.
@@ -383,14 +388,17 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
                     ps.setString(columnIndex++, mUpdatedBy);
                 }
 
-                ps.setString(columnIndex++, padString(mRowidRule, 14));
+                // The where clause uses the key values the row had before a key setter changed
+                // them, so the update targets the original row.
+                ps.setString(columnIndex++, padString(mOldKeySaved ? mOldRowidRule : mRowidRule, 14));
 
-                ps.setString(columnIndex++, padString(mRowidAction, 14));
+                ps.setString(columnIndex++, padString(mOldKeySaved ? mOldRowidAction : mRowidAction, 14));
 
                 rowCount = ps.executeUpdate();
                 if (rowCount <= 0) {
                     throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
                 }
+                mOldKeySaved = false;
                 this.markAsExisting();
             }
         } catch (SQLException e) {
@@ -456,6 +464,7 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
         setPrimaryKey(mRowidRule.toString());
         this.markAsExisting();
         this.clearOldStatus();
+        mOldKeySaved = false;
     }
 
     private byte[] byteArray(Blob blob) throws SQLException {
@@ -471,6 +480,14 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
     public void setPrimaryKey(String primaryKey) {
         super.setPrimaryKey(primaryKey);
         mRowidRule = primaryKey;
+    }
+
+    private void saveOldKey() {
+        if (!mOldKeySaved) {
+            mOldRowidRule = mRowidRule;
+            mOldRowidAction = mRowidAction;
+            mOldKeySaved = true;
+        }
     }
 
     /**
@@ -508,6 +525,7 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
     public void setRowidRule(String value) {
         if (value != mRowidRule) {
             if (value == null || !value.equals(mRowidRule)) {
+                saveOldKey();
                 mRowidRule = value;
                 markAsChanged();
                 // Setting ROWID_RULE also sets the primary key.
@@ -524,6 +542,7 @@ public class ReposAmRuleActionDataAccessObject extends DataAccessObject implemen
     public void setRowidAction(String value) {
         if (value != mRowidAction) {
             if (value == null || !value.equals(mRowidAction)) {
+                saveOldKey();
                 mRowidAction = value;
                 markAsChanged();
             }

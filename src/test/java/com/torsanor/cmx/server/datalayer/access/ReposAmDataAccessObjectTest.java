@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -67,6 +68,31 @@ class ReposAmDataAccessObjectTest {
             try (ResultSet row = select.executeQuery()) {
                 assertTrue(row.next());
                 assertNull(row.getString(1));
+            }
+        }
+    }
+
+    @Test
+    void aRuleActionWhoseActionChangedIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposAmRuleActionDataObject ruleAction = manager.createDataObject(DataObjectType.AM_RULE_ACTION);
+        ruleAction.setRowidRule("B70RULE");
+        ruleAction.setRowidAction("B70ACTION1");
+        manager.commit(ruleAction);
+
+        ReposAmRuleActionDataObject loaded = manager.loadDataObjects(DataObjectType.AM_RULE_ACTION).stream()
+                .filter(r -> "B70RULE".equals(r.getRowidRule())).findFirst().get();
+        loaded.setRowidAction("B70ACTION2");
+        manager.commit(loaded);
+
+        try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             PreparedStatement select = db.prepareStatement(
+                     "SELECT ROWID_ACTION FROM C_REPOS_AM_RULE_ACTION WHERE ROWID_RULE = ?")) {
+            select.setString(1, "B70RULE       ");
+            try (ResultSet row = select.executeQuery()) {
+                assertTrue(row.next());
+                assertEquals("B70ACTION2", row.getString(1).trim());
+                assertFalse(row.next());
             }
         }
     }
