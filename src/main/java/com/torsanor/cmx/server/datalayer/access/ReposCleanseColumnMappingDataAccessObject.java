@@ -280,6 +280,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
                 // After the insert the base key is set again from the map row id. That id is never
                 // null here, because a new row id was generated above when it was missing.
                 super.setPrimaryKey(mMapRowid.toString());
+                mOldKeySaved = false;
                 markAsExisting();
 
             } else if ( this.getDataStatus().equals(DataStatus.DELETED)) {
@@ -399,16 +400,17 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
                     ps.setString(count++, mUpdatedBy);
                 }
 
-                // The WHERE clause binds the current ids. So if an id was changed through a
-                // setter, the update looks for the new key rather than the old one.
-                ps.setString(count++, padString(mMapRowid, 14));
-                ps.setString(count++, padString(mColumnRowid, 14));
-                ps.setString(count++, padString(mParameterRowid, 14));
+                // The WHERE clause binds the ids the row had before a setter changed them, so the
+                // update targets the stored row.
+                ps.setString(count++, padString(mOldKeySaved ? mOldMapRowid : mMapRowid, 14));
+                ps.setString(count++, padString(mOldKeySaved ? mOldColumnRowid : mColumnRowid, 14));
+                ps.setString(count++, padString(mOldKeySaved ? mOldParameterRowid : mParameterRowid, 14));
 
                 int rowCount = ps.executeUpdate();
                 if ( rowCount <= 0) {
                     throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
                 }
+                mOldKeySaved = false;
                 markAsExisting();
             }
 
@@ -474,6 +476,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
         setPrimaryKey(mMapRowid.toString());
         markAsExisting();
         clearOldStatus();
+        mOldKeySaved = false;
     }
     private byte[] byteArray(Blob data) throws SQLException {
         if ( data == null) {
@@ -489,6 +492,15 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
     public void setPrimaryKey(String primaryKey) {
         super.setPrimaryKey(primaryKey);
     	mMapRowid = primaryKey;
+    }
+
+    private void saveOldKey() {
+        if ( !mOldKeySaved) {
+            mOldMapRowid = mMapRowid;
+            mOldColumnRowid = mColumnRowid;
+            mOldParameterRowid = mParameterRowid;
+            mOldKeySaved = true;
+        }
     }
 
     // Externalisable
@@ -564,6 +576,11 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
     private String mCreator;
     private Timestamp mLastUpdateDate;
     private String mUpdatedBy;
+    // key values the row had before a key setter changed them, used to find the row on update
+    private String mOldMapRowid;
+    private String mOldColumnRowid;
+    private String mOldParameterRowid;
+    private boolean mOldKeySaved = false;
 
     public String getMapRowid() {
         return mMapRowid;
@@ -573,6 +590,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
         // Marks the object changed only when the value really differs, whether by reference or by
         // equals. A null value sets the base key to the string "null".
         if ( (value != mMapRowid && (value == null || !value.equals(mMapRowid)))) {
+            saveOldKey();
             mMapRowid = value;
             markAsChanged();
 	        super.setPrimaryKey(String.valueOf(value));
@@ -585,6 +603,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
 
     public void setColumnRowid( String value) {
         if ( (value != mColumnRowid && (value == null || !value.equals(mColumnRowid)))) {
+            saveOldKey();
             mColumnRowid = value;
             markAsChanged();
         }
@@ -596,6 +615,7 @@ public class ReposCleanseColumnMappingDataAccessObject extends DataAccessObject 
 
     public void setParameterRowid( String value) {
         if ( (value != mParameterRowid && (value == null || !value.equals(mParameterRowid)))) {
+            saveOldKey();
             mParameterRowid = value;
             markAsChanged();
         }

@@ -1,0 +1,70 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.util.List;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.quanotro.testsupport.TestDatabases;
+import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.datalayer.access.queries.newcleanse.QueryCriteriaByRowId;
+import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+
+/**
+ * Rows on the seeded ORS whose key column is changed through the loaded data object and then
+ * committed, read back from the table.
+ */
+class ReposKeyChangeDataAccessObjectTest {
+
+    @BeforeAll
+    static void hub() throws Exception {
+        TestDatabases.start();
+        Initialization.performInitializationWithMonitoring();
+    }
+
+    private static DataAccessManager ors() throws Exception {
+        return new DataAccessManager(ReposUser.createBogusUserIfUserEmpty(
+                ReposDatabase.getDatabaseById(TestDatabases.ORS).getConnection()));
+    }
+
+    private static String onlyValue(String sql, String key) throws Exception {
+        try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             PreparedStatement select = db.prepareStatement(sql)) {
+            select.setString(1, key);
+            try (ResultSet row = select.executeQuery()) {
+                assertTrue(row.next());
+                String value = row.getString(1);
+                assertFalse(row.next());
+                return value;
+            }
+        }
+    }
+
+    @Test
+    void aColumnMappingMovedToAnotherColumnIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposCleanseColumnMappingDataObject mapping =
+                manager.createDataObject(DataObjectType.CLEANSE_COLUMN_MAPPING, "B70MAP");
+        mapping.setColumnRowid("B70COLUMN1");
+        mapping.setParameterRowid("B70PARAM");
+        manager.commit(mapping);
+
+        List<ReposCleanseColumnMappingDataObject> loaded = manager.loadDataObjects(
+                DataObjectType.CLEANSE_COLUMN_MAPPING, new QueryCriteriaByRowId("ROWID_CL_TABLE_FUNCTION_MAP", "B70MAP"));
+        assertEquals(1, loaded.size());
+        loaded.get(0).setColumnRowid("B70COLUMN2");
+        manager.commit(loaded.get(0));
+
+        assertEquals("B70COLUMN2", onlyValue(
+                "SELECT ROWID_COLUMN FROM C_REPOS_CL_COL_PARAM WHERE ROWID_CL_TABLE_FUNCTION_MAP = ?",
+                "B70MAP        ").trim());
+    }
+}
