@@ -223,10 +223,10 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
         statement = ps;
         int columnIndex = 1;
         logObjectValues();
-        // Both key values are padded to 14 characters before matching, to suit fixed-width key
-        // columns.
+        // The function id is padded to 14 characters before matching, to suit its fixed-width
+        // column; the name column is variable-width, so the name is matched as stored.
         ps.setString(columnIndex++, padString(mFunctionId, 14));
-        ps.setString(columnIndex++, padString(mName, 14));
+        ps.setString(columnIndex++, mName);
         rowCount = ps.executeUpdate();
         // A delete that matches no row is only logged, and the object still becomes NULL.
         if(rowCount <= 0) {
@@ -277,10 +277,10 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
           ps.setNull(columnIndex++, Types.VARCHAR);
         }
         // The WHERE parameters come after the SET parameters and use the current, possibly
-        // changed, id and name padded to 14. Renaming a property therefore looks for the new name
+        // changed, id padded to 14 and name. Renaming a property therefore looks for the new name
         // and can miss the stored row.
         ps.setString(columnIndex++,padString(mFunctionId, 14));
-        ps.setString(columnIndex++,padString(mName, 14));
+        ps.setString(columnIndex++,mName);
         rowCount = ps.executeUpdate();
         if(rowCount <= 0) {
           throw new DataAccessException("dataObject update failed: count = " + rowCount, log);

@@ -12,8 +12,10 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import com.quanotro.common.util.Pair;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
+import com.torsanor.cmx.server.datalayer.access.queries.QueryCriteriaWithParameters;
 import com.torsanor.cmx.server.datalayer.access.queries.newcleanse.QueryCriteriaByRowId;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
@@ -66,5 +68,33 @@ class ReposKeyChangeDataAccessObjectTest {
         assertEquals("B70COLUMN2", onlyValue(
                 "SELECT ROWID_COLUMN FROM C_REPOS_CL_COL_PARAM WHERE ROWID_CL_TABLE_FUNCTION_MAP = ?",
                 "B70MAP        ").trim());
+    }
+
+    private static List<ReposCustomGuiFunctionPropertyDataObject> properties(DataAccessManager manager,
+            String functionId) throws Exception {
+        return manager.loadDataObjects(DataObjectType.CUSTOM_GUI_FUNCTION_PROPERTY,
+                new QueryCriteriaWithParameters(new Pair("ROWID_CUST_FUNCTION", functionId)));
+    }
+
+    @Test
+    void aCustomFunctionPropertyWithAShortNameIsUpdatedAndDeleted() throws Exception {
+        DataAccessManager manager = ors();
+        ReposCustomGuiFunctionPropertyDataObject property =
+                (ReposCustomGuiFunctionPropertyDataObject) manager.createDataObject(
+                        DataObjectType.CUSTOM_GUI_FUNCTION_PROPERTY, "B70FUNCTION1");
+        property.setName("width");
+        property.setValue("10");
+        manager.commit(property);
+
+        ReposCustomGuiFunctionPropertyDataObject loaded = properties(manager, "B70FUNCTION1").get(0);
+        loaded.setValue("20");
+        manager.commit(loaded);
+        assertEquals("20", onlyValue(
+                "SELECT PROPERTY_VALUE FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION = ?",
+                "B70FUNCTION1  "));
+
+        loaded.markAsDeleted();
+        manager.commit(loaded);
+        assertTrue(properties(manager, "B70FUNCTION1").isEmpty());
     }
 }
