@@ -31,6 +31,10 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
   private String mFunctionId = null;
   private String mName = null;
   private String mValue = null;
+  // key values the row had before a key setter changed them, used to find the row on update
+  private String mOldFunctionId = null;
+  private String mOldName = null;
+  private boolean mOldKeySaved = false;
   public static final String ROWID_CUST_FUNCTION = "ROWID_CUST_FUNCTION";
   public static final String PROPERTY_NAME = "PROPERTY_NAME";
   public static final String PROPERTY_VALUE = "PROPERTY_VALUE";
@@ -209,6 +213,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
         }
         //update the primary key with the value, it might have been created within the object
         super.setPrimaryKey(mFunctionId.toString());
+        mOldKeySaved = false;
         markAsExisting();
       }
       else if(getDataStatus().equals(DataStatus.DELETED)) {
@@ -276,15 +281,15 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
         else {
           ps.setNull(columnIndex++, Types.VARCHAR);
         }
-        // The WHERE parameters come after the SET parameters and use the current, possibly
-        // changed, id padded to 14 and name. Renaming a property therefore looks for the new name
-        // and can miss the stored row.
-        ps.setString(columnIndex++,padString(mFunctionId, 14));
-        ps.setString(columnIndex++,mName);
+        // The WHERE parameters come after the SET parameters and use the id (padded to 14) and name
+        // the row had before a key setter changed them, so a renamed property finds its stored row.
+        ps.setString(columnIndex++,padString(mOldKeySaved ? mOldFunctionId : mFunctionId, 14));
+        ps.setString(columnIndex++,mOldKeySaved ? mOldName : mName);
         rowCount = ps.executeUpdate();
         if(rowCount <= 0) {
           throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
         }
+        mOldKeySaved = false;
         markAsExisting();
       }
     }
@@ -337,6 +342,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
     this.setPrimaryKey(mFunctionId.toString());
     markAsExisting();
     clearOldStatus();
+    mOldKeySaved = false;
   }
 
   private byte[] byteArray(Blob blob) throws SQLException {
@@ -355,6 +361,14 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
   public void setPrimaryKey(String primaryKey) {
     super.setPrimaryKey(primaryKey);
     mFunctionId = primaryKey;
+  }
+
+  private void saveOldKey() {
+    if(!mOldKeySaved) {
+      mOldFunctionId = mFunctionId;
+      mOldName = mName;
+      mOldKeySaved = true;
+    }
   }
 
   /**
@@ -385,6 +399,7 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
   public void setFunctionId(String functionId) {
       if(functionId!=mFunctionId && (functionId==null || !functionId.equals(mFunctionId)))
       {
+        saveOldKey();
         this.mFunctionId=functionId;
         markAsChanged();
         super.setPrimaryKey(String.valueOf(functionId));
@@ -396,12 +411,13 @@ public class ReposCustomGuiFunctionPropertyDataAccessObject extends DataAccessOb
   }
 
   /**
-   * Changing the name also changes the full primary key and the row the next update or delete will
-   * look for.
+   * Changing the name also changes the full primary key and the row the next delete will look for;
+   * the next update still finds the stored row by its old name.
    */
   public void setName(String name) {
       if(name!=mName && (name==null || !name.equals(mName)))
       {
+        saveOldKey();
         this.mName=name;
         markAsChanged();
       }

@@ -97,4 +97,23 @@ class ReposKeyChangeDataAccessObjectTest {
         manager.commit(loaded);
         assertTrue(properties(manager, "B70FUNCTION1").isEmpty());
     }
+
+    @Test
+    void aRenamedCustomFunctionPropertyIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposCustomGuiFunctionPropertyDataObject property =
+                (ReposCustomGuiFunctionPropertyDataObject) manager.createDataObject(
+                        DataObjectType.CUSTOM_GUI_FUNCTION_PROPERTY, "B70FUNCTION2");
+        property.setName("width");
+        property.setValue("10");
+        manager.commit(property);
+
+        ReposCustomGuiFunctionPropertyDataObject loaded = properties(manager, "B70FUNCTION2").get(0);
+        loaded.setName("height");
+        manager.commit(loaded);
+
+        assertEquals("height", onlyValue(
+                "SELECT PROPERTY_NAME FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION = ?",
+                "B70FUNCTION2  "));
+    }
 }
