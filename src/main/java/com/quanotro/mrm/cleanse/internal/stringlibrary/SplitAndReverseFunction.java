@@ -68,9 +68,9 @@ public class SplitAndReverseFunction implements CleanseFunctionWithDescriptor {
             String[] splitData = StringUtil.split(string, inputSeparator);
             // When split returns null, the input string is output unchanged.
             if (splitData != null) {
-                // Only the first two split elements are used, so any further parts are dropped. If
-                // split returns fewer than two elements, the index [1] throws. With the default
-                // separators, "Smith John" becomes "John Smith".
+                // split cuts at the first separator only and answers both parts, so a second
+                // separator stays in the second part. With the default separators, "Smith John"
+                // becomes "John Smith".
                 string = splitData[1] + outputSeparator + splitData[0];
             }
         }
