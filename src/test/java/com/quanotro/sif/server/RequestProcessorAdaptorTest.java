@@ -10,13 +10,15 @@ import org.junit.jupiter.api.Test;
 
 import com.quanotro.common.SipRuntimeException;
 import com.quanotro.mrm.repository.util.FakeConnectionData;
+import com.quanotro.sif.message.mrm.AssignUnmergedRecordsRequest;
 import com.quanotro.sif.message.mrm.SearchQueryRequest;
+import com.quanotro.sif.server.mrm.AssignUnmergedRecordsProcessor;
 import com.quanotro.sif.server.mrm.SearchQueryProcessor;
 import com.torsanor.util.AppProperties;
 
 /**
- * Checks the SQL injection detection that search requests run on their filter and sort criteria
- * before any SQL is built, on an Oracle connection that accepts UPPER and LOWER.
+ * Checks the SQL injection detection that search and assign requests run on their filter and sort
+ * criteria before any SQL is built, on an Oracle connection that accepts UPPER and LOWER.
  */
 class RequestProcessorAdaptorTest {
 
@@ -32,6 +34,18 @@ class RequestProcessorAdaptorTest {
         request.setFilterCriteria("FIRST_NAME = 'a' OR 1 = 1");
 
         SipRuntimeException e = assertThrows(SipRuntimeException.class, () -> processor().process(request));
+        assertEquals("SIP-14159", e.getErrorCode());
+    }
+
+    @Test
+    void assignUnmergedRecordsRejectsAlwaysTrueFilter() {
+        AssignUnmergedRecordsRequest request = new AssignUnmergedRecordsRequest();
+        request.setRecordsToAssign(10);
+        request.setFilterCriteria("FIRST_NAME = 'a' OR 1 = 1");
+        AssignUnmergedRecordsProcessor processor = new AssignUnmergedRecordsProcessor();
+        processor.connectionData = new FakeConnectionData();
+
+        SipRuntimeException e = assertThrows(SipRuntimeException.class, () -> processor.process(request));
         assertEquals("SIP-14159", e.getErrorCode());
     }
 

@@ -53,6 +53,7 @@ public class AssignUnmergedRecordsProcessor extends RequestProcessorAdaptor {
         }
 
         String filterCriteria = StringUtils.trimToNull(assignUnmergedRecordsRequest.getFilterCriteria());
+        detectSqlInjectionInFilterCriteria(filterCriteria, false);
 
         if (filterCriteria != null) {
             filterCriteria = "SELECT * FROM " + table().table().getPhysicalName() + " WHERE " + filterCriteria;
