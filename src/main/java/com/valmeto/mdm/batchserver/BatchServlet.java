@@ -3,6 +3,7 @@ package com.valmeto.mdm.batchserver;
 import com.quanotro.mrm.repository.util.UberUtil;
 
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 
 import javax.servlet.http.HttpServlet;
@@ -21,12 +22,17 @@ public class BatchServlet extends HttpServlet {
 
     static Logger g_log = LogManager.getLogger(UberUtil.getThisClass());
 
+    /** Admits the classes of the requests that the hub posts to the process server, and no others. */
+    public static final ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter(
+            "java.lang.*;java.util.**;java.sql.*;java.math.*;com.quanotro.**;com.torsanor.**;com.valmeto.**;!*");
+
 
     @Override
     protected void doPost(HttpServletRequest request, HttpServletResponse response)
             throws IOException {
 
         ObjectInputStream in = new ObjectInputStream(request.getInputStream());
+        in.setObjectInputFilter(REQUEST_FILTER);
         try {
             Object obj = in.readObject();
             Object result = Server.processPost(request.getRequestURI(), obj);
