@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.interact;
 
 import com.torsanor.cmx.server.interact.caller.InteractCleanseClient.BeanRequest;
 import com.torsanor.cmx.server.interact.caller.InteractCleanseClient.BeanResponse;
+import com.valmeto.mdm.batchserver.BatchServlet;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;
@@ -40,6 +41,7 @@ public class CleanseServlet extends HttpServlet {
     if (StringUtils.startsWith(request.getContentType(), BEAN_CONTENT_TYPE)) {
       BeanResponse<Serializable> reply;
       try (ObjectInputStream in = new ObjectInputStream(request.getInputStream())) {
+        in.setObjectInputFilter(BatchServlet.REQUEST_FILTER);
         reply = handler.process((BeanRequest<?>) in.readObject());
       } catch (ClassNotFoundException | ClassCastException e) {
         log.error("Unreadable cleanse bean request", e);

@@ -2,17 +2,20 @@ package com.torsanor.cmx.server.interact;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,6 +95,19 @@ class CleanseServletTest {
             assertTrue(response.getErrorMessage().contains("NoSuchBeanType"));
             assertNull(response.getBean());
         }
+    }
+
+    @Test
+    void aBeanRequestCarryingAClassNoClientSendsIsNotRead() throws Exception {
+        BeanRequest<URI> request = new BeanRequest<URI>();
+        request.setType("NoSuchBeanType");
+        request.setBean(URI.create("http://127.0.0.1/"));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(request);
+        }
+
+        assertThrows(InvalidClassException.class, () -> post(CleanseServlet.BEAN_CONTENT_TYPE, bytes.toByteArray()));
     }
 
     @Test
