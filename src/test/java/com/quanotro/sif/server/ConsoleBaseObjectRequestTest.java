@@ -25,6 +25,8 @@ import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
+import com.quanotro.sif.message.mrm.GetXrefForEffectiveDateRequest;
+import com.quanotro.sif.message.mrm.GetXrefForEffectiveDateResponse;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsResponse;
 import com.quanotro.sif.message.mrm.MergeRequest;
@@ -54,9 +56,9 @@ import com.torsanor.util.database.DataType;
 
 /**
  * Records of a base object made as the console's schema bean makes one (C_SRV_ORG with FULL_NAME
- * and CITY, no trust) through the services requests as a client sends them: put, update, get and
- * merge, and the record state set from the request's XML; its listing once the console's secure
- * resources tool makes it secure, and its batch jobs.
+ * and CITY, no trust) through the services requests as a client sends them: put, update, get, its
+ * cross-references and merge, and the record state set from the request's XML; its listing once
+ * the console's secure resources tool makes it secure, and its batch jobs.
  */
 class ConsoleBaseObjectRequestTest {
 
@@ -119,6 +121,16 @@ class ConsoleBaseObjectRequestTest {
         get.setRecordKey(RecordKey.sourceKey("K2", "Admin"));
         assertEquals(inserted.getRecordKey().getRowid().trim(),
                 ((GetResponse) process(get)).getRecordKey().getRowid().trim());
+    }
+
+    @Test
+    void xrefsOfARecordAreReturnedForTheEffectiveDate() throws Exception {
+        String rowid = put("K7", "Delta", "Tromso").getRecordKey().getRowid();
+        GetXrefForEffectiveDateRequest get = request(new GetXrefForEffectiveDateRequest());
+        get.setRecordKey(RecordKey.rowid(rowid));
+
+        GetXrefForEffectiveDateResponse response = (GetXrefForEffectiveDateResponse) process(get);
+        assertEquals(1, response.getRecords().size(), response.getMessage());
     }
 
     @Test

@@ -207,8 +207,8 @@ public class GetXrefForEffectiveDateProcessor
             initTrustedColumns();
         }
         List<HubStateIndicator> xrefStates = new ArrayList<>();
-        // Cross-references are loaded only for state-managed base objects, always including active
-        // ones plus pending or deleted ones as requested; otherwise the response holds no records.
+        // For state-managed base objects the cross-references are filtered by state, always
+        // including active ones plus pending or deleted ones as requested; otherwise all are loaded.
         if (this.table().baseObject().isStateManagementEnabled()) {
             xrefStates.add(HubStateIndicator.ACTIVE);
             if (this.getXrefForEffectiveDateRequest.getRecordStates().contains(HubStateIndicator.PENDING)) {
@@ -217,8 +217,8 @@ public class GetXrefForEffectiveDateProcessor
             if (this.getXrefForEffectiveDateRequest.getRecordStates().contains(HubStateIndicator.DELETED)) {
                 xrefStates.add(HubStateIndicator.DELETED);
             }
-            numReturningRecords += loadDataObjects(dam, com.quanotro.sif.message.QuanotroObjectType.XREF, false, true, xrefStates);
         }
+        numReturningRecords += loadDataObjects(dam, com.quanotro.sif.message.QuanotroObjectType.XREF, false, true, xrefStates);
         getTrustScores();
 
         // Survivors are flagged only for the requested effective period.
