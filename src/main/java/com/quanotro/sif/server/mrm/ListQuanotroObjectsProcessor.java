@@ -227,7 +227,7 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
     @SuppressWarnings({ "unchecked", "rawtypes" })
     private List<MetaDataBase> listAllSecureResources() {
         // Built in order: base objects, then per base object its columns, dependents, packages,
-        // remote packages, cleanse functions and match rule sets, then mappings and HM profiles.
+        // remote packages and match rule sets, then cleanse functions, mappings and HM profiles.
         List<MetaDataBase> resultList = new ArrayList<MetaDataBase>();
 
         //
@@ -266,20 +266,20 @@ public class ListQuanotroObjectsProcessor extends RequestProcessorAdaptor {
                 resultList.addAll( extractSecuredResources(resourceList) );
             }
 
-            //cleanse functions
-            resourceList = MetaDataFactory.createMetaDataCleanseFunctionList(connectionData, null);
-            if(resourceList != null && !resourceList.isEmpty()){
-                resultList.addAll(extractSecuredResources(resourceList));
-            }
-
             //Match Rule Set
             resourceList = MetaDataFactory.createMetaDataMatchRuleSetList( connectionData, parentId );
             if(resourceList != null && !resourceList.isEmpty()){
                 resultList.addAll(extractSecuredResources(resourceList));
             }
         }
+        //cleanse functions
+        List resourceList = MetaDataFactory.createMetaDataCleanseFunctionList(connectionData, null);
+        if(resourceList != null && !resourceList.isEmpty()){
+            resultList.addAll(extractSecuredResources(resourceList));
+        }
+
         // add mappings,  HM Profiles...
-        List resourceList = MetaDataFactory.createMetaDataMappingList(connectionData, null);
+        resourceList = MetaDataFactory.createMetaDataMappingList(connectionData, null);
         if(resourceList != null && !resourceList.isEmpty()){
             resultList.addAll(extractSecuredResources(resourceList));
         }
