@@ -33,9 +33,8 @@ public class ValidateTasksProcessor extends TaskProcessorAdaptor {
     }
 
     /**
-     * When the workflow engine is not Quanotro, each task gets basic field checks and any failures
-     * are added to the response. When it is Quanotro, the loop is skipped, so no task is checked
-     * here.
+     * Each task gets basic field checks and, when the workflow engine is Quanotro, a check of its
+     * task type; any failures are added to the response.
      */
     public QuanotroResponse process( QuanotroRequest request ) {
     
@@ -57,18 +56,15 @@ public class ValidateTasksProcessor extends TaskProcessorAdaptor {
                 return response;
             }
             
-            boolean isWFEngineQuanotro = getReposDatabase(request.getOrsId()).isWorkflowEngineQuanotro();
-            if(!isWFEngineQuanotro) {
-                perfLog.debugLapTime("Validation");
-                perfLog.start();
+            perfLog.debugLapTime("Validation");
+            perfLog.start();
             
-                for( TaskMetaData taskMetaData : taskList ) {//try to get the id early
-                    // taskId is a field and is read by getErrorValidationResult, so it must be set
-                    // before each task is validated; null or blank-padded ids are normalised here.
-                    taskId = (taskMetaData == null || taskMetaData.getTaskId() == null)
-                            ? null : taskMetaData.getTaskId().trim();
-                    basicValidationForTaskMetadata(response, taskMetaData);
-                }
+            for( TaskMetaData taskMetaData : taskList ) {//try to get the id early
+                // taskId is a field and is read by getErrorValidationResult, so it must be set
+                // before each task is validated; null or blank-padded ids are normalised here.
+                taskId = (taskMetaData == null || taskMetaData.getTaskId() == null)
+                        ? null : taskMetaData.getTaskId().trim();
+                basicValidationForTaskMetadata(response, taskMetaData);
             }
             
             perfLog.debugLapTime( "Data" );
@@ -114,8 +110,6 @@ public class ValidateTasksProcessor extends TaskProcessorAdaptor {
         } else if(StringUtil.isEmpty(taskMetadata.getTitle())) {
             response.addTaskValidationResult(getErrorValidationResult("SIP-14331", "TaskData TaskTitle"));
         } else {
-            // Because process only calls this when the engine is not Quanotro, this branch does
-            // not run on that path.
             boolean isWFEngineQuanotro = getReposDatabase(request.getOrsId()).isWorkflowEngineQuanotro();
             if(isWFEngineQuanotro) {
                 String dsiName = QuanotroObjectType.getQuanotroObjectNameSegment(taskMetadata.getSubjectAreaUid(), 0);
