@@ -9,6 +9,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
 
+import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -30,6 +31,21 @@ class ReposKeyChangeDataAccessObjectTest {
     static void hub() throws Exception {
         TestDatabases.start();
         Initialization.performInitializationWithMonitoring();
+    }
+
+    /** Removes this class's rows: the repository load of the other tests reads these tables. */
+    @AfterAll
+    static void removeRows() throws Exception {
+        try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             PreparedStatement mappings = db.prepareStatement(
+                     "DELETE FROM C_REPOS_CL_COL_PARAM WHERE ROWID_CL_TABLE_FUNCTION_MAP LIKE ?");
+             PreparedStatement properties = db.prepareStatement(
+                     "DELETE FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION LIKE ?")) {
+            mappings.setString(1, "B70%");
+            mappings.executeUpdate();
+            properties.setString(1, "B70%");
+            properties.executeUpdate();
+        }
     }
 
     private static DataAccessManager ors() throws Exception {
