@@ -22,6 +22,7 @@ import org.junit.jupiter.api.extension.ExtendWith;
 import com.quanotro.mrm.repository.ejbs.AdminRepository;
 import com.quanotro.mrm.repository.ejbs.RepositoryTestingEjb;
 import com.quanotro.testsupport.RunningHub;
+import com.torsanor.cmx.server.admin.AdminData;
 import com.torsanor.cmx.server.admin.AdminLock;
 import com.torsanor.cmx.server.admin.AdminLogin;
 import com.torsanor.cmx.server.admin.physical.AdminMatch;
@@ -31,6 +32,7 @@ import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.access.ExecutionObjectTestUnique;
 import com.torsanor.cmx.server.datalayer.access.ExecutionObjectType;
+import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRule;
@@ -40,6 +42,8 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposMatchingTable;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.DataType;
+import com.torsanor.util.database.sql.SelectStatementBuilder;
+import com.torsanor.util.database.sql.SimpleColumn;
 
 /**
  * The console's beans called as the console calls them, from the test's JVM over WildFly remoting
@@ -170,6 +174,29 @@ class ConsoleRemoteIT {
             AdminRepository repository = RunningHub.bean(context, "AdminRepositoryBean", AdminRepository.class);
             assertEquals(0, repository.validateOrs(conn, null, "admin").getNError().intValue());
             assertTrue(hub.request("GetOrsMetadataRequest", "").contains("<get-ors-metadata-response"));
+        } finally {
+            context.close();
+        }
+    }
+
+    @Test
+    @Order(5)
+    void readsTheRecordsOfABaseObjectFromAnotherJvm() throws Exception {
+        RunningHub hub = RunningHub.get();
+        Context context = hub.console();
+        try {
+            AdminLogin login = RunningHub.bean(context, "AdminLoginBean", AdminLogin.class);
+            ConnectionData master = login.loginUser("admin", hub.adminPassword());
+            ReposDatabase ors = ((Map<String, ReposDatabase>) login.getAllDatabases(master).getResultData()).get("127.0.0.1-orcl-cmx_ors");
+            ConnectionData conn = login.loginToDatabase(master, ors);
+            SelectStatementBuilder select = conn.createSelectStatementBuilder();
+            select.addToSelectList(new SimpleColumn("ROWID_OBJECT"));
+            select.addToSelectList(new SimpleColumn("FULL_NAME"));
+            select.addToFromList("C_IT_PARTY");
+            // the answer crosses the wire with the statement's helper, read with the README's opens only
+            List records = (List) RunningHub.bean(context, "AdminDataBean", AdminData.class).getData(conn, select)
+                    .getResultData();
+            assertEquals("Acme", String.valueOf(((ObjectDataObject) records.get(0)).getColumnObject("FULL_NAME")));
         } finally {
             context.close();
         }

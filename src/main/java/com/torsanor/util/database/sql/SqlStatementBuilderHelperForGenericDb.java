@@ -25,16 +25,6 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
   private static final long serialVersionUID = -7298111178409092324L;
 
   /**
-   * Instance formats are not thread-safe, so the methods that use them are synchronized; they are
-   * serialized with the helper, so formatting still works after deserialization.
-   */
-  private final SimpleDateFormat standardDateFormat = new SimpleDateFormat(
-    "MM-dd-yyyy hh:mm:ss a", Locale.US);
-
-  private final SimpleDateFormat standardTimestampFormat = new SimpleDateFormat(
-    "MM-dd-yyyy hh:mm:ss:SSS a", Locale.US);
-
-  /**
    * Subclasses that build typed date literals override this; the generic helper writes plain
    * quoted strings and never calls it.
    */
@@ -45,19 +35,6 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
   protected String databaseSpecificTimestampFormat() {
     throw new UnsupportedOperationException("Not implemented for the base class");
   }
-
-  /**
-   * No locale is given, so this uses the JVM default; the pattern holds only digits, so the output
-   * stays the same across locales.
-   */
-  private final SimpleDateFormat standardDateFormat1 = new SimpleDateFormat("MM-dd-yyyy");
-
-  /**
-   * Uses the 24-hour clock and English month names, e.g. "05 Mar 2021 14:07:09", with no quotes
-   * added.
-   */
-  private final SimpleDateFormat standardDateFormatForPut = new SimpleDateFormat(
-    "dd MMM yyyy HH:mm:ss", Locale.US);
 
   private static transient Category log = Category
     .getInstance(SqlStatementBuilderHelperForGenericDb.class);
@@ -193,24 +170,30 @@ public class SqlStatementBuilderHelperForGenericDb implements SqlStatementBuilde
     return columnRepresentation.toString();
   }
 
-  public synchronized String createDateRepresentation(final Date date) {
+  public String createDateRepresentation(final Date date) {
     // The result is a quoted 12-hour string with a US AM/PM marker, e.g. '03-05-2021 02:07:09 PM'.
-    return new StringBuffer("'").append(standardDateFormat.format(date)).append("'").toString();
+    // The formats are made per call: SimpleDateFormat is not thread-safe, and the helper crosses
+    // the wire in select statements without them.
+    return new StringBuffer("'").append(
+      new SimpleDateFormat("MM-dd-yyyy hh:mm:ss a", Locale.US).format(date)).append("'").toString();
   }
 
-  public synchronized String createTimestampRepresentation(final Date date) {
-    return new StringBuffer("'").append(standardTimestampFormat.format(date)).append("'")
+  public String createTimestampRepresentation(final Date date) {
+    return new StringBuffer("'").append(
+      new SimpleDateFormat("MM-dd-yyyy hh:mm:ss:SSS a", Locale.US).format(date)).append("'")
       .toString();
   }
 
-  public synchronized String createDateRepresentation1(final Date date) {
-    // The same string is formatted twice, once for the log and once for the return value.
-    log.debug(new StringBuffer("'").append(standardDateFormat1.format(date)).append("'").toString());
-    return new StringBuffer("'").append(standardDateFormat1.format(date)).append("'").toString();
+  public String createDateRepresentation1(final Date date) {
+    // The same string is formatted twice, once for the log and once for the return value; the
+    // pattern holds only digits, so the output stays the same across locales.
+    log.debug(new StringBuffer("'").append(new SimpleDateFormat("MM-dd-yyyy").format(date)).append("'").toString());
+    return new StringBuffer("'").append(new SimpleDateFormat("MM-dd-yyyy").format(date)).append("'").toString();
   }
 
-  public synchronized String createDateRepresentationForPut(final Date date) {
-    return standardDateFormatForPut.format(date);
+  public String createDateRepresentationForPut(final Date date) {
+    // 24-hour clock and English month names, e.g. "05 Mar 2021 14:07:09", with no quotes added.
+    return new SimpleDateFormat("dd MMM yyyy HH:mm:ss", Locale.US).format(date);
   }
 
   public String createTextRepresentationForDateMatch(Date date) {

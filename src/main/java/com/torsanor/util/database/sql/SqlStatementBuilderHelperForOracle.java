@@ -23,29 +23,17 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
   private static final long serialVersionUID = 3788866022231595464L;
 
   /**
-   * These fields hide the superclass formats of the same name. The superclass date methods use its
-   * own fields, and overriding methods here use these 24-hour patterns.
-   */
-  private final SimpleDateFormat standardDateFormat = new SimpleDateFormat(
-    "MM-dd-yyyy HH:mm:ss");
-
-  private final SimpleDateFormat standardTimestampFormat = new SimpleDateFormat(
-    "MM-dd-yyyy HH:mm:ss.SSS");
-
-  /**
-   * Must match the pattern of standardDateFormat above, because to_date parses the string with
-   * this mask.
+   * Must match the pattern createDateRepresentation formats with, because to_date parses the
+   * string with this mask.
    */
   protected String databaseSpecificDateFormat() {
     return "MM-DD-YYYY HH24:MI:SS";
   }
 
   protected String databaseSpecificTimestampFormat() {
-    // FF3 gives three fraction digits, matching the SSS milliseconds of standardTimestampFormat.
+    // FF3 gives three fraction digits, matching the SSS milliseconds of createTimestampRepresentation.
     return "MM-DD-YYYY HH24:MI:SS.FF3";
   }
-
-  private final SimpleDateFormat standardDateFormat1 = new SimpleDateFormat("MM-dd-yyyy");
 
   private static transient Category log = Category
     .getInstance(SqlStatementBuilderHelperForOracle.class);
@@ -109,20 +97,24 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
     return super.createColumnRepresentation(tableReference, columnName, columnAlias);
   }
 
-  public synchronized String createDateRepresentation(Date date) {
-    return new StringBuffer("to_date( '").append(standardDateFormat.format(date)).append("', '")
+  public String createDateRepresentation(Date date) {
+    // The formats are made per call, with 24-hour patterns: SimpleDateFormat is not thread-safe,
+    // and the helper crosses the wire in select statements without them.
+    return new StringBuffer("to_date( '").append(
+      new SimpleDateFormat("MM-dd-yyyy HH:mm:ss").format(date)).append("', '")
       .append(databaseSpecificDateFormat()).append("' )").toString();
   }
 
-  public synchronized String createTimestampRepresentation(Date date) {
-    return new StringBuffer("to_timestamp( '").append(standardTimestampFormat.format(date)).append(
+  public String createTimestampRepresentation(Date date) {
+    return new StringBuffer("to_timestamp( '").append(
+      new SimpleDateFormat("MM-dd-yyyy HH:mm:ss.SSS").format(date)).append(
       "', '").append(databaseSpecificTimestampFormat()).append("' )").toString();
   }
 
-  public synchronized String createDateRepresentation1(Date date) {
-    log.debug(new StringBuffer("to_date( '").append(standardDateFormat1.format(date)).append(
-      "', 'MM-dd-yyyy' )").toString());
-    return new StringBuffer("to_date( '").append(standardDateFormat1.format(date)).append(
+  public String createDateRepresentation1(Date date) {
+    log.debug(new StringBuffer("to_date( '").append(new SimpleDateFormat("MM-dd-yyyy").format(date))
+      .append("', 'MM-dd-yyyy' )").toString());
+    return new StringBuffer("to_date( '").append(new SimpleDateFormat("MM-dd-yyyy").format(date)).append(
       "', 'MM-dd-yyyy' )").toString();
   }
 
