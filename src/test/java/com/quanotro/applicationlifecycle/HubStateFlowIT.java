@@ -180,7 +180,8 @@ class HubStateFlowIT {
         String promote = "<quanotro-object-uid>BASE_OBJECT." + PERSON + "</quanotro-object-uid>"
                 + "<xref-keys xsi:type=\"java:com.quanotro.sif.message.XrefKey\"><system-name>Admin</system-name>"
                 + "<source-key>P-1</source-key></xref-keys>";
-        RunningHub.get().request("PromotePendingXrefsRequest", promote);
+        String promoted = RunningHub.get().request("PromotePendingXrefsRequest", promote);
+        assertTrue(promoted.contains("<promote-results success=\"true\""), promoted);
         assertEquals(List.of("Ada Pending|1"), row(PERSON, rowid));
 
         // a pending change of the active record waits beside it until the promote job takes it
@@ -205,9 +206,10 @@ class HubStateFlowIT {
         put(PERSON, "Admin", "D-1", null, "Bob Still Deleted", null);
         assertEquals(List.of("Bob Still Deleted|-1"), xrefs(PERSON, rowid));
 
-        RunningHub.get().request("RestoreRequest", "<quanotro-object-uid>BASE_OBJECT." + PERSON
+        String restored = RunningHub.get().request("RestoreRequest", "<quanotro-object-uid>BASE_OBJECT." + PERSON
                 + "</quanotro-object-uid><xref-keys xsi:type=\"java:com.quanotro.sif.message.XrefKey\">"
                 + "<system-name>Admin</system-name><source-key>D-1</source-key></xref-keys>");
+        assertTrue(restored.contains("<restore-results success=\"true\""), restored);
         assertEquals(List.of("Bob Still Deleted|1"), row(PERSON, rowid));
     }
 

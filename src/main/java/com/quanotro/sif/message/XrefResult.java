@@ -12,8 +12,8 @@ public class XrefResult implements Serializable {
     /** The key of the cross reference record. */
     private XrefKey xrefKey;
 
-    /** Whether the request succeeded for the record. */
-    private boolean success;
+    /** Whether the request succeeded for the record; the processors set false where it failed. */
+    private boolean success = true;
 
     /** The message about the record. */
     private String message;
