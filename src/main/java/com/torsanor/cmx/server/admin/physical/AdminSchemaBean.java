@@ -107,8 +107,9 @@ public class AdminSchemaBean extends AbstractSipSessionBean implements AdminSche
 	}
 
 	/**
-	 * A list holding the table, read afresh with its constraints (and, for a base object, its
-	 * staging tables) so that it can be changed and committed; empty when no table has the rowid.
+	 * A list holding the table, read afresh with its constraints (and, for a base object, the tables
+	 * related to it: cross-reference, history, staging, ...) so that it can be changed and
+	 * committed; empty when no table has the rowid.
 	 */
 	@Override
 	public Result getTableWithRelatedObjects(ConnectionData connData, String tableRowid)
@@ -121,7 +122,7 @@ public class AdminSchemaBean extends AbstractSipSessionBean implements AdminSche
 			if (table != null) {
 				table.loadConstraintsIntoTable(connData);
 				if (table instanceof ReposBaseObject) {
-					((ReposBaseObject) table).loadStagingTables(connData);
+					table.populateTableRelationships(connData);
 				}
 				tables.add(table);
 			}

@@ -148,6 +148,36 @@ class AdminSchemaBeanTest {
     }
 
     @Test
+    void columnAddedToATimelineBaseObjectReachesTheTablesThatFollowItsColumns() throws Exception {
+        ConnectionData conn = connection();
+        ServerLockHandler locks = new ServerLockHandler();
+        assertNull(locks.acquireLock(conn, "127.0.0.1", "AdminSchemaBeanTest", 600000L));
+        conn.setHasWriteLock(true);
+        ReposBaseObject org = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_B73_ORG",
+                "B73 Org", conn.getDatabaseType());
+        org.addColumnToTable("NAME", "Name", DataType.VARCHAR, conn.getDatabaseType());
+        org.setVersioningEnabled(true);
+        org.setHistoryEnabled(true);
+        try {
+            schema.commitTable(conn, org);
+            // the table as the console reads it to change it: a copy, by value
+            ReposTable table = (ReposTable) ((List) schema.getTableWithRelatedObjects(conn, org.getPrimaryKey())
+                    .getResultData()).get(0);
+            table.addColumnToTable("PHONE", "Phone", DataType.VARCHAR, conn.getDatabaseType());
+            schema.commitTable(conn, table);
+            try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+                 Statement select = db.createStatement()) {
+                for (String name : new String[] {"C_B73_ORG", "C_B73_ORG_XREF", "C_B73_ORG_HIST", "C_B73_ORG_HXRF"}) {
+                    select.executeQuery("SELECT PHONE FROM " + name).close();
+                }
+            }
+        } finally {
+            schema.deleteTable(conn, ReposTable.getTableByRowId(conn, org.getPrimaryKey()));
+            locks.releaseLock(conn, "127.0.0.1", "AdminSchemaBeanTest");
+        }
+    }
+
+    @Test
     void changesAreRefusedWithoutTheWriteLock() throws Exception {
         ConnectionData conn = connection();
         ReposBaseObject table = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_B23_NOLOCK",
