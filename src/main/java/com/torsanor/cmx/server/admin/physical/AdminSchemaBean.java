@@ -167,7 +167,8 @@ public class AdminSchemaBean extends AbstractSipSessionBean implements AdminSche
 	}
 
 	/**
-	 * The tables named in a comma-separated list of physical names; unknown names are left out.
+	 * The tables named in a comma-separated list of physical names, a base object with the tables
+	 * related to it, so that it can be changed and committed; unknown names are left out.
 	 */
 	@Override
 	public Result getTableByName(ConnectionData connData, String tableNamesList) throws ReposException, AccessException {
@@ -176,6 +177,9 @@ public class AdminSchemaBean extends AbstractSipSessionBean implements AdminSche
 			List<ReposTable> tables = new ArrayList<ReposTable>();
 			for (String name : StringUtils.split(StringUtils.defaultString(tableNamesList), ',')) {
 				ReposTable table = ReposTable.getTableByName(connData, name.trim());
+				if (table instanceof ReposBaseObject) {
+					table.populateTableRelationships(connData);
+				}
 				if (table != null) {
 					tables.add(table);
 				}

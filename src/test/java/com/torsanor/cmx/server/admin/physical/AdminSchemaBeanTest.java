@@ -160,15 +160,18 @@ class AdminSchemaBeanTest {
         org.setHistoryEnabled(true);
         try {
             schema.commitTable(conn, org);
-            // the table as the console reads it to change it: a copy, by value
-            ReposTable table = (ReposTable) ((List) schema.getTableWithRelatedObjects(conn, org.getPrimaryKey())
-                    .getResultData()).get(0);
+            // the table as the console reads it to change it, by name or by rowid: a copy, by value
+            ReposTable table = (ReposTable) ((List) schema.getTableByName(conn, "C_B73_ORG").getResultData()).get(0);
             table.addColumnToTable("PHONE", "Phone", DataType.VARCHAR, conn.getDatabaseType());
+            schema.commitTable(conn, table);
+            table = (ReposTable) ((List) schema.getTableWithRelatedObjects(conn, org.getPrimaryKey())
+                    .getResultData()).get(0);
+            table.addColumnToTable("FAX", "Fax", DataType.VARCHAR, conn.getDatabaseType());
             schema.commitTable(conn, table);
             try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
                  Statement select = db.createStatement()) {
                 for (String name : new String[] {"C_B73_ORG", "C_B73_ORG_XREF", "C_B73_ORG_HIST", "C_B73_ORG_HXRF"}) {
-                    select.executeQuery("SELECT PHONE FROM " + name).close();
+                    select.executeQuery("SELECT PHONE, FAX FROM " + name).close();
                 }
             }
         } finally {
