@@ -25,6 +25,8 @@ import com.quanotro.sif.message.RecordKey;
 import com.quanotro.sif.message.metadata.MetaDataBase;
 import com.quanotro.sif.message.mrm.GetRequest;
 import com.quanotro.sif.message.mrm.GetResponse;
+import com.quanotro.sif.message.mrm.GetSearchResultsRequest;
+import com.quanotro.sif.message.mrm.GetSearchResultsResponse;
 import com.quanotro.sif.message.mrm.GetXrefForEffectiveDateRequest;
 import com.quanotro.sif.message.mrm.GetXrefForEffectiveDateResponse;
 import com.quanotro.sif.message.mrm.ListQuanotroObjectsRequest;
@@ -33,6 +35,8 @@ import com.quanotro.sif.message.mrm.MergeRequest;
 import com.quanotro.sif.message.mrm.MultiMergeRequest;
 import com.quanotro.sif.message.mrm.PutRequest;
 import com.quanotro.sif.message.mrm.PutResponse;
+import com.quanotro.sif.message.mrm.SearchQueryRequest;
+import com.quanotro.sif.message.mrm.SearchQueryResponse;
 import com.quanotro.sif.message.mrm.SetRecordStateRequest;
 import com.quanotro.sif.server.ejb.RequestLocalEjb;
 import com.quanotro.sif.server.ejb.RequestLocalEjbBean;
@@ -57,8 +61,9 @@ import com.torsanor.util.database.DataType;
 /**
  * Records of a base object made as the console's schema bean makes one (C_SRV_ORG with FULL_NAME
  * and CITY, no trust) through the services requests as a client sends them: put, update, get, its
- * cross-references and merge, and the record state set from the request's XML; its listing once
- * the console's secure resources tool makes it secure, and its batch jobs.
+ * cross-references and merge, the record state set from the request's XML, and a search sorted
+ * descending read page by page; its listing once the console's secure resources tool makes it
+ * secure, and its batch jobs.
  */
 class ConsoleBaseObjectRequestTest {
 
@@ -147,6 +152,26 @@ class ConsoleBaseObjectRequestTest {
     }
 
     @Test
+    void searchQuerySortedDescendingKeepsTheOrderOnEachPage() throws Exception {
+        for (String name : List.of("Alfa", "Bravo", "Charlie", "Delta")) {
+            put("KN" + name, "Nordlys " + name, "Oslo");
+        }
+        SearchQueryRequest search = request(new SearchQueryRequest());
+        search.setFilterCriteria("FULL_NAME like 'Nordlys%'");
+        search.setSortCriteria("FULL_NAME DESC");
+        search.setRecordsToReturn(2);
+        SearchQueryResponse first = (SearchQueryResponse) process(search);
+        assertEquals(List.of("Nordlys Delta", "Nordlys Charlie"), names(first.getRecords()));
+
+        GetSearchResultsRequest next = request(new GetSearchResultsRequest());
+        next.setSearchToken(first.getSearchToken());
+        next.setFirstRecord(3);
+        next.setRecordsToReturn(2);
+        assertEquals(List.of("Nordlys Bravo", "Nordlys Alfa"),
+                names(((GetSearchResultsResponse) process(next)).getRecords()));
+    }
+
+    @Test
     void recordStateReadFromXmlIsSet() throws Exception {
         String rowid = put("K3", "Beta", "Bergen").getRecordKey().getRowid();
         String xml = "<set-record-state-request xsi:type=\"java:" + SetRecordStateRequest.class.getName() + "\""
@@ -197,6 +222,14 @@ class ConsoleBaseObjectRequestTest {
             uids.add(each.getUid());
         }
         return uids;
+    }
+
+    private static List<Object> names(List<Record> records) {
+        List<Object> names = new ArrayList<>();
+        for (Record record : records) {
+            names.add(record.getField("FULL_NAME").getValue());
+        }
+        return names;
     }
 
     private static PutResponse put(String sourceKey, String name, String city) throws Exception {

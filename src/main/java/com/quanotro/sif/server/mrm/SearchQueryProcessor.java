@@ -1120,7 +1120,7 @@ public class SearchQueryProcessor extends SearchProcessorAdaptor {
                     + ") " + tableName + ") T_OUTER"
                     + " WHERE ROW_NUMBER BETWEEN " + firstRecord + " AND " + countRecord;
         }
-        sql = "SELECT " + columnsOnly + " FROM (" + sql + ") T_OUTER_OUTER";
+        sql = "SELECT " + columnsOnly + " FROM (" + sql + ") T_OUTER_OUTER ORDER BY ROW_NUMBER";
         return sql;
     }
 
