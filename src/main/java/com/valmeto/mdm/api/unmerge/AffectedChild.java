@@ -125,9 +125,9 @@ class AffectedChild {
         }
 
         Object fKeyValue = childBO.get(foreignKey.getChildColumnName());
-        // The winning foreign key value is looked up in the map of new parent keys; no winner or
-        // no entry falls back to the old parent key.
-        Object newParentFkValue = fkVWinner == null ? null : newParentFkValues.get(fkVWinner);
+        // The winning foreign key value is looked up, as trimmed text, in the map of new parent
+        // keys; no winner or no entry falls back to the old parent key.
+        Object newParentFkValue = fkVWinner == null ? null : newParentFkValues.get(fkVWinner.toString().trim());
         if (newParentFkValue != null) {
             // Assumes the child already has a non-null foreign key value.
             if (!fKeyValue.equals(newParentFkValue)) {

@@ -59,8 +59,8 @@ public class TreeBo {
 
 	/**
 	 * Lazily caches, per column, the sorted set of non-null values of that column across all xrefs
-	 * of all nodes. Values must be mutually Comparable because a TreeSet is used. reBuildTree
-	 * clears the cache because node membership changes.
+	 * of all nodes, as trimmed text: a parent's ROWID_XREF is a number, while a child holds it as
+	 * text in its FK column. reBuildTree clears the cache because node membership changes.
 	 */
 	private void initFkValuesMap(String column) {
 		if (xrefFkValuesMap == null) {
@@ -73,7 +73,7 @@ public class TreeBo {
 				for (XrefRow xrefRow : node.getXrefRows()) {
 					Object fkValue = xrefRow.get(column);
 					if (fkValue != null) {
-						set.add(fkValue);
+						set.add(fkValue.toString().trim());
 					}
 				}
 			}
@@ -88,7 +88,7 @@ public class TreeBo {
 	public boolean isXrefFkValueExists(String column, Object value) {
 		initFkValuesMap(column);
 		// A null value never matches, even though null column values are never stored.
-		return value != null && xrefFkValuesMap.get(column).contains(value);
+		return value != null && xrefFkValuesMap.get(column).contains(value.toString().trim());
 	}
 
 

@@ -997,8 +997,8 @@ public class UnmergeCore {
     private void updateChildFKColumns(UnmergeWorkspace ws) {
         BaseObjectRow changedBo = ws.getExistedBoTree().getBo();
         Object oldBoFkValue = null;
-        // The TreeMap needs mutually comparable XREF FK values; it maps each XREF FK value to the
-        // new BO's parent column value.
+        // The TreeMap maps each XREF FK value, as trimmed text (a parent's ROWID_XREF is a number,
+        // a child holds it as text), to the new BO's parent column value.
         Map<Object, Object> newBosFkValues = new TreeMap<Object, Object>();
         ArrayList<XrefRow> unmergedXrefs = new ArrayList<XrefRow>(); 
 
@@ -1011,7 +1011,7 @@ public class UnmergeCore {
                 BaseObjectRow newBo = newTree.getBo();
                 
                 for (XrefRow xref : unmergedXrefs) {
-                    newBosFkValues.put(xref.get(affectedChild.getForeignKey().getParentXrefColumnName()),
+                    newBosFkValues.put(xref.get(affectedChild.getForeignKey().getParentXrefColumnName()).toString().trim(),
                             newBo.get(affectedChild.getForeignKey().getParentColumnName()));
                 }
                 unmergedXrefs.clear();

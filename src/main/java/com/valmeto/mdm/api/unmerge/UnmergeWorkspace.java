@@ -221,7 +221,7 @@ class UnmergeWorkspace implements SifCallWorkspace {
     /**
      * Builds the value set for a column once and caches it. The cache is never cleared, so trees
      * set through setNewBoTree after the first lookup of a column are not reflected for that
-     * column. The TreeSet needs the values to be mutually comparable.
+     * column. The values are the trimmed text that TreeBo keeps.
      */
     private Set<Object> getFkValuesMap(String column) {
         Set<Object> values = xrefsKeyValuesInNewBos.get(column);
@@ -245,7 +245,7 @@ class UnmergeWorkspace implements SifCallWorkspace {
     public boolean isXrefFkValueInNewBo(String column, Object value) {
         // A null value is always reported as absent. The check short-circuits, so a null lookup
         // never builds the cache.
-        return (value != null) && getFkValuesMap(column).contains(value);
+        return (value != null) && getFkValuesMap(column).contains(value.toString().trim());
     }
 
     /**
