@@ -214,6 +214,33 @@ class BusinessEntityRestIT {
         assertEquals("Karl Berg", JsonParser.parseString(read.body()).getAsJsonObject().get("name").getAsString());
     }
 
+    /**
+     * The merge moves the merged record's address to the kept record; the unMerge gives back the
+     * record, its cross-reference and its address.
+     */
+    @Test
+    void unMergeOverRestGivesBackTheAddressTheMergeMoved() throws Exception {
+        String target = create(PERSON, "{\"name\":\"Lise Meitner\",\"addresses\":{\"item\":[{\"city\":\"Vienna\"}]}}")
+                .get("rowidObject").getAsString();
+        JsonObject source = create(PERSON, "{\"name\":\"Lise Meitner\",\"addresses\":{\"item\":[{\"city\":\"Stockholm\"}]}}");
+        String sourceId = source.get("rowidObject").getAsString();
+        String sourceKey = source.getAsJsonObject("key").get("sourceKey").getAsString();
+        String cities = "SELECT CITY FROM C_IT_REST_ADDR WHERE PERSON_ID = ?";
+
+        HttpResponse<String> merged = post(PERSON + "/" + target + ".json?action=merge",
+                "{\"keysAndOverrides\":{\"keys\":[{\"rowid\":\"" + sourceId + "\"}]}}");
+        assertEquals(200, merged.statusCode(), merged.body());
+        assertEquals(Set.of("Vienna", "Stockholm"), column(cities, target));
+
+        HttpResponse<String> unmerged = post(PERSON + "/" + target + ".json?action=unMerge",
+                "{\"unmergeKey\":{\"name\":\"ItRestPerson\",\"key\":{\"systemName\":\"Admin\",\"sourceKey\":\"" + sourceKey + "\"}}}");
+        assertEquals(200, unmerged.statusCode(), unmerged.body());
+        assertEquals(Set.of(sourceId), column("SELECT ROWID_OBJECT FROM C_IT_REST_PERSON WHERE ROWID_OBJECT = ?", sourceId));
+        assertEquals(Set.of(sourceId), column("SELECT ROWID_OBJECT FROM C_IT_REST_PERSON_XREF WHERE PKEY_SRC_OBJECT = ?", sourceKey));
+        assertEquals(Set.of("Vienna"), column(cities, target));
+        assertEquals(Set.of("Stockholm"), column(cities, sourceId));
+    }
+
     @Test
     void aBatchGroupOverTheServicesApiMatchesWhatRestReads() throws Exception {
         List<String> ids = new ArrayList<>();
