@@ -29,7 +29,7 @@ public final class Dictionary {
     public static final String SCHEMA = "ORACLE_STANDIN";
 
     /** Marks what is installed; raised when the views or aliases change. */
-    static final String VERSION = "oracle-standin-2";
+    static final String VERSION = "oracle-standin-3";
 
     /** The database sequence that QuanotroResources feeds convert_key with. */
     static final String ROWID_SEQUENCE = "C_REPOS_SEQ";

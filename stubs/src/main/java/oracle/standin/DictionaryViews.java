@@ -6,7 +6,8 @@
  * types are named as Oracle's (CHARACTER VARYING is VARCHAR2, TIMESTAMP(0) is DATE, ...), the
  * indexes H2 makes for a primary or unique key carry the key's name, and those it makes for
  * foreign keys are left out, as Oracle makes none. Storage facts have Oracle's defaults (no
- * tablespace, DEGREE 1, LOGGING YES).
+ * tablespace, DEGREE 1, LOGGING YES); USER_TABLESPACES lists the tablespaces that the repositories'
+ * C_REPOS_TABLE rows name (procedures.Functions.tableSpaces).
  */
 package oracle.standin;
 
@@ -135,6 +136,7 @@ final class DictionaryViews {
                 + "AND T.TABLE_NAME <> V.TABLE_NAME AND POSITION('\"' || T.TABLE_SCHEMA || '\".\"' || T.TABLE_NAME || '\"', V.VIEW_DEFINITION) > 0 "
                 + "WHERE V.TABLE_SCHEMA = CURRENT_SCHEMA UNION ALL SELECT V.TABLE_NAME, 'VIEW', 'SYS', 'DUAL', 'TABLE' "
                 + "FROM INFORMATION_SCHEMA.VIEWS V WHERE V.TABLE_SCHEMA = CURRENT_SCHEMA"),
+        view("USER_TABLESPACES", "SELECT TABLESPACE_NAME, CONTENTS FROM " + S + "TABLESPACES()"),
         view("V$VERSION", "SELECT CAST('Oracle Database 19c' AS VARCHAR(80)) AS BANNER FROM DUAL"),
     };
 

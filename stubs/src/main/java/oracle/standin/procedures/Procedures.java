@@ -88,6 +88,7 @@ public final class Procedures {
         {"DBMS_STATS.GATHER_INDEX_STATS", P + "SchemaProcedures.gatherStats"},
         {"SYS_CONTEXT", P + "Functions.sysContext"},
         {"CONNECT_BY", P + "Hierarchy.connectBy"},
+        {"TABLESPACES", P + "Functions.tableSpaces"},
         {"EMPTY_BLOB", P + "Hierarchy.emptyBlob"},
         {"EMPTY_CLOB", P + "Hierarchy.emptyClob"},
     };
