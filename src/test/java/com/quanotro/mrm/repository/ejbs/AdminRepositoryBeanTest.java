@@ -23,14 +23,17 @@ import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.LocalEjbLookupFactory;
+import com.torsanor.cmx.server.admin.AdminLock;
+import com.torsanor.cmx.server.admin.AdminLockBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 
 /**
  * The repository bean as the server's generators, repairs and the console call it, on the seeded
- * ORS: an applied change list is logged through the logging bean, the metadata is validated, a
- * table exported as CWM reads back, and a table picked from CWM becomes a change list's XML.
+ * ORS: an applied change list is logged through the logging bean, a base object is added in the
+ * ORS's tablespaces, the metadata is validated, a table exported as CWM reads back, and a table
+ * picked from CWM becomes a change list's XML.
  */
 class AdminRepositoryBeanTest {
 
@@ -40,6 +43,7 @@ class AdminRepositoryBeanTest {
         Initialization.performInitializationWithMonitoring();
         InMemoryJndi.bind("java:app/quanotro-ejb/AdminRepositoryBean!" + AdminRepository.class.getName(),
                 new AdminRepositoryBean());
+        InMemoryJndi.bind("java:app/quanotro-ejb/AdminLockBean!" + AdminLock.class.getName(), new AdminLockBean());
         InMemoryJndi.bind("java:app/quanotro-ejb/RepositoryLoggingEjb!" + RepositoryLoggingEjb.class.getName(),
                 new RepositoryLoggingEjbBean());
     }
@@ -66,6 +70,36 @@ class AdminRepositoryBeanTest {
             assertTrue(row.next());
             assertEquals("cmx", row.getString(1));
         }
+    }
+
+    /**
+     * A base object added by change list in the tablespaces that the ORS's tables name is made with
+     * its table; a tablespace that no table names is refused. The base object is deleted again.
+     */
+    @Test
+    void baseObjectIsAddedInTheTableSpacesOfTheOrs() throws Exception {
+        String add = "<changeList><changes><addBaseObject id=\"BASE_OBJECT.C_ARB_ORG\"><name>C_ARB_ORG</name>"
+                + "<displayName>Arb Org</displayName><dataSpaceName>%s</dataSpaceName>"
+                + "<indexSpaceName>CMX_INDX</indexSpaceName></addBaseObject></changes></changeList>";
+
+        ConnectionData conn = connection();
+        repository().validateOrs(conn, null, "admin");
+        ExecutionResult refused = repository().applyChangeList("cmx", conn,
+                MetManagerXmlUtil.toChangeList(String.format(add, "CMX_NO_SUCH_SPACE")), "FULL_ROLLBACK", false, null);
+        ExecutionResult result = repository().applyChangeList("cmx", conn,
+                MetManagerXmlUtil.toChangeList(String.format(add, "CMX_DATA")), "FULL_ROLLBACK", false, null);
+
+        assertEquals("tableSpaceNotFound", refused.getErrors().get(0).getErrorId());
+        assertTrue(result.isSuccess(), String.valueOf(result.getErrors()));
+        try (Connection db = TestDatabases.dataSource(TestDatabases.ORS).getConnection();
+             Statement select = db.createStatement();
+             ResultSet row = select.executeQuery("SELECT COUNT(*) FROM USER_TABLES WHERE TABLE_NAME = 'C_ARB_ORG'")) {
+            assertTrue(row.next());
+            assertEquals(1, row.getInt(1));
+        }
+        TestDatabases.awaitBaseObject("C_ARB_ORG");
+        repository().applyChangeList("cmx", conn, MetManagerXmlUtil.toChangeList("<changeList><changes>"
+                + "<deleteBaseObject id=\"BASE_OBJECT.C_ARB_ORG\"/></changes></changeList>"), "FULL_ROLLBACK", false, null);
     }
 
     /** The validation builds a template of each base object, through the repository's object descriptions. */
