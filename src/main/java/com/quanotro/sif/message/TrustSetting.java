@@ -80,16 +80,22 @@ public class TrustSetting implements Serializable {
 
     /**
      * Reads custom settings from their encoded string (without wrapper). Leading zeros may be
-     * missing, as when the string was stored as a number.
+     * missing, as when the string was stored as a number. A single digit is a trust override type
+     * ("1" low, "2" medium, "3" high confidence), which OverrideTrustSettings writes for an override
+     * that is not custom: it gives settings that are not custom.
      *
      * @param encoded
-     *            the encoded settings, e.g. "0800203020012"
+     *            the encoded settings, e.g. "0800203020012", or a trust override type, e.g. "2"
      * @return the settings
      * @throws IllegalArgumentException
      *             when the text is not encoded settings
      */
     public static TrustSetting createFromEncodedString(String encoded) {
-        String digits = StringUtils.leftPad(StringUtils.trimToEmpty(encoded), ENCODED_LENGTH, '0');
+        String trimmed = StringUtils.trimToEmpty(encoded);
+        if (trimmed.length() == 1 && StringUtils.isNumeric(trimmed)) {
+            return new TrustSetting();
+        }
+        String digits = StringUtils.leftPad(trimmed, ENCODED_LENGTH, '0');
         if (digits.length() != ENCODED_LENGTH || !StringUtils.isNumeric(digits)) {
             throw new IllegalArgumentException("Invalid encoded trust settings: " + encoded);
         }
