@@ -8,10 +8,12 @@ import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQuery;
 import com.torsanor.cmx.server.datalayer.repository.query.ReposQueryGroup;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
+import com.torsanor.cmx.server.datalayer.repository.trust.ReposSystemColumnTrust;
 import com.torsanor.util.database.DataType;
 import com.torsanor.util.database.sql.SelectStatementConstruct;
 import com.torsanor.util.database.sql.SimpleColumn;
@@ -22,15 +24,19 @@ import java.sql.Statement;
 
 /**
  * A base object of the started hub's ORS for the console beans' tests, made as the schema tools
- * make one (the repository objects' commit): C_ADM_PARTY with a trusted NAME column and the
- * package PKG_ADM_PARTY over it. Its records (1 Ann and 2 Anne, matched; 3 Bob) are written as a
- * load leaves them, since the put procedures of the stand-in change nothing.
+ * make one (the repository objects' commit): C_ADM_PARTY with a trusted NAME column, trusted more
+ * from the source system ADM_CRM than from the admin system, and the package PKG_ADM_PARTY over
+ * it. Its records (1 Ann and 2 Anne, matched; 3 Bob) are written as a load leaves them, since the
+ * put procedures of the stand-in change nothing.
  */
 final class AdminDataBeanFixture {
 
     static final String BASE_OBJECT = "C_ADM_PARTY";
 
     static final String PACKAGE = "PKG_ADM_PARTY";
+
+    /** A source system trusted in NAME beside the admin system. */
+    static final String SYSTEM = "ADM_CRM";
 
     private static boolean created;
 
@@ -47,12 +53,27 @@ final class AdminDataBeanFixture {
             return;
         }
         ConnectionData conn = adminConnection();
+        // the system made under the write lock, as the console makes it: the lock empties the
+        // caches of the systems
+        ServerLockHandler locks = new ServerLockHandler();
+        locks.acquireLock(conn, "127.0.0.1", SYSTEM, 600000L);
+        ReposSystem crm = ReposSystem.createNewSystem(SYSTEM, "");
+        try {
+            crm.commit(conn);
+        } finally {
+            locks.releaseLock(conn, "127.0.0.1", SYSTEM);
+        }
         ReposBaseObject party = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, BASE_OBJECT, "Admin Party",
                 conn.getDatabaseType());
         ReposColumn name = party.addColumnToTable("NAME", "Name", DataType.VARCHAR, conn.getDatabaseType());
         name.setDataLength(100);
         name.setTrustEnabled(true);
         party.commit(conn);
+        // the system's trust in NAME: 90, decaying to 10 over 12 months (the admin system's is 0)
+        ReposSystemColumnTrust trust = ReposSystemColumnTrust.createTrustSettingsObject(crm, name);
+        trust.setTrust(90);
+        trust.setMinimumTrust(10);
+        trust.commit(conn);
 
         SelectStatementConstruct select = new SelectStatementConstruct();
         select.addToFromList(new Table(BASE_OBJECT));

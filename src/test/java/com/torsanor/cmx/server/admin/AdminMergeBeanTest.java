@@ -9,6 +9,7 @@ import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.merge.MergeInfo;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
+import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
@@ -27,8 +28,10 @@ import org.junit.jupiter.api.Test;
  * The merge manager's bean on two records of a base object (11 Carl, 12 Karl, written as the
  * fixture writes its records): the merge information of the pair, the merge through the services
  * request the bean sends (the hub's own merge, with the password the console's login keeps), and the
- * unmerge check before and after, and the unmerge, which restores the record and its xref; an
- * unmerged record (13 Carla) assigned to the connected user and reassigned to another.
+ * unmerge check before and after, and the unmerge, which restores the record and its xref; a record
+ * of the source system (21 Dora) merged with two of the admin system's (22, 23) in one call, as the
+ * console merges a record with several matches; an unmerged record (13 Carla) assigned to the
+ * connected user and reassigned to another.
  */
 class AdminMergeBeanTest {
 
@@ -39,17 +42,9 @@ class AdminMergeBeanTest {
         AdminDataBeanFixture.start();
         // the login module checks a request's password through the master bean
         InMemoryJndi.bind("java:app/quanotro-ejb/MasterEjb!" + MasterEjb.class.getName(), new MasterEjbBean());
-        String party = AdminDataBeanFixture.BASE_OBJECT;
         try (Connection jdbc = AdminDataBeanFixture.adminConnection().getDatabaseConnection()) {
-            for (String[] record : new String[][] {{"11", "Carl"}, {"12", "Karl"}}) {
-                update(jdbc, "INSERT INTO " + party + " (ROWID_OBJECT, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, HUB_STATE_IND, NAME, "
-                        + "CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, 4, 'SYS0', 1, ?, SYSDATE, SYSDATE)", record[0], record[1]);
-                update(jdbc, "INSERT INTO " + party + "_XREF (ROWID_XREF, PKEY_SRC_OBJECT, ROWID_OBJECT, ROWID_SYSTEM, "
-                        + "HUB_STATE_IND, ORIG_ROWID_OBJECT, NAME, SRC_LUD, CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, ?, ?, 'SYS0', 1, "
-                        + "?, ?, SYSDATE, SYSDATE, SYSDATE)", record[0], "K" + record[0], record[0], record[0], record[1]);
-                update(jdbc, "INSERT INTO " + party + "_CTL (ROWID_OBJECT, NAME_LUD, NAME_LRS, NAME_SRX, CREATE_DATE, "
-                        + "LAST_UPDATE_DATE) VALUES (?, SYSDATE, 'SYS0', ?, SYSDATE, SYSDATE)", record[0], record[0]);
-            }
+            record(jdbc, "11", "Carl", "SYS0");
+            record(jdbc, "12", "Karl", "SYS0");
             if (!jdbc.getAutoCommit()) {
                 jdbc.commit();
             }
@@ -58,7 +53,7 @@ class AdminMergeBeanTest {
         // change monitor (polling every 2 s) then gives the sequence pools its sequences
         for (int attempt = 0;; attempt++) {
             try {
-                SequenceManager.getCurrentSequence(TestDatabases.ORS, party + "_MOQ");
+                SequenceManager.getCurrentSequence(TestDatabases.ORS, AdminDataBeanFixture.BASE_OBJECT + "_MOQ");
                 break;
             } catch (RuntimeException notYet) {
                 assertTrue(attempt < 100, notYet.getMessage());
@@ -92,6 +87,50 @@ class AdminMergeBeanTest {
     }
 
     @Test
+    void mergesTwoRecordsIntoTheOneWithTheMoreTrustedNameInOneCall() throws Exception {
+        AdminLoginBean login = new AdminLoginBean();
+        ConnectionData conn = login.loginToDatabase(login.loginUser("admin", TestDatabases.adminPassword()),
+                ReposDatabase.getDatabaseById(TestDatabases.ORS));
+        // 21 comes from the system trusted more in NAME: its name wins, and the second of the merges
+        // keeps it with a trust override that is not custom
+        String crm = ReposSystem.getSystem(conn, AdminDataBeanFixture.SYSTEM).getPrimaryKey();
+        try (Connection jdbc = conn.getDatabaseConnection()) {
+            record(jdbc, "21", "Dora", crm);
+            record(jdbc, "22", "Dorah", "SYS0");
+            record(jdbc, "23", "Dorra", "SYS0");
+            if (!jdbc.getAutoCommit()) {
+                jdbc.commit();
+            }
+        }
+        try {
+            // as the console merges a record with two of its matches: the merge information of
+            // each, the winning cells chosen across them, then one call
+            MergeInfo[] infos = new MergeInfo[2];
+            for (int i = 0; i < infos.length; i++) {
+                infos[i] = (MergeInfo) merge.getMergeInfo(conn, AdminDataBeanFixture.pkg(conn), String.valueOf(22 + i), "21")
+                        .getResultData();
+            }
+            MergeInfo.indicateAcceptedCells(infos);
+            merge.mergeData(conn, infos[0], infos);
+
+            assertEquals(List.of("21", "21", "21"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY_XREF WHERE PKEY_SRC_OBJECT "
+                    + "IN (?, ?, ?)", "K21", "K22", "K23"));
+            assertEquals(List.of("21"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY WHERE ROWID_OBJECT IN (?, ?, ?)",
+                    "21", "22", "23"));
+        } finally {
+            try (Connection jdbc = conn.getDatabaseConnection()) {
+                update(jdbc, "DELETE FROM C_ADM_PARTY_HMRG WHERE TGT_ROWID_OBJECT = ?", "21");
+                for (String table : new String[] {"C_ADM_PARTY_CTL", "C_ADM_PARTY_XREF", "C_ADM_PARTY"}) {
+                    update(jdbc, "DELETE FROM " + table + " WHERE ROWID_OBJECT IN (?, ?, ?)", "21", "22", "23");
+                }
+                if (!jdbc.getAutoCommit()) {
+                    jdbc.commit();
+                }
+            }
+        }
+    }
+
+    @Test
     void assignsAnUnmergedRecordToTheConnectedUserAndReassignsIt() throws Exception {
         AdminLoginBean login = new AdminLoginBean();
         ConnectionData conn = login.loginToDatabase(login.loginUser("admin", TestDatabases.adminPassword()),
@@ -109,6 +148,18 @@ class AdminMergeBeanTest {
 
         merge.reassignRecords(conn, AdminDataBeanFixture.PACKAGE, new String[] {"13"}, "CMX_GLOBAL");
         assertEquals(List.of("CMX_GLOBAL"), column(conn, assignee, "13"));
+    }
+
+    /** A newly loaded record of a system with its xref and control rows, as the fixture writes them. */
+    private static void record(Connection jdbc, String rowid, String name, String system) throws Exception {
+        String party = AdminDataBeanFixture.BASE_OBJECT;
+        update(jdbc, "INSERT INTO " + party + " (ROWID_OBJECT, CONSOLIDATION_IND, LAST_ROWID_SYSTEM, HUB_STATE_IND, NAME, "
+                + "CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, 4, ?, 1, ?, SYSDATE, SYSDATE)", rowid, system, name);
+        update(jdbc, "INSERT INTO " + party + "_XREF (ROWID_XREF, PKEY_SRC_OBJECT, ROWID_OBJECT, ROWID_SYSTEM, "
+                + "HUB_STATE_IND, ORIG_ROWID_OBJECT, NAME, SRC_LUD, CREATE_DATE, LAST_UPDATE_DATE) VALUES (?, ?, ?, ?, 1, "
+                + "?, ?, SYSDATE, SYSDATE, SYSDATE)", rowid, "K" + rowid, rowid, system, rowid, name);
+        update(jdbc, "INSERT INTO " + party + "_CTL (ROWID_OBJECT, NAME_LUD, NAME_LRS, NAME_SRX, CREATE_DATE, "
+                + "LAST_UPDATE_DATE) VALUES (?, SYSDATE, ?, ?, SYSDATE, SYSDATE)", rowid, system, rowid);
     }
 
     private static void update(Connection jdbc, String sql, String... values) throws Exception {
