@@ -167,7 +167,9 @@ class ConsoleRemoteIT {
                 ReposBaseObject withMatching = (ReposBaseObject) matching.getParentTable();
                 assertTrue(schema.checkEmiTable(conn, withMatching));
                 schema.createOrUpdateEmiTable(conn, withMatching);
-                assertFalse(schema.checkEmiTable(conn, withMatching));
+                // read again: the base object sent holds its _EMI table as it was read
+                assertFalse(schema.checkEmiTable(conn,
+                        (ReposBaseObject) ((List) schema.getTableByName(conn, "C_IT_PERSON").getResultData()).get(0)));
             } finally {
                 lock.releaseLock(conn, "127.0.0.1", "ConsoleRemoteIT");
             }
