@@ -44,6 +44,7 @@ import javax.ejb.Stateless;
 import javax.ejb.TransactionAttribute;
 import javax.ejb.TransactionAttributeType;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -307,7 +308,8 @@ public class AdminMergeBean extends AbstractSipSessionBean implements AdminMerge
     }
 
     /**
-     * Merges several unmerged records into one matched record in one transaction.
+     * Merges several unmerged records into one matched record in one transaction: the primary
+     * request's record, then those of the additional ones.
      */
     @Override
     public ConnectionData mergeData(ConnectionData cData, MergeInfo mergeInfo, MergeInfo[] additionalMerges)
@@ -315,7 +317,7 @@ public class AdminMergeBean extends AbstractSipSessionBean implements AdminMerge
     {
         try {
             checkAccess(cData, mergeInfo.getPackage(), PrivilegeType.MERGE);
-            Merge.mergeData(cData, mergeInfo, additionalMerges);
+            Merge.mergeData(cData, mergeInfo, (MergeInfo[]) ArrayUtils.add(additionalMerges, 0, mergeInfo));
             return cData;
         } catch (Throwable t) {
             throw handleMergeException(t);

@@ -104,14 +104,14 @@ class AdminMergeBeanTest {
         }
         try {
             // as the console merges a record with two of its matches: the merge information of
-            // each, the winning cells chosen across them, then one call
+            // each, the winning cells chosen across them, then one call with the first and the rest
             MergeInfo[] infos = new MergeInfo[2];
             for (int i = 0; i < infos.length; i++) {
                 infos[i] = (MergeInfo) merge.getMergeInfo(conn, AdminDataBeanFixture.pkg(conn), String.valueOf(22 + i), "21")
                         .getResultData();
             }
             MergeInfo.indicateAcceptedCells(infos);
-            merge.mergeData(conn, infos[0], infos);
+            merge.mergeData(conn, infos[0], new MergeInfo[] {infos[1]});
 
             assertEquals(List.of("21", "21", "21"), column(conn, "SELECT ROWID_OBJECT FROM C_ADM_PARTY_XREF WHERE PKEY_SRC_OBJECT "
                     + "IN (?, ?, ?)", "K21", "K22", "K23"));
