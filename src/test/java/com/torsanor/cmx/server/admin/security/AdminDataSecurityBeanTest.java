@@ -10,8 +10,14 @@ import com.quanotro.sam.UserProfile;
 import com.quanotro.sam.common.SAManager;
 import com.quanotro.sif.message.PrivilegeType;
 import com.quanotro.testsupport.TestDatabases;
+import com.torsanor.util.database.sql.ComparisonOperator;
 import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.DataSourceConnectionData;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ReposSamProviderFileBlobDataAccessObject;
+import com.torsanor.cmx.server.datalayer.access.queries.simple.QueryCriteriaSimple;
 import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamResource;
@@ -20,6 +26,8 @@ import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRolePrivs;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUserGroup;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -30,7 +38,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The security tools' bean on the started hub: a role is made with a privilege on a secure
- * resource and given to a user, who then holds that privilege and no other.
+ * resource and given to a user, who then holds that privilege and no other; a provider file saved
+ * under the name of a stored one answers its own rowid.
  */
 class AdminDataSecurityBeanTest {
 
@@ -108,6 +117,24 @@ class AdminDataSecurityBeanTest {
 
         assertEquals(List.of(), ((List<ReposUserGroup>) bean.getUserGroups(admin).getResultData()).stream()
                 .map(ReposUserGroup::getName).filter("Packers"::equals).collect(Collectors.toList()));
+    }
+
+    @Test
+    void aProviderFileSavedUnderTheNameOfAStoredOneAnswersItsOwnRowid() throws Exception {
+        ConnectionData master = DataSourceConnectionData.createMasterDatabaseConnection();
+        master.setConnectedUser(ReposUser.getUser("admin"));
+        master.setHasWriteLock(true);
+        List<String> rowids = new ArrayList<String>();
+        for (String upload : List.of("first upload", "second upload")) {
+            ReposSamProviderFileBlobDataAccessObject file = new ReposSamProviderFileBlobDataAccessObject();
+            file.setFileName("ldap24.jar");
+            file.setFileDesc(upload);
+            file.setFileData(upload.getBytes(StandardCharsets.UTF_8));
+            rowids.add(bean.commitSamProviderFile(master, file));
+        }
+
+        assertEquals("second upload", new DataAccessManager(master).loadDataObject(DataObjectType.SAM_PROVIDER_FILE_BLOB,
+                new QueryCriteriaSimple("ROWID_SAM_PROVIDER_FILE", ComparisonOperator.EQUALS, rowids.get(1).trim())).getFileDesc());
     }
 
     private static boolean granted(ReposUser user, PrivilegeType privilege, SecureResource resource) throws Exception {

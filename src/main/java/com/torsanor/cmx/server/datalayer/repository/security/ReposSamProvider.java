@@ -450,22 +450,10 @@ public class ReposSamProvider  extends ReposObjectControlAdapter implements Seri
 		{
 			DataAccessManager dam = new DataAccessManager(connectionData);
 			dam.commit(dataObject);
-			/* commit does not return the rowid, so the stored file record is looked up by its file name
-			 * to obtain the rowid.
+			/* commit does not return the rowid, but it sets the rowid of a new file on the data object
+			 * itself; a lookup by the file name could answer another stored file of the same name.
 			 */
-			String fileName = ((ReposSamProviderFileBlobDataObject)dataObject).getFileName();
-			// All file blobs are loaded, and the first one whose name matches is taken. Returns
-			// null if none match.
-			List<ReposSamProviderFileBlobDataObject> providerFiles = 
-						dam.loadDataObjects( DataObjectType.SAM_PROVIDER_FILE_BLOB);
-			for (ReposSamProviderFileBlobDataObject providerFile : providerFiles)
-			{
-				if (providerFile.getFileName().equals(fileName))
-				{
-					rowid = providerFile.getPrimaryKey();
-					break;
-				}
-			}
+			rowid = dataObject.getPrimaryKey();
 			return rowid;
 		}
 		catch (DataAccessException e)
