@@ -5,6 +5,7 @@ import com.torsanor.cmx.server.datalayer.repository.ReposException;
 import com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchColumn;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRule;
+import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRuleComponent;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRuleSet;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
@@ -395,6 +396,7 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
 
                     numberOfMatchColumnsSpecifed++;
 
+                    ReposMatchRuleComponent matchRuleComponent = matchRule.addMatchRuleComponent(matchColumn);
                     boolean percentageFound = false;
                     boolean fullSegmentMatching = false;
 
@@ -409,10 +411,23 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
                                 (!attribute.startsWith("'") || !attribute.endsWith("'"))) {
                             throwScriptingException("Invalid match rule attribute " + attribute);
                         }
+
+                        // NULL matches null to null; ANTI and NON-EQUAL both set the component's anti
+                        // (non-equal) match. The quoted literal is the match percentage and FULL asks
+                        // for segment matching on the full data set: the rule component keeps no
+                        // percentage, and the command gives no segment values, so neither is stored.
+                        if (attribute.equals("NULL")) {
+                            matchRuleComponent.setNullMatchingIndicator(1);
+                        } else if (attribute.equals("SUBSTRING")) {
+                            matchRuleComponent.enableSubstringMatching(true);
+                        } else if (attribute.equals("ANTI") || attribute.equals("NON-EQUAL")) {
+                            matchRuleComponent.enableNonEqualMatching(true);
+                        } else if (attribute.startsWith("'")) {
+                            percentageFound = true;
+                        }
                     }
 
-                    // percentageFound is never set to true in this loop. As a result, any match
-                    // column that reaches this check causes an exception.
+                    // Each match column must give its match percentage.
                     if (!percentageFound) {
                         throwScriptingException("Match percentage was not specified the match column " +
                                 matchColumn.getPhysicalName());
