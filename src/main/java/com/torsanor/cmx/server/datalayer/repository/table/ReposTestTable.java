@@ -74,8 +74,11 @@ public class ReposTestTable extends ReposTable {
      * @see com.torsanor.cmx.server.datalayer.repository.ReposObject#duplicate()
      */
     public ReposObject duplicate() {
-        // Returns this same instance, so a "copy" shares all state with the original.
-        return this;
+        ReposTestTable testTableCopy = new ReposTestTable((ReposTableDataObject) getMetaData().duplicate());
+        duplicateControlAdapterState(this, testTableCopy);
+        populateTo(testTableCopy);
+        testTableCopy.commitConstraints = commitConstraints;
+        return testTableCopy;
     }
     public TableType getType() {
         return TableType.TEST;
