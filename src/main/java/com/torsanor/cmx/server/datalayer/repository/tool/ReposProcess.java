@@ -178,9 +178,9 @@ public class ReposProcess extends ReposObjectControlAdapter implements ReposObje
         for(Iterator processStepsIterator = processSteps.iterator(); processStepsIterator.hasNext();)
         {
             ReposProcessStep processStep = (ReposProcessStep)processStepsIterator.next();
-            // The step is matched on its own row id, not on a process foreign key; a step whose id
-            // matches no process gets a null owner and then fails with a NullPointerException if
-            // it has a tool.
+            // A step's row id is the ROWID_PROCESS of its process-tool row, so it names its
+            // process; a step whose process is missing gets a null owner and then fails with a
+            // NullPointerException if it has a tool.
             ReposProcess process = (ReposProcess)processes.get(processStep.getMetaData().getRowId().trim());
             processStep.setOwningProcess(process);
             // Steps without a tool still get their owning process but are left out of the
