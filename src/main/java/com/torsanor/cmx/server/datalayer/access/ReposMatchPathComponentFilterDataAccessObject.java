@@ -507,6 +507,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
 
        // Syncs the base class key after the insert, once the component id is known.
        super.setPrimaryKey(mMatchPathComponentRowId.toString());
+       mOldKeySaved = false;
 
        markAsExisting();
        }
@@ -608,8 +609,8 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
           updateStmt.getWhereClause().setClause( tempBuffer.toString() );
 
           // The key columns are also in the SET list, so they are rewritten with their current
-          // values. A changed key changes the WHERE values too, so the row is found under the new
-          // key.
+          // values. The WHERE clause binds the key the row had before a setter changed it, so the
+          // stored row is found.
           if ( mMatchPathComponentRowId != null)
           {
             updateStmt.addColumn( "ROWID_MATCH_PATH_COMPONENT" );
@@ -686,12 +687,12 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
           ((PreparedStatement)stmt).setString(
             columnNumber++,
             padString(
-              mMatchPathComponentRowId,
+              mOldKeySaved ? mOldMatchPathComponentRowId : mMatchPathComponentRowId,
               14));
           ((PreparedStatement)stmt).setString(
             columnNumber++,
             padString(
-              mColumnRowId,
+              mOldKeySaved ? mOldColumnRowId : mColumnRowId,
               14));
           int count = ((PreparedStatement)stmt).executeUpdate();
 
@@ -703,6 +704,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
             throw new DataAccessException(
               "dataObject update failed: count = " + count, log);
           }
+          mOldKeySaved = false;
 
       markAsExisting();
     }
@@ -830,6 +832,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
     markAsExisting();
     // Clears any earlier status, so the object starts out as freshly loaded.
     clearOldStatus();
+    mOldKeySaved = false;
   } // end of populate()
 
   /**
@@ -852,6 +855,16 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
     {
       // A Blob's positions start at 1. The cast to int assumes the blob is shorter than 2 GB.
       return blob.getBytes(1, (int)blob.length());
+    }
+  }
+
+  private void saveOldKey()
+  {
+    if (!mOldKeySaved)
+    {
+      mOldMatchPathComponentRowId = mMatchPathComponentRowId;
+      mOldColumnRowId = mColumnRowId;
+      mOldKeySaved = true;
     }
   }
 
@@ -944,6 +957,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
     // Uses null-safe equality, so setting the same value does not mark the object changed.
     if (!(value == mMatchPathComponentRowId || (value !=null && value.equals(mMatchPathComponentRowId))))
     {
+      saveOldKey();
       mMatchPathComponentRowId = value;
       this.markAsChanged();
       // String.valueOf turns a null value into the string "null" in the base key, while the field
@@ -1018,6 +1032,7 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
   {
     if (!(value == mColumnRowId || (value !=null && value.equals(mColumnRowId))))
     {
+      saveOldKey();
       mColumnRowId = value;
       this.markAsChanged();
     }
@@ -1076,6 +1091,10 @@ public class ReposMatchPathComponentFilterDataAccessObject extends DataAccessObj
   private String mColumnRowId;
   private String mValue;
   private Boolean mNotInIndicator;
+  // key values the row had before a key setter changed them, used to find the row on update
+  private String mOldMatchPathComponentRowId;
+  private String mOldColumnRowId;
+  private boolean mOldKeySaved = false;
 
   public final static String ROWID_MATCH_PATH_COMPONENT =
     "ROWID_MATCH_PATH_COMPONENT";
