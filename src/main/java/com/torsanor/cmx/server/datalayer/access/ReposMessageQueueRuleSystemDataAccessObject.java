@@ -259,6 +259,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 				// After the insert, mRowId must be non-null or this line throws
 				// NullPointerException.
 				super.setPrimaryKey(mRowId.toString());
+				mOldKeySaved = false;
 				markAsExisting();
 				
 			//-- Delete the record
@@ -331,16 +332,17 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 				// columnIndex. With all three columns set, the SET list uses 1 to 3 and the where
 				// clause 4 to 6.
 				int queryIndex = columnIndex;
-				// The where clause uses the current field values, not the old ones, so an update
-				// that changes a key column matches no row and throws.
-				ps.setString(queryIndex++, padString(mRowId, 14));
-				ps.setString(queryIndex++, padString(mSystemRowId, 14));
-				ps.setInt(queryIndex++, mSystemUsageTypeIndicator.intValue());
+				// The where clause binds the values the row had before a setter changed them, so
+				// the update targets the stored row.
+				ps.setString(queryIndex++, padString(mOldKeySaved ? mOldRowId : mRowId, 14));
+				ps.setString(queryIndex++, padString(mOldKeySaved ? mOldSystemRowId : mSystemRowId, 14));
+				ps.setInt(queryIndex++, (mOldKeySaved ? mOldSystemUsageTypeIndicator : mSystemUsageTypeIndicator).intValue());
 				
 				int rowCount = ps.executeUpdate();
 				if (rowCount <= 0) {
 					throw new DataAccessException("dataObject update failed: count = " + rowCount, log);
 				}
+				mOldKeySaved = false;
 				markAsExisting();
 			}
 			
@@ -399,6 +401,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 		markAsExisting();
 		// Clearing the old status makes a freshly loaded object look unchanged to later commits.
 		clearOldStatus();
+		mOldKeySaved = false;
 	}
 	
 	 /**
@@ -415,6 +418,15 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 		// Blob positions are 1-based; a blob longer than Integer.MAX_VALUE bytes is truncated by
 		// the int cast.
 		return blob.getBytes(1, (int)blob.length());
+	}
+
+	private void saveOldKey() {
+		if (!mOldKeySaved) {
+			mOldRowId = mRowId;
+			mOldSystemRowId = mSystemRowId;
+			mOldSystemUsageTypeIndicator = mSystemUsageTypeIndicator;
+			mOldKeySaved = true;
+		}
 	}
 
 	/** Sets the primary key of this data object.
@@ -482,6 +494,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject
   	 	// The value is stored only when it really changes, so setting the same value does not mark
   	 	// the object as changed.
   	 	if (value != this.mRowId && (value == null || !value.equals(this.mRowId))) {
+  	 		saveOldKey();
   	 		this.mRowId = value;
   	 		markAsChanged();
   	 		//-- Keep the primary key up to date
@@ -503,6 +516,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject
   	  */
   	public void setSystemRowId(String value) {
   	 	if (value != this.mSystemRowId && (value == null || !value.equals(this.mSystemRowId))) {
+  	 		saveOldKey();
   	 		this.mSystemRowId = value;
   	 		markAsChanged();
   	 	}
@@ -522,6 +536,7 @@ public class ReposMessageQueueRuleSystemDataAccessObject
   	  */
   	public void setSystemUsageTypeIndicator(Integer value) {
   	 	if (value != this.mSystemUsageTypeIndicator && (value == null || !value.equals(this.mSystemUsageTypeIndicator))) {
+  	 		saveOldKey();
   	 		this.mSystemUsageTypeIndicator = value;
   	 		markAsChanged();
   	 	}
@@ -577,4 +592,10 @@ public class ReposMessageQueueRuleSystemDataAccessObject
 	private String mSystemRowId;
 
 	private Integer mSystemUsageTypeIndicator;
+
+	// values the row had before a setter changed them, used to find the row on update
+	private String mOldRowId;
+	private String mOldSystemRowId;
+	private Integer mOldSystemUsageTypeIndicator;
+	private boolean mOldKeySaved = false;
 }
