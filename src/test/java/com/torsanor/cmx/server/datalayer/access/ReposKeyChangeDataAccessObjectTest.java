@@ -40,11 +40,19 @@ class ReposKeyChangeDataAccessObjectTest {
              PreparedStatement mappings = db.prepareStatement(
                      "DELETE FROM C_REPOS_CL_COL_PARAM WHERE ROWID_CL_TABLE_FUNCTION_MAP LIKE ?");
              PreparedStatement properties = db.prepareStatement(
-                     "DELETE FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION LIKE ?")) {
+                     "DELETE FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION LIKE ?");
+             PreparedStatement filters = db.prepareStatement(
+                     "DELETE FROM C_REPOS_MATCH_PATH_COMP_FILTER WHERE ROWID_MATCH_PATH_COMPONENT LIKE ?");
+             PreparedStatement ruleSystems = db.prepareStatement(
+                     "DELETE FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE ROWID_MQ_RULE LIKE ?")) {
             mappings.setString(1, "B70%");
             mappings.executeUpdate();
             properties.setString(1, "B70%");
             properties.executeUpdate();
+            filters.setString(1, "B75%");
+            filters.executeUpdate();
+            ruleSystems.setString(1, "B75%");
+            ruleSystems.executeUpdate();
         }
     }
 
@@ -131,5 +139,47 @@ class ReposKeyChangeDataAccessObjectTest {
         assertEquals("height", onlyValue(
                 "SELECT PROPERTY_NAME FROM C_REPOS_CUST_GUI_FUNC_PROP WHERE ROWID_CUST_FUNCTION = ?",
                 "B70FUNCTION2  "));
+    }
+
+    @Test
+    void aMatchPathFilterMovedToAnotherColumnIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposMatchPathComponentFilterDataObject filter =
+                manager.createDataObject(DataObjectType.MATCH_PATH_COMPONENT_FILTER, "B75COMPONENT");
+        filter.setColumnRowId("B75COLUMN1");
+        filter.setValue("'A'");
+        manager.commit(filter);
+
+        List<ReposMatchPathComponentFilterDataObject> loaded = manager.loadDataObjects(
+                DataObjectType.MATCH_PATH_COMPONENT_FILTER,
+                new QueryCriteriaWithParameters(new Pair("ROWID_MATCH_PATH_COMPONENT", "B75COMPONENT")));
+        assertEquals(1, loaded.size());
+        loaded.get(0).setColumnRowId("B75COLUMN2");
+        manager.commit(loaded.get(0));
+
+        assertEquals("B75COLUMN2", onlyValue(
+                "SELECT ROWID_FILTER_COLUMN FROM C_REPOS_MATCH_PATH_COMP_FILTER WHERE ROWID_MATCH_PATH_COMPONENT = ?",
+                "B75COMPONENT  ").trim());
+    }
+
+    @Test
+    void aMessageTriggerRuleMovedToAnotherSystemIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposMessageQueueRuleSystemDataObject ruleSystem =
+                manager.createDataObject(DataObjectType.MESSAGE_QUEUE_RULE_SYSTEM, "B75RULE");
+        ruleSystem.setSystemRowId("B75SYSTEM1");
+        ruleSystem.setSystemUsageTypeIndicator(1);
+        manager.commit(ruleSystem);
+
+        List<ReposMessageQueueRuleSystemDataObject> loaded = manager.loadDataObjects(
+                DataObjectType.MESSAGE_QUEUE_RULE_SYSTEM,
+                new QueryCriteriaWithParameters(new Pair("ROWID_MQ_RULE", "B75RULE")));
+        assertEquals(1, loaded.size());
+        loaded.get(0).setSystemRowId("B75SYSTEM2");
+        manager.commit(loaded.get(0));
+
+        assertEquals("B75SYSTEM2", onlyValue(
+                "SELECT ROWID_SYSTEM FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE ROWID_MQ_RULE = ?",
+                "B75RULE       ").trim());
     }
 }
