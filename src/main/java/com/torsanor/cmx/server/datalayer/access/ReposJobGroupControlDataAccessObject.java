@@ -202,9 +202,8 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 		 *            XML to convert.
 		 */
 	public void fromXml(Element xmlElement) {
-		// An empty or missing attribute leaves the field null, or sets the default noted for it.
-		// The date, status and last-update attributes are never parsed: a present value sets null
-		// and an absent one sets the current time or null.
+		// An empty or missing attribute leaves the field null, or sets the default noted for it:
+		// an absent start or end run date sets the current time.
 		String columnData = xmlElement.getAttribute(ROWID_JOB_GROUP_CONTROL);
 		if (columnData.length() > 0)
 		  this.mRowid = columnData;
@@ -217,17 +216,17 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 		  this.mRowidJobGroup = null;
 		columnData = xmlElement.getAttribute(START_RUN_DATE);
 		if (columnData.length() > 0)
-		  this.mStartRunDate = null;
+		  this.mStartRunDate = Timestamp.valueOf(columnData);
 		else
 		  this.mStartRunDate = new Timestamp((new java.util.Date()).getTime());
 		columnData = xmlElement.getAttribute(END_RUN_DATE);
 		if (columnData.length() > 0)
-		  this.mEndRunDate = null;
+		  this.mEndRunDate = Timestamp.valueOf(columnData);
 		else
 		  this.mEndRunDate = new Timestamp((new java.util.Date()).getTime());
 		columnData = xmlElement.getAttribute(RUN_STATUS);
 		if (columnData.length() > 0)
-		  this.mRunStatus = null;
+		  this.mRunStatus = Integer.valueOf(columnData);
 		else
 		  this.mRunStatus = null;
 		columnData = xmlElement.getAttribute(STATUS_MESSAGE);
@@ -237,7 +236,7 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 		  this.mStatusMessage = null;
 		columnData = xmlElement.getAttribute(CREATE_DATE);
 		if (columnData.length() > 0)
-		  this.mCreateDate = null;
+		  this.mCreateDate = Timestamp.valueOf(columnData);
 		else
 		  this.mCreateDate = null;
 		columnData = xmlElement.getAttribute(CREATOR);
@@ -247,7 +246,7 @@ public class ReposJobGroupControlDataAccessObject extends DataAccessObject
 		  this.mCreator = "CMX";
 		columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
 		if (columnData.length() > 0)
-		  this.mLastUpdateDate = null;
+		  this.mLastUpdateDate = Timestamp.valueOf(columnData);
 		else
 		  this.mLastUpdateDate = null;
 		columnData = xmlElement.getAttribute(UPDATED_BY);
