@@ -380,7 +380,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		if( value.length() > 0 )
 		{
-			mHistCreateDate = null;
+			mHistCreateDate = Timestamp.valueOf( value );
 		}
 		else
 		{
@@ -468,7 +468,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		if( value.length() > 0 )
 		{
-			mDueDate = null;
+			mDueDate = Timestamp.valueOf( value );
 		}
 		else
 		{
@@ -490,7 +490,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		if( value.length() > 0 )
 		{
-			mCreateDate = null;
+			mCreateDate = Timestamp.valueOf( value );
 		}
 		else
 		{
@@ -501,7 +501,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		if( value.length() > 0 )
 		{
-			mLastUpdateDate = null;
+			mLastUpdateDate = Timestamp.valueOf( value );
 		}
 		else
 		{
