@@ -1,0 +1,45 @@
+package com.torsanor.cmx.server.datalayer.access;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.sql.Timestamp;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
+
+/**
+ * Data objects read from an XML element whose attributes hold dates and numbers.
+ */
+class ReposXmlDataAccessObjectTest {
+
+    private static Element element(String... attributes) throws Exception {
+        Element element = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("row");
+        for (int i = 0; i < attributes.length; i += 2) {
+            element.setAttribute(attributes[i], attributes[i + 1]);
+        }
+        return element;
+    }
+
+    @Test
+    void aJobGroupRunKeepsItsDatesAndStatus() throws Exception {
+        ReposJobGroupControlDataAccessObject run = new ReposJobGroupControlDataAccessObject();
+        run.fromXml(element("ROWID_JOB_GROUP_CONTROL", "SVR1.RUN1", "START_RUN_DATE", "2024-03-01 10:00:00.0",
+                "END_RUN_DATE", "2024-03-01 10:05:00.0", "RUN_STATUS", "2"));
+
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), run.getStartRunDate());
+        assertEquals(Timestamp.valueOf("2024-03-01 10:05:00"), run.getEndRunDate());
+        assertEquals(Integer.valueOf(2), run.getRunStatus());
+    }
+
+    @Test
+    void aTaskHistoryEntryKeepsItsDates() throws Exception {
+        ReposTaskAssignmentHistDataAccessObject entry = new ReposTaskAssignmentHistDataAccessObject();
+        entry.fromXml(element("ROWID_TASK", "SVR1.TASK1", "HIST_CREATE_DATE", "2024-03-01 10:00:00.0",
+                "DUE_DATE", "2024-03-08 17:00:00.0"));
+
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), entry.getHistCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-08 17:00:00"), entry.getDueDate());
+    }
+}
