@@ -148,6 +148,37 @@ class AdminSchemaBeanTest {
     }
 
     @Test
+    void packageOnAQueryNamesItsConcatenationAndCastWithoutAlias() throws Exception {
+        ConnectionData conn = connection();
+        ServerLockHandler locks = new ServerLockHandler();
+        assertNull(locks.acquireLock(conn, "127.0.0.1", "AdminSchemaBeanTest", 600000L));
+        conn.setHasWriteLock(true);
+        try {
+            ReposBaseObject party = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_B75_PARTY",
+                    "B75 Party", conn.getDatabaseType());
+            party.addColumnToTable("FIRST_NAME", "First Name", DataType.VARCHAR, conn.getDatabaseType());
+            party.addColumnToTable("LAST_NAME", "Last Name", DataType.VARCHAR, conn.getDatabaseType());
+            schema.commitTable(conn, party);
+            AdminQueryBean queries = new AdminQueryBean();
+            ReposQueryGroup group = ReposQueryGroup.createQueryGroup("B75 Queries", "B75 Queries");
+            queries.commitGroup(conn, group);
+            ReposQuery query = ReposQuery.createQuery("B75 Party Query", "B75 Party Query", group,
+                    "SELECT C_B75_PARTY.ROWID_OBJECT, C_B75_PARTY.FIRST_NAME || C_B75_PARTY.LAST_NAME, "
+                            + "CAST(C_B75_PARTY.LAST_NAME AS VARCHAR) FROM C_B75_PARTY");
+            query.addTable(party);
+            queries.commitQuery(conn, query);
+
+            ReposPackage partyPackage = ReposPackage.createPackageFromQuery(conn, "B75 Party Package",
+                    "PKG_B75_PARTY", query, true);
+            assertEquals("Concatenated Columns",
+                    partyPackage.getColumnByPhysicalName("CONCATENATED_COLUMNS_2").getDisplayName());
+            assertEquals("cast column", partyPackage.getColumnByPhysicalName("CAST_3").getDisplayName());
+        } finally {
+            locks.releaseLock(conn, "127.0.0.1", "AdminSchemaBeanTest");
+        }
+    }
+
+    @Test
     void columnAddedToATimelineBaseObjectReachesTheTablesThatFollowItsColumns() throws Exception {
         ConnectionData conn = connection();
         ServerLockHandler locks = new ServerLockHandler();

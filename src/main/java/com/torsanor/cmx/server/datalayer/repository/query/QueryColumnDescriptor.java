@@ -119,14 +119,13 @@ public class QueryColumnDescriptor
       }
       return alias;
     }
-    // Without an alias, types 4 and 5 build a buffer that is never returned and fall through to
-    // the exception below.
     if (type == 4)
     {
       if ((alias == null) || (alias.trim().length() == 0))
       {
         StringBuffer buffer = new StringBuffer();
         buffer.append("Concatenated Columns");
+        return buffer.toString();
       }
       else
       {
@@ -138,6 +137,7 @@ public class QueryColumnDescriptor
       {
         StringBuffer buffer = new StringBuffer();
         buffer.append("cast column");
+        return buffer.toString();
       }
       else
       {
