@@ -289,14 +289,16 @@ public class ReposNodeObject
         log.debug("Committing " + toString());
         //Create an instance of MRM object
         HubObject hubObject = getHubObject(repository);
-        // Existing objects are pushed into the repository. New ones only get a rowid from
-        // getHubObject and are then flagged as existing, so a second commit takes the update path.
+        // Existing objects are pushed into the repository. New ones get a rowid from getHubObject,
+        // are added to the repository and then flagged as existing, so a second commit takes the
+        // update path.
         if (!nodeObjectDataObject.isNew())
         {
             ReposObjectControlAdapter.updateReposObject(repository, hubObject);
         }
         if (nodeObjectDataObject.isNew())
         {
+            repository.getHmEntityObjects().add((HmEntityObject) hubObject);
             //Mark the data object as existing
             nodeObjectDataObject.forceExisting();
         }

@@ -383,13 +383,14 @@ public class ReposRelationshipObject extends ReposHmObject {
 
         HubObject hubObject = this.getHubObject(repository);
 
-        // Only existing objects are pushed into the repository here; a new object is just flipped
+        // Existing objects are updated in the repository; a new object is added to it and flipped
         // to existing, so a second commit would update it.
         if (!relObjectDataObject.isNew()) {
             ReposObjectControlAdapter.updateReposObject(repository, hubObject);
         }
 
         if (relObjectDataObject.isNew()) {
+            repository.getHmRelationshipObjects().add((HmRelationshipObject) hubObject);
             relObjectDataObject.forceExisting();
         }
 
