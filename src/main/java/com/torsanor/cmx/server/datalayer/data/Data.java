@@ -1696,7 +1696,7 @@ public class Data {
 	 */
 	private static RecordKey createRecordKey(ExecutionObjectPreviewBvt previewBvtExecObject) {
 		RecordKey recordKey = new RecordKey();
-		recordKey.setRowid(previewBvtExecObject.getRowIdTable());
+		recordKey.setRowid(previewBvtExecObject.getTargetId());
 		return recordKey;
 	}	
 
