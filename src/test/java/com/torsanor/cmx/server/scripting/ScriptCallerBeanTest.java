@@ -22,7 +22,8 @@ import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 
 /**
  * The script the console asks of the seeded ORS names the column types of a base object; a script
- * run on it adds a match rule with the attributes it gives each match column.
+ * run on it adds a match rule with the attributes it gives each match column, and drops a rule by
+ * its number.
  */
 class ScriptCallerBeanTest {
 
@@ -65,5 +66,29 @@ class ScriptCallerBeanTest {
         assertEquals(List.of(matching.getMatchColumns().get(0).getPrimaryKey().trim(), 1, true, false),
                 List.of(component.getMatchColumnRowId().trim(), component.getNullMatchingIndicator(),
                         component.isNonEqualMatchingEnabled(), component.isSubstringMatchingEnabled()));
+    }
+
+    @Test
+    void dropMatchRuleDropsTheNumberedRuleAndRefusesOneBeyondTheRules() throws Exception {
+        ConnectionData conn = TestDatabases.createBaseObject("C_S75_DROP");
+        ServerLockHandler locks = new ServerLockHandler();
+        locks.acquireLock(conn, "127.0.0.1", "C_S75_DROP", 600000L);
+        conn.setHasWriteLock(true);
+        String[] answer;
+        try {
+            answer = ((String) new ScriptCallerBean().executeScript(conn,
+                    "ALTER TABLE C_S75_DROP ADD MATCH COLUMN ( FULL_NAME SOURCE( FULL_NAME )  )\n"
+                    + "ALTER TABLE C_S75_DROP ADD MATCH RULE AUTO( NO ) ( FULL_NAME( '100' ) )\n"
+                    + "ALTER TABLE C_S75_DROP DROP MATCH RULE ( 2 )\n"
+                    + "ALTER TABLE C_S75_DROP DROP MATCH RULE ( 1 )").getResultData()).split("\n");
+        } finally {
+            locks.releaseLock(conn, "127.0.0.1", "C_S75_DROP");
+        }
+
+        assertFalse(answer[2].contains("succeeded"), answer[2]);
+        assertTrue(answer[3].contains("to drop match rule(s) succeeded"), answer[3]);
+        ReposMatchingTable matching = (ReposMatchingTable) new AdminMatchBean().getMatchingTableWithColumnsAndRules(conn,
+                (ReposBaseObject) ReposTable.getTableByName(conn, "C_S75_DROP")).getResultData();
+        assertEquals(List.of(), matching.getMatchRuleSets());
     }
 }

@@ -466,7 +466,9 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
 
     /**
      * Drop list entries are bare integers numbered from 1, such as "(1, 3)". Each entry is checked
-     * for having no parameters, being numeric and being at least 1.
+     * for having no parameters, being numeric, being at least 1 and naming a rule the table has.
+     * Rule n is the table's n-th rule set, as ADD MATCH RULE adds them one rule each; the sets are
+     * dropped once the whole list is read, so the numbers count the rules as they stood before.
      */
     private void dropMatchRulesFromTableToAlter() throws ScriptingException {
 
@@ -488,6 +490,7 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
                 ReposMatchingTable matchingTable = baseObjectToAlter.getMatchingTable();
 
                 matchingTable.loadMatchColumns(getConnectionData());
+                matchingTable.loadMatchRuleSets(getConnectionData());
 
                 List matchRuleSets = new LinkedList();
 
@@ -519,7 +522,15 @@ public class AlterTableScriptCommandRunner extends TableScriptRunnerAdapter {
                     if (ruleNumber < 1) {
                         throwScriptingException ("Rule numbers must start at one");
                     }
+                    if (ruleNumber > matchingTable.getMatchRuleSets().size()) {
+                        throwScriptingException ("There is no match rule " + ruleNumber + " to drop");
+                    }
+                    matchRuleSets.add(matchingTable.getMatchRuleSets().get(ruleNumber - 1));
 
+                }
+
+                for (Object matchRuleSet : matchRuleSets) {
+                    matchingTable.deleteMatchRuleSet((ReposMatchRuleSet) matchRuleSet);
                 }
 
             } else {
