@@ -9,14 +9,19 @@ import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.DataSourceConnectionData;
 import com.torsanor.cmx.server.datalayer.Paging;
 import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
+import com.torsanor.cmx.server.datalayer.access.queries.table.QueryCriteriaLookupDisplayColumn;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.AccessException;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposTable;
 import com.torsanor.util.database.sql.SelectStatementBuilder;
 import com.torsanor.util.database.sql.SimpleColumn;
 
+import java.sql.Connection;
+import java.sql.PreparedStatement;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -28,7 +33,7 @@ import org.junit.jupiter.api.Test;
 /**
  * The data tools' bean on a base object of the ORS: its records read through the bean, a record
  * written through the merge manager's bean, and calls refused to a caller without the privilege or
- * without the write lock.
+ * without the write lock; the display column of a lookup column.
  */
 class AdminDataBeanTest {
 
@@ -82,6 +87,34 @@ class AdminDataBeanTest {
         admin.setHasWriteLock(true);
         List tables = (List) data.getTablesForDataAdmin(admin).getResultData();
         assertTrue(tables.stream().anyMatch(t -> ((ReposTable) t).getPhysicalName().equals(AdminDataBeanFixture.BASE_OBJECT)));
+    }
+
+    @Test
+    void findsTheDisplayColumnOfALookupColumn() throws Exception {
+        ConnectionData conn = AdminDataBeanFixture.adminConnection();
+        ReposBaseObject party = AdminDataBeanFixture.baseObject(conn);
+        String lookup = party.getColumnByPhysicalName("NAME").getPrimaryKey();
+        String display = party.getColumnByPhysicalName("ROWID_OBJECT").getPrimaryKey();
+        setLookup(conn, lookup, display);
+        try {
+            List<ReposColumn> columns = ReposColumn.getColumns(conn, new QueryCriteriaLookupDisplayColumn(lookup));
+            assertEquals(display.trim(), columns.get(0).getPrimaryKey().trim());
+        } finally {
+            setLookup(conn, lookup, null);
+        }
+    }
+
+    /** Points a column's lookup at a display column, as its repository row holds it. */
+    private static void setLookup(ConnectionData conn, String column, String display) throws Exception {
+        try (Connection jdbc = conn.getDatabaseConnection();
+                PreparedStatement update = jdbc.prepareStatement("UPDATE C_REPOS_COLUMN SET LU_ROWID_COLUMN = ? WHERE ROWID_COLUMN = ?")) {
+            update.setString(1, display);
+            update.setString(2, column);
+            update.executeUpdate();
+            if (!jdbc.getAutoCommit()) {
+                jdbc.commit();
+            }
+        }
     }
 
     private static SelectStatementBuilder select(ConnectionData conn, String table, String column) {

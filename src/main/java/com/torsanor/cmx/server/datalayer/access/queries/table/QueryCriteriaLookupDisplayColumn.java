@@ -35,14 +35,13 @@ public class QueryCriteriaLookupDisplayColumn extends QueryCriteriaAdapter imple
 
     @Override
     public void constructQuery(WhereClause whereClause) {
-        // Builds the subquery SELECT LU_ROWID_COLUMN FROM C_REPOS_COLUMN WHERE ROWID_OBJECT = id.
+        // Builds the subquery SELECT LU_ROWID_COLUMN FROM C_REPOS_COLUMN WHERE ROWID_COLUMN = id.
         // The outer query then returns the column whose ROWID_COLUMN equals that lookup display
         // column id.
         SelectStatementBuilder lookupColumnSubQuery = whereClause.createSelectStatementBuilder();
         lookupColumnSubQuery.addToFromList("C_REPOS_COLUMN");
         lookupColumnSubQuery.addToSelectList("LU_ROWID_COLUMN");
-        // The subquery filters on ROWID_OBJECT, not ROWID_COLUMN.
-        lookupColumnSubQuery.getWhereClause().addStringPrimaryKeyComparison(new SimpleColumn("ROWID_OBJECT"), ComparisonOperator.EQUALS, columnWithLookupRowId);
+        lookupColumnSubQuery.getWhereClause().addStringPrimaryKeyComparison(new SimpleColumn("ROWID_COLUMN"), ComparisonOperator.EQUALS, columnWithLookupRowId);
         // Equality with a subquery requires that at most one row matches the given id.
         whereClause.addStringPrimaryKeyComparison(new SimpleColumn("ROWID_COLUMN"), ComparisonOperator.EQUALS, lookupColumnSubQuery);
     }
