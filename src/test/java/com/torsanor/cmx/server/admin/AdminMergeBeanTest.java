@@ -7,10 +7,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quanotro.testsupport.InMemoryJndi;
 import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
+import com.torsanor.cmx.server.datalayer.ConsolidationId;
+import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
+import com.torsanor.cmx.server.datalayer.access.DataObjectType;
+import com.torsanor.cmx.server.datalayer.access.ObjectDataObject;
+import com.torsanor.cmx.server.datalayer.access.queries.consolidation.QueryCriteriaUnmergedRecordsViaPackage;
 import com.torsanor.cmx.server.datalayer.merge.MergeInfo;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 import com.torsanor.cmx.server.datalayer.repository.table.ReposBaseObject;
+import com.torsanor.cmx.server.datalayer.repository.table.ReposPackage;
 import com.torsanor.cmx.server.masterejb.MasterEjb;
 import com.torsanor.cmx.server.masterejb.MasterEjbBean;
 import com.valmeto.mdm.sequence.SequenceManager;
@@ -19,6 +25,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -31,7 +38,8 @@ import org.junit.jupiter.api.Test;
  * unmerge check before and after, and the unmerge, which restores the record and its xref; a record
  * of the source system (21 Dora) merged with two of the admin system's (22, 23) in one call, as the
  * console merges a record with several matches; an unmerged record (13 Carla) assigned to the
- * connected user and reassigned to another.
+ * connected user and reassigned to another; the newly loaded records read through the package with
+ * one of its columns, sorted on it.
  */
 class AdminMergeBeanTest {
 
@@ -148,6 +156,23 @@ class AdminMergeBeanTest {
 
         merge.reassignRecords(conn, AdminDataBeanFixture.PACKAGE, new String[] {"13"}, "CMX_GLOBAL");
         assertEquals(List.of("CMX_GLOBAL"), column(conn, assignee, "13"));
+    }
+
+    @Test
+    void readsUnmergedRecordsOfOnePackageColumnSortedOnIt() throws Exception {
+        ConnectionData conn = AdminDataBeanFixture.adminConnection();
+        ReposPackage pkg = AdminDataBeanFixture.pkg(conn);
+        List<?> records = new DataAccessManager(conn).loadDataObjects(DataObjectType.OBJECT,
+                new QueryCriteriaUnmergedRecordsViaPackage(new ConsolidationId[] {ConsolidationId.NEWLY_LOADED},
+                        AdminDataBeanFixture.baseObject(conn), pkg, pkg.getPrimaryKeyColumn(), "NAME", false, List.of("NAME")));
+        List<String> names = new ArrayList<String>();
+        for (Object record : records) {
+            names.add(String.valueOf(((ObjectDataObject) record).getColumnObject("NAME")));
+        }
+        List<String> descending = new ArrayList<String>(names);
+        descending.sort(Comparator.reverseOrder());
+        assertTrue(names.size() > 1, names.toString());
+        assertEquals(descending, names);
     }
 
     /** A newly loaded record of a system with its xref and control rows, as the fixture writes them. */

@@ -119,9 +119,8 @@ public class QueryCriteriaUnmergedRecordsViaPackage extends QueryCriteriaAdapter
 
         // What is the column number to order on (1-based)
         int sortColumn = -1;
-        // The column position counts every package column, including ones left out of the select
-        // list. The ORDER BY ordinal therefore matches select list positions only when columns is
-        // null or contains every column before the sort column.
+        // The column position counts only the package columns added to the select list, so the
+        // ORDER BY ordinal is the sort column's position in the select list.
         int thisColumn = 1;
 
         for (Iterator iter = packageForBaseObject.getColumns().iterator(); iter.hasNext();) {
@@ -132,13 +131,13 @@ public class QueryCriteriaUnmergedRecordsViaPackage extends QueryCriteriaAdapter
                 // Add all those columns to the select list
                 selectStatementToModify.addToSelectList(new SimpleColumn(PKG_ALIAS, column
                         .getPhysicalName()));
+                // The sort column is looked up by physical name among the selected columns. If
+                // none matches, sortColumn stays -1 and no ORDER BY is added.
+                if (name.equals(sortColumnName)) {
+                    sortColumn = thisColumn;
+                }
+                thisColumn++;
             }
-            // The sort column is looked up by physical name. If no package column matches,
-            // sortColumn stays -1 and no ORDER BY is added.
-            if (name.equals(sortColumnName)) {
-                sortColumn = thisColumn;
-            }
-            thisColumn++;
         }
 
         // Add the table to the from list
