@@ -154,10 +154,13 @@ public class QueryCriteriaMatchedRecordsViaPackage extends QueryCriteriaAdapter 
       final Table match = new Table(innerMatch, baseTableName);
 
       final SelectStatementBuilder ruleSelect = statement.createNewInstance();
+      final SimpleColumn matchSet = new SimpleColumn("ROWID_MATCH_SET");
       final SimpleColumn matchRule = new SimpleColumn("ROWID_MATCH_RULE");
-      ruleSelect.addToSelectList(new Column[]{matchRule,
+      ruleSelect.addToSelectList(new Column[]{matchSet, matchRule,
                                               new FunctionColumn(Function.MAX, new SimpleColumn("RULE_NO"), "RULE_NO")});
       ruleSelect.addToFromList("C_REPOS_MATCH_RULE");
+      // As in the OR form, ROWID_MATCH_SET is kept for the match-rule filter below.
+      ruleSelect.addGroupBy(matchSet);
       ruleSelect.addGroupBy(matchRule);
       final Table rule = new Table(ruleSelect, "RULE_SELECT");
 
@@ -178,6 +181,33 @@ public class QueryCriteriaMatchedRecordsViaPackage extends QueryCriteriaAdapter 
       statement.addJoin(new Join(JoinType.LEFT_OUTER, match, rule,
                                  new SimpleColumn(match.getAlias(), "ROWID_MATCH_RULE"),
                                  new SimpleColumn(rule.getAlias(), "ROWID_MATCH_RULE")));
+      // The match-rule filter as in the OR form; the matched table's rule id is read from the union.
+      if(matchRuleFilter!=null && matchRuleFilter.isEmpty()==false){
+         WhereClause whereClause=statement.getWhereClause();
+         final Iterator<Pair<String, String>> iter=matchRuleFilter.iterator();
+         do{
+            final Pair<String, String> filter=iter.next();
+            final String matchSetId=filter.m_left;
+            final String ruleId=filter.m_right;
+            if(StringUtils.isEmpty(matchSetId)&&ruleId.equals("PUT")){
+               whereClause.addStringComparison(new SimpleColumn(match.getAlias(), "ROWID_MATCH_RULE"),
+                                               ComparisonOperator.EQUALS, ruleId);
+            }
+            else{
+               whereClause.addOpenBracket();
+               whereClause.addStringComparison(new SimpleColumn(rule.getAlias(), "ROWID_MATCH_SET"),
+                                               ComparisonOperator.EQUALS, matchSetId);
+               whereClause.addLogicalOperator(LogicalOperator.AND);
+               whereClause.addStringComparison(new SimpleColumn(rule.getAlias(), "ROWID_MATCH_RULE"),
+                                               ComparisonOperator.EQUALS, ruleId);
+               whereClause.addCloseBracket();
+            }
+            if(iter.hasNext()==false){
+               break;
+            }
+            whereClause.addLogicalOperator(LogicalOperator.OR);
+         }while(true);
+      }
       addSortCritiera(statement, baseTableName, rule.getAlias());
    }
 
