@@ -272,7 +272,7 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
       queryCopy.setFromList(fromList.toString());
     } else {
       queryCopy.setFromList(new StringBuffer(StringUtil.replace(queryCopy.getFromList(), ",", "@"
-        + queryCopy.getDatabaseLinkName())).toString());
+        + queryCopy.getDatabaseLinkName() + ",")).append('@').append(queryCopy.getDatabaseLinkName()).toString());
     }
     return queryCopy;
   }
