@@ -8,6 +8,7 @@ import com.torsanor.util.database.sql.ComparisonOperator;
 import com.torsanor.util.database.sql.SelectStatementBuilder;
 import com.torsanor.util.database.sql.SimpleColumn;
 import com.torsanor.util.database.sql.WhereClause;
+import com.quanotro.common.util.StringUtil;
 
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
@@ -28,8 +29,8 @@ public class QueryCriteriaBaseObjectByRowid extends QueryCriteriaAdapter impleme
 	 */
 	public QueryCriteriaBaseObjectByRowid(ReposTable baseObject, String rowidObject) {
 		this.baseObject = baseObject;
-		// The rowid is bound unchanged, without padding.
-		this.rowidObject = rowidObject;
+		// the rowid is padded to 14 characters
+		this.rowidObject = StringUtil.pad(rowidObject, 14);
 	}
 
     public void constructQuery(SelectStatementBuilder selectStatementToModify) {
