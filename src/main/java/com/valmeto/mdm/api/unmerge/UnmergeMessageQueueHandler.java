@@ -44,8 +44,8 @@ public class UnmergeMessageQueueHandler {
 	}
 	
 	/**
-	 * Handles only the first trigger usage whose system is among the unmerged xrefs. The break
-	 * runs even when that usage is not in the message, so later usages are never tried.
+	 * Handles only the first trigger usage that is in the message and whose system is among the
+	 * unmerged xrefs; usages not in the message are skipped.
 	 */
 	public void handle(MessageQueueTrigger trigger){
 
@@ -87,8 +87,8 @@ public class UnmergeMessageQueueHandler {
 					handleNewBo(trigger, usage, newBo);
 				}
 				
+				break;
 			}	
-			break;
 		}	
 			
 	}
