@@ -222,12 +222,14 @@ public class SmartReIndexItemsResolver
 				}
 			} else
 			{
-				for (ReIndexItem item : items)
+				List<ReIndexItem> cachedItems = items;
+				items = new ArrayList<ReIndexItem>(cachedItems.size());
+				for (ReIndexItem item : cachedItems)
 				{
-					// The source item's values are added to every resolved copy, and these lists
-					// are the cached ones, so resolving the same root again appends the values
-					// again.
-					item.getValues().addAll(reIndexItem.getValues());
+					// Each call gets its own copies of the cached items with the source item's
+					// values, so items that share a root don't add to each other's values.
+					items.add(new ReIndexItem(item.getCoPath(), new ArrayList<>(reIndexItem.getValues()), item.isDeleted(),
+							item.isContainLookupItem(), item.isCheckForSearchableFields()));
 				}
 			}
 		}
