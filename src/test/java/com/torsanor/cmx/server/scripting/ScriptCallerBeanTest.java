@@ -13,6 +13,7 @@ import com.quanotro.testsupport.TestDatabases;
 import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.admin.ServerLockHandler;
 import com.torsanor.cmx.server.admin.physical.AdminMatchBean;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRule;
 import com.torsanor.cmx.server.datalayer.repository.match.ReposMatchRuleComponent;
@@ -54,6 +55,7 @@ class ScriptCallerBeanTest {
             answer = (String) new ScriptCallerBean().executeScript(conn,
                     "ALTER TABLE C_S75_ORG ADD MATCH COLUMN ( FULL_NAME SOURCE( FULL_NAME )  )\n"
                     + "ALTER TABLE C_S75_ORG ADD MATCH RULE AUTO( NO ) ( FULL_NAME( '100', NULL, NON-EQUAL ) )").getResultData();
+            updateEmiTable(conn, "C_S75_ORG");
         } finally {
             locks.releaseLock(conn, "127.0.0.1", "C_S75_ORG");
         }
@@ -81,6 +83,7 @@ class ScriptCallerBeanTest {
                     + "ALTER TABLE C_S75_DROP ADD MATCH RULE AUTO( NO ) ( FULL_NAME( '100' ) )\n"
                     + "ALTER TABLE C_S75_DROP DROP MATCH RULE ( 2 )\n"
                     + "ALTER TABLE C_S75_DROP DROP MATCH RULE ( 1 )").getResultData()).split("\n");
+            updateEmiTable(conn, "C_S75_DROP");
         } finally {
             locks.releaseLock(conn, "127.0.0.1", "C_S75_DROP");
         }
@@ -90,5 +93,12 @@ class ScriptCallerBeanTest {
         ReposMatchingTable matching = (ReposMatchingTable) new AdminMatchBean().getMatchingTableWithColumnsAndRules(conn,
                 (ReposBaseObject) ReposTable.getTableByName(conn, "C_S75_DROP")).getResultData();
         assertEquals(List.of(), matching.getMatchRuleSets());
+    }
+
+    /** As the console does after a change of match columns, so that the ORS validates again. */
+    private static void updateEmiTable(ConnectionData conn, String baseObject) throws Exception {
+        ReposMatchingTable matching = (ReposMatchingTable) new AdminMatchBean().getMatchingTableWithColumnsAndRules(conn,
+                (ReposBaseObject) ReposTable.getTableByName(conn, baseObject)).getResultData();
+        new AdminSchemaBean().createOrUpdateEmiTable(conn, (ReposBaseObject) matching.getParentTable());
     }
 }
