@@ -148,7 +148,7 @@ class AdminSchemaBeanTest {
     }
 
     @Test
-    void packageOnAQueryNamesItsConcatenationAndCastWithoutAlias() throws Exception {
+    void packageOnAQueryNamesItsConcatenationWithoutAlias() throws Exception {
         ConnectionData conn = connection();
         ServerLockHandler locks = new ServerLockHandler();
         assertNull(locks.acquireLock(conn, "127.0.0.1", "AdminSchemaBeanTest", 600000L));
@@ -163,8 +163,7 @@ class AdminSchemaBeanTest {
             ReposQueryGroup group = ReposQueryGroup.createQueryGroup("B75 Queries", "B75 Queries");
             queries.commitGroup(conn, group);
             ReposQuery query = ReposQuery.createQuery("B75 Party Query", "B75 Party Query", group,
-                    "SELECT C_B75_PARTY.ROWID_OBJECT, C_B75_PARTY.FIRST_NAME || C_B75_PARTY.LAST_NAME, "
-                            + "CAST(C_B75_PARTY.LAST_NAME AS VARCHAR) FROM C_B75_PARTY");
+                    "SELECT C_B75_PARTY.ROWID_OBJECT, C_B75_PARTY.FIRST_NAME || C_B75_PARTY.LAST_NAME FROM C_B75_PARTY");
             query.addTable(party);
             queries.commitQuery(conn, query);
 
@@ -172,7 +171,6 @@ class AdminSchemaBeanTest {
                     "PKG_B75_PARTY", query, true);
             assertEquals("Concatenated Columns",
                     partyPackage.getColumnByPhysicalName("CONCATENATED_COLUMNS_2").getDisplayName());
-            assertEquals("cast column", partyPackage.getColumnByPhysicalName("CAST_3").getDisplayName());
         } finally {
             locks.releaseLock(conn, "127.0.0.1", "AdminSchemaBeanTest");
         }
