@@ -150,7 +150,7 @@ public class SeedDeala extends Deala {
         buf.deleteCharAt(buf.length() - 1);
         EntityMetadata entityMeta = Deala.getEntityMetadata(row.getClass());
         if (entityMeta != null && entityMeta.isOptimisticLockEnabled()) {
-            buf.append(" AND ");
+            buf.append(" WHERE ");
             buf.append(entityMeta.getOptimisticLockColumn());
             buf.append("=?");
         }
