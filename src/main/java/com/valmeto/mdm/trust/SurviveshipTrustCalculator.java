@@ -102,7 +102,7 @@ public class SurviveshipTrustCalculator extends BaseTrustScoreCalculator impleme
 	protected double calculateTrustValue(XrefRow xref, Timestamp calculationDate, TrustSetting settings) {
 
 		double trustScore;
-		// With trust disabled but validation enabled, a valid row scores -1 and an invalid one 1.
+		// With trust disabled but validation enabled, a valid row scores 1 and an invalid one -1.
 		if ( trustCalculatorSettings.getColumnMetaData().isTrusEnabled() ) {
 			if (logger.isDebugEnabled()) {
 				logger.debug(
@@ -125,9 +125,9 @@ public class SurviveshipTrustCalculator extends BaseTrustScoreCalculator impleme
 				trust);
 		} else if (trustCalculatorSettings.getColumnMetaData().isValidationEnabled()) {
 			if (getValidator().isValid(xref)) {
-				trustScore = -1;
-			} else {
 				trustScore = 1;
+			} else {
+				trustScore = -1;
 			}
 		} else {
 			trustScore = 1;
