@@ -32,6 +32,7 @@ public class RepositoryChangeMonitor {
 
     public static void stopMonitoring() {
         g_scheculer.shutdown();
+        g_thread.m_scheculer.shutdown();
         LOG.info("RepositoryChangeMonitor is stopped");
     }
 
