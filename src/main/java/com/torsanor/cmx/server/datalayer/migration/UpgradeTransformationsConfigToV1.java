@@ -71,23 +71,26 @@ public class UpgradeTransformationsConfigToV1 {
     }
 
     /**
-     * The three mapping kinds are converted separately, and each one reads only groups under its
-     * own element name.
+     * The three mapping kinds are converted separately, and each mapping element reads only the
+     * groups under it.
      */
     public Document upgrade(Document document) throws XPathExpressionException {
-        reGroupMapping(document, "co2view");
-        reGroupMapping(document, "view2co");
-        reGroupMapping(document, "co2co");
+        for (String mapping : new String[] {"co2view", "view2co", "co2co"}) {
+            NodeList mappingElements = document.getDocumentElement().getElementsByTagName(mapping);
+            for (int i = 0; i < mappingElements.getLength(); i++) {
+                reGroupMapping(document, (Element) mappingElements.item(i), mapping);
+            }
+        }
         document.getDocumentElement().setAttribute("version", "1");
         return document;
     }
 
-    private void reGroupMapping(Document document, String mapping) {
+    private void reGroupMapping(Document document, Element mappingElement, String mapping) {
         // First Map all groups by their target path to later find children for parents
-        Map<String, Element> groups = groupsByTarget(document, mapping);
+        Map<String, Element> groups = groupsByTarget(mappingElement);
 
         if (groups.isEmpty()) {
-            return; // nothing to do for this mapping or document.
+            return; // nothing to do for this mapping element.
         }
 
         // next, fix any missing root co elements
@@ -162,7 +165,7 @@ public class UpgradeTransformationsConfigToV1 {
         }
 
         // group pahts fixed, next, let's add indexes
-        List<Element> groups2 = groups(document, mapping);
+        List<Element> groups2 = groups(mappingElement);
         for (Element group : groups2) {
             // indexes need only adjusting on group element start; nested groups are reached by recursion
             if (!"group".equals(((Element) group.getParentNode()).getTagName())) {
@@ -267,35 +270,23 @@ public class UpgradeTransformationsConfigToV1 {
         return false;
     }
 
-    private static Map<String, Element> groupsByTarget(Document document, String mapping) {
+    private static Map<String, Element> groupsByTarget(Element mappingElement) {
         Map<String, Element> groups = new HashMap<String, Element>();
-        Element documentElement = document.getDocumentElement();
-        NodeList nodeList = documentElement.getElementsByTagName(mapping);
-        for (int i = 0; i < nodeList.getLength(); i++) {
-            Node node = nodeList.item(i);
-            NodeList groupList = ((Element) node).getElementsByTagName("group");
-            for (int j = 0; j < groupList.getLength(); j++) {
-                Element group = (Element) groupList.item(j);
-                String target = group.getAttribute("target");
-                // Duplicate targets across mappings of the same kind collapse into one entry, and
-                // the last group found wins.
-                groups.put(target, group);
-            }
+        NodeList groupList = mappingElement.getElementsByTagName("group");
+        for (int j = 0; j < groupList.getLength(); j++) {
+            Element group = (Element) groupList.item(j);
+            String target = group.getAttribute("target");
+            groups.put(target, group);
         }
         return groups;
     }
 
-    private static List<Element> groups(Document document, String mapping) {
+    private static List<Element> groups(Element mappingElement) {
         List<Element> groups = new ArrayList<Element>();
-        Element documentElement = document.getDocumentElement();
-        NodeList nodeList = documentElement.getElementsByTagName(mapping);
-        for (int i = 0; i < nodeList.getLength(); i++) {
-            Node node = nodeList.item(i);
-            NodeList groupList = ((Element) node).getElementsByTagName("group");
-            for (int j = 0; j < groupList.getLength(); j++) {
-                Element group = (Element) groupList.item(j);
-                groups.add(group);
-            }
+        NodeList groupList = mappingElement.getElementsByTagName("group");
+        for (int j = 0; j < groupList.getLength(); j++) {
+            Element group = (Element) groupList.item(j);
+            groups.add(group);
         }
         return groups;
     }
