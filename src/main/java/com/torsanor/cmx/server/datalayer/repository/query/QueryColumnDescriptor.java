@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.repository.query;
 
 import com.torsanor.cmx.server.datalayer.repository.table.ReposColumn;
+import com.torsanor.util.ObjectUtil;
 import com.torsanor.util.database.DataType;
 import com.quanotro.sql.beans.Function;
 import com.quanotro.sql.beans.Literal;
@@ -183,8 +184,9 @@ public class QueryColumnDescriptor
   }
   
   /**
-   * Equality uses only the table and the column reference; type, alias and position are ignored,
-   * and hashCode is not overridden to match.
+   * Equality uses only the table and the column reference, either of which may be absent (custom
+   * and literal columns have no table); type, alias and position are ignored, and hashCode is not
+   * overridden to match.
    */
   public boolean equals(Object object)
   {
@@ -192,6 +194,6 @@ public class QueryColumnDescriptor
       return false;
     }
     QueryColumnDescriptor descriptor = (QueryColumnDescriptor)object;
-    return (this.tableDescriptor.equals(descriptor.tableDescriptor)) && (this.selectColumn.getColumnReference().equals(descriptor.getSelectColumn().getColumnReference()));
+    return (ObjectUtil.equalOrBothNull(this.tableDescriptor, descriptor.tableDescriptor)) && (ObjectUtil.equalOrBothNull(this.selectColumn == null ? null : this.selectColumn.getColumnReference(), descriptor.selectColumn == null ? null : descriptor.selectColumn.getColumnReference()));
   }
 }
