@@ -1060,9 +1060,11 @@ public class SearchResultManager {
      * Stores a matched records search state and returns its token.
      */
     public String addStateForGetMatchedRecords(ConnectionData connection, String rowid, String packageName,
-            String sortCriteria, List<HubStateIndicator> hubStateList, String creator) throws DataAccessException {
+            String sortCriteria, Set<String> matchRuleFilter, List<HubStateIndicator> hubStateList, String creator)
+            throws DataAccessException {
         StringBuilder hubStates = new StringBuilder();
-        // Example: package "P", rowid "1", no sort, states A and B give "P~1~~A~B".
+        // Example: package "P", rowid "1", no sort, match rule filter "RS|1" and "PUT", states A and B
+        // give "P~1~~RS|1,PUT~A~B".
         for (HubStateIndicator hubState : hubStateList) {
             hubStates.append("~").append(hubState.toString());
         }
@@ -1070,7 +1072,8 @@ public class SearchResultManager {
         return addStateForSearch(
                 connection,
                 reposSearchResultStateDataObject,
-                packageName + "~" + rowid + "~" + (sortCriteria == null ? "" : sortCriteria) + hubStates.toString(),
+                packageName + "~" + rowid + "~" + (sortCriteria == null ? "" : sortCriteria) + "~"
+                        + StringUtils.join(matchRuleFilter, ",") + hubStates.toString(),
                 creator, "SEARCHMATCHEDRECORDS");
     }
 

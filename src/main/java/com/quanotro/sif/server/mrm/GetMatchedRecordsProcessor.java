@@ -35,6 +35,7 @@ import com.quanotro.sif.server.SifTable;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
@@ -137,7 +138,7 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
             if (!request.isDisablePaging()) {
                 String searchToken = SearchResultManager.getInstance().addStateForGetMatchedRecords(getConnectionData(),
                         rowid, table().table().getPhysicalName(), request.getSortCriteria(),
-                        request.getRecordStates(), getUsername());
+                        request.getMatchRuleFilter(), request.getRecordStates(), getUsername());
                 response.setSearchToken(searchToken);
             }
             perfLog.debugLapTime("Status");
@@ -410,8 +411,9 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
             this.connectionData = (AbstractConnectionData) connectionData;
         }
 
-        // The saved query is "table~rowid~sort~state~state...", split on "~"; an empty sort part
-        // means no sorting and every part from the fourth on is a hub state.
+        // The saved query is "table~rowid~sort~filter~state~state...", split on "~"; an empty sort
+        // part means no sorting, the filter part holds the match rule filter separated by "," and
+        // every part from the fifth on is a hub state.
         String query = new String(getDataObject(request).getQuery());
         String[] st = query.split("~");
 
@@ -419,6 +421,7 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
         ReposBaseObject reposBaseObject = table.baseObject();
         String rowid = st[1];
         ArrayList<HubStateIndicator> hubStates = new ArrayList<HubStateIndicator>();
+        Set<String> matchRuleFilter = new HashSet<String>();
         QueryResult queryResult = null;
         String sortCriteria = null;
 
@@ -429,7 +432,10 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
                 sortCriteria = null;
             }
         }
-        for (int index = 3; index < st.length; index++) {
+        if (st.length > 3) {
+            matchRuleFilter.addAll(Arrays.asList(StringUtils.split(st[3], ',')));
+        }
+        for (int index = 4; index < st.length; index++) {
             hubStates.add(HubStateIndicator.valueOf(st[index]));
         }
 
@@ -440,10 +446,11 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
                 recordsToReturn = getSearchLimit();
             } // if
 
+            Set<Pair<String, String>> matchRuleFilterPairs = getMatchRuleFilter(matchRuleFilter);
             // The total count is not asked for on later pages, and the page starts at the
             // request's first record.
             queryResult = Merge.getMatchedRecords(getConnectionData(), table, rowid, request.getFirstRecord(),
-                    recordsToReturn, false, sortCriteria, true, hubStates);
+                    recordsToReturn, false, sortCriteria, true, hubStates, matchRuleFilterPairs);
             
             boolean reload = false;
             
@@ -476,7 +483,7 @@ public class GetMatchedRecordsProcessor extends SearchProcessorAdaptor {
             if (reload) {
                 backfillUtil.startBackfill();
                 queryResult = Merge.getMatchedRecords(getConnectionData(), table, rowid, request.getFirstRecord(),
-                        recordsToReturn, false, sortCriteria, true, hubStates);
+                        recordsToReturn, false, sortCriteria, true, hubStates, matchRuleFilterPairs);
             }
             
             ArrayList matchedRecordList = getMatchedRecords(getConnectionData(), rowid, queryResult.getData(), reposBaseObject, table,
