@@ -169,8 +169,9 @@ extends SearchProcessorAdaptor {
             if (result.getData() != null && !(result.getData().isEmpty())) {
             	  
             	// Saved as "uid~value~OPERATOR", for example "COL~abc~LIKE". search() takes the
-            	// value from between the first and the last "~", so it may hold "~" or be empty.
-            	String inputs = uid+"~"+queryValue+"~"+operator.toString();
+            	// value from between the first and the last "~", so it may hold "~" or be empty; a
+            	// null value is saved empty, which lists all values on later pages as on the first.
+            	String inputs = uid+"~"+(queryValue == null ? "" : queryValue)+"~"+operator.toString();
             	perfLog.start();
             	if (!searchLookupValuesRequest.isDisablePaging()) {
 	            	String searchToken = SearchResultManager.getInstance().addStateForLookupValues(getConnectionData(), inputs, getUsername());
