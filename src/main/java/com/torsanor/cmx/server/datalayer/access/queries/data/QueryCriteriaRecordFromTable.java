@@ -56,8 +56,7 @@ public class QueryCriteriaRecordFromTable extends QueryCriteriaAdapter implement
 
 
     /**
-     * Adds the table reference (and the XREF table when source keys are
-     * checked) and then builds the WHERE clause via
+     * Adds the table reference and then builds the WHERE clause via
      * {@link #constructQuery(WhereClause)}.
      */
     @Override
@@ -67,15 +66,14 @@ public class QueryCriteriaRecordFromTable extends QueryCriteriaAdapter implement
         if( tableNameForQuery != null ) {
             selectStatementToModify.addToFromList( tableNameForQuery );
 
-            // The select list is reset to only the base table's columns, because the XREF table in
-            // the FROM list would otherwise add its own columns to the result.
+            // The select list is reset to only the base table's columns; the XREF table is read in
+            // a subquery of the WHERE clause.
             if( checkForRowidAsPkeySource ) {
                 // An XREF table name set by the two-argument setter is kept; otherwise it is
                 // derived from the queried table's name.
                 if( xrefTableName == null ){
                     this.xrefTableName = tableNameForQuery + TableType.XREF.getTableSuffix();
                 }
-                selectStatementToModify.addToFromList( xrefTableName );
 
                 selectStatementToModify.clearSelectList();
                 selectStatementToModify.addToSelectList(
@@ -101,31 +99,32 @@ public class QueryCriteriaRecordFromTable extends QueryCriteriaAdapter implement
                 ComparisonOperator.EQUALS,
                 rowIdOfRecord);
 
-        // Adds "OR ( xref.PKEY_SRC_OBJECT = key AND xref.ROWID_SYSTEM = system AND table.pk =
-        // xref.ROWID_OBJECT )", so the key matches either the row id or a source key of that
-        // system.
+        // Adds "OR EXISTS ( SELECT xref.ROWID_OBJECT FROM xref WHERE xref.PKEY_SRC_OBJECT = key AND
+        // xref.ROWID_SYSTEM = system AND table.pk = xref.ROWID_OBJECT )", so the key matches either
+        // the row id or a source key of that system, and each record is read once.
         if( checkForRowidAsPkeySource ) {
             whereClause.addLogicalOperator( LogicalOperator.OR );
             new SimpleColumn( xrefTableName, "PKEY_SRC_OBJECT" );
 
-            // The brackets keep the three AND terms together, so the OR applies to the whole group
-            // and not only to the first comparison.
-            whereClause.addOpenBracket();
-            whereClause.addStringPrimaryKeyComparison(
+            SelectStatementBuilder xrefQuery = whereClause.createSelectStatementBuilder();
+            xrefQuery.addToSelectList( new SimpleColumn( xrefTableName, "ROWID_OBJECT" ) );
+            xrefQuery.addToFromList( xrefTableName );
+            WhereClause xrefWhereClause = xrefQuery.getWhereClause();
+            xrefWhereClause.addStringPrimaryKeyComparison(
                     new SimpleColumn(xrefTableName, "PKEY_SRC_OBJECT"),
                     ComparisonOperator.EQUALS,
                     rowIdOfRecord );
-            whereClause.addLogicalOperator( LogicalOperator.AND );
-            whereClause.addStringPrimaryKeyComparison(
+            xrefWhereClause.addLogicalOperator( LogicalOperator.AND );
+            xrefWhereClause.addStringPrimaryKeyComparison(
                     new SimpleColumn(xrefTableName, "ROWID_SYSTEM"),
                     ComparisonOperator.EQUALS,
                     systemRowId );
-            whereClause.addLogicalOperator( LogicalOperator.AND );
-            whereClause.addColumnComparison(
+            xrefWhereClause.addLogicalOperator( LogicalOperator.AND );
+            xrefWhereClause.addColumnComparison(
                     queryTablePrimaryKeyColumn,
                     ComparisonOperator.EQUALS,
                     new SimpleColumn(xrefTableName, "ROWID_OBJECT" ));
-            whereClause.addCloseBracket();
+            whereClause.addExists( xrefQuery );
         }
     }
 
