@@ -72,7 +72,7 @@ public class MatchUoW extends WriteCoUnitOfWork {
         DataObject match = changedDataObject.getDataObject("MATCH");
 
         // Check if match records are updated
-        if (rootChangeSummary.isModified(match)) {
+        if (rootChangeSummary.isModified(match) && rootChangeSummary.getOldValue(match, match.getInstanceProperty("item")) != null) {
             FluentIterable<Key> newKeys = FluentIterable.from(match.getList("item")).transform(MATCHED_RECORD_KEY_FUNCTION);
             // Examine old values
 

@@ -110,8 +110,10 @@ public class WriteCoValidator {
                 throw new StepException(SIP_50222, new String[] { simple.getName() });
             }
             Property itemProperty = match.getInstanceProperty("item");
+            ChangeSummary.Setting oldItemsSetting = rootChangeSummary.getOldValue(match, itemProperty);
+            // No old setting means the item list is unchanged, so its old items are the current ones.
             @SuppressWarnings("unchecked")
-            final List<MatchedRecord> oldItems = (List<MatchedRecord>) rootChangeSummary.getOldValue(match, itemProperty).getValue();
+            final List<MatchedRecord> oldItems = oldItemsSetting == null ? match.getList("item") : (List<MatchedRecord>) oldItemsSetting.getValue();
             final ImmutableSet<String> sourceRowIds = FluentIterable.from(oldItems).append(FluentIterable.from(match.getList("item")))
                     .transform(MATCH_RECORD_TO_ROWID)
                     .toSet();

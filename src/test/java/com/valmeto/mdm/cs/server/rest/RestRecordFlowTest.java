@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.quanotro.mrm.repository.beans.schema.COChildMany;
 import com.quanotro.mrm.repository.beans.schema.COConfig;
 import com.quanotro.mrm.repository.beans.schema.COField;
 import com.quanotro.mrm.repository.beans.schema.CORoot;
@@ -23,11 +24,13 @@ import com.torsanor.cmx.server.Initialization;
 import com.torsanor.cmx.server.ServerCache;
 import com.torsanor.cmx.server.admin.AdminLoginBean;
 import com.torsanor.cmx.server.admin.AdminWorkflowBean;
+import com.torsanor.cmx.server.admin.physical.AdminSchemaBean;
 import com.torsanor.cmx.server.admin.security.AdminDataSecurityBean;
 import com.torsanor.cmx.server.datalayer.ConnectionData;
 import com.torsanor.cmx.server.datalayer.TableType;
 import com.torsanor.cmx.server.datalayer.access.DataAccessManager;
 import com.torsanor.cmx.server.datalayer.jaxb.taskconfig.TaskTypeElement;
+import com.torsanor.cmx.server.datalayer.repository.constraint.ReposKeyConstraint;
 import com.torsanor.cmx.server.datalayer.repository.database.ReposDatabase;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposSamRole;
 import com.torsanor.cmx.server.datalayer.repository.security.ReposUser;
@@ -60,6 +63,7 @@ import java.sql.Timestamp;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
@@ -80,9 +84,10 @@ import org.junit.jupiter.api.Test;
 /**
  * A record of a business entity defined in cmx_ors is created, read as JSON and as XML, queried
  * and deleted through the REST dispatcher, authenticated as admin; a task on a record is created,
- * listed, updated, read and completed. The base object is made by the repository classes and the
- * entity and the task type are stored as the configurations the services load; admin gets a role,
- * since the task triggers of a write match the writer's roles. The ORS's workflow engine, on the
+ * listed, updated, read and completed; an address's matches are written back with only their lock
+ * flag changed. The base objects (the person and its addresses) are made by the repository classes
+ * and the entity and the task type are stored as the configurations the services load; admin gets
+ * a role, since the task triggers of a write match the writer's roles. The ORS's workflow engine, on the
  * BPM engine's stand-in, is registered through the console's beans.
  */
 class RestRecordFlowTest {
@@ -130,6 +135,16 @@ class RestRecordFlowTest {
         name.setTrustEnabled(true);
         person.setStateManagementEnabled(true);
         person.commit(conn);
+        ReposBaseObject address = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_RST_ADDR",
+                "Rst Addr", conn.getDatabaseType());
+        address.addColumnToTable("PERSON_ID", "Person Id", DataType.CHAR, conn.getDatabaseType()).setDataLength(14);
+        address.addColumnToTable("STREET", "Street", DataType.VARCHAR, conn.getDatabaseType()).setDataLength(100);
+        address.commit(conn);
+        AdminSchemaBean schema = new AdminSchemaBean();
+        ReposKeyConstraint.createForeignKeyConstraint(
+                (ReposTable) ((List<?>) schema.getTableByName(conn, "C_RST_ADDR").getResultData()).get(0),
+                (ReposTable) ((List<?>) schema.getTableByName(conn, BASE_OBJECT).getResultData()).get(0),
+                "PERSON_ID", "ROWID_OBJECT").commit(conn);
 
         COConfig coConfig = new COConfig();
         CORoot root = new CORoot();
@@ -142,6 +157,17 @@ class RestRecordFlowTest {
         field.setLabel("Name");
         field.getDataObject().setColumn("NAME");
         root.addCoField(field);
+        COChildMany addresses = new COChildMany();
+        addresses.setName("addresses");
+        addresses.setLabel("Addresses");
+        addresses.setHubObject("C_RST_ADDR");
+        addresses.setConstraint("C_RST_ADDR(PERSON_ID)." + BASE_OBJECT + "(ROWID_OBJECT)");
+        COField street = new COField();
+        street.setName("street");
+        street.setLabel("Street");
+        street.getDataObject().setColumn("STREET");
+        addresses.addCoField(street);
+        root.addChild(addresses);
         coConfig.generateConfig();
         new DataAccessManager(conn).commit(coConfig.getDataObject());
 
@@ -268,6 +294,36 @@ class RestRecordFlowTest {
                 .getAsJsonArray("task").size());
         assertEquals("CLOSED", JsonParser.parseString(serve("GET", TASKS + "/" + taskId + ".json", null).body())
                 .getAsJsonObject().get("status").getAsString());
+    }
+
+    /**
+     * An address matched to another is read with its matches, which sent back with only their lock
+     * flag changed are written and kept as they were.
+     */
+    @Test
+    void matchesSentBackWithOnlyTheirLockFlagChangedAreKept() throws Exception {
+        Response created = serve("POST", ENTITY + ".json?systemName=Admin", "{\"name\":\"Dag Lund\",\"addresses\":{\"item\":"
+                + "[{\"street\":\"Storgata 1\"},{\"street\":\"Storgata 2\"}]}}");
+        assertEquals(200, created.status, created.body());
+        JsonObject person = JsonParser.parseString(created.body()).getAsJsonObject();
+        String id = person.get("rowidObject").getAsString();
+        JsonArray addresses = person.getAsJsonObject("addresses").getAsJsonArray("item");
+        String first = addresses.get(0).getAsJsonObject().get("rowidObject").getAsString();
+        String second = addresses.get(1).getAsJsonObject().get("rowidObject").getAsString();
+        String matches = "{\"addresses\":{\"item\":[{\"rowidObject\":\"" + first + "\",\"MATCH\":{\"item\":[{\"key\":{\"rowid\":\""
+                + second + "\"}}],%s}}]}}";
+        Response matched = serve("POST", ENTITY + "/" + id + ".json?systemName=Admin",
+                String.format(matches, "\"$original\":{\"item\":[null]}"));
+        assertEquals(200, matched.status, matched.body());
+
+        Response locked = serve("POST", ENTITY + "/" + id + ".json?systemName=Admin",
+                String.format(matches, "\"lockedByInteractionId\":true,\"$original\":{\"lockedByInteractionId\":false}"));
+        assertEquals(200, locked.status, locked.body());
+        Response read = serve("GET", ENTITY + "/" + id + "/addresses/" + first + ".json?contentMetadata=MATCH", null);
+        assertEquals(200, read.status, read.body());
+        JsonArray items = JsonParser.parseString(read.body()).getAsJsonObject().getAsJsonObject("MATCH").getAsJsonArray("item");
+        assertEquals(1, items.size(), read.body());
+        assertEquals(second, items.get(0).getAsJsonObject().getAsJsonObject("key").get("rowid").getAsString().trim());
     }
 
     /**
