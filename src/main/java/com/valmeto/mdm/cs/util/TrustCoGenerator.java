@@ -32,11 +32,6 @@ public class TrustCoGenerator extends BvtCoGeneratorBase {
 
 	@Override
 	protected void addField(DataObject sdoTrust, TrustWinner winner, Property property) {
-		// A winner with no hub trust setting gets no trust object at all, so the null check
-		// further down never fails.
-		if (bvtCalulator.getHubTrustSettingsForTheWinner(winner) == null) {
-			return;
-		}
 		TrustData trustData = (TrustData) sdoTrust.createDataObject(property);
 
 		trustData.setScore(getTrustScore(winner));

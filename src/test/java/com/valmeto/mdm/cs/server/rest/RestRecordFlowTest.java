@@ -84,10 +84,11 @@ import org.junit.jupiter.api.Test;
 /**
  * A record of a business entity defined in cmx_ors is created, read as JSON and as XML, queried
  * and deleted through the REST dispatcher, authenticated as admin; a task on a record is created,
- * listed, updated, read and completed; an address's matches are written back with only their lock
- * flag changed. The base objects (the person and its addresses) are made by the repository classes
- * and the entity and the task type are stored as the configurations the services load; admin gets
- * a role, since the task triggers of a write match the writer's roles. The ORS's workflow engine, on the
+ * listed, updated, read and completed; a field without trust settings is read with its trust data,
+ * and an address's matches are written back with only their lock flag changed. The base objects
+ * (the person and its addresses) are made by the repository classes and the entity and the task
+ * type are stored as the configurations the services load; admin gets a role, since the task
+ * triggers of a write match the writer's roles. The ORS's workflow engine, on the
  * BPM engine's stand-in, is registered through the console's beans.
  */
 class RestRecordFlowTest {
@@ -133,6 +134,7 @@ class RestRecordFlowTest {
         ReposColumn name = person.addColumnToTable("NAME", "Name", DataType.VARCHAR, conn.getDatabaseType());
         name.setDataLength(100);
         name.setTrustEnabled(true);
+        person.addColumnToTable("CITY", "City", DataType.VARCHAR, conn.getDatabaseType()).setDataLength(100);
         person.setStateManagementEnabled(true);
         person.commit(conn);
         ReposBaseObject address = (ReposBaseObject) ReposTable.createTable(TableType.BASE_OBJECT, "C_RST_ADDR",
@@ -157,6 +159,11 @@ class RestRecordFlowTest {
         field.setLabel("Name");
         field.getDataObject().setColumn("NAME");
         root.addCoField(field);
+        COField city = new COField();
+        city.setName("city");
+        city.setLabel("City");
+        city.getDataObject().setColumn("CITY");
+        root.addCoField(city);
         COChildMany addresses = new COChildMany();
         addresses.setName("addresses");
         addresses.setLabel("Addresses");
@@ -294,6 +301,23 @@ class RestRecordFlowTest {
                 .getAsJsonArray("task").size());
         assertEquals("CLOSED", JsonParser.parseString(serve("GET", TASKS + "/" + taskId + ".json", null).body())
                 .getAsJsonObject().get("status").getAsString());
+    }
+
+    /**
+     * The trust data of a field without trust settings (city) is read beside that of the trusted
+     * name.
+     */
+    @Test
+    void trustIsReadForAFieldWithoutTrustSettings() throws Exception {
+        Response created = serve("POST", ENTITY + ".json?systemName=Admin", "{\"name\":\"Cid Holm\",\"city\":\"Oslo\"}");
+        assertEquals(200, created.status, created.body());
+        String id = JsonParser.parseString(created.body()).getAsJsonObject().get("rowidObject").getAsString();
+
+        Response read = serve("GET", ENTITY + "/" + id + ".json?contentMetadata=TRUST", null);
+        assertEquals(200, read.status, read.body());
+        JsonObject trust = JsonParser.parseString(read.body()).getAsJsonObject().getAsJsonObject("TRUST");
+        assertTrue(trust.has("name"), read.body());
+        assertTrue(trust.has("city"), read.body());
     }
 
     /**
