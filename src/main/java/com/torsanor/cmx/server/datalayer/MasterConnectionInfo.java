@@ -15,7 +15,8 @@ import javax.sql.DataSource;
 import org.apache.log4j.Logger;
 
 /**
- * The enum singleton runs one lookup of the cmx_system database, when the class is first used.
+ * The enum singleton looks the cmx_system database up when it is first asked, and again while a
+ * lookup has failed.
  */
 public enum MasterConnectionInfo {
 	SINGLETON;
@@ -26,7 +27,7 @@ public enum MasterConnectionInfo {
 	private String databaseName;
 	private DatabaseType databaseType;
 	
-	MasterConnectionInfo() {
+	private synchronized void lookUp() {
 		AppServerType appServerType = AppServerType.getInstance();
 		String dataSourceJndiName = appServerType.getDataSourceJndiName("cmx_system");
 		InitialContext ic = null;
@@ -50,8 +51,8 @@ public enum MasterConnectionInfo {
                 }
 			}
 			catch (SQLException e) {
-				// Naming and SQL errors are only logged, so the getters may return null after a
-				// failed lookup.
+				// Naming and SQL errors are only logged: the getters return null, and look again on
+				// their next call.
 				logger.error(e);
 			}
 		}
@@ -65,10 +66,16 @@ public enum MasterConnectionInfo {
 	}
 	
 	public String getDatabaseName() {
+		if (databaseName == null) {
+			lookUp();
+		}
 		return databaseName;
 	}
 	
 	public DatabaseType getDatabaseType() {
+		if (databaseType == null) {
+			lookUp();
+		}
 		return databaseType;
 	}
 }
