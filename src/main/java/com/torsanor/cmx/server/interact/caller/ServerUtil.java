@@ -612,8 +612,8 @@ public class ServerUtil {
         Certificate cleanseCertificate = null;
         String hubEncryptedPassword = StringUtils.EMPTY;
         try {
-            cleanseCertificate = getCleanseServerCertificate(cleanseUrl, data);
             hubEncryptedPassword = data.getConnectingPassword();
+            cleanseCertificate = getCleanseServerCertificate(cleanseUrl, data);
 
             // Not running in hub context: use the password held by the current thread
             if (AppProperties.getInstance().getProperty(
