@@ -90,7 +90,6 @@ public class ConnectionDataWrapper extends AbstractConnectionData
 			// Turns off local database transactions on the wrapped data, so the container manages
 			// the transaction boundaries.
 			wrappedConnectionData.setUseDBTx(false);
-			this.oneConnectionMode = true;
 			// While this is false, calls to endDatabaseConnection from the shared connection's
 			// users do not close it.
 			this.allowEndDatabaseConnection = false;
@@ -103,6 +102,8 @@ public class ConnectionDataWrapper extends AbstractConnectionData
 				// connection's flag changes whatever the proxy does with the call.
 				this.oneConection.setAutoCommit(true);
 				handler.getWrappedConnection().setAutoCommit(true);
+				// The mode is on only once its connection is there, so a failed start can be retried.
+				this.oneConnectionMode = true;
 			} catch (SQLException e) {
 				throw new DataAccessException(e, "Couldn't start single transaction due to JDBC error", LOGGER);
 			}
