@@ -4,9 +4,10 @@ import com.torsanor.cmx.server.datalayer.jaxb.taskconfig.ObjectFactory;
 import com.torsanor.cmx.server.datalayer.jaxb.taskconfig.TaskTemplateElement;
 import com.quanotro.sif.message.QuanotroObjectType;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 
 import javax.xml.bind.JAXBElement;
 import javax.xml.bind.JAXBException;
@@ -44,7 +45,7 @@ public class TaskTemplate
         @SuppressWarnings("unchecked")
         JAXBElement<TaskTemplateElement> jaxbElement =
                 (JAXBElement<TaskTemplateElement>) unmarshaller.unmarshal(new SAXSource(createSecureReader(),
-                        new InputSource(new ByteArrayInputStream(taskTemplateBody.getBytes()))));
+                        new InputSource(new StringReader(taskTemplateBody))));
         return jaxbElement.getValue();
     }
 
@@ -123,8 +124,8 @@ public class TaskTemplate
         JAXBElement<TaskTemplateElement> requestElement = objectFactory.createTaskTemplate(getDataObject());
         try (ByteArrayOutputStream baos = new ByteArrayOutputStream();) {
             marshaller.marshal(requestElement, baos);
-            // toString uses the platform charset, the same one used by setBody when parsing.
-            return baos.toString();
+            // The marshaller writes UTF-8, its default encoding.
+            return baos.toString(StandardCharsets.UTF_8);
         }
     }
 
