@@ -96,9 +96,8 @@ public class WSDL extends XmlObject<WSDLElement, ExtensionsConfig> {
     }
 
     /**
-     * Returns one XmlSchema per inline schema in the WSDL types section, keyed internally by
-     * target namespace, each linked to the schemas it imports. A WSDL with no content yields an
-     * empty collection.
+     * Returns one XmlSchema per inline schema in the WSDL types section, each linked to the schemas
+     * it imports, found by target namespace. A WSDL with no content yields an empty collection.
      */
     public Collection<XmlSchema> getXmlSchemas() throws TransformerException, WSDLException {
 
@@ -118,6 +117,7 @@ public class WSDL extends XmlObject<WSDLElement, ExtensionsConfig> {
         // Use map just to make it easier to set imported schemas later on.
         Map<String, XmlSchema> xmlSchemas = new HashMap<String, XmlSchema>();
         Map<String, List<String>> imports = new HashMap<String, List<String>>();
+        List<XmlSchema> schemaList = new ArrayList<XmlSchema>();
 
         List extensibilityElements = types.getExtensibilityElements();
 
@@ -150,9 +150,10 @@ public class WSDL extends XmlObject<WSDLElement, ExtensionsConfig> {
 
                 String targetNamespace = element.getAttribute("targetNamespace");
                 // Generate file name for the schema as: <wsdl_name>_<num>.xsd.
-                String schemaLocation = getName() + "_" + xmlSchemas.size() + ".xsd";
+                String schemaLocation = getName() + "_" + schemaList.size() + ".xsd";
                 XmlSchema xmlSchema = new XmlSchema(xsd, schemaLocation, targetNamespace);
                 xmlSchemas.put(targetNamespace, xmlSchema);
+                schemaList.add(xmlSchema);
 
                 // Import lists are merged per target namespace, so schemas sharing a namespace add
                 // their imports to one list.
@@ -171,20 +172,20 @@ public class WSDL extends XmlObject<WSDLElement, ExtensionsConfig> {
         }
 
         // Now, let's assign all imported schemas to xml schema objects:
-        for (Entry<String, List<String>> entry : imports.entrySet()) {
+        for (XmlSchema xmlSchema : schemaList) {
             ArrayList<XmlSchema> importedSchemas = new ArrayList<XmlSchema>();
-            List<String> value = entry.getValue();
+            List<String> value = imports.get(xmlSchema.getNamespace());
             for (String s : value) {
                 // Adds null for any imported namespace that is not one of the inline schemas in
                 // this WSDL.
                 importedSchemas.add(xmlSchemas.get(s));
             }
 
-            // Every key in imports was also put into xmlSchemas in the same pass, so this lookup
-            // is never null.
-            xmlSchemas.get(entry.getKey()).setImportedSchemas(importedSchemas);
+            // Every schema's namespace was also put into imports in the same pass, so the list
+            // above is never null.
+            xmlSchema.setImportedSchemas(importedSchemas);
         }
 
-        return xmlSchemas.values();
+        return schemaList;
     }
 }
