@@ -6,6 +6,7 @@ import com.quanotro.sif.message.QuanotroObjectType;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -146,7 +147,8 @@ public class WSDL extends XmlObject<WSDLElement, ExtensionsConfig> {
                 Transformer transformer = transformerFactory.newTransformer();
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 transformer.transform(new DOMSource(element), new StreamResult(baos));
-                String xsd = baos.toString();
+                // The transformer writes UTF-8, its default encoding.
+                String xsd = baos.toString(StandardCharsets.UTF_8);
 
                 String targetNamespace = element.getAttribute("targetNamespace");
                 // Generate file name for the schema as: <wsdl_name>_<num>.xsd.

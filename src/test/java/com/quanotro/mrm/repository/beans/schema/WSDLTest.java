@@ -1,9 +1,14 @@
 package com.quanotro.mrm.repository.beans.schema;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quanotro.common.xml.XmlSchema;
+import com.quanotro.testsupport.Latin1Jvm;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -49,5 +54,23 @@ class WSDLTest {
 
         assertEquals(new TreeSet<String>(List.of("PersonQuery", "PersonList", "PersonSearch")), new TreeSet<String>(types));
         assertEquals(3, locations.size(), locations.toString());
+    }
+
+    /** On a server whose charset is not UTF-8, a schema keeps its accented letters. */
+    @Test
+    void schemaKeepsNonAsciiTextWhereTheDefaultCharsetIsNotUtf8() throws Exception {
+        String xsd = Latin1Jvm.run(SchemaOfWsdl.class);
+
+        assertTrue(xsd.contains("<xsd:enumeration value=\"Gr\u00f6\u00dfe\"/>"), xsd);
+    }
+
+    /** Writes the schema of a WSDL whose enumeration holds a value with accented letters. */
+    public static final class SchemaOfWsdl {
+        public static void main(String[] args) throws Exception {
+            WSDL wsdl = wsdl("<xsd:schema targetNamespace=\"urn:person-directory\"><xsd:simpleType name=\"Measure\">"
+                    + "<xsd:restriction base=\"xsd:string\"><xsd:enumeration value=\"Gr\u00f6\u00dfe\"/></xsd:restriction>"
+                    + "</xsd:simpleType></xsd:schema>");
+            Files.writeString(Path.of(args[0]), wsdl.getXmlSchemas().iterator().next().getXsd(), StandardCharsets.UTF_8);
+        }
     }
 }
