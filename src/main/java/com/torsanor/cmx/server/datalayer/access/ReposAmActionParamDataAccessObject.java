@@ -39,6 +39,10 @@ public class ReposAmActionParamDataAccessObject
     private String mUpdatedBy = null;
     private String mDescription = null;
     private String mValue = null;
+    // key values the row had before a key setter changed them, used to find the row on update
+    private String mOldRowidParent = null;
+    private String mOldName = null;
+    private boolean mOldKeySaved = false;
 
     // Column name constants.
     public static final String ROWID_ACTION = "ROWID_ACTION";
@@ -315,6 +319,7 @@ public class ReposAmActionParamDataAccessObject
                 // The key is refreshed after the insert because the rowid may have just been
                 // generated.
                 super.setPrimaryKey(this.mRowidParent.toString());
+                mOldKeySaved = false;
                 markAsExisting();
             }
             else if(getDataStatus().equals(DataStatus.DELETED)) {
@@ -414,16 +419,17 @@ public class ReposAmActionParamDataAccessObject
             else
                     ps.setNull(columnIndex++,java.sql.Types.VARCHAR);
                 // The WHERE parameters come after all SET parameters, using the padded rowid and
-                // the current name. Changing the name therefore looks for a row under the new
-                // name.
-                ps.setString(columnIndex++, padString(mRowidParent,14));
-                ps.setString(columnIndex++, mName);
+                // the name the row had before a key setter changed them, so a renamed parameter
+                // finds its stored row.
+                ps.setString(columnIndex++, padString(mOldKeySaved ? mOldRowidParent : mRowidParent,14));
+                ps.setString(columnIndex++, mOldKeySaved ? mOldName : mName);
                 int rowCount = ps.executeUpdate();
                 if ( rowCount <= 0 )
                 {
                     // Update failed.
                     throw(new DataAccessException("dataObject update failed: count = " + rowCount,log));
                 }
+                mOldKeySaved = false;
                 markAsExisting();
             }
         } catch (SQLException e) {
@@ -497,6 +503,7 @@ public class ReposAmActionParamDataAccessObject
         setPrimaryKey(this.mRowidParent.toString());   // Set the primary key, which also sets the parent rowid.
         markAsExisting();               // Mark this data object as existing already.
         clearOldStatus();
+        mOldKeySaved = false;
     }
 
     /**
@@ -512,6 +519,14 @@ public class ReposAmActionParamDataAccessObject
     public void setPrimaryKey(String primaryKey) {
         super.setPrimaryKey(primaryKey);
         mRowidParent = primaryKey;
+    }
+
+    private void saveOldKey() {
+        if(!mOldKeySaved) {
+            mOldRowidParent = mRowidParent;
+            mOldName = mName;
+            mOldKeySaved = true;
+        }
     }
 
     /* Externalizable stuff */
@@ -551,6 +566,7 @@ public class ReposAmActionParamDataAccessObject
         // The reference check skips the same instance and two nulls. equals then skips an equal
         // string.
         if(value != mRowidParent && (value == null  || !value.equals(mRowidParent) )) {
+            saveOldKey();
             mRowidParent = value;
             markAsChanged();
             super.setPrimaryKey(String.valueOf(value));
@@ -563,6 +579,7 @@ public class ReposAmActionParamDataAccessObject
 
     public void setName(String value) {
         if(value != mName && (value == null  || !value.equals(mName) )) {
+            saveOldKey();
             mName = value;
             markAsChanged();
         }

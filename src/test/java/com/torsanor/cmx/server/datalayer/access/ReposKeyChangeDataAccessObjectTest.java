@@ -44,7 +44,9 @@ class ReposKeyChangeDataAccessObjectTest {
              PreparedStatement filters = db.prepareStatement(
                      "DELETE FROM C_REPOS_MATCH_PATH_COMP_FILTER WHERE ROWID_MATCH_PATH_COMPONENT LIKE ?");
              PreparedStatement ruleSystems = db.prepareStatement(
-                     "DELETE FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE ROWID_MQ_RULE LIKE ?")) {
+                     "DELETE FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE ROWID_MQ_RULE LIKE ?");
+             PreparedStatement actionParams = db.prepareStatement(
+                     "DELETE FROM C_REPOS_AM_ACTION_PARAM WHERE ROWID_ACTION LIKE ?")) {
             mappings.setString(1, "B70%");
             mappings.executeUpdate();
             properties.setString(1, "B70%");
@@ -53,6 +55,8 @@ class ReposKeyChangeDataAccessObjectTest {
             filters.executeUpdate();
             ruleSystems.setString(1, "B75%");
             ruleSystems.executeUpdate();
+            actionParams.setString(1, "B77%");
+            actionParams.executeUpdate();
         }
     }
 
@@ -181,5 +185,24 @@ class ReposKeyChangeDataAccessObjectTest {
         assertEquals("B75SYSTEM2", onlyValue(
                 "SELECT ROWID_SYSTEM FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE ROWID_MQ_RULE = ?",
                 "B75RULE       ").trim());
+    }
+
+    @Test
+    void aRenamedActionParameterIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposAmActionParamDataObject param =
+                (ReposAmActionParamDataObject) manager.createDataObject(DataObjectType.AM_ACTION_PARAM, "B77ACTION");
+        param.setName("b77.old");
+        param.setValue("10");
+        manager.commit(param);
+
+        List<ReposAmActionParamDataObject> loaded = manager.loadDataObjects(
+                DataObjectType.AM_ACTION_PARAM, new QueryCriteriaWithParameters(new Pair("ROWID_ACTION", "B77ACTION")));
+        assertEquals(1, loaded.size());
+        loaded.get(0).setName("b77.new");
+        manager.commit(loaded.get(0));
+
+        assertEquals("b77.new", onlyValue(
+                "SELECT PARAM_NAME FROM C_REPOS_AM_ACTION_PARAM WHERE ROWID_ACTION = ?", "B77ACTION     "));
     }
 }
