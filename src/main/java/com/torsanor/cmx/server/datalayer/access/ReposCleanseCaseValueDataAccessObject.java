@@ -41,6 +41,13 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
 
     private String mUpdatedBy = null;
 
+    // key values the row had before a key setter changed them, used to find the row on update
+    private String mOldFunctionRowid = null;
+
+    private String mOldCaseValue = null;
+
+    private boolean mOldKeySaved = false;
+
     /** Constructor. @param aDataObjectType The data object type of the new data object. */
     public ReposCleanseCaseValueDataAccessObject(DataObjectType aDataObjectType) {
         super(aDataObjectType);
@@ -319,6 +326,7 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
                     // The primary key is taken again from the stored rowid so the key matches what
                     // was inserted.
                     super.setPrimaryKey(mFunctionRowid.toString());
+                    mOldKeySaved = false;
                     markAsExisting();
                 } else if (this.getDataStatus().equals(DataStatus.DELETED)) {
                     DeleteStatementBuilder deleteStatementBuilder = getBuilderFactory()
@@ -400,12 +408,13 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
                     if (mUpdatedBy != null)
                         ps.setString(statementIndex++, mUpdatedBy);
                     // These two parameters fill the where clause and must come after all SET
-                    // values.
-                    ps.setString(statementIndex++, this.padString(mFunctionRowid, 14));
-                    ps.setString(statementIndex++, mCaseValue);
+                    // values. They bind the key the row had before a key setter changed it.
+                    ps.setString(statementIndex++, this.padString(mOldKeySaved ? mOldFunctionRowid : mFunctionRowid, 14));
+                    ps.setString(statementIndex++, mOldKeySaved ? mOldCaseValue : mCaseValue);
                     int count = ps.executeUpdate();
                     if (count <= 0)
                         throw new DataAccessException("dataObject update failed: count = " + count, log);
+                    mOldKeySaved = false;
                     markAsExisting();
                 } /* if */
             } catch (java.sql.SQLException e) {
@@ -483,6 +492,7 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
         // The object is marked existing and its old status is cleared, so a freshly loaded row
         // counts as unchanged.
         clearOldStatus();
+        mOldKeySaved = false;
     } /* populate */
 
     /**
@@ -504,6 +514,14 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
         // The primary key and mFunctionRowid are always kept the same; setting one sets the other.
         mFunctionRowid = key;
     } /* setPrimaryKey */
+
+    private void saveOldKey() {
+        if (!mOldKeySaved) {
+            mOldFunctionRowid = mFunctionRowid;
+            mOldCaseValue = mCaseValue;
+            mOldKeySaved = true;
+        } /* if */
+    } /* saveOldKey */
 
     public void writeExternal(ObjectOutput objectOutput) throws IOException {
         super.writeExternal(objectOutput);
@@ -557,6 +575,7 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
                 || (functionRowid != null && functionRowid.equals(mFunctionRowid))) {
             // do nothing; ok
         } else {
+            saveOldKey();
             this.mFunctionRowid = functionRowid;
             markAsChanged();
             // String.valueOf turns a null rowid into the primary key "null" while the field itself
@@ -579,6 +598,7 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
                 || (caseValue != null && caseValue.equals(mCaseValue))) {
             // do nothing; ok
         } else {
+            saveOldKey();
             this.mCaseValue = caseValue;
             markAsChanged();
         } /* if */

@@ -46,7 +46,9 @@ class ReposKeyChangeDataAccessObjectTest {
              PreparedStatement ruleSystems = db.prepareStatement(
                      "DELETE FROM C_REPOS_MQ_RULE_SYSTEM_REL WHERE ROWID_MQ_RULE LIKE ?");
              PreparedStatement actionParams = db.prepareStatement(
-                     "DELETE FROM C_REPOS_AM_ACTION_PARAM WHERE ROWID_ACTION LIKE ?")) {
+                     "DELETE FROM C_REPOS_AM_ACTION_PARAM WHERE ROWID_ACTION LIKE ?");
+             PreparedStatement caseValues = db.prepareStatement(
+                     "DELETE FROM C_REPOS_CL_CASE_VALUE WHERE ROWID_CL_FUNCTION LIKE ?")) {
             mappings.setString(1, "B70%");
             mappings.executeUpdate();
             properties.setString(1, "B70%");
@@ -57,6 +59,8 @@ class ReposKeyChangeDataAccessObjectTest {
             ruleSystems.executeUpdate();
             actionParams.setString(1, "B77%");
             actionParams.executeUpdate();
+            caseValues.setString(1, "B77%");
+            caseValues.executeUpdate();
         }
     }
 
@@ -204,5 +208,24 @@ class ReposKeyChangeDataAccessObjectTest {
 
         assertEquals("b77.new", onlyValue(
                 "SELECT PARAM_NAME FROM C_REPOS_AM_ACTION_PARAM WHERE ROWID_ACTION = ?", "B77ACTION     "));
+    }
+
+    @Test
+    void aChangedCaseValueIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposCleanseCaseValueDataObject caseValue =
+                (ReposCleanseCaseValueDataObject) manager.createDataObject(DataObjectType.CLEANSE_CASE_VALUE, "B77FUNCTION");
+        caseValue.setCaseValue("A");
+        caseValue.setGraphRowid("B77GRAPH");
+        manager.commit(caseValue);
+
+        List<ReposCleanseCaseValueDataObject> loaded = manager.loadDataObjects(
+                DataObjectType.CLEANSE_CASE_VALUE, new QueryCriteriaByRowId("ROWID_CL_FUNCTION", "B77FUNCTION"));
+        assertEquals(1, loaded.size());
+        loaded.get(0).setCaseValue("B");
+        manager.commit(loaded.get(0));
+
+        assertEquals("B", onlyValue(
+                "SELECT CASE_VALUE FROM C_REPOS_CL_CASE_VALUE WHERE ROWID_CL_FUNCTION = ?", "B77FUNCTION   "));
     }
 }
