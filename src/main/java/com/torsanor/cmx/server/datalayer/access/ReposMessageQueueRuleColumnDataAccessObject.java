@@ -44,6 +44,10 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
      * C_REPOS_MQ_RULE_COLUMN_REL.
      */
     private String mListeningColumnRowId = null;
+    // key values the row had before a setter changed them, used to find the row on update
+    private String mOldRowId = null;
+    private String mOldListeningColumnRowId = null;
+    private boolean mOldKeySaved = false;
     
     //
     // Naming Constants
@@ -272,6 +276,7 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
                         // The inserted row id becomes the primary key so that later commits can
                         // find this row.
                         super.setPrimaryKey(mRowId.toString());
+                        mOldKeySaved = false;
                         markAsExisting();
                 } else {
                     String text = "dataObject insert failed: count = " + count;
@@ -338,8 +343,8 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
                 sql.setTableToUpdate(C_REPOS_MQ_RULE_COLUMN_REL);
                 StringBuffer whereClause = new StringBuffer("ROWID_MQ_RULE = ?");
                 whereClause.append(" AND ROWID_COLUMN = ?");
-                // The WHERE clause uses the current field values, so the key fields must not
-                // change between loading and the update.
+                // The WHERE clause binds the values the row had before a setter changed them, so
+                // the update targets the stored row.
                 sql.getWhereClause().setClause(whereClause.toString());
 
                 //
@@ -377,8 +382,8 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
                 // The keys to match
                 //
 
-                pstmt.setString(params++, padString(mRowId, 14));
-                pstmt.setString(params++, padString(mListeningColumnRowId, 14));
+                pstmt.setString(params++, padString(mOldKeySaved ? mOldRowId : mRowId, 14));
+                pstmt.setString(params++, padString(mOldKeySaved ? mOldListeningColumnRowId : mListeningColumnRowId, 14));
 
                 // A zero count means no row matched both keys. This throws, and the status stays
                 // CHANGED.
@@ -389,6 +394,7 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
                     String text = "dataObject update failed: count = " + count;
                     throw new DataAccessException(text, log);
                 }
+                mOldKeySaved = false;
                 markAsExisting();
 
             }
@@ -437,6 +443,7 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
         setPrimaryKey(mRowId.toString());
         markAsExisting();
         clearOldStatus();
+        mOldKeySaved = false;
     }
 
     /**
@@ -460,6 +467,14 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
         // changed.
         super.setPrimaryKey(key);
         mRowId = key;
+    }
+
+    private void saveOldKey() {
+        if (!mOldKeySaved) {
+            mOldRowId = mRowId;
+            mOldListeningColumnRowId = mListeningColumnRowId;
+            mOldKeySaved = true;
+        }
     }
 
     /**
@@ -514,6 +529,7 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
         if (value != mRowId) {
             if ((value != null) && (value.equals(mRowId)))
                 return;
+            saveOldKey();
             mRowId = value;
             markAsChanged();
 
@@ -541,6 +557,7 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
         if (value != mListeningColumnRowId) {
             if ((value != null) && (value.equals(mListeningColumnRowId)))
                 return;
+            saveOldKey();
             mListeningColumnRowId = value;
             markAsChanged();
         }

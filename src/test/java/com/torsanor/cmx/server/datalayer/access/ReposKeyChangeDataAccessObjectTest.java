@@ -48,7 +48,9 @@ class ReposKeyChangeDataAccessObjectTest {
              PreparedStatement actionParams = db.prepareStatement(
                      "DELETE FROM C_REPOS_AM_ACTION_PARAM WHERE ROWID_ACTION LIKE ?");
              PreparedStatement caseValues = db.prepareStatement(
-                     "DELETE FROM C_REPOS_CL_CASE_VALUE WHERE ROWID_CL_FUNCTION LIKE ?")) {
+                     "DELETE FROM C_REPOS_CL_CASE_VALUE WHERE ROWID_CL_FUNCTION LIKE ?");
+             PreparedStatement ruleColumns = db.prepareStatement(
+                     "DELETE FROM C_REPOS_MQ_RULE_COLUMN_REL WHERE ROWID_MQ_RULE LIKE ?")) {
             mappings.setString(1, "B70%");
             mappings.executeUpdate();
             properties.setString(1, "B70%");
@@ -61,6 +63,8 @@ class ReposKeyChangeDataAccessObjectTest {
             actionParams.executeUpdate();
             caseValues.setString(1, "B77%");
             caseValues.executeUpdate();
+            ruleColumns.setString(1, "B77%");
+            ruleColumns.executeUpdate();
         }
     }
 
@@ -227,5 +231,25 @@ class ReposKeyChangeDataAccessObjectTest {
 
         assertEquals("B", onlyValue(
                 "SELECT CASE_VALUE FROM C_REPOS_CL_CASE_VALUE WHERE ROWID_CL_FUNCTION = ?", "B77FUNCTION   "));
+    }
+
+    @Test
+    void aMessageTriggerRuleListeningOnAnotherColumnIsUpdatedInPlace() throws Exception {
+        DataAccessManager manager = ors();
+        ReposMessageQueueRuleColumnDataObject ruleColumn =
+                manager.createDataObject(DataObjectType.MESSAGE_QUEUE_RULE_COLUMN, "B77RULE");
+        ruleColumn.setListeningColumnRowId("B77COLUMN1");
+        manager.commit(ruleColumn);
+
+        List<ReposMessageQueueRuleColumnDataObject> loaded = manager.loadDataObjects(
+                DataObjectType.MESSAGE_QUEUE_RULE_COLUMN,
+                new QueryCriteriaWithParameters(new Pair("ROWID_MQ_RULE", "B77RULE")));
+        assertEquals(1, loaded.size());
+        loaded.get(0).setListeningColumnRowId("B77COLUMN2");
+        manager.commit(loaded.get(0));
+
+        assertEquals("B77COLUMN2", onlyValue(
+                "SELECT ROWID_COLUMN FROM C_REPOS_MQ_RULE_COLUMN_REL WHERE ROWID_MQ_RULE = ?",
+                "B77RULE       ").trim());
     }
 }
