@@ -685,7 +685,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("SEQ");
         if ( columnData.length() > 0 )
         {
-            mSequence = null;
+            mSequence = Integer.valueOf( columnData );
         } 
         else
         {
@@ -717,7 +717,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DATA_LENGTH");
         if ( columnData.length() > 0 )
         {
-            mDataLength = null;
+            mDataLength = Integer.valueOf( columnData );
         } 
         else
         {
@@ -733,7 +733,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DATA_PRECISION");
         if ( columnData.length() > 0 )
         {
-            mDataPrecision = null;
+            mDataPrecision = Integer.valueOf( columnData );
         } 
         else
         {
@@ -749,7 +749,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DATA_SCALE");
         if ( columnData.length() > 0 )
         {
-            mDataScale = null;
+            mDataScale = Integer.valueOf( columnData );
         } 
         else
         {
@@ -798,7 +798,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("MULTI_VALUES_IND");
         if ( columnData.length() > 0 )
         {
-            mMultipleValuesIndicator = null;
+            mMultipleValuesIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -846,7 +846,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("LU_ALLOW_NULL_FK_IND");
         if ( columnData.length() > 0 )
         {
-            mLookupAllowNullForeignKey = null;
+            mLookupAllowNullForeignKey = Integer.valueOf( columnData );
         } 
         else
         {
@@ -862,7 +862,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DISPLAY_IND");
         if ( columnData.length() > 0 )
         {
-            mDisplayIndicator = null;
+            mDisplayIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -878,7 +878,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DISPLAY_LENGTH");
         if ( columnData.length() > 0 )
         {
-            mDisplayLength = null;
+            mDisplayLength = Integer.valueOf( columnData );
         } 
         else
         {
@@ -894,7 +894,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("TRUST_IND");
         if ( columnData.length() > 0 )
         {
-            mTrustIndicator = null;
+            mTrustIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -910,7 +910,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("SYS_IND");
         if ( columnData.length() > 0 )
         {
-            mSystemIndicator = null;
+            mSystemIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -926,7 +926,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("READ_ONLY_IND");
         if ( columnData.length() > 0 )
         {
-            mReadOnlyIndicator = null;
+            mReadOnlyIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -942,7 +942,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("PKEY_IND");
         if ( columnData.length() > 0 )
         {
-            mPrimaryKeyIndicator = null;
+            mPrimaryKeyIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -974,7 +974,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DELTA_IND");
         if ( columnData.length() > 0 )
         {
-            mDeltaIndicator = null;
+            mDeltaIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -990,7 +990,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("UPDATE_NULL_ALLOW_IND");
         if ( columnData.length() > 0 )
         {
-            mUpdateNullAllowedIndicator = null;
+            mUpdateNullAllowedIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -1006,7 +1006,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("VALIDATION_IND");
         if ( columnData.length() > 0 )
         {
-            mValidationIndicator = null;
+            mValidationIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -1022,7 +1022,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DIRTY_VCT_IND");
         if ( columnData.length() > 0 )
         {
-            mDirtyValidationIndicator = null;
+            mDirtyValidationIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -1038,7 +1038,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("DIRTY_CTL_IND");
         if ( columnData.length() > 0 )
         {
-            mDirtyControlIndicator = null;
+            mDirtyControlIndicator = Integer.valueOf( columnData );
         } 
         else
         {
@@ -1070,7 +1070,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("EXTERNAL_UID_IND");
         if ( columnData.length() > 0 )
         {
-            mExternalUidIndicator = null;
+            mExternalUidIndicator = Boolean.valueOf( "1".equals( columnData ) || Boolean.valueOf( columnData ).booleanValue() );
         } 
         else
         {
@@ -1086,7 +1086,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("MERGE_UPDATE_NULL_ALLOW_IND");
         if ( columnData.length() > 0 )
         {
-            mMergeUpdateNullAllowIndicator = null;
+            mMergeUpdateNullAllowIndicator = Boolean.valueOf( "1".equals( columnData ) || Boolean.valueOf( columnData ).booleanValue() );
         } 
         else
         {
@@ -1102,7 +1102,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("PUTABLE_SYS_COL_IND");
         if ( columnData.length() > 0 )
         {
-            mPutSystemColumnIndicator = null;
+            mPutSystemColumnIndicator = Boolean.valueOf( "1".equals( columnData ) || Boolean.valueOf( columnData ).booleanValue() );
         } 
         else
         {
@@ -1118,7 +1118,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("NULL_INDICATOR_SEQ");
         if ( columnData.length() > 0 )
         {
-            mNullIndicatorSeq = null;
+            mNullIndicatorSeq = Integer.valueOf( columnData );
         } 
         else
         {
@@ -1134,7 +1134,7 @@ ReposColumnDataObject
         columnData = xmlElement.getAttribute("CASE_INSENSITIVE_INDX_IND");
         if ( columnData.length() > 0 )
         {
-            mCaseInsensitiveIndexIndicator = null;
+            mCaseInsensitiveIndexIndicator = Integer.valueOf( columnData );
         } 
         else
         {

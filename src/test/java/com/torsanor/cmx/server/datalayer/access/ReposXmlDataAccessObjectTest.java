@@ -42,4 +42,17 @@ class ReposXmlDataAccessObjectTest {
         assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), entry.getHistCreateDate());
         assertEquals(Timestamp.valueOf("2024-03-08 17:00:00"), entry.getDueDate());
     }
+
+    @Test
+    void aColumnKeepsItsIndicators() throws Exception {
+        ReposColumnDataAccessObject column = new ReposColumnDataAccessObject();
+        column.fromXml(element("ROWID_COLUMN", "SVR1.COL1", "COLUMN_NAME", "CITY", "EXTERNAL_UID_IND", "true",
+                "PUTABLE_SYS_COL_IND", "1", "DISPLAY_IND", "0", "TRUST_IND", "1", "DATA_LENGTH", "40"));
+
+        assertEquals(Boolean.TRUE, column.getExternalUidIndicator());
+        assertEquals(Boolean.TRUE, column.getPutSystemColumnIndicator());
+        assertEquals(Integer.valueOf(0), column.getDisplayIndicator());
+        assertEquals(Integer.valueOf(1), column.getTrustIndicator());
+        assertEquals(Integer.valueOf(40), column.getDataLength());
+    }
 }
