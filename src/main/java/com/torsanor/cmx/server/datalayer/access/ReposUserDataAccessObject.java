@@ -433,7 +433,7 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		columnData = xmlElement.getAttribute(GROUP_IND);
 		if (columnData.length() > 0)
-			mGroupIndicator = null;
+			mGroupIndicator = Integer.valueOf(columnData);
 		else
 			mGroupIndicator = 0;
 		
@@ -451,13 +451,13 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		columnData = xmlElement.getAttribute(DEBUG_LOG_IND);
 		if (columnData.length() > 0)
-			mDebugLogIndicator = null;
+			mDebugLogIndicator = Integer.valueOf(columnData);
 		else
 			mDebugLogIndicator = null;
 		
 		columnData = xmlElement.getAttribute(USAGE_LOG_IND);
 		if (columnData.length() > 0)
-			mUsageLogIndicator = null;
+			mUsageLogIndicator = Integer.valueOf(columnData);
 		else
 			mUsageLogIndicator = null;
 		
@@ -565,19 +565,19 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		columnData = xmlElement.getAttribute(WORKBENCH_LAST_SELECTED_IND);
 		if (columnData.length() > 0)
-			mWorkbenchLastSelectedIndicator = null;
+			mWorkbenchLastSelectedIndicator = Integer.valueOf(columnData);
 		else
 			mWorkbenchLastSelectedIndicator = null;
 		
 		columnData = xmlElement.getAttribute(ADMIN_IND);
 		if (columnData.length() > 0)
-			mAdminIndicator = null;
+			mAdminIndicator = Integer.valueOf(columnData);
 		else
 			mAdminIndicator = 0;
 		
 		columnData = xmlElement.getAttribute(FAILED_LOGIN_ATTEMPTS);
 		if (columnData.length() > 0)
-			mFailedLoginAttempts = null;
+			mFailedLoginAttempts = Integer.valueOf(columnData);
 		else
 			mFailedLoginAttempts = null;
 		
@@ -589,55 +589,55 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		columnData = xmlElement.getAttribute(GLOBAL_USER_IND);
 		if (columnData.length() > 0)
-			mGlobalUserIndicator = null;
+			mGlobalUserIndicator = Integer.valueOf(columnData);
 		else
 			mGlobalUserIndicator = null;
 		
 		columnData = xmlElement.getAttribute(PASS_MIN_LENGTH);
 		if (columnData.length() > 0)
-			mMinimumPasswordLength = null;
+			mMinimumPasswordLength = Integer.valueOf(columnData);
 		else
 			mMinimumPasswordLength = null;
 		
 		columnData = xmlElement.getAttribute(PASS_MAX_LENGTH);
 		if (columnData.length() > 0)
-			mMaximumPasswordLength = null;
+			mMaximumPasswordLength = Integer.valueOf(columnData);
 		else
 			mMaximumPasswordLength = null;
 		
 		columnData = xmlElement.getAttribute(PASS_EXPIRES_IND);
 		if (columnData.length() > 0)
-			mPasswordExpiresIndicator = null;
+			mPasswordExpiresIndicator = Integer.valueOf(columnData);
 		else
 			mPasswordExpiresIndicator = null;
 		
 		columnData = xmlElement.getAttribute(PASS_DAYS_TO_EXPIRY);
 		if (columnData.length() > 0)
-			mDaysToPasswordExpiry = null;
+			mDaysToPasswordExpiry = Integer.valueOf(columnData);
 		else
 			mDaysToPasswordExpiry = null;
 		
 		columnData = xmlElement.getAttribute(PASS_NUM_GRACE_LOGINS);
 		if (columnData.length() > 0)
-			mNumberOfGraceLogins = null;
+			mNumberOfGraceLogins = Integer.valueOf(columnData);
 		else
 			mNumberOfGraceLogins = null;
 		
 		columnData = xmlElement.getAttribute(PASS_GRACE_LOGINS_USED);
 		if (columnData.length() > 0)
-			mNumberOfGraceLoginUsed = null;
+			mNumberOfGraceLoginUsed = Integer.valueOf(columnData);
 		else
 			mNumberOfGraceLoginUsed = null;
 		
 		columnData = xmlElement.getAttribute(PASS_MAX_FAILED_LOGINS);
 		if (columnData.length() > 0)
-			mMaximumFailedLogins = null;
+			mMaximumFailedLogins = Integer.valueOf(columnData);
 		else
 			mMaximumFailedLogins = null;
 		
 		columnData = xmlElement.getAttribute(PASS_REUSE_LIMIT);
 		if (columnData.length() > 0)
-			mPasswordReuseLimit = null;
+			mPasswordReuseLimit = Integer.valueOf(columnData);
 		else
 			mPasswordReuseLimit = null;
 		
@@ -655,13 +655,13 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		columnData = xmlElement.getAttribute(PASS_PRIVATE_SETTINGS_IND);
 		if (columnData.length() > 0)
-			mPrivatePasswordSettingsIndicator = null;
+			mPrivatePasswordSettingsIndicator = Integer.valueOf(columnData);
 		else
 			mPrivatePasswordSettingsIndicator = null;
 		
 		columnData = xmlElement.getAttribute(USER_ENABLED_IND);
 		if (columnData.length() > 0)
-			mUserEnabledIndicator = null;
+			mUserEnabledIndicator = Integer.valueOf(columnData);
 		else
 			mUserEnabledIndicator = null;
 		
@@ -685,13 +685,13 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 		
 		columnData = xmlElement.getAttribute(APPLICATION_IND);
 		if (columnData.length() > 0)
-			mApplicationInd = null;
+			mApplicationInd = Integer.valueOf(columnData);
 		else
 			mApplicationInd = null;
 		
 		columnData = xmlElement.getAttribute(EXTERNAL_AUTH);
 		if (columnData.length() > 0)
-			mExternalAuth = null;
+			mExternalAuth = Integer.valueOf(columnData);
 		else
 			mExternalAuth = null;
 		

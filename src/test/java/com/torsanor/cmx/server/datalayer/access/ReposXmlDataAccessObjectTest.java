@@ -55,4 +55,16 @@ class ReposXmlDataAccessObjectTest {
         assertEquals(Integer.valueOf(1), column.getTrustIndicator());
         assertEquals(Integer.valueOf(40), column.getDataLength());
     }
+
+    @Test
+    void aUserKeepsItsIndicatorsAndPasswordSettings() throws Exception {
+        ReposUserDataAccessObject user = new ReposUserDataAccessObject();
+        user.fromXml(element("ROWID_USER", "SVR1.USER1", "USER_NAME", "clerk", "ADMIN_IND", "1",
+                "USER_ENABLED_IND", "1", "FAILED_LOGIN_ATTEMPTS", "2", "PASS_MIN_LENGTH", "8"));
+
+        assertEquals(Integer.valueOf(1), user.getAdminIndicator());
+        assertEquals(Integer.valueOf(1), user.getUserEnabledIndicator());
+        assertEquals(Integer.valueOf(2), user.getFailedLoginAttempts());
+        assertEquals(Integer.valueOf(8), user.getMinimumPasswordLength());
+    }
 }
