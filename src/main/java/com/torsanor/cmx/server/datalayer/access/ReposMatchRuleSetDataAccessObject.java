@@ -248,9 +248,9 @@ public class ReposMatchRuleSetDataAccessObject
         if (columnData.length() > 0) mNm3KeywordsRangeGen = columnData;
         else mNm3KeywordsRangeGen = null;
 
-        // The row id attribute is used as the primary key, and the object is marked existing, so a
-        // commit right after fromXml writes nothing.
-        super.setPrimaryKey( mMatchRuleSetRowId.toString() );
+        // The row id attribute is used as the primary key (null when it is missing), and the object
+        // is marked existing, so a commit right after fromXml writes nothing.
+        super.setPrimaryKey( mMatchRuleSetRowId );
         markAsExisting();
     }
 

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.sql.Timestamp;
 
@@ -66,5 +67,14 @@ class ReposXmlDataAccessObjectTest {
         assertEquals(Integer.valueOf(1), user.getUserEnabledIndicator());
         assertEquals(Integer.valueOf(2), user.getFailedLoginAttempts());
         assertEquals(Integer.valueOf(8), user.getMinimumPasswordLength());
+    }
+
+    @Test
+    void aMatchRuleSetWithoutRowIdIsRead() throws Exception {
+        ReposMatchRuleSetDataAccessObject ruleSet = new ReposMatchRuleSetDataAccessObject();
+        ruleSet.fromXml(element("MATCH_SET_NAME", "Default", "ROWID_TABLE", "SVR1.TABLE1"));
+
+        assertEquals("Default", ruleSet.getName());
+        assertNull(ruleSet.getPrimaryKey());
     }
 }
