@@ -210,9 +210,8 @@ public class ReposAmActionParamDataAccessObject
         else {
             mValue = null;
         }                       
-        // If ROWID_ACTION is empty, mRowidParent is null here and this call throws a
-        // NullPointerException.
-        super.setPrimaryKey(this.mRowidParent.toString());
+        // If ROWID_ACTION is empty, mRowidParent is null here and so is the primary key.
+        super.setPrimaryKey(this.mRowidParent);
         markAsExisting();   // Mark this data object as existing already.
     }
 

@@ -228,9 +228,8 @@ public class ReposCleanseCaseValueDataAccessObject extends DataAccessObject impl
         } else {
             mUpdatedBy = null;
         } /* if */
-        // A missing ROWID_CL_FUNCTION attribute leaves the rowid null and this line throws a
-        // NullPointerException.
-        super.setPrimaryKey(mFunctionRowid.toString());
+        // A missing ROWID_CL_FUNCTION attribute leaves the rowid and the primary key null.
+        super.setPrimaryKey(mFunctionRowid);
         markAsExisting();
     } /* fromXml */
 

@@ -1142,9 +1142,8 @@ ReposColumnDataObject
         }
  
 
-        // ROWID_COLUMN must be present and non-empty in the element. Otherwise mRowId is null here
-        // and toString throws NullPointerException before the object is marked as existing.
-        super.setPrimaryKey(mRowId.toString());
+        // When ROWID_COLUMN is missing or empty in the element, mRowId and the primary key are null.
+        super.setPrimaryKey(mRowId);
 
         // Mark as existing.
         markAsExisting();

@@ -169,9 +169,8 @@ public class ReposMessageQueueRuleColumnDataAccessObject extends DataAccessObjec
             mListeningColumnRowId = data;
         } else {mListeningColumnRowId  = null;}
     
-        // Depends on ROWID_MQ_RULE being present; a null mRowId throws here before the status
-        // changes.
-        super.setPrimaryKey(mRowId.toString());
+        // A missing ROWID_MQ_RULE leaves mRowId and the primary key null.
+        super.setPrimaryKey(mRowId);
         markAsExisting();
     }
 

@@ -696,8 +696,8 @@ implements Externalizable, DataAccessObjectForDatabase, ConvertableDataObject, C
 			mExternalAuth = null;
 		
 		// The object is marked EXISTING, so a commit right after fromXml does nothing until a
-		// setter changes a field.
-		super.setPrimaryKey(mRowId.toString());
+		// setter changes a field. A missing ROWID_USER leaves the primary key null.
+		super.setPrimaryKey(mRowId);
 		markAsExisting();
 	}
 

@@ -77,4 +77,23 @@ class ReposXmlDataAccessObjectTest {
         assertEquals("Default", ruleSet.getName());
         assertNull(ruleSet.getPrimaryKey());
     }
+
+    @Test
+    void rowsWithoutTheirKeyAttributeAreRead() throws Exception {
+        ReposAmActionParamDataAccessObject param = new ReposAmActionParamDataAccessObject();
+        param.fromXml(element("PARAM_NAME", "b77.param"));
+        assertEquals("b77.param", param.getName());
+        ReposCleanseCaseValueDataAccessObject caseValue = new ReposCleanseCaseValueDataAccessObject();
+        caseValue.fromXml(element("CASE_VALUE", "A"));
+        assertEquals("A", caseValue.getCaseValue());
+        ReposColumnDataAccessObject column = new ReposColumnDataAccessObject();
+        column.fromXml(element("COLUMN_NAME", "CITY"));
+        assertEquals("CITY", column.getColumnName());
+        ReposMessageQueueRuleColumnDataAccessObject ruleColumn = new ReposMessageQueueRuleColumnDataAccessObject();
+        ruleColumn.fromXml(element("ROWID_COLUMN", "SVR1.COL1"));
+        assertEquals("SVR1.COL1", ruleColumn.getListeningColumnRowId());
+        ReposUserDataAccessObject user = new ReposUserDataAccessObject();
+        user.fromXml(element("USER_NAME", "clerk"));
+        assertEquals("clerk", user.getUserName());
+    }
 }
