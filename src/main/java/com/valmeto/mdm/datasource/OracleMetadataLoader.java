@@ -209,7 +209,7 @@ public class OracleMetadataLoader extends MetaDataLoader implements Serializable
         col.setDefaultValue(defaultValue);
 
         // For character types the size is taken from CHAR_LENGTH, the length in characters, rather
-        // than DATA_LENGTH in bytes. NCHAR and NVARCHAR2 are both mapped to CHAR.
+        // than DATA_LENGTH in bytes. NCHAR is mapped to CHAR and NVARCHAR2 to VARCHAR.
         if ("VARCHAR2".equals(col.getTypeName())) {
             col.setSize(rs.getInteger("CHAR_LENGTH"));
             col.setDataType(Types.VARCHAR);
@@ -223,7 +223,7 @@ public class OracleMetadataLoader extends MetaDataLoader implements Serializable
             col.setDataType(Types.CHAR);
         } else if ("NVARCHAR2".equals(col.getTypeName())) {
             col.setSize(rs.getInteger("CHAR_LENGTH"));
-            col.setDataType(Types.CHAR);
+            col.setDataType(Types.VARCHAR);
         } else if ("NUMBER".equals(col.getTypeName())) {
             col.setDataType(Types.DECIMAL);
             // An unconstrained NUMBER has no precision, which reads as 0 here. In that case the
