@@ -85,13 +85,13 @@ public class Link2Processor extends RequestProcessorAdaptor {
 		
 		String outGroupId = null;
 		
-		int outGroupIdInt = 0;
-		int fromGroupId = 0;
-		int toGroupId = 0;
-		int newGroupId = 0;
+		long outGroupIdInt = 0;
+		long fromGroupId = 0;
+		long toGroupId = 0;
+		long newGroupId = 0;
 		int newReverseInd = 0;
-		int smallerGroupId = 0;
-		int biggerGroupId = 0;
+		long smallerGroupId = 0;
+		long biggerGroupId = 0;
 		String bridgeRowid = null; // either fromRowId or toRowId
 		String bridgeDestinationRowid = null;
 		String newDestinationRowid = null;
@@ -137,8 +137,8 @@ public class Link2Processor extends RequestProcessorAdaptor {
 						bridgeRowid = fromRowId;
 						bridgeDestinationRowid = toRowId;
 					}
-					LOG.debug(" linking old group - ".concat(Integer.toString(biggerGroupId)).concat(
-							" to new group -").concat(Integer.toString(smallerGroupId)));
+					LOG.debug(" linking old group - ".concat(Long.toString(biggerGroupId)).concat(
+							" to new group -").concat(Long.toString(smallerGroupId)));
 					// 1. update all LINK table entries from old group to new group
 					String dml = "";
 					// All active members of the bigger group are moved, so after this statement
@@ -151,10 +151,10 @@ public class Link2Processor extends RequestProcessorAdaptor {
 					// Group ids are bound as text right-padded to 14 characters, for example 7000
 					// becomes "7000" plus ten spaces. This matches how getGroupId reads them back,
 					// so the width must stay the same across every statement.
-					int rowsUpdated = m_deala.executeUpdate(dml, padRight(Integer.toString(smallerGroupId), 14),
-							userName, padRight(Integer.toString(biggerGroupId), 14));
+					int rowsUpdated = m_deala.executeUpdate(dml, padRight(Long.toString(smallerGroupId), 14),
+							userName, padRight(Long.toString(biggerGroupId), 14));
 					LOG.debug(" updated ".concat(Integer.toString(rowsUpdated)).concat(
-							" members of old group to new group - ").concat(Integer.toString(smallerGroupId)));
+							" members of old group to new group - ").concat(Long.toString(smallerGroupId)));
 					// 2. bridge the groups
 					LOG.debug(" bridging groups via connecting member -  ".concat(bridgeRowid).concat("  to -  ")
 							.concat(bridgeDestinationRowid));
@@ -170,7 +170,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 							.concat(" values (?, ?, ?, ?,").concat(" ?, ?, systimestamp , ?) ");
 					LOG.debug(dml);
 					m_deala.executeUpdate(dml, fromRowId, toRowId, 0, groupReason,
-							padRight(Integer.toString(smallerGroupId), 14), padRight(Integer
+							padRight(Long.toString(smallerGroupId), 14), padRight(Long
 									.toString(biggerGroupId), 14), userName);
 					outGroupIdInt = smallerGroupId;
 				}
@@ -191,10 +191,10 @@ public class Link2Processor extends RequestProcessorAdaptor {
 					newReverseInd = 0;
 				} else {
 					// A new group id is the next value of the table's _LMQ sequence times 1000, so
-					// sequence value 7 gives group 7000. The int cast and the product wrap
-					// silently once the sequence passes about 2.1 million.
-					newGroupId = 1000 * ((int) SequenceManager.getNextSequence(databaseId, tableName.concat("_LMQ")));
-					LOG.debug("new group_id generated - ".concat(Integer.toString(newGroupId)));
+					// sequence value 7 gives group 7000. The id is a long, as the 14-character
+					// GROUP_ID column holds ids past the int range.
+					newGroupId = 1000 * SequenceManager.getNextSequence(databaseId, tableName.concat("_LMQ"));
+					LOG.debug("new group_id generated - ".concat(Long.toString(newGroupId)));
 					newRowId = null;
 				}
 
@@ -209,24 +209,24 @@ public class Link2Processor extends RequestProcessorAdaptor {
 				if (newRowId == null) { // create a new group - BOTH records
 										// inserted
 										// into the LINK table
-					LOG.debug(" creating 2 link records for new group - ".concat(Integer.toString(newGroupId)));
+					LOG.debug(" creating 2 link records for new group - ".concat(Long.toString(newGroupId)));
 					LOG.debug(dml);
 					// A new group gets a row for each direction: anchor to member with indicator
 					// 0, and member to anchor with indicator 1.
-					m_deala.executeUpdate(dml, fromRowId, toRowId, 0, padRight(Integer.toString(newGroupId), 14),
+					m_deala.executeUpdate(dml, fromRowId, toRowId, 0, padRight(Long.toString(newGroupId), 14),
 							groupReason, userName, userName);
-					m_deala.executeUpdate(dml, toRowId, fromRowId, 1, padRight(Integer.toString(newGroupId), 14),
+					m_deala.executeUpdate(dml, toRowId, fromRowId, 1, padRight(Long.toString(newGroupId), 14),
 							groupReason, userName, userName);
 					LOG.debug(" created link records for linking -  ".concat(fromRowId).concat(" and - ").concat(
-							toRowId).concat(" in new group -  ").concat(Integer.toString(newGroupId)));
+							toRowId).concat(" in new group -  ").concat(Long.toString(newGroupId)));
 				} else { // add the new member to existing group
 					LOG.debug(dml);
 					LOG.debug("  creating link record for new member -   ".concat(newRowId).concat("  of group -  ")
-							.concat(Integer.toString(newGroupId)));
-					m_deala.executeUpdate(dml, newRowId, newDestinationRowid, newReverseInd, padRight(Integer
+							.concat(Long.toString(newGroupId)));
+					m_deala.executeUpdate(dml, newRowId, newDestinationRowid, newReverseInd, padRight(Long
 							.toString(newGroupId), 14), groupReason, userName, userName);
 					LOG.debug(" created link record for linking -  ".concat(newRowId).concat(" and - ").concat(
-							newDestinationRowid).concat(" in group - ").concat(Integer.toString(newGroupId)));
+							newDestinationRowid).concat(" in group - ").concat(Long.toString(newGroupId)));
 				}
 				outGroupIdInt = newGroupId;
 			}
@@ -234,7 +234,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 
 		// The result is the group of the last key processed, padded to 14 characters. A single-key
 		// list returns "0" padded.
-		outGroupId = padRight(Integer.toString(outGroupIdInt), 14);
+		outGroupId = padRight(Long.toString(outGroupIdInt), 14);
 		return outGroupId;
 	}
 
@@ -250,8 +250,8 @@ public class Link2Processor extends RequestProcessorAdaptor {
 	 *            String containing the Row Object Id of the record key
 	 */
 
-	public int getGroupId(java.sql.Connection con, String tableName, String rowIdObject) {
-		int groupID = 0;
+	public long getGroupId(java.sql.Connection con, String tableName, String rowIdObject) {
+		long groupID = 0;
 		String linkTableName = tableName.concat("_LINK");
 		String query = " select group_id from ".concat(linkTableName).concat(
 				" where rowid_object = ? and unlink_ind = 0 ");
@@ -262,7 +262,7 @@ public class Link2Processor extends RequestProcessorAdaptor {
 			// non-numeric value, is not handled here.
 			result = m_deala.queryString(query, padRight(rowIdObject, 14));
 			if (result != null)
-				groupID = Integer.parseInt(result.trim());
+				groupID = Long.parseLong(result.trim());
 			return groupID;
 		} catch (SQLException e) {
 
