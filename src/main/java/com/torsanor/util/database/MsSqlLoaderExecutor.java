@@ -5,6 +5,9 @@ import com.torsanor.util.FilteredLogger;
 import com.quanotro.common.SipRuntimeException;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  *         MsSqlLoaderExecutor encapsulates all the information required to run the bcp executable.
@@ -89,6 +92,22 @@ public class MsSqlLoaderExecutor {
     }
     
     /**
+     * Return the parameters of getParameterCommandLine as separate arguments, as bcp receives them.
+     */
+    private String[] getParameterArray() {
+        List<String> parameters = new ArrayList<String>(Arrays.asList(tableToLoad, "in", dataFile.getPath(),
+                "-f" + controlFile.getPath(), "-e" + errFile.getPath(), "-C1252", "-U" + connectingUserName,
+                "-P" + connectingPassword));
+        if (checkConstraints) {
+            parameters.add("-hCHECK_CONSTRAINTS");
+        }
+        if (logFile != null) {
+            parameters.add("-o" + logFile.getPath());
+        }
+        return parameters.toArray(new String[0]);
+    }
+
+    /**
      * Return the parameters that will be supplied to the command line, but by obfuscating the connecting password.
      */
     public String getObfuscatedCommandLine() {
@@ -120,10 +139,9 @@ public class MsSqlLoaderExecutor {
             // Following obfuscates the password for logging.
             filteredLogger.addReplacement(connectingPassword, "password_obfuscated");
             CommandExecuter commandExecuter = new CommandExecuter(filteredLogger);
-            // The command runs through cmd.exe /C, so this executor only works on Windows hosts.
-            commandExecuter.setOsCommandInterpreter("cmd.exe");
-            commandExecuter.setOsCommandInterpreterPreParameter("/C");
-            return commandExecuter.execute(getExecutableName(), getParameterCommandLine());
+            // The parameters go to bcp one by one, without a shell, so paths with spaces and
+            // passwords with shell characters reach it unchanged.
+            return commandExecuter.execute(getExecutableName(), getParameterArray(), true);
         } catch (SipRuntimeException exc) {
             // Rethrows with the masked command line and keeps only the cause, so the original
             // message, which may contain the password, is dropped.
