@@ -581,12 +581,12 @@ public class TaskAssignmentManager {
                         orderedAssignableUsers = assignableUsers;
                     }
                     
-                    // Users who are already at MAX_TASKS are removed from this list in place. The
-                    // loop stops once no user in the list can take a task. A list holding only
-                    // unknown user names also ends the loop.
+                    // Users who are already at MAX_TASKS are removed from this list in place. A task
+                    // whose list holds no user who can take it (or only unknown user names) stays
+                    // unassigned, and the loop goes on with the next task.
                     if(ifUsersTaskLimitReached(orderedAssignableUsers, deala,  repos, currentAssignment)){
-                        LOGGER.debug("Coming out of assign tasks procedure since all the users have reached the limit");
-                        break;
+                        LOGGER.debug("Skipping rowidTask: "+rowidTask+" since all its users have reached the limit");
+                        continue;
                     }
                     
                     // Only the first user who passes the filter check and the limit check gets the
