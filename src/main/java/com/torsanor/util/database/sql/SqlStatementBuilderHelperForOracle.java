@@ -168,13 +168,12 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
     select.setBeingModifiedByHelper(true);
 
     // Joins become where-clause conditions, so any user conditions are bracketed and ANDed ahead
-    // of them.
+    // of them; the AND comes with the first join condition, as cross joins add none.
     if (select.getWhereClause().hasConditions()) {
       select.getWhereClause().encloseWithBrackets();
-      select.getWhereClause().addLogicalOperator(LogicalOperator.AND);
     }
 
-    boolean first = true;
+    boolean first = !select.getWhereClause().hasConditions();
 
     Iterator joins = select.getJoins().iterator();
     while (joins.hasNext()) {
@@ -215,7 +214,7 @@ public class SqlStatementBuilderHelperForOracle extends SqlStatementBuilderHelpe
           }
         }
       }
-      first = false;
+      first = first && join.isCrossJoin();
     }
 
     select.setBeingModifiedByHelper(false);

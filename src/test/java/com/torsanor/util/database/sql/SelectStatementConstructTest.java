@@ -30,4 +30,18 @@ class SelectStatementConstructTest {
 
         assertEquals("SELECT COLUMN_NAME FROM ALL_TAB_COLUMNS@REMOTE, ALL_TABLES@REMOTE", select.getSqlStatement());
     }
+    @Test
+    void oracleJoinsAfterACrossJoinAreJoinedByOneAnd() {
+        assertEquals("SELECT A.X FROM A, B WHERE ( A.Y = 1 )", oracleSql("SELECT A.X FROM A CROSS JOIN B WHERE A.Y = 1"));
+        assertEquals("SELECT A.X FROM A, B, C WHERE B.ID = C.ID",
+            oracleSql("SELECT A.X FROM A CROSS JOIN B INNER JOIN C ON B.ID = C.ID"));
+        assertEquals("SELECT A.X FROM A, B, C WHERE ( A.Y = 1 ) AND B.ID = C.ID",
+            oracleSql("SELECT A.X FROM A CROSS JOIN B INNER JOIN C ON B.ID = C.ID WHERE A.Y = 1"));
+    }
+
+    private static String oracleSql(String sql) {
+        SelectStatementConstruct select = new SelectStatementConstruct();
+        select.constructFromSqlStatement(sql);
+        return select.toString(DatabaseType.ORACLE);
+    }
 }
