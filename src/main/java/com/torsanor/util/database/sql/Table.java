@@ -61,7 +61,7 @@ public class Table implements Serializable {
 
 
     String getTableRepresentation(SqlStatementBuilderHelper builderHelper) {
-        if (tableAlias.length() == 0) {
+        if (tableAlias.length() == 0 && tableName != null) {
             return tableName;
         } else {
             if (tableName != null) {
@@ -72,14 +72,16 @@ public class Table implements Serializable {
                 //copy the user's sub-select into a builder of the caller's
                 //database type before generating its SQL
                 tempSubSelect.copyFrom(subSelect);
-                return builderHelper.createTableRepresentation("( " +
-                                                               tempSubSelect.getSqlStatement() +
-                                                               " )", tableAlias);
+                String subSelectSql = "( " + tempSubSelect.getSqlStatement() + " )";
+                //a sub-select without an alias is written bare
+                return tableAlias.length() == 0 ? subSelectSql :
+                       builderHelper.createTableRepresentation(subSelectSql, tableAlias);
             } else {
-                return builderHelper.createTableRepresentation("( " +
-                                                               subSelectConstruct.constructSelectStatementBuilder(builderHelper.getDatabaseType()).getSqlStatement() +
-                                                               " )",
-                                                               tableAlias);
+                String subSelectSql = "( " +
+                    subSelectConstruct.constructSelectStatementBuilder(builderHelper.getDatabaseType()).getSqlStatement() +
+                    " )";
+                return tableAlias.length() == 0 ? subSelectSql :
+                       builderHelper.createTableRepresentation(subSelectSql, tableAlias);
             }
         }
     }

@@ -44,4 +44,15 @@ class SelectStatementConstructTest {
         select.constructFromSqlStatement(sql);
         return select.toString(DatabaseType.ORACLE);
     }
+
+    @Test
+    void subSelectWithoutAliasIsRenderedAsItsSql() {
+        SelectStatementConstruct subSelect = new SelectStatementConstruct();
+        subSelect.constructFromSqlStatement("SELECT A.X FROM A");
+        SelectStatementBuilder select = SqlBuilderFactory.createInstance(DatabaseType.ORACLE).createSelectStatementBuilder();
+        select.addToSelectList("X");
+        select.addToFromList(new Table(subSelect, ""));
+
+        assertEquals("SELECT X FROM ( SELECT A.X FROM A )", select.getSqlStatement());
+    }
 }
