@@ -20,6 +20,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.log4j.Category;
 
@@ -251,26 +253,26 @@ public class ReposQueryBuilder implements Serializable
   			}
 
   			ReposColumn column = (ReposColumn)reposColumns.get(0);
-  			// This is a plain substring replace over the whole statement, so every occurrence of
-  			// the column name is rewritten, including occurrences inside other identifiers.
+  			// Every occurrence of the name over the whole statement is rewritten, but only as a whole
+  			// name: not inside another identifier, and an unqualified name not where it is qualified.
   			if (sqlColumn.getTableReference().length() == 0)
   			{
   				// no tabel specified, so replace name ensuring we always place it in
   				//   the form of table.column
-  				modifiedSelectStatement = StringUtil.replace(modifiedSelectStatement
-  					, sqlColumn.getColumnName()
-  					, column.getOwningTable().getPhysicalName()
-  						+ "." + column.getPhysicalName());
+  				modifiedSelectStatement = modifiedSelectStatement.replaceAll(
+  					"(?<![\\w$#.])" + Pattern.quote(sqlColumn.getColumnName()) + "(?![\\w$#.])"
+  					, Matcher.quoteReplacement(column.getOwningTable().getPhysicalName()
+  						+ "." + column.getPhysicalName()));
   			}
   			else if (!sqlColumn.getTableReference().equalsIgnoreCase(
   				column.getOwningTable().getPhysicalName()))
   			{
   				// we have an alias, must replace with the actual table name
-  				modifiedSelectStatement = StringUtil.replace(modifiedSelectStatement
-  					, sqlColumn.getTableReference()
-  					+ "." + sqlColumn.getColumnName()
-  					, column.getOwningTable().getPhysicalName()
-  						+ "." + column.getPhysicalName());
+  				modifiedSelectStatement = modifiedSelectStatement.replaceAll(
+  					"(?<![\\w$#.])" + Pattern.quote(sqlColumn.getTableReference()
+  					+ "." + sqlColumn.getColumnName()) + "(?![\\w$#])"
+  					, Matcher.quoteReplacement(column.getOwningTable().getPhysicalName()
+  						+ "." + column.getPhysicalName()));
   			}
   		}
 
