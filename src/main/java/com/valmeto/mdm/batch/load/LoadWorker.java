@@ -712,11 +712,13 @@ public class LoadWorker extends Worker<LoadTaskInitialize> {
      */
     private void process(ResultTracker resultTracker, Unit unit) {
         try {
-            PutInput input = toPutInput(unit);
+            // The unit's validation and lookup rows are read first, so that a unit failing below
+            // still consumes them and the next unit gets its own.
+            Row validationResults = getValidationResult(unit);
             BaseObjectRow rowBo = unit.m_bo;
             Map<String, FkLookUpResult> lookups = createLookups(unit);
 
-            Row validationResults = getValidationResult(unit);
+            PutInput input = toPutInput(unit);
 
             validate(unit, lookups);
             m_put.cleanupUserData();
