@@ -84,6 +84,8 @@ public class Tokenize {
 		int threads = threadCount;
 
 		StripDeleteManager stripDelManager = new StripDeleteManager(connectiondata, connection, baseObject, javaOnly);
+		int total_denorm;
+		try {
 		stripDelManager.setCallerType('B');
 		String timeBeforeTokenize = null;
 		// The timestamp is only taken when CTAS or truncate-insert applies, so processInteropt may
@@ -93,7 +95,7 @@ public class Tokenize {
 		}
 		String tableToLoad = stripDelManager.createTempStrpTable(baseObject, isTruncateInsert);
 
- 		int total_denorm = dojavaTokenize(threads, strp_table, baseObject,
+ 		total_denorm = dojavaTokenize(threads, strp_table, baseObject,
 				actionTableIn, tableToLoad, 1, false, stripRatio,
 				globalNoLoggingIndicator, isTruncateInsert);
 
@@ -102,7 +104,9 @@ public class Tokenize {
  		
        	stripDelManager.processInteropt(tableToLoad, actionTableIn, rowidJobCtrl, timeBeforeTokenize, isTruncateInsert);
 
+		} finally {
  		stripDelManager.close();
+		}
  		
  		CmxmaBase.resetDbLog(connectiondata, connection);
 
