@@ -203,6 +203,7 @@ public class MoveToHoldProcessor extends MatchThread {
 		// runs through the list of ranges and issues sql against each range
 		PreparedStatement moveToHoldPS = null;
 		Connection conn = null;
+		String lockGroup ="";
 		try {
 
 			try {
@@ -257,7 +258,6 @@ public class MoveToHoldProcessor extends MatchThread {
 			int toComp = 0;
 			int CompOldFromNewTo = 0;
 			boolean firstTime = true;
-			String lockGroup ="";
 			while (rIt.hasNext() && !shutdownRequested) {
 				HoldRangeNode hR = rIt.next();
 				
@@ -364,9 +364,16 @@ public class MoveToHoldProcessor extends MatchThread {
 
 		} catch (ReposException e) {
 			logError(" Timeout Exception in setRangeOnHold processing ", e, rowidJobCtrl);
+			// A failure after locks were applied releases them too.
+			if (LockUtil.getApiBatchIterop(connectiondata, conn)) {
+				LockUtil.removeLocks(connectiondata, lockGroup, BooleanUtil.I_TRUE);
+			}
 			throw new SipException("SIP-16080", e.getLocalizedMessage(), null, e);
 		} catch (SQLException e) {
 			logError(" SQL Exception in setRangeOnHold processing ", e, rowidJobCtrl);
+			if (LockUtil.getApiBatchIterop(connectiondata, conn)) {
+				LockUtil.removeLocks(connectiondata, lockGroup, BooleanUtil.I_TRUE);
+			}
 			throw new SipException("SIP-16080", e.getLocalizedMessage(), null, e);
 		}finally {
 			try {
