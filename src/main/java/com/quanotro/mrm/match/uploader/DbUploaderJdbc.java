@@ -164,7 +164,7 @@ public class DbUploaderJdbc implements DbUploader {
                 // undone by a later rollback.
                 deala.truncateTable(tableToLoad);
             } catch (SQLException e) {
-                LOGGER.warn("Failed to truncate table " + tableToLoad);
+                throw new DataAccessException(e, "Failed to truncate table " + tableToLoad);
             }
         } else {
             LOGGER.debug("Table " + tableToLoad + " is not truncated");
