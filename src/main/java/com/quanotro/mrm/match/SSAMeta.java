@@ -2361,10 +2361,9 @@ public class SSAMeta implements Serializable {
          return;
       }
 
-      // The pool key here is built from four values, with no range-generator parameter. It matches
-      // getSsaBase only when that parameter was empty.
+      // The pool key is built from the same five values as in getSsaBase.
       String hId = ssaTempObj.getKeyField() + ssaTempObj.getKeyLevel()
-      + ssaTempObj.getSearchLevel() + ssaTempObj.getPopulation();
+      + ssaTempObj.getSearchLevel() + ssaTempObj.getPopulation() + ssaTempObj.getNm3KeywordsRangeGen();
 
       SsaBasePool pool = (SsaBasePool) SsaBaseObjectMap.get(hId);
       if (pool == null) {
