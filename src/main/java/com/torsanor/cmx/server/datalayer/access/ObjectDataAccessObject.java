@@ -35,7 +35,6 @@ import java.util.Map;
 import org.apache.log4j.Category;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.NamedNodeMap;
 
 /**
  * Data access object implementation for data whose schema is not known in advance.
@@ -533,19 +532,19 @@ public class ObjectDataAccessObject extends DataAccessObject implements
 	public void fromXml(Element xmlElement) {
 				
 		
-		NamedNodeMap attributes = xmlElement.getAttributes();
+		Element[] children = DOMUtil.getChildren(xmlElement);
 
-		// Columns come from the element's attributes, not its children, in the order the attribute
-		// map returns them. columnTypes is not rebuilt here.
-		this.columnNames = new String[attributes.getLength()];
+		// Columns come from the element's children, as toXml writes them, in document order. A
+		// child marked null="true" holds a null value. columnTypes is not rebuilt here.
+		this.columnNames = new String[children.length];
 
-		for (int i = 0; i < attributes.getLength(); i++) 
+		for (int i = 0; i < children.length; i++) 
 		{
-			this.columnNames[i] = attributes.item(i).getNodeName();
+			this.columnNames[i] = children[i].getNodeName();
             
-            String data = attributes.item(i).getNodeValue(); 
+            String data = "true".equals(children[i].getAttribute("null")) ? null : DOMUtil.getText(children[i]); 
 
-            this.columnData.put(this.columnNames[i], StringUtil.parse(data));
+            this.columnData.put(this.columnNames[i], data == null ? null : StringUtil.parse(data));
 			
 			// Guess at the primary key here: a column whose name starts with ROWID.
 			if (columnNames[i].startsWith("ROWID")) 

@@ -1,6 +1,7 @@
 package com.torsanor.cmx.server.datalayer.access;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -11,6 +12,8 @@ import java.sql.Types;
 
 import org.junit.jupiter.api.Test;
 
+import com.quanotro.common.xml.dom.DOMUtil;
+import com.torsanor.util.AppProperties;
 import com.torsanor.util.database.DatabaseType;
 import com.torsanor.util.database.sql.SqlBuilderFactory;
 
@@ -42,5 +45,24 @@ class ObjectDataAccessObjectTest {
                 assertEquals(new BigDecimal("99.25"), row.getBigDecimal(1));
             }
         }
+    }
+
+    @Test
+    void aRecordIsRebuiltFromItsXml() throws Exception {
+        AppProperties.createAppPropertiesSection("internal");
+        AppProperties.getInstance("internal").setPropertiesResourceName("resources/cmxserver_internal.properties");
+        AppProperties.getInstance("internal").load();
+        ObjectDataAccessObject record = new ObjectDataAccessObject(DataObjectType.OBJECT, "ROWID_OBJECT",
+            new String[] {"ROWID_OBJECT", "CITY", "NOTE"}, new int[] {Types.CHAR, Types.VARCHAR, Types.VARCHAR});
+        record.setColumnObject("ROWID_OBJECT", "SVR1.7");
+        record.setColumnObject("CITY", "Oslo");
+        record.setColumnObject("NOTE", null);
+
+        ObjectDataAccessObject rebuilt = new ObjectDataAccessObject();
+        rebuilt.fromXml(record.toXml(DOMUtil.newDocument()));
+
+        assertEquals("SVR1.7", rebuilt.getPrimaryKey());
+        assertEquals("Oslo", rebuilt.getColumnObject("CITY"));
+        assertNull(rebuilt.getColumnObject("NOTE"));
     }
 }
