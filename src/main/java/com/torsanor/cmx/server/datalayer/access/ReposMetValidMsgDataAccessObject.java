@@ -308,7 +308,7 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject
 
         data = xmlElement.getAttribute(CREATE_DATE);
         if (data.length() > 0) {
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(data);
         } else {
             // With no CREATE_DATE attribute, the current time is used, as for a new object.
             mCreateDate = new Timestamp(new java.util.Date().getTime());

@@ -173,7 +173,7 @@ public class ReposSearchResultStateDataAccessObject
         }
         columnData = xmlElement.getAttribute("CREATE_DATE");
         if (columnData.length() > 0) {
-            mCreateDate = null; 
+            mCreateDate = java.sql.Timestamp.valueOf(columnData); 
         }
         else {
             mCreateDate = new java.sql.Timestamp(new java.util.Date().getTime());
@@ -187,7 +187,7 @@ public class ReposSearchResultStateDataAccessObject
         }
         columnData = xmlElement.getAttribute("LAST_ACCESS_DATE");
         if (columnData.length() > 0) {
-            mLastAccessDate = null; 
+            mLastAccessDate = java.sql.Timestamp.valueOf(columnData); 
         }
         else {
             mLastAccessDate = new java.sql.Timestamp(new java.util.Date().getTime());

@@ -231,11 +231,9 @@ public class ReposToolDataAccessObject extends DataAccessObject
       mRowId = null;
     }
 
-    // Create date and last update date always become null here, whether or not the
-    // attribute has text.
     valueStr = element.getAttribute(ReposToolDataAccessObject.CREATE_DATE);
     if (valueStr.length() > 0) {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(valueStr);
     } else { 
       mCreateDate = null;
     }
@@ -249,7 +247,7 @@ public class ReposToolDataAccessObject extends DataAccessObject
 
     valueStr = element.getAttribute(ReposToolDataAccessObject.LAST_UPDATE_DATE);
     if (valueStr.length() > 0) {
-      mLastUpdateDate = null;
+      mLastUpdateDate = Timestamp.valueOf(valueStr);
     } else { 
       mLastUpdateDate = null;
     }

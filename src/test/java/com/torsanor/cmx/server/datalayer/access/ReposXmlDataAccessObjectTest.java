@@ -96,4 +96,22 @@ class ReposXmlDataAccessObjectTest {
         user.fromXml(element("USER_NAME", "clerk"));
         assertEquals("clerk", user.getUserName());
     }
+
+    @Test
+    void validationSearchStateAndToolRowsKeepTheirDates() throws Exception {
+        ReposMetValidMsgDataAccessObject message = new ReposMetValidMsgDataAccessObject();
+        message.fromXml(element("ROWID_MET_VALID_RESULT", "SVR1.VAL1", "SEQ", "1",
+                "CREATE_DATE", "2024-03-01 10:00:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), message.getCreateDate());
+        ReposSearchResultStateDataAccessObject state = new ReposSearchResultStateDataAccessObject();
+        state.fromXml(element("ROWID_SEARCH_RESULT_STATE", "SVR1.SRS1", "CREATE_DATE", "2024-03-01 10:00:00.0",
+                "LAST_ACCESS_DATE", "2024-03-02 09:30:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), state.getCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), state.getLastAccessDate());
+        ReposToolDataAccessObject tool = new ReposToolDataAccessObject();
+        tool.fromXml(element("ROWID_TOOL", "SVR1.TOOL1", "CREATE_DATE", "2024-03-01 10:00:00.0",
+                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), tool.getCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), tool.getLastUpdateDate());
+    }
 }
