@@ -322,9 +322,9 @@ public class ReposMetValidMsgDataAccessObject extends DataAccessObject
         }
 
 
-        // The ROWID_MET_VALID_RESULT attribute must be present and non-empty, because toString is
-        // called on mRowId here. The object is then treated as an existing row.
-        super.setPrimaryKey(mRowId.toString());
+        // A missing ROWID_MET_VALID_RESULT attribute leaves mRowId and the primary key null. The
+        // object is then treated as an existing row.
+        super.setPrimaryKey(mRowId);
         markAsExisting();
     }
 

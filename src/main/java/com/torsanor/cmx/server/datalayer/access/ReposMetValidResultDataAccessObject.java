@@ -248,9 +248,10 @@ public class ReposMetValidResultDataAccessObject extends DataAccessObject
       }
 
 
-      // The object is marked EXISTING after loading from XML, so a following commit issues no
-      // statement until a setter changes something.
-      super.setPrimaryKey(mRowId.toString());
+      // A missing ROWID_MET_VALID_RESULT leaves the primary key null. The object is marked EXISTING
+      // after loading from XML, so a following commit issues no statement until a setter changes
+      // something.
+      super.setPrimaryKey(mRowId);
       markAsExisting();
    }
 

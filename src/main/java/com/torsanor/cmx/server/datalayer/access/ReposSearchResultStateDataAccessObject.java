@@ -192,7 +192,7 @@ public class ReposSearchResultStateDataAccessObject
         else {
             mLastAccessDate = new java.sql.Timestamp(new java.util.Date().getTime());
         }
-    	super.setPrimaryKey(mRowId.toString());
+    	super.setPrimaryKey(mRowId);
         markAsExisting();
     }
 

@@ -329,9 +329,8 @@ public class ReposToolDataAccessObject extends DataAccessObject
       mLicenseFeature = null;
     }
 
-    // A missing or empty ROWID_TOOL attribute leaves mRowId null, so this line throws a
-    // NullPointerException before the object is marked existing.
-    super.setPrimaryKey(mRowId.toString());
+    // A missing or empty ROWID_TOOL attribute leaves mRowId and the primary key null.
+    super.setPrimaryKey(mRowId);
 
     markAsExisting();
 

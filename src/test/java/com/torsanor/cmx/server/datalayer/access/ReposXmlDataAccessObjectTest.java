@@ -114,4 +114,20 @@ class ReposXmlDataAccessObjectTest {
         assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), tool.getCreateDate());
         assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), tool.getLastUpdateDate());
     }
+
+    @Test
+    void validationSearchStateAndToolRowsWithoutRowIdAreRead() throws Exception {
+        ReposMetValidResultDataAccessObject result = new ReposMetValidResultDataAccessObject();
+        result.fromXml(element("DATABASE_VERSION", "9.7"));
+        assertEquals("9.7", result.getDatabaseVersion());
+        ReposMetValidMsgDataAccessObject message = new ReposMetValidMsgDataAccessObject();
+        message.fromXml(element("ERROR_ID", "SIP-PV-10001"));
+        assertEquals("SIP-PV-10001", message.getErrorId());
+        ReposSearchResultStateDataAccessObject state = new ReposSearchResultStateDataAccessObject();
+        state.fromXml(element("SEARCH_TYPE", "QUERY"));
+        assertEquals("QUERY", state.getSearchType());
+        ReposToolDataAccessObject tool = new ReposToolDataAccessObject();
+        tool.fromXml(element("TOOL_NAME", "Merge Manager"));
+        assertEquals("Merge Manager", tool.getDisplayName());
+    }
 }
