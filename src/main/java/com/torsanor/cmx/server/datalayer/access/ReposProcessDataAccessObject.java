@@ -183,7 +183,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements Ex
 
     stringValue = xml.getAttribute(ReposProcessDataAccessObject.CREATE_DATE);
     if (stringValue.length() > 0) {
-      mCreateDate = null;
+      mCreateDate = Timestamp.valueOf(stringValue);
     } else {
       mCreateDate = null;
     }
@@ -199,7 +199,7 @@ public class ReposProcessDataAccessObject extends DataAccessObject implements Ex
 
     stringValue = xml.getAttribute(ReposProcessDataAccessObject.LAST_UPDATE_DATE);
     if (stringValue.length() > 0) {
-      mLastUpdateDate = null;
+      mLastUpdateDate = Timestamp.valueOf(stringValue);
     } else {
       mLastUpdateDate = null;
     }

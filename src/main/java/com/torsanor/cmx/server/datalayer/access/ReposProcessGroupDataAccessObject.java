@@ -203,12 +203,10 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
       // Set to default value, only if the value is NOT NULL.
       mRowId = null;
     }
-    // A present CREATE_DATE attribute still leaves mCreateDate null, so dates never survive a
-    // round trip through XML.
     s = element.getAttribute(ReposProcessGroupDataAccessObject.CREATE_DATE);
     if (s.length() > 0)
     {
-      mCreateDate = null; // The attribute value is not parsed.
+      mCreateDate = Timestamp.valueOf(s);
     }
     else
     {
@@ -229,7 +227,7 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
     s = element.getAttribute(ReposProcessGroupDataAccessObject.LAST_UPDATE_DATE);
     if (s.length() > 0)
     {
-      mLastUpdateDate = null; // The attribute value is not parsed.
+      mLastUpdateDate = Timestamp.valueOf(s);
     }
     else
     {

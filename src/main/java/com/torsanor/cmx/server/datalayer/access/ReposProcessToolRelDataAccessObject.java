@@ -159,7 +159,7 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
 
         columnData = xmlElement.getAttribute(CREATE_DATE);
         if (columnData.length() > 0) {
-            mCreateDate = null;
+            mCreateDate = Timestamp.valueOf(columnData);
         } else {
             mCreateDate = null;
         }
@@ -173,7 +173,7 @@ public class ReposProcessToolRelDataAccessObject extends DataAccessObject implem
 
         columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
         if (columnData.length() > 0) {
-            mLastUpdateDate = null;
+            mLastUpdateDate = Timestamp.valueOf(columnData);
         } else {
             mLastUpdateDate = null;
         }

@@ -305,10 +305,9 @@ public ReposWorkbenchDataAccessObject(String rowId) {
     else {
       mRowId = null;
     }
-    // The date attributes are read but not parsed; both branches leave the date null.
     columnData = xmlElement.getAttribute(CREATE_DATE);
     if (columnData.length() > 0) {
-      mCreateDate = null;
+      mCreateDate = java.sql.Timestamp.valueOf(columnData);
     }
     else {
       mCreateDate = null;
@@ -323,7 +322,7 @@ public ReposWorkbenchDataAccessObject(String rowId) {
     }
     columnData = xmlElement.getAttribute(LAST_UPDATE_DATE);
     if (columnData.length() > 0) {
-      mLastUpdateDate = null;
+      mLastUpdateDate = java.sql.Timestamp.valueOf(columnData);
     }
     else {
       mLastUpdateDate = null;

@@ -98,7 +98,7 @@ class ReposXmlDataAccessObjectTest {
     }
 
     @Test
-    void validationSearchStateAndToolRowsKeepTheirDates() throws Exception {
+    void validationSearchStateToolAndProcessRowsKeepTheirDates() throws Exception {
         ReposMetValidMsgDataAccessObject message = new ReposMetValidMsgDataAccessObject();
         message.fromXml(element("ROWID_MET_VALID_RESULT", "SVR1.VAL1", "SEQ", "1",
                 "CREATE_DATE", "2024-03-01 10:00:00.0"));
@@ -113,6 +113,26 @@ class ReposXmlDataAccessObjectTest {
                 "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
         assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), tool.getCreateDate());
         assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), tool.getLastUpdateDate());
+        ReposWorkbenchDataAccessObject workbench = new ReposWorkbenchDataAccessObject();
+        workbench.fromXml(element("ROWID_WORKBENCH", "SVR1.WB1", "CREATE_DATE", "2024-03-01 10:00:00.0",
+                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), workbench.getCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), workbench.getLastUpdateDate());
+        ReposProcessDataAccessObject process = new ReposProcessDataAccessObject();
+        process.fromXml(element("ROWID_PROCESS", "SVR1.PR1", "CREATE_DATE", "2024-03-01 10:00:00.0",
+                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), process.getCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), process.getLastUpdateDate());
+        ReposProcessGroupDataAccessObject group = new ReposProcessGroupDataAccessObject();
+        group.fromXml(element("ROWID_PROCESS_GROUP", "SVR1.PG1", "CREATE_DATE", "2024-03-01 10:00:00.0",
+                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), group.getCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), group.getLastUpdateDate());
+        ReposProcessToolRelDataAccessObject toolOfProcess = new ReposProcessToolRelDataAccessObject();
+        toolOfProcess.fromXml(element("ROWID_PROCESS", "SVR1.PR1", "ROWID_TOOL", "SVR1.TOOL1",
+                "CREATE_DATE", "2024-03-01 10:00:00.0", "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+        assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), toolOfProcess.getCreateDate());
+        assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), toolOfProcess.getLastUpdateDate());
     }
 
     @Test
