@@ -571,6 +571,14 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 				// staging tables by primary key, and a new table only gets one in super.commit.
 				passSelfToParentTable();
 
+				// Loaded lazily after super.commit and before the trust settings below use it, so a
+				// table built without connection data still gets its system. Assumes a source system
+				// row id is set in the metadata, otherwise trim() throws.
+				if (sourceSystem == null) {
+					sourceSystem = ReposSystem.getSystemViaRowId(connectionData,
+						getMetaData().getSourceSystemRowId().trim());
+				}
+
 				if (getParentTable().getType() == TableType.BASE_OBJECT) {
 					boolean modified = false;
 					ReposColumn column;
@@ -639,14 +647,6 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 					}
 
 					((ReposBaseObject) getParentTable()).updateXrefSColumns(connectionData);
-				}
-
-				// Loaded lazily after commit, so a table built without connection data still gets
-				// its system. Assumes a source system row id is set in the metadata, otherwise
-				// trim() throws.
-				if (sourceSystem == null) {
-					sourceSystem = ReposSystem.getSystemViaRowId(connectionData,
-						getMetaData().getSourceSystemRowId().trim());
 				}
 
 				clearPreservedDeletedColumnsList();
