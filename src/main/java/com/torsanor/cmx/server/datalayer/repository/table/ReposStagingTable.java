@@ -105,8 +105,8 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 		tableWithPackagesAdapter.setMetaData(getMetaData());
 
 		// Without connection data or a source system row id, both the source system and
-		// oldSourceSystem stay null. Commit and hasSystemChanged then depend on the lazy load in
-		// commit().
+		// oldSourceSystem stay null until commit loads the source system lazily and takes it as
+		// the snapshot.
 		if ((connectionData == null) || (getMetaData().getSourceSystemRowId() == null)) {
 			return;
 		}
@@ -214,7 +214,7 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 	/**
 	 * Removes the trust settings of the base column from the old source system, but only when no
 	 * sibling staging table of that system still uses the column. Columns without a parent column
-	 * are ignored. This relies on oldSourceSystem being set in the constructor.
+	 * are ignored. This relies on oldSourceSystem being set in the constructor or by commit.
 	 */
 	private void detachColumnFromStagingTableSystem(ConnectionData connectionData, ReposColumn column) throws ReposException {
 		if (!column.hasParentColumn()) return;
@@ -577,6 +577,11 @@ public class ReposStagingTable extends ReposTableWithParentAdapter
 				if (sourceSystem == null) {
 					sourceSystem = ReposSystem.getSystemViaRowId(connectionData,
 						getMetaData().getSourceSystemRowId().trim());
+				}
+				// A table built without connection data has no snapshot of an earlier system; the
+				// system it is committed with becomes that snapshot.
+				if (oldSourceSystem == null) {
+					oldSourceSystem = sourceSystem;
 				}
 
 				if (getParentTable().getType() == TableType.BASE_OBJECT) {

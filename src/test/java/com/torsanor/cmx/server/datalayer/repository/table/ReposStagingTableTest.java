@@ -2,6 +2,7 @@ package com.torsanor.cmx.server.datalayer.repository.table;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Collections;
 
@@ -18,7 +19,7 @@ import com.torsanor.cmx.server.datalayer.repository.system.ReposSystem;
 
 /**
  * A staging table whose columns follow a trusted base object column commits, as the console makes
- * it: with its source system given by row id only.
+ * it: with its source system given by row id only, and again after its first commit.
  */
 class ReposStagingTableTest {
 
@@ -63,5 +64,16 @@ class ReposStagingTableTest {
         staging.commit(conn);
 
         assertEquals(crm.getPrimaryKey(), staging.getSourceSystem().getPrimaryKey());
+    }
+
+    @Test
+    void committedTableCommitsAgain() throws Exception {
+        ReposStagingTable staging = staging("C_F79_STG_AGAIN");
+        staging.setSourceSystem(crm);
+        staging.commit(conn);
+
+        staging.commit(conn);
+
+        assertTrue(staging.getColumnByPhysicalName("FULL_NAME").isTrustEnabled());
     }
 }
