@@ -39,13 +39,14 @@ public class ReposTemporaryTable extends ReposTableWithPackagesAdapter {
         super(tableDataObject);
     }
     /**
-     * Makes a copy of this ReposObject that shares this table's metadata.
+     * Makes a copy of this ReposObject with its own metadata and columns.
      *
      * @return The copy of this instance.
      */
     public ReposObject duplicate() {
-        // The copy shares this table's metadata object, so changes to either copy show in both.
-        return new ReposTemporaryTable(this.getMetaData());
+        ReposTemporaryTable temporaryTableCopy = new ReposTemporaryTable((ReposTableDataObject) this.getMetaData().duplicate());
+        populateTo(temporaryTableCopy);
+        return temporaryTableCopy;
     }
     /**
      * Temporary tables get no system columns added here.
