@@ -434,9 +434,9 @@ public class ColumnUtil {
 		DataAccessManager manager = new DataAccessManager(connection);
 		// Get the base table
 		MrmTable table = repository.findTableByName(change.getTableName());
-		// The parent table is looked up by the change's column name, not by a table name. It is
-		// usually null, and createColumn then sets no parent.
-		MrmTable parentTable = repository.findTableByName(change.getColumnName());
+		// The parent table is the table's own parent; a table without one (a base object) gets
+		// null, and createColumn then sets no parent.
+		MrmTable parentTable = repository.findTableById(table.getParentId());
     	// Create general column definition in memory
 		MrmColumn column = createColumn(context, change.getObjectType(), table, parentTable, change.getProperties());
     	// Add matching columns to the child tables in-memory
