@@ -264,11 +264,10 @@ public class ReposProcessGroupDataAccessObject extends DataAccessObject implemen
       // Set to default value, only if the value is NOT NULL.
       mDescription = null;
     }
-    // The SEQ attribute is never parsed, so mSequence is always null after fromXml.
     s = element.getAttribute(ReposProcessGroupDataAccessObject.SEQ);
     if (s.length() > 0)
     {
-      mSequence = null; // The attribute value is not parsed.
+      mSequence = Integer.valueOf(s);
     }
     else
     {

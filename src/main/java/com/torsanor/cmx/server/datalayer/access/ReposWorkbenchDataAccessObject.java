@@ -348,10 +348,9 @@ public ReposWorkbenchDataAccessObject(String rowId) {
     else {
       mDescription = null;
     }
-    // SEQ is not parsed either; the sequence is always null after this method.
     columnData = xmlElement.getAttribute(SEQ);
     if (columnData.length() > 0) {
-      mSequence = null;
+      mSequence = Integer.valueOf(columnData);
     }
     else {
       mSequence = null;

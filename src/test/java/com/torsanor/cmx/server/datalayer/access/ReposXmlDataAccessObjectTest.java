@@ -98,7 +98,7 @@ class ReposXmlDataAccessObjectTest {
     }
 
     @Test
-    void validationSearchStateToolAndProcessRowsKeepTheirDates() throws Exception {
+    void validationSearchStateToolAndProcessRowsKeepTheirDatesAndSequence() throws Exception {
         ReposMetValidMsgDataAccessObject message = new ReposMetValidMsgDataAccessObject();
         message.fromXml(element("ROWID_MET_VALID_RESULT", "SVR1.VAL1", "SEQ", "1",
                 "CREATE_DATE", "2024-03-01 10:00:00.0"));
@@ -115,7 +115,8 @@ class ReposXmlDataAccessObjectTest {
         assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), tool.getLastUpdateDate());
         ReposWorkbenchDataAccessObject workbench = new ReposWorkbenchDataAccessObject();
         workbench.fromXml(element("ROWID_WORKBENCH", "SVR1.WB1", "CREATE_DATE", "2024-03-01 10:00:00.0",
-                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0", "SEQ", "3"));
+        assertEquals(3, workbench.getSequence());
         assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), workbench.getCreateDate());
         assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), workbench.getLastUpdateDate());
         ReposProcessDataAccessObject process = new ReposProcessDataAccessObject();
@@ -125,7 +126,8 @@ class ReposXmlDataAccessObjectTest {
         assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), process.getLastUpdateDate());
         ReposProcessGroupDataAccessObject group = new ReposProcessGroupDataAccessObject();
         group.fromXml(element("ROWID_PROCESS_GROUP", "SVR1.PG1", "CREATE_DATE", "2024-03-01 10:00:00.0",
-                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0"));
+                "LAST_UPDATE_DATE", "2024-03-02 09:30:00.0", "SEQ", "2"));
+        assertEquals(2, group.getSequence());
         assertEquals(Timestamp.valueOf("2024-03-01 10:00:00"), group.getCreateDate());
         assertEquals(Timestamp.valueOf("2024-03-02 09:30:00"), group.getLastUpdateDate());
         ReposProcessToolRelDataAccessObject toolOfProcess = new ReposProcessToolRelDataAccessObject();
